@@ -1,0 +1,64 @@
+package com.braritro.market.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import com.braritro.market.model.ServiceApp;
+import com.braritro.market.widget.ActionButton;
+
+/**
+ * Row binding for one ServiceApp: eight views and the app variable.
+ */
+public abstract class ItemAppEventChildBinding extends ViewDataBinding {
+    @NonNull
+    public final ActionButton actionButton;
+    @NonNull
+    public final View topDivider;
+    @NonNull
+    public final View bottomDivider;
+    /**
+     * appNameText and descriptionText receive no data from the subclass. Name and description go
+     * to appNameView and descriptionView.
+     */
+    @NonNull
+    public final TextView appNameText;
+    @NonNull
+    public final TextView descriptionText;
+    @NonNull
+    public final ImageView logoImage;
+    @NonNull
+    public final TextView descriptionView;
+    @NonNull
+    public final TextView appNameView;
+
+    @Bindable
+    protected ServiceApp app;
+
+    /**
+     * The subclass passes views by position. The parameter order must match the order it passes
+     * them in.
+     */
+    protected ItemAppEventChildBinding(Object _bindingComponent, View _root, int _localFieldCount,
+            ActionButton actionButton, View topDivider, View bottomDivider, TextView appNameText,
+            TextView descriptionText, ImageView logoImage, TextView descriptionView,
+            TextView appNameView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.actionButton = actionButton;
+        this.topDivider = topDivider;
+        this.bottomDivider = bottomDivider;
+        this.appNameText = appNameText;
+        this.descriptionText = descriptionText;
+        this.logoImage = logoImage;
+        this.descriptionView = descriptionView;
+        this.appNameView = appNameView;
+    }
+
+    public abstract void setApp(@Nullable ServiceApp app);
+
+}

@@ -1,0 +1,59 @@
+package com.braritro.market.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import com.braritro.market.model.FeedGoods;
+
+/**
+ * Base binding for one goods entry, where the cover and title show the goods data and the
+ * container takes clicks. imageView is reached only by id and has no bound data.
+ */
+public abstract class ItemBindGoodsChildBinding extends ViewDataBinding {
+  @NonNull
+  public final ImageView imageView;
+
+  @NonNull
+  public final LinearLayout container;
+
+  @NonNull
+  public final ImageView coverView;
+
+  @Bindable
+  protected FeedGoods goods;
+
+  @NonNull
+  public final FrameLayout frameLayout;
+
+  @Bindable
+  protected View.OnClickListener clickHandler;
+
+  @NonNull
+  public final TextView titleView;
+
+  protected ItemBindGoodsChildBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView imageView, LinearLayout container, ImageView coverView, FrameLayout frameLayout,
+      TextView titleView) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.imageView = imageView;
+    this.container = container;
+    this.coverView = coverView;
+    this.frameLayout = frameLayout;
+    this.titleView = titleView;
+  }
+
+  public abstract void setClickHandler(@Nullable View.OnClickListener clickHandler);
+
+  /**
+   * This setter is abstract, so the subclass decides how to flag the change and request a rebind.
+   */
+  public abstract void setGoods(@Nullable FeedGoods goods);
+}

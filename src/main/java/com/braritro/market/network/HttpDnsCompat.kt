@@ -1,0 +1,40 @@
+package com.braritro.market.network
+
+import java.net.InetAddress
+import okhttp3.Dns
+import api.ApiService
+import config.DataConfig
+
+object HttpDnsCompat : Dns {
+
+    /**
+     * This is read once, when the object is first used.
+     */
+    internal val dataConfig: DataConfig = ApiService.getInstance().dataConfig
+
+    /**
+     * The resolvers are lazy, so only the provider that is actually selected gets constructed.
+     */
+    private val aliHttpDns by lazy {
+        AliHttpDns(dataConfig.applicationContext)
+    }
+
+    private val tencentHttpDns by lazy {
+        TencentHttpDns(dataConfig.applicationContext)
+    }
+
+    @JvmStatic
+    fun getInstance(): HttpDnsCompat = this
+
+    /**
+     * Any value other than "alicloud", including an unknown or empty one, resolves through
+     * Tencent.
+     */
+    override fun lookup(hostname: String): List<InetAddress> {
+        return when (dataConfig.httpDnsProvider) {
+            "alicloud" -> aliHttpDns.lookup(hostname)
+            "tencent" -> tencentHttpDns.lookup(hostname)
+            else -> tencentHttpDns.lookup(hostname)
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.braritro.market.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.braritro.market.R;
+import com.braritro.market.app.AppHelper;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+
+/**
+ * Extends the xutils loader so each view decides whether its image loads now or waits for a tap.
+ * The per-view state lives in view tags keyed by the ids below.
+ */
+public class BitmapUtils extends com.lidroid.xutils.BitmapUtils implements View.OnClickListener {
+    public static final int EXTRA_URI = R.id.image_toggle_extra_uri;
+    public static final int FORCE_DISPLAY = R.id.image_toggle_force_display;
+    public static final int CLICK_LISTENER = R.id.image_toggle_listener;
+    public static final int CALLBACK = R.id.image_toggle_display_callback;
+
+    public BitmapUtils(Context mContext, String cachePath) {
+        super(mContext, cachePath);
+
+        // The shift turns bytes into megabytes. For example, a 128 MB heap gives 128, which
+        // enables the memory cache; a 64 MB heap disables it.
+        long max = Runtime.getRuntime().maxMemory() >> 20;
+        if (max > 64L) {
+            configMemoryCacheEnabled(true);
+        } else {
+            configMemoryCacheEnabled(false);
+        }
+    }
+
+    @Override
+    public <T extends View> void display(T container, String uri, BitmapDisplayConfig config, BitmapLoadCallBack<T> callBack) {
+        if (!TextUtils.isEmpty(uri)) {
+            // Files from the app's own cache dir are shown without disk or memory caching
+            if (uri.startsWith(AppHelper.getCacheDirPath())) {
+                // These toggles change loader-wide state and stay in force for later calls, so the
+                // other branch has to switch both caches back on.
+                configDiskCacheEnabled(false);
+                configMemoryCacheEnabled(false);
+
+                clearCache(uri);
+            } else {
+                configDiskCacheEnabled(true);
+                configMemoryCacheEnabled(true);
+            }
+        }
+
+        int mode = AppHelper.getApplication().getImageLoadState();
+        // Loads immediately when FORCE_DISPLAY is set, on Wi-Fi, or in mode 2. Mode 1 also allows
+        // the listed icon views.
+        boolean visibility = this.checkImageVisibility(container, mode);
+        if (visibility) {
+            // Puts back the view's own listener in case an earlier deferred pass replaced it with
+            // this class.
+            if (container.getTag(CLICK_LISTENER) != null) {
+                container.setOnClickListener((View.OnClickListener) container.getTag(CLICK_LISTENER));
+            }
+            super.display(container, uri, config, callBack);
+        } else {
+            // Remember the image so a click can load it later
+            container.setTag(EXTRA_URI, uri);
+            // Only views that carry a CLICK_LISTENER tag get tap-to-load. Other deferred views
+            // just keep the stored uri.
+            if (container.getTag(CLICK_LISTENER) != null) {
+                container.setOnClickListener(this);
+            }
+            container.setTag(CALLBACK, callBack);
+            super.display(container, null, config, callBack);
+        }
+    }
+
+    private boolean checkImageVisibility(View view, int mode) {
+        if (view.getTag(FORCE_DISPLAY) != null || AppHelper.checkWifiState() || mode == 2) {
+            return true;
+        }
+
+        if (mode == 1) {
+            if (view.getId() == R.id.card_item_icon
+                    || view.getId() == R.id.app_category_list_item_icon
+                    || view.getId() == R.id.album_list_item_icon
+                    || view.getId() == R.id.app_view_header_logo
+                    || view.getId() == R.id.recommend_item_icon) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String uri = v.getTag(EXTRA_URI).toString();
+        v.setTag(EXTRA_URI, null);
+        // FORCE_DISPLAY must be set before display() runs again, or the visibility check would
+        // defer the image a second time.
+        v.setTag(FORCE_DISPLAY, 1);
+        v.setOnClickListener((View.OnClickListener) v.getTag(CLICK_LISTENER));
+
+        display(v, uri, (BitmapLoadCallBack) v.getTag(CALLBACK));
+    }
+}

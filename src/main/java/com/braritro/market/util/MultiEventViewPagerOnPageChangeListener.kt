@@ -1,0 +1,32 @@
+package com.braritro.market.util
+
+import androidx.viewpager.widget.ViewPager
+
+/**
+ * 多事件 [ViewPager.OnPageChangeListener]
+ */
+class MultiEventViewPagerOnPageChangeListener : ViewPager.OnPageChangeListener {
+
+    /**
+     * The registry is queried again on every page event, so a listener added later receives the
+     * events after it.
+     */
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        for (listener in ListenerRegistry.getListeners(null)) {
+            listener.onPageScrolled(position, positionOffset, positionOffsetPixels)
+        }
+    }
+
+    override fun onPageScrollStateChanged(state: Int) {
+        for (listener in ListenerRegistry.getListeners(null)) {
+            listener.onPageScrollStateChanged(state)
+        }
+    }
+
+    override fun onPageSelected(position: Int) {
+        for (listener in ListenerRegistry.getListeners(null)) {
+            listener.onPageSelected(position)
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.braritro.market.view.album;
+
+import com.braritro.market.model.AlbumItem;
+import com.braritro.market.view.base.asynclist.AsyncListContract;
+import com.braritro.market.view.base.asynclist.AsyncListPresenter;
+
+import java.util.List;
+
+/**
+ * Pairs the async list view and presenter so that the loaded data is always a List of AlbumItem.
+ */
+public class AlbumItemListContract {
+
+    public interface View extends AsyncListContract.View<List<AlbumItem>> {
+    }
+
+    abstract static class Presenter extends AsyncListPresenter<List<AlbumItem>> {
+
+        public Presenter(View view) {
+            super(view);
+        }
+    }
+}

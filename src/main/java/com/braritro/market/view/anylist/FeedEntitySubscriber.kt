@@ -1,0 +1,19 @@
+package com.braritro.market.view.anylist
+
+import com.braritro.market.model.Entity
+import com.braritro.market.model.Feed
+import event.EventBus
+import picker.PickerUiState
+import subscriber.Subscriber
+
+class FeedEntitySubscriber internal constructor() : Subscriber<Entity>() {
+
+    /**
+     * Only a Feed is posted, with the other two state fields null; any other entity is dropped.
+     */
+    override fun onNext(entity: Entity) {
+        if (entity is Feed) {
+            EventBus.getDefault().post(PickerUiState(entity, null, null))
+        }
+    }
+}

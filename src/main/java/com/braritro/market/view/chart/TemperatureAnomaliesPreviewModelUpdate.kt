@@ -1,0 +1,10 @@
+package com.braritro.market.view.chart
+
+import com.patrykandpatrick.vico.core.cartesian.data.CartesianChartModelProducer
+import com.patrykandpatrick.vico.core.cartesian.data.lineSeries
+
+/**
+ * First argument supplies x values, second the y values; lengths must match.
+ */
+suspend fun CartesianChartModelProducer.updateTemperatureAnomaliesPreviewModel() =
+    runTransaction { lineSeries { series(TemperatureAnomalyX, TemperatureAnomalyY) } }

@@ -1,0 +1,28 @@
+package com.braritro.market.view.chart.demo
+
+import com.patrykandpatrick.vico.core.cartesian.data.CartesianChartModelProducer
+import com.patrykandpatrick.vico.core.cartesian.data.Ϳ
+
+/**
+ * Loads the shared x values with four series; updatePreviewGoldPrices passes the identical set, so
+ * both charts match.
+ */
+private suspend fun CartesianChartModelProducer.updateJetpackComposeGoldPrices() {
+  ށ { Ϳ(
+      GoldPriceData.xValues,
+      GoldPriceData.series1,
+      GoldPriceData.series2,
+      GoldPriceData.series3,
+      GoldPriceData.series4,
+    ) }
+}
+
+private suspend fun CartesianChartModelProducer.updatePreviewGoldPrices() {
+  ށ { Ϳ(
+      GoldPriceData.xValues,
+      GoldPriceData.series1,
+      GoldPriceData.series2,
+      GoldPriceData.series3,
+      GoldPriceData.series4,
+    ) }
+}

@@ -1,0 +1,18 @@
+package com.braritro.market.view.coolevent
+
+import com.braritro.market.model.Entity
+import com.braritro.market.util.ApiUrls
+import com.braritro.market.view.cardlist.EntityListFragment
+import rx.Observable
+import app.ApiService
+
+/**
+ * The list's entities come from ApiService's eventList request.
+ */
+class EventListFragment : EntityListFragment() {
+    override fun fetchEntities(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
+        return ApiService.getInstance()
+            .eventList
+            .Ԯ(ApiUrls.apiCommonToData())
+    }
+}

@@ -1,0 +1,29 @@
+package com.braritro.market.view.feed;
+
+import com.braritro.market.manager.DataManager;
+import com.braritro.market.model.Entity;
+import com.braritro.market.network.Result;
+
+import java.util.List;
+
+import rx.Observable;
+
+public class HotFeedPresenter extends FeedContract.Presenter {
+
+    private FeedContract.View mView;
+
+    public HotFeedPresenter(FeedContract.View view) {
+        super(view);
+        this.mView = view;
+    }
+
+    @Override
+    protected Observable<Result<List<Entity>>> onCreateRequest(boolean isRefresh, int page) {
+        // Pages using the ids of the first and last shown feeds, both null on an empty list.
+        return DataManager.getInstance().getHotFeedList(
+                page,
+                mView.findFirstItem(),
+                mView.findLastItem()
+        );
+    }
+}

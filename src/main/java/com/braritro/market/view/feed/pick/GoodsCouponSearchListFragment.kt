@@ -1,0 +1,174 @@
+package com.braritro.market.view.feed.pick
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.braritro.market.R
+import com.braritro.market.model.Entity
+import com.braritro.market.model.HolderItem
+import com.braritro.market.util.ApiUrls
+import com.braritro.market.view.cardlist.EntityListFragment
+import rx.Observable
+import goods.AppTheme
+import goods.ClickableViewHolder
+import goods.MallConfig
+import network.ApiService
+import theme.ThemeManager
+import items.DividerItem
+import items.Placeholders
+import listener.ItemClickListener
+import adapter.BaseListAdapter
+import adapter.EntityItemFactory
+import databinding.CouponItemBinding
+
+class GoodsCouponSearchListFragment : EntityListFragment() {
+
+    companion object {
+
+        fun createArguments(keywords: String, sortName: String, mall: AppTheme): Bundle {
+            return Bundle().apply {
+                putString("keyword", keywords)
+                // Stored as an ordinal and read back with AppTheme.values(), so reordering
+                // AppTheme changes which mall saved arguments name.
+                putInt("mall", mall.ordinal)
+                putString("sort_name", sortName)
+            }
+        }
+
+        fun newInstance(keywords: String, sortName: String, mall: AppTheme): GoodsCouponSearchListFragment {
+            val goodsCouponSearchListFragment = GoodsCouponSearchListFragment()
+            goodsCouponSearchListFragment.arguments = createArguments(keywords, sortName, mall)
+            return goodsCouponSearchListFragment
+        }
+    }
+
+    private val headerItem = HolderItem.newBuilder().entityType("search_header").build()
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        val config = getMallConfig()
+
+        val map = hashMapOf(
+            config.getDefaultSortName() to R.id.defaultName,
+            config.getPriceSortName() to R.id.priceSortName,
+            config.getSalesSortName() to R.id.salesSortName,
+            config.getCommentSortName() to R.id.commentSortName
+        )
+        BaseListAdapter.setup(
+            recyclerView, EntityItemFactory.create(R.layout.list_item_coupon_search_header)
+                .entityType("search_header")
+                .holderFactory {
+                    val viewHolder = ClickableViewHolder(it, object : ItemClickListener() {
+                        override fun onItemClick(holder: RecyclerView.ViewHolder?, view: View) {
+                            super.onItemClick(holder, view)
+                            // Looks up the sort name whose option view was clicked. A click on any
+                            // other view returns without reloading. If two config sort names are
+                            // equal, the map keeps only the later entry.
+                            updateSortName(map.filterValues { it == view.id }.map { it.key }.firstOrNull() ?: return)
+                        }
+                    })
+                    return@holderFactory viewHolder
+                }
+                .binder { holder, _: Any? ->
+
+                    val binding = (holder as ClickableViewHolder).binding as CouponItemBinding
+                    binding.title.setTextColor(ThemeManager.getTheme().textColor)
+                    binding.price.setTextColor(ThemeManager.getTheme().textColor)
+                    binding.originalPrice.setTextColor(ThemeManager.getTheme().textColor)
+                    binding.desc.setTextColor(ThemeManager.getTheme().textColor)
+
+                    // Highlight the option matching the current sort name
+                    val viewId = map.filterKeys { it == getSortName() }.map { it.value }.firstOrNull() ?: return@binder
+                    (binding.container.findViewById(viewId) as TextView).setTextColor(ThemeManager.getTheme().getHighlightColor())
+
+                }
+                .build()
+        )
+        adapter.addItem(DividerItem(Placeholders.defaultItem(), null))
+        // Reload when the keyword or sort name differs from the saved state
+        if (savedInstanceState != null) {
+            val id = savedInstanceState.get("F_ID")
+            // For example, keyword "phone" with sort "sales" gives "phone|sales". Any change to
+            // either part triggers a reload from page 1.
+            val idNew = "${getKeyword()}|${getSortName()}"
+            if (id != idNew) {
+                dataList.clear()
+                setPage(1)
+                loadData(true)
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("F_ID", "${getKeyword()}|${getSortName()}")
+    }
+
+    fun getMallConfig(): MallConfig = MallConfig.of(getMall())
+
+
+    override fun getInsertIndex(originData: Any, index: Int, newDataByCardId: Map<String, Any>): Int {
+        // Returning -1 keeps the header row out of the base class's insert-index handling.
+        if (originData == headerItem) return -1
+        return super.getInsertIndex(originData, index, newDataByCardId)
+    }
+
+    fun updateSortName(sortName: String?) {
+        // Kept in the arguments so getSortName() and the saved "F_ID" pick up the new value.
+        requireArguments().putString("sort_name", sortName)
+        dataList.clear()
+        // The header goes back in right after clearing, so the sort bar stays visible while page 1
+        // reloads.
+        dataList.add(headerItem)
+        notifyDataChanged()
+        setPage(1)
+        loadData(false)
+    }
+
+    fun getMall() = AppTheme.values()[requireArguments().getInt("mall")]
+
+    fun getKeyword() = requireArguments().getString("keyword")
+
+    fun getSortName() = requireArguments().getString("sort_name")
+
+
+    override fun onDataLoaded(isRefresh: Boolean, data: List<Entity>?): Boolean {
+        // Puts the header first when the list is empty, so loaded data is appended after it.
+        if (dataList.isEmpty()) {
+            dataList.add(headerItem)
+        }
+        val result = super.onDataLoaded(isRefresh, data)
+
+        // Only the header is a HolderItem here, so a list holding nothing else shows the empty
+        // hint.
+        if (dataList.firstOrNull { it is Entity && it !is HolderItem } == null) {
+            showEmptyHint(getString(R.string.str_empty_data_hint), null)
+        }
+
+        return result
+    }
+
+
+    override fun requestPage(isRefresh: Boolean, page: Int): Observable<MutableList<Entity>> {
+        // Every AppTheme value needs a branch here, because the when is used as an expression.
+        return when (getMall()) {
+            AppTheme.TB -> {
+                ApiService.getInstance()
+                    .tbCouponSearch(getKeyword(), getSortName(), page, currentEntity()?.entityId, parentEntity()?.entityId)
+            }
+            AppTheme.PDD -> {
+                ApiService.getInstance()
+                    .pddCouponSearch(getKeyword(), getSortName(), page, currentEntity()?.entityId, parentEntity()?.entityId)
+            }
+            // For example, "price|asc" sends "price" and "asc", while "price" sends "price" and
+            // null. A null sort name sends "" and null.
+            AppTheme.JD -> {
+                // The sort name is passed as two parts separated by "|"
+                ApiService.getInstance()
+                    .jdCouponSearch(getKeyword(), (getSortName() ?: "").split("|").first(), getSortName()?.split("|")?.drop(1)?.firstOrNull(), 1, page, currentEntity()?.entityId, parentEntity()?.entityId
+                    )
+            }
+        }.compose(ApiUrls.apiCommonToData())
+    }
+}

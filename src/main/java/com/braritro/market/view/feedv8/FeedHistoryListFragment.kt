@@ -1,0 +1,24 @@
+package com.braritro.market.view.feedv8
+
+import api.ApiService
+import com.braritro.market.model.Entity
+import com.braritro.market.util.ApiUrls
+import com.braritro.market.view.cardlist.EntityListFragment
+import rx.Observable
+
+class FeedHistoryListFragment : EntityListFragment() {
+
+    private val feedId by lazy {
+        // Null if FEED_ID is absent; requireArguments throws if no arguments were set.
+        requireArguments().getString("FEED_ID")
+    }
+
+    override fun requestEntities(isRefresh: Boolean, page: Int): Observable<MutableList<Entity>> {
+        // page and isRefresh do not alter the request; every load fetches the same history.
+        return ApiService.getInstance().getFeedHistory(feedId)
+            .compose(ApiUrls.apiCommonToData())
+    }
+
+    companion object
+
+}

@@ -1,0 +1,175 @@
+package com.braritro.market.view.goods
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.braritro.market.R
+import com.braritro.market.model.DataItem
+import com.braritro.market.model.Entity
+import com.braritro.market.model.HolderItem
+import com.braritro.market.util.ApiUrls
+import com.braritro.market.view.cardlist.EntityListFragment
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.jvm.JvmStatic
+import rx.Observable
+import api.ApiService
+import listconfig.ArgumentUtils
+import listconfig.DiffResult
+import listconfig.ListDiffer
+import listconfig.ListFactory
+import searchhistory.SearchHistory
+import searchhistory.SearchHistoryHolder
+import viewholder.HotWordsHolder
+import viewholder.ItemClickListener
+import adapter.EntityItemFactory
+
+/**
+ * Coupon search landing list: a local hot words row built from search history, a remote hot word
+ * card, then the coupon search results.
+ */
+class GoodsSearchMainListFragment : EntityListFragment() {
+    private val hotWords = ArrayList<String>()
+    private val pageIndex = AtomicInteger(1)
+    private val editMode = AtomicBoolean(false)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // There is no empty view, pull-to-refresh or load-more, so after the first load the list
+        // changes only through reloadHotWords.
+        setEmptyView(null, 0)
+        setRefreshEnabled(false)
+        setLoadMoreEnabled(false)
+        // The holder gets hotWords, pageIndex and editMode as shared objects, so later changes
+        // here reach it when the row is rebound.
+        listAdapter.addItems(
+            EntityItemFactory.builder
+                .layout(R.layout.item_hot_search_word_layout)
+                .filter { item: Any? -> item is DataItem && item.getItemType() == 1 }
+                .viewHolder { itemView: View ->
+                    HotWordsHolder(
+                        itemView,
+                        hotWords,
+                        pageIndex,
+                        editMode,
+                        object : ItemClickListener() {
+                            override fun onItemClick(holder: RecyclerView.ViewHolder, view: View) {
+                                when (view.id) {
+                                    R.id.deleteHotWordText -> {
+                                        // Clearing history leaves hotWords empty, so the reload
+                                        // removes the hot words row.
+                                        SearchHistory.clear()
+                                        reloadHotWords()
+                                    }
+                                    R.id.editHotWordText -> {
+                                        // Flips edit mode, then rebinds the row so it sees the new
+                                        // flag.
+                                        editMode.set(!editMode.get())
+                                        reloadHotWords()
+                                    }
+                                }
+                            }
+
+                            override fun onItemLongClick(
+                                holder: RecyclerView.ViewHolder,
+                                view: View
+                            ): Boolean {
+                                if (view.id == R.id.headerSubTitleText) {
+                                    SearchHistory.clear()
+                                    reloadHotWords()
+                                }
+                                return super.onItemLongClick(holder, view)
+                            }
+                        },
+                        { (requireActivity() as? GoodsCouponSearchActivity)?.performSearch(it) }
+                    )
+                }
+                .build()
+        )
+        listAdapter.addItems(
+            EntityItemFactory.builder
+                .layout(R.layout.item_history_search_word_layout)
+                .filter { item: Any? -> item is HolderItem && item.entityType == "HOT_WORDS" }
+                .viewHolder { itemView: View ->
+                    SearchHistoryHolder(itemView, cardAdapter, null)
+                }
+                .placeholder(R.layout.item_placeholder_search_word_layout)
+                .build()
+        )
+        listConfig.setItemResolver(ArgumentUtils { position, current, default -> ListFactory.keep() })
+        listConfig.setDiffResolver(ListDiffer { rawPosition, current, next -> DiffResult.unchanged() })
+        reloadHotWords()
+
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    // The local hot words row and hot words card get no position from refreshed data
+    override fun resolveNewPosition(originData: Any, index: Int, newDataByCardId: Map<String, *>): Int {
+        return when (originData) {
+            is DataItem -> {
+                if (originData.getItemType() == 1) -1
+                else super.resolveNewPosition(originData, index, newDataByCardId)
+            }
+
+            is HolderItem -> -1
+            else -> super.resolveNewPosition(originData, index, newDataByCardId)
+        }
+    }
+
+    fun reloadHotWords() {
+        hotWords.clear()
+        hotWords.addAll(SearchHistory.getHotWords())
+        refreshHotWordsItem()
+    }
+
+    // A DataItem of type 1 is the hot words row; it is shown only while there are hot words
+    private fun refreshHotWordsItem() {
+        if (hotWords.isEmpty()) {
+            // The row is added only when missing, so repeated reloads never show it twice. When it
+            // already exists it is just rebound.
+            val index: Int = dataList.indexOfFirst { it is DataItem && it.getItemType() == 1 }
+            if (index != -1) dataList.removeAt(index)
+        } else {
+            val index: Int = dataList.indexOfFirst { it is DataItem && it.getItemType() == 1 }
+            if (index == -1) dataList.add(DataItem(1))
+            else listAdapter.notifyItemChanged(index)
+        }
+        refreshList()
+    }
+
+    override fun handleLoadedData(isRefresh: Boolean, data: List<Entity>?): Boolean {
+        return handleData(isRefresh, data)
+    }
+
+    override fun loadData(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
+        // The remote card is requested only while it is not in dataList. Later loads fetch coupons
+        // alone and never add a second card.
+        val hotWordCard = dataList.firstOrNull { it is HolderItem && it.entityType == "HOT_WORDS" }
+        var mainItemObservable: Observable<List<Entity>> = ApiService.getInstance()
+            .searchCoupons("V11_COUPON_SEARCH", "", "", page, null,
+                findEntity()?.entityId, null)
+            .compose(ApiUrls.scheduler())
+        if (hotWordCard == null) {
+            val hotWordCardListObservable: Observable<List<Entity>> = ApiService.getInstance()
+                .hotWordList
+                .map(ApiUrls.mapper<String>())
+                .map {
+                    // The whole mapped string goes into one HOT_WORDS HolderItem.
+                    listOf(HolderItem.newBuilder().entityType("HOT_WORDS").string(it).build())
+                }
+            // zipWith waits for both requests and puts the card before the coupon results. An
+            // error in either request fails the whole load.
+            mainItemObservable = hotWordCardListObservable.zipWith(mainItemObservable) { a, b -> a + b }
+        }
+        return mainItemObservable
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(): GoodsSearchMainListFragment {
+            return GoodsSearchMainListFragment()
+        }
+    }
+}

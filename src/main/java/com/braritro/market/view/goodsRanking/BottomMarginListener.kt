@@ -1,0 +1,17 @@
+package com.braritro.market.view.goodsRanking
+
+import android.graphics.Rect
+import android.view.ViewGroup
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import utils.DimenUtils
+
+internal class BottomMarginListener(
+    private val button:FloatingActionButton
+): (Rect) -> Unit{
+    override fun invoke(it: Rect) {
+        button.layoutParams = (button.layoutParams as ViewGroup.MarginLayoutParams).apply {
+            // Margin is 16dp plus 48dp plus the inset bottom; with a 0 inset that is 64dp.
+            bottomMargin = DimenUtils.dp(16) + DimenUtils.dp(48)+it.bottom
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.braritro.market.view.goodsRanking
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class ItemCountCollector(
+    private val fragment: GoodsRankingOldDetailFragment
+): FlowCollector<Int> {
+
+    /**
+     * The emitted value is ignored; each emission refreshes the UI, then resets rank.
+     */
+    override suspend fun emit(it:Int){
+        fragment.refreshUi()
+        fragment.getViewModelOf().updateState(ResetStateUpdate)
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.braritro.market.view.goodsRanking
+
+/**
+ * Ignores its argument and always returns null.
+ */
+object NullResultFunction: Function1<Any?, Any?> {
+
+    override fun invoke(p1: Any?): Nothing? {
+        return null
+    }
+}

@@ -1,0 +1,18 @@
+package com.braritro.market.view.goodsRanking
+
+import com.braritro.market.view.goodsRanking.model.RankingDetailUiState
+import com.braritro.market.view.goodsRanking.model.RankingDetailViewModel
+
+class RankingDetailCollector(private val viewModel: RankingDetailViewModel) {
+
+    suspend operator fun invoke(value: Int) {
+        // Only currentPage is replaced; every other field of the UI state is copied as is.
+        viewModel.updateUI { withCount(value, this) }
+    }
+
+    private fun withCount(value: Int, receiver: RankingDetailUiState): RankingDetailUiState {
+        return receiver.copy(
+            currentPage = value
+        )
+    }
+}

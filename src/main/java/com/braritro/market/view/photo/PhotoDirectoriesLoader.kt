@@ -1,0 +1,13 @@
+package com.braritro.market.view.photo
+
+import android.content.Context
+
+import media.PhotoDirectory
+import media.PhotoFolderLoader
+
+/**
+ * Delegates entirely to PhotoFolderLoader; no caching or filtering happens here.
+ */
+internal fun loadPhotoDirectoriesFrom(context: Context): List<PhotoDirectory> {
+    return PhotoFolderLoader.loadDirectories(context)
+}

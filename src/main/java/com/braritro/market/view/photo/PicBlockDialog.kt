@@ -1,0 +1,68 @@
+package com.braritro.market.view.photo
+
+import android.os.Bundle
+import com.braritro.market.util.ApiUrls
+import com.braritro.market.view.base.MultiItemDialogFragment
+import com.braritro.market.widget.ToastUtils
+import manager.ApiService
+import base.DialogItemBuilder
+
+class PicBlockDialog : MultiItemDialogFragment() {
+
+    private lateinit var url: String
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        showBlockOptions()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A missing or null "url" argument becomes an empty string, so url is always initialized
+        // before the options are built.
+        url = requireArguments().getString("url") ?: ""
+    }
+
+    private fun blockImagesOfType(type: String) {
+        // Unlisted types fall back to reason 0.
+        val reason = when (type) {
+            "色情" -> 100
+            "性感" -> 110
+            "广告" -> 200
+            "恶心" -> 800
+            "涉政" -> 500
+            else -> 0
+        }
+
+        ApiService.getInstance().blockImages(url, reason)
+            .Ԯ(ApiUrls.getScheduler())
+            .ࡧ(
+                { result -> ToastUtils.showToast(this@PicBlockDialog.activity, result) },
+                { throwable -> ToastUtils.showError(this@PicBlockDialog.activity, throwable) }
+            )
+    }
+
+    private fun showBlockOptions() {
+        // Clearing first keeps repeated builds from adding the five items twice.
+        buildItems { list ->
+            list.clear()
+            for (type in arrayOf("涉政", "色情", "性感", "广告", "恶心")) {
+                DialogItemBuilder.create(list, type) {
+                    // Each item captures its own type, so tapping it sends that type's reason
+                    // code.
+                    blockImagesOfType(type)
+                }
+            }
+        }
+    }
+
+    companion object {
+        fun newInstance(imageUrl: String?): PicBlockDialog {
+            val args = Bundle()
+            args.putString("url", imageUrl)
+            val f = PicBlockDialog()
+            f.arguments = args
+            return f
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.braritro.market.view.rating
+
+enum class RatingState {
+    Rated,
+    Ratable,
+    FirstRate,
+    UnRatable
+}

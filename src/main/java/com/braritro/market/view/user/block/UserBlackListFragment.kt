@@ -1,0 +1,44 @@
+package com.braritro.market.view.user.block
+
+import android.os.Bundle
+import com.braritro.market.R
+import com.braritro.market.model.Entity
+import com.braritro.market.model.User
+import com.braritro.market.util.ApiUrls
+import com.braritro.market.view.cardlist.EntityListFragment
+import data.ApiService
+import factory.EntityItemFactory
+import rx.Observable
+import viewholder.UserBlackListViewHolder
+
+class UserBlackListFragment : EntityListFragment() {
+
+    /**
+     * Only entities that are User get the blacklist row layout and its view holder.
+     */
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        getMultiTypeAdapter().registerFactory(
+            EntityItemFactory.Companion
+                .withLayoutId(R.layout.liststyle_userblack)
+                .matching { it is User }
+                .withViewHolder { v -> UserBlackListViewHolder(v, getDetailAdapter(), null) }
+                .build(),
+            -1
+        )
+    }
+
+    fun removeUser(user: User) {
+        // This only removes the entry from the list.
+        getDataList().remove(user)
+    }
+
+    override fun loadData(isRefresh: Boolean, page: Int): Observable<MutableList<Entity>> {
+        // A refresh sends only the first item's id and paging sends only the last one's, so each
+        // request carries at most one cursor.
+        val entityId = if (isRefresh) findFirstItem()?.entityId else null
+        val lastItem = if (!isRefresh) findLastItem()?.entityId else null
+        return ApiService.getInstance().getMyBlackList(page, entityId, lastItem).compose(ApiUrls.apiCommonToData())
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.braritro.market.view.video
+
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.braritro.market.app.SimpleObserver
+import com.braritro.market.util.ApiUrls
+import com.braritro.market.util.ClipboardUtils
+import com.braritro.market.widget.ToastUtils
+import com.github.salomonbrys.kotson.toJsonObject
+import databinding.VideoInfoBinding
+import extension.DimenUtils
+import manager.ApiService
+import manager.FeatureConfig
+import theme.ThemeManager
+
+class VideoInfoFragment : Fragment() {
+    private lateinit var binding: VideoInfoBinding
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = VideoInfoBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    /**
+     * Runs after onCreateView, so binding is already set when it is used here.
+     */
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        // Prefill the input with a bilibili or weibo link found on the clipboard
+        if (FeatureConfig.isClipboardEnabled()) {
+            val text = ClipboardUtils.getText(activity)
+            // Plain substring match, so any clipboard text containing either word is copied in
+            // whole, including non-link text.
+            if (text.contains("bilibili") || text.contains("weibo")) {
+                binding.urlEdit.setText(text)
+            }
+        }
+
+        // Replaces the edit's background with a 1dp outline in the divider colour and 12dp rounded
+        // corners.
+        binding.urlEdit.background = GradientDrawable().apply {
+            gradientType = GradientDrawable.RECTANGLE
+            setStroke(DimenUtils.dp(1), ThemeManager.getInstance().getDividerColor())
+            cornerRadius = DimenUtils.dpFloat(12)
+        }
+
+        binding.parseButton.setOnClickListener {
+            // Read once per click, so the copied result is keyed by the text submitted, even if
+            // the field changes before the response arrives.
+            val url = binding.urlEdit.text.toString()
+            ApiService.getInstance().getVideoInfo(url)
+                .subscribeOn(ApiUrls.scheduler())
+                .subscribe(object : SimpleObserver<String>() {
+                    override fun onNext(t: String) {
+                        super.onNext(t)
+                        // Copy a JSON object mapping the url to the result
+                        val result = sequenceOf(url to t)
+                            .toJsonObject()
+                            .toString()
+                        ClipboardUtils.copy(ThemeManager.context, result)
+                        ToastUtils.show(ThemeManager.context, "结果已复制")
+                    }
+
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
+                        ToastUtils.showError(ThemeManager.context, e)
+                    }
+                })
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.braritro.market.viewholder.compose
+
+import android.view.View
+import androidx.compose.ui.platform.ComposeView
+import androidx.databinding.DataBindingComponent
+import com.braritro.market.databinding.ItemBindingComposeBinding
+import com.braritro.market.viewholder.BindingViewHolder
+
+/**
+ * Base holder that renders bound data into a ComposeView.
+ */
+abstract class BindingComposeViewHolder(
+    itemView: View,
+    component: DataBindingComponent?
+) : BindingViewHolder(itemView, component) {
+
+    private var lastData: Any? = null
+
+    fun getBinding(): ItemBindingComposeBinding = dataBinding as ItemBindingComposeBinding
+
+    override fun bindData(data: Any?) {
+        // Re-render only when a different instance is bound
+        if (data !== lastData) {
+            val binding = getBinding()
+            // Pending data bindings are flushed before the compose content renders.
+            binding.executePendingBindings()
+            val composeView = binding.composeView
+            renderCompose(composeView, data)
+            lastData = data
+        }
+    }
+
+    abstract fun renderCompose(composeView: androidx.compose.ui.platform.ComposeView, data: Any?)
+
+    companion object {
+    }
+
+}

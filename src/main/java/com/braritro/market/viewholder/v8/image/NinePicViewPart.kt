@@ -1,0 +1,149 @@
+package com.braritro.market.viewholder.v8.image
+
+internal val FULL_SIZE_SINGLE_BINDER = object : ImageBinder() {
+
+    override fun calculate(maxWidth: Float) {
+        val args = imagePreArgs[0]
+        // The ratio is floored at 0.45 to cap tall images. With maxWidth 300, a ratio of 0.3
+        // becomes 0.45, giving height 300 / 0.45 ≈ 667.
+        val inRatio = if (args.inRatio < 0.45f) 0.45f else args.inRatio
+        val width = maxWidth
+        val height = maxWidth / inRatio
+        args.setResult(width, height)
+        setOutContainerHeight(height)
+    }
+}
+
+internal val SINGLE_BINDER = object : ImageBinder() {
+
+    override fun calculate(maxWidth: Float) {
+        val args = imagePreArgs[0]
+        val inRatio = if (args.inRatio < 0.45f) 0.45f else args.inRatio
+        val width: Float
+        val height: Float
+        when {
+            // Square or tall images fix the height at the cap and derive the width from the ratio.
+            inRatio <= 1f -> {
+                // The cap spans two grid cells plus one DIVIDER, the width of two columns of the
+                // three-column grid.
+                val maxHeight = DIVIDER + (maxWidth - DIVIDER * 2) / 3 * 2
+                height = maxHeight
+                width = height * inRatio
+            }
+            inRatio <= 2f -> {
+                val maxWidth2 = DIVIDER + (maxWidth - DIVIDER * 2) / 3 * 2
+                width = maxWidth2
+                height = width / inRatio
+            }
+            else -> {
+                width = maxWidth
+                height = width / inRatio
+            }
+        }
+        args.setResult(width, height)
+        setOutContainerHeight(height)
+    }
+}
+
+internal val QUADRA_BINDER = object : ImageBinder() {
+
+    override fun calculate(maxWidth: Float) {
+        val args0 = imagePreArgs[0]
+        val args1 = imagePreArgs[1]
+        val args2 = imagePreArgs[2]
+        val args3 = imagePreArgs[3]
+        // Three cells and two DIVIDER gaps fill maxWidth exactly.
+        val width = (maxWidth - DIVIDER * 2) / 3
+        val height = width
+        args0.setResult(width, height)
+        // A 2x2 grid built on the first two columns of the three-column grid, so the right third
+        // stays empty.
+        args1.setResult(width, height, width + DIVIDER, 0f)
+        args2.setResult(width, height, 0f, width + DIVIDER)
+        args3.setResult(width, height, width + DIVIDER, width + DIVIDER)
+        setOutContainerHeight(2f * height + DIVIDER)
+    }
+
+}
+
+internal val AUTO_BINDER = object : ImageBinder() {
+
+    override fun calculate(maxWidth: Float) {
+        // getOrNull lets fewer than nine images lay out. Images past the ninth get no result.
+        val args0 = imagePreArgs.getOrNull(0)
+        val args1 = imagePreArgs.getOrNull(1)
+        val args2 = imagePreArgs.getOrNull(2)
+        val args3 = imagePreArgs.getOrNull(3)
+        val args4 = imagePreArgs.getOrNull(4)
+        val args5 = imagePreArgs.getOrNull(5)
+        val args6 = imagePreArgs.getOrNull(6)
+        val args7 = imagePreArgs.getOrNull(7)
+        val args8 = imagePreArgs.getOrNull(8)
+
+        val width = (maxWidth - DIVIDER * 2) / 3
+        val height = width
+        args0?.setResult(width, height)
+        args1?.setResult(width, height, width + DIVIDER, 0f)
+        args2?.setResult(width, height, width * 2 + DIVIDER * 2, 0f)
+        args3?.setResult(width, height, 0f, width + DIVIDER)
+        args4?.setResult(width, height, width + DIVIDER, width + DIVIDER)
+        args5?.setResult(width, height, width * 2 + DIVIDER * 2, width + DIVIDER)
+        args6?.setResult(width, height, 0f, width * 2 + DIVIDER * 2)
+        args7?.setResult(width, height, width + DIVIDER, width * 2 + DIVIDER * 2)
+        args8?.setResult(width, height, width * 2 + DIVIDER * 2, width * 2 + DIVIDER * 2)
+
+        // Rows are size / 3 rounded up. More than nine images still count as three rows.
+        val expectHeight = when (imagePreArgs.size) {
+            0 -> 0f
+            in 1..3 -> height
+            in 4..6 -> height * 2 + DIVIDER
+            in 7..9 -> height * 3 + DIVIDER * 2
+            else -> height * 3 + DIVIDER * 2
+        }
+        setOutContainerHeight(expectHeight)
+    }
+}
+
+internal val TRIPLE_EXPANDED_BINDER = object : ImageBinder() {
+
+    override fun calculate(maxWidth: Float) {
+        val args0 = imagePreArgs.getOrNull(0)
+        val args1 = imagePreArgs.getOrNull(1)
+        val args2 = imagePreArgs.getOrNull(2)
+
+        val width = (maxWidth - DIVIDER * 2) / 3
+        // Cells are 9:16 portrait, so a width of 90 gives a height of 160.
+        val height = width / 9 * 16
+
+        args0?.setResult(width, height)
+        args1?.setResult(width, height, width + DIVIDER, 0f)
+        args2?.setResult(width, height, width * 2 + DIVIDER * 2, 0f)
+
+        setOutContainerHeight(height)
+    }
+}
+
+internal val CENTER_CROP_SINGLE_BINDER = object : ImageBinder() {
+
+    override fun calculate(maxWidth: Float) {
+        val args = imagePreArgs[0]
+        val width = maxWidth
+        // Fixed 16:9, so a width of 320 gives a height of 180.
+        val height = width / 16 * 9
+        args.setResult(width, height)
+        setOutContainerHeight(height)
+    }
+}
+
+
+internal val COVER_SIZE_SINGLE_BINDER = object : ImageBinder() {
+
+    override fun calculate(maxWidth: Float) {
+        val args = imagePreArgs[0]
+        val width = maxWidth
+        // Fixed 20:9, so a width of 400 gives a height of 180.
+        val height = width / 20 * 9
+        args.setResult(width, height)
+        setOutContainerHeight(height)
+    }
+}

@@ -1,0 +1,50 @@
+package com.braritro.market.widget.view
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+import theme.ThemeManager
+import util.postAction
+
+class LikeIconView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
+
+    private fun updateIcon(hasLiked: Boolean) {
+        setImageResource(
+            if (hasLiked) 2131231973
+            else 2131755030
+        )
+        setColorFilter(if (hasLiked) ThemeManager.getInstance().getAccentColor() else tintColor)
+    }
+
+    /**
+     * Null is ignored. The first value is shown at once; later changes are deferred through
+     * postAction.
+     */
+    var hasLiked: Boolean? = null
+        set(value) {
+            if (value == null)
+                return
+            if (field == null) {
+                field = value
+                updateIcon(value)
+            } else {
+                field = value
+                postAction { updateIcon(value) }
+            }
+        }
+
+    var tintColor = ThemeManager.getInstance().getNeutralColor()
+        set(value) {
+            val hasChanged = field != value
+            field = value
+            if (hasChanged) {
+                // A null hasLiked is shown as not liked.
+                updateIcon(hasLiked == true)
+            }
+        }
+
+    init {
+        // tintColor is declared above, so it is already set here.
+        updateIcon(false)
+    }
+}
