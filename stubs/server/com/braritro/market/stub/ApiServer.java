@@ -1,0 +1,205 @@
+/*
+ * Stand-in for the market's API server, which can't be had here: a small local HTTP server on
+ * this machine with an in-memory store seeded from data.json (beside this file). Each module
+ * (V1Api, V3Api) registers the paths that its side of the app calls and does the real work on
+ * the store. start() points the app at it through the system property API_BASE_PROPERTY.
+ */
+package com.braritro.market.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ApiServer {
+    /** The setting that the app reads for its API base URL. */
+    public static final String API_BASE_PROPERTY = "market.api.base";
+
+    /** One call: method, path, query and form fields, headers, uploaded files. */
+    public static class Request {
+        public String method;
+        public String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+        public final Map<String, String> headers = new LinkedHashMap<>();
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public int intParam(String name, int fallback) {
+            String v = params.get(name);
+            try {
+                return v == null || v.isEmpty() ? fallback : Integer.parseInt(v);
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+    }
+
+    /** A path's handler: returns the object written back as JSON (or a String as is). */
+    public interface Handler {
+        Object handle(Request request) throws Exception;
+    }
+
+    /** A group of paths. */
+    public interface Module {
+        void register(ApiServer server);
+    }
+
+    private static ApiServer sRunning;
+
+    private final Map<String, Handler> mRoutes = new ConcurrentHashMap<>();
+    /** The store: named collections of JSON records, seeded from data.json. */
+    public final Map<String, JsonArray> store = new ConcurrentHashMap<>();
+    public final List<Request> log = new ArrayList<>();
+    private HttpServer mServer;
+
+    public static synchronized ApiServer start() throws IOException {
+        if (sRunning == null) {
+            ApiServer server = new ApiServer();
+            server.seed();
+            new V1Api().register(server);
+            new V3Api().register(server);
+            server.listen();
+            sRunning = server;
+        }
+        System.setProperty(API_BASE_PROPERTY, sRunning.url());
+        return sRunning;
+    }
+
+    public void route(String path, Handler handler) {
+        mRoutes.put(path, handler);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort();
+    }
+
+    public JsonArray collection(String name) {
+        return store.computeIfAbsent(name, k -> new JsonArray());
+    }
+
+    public synchronized JsonObject find(String collection, String field, String value) {
+        for (JsonElement e : collection(collection)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && o.get(field).getAsString().equals(value)) return o;
+        }
+        return null;
+    }
+
+    /** The next free integer id of a collection. */
+    public synchronized int nextId(String collection) {
+        int max = 0;
+        for (JsonElement e : collection(collection)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("id")) max = Math.max(max, o.get("id").getAsInt());
+        }
+        return max + 1;
+    }
+
+    private void seed() throws IOException {
+        try (InputStream in = ApiServer.class.getResourceAsStream("data.json")) {
+            if (in == null) return;
+            JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : data.entrySet()) store.put(e.getKey(), e.getValue().getAsJsonArray());
+        }
+    }
+
+    private void listen() throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mServer.createContext("/", this::serve);
+        mServer.start();
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Request req = new Request();
+        req.method = ex.getRequestMethod();
+        req.path = ex.getRequestURI().getPath();
+        ex.getRequestHeaders().forEach((k, v) -> req.headers.put(k.toLowerCase(), v.get(0)));
+        parseQuery(ex.getRequestURI().getRawQuery(), req.params);
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String type = req.headers.getOrDefault("content-type", "");
+        if (type.startsWith("multipart/form-data")) parseMultipart(body, type, req);
+        else if (body.length > 0 && !type.startsWith("application/json")) parseQuery(new String(body, StandardCharsets.UTF_8), req.params);
+        else if (body.length > 0) req.params.put("body", new String(body, StandardCharsets.UTF_8));
+        synchronized (this) {
+            log.add(req);
+        }
+        Handler h = mRoutes.get(req.path);
+        int status = 200;
+        String out;
+        if (h == null) {
+            status = 404;
+            out = "{\"status\":-1,\"message\":\"no such path: " + req.path + "\"}";
+        } else {
+            try {
+                Object r;
+                synchronized (this) {
+                    r = h.handle(req);
+                }
+                out = r instanceof String ? (String) r : new Gson().toJson(r);
+            } catch (Exception e) {
+                status = 500;
+                out = "{\"status\":-1,\"message\":\"" + e + "\"}";
+            }
+        }
+        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    static void parseQuery(String q, Map<String, String> into) {
+        if (q == null || q.isEmpty()) return;
+        for (String pair : q.split("&")) {
+            int i = pair.indexOf('=');
+            String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8);
+            into.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    static void parseMultipart(byte[] body, String type, Request req) {
+        Matcher bm = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        if (!bm.find()) return;
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + Pattern.quote(bm.group(1)))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            Matcher nm = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!nm.find()) continue;
+            if (head.contains("filename=")) {
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
+                byte[] raw = value.getBytes(StandardCharsets.ISO_8859_1);
+                b.write(raw, 0, raw.length);
+                req.files.put(nm.group(1), b.toByteArray());
+            } else {
+                req.params.put(nm.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+}
