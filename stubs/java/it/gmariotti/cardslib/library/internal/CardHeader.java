@@ -1,0 +1,77 @@
+/*
+ * Stand-in for cardslib (it.gmariotti.cardslib), which no registry serves: a card's header, an
+ * inner layout with an optional overflow button that opens a popup menu.
+ */
+package it.gmariotti.cardslib.library.internal;
+
+import android.content.Context;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import it.gmariotti.cardslib.library.internal.base.BaseCard;
+
+public class CardHeader extends BaseCard {
+
+    public interface OnClickCardHeaderPopupMenuListener {
+        void onMenuItemClick(BaseCard card, MenuItem item);
+    }
+
+    public interface OnPrepareCardHeaderPopupMenuListener {
+        boolean onPreparePopupMenu(BaseCard card, PopupMenu popupMenu);
+    }
+
+    protected Card mParentCard;
+    private boolean mButtonOverflowVisible;
+    private int mPopupMenu = -1;
+    private OnClickCardHeaderPopupMenuListener mPopupMenuListener;
+    private OnPrepareCardHeaderPopupMenuListener mPopupMenuPrepareListener;
+
+    public CardHeader(Context context) {
+        this(context, 0);
+    }
+
+    public CardHeader(Context context, int innerLayout) {
+        super(context, innerLayout);
+    }
+
+    public Card getParentCard() {
+        return mParentCard;
+    }
+
+    public void setParentCard(Card parentCard) {
+        mParentCard = parentCard;
+    }
+
+    public boolean isButtonOverflowVisible() {
+        return mButtonOverflowVisible;
+    }
+
+    public void setButtonOverflowVisible(boolean visible) {
+        mButtonOverflowVisible = visible;
+    }
+
+    public int getPopupMenu() {
+        return mPopupMenu;
+    }
+
+    public void setPopupMenu(int menuRes, OnClickCardHeaderPopupMenuListener listener) {
+        mPopupMenu = menuRes;
+        mPopupMenuListener = listener;
+    }
+
+    public OnClickCardHeaderPopupMenuListener getPopupMenuListener() {
+        return mPopupMenuListener;
+    }
+
+    public void setPopupMenuListener(OnClickCardHeaderPopupMenuListener listener) {
+        mPopupMenuListener = listener;
+    }
+
+    public OnPrepareCardHeaderPopupMenuListener getPopupMenuPrepareListener() {
+        return mPopupMenuPrepareListener;
+    }
+
+    public void setPopupMenuPrepareListener(OnPrepareCardHeaderPopupMenuListener listener) {
+        mPopupMenuPrepareListener = listener;
+    }
+}
