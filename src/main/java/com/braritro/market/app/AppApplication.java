@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.braritro.market.AppHolder;
 import com.braritro.market.R;
 import com.braritro.market.entity.BaseEntity;
 import com.braritro.market.entity.ClientEntity;
@@ -72,6 +73,7 @@ public class AppApplication extends Application {
         super.onCreate();
 
         mApplication = this;
+        AppHolder.init(this);
         mCurrentProcessName = getCurrentProcessName(this);
         // Only the process named like the package registers receivers and loads stored state. Any
         // other process of this app keeps the field defaults.

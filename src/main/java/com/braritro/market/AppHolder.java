@@ -1,0 +1,82 @@
+package com.braritro.market;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The newer app's hold on the running program: the Application (app.AppApplication calls init in
+ * onCreate), the activity in front, and the app-wide theme and settings.
+ */
+public final class AppHolder {
+
+    private static Application application;
+    private static AppSetting appSetting;
+    private static Handler mainThreadHandler;
+    private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
+
+    private AppHolder() {
+    }
+
+    public static void init(Application app) {
+        application = app;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                currentActivity = new WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                currentActivity = new WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (currentActivity.get() == activity) currentActivity = new WeakReference<>(null);
+            }
+        });
+    }
+
+    public static Application getApplication() {
+        return application;
+    }
+
+    public static Activity getCurrentActivity() {
+        return currentActivity.get();
+    }
+
+    public static AppTheme getAppTheme() {
+        return ThemeManager.getInstance();
+    }
+
+    public static synchronized AppSetting getAppSetting() {
+        if (appSetting == null) appSetting = new AppSetting(application);
+        return appSetting;
+    }
+
+    public static synchronized Handler getMainThreadHandler() {
+        if (mainThreadHandler == null) mainThreadHandler = new Handler(Looper.getMainLooper());
+        return mainThreadHandler;
+    }
+}

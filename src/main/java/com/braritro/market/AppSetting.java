@@ -1,0 +1,94 @@
+package com.braritro.market;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.json.JSONObject;
+
+/**
+ * The user's settings, read from the app's preferences (the same store that the settings screens
+ * write).
+ */
+public class AppSetting {
+
+    private final Context context;
+
+    AppSetting(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public SharedPreferences getPreferences() {
+        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+    }
+
+    public boolean getBooleanPref(String key) {
+        return getPreferences().getBoolean(key, false);
+    }
+
+    public boolean isInstallSilent() {
+        return getBooleanPref("install_silent");
+    }
+
+    public boolean shouldDeleteAfterInstalling() {
+        return getBooleanPref("delete_apk_after_installing");
+    }
+
+    public boolean isTransparentStatusBar() {
+        return getBooleanPref("transparent_status_bar");
+    }
+
+    public boolean isWifiAvailable() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * Source photos (GIFs in full) are loaded when the user always wants them, or on Wi-Fi.
+     */
+    public boolean shouldLoadSourcePhoto() {
+        return getBooleanPref("always_load_source_photo") || isWifiAvailable();
+    }
+
+    /**
+     * The remote configuration stored as JSON under "config"; an empty object when there is none
+     * or it doesn't parse.
+     */
+    public JSONObject getConfig() {
+        try {
+            return new JSONObject(getPreferences().getString("config", "{}"));
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    public boolean isTeenagerModeEnabled() {
+        return getBooleanPref("teenager_mode");
+    }
+
+    public String getTeenagerPassword() {
+        return getPreferences().getString("teenager_password", "");
+    }
+
+    public void setTeenagerMode(boolean enabled, String password) {
+        getPreferences().edit().putBoolean("teenager_mode", enabled).putString("teenager_password", password).apply();
+    }
+
+    public long getTeenagerUsageDate() {
+        return getPreferences().getLong("teenager_usage_date", 0L);
+    }
+
+    public void setTeenagerUsageDate(long date) {
+        getPreferences().edit().putLong("teenager_usage_date", date).apply();
+    }
+
+    public long getTeenagerUsageTime() {
+        return getPreferences().getLong("teenager_usage_time", 0L);
+    }
+
+    public void setTeenagerUsageTime(long time) {
+        getPreferences().edit().putLong("teenager_usage_time", time).apply();
+    }
+}

@@ -1,0 +1,190 @@
+package com.braritro.market;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+
+/**
+ * The app's colour theme: the theme chosen by id (stored in the preferences) and the colours it
+ * gives. Colours come from res/values, a dark theme reads them from res/values-night.
+ */
+public class AppTheme {
+
+    public static final String THEME_DEFAULT = "default";
+    public static final String THEME_NIGHT = "night";
+    private static final String KEY_THEME = "theme_id";
+    private static final String KEY_LAST_THEME = "last_theme_id";
+
+    public static class ThemeItem {
+        public final String id;
+        public final String label;
+        public final boolean dark;
+
+        ThemeItem(String id, String label, boolean dark) {
+            this.id = id;
+            this.label = label;
+            this.dark = dark;
+        }
+
+        public String getLabel() {
+            return label;
+        }
+    }
+
+    private static final ThemeItem[] THEMES = {
+            new ThemeItem(THEME_DEFAULT, "默认", false),
+            new ThemeItem(THEME_NIGHT, "夜间", true),
+    };
+
+    private final Context context;
+    private Context themedContext;
+
+    protected AppTheme(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static boolean isDarkTheme(String themeId) {
+        return THEME_NIGHT.equals(themeId);
+    }
+
+    public ThemeItem getThemItemById(String themeId) {
+        for (ThemeItem item : THEMES) {
+            if (item.id.equals(themeId)) return item;
+        }
+        return THEMES[0];
+    }
+
+    protected SharedPreferences getPreferences() {
+        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+    }
+
+    public String getCurrentThemeId() {
+        return getPreferences().getString(KEY_THEME, THEME_DEFAULT);
+    }
+
+    public String getLastThemeId() {
+        return getPreferences().getString(KEY_LAST_THEME, THEME_DEFAULT);
+    }
+
+    /**
+     * Stores the theme and remembers the one before it, then recreates the activity so that it
+     * draws in the new colours.
+     */
+    public void setThemeId(Activity activity, String themeId) {
+        String current = getCurrentThemeId();
+        if (current.equals(themeId)) return;
+        getPreferences().edit().putString(KEY_LAST_THEME, current).putString(KEY_THEME, themeId).apply();
+        themedContext = null;
+        if (activity != null) activity.recreate();
+    }
+
+    public boolean isDarkTheme() {
+        return isDarkTheme(getCurrentThemeId());
+    }
+
+    public boolean isNightMode() {
+        return isDarkTheme();
+    }
+
+    private Context themed() {
+        if (themedContext == null) {
+            Configuration config = new Configuration(context.getResources().getConfiguration());
+            config.uiMode = (config.uiMode & ~Configuration.UI_MODE_NIGHT_MASK)
+                    | (isDarkTheme() ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO);
+            themedContext = context.createConfigurationContext(config);
+        }
+        return themedContext;
+    }
+
+    public int getColor(int colorRes) {
+        return themed().getResources().getColor(colorRes, null);
+    }
+
+    public int getColorPrimary() {
+        return getColor(R.color.theme_primary_color);
+    }
+
+    public int getColorPrimaryDark() {
+        return getColor(R.color.theme_primary_dark_color);
+    }
+
+    public int getColorAccent() {
+        return getColor(R.color.theme_accent_color);
+    }
+
+    public int getContentBackgroundColor() {
+        return getColor(R.color.theme_content_background_color);
+    }
+
+    public int getMainBackgroundColor() {
+        return getColor(R.color.theme_windowBackgroundColor);
+    }
+
+    public int getTextColorPrimary() {
+        return getColor(R.color.theme_content_primary_color);
+    }
+
+    public int getTextColorSecondary() {
+        return getColor(R.color.theme_content_secondary_color);
+    }
+
+    public int getTextColorHint() {
+        return getColor(R.color.theme_content_tertiary_color);
+    }
+
+    public int getDividerColor() {
+        return getColor(R.color.theme_division_line_color);
+    }
+
+    public int getTabIndicatorColor(Context context) {
+        return getColorAccent();
+    }
+
+    public Drawable getNavLeftBackground(Context context) {
+        return new ColorDrawable(getColorPrimary());
+    }
+
+    // The same colours under the other names that callers use.
+    public int getAccentColor() {
+        return getColorAccent();
+    }
+
+    public int getPrimaryColor() {
+        return getColorPrimary();
+    }
+
+    public int getBackgroundColor() {
+        return getMainBackgroundColor();
+    }
+
+    public int getTextColor() {
+        return getTextColorPrimary();
+    }
+
+    public int getPrimaryTextColor() {
+        return getTextColorPrimary();
+    }
+
+    public int getMainTextColor() {
+        return getTextColorPrimary();
+    }
+
+    public int getSecondaryTextColor() {
+        return getTextColorSecondary();
+    }
+
+    public int getBorderColor() {
+        return getDividerColor();
+    }
+
+    public int getStrokeColor() {
+        return getDividerColor();
+    }
+
+    public boolean isDarkMode() {
+        return isDarkTheme();
+    }
+}

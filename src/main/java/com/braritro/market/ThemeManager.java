@@ -1,0 +1,91 @@
+package com.braritro.market;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+
+/**
+ * The app-wide theme (its colours are those of AppTheme) and the newer code's way to the running
+ * app: its Application, the activity in front, the main thread, a scope for app-long work and
+ * the stored preferences.
+ */
+public class ThemeManager extends AppTheme {
+
+    private static ThemeManager instance;
+    private static CoroutineScope appScope;
+
+    private ThemeManager(Context context) {
+        super(context);
+    }
+
+    public static synchronized ThemeManager getInstance() {
+        if (instance == null) instance = new ThemeManager(AppHolder.getApplication());
+        return instance;
+    }
+
+    public static ThemeManager get() {
+        return getInstance();
+    }
+
+    public static AppTheme getTheme() {
+        return getInstance();
+    }
+
+    public static AppTheme getAppTheme() {
+        return getInstance();
+    }
+
+    public static AppTheme getColors() {
+        return getInstance();
+    }
+
+    public static Application getApplication() {
+        return AppHolder.getApplication();
+    }
+
+    public static Context getContext() {
+        return AppHolder.getApplication();
+    }
+
+    public static Context getAppContext() {
+        return AppHolder.getApplication();
+    }
+
+    public static Activity getCurrentActivity() {
+        return AppHolder.getCurrentActivity();
+    }
+
+    public static AppSetting getAppSetting() {
+        return AppHolder.getAppSetting();
+    }
+
+    public static Handler getMainThreadHandler() {
+        return AppHolder.getMainThreadHandler();
+    }
+
+    public static Handler getMainHandler() {
+        return AppHolder.getMainThreadHandler();
+    }
+
+    /**
+     * A scope on the main thread that lives as long as the app; a failing child doesn't cancel
+     * the others.
+     */
+    public static synchronized CoroutineScope getAppScope() {
+        if (appScope == null) {
+            appScope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null)
+                    .plus(Dispatchers.getMain()));
+        }
+        return appScope;
+    }
+
+    public boolean getBoolean(String key) {
+        return getPreferences().getBoolean(key, false);
+    }
+}

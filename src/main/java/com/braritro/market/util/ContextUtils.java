@@ -1,0 +1,104 @@
+package com.braritro.market.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.TypedArray;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+/**
+ * Finds the activity behind a context, and the bars and keyboard of the screen.
+ */
+public final class ContextUtils {
+
+    private ContextUtils() {
+    }
+
+    /**
+     * Unwraps context wrappers until an activity; null when the context has none.
+     */
+    public static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) return (Activity) context;
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    public static Activity scanForActivity(Context context) {
+        return findActivity(context);
+    }
+
+    public static AppCompatActivity getActivity(Context context) {
+        Activity activity = findActivity(context);
+        return activity instanceof AppCompatActivity ? (AppCompatActivity) activity : null;
+    }
+
+    public static AppCompatActivity getActivityNullable(Context context) {
+        return getActivity(context);
+    }
+
+    public static AppCompatActivity getAppCompatActivity(Context context) {
+        return getActivity(context);
+    }
+
+    public static AppCompatActivity toAppCompatActivity(Context context) {
+        return getActivity(context);
+    }
+
+    public static FragmentActivity getFragmentActivity(Context context) {
+        Activity activity = findActivity(context);
+        return activity instanceof FragmentActivity ? (FragmentActivity) activity : null;
+    }
+
+    public static LifecycleOwner getLifecycleOwner(Context context) {
+        Activity activity = findActivity(context);
+        return activity instanceof LifecycleOwner ? (LifecycleOwner) activity : null;
+    }
+
+    public static ViewModelStoreOwner getViewModelStoreOwner(Context context) {
+        Activity activity = findActivity(context);
+        return activity instanceof ViewModelStoreOwner ? (ViewModelStoreOwner) activity : null;
+    }
+
+    private static int dimension(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        return dimension(context, "status_bar_height");
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        return dimension(context, "navigation_bar_height");
+    }
+
+    public static int getToolbarHeight(Context context) {
+        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
+        int height = a.getDimensionPixelSize(0, 0);
+        a.recycle();
+        return height;
+    }
+
+    public static void showKeyboard(View view) {
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void showSoftInput(View view) {
+        showKeyboard(view);
+    }
+
+    public static void hideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+}
