@@ -1,8 +1,8 @@
 package com.braritro.market.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -29,10 +29,10 @@ public class AlbumHeaderViewBindingImpl extends AlbumHeaderViewBinding {
     @NonNull
     private final android.widget.FrameLayout mboundView0;
 
-    public AlbumHeaderViewBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public AlbumHeaderViewBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private AlbumHeaderViewBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AlbumHeaderViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero observable slots, so onFieldChange never receives a change.
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[2]

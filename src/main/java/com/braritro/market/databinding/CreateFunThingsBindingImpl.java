@@ -18,7 +18,7 @@ import com.braritro.market.widget.AspectRatioImageView;
 import com.braritro.market.widget.view.KeyBoardLayout;
 
 import binding.ImageBindingAdapter;
-import binding.ThemeColorBinder;
+import bindingadapter.ThemeColorBinder;
 import binding.ViewBindingAdapter2;
 
 public class CreateFunThingsBindingImpl extends CreateFunThingsBinding {

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import binding.ThemeColorBinder;
+import bindingadapter.ThemeColorBinder;
 
 public class DialogEditSubmitBindingImpl extends DialogEditSubmitBinding {
 

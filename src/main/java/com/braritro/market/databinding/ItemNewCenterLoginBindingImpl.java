@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.braritro.market.R;
 
-import binding.ThemeColorBinder;
+import bindingadapter.ThemeColorBinder;
 import binding.ViewBindingAdapter2;
 
 /**

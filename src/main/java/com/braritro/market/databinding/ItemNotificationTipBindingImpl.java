@@ -14,7 +14,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.braritro.market.R;
 
-import binding.ThemeColorBinder;
+import bindingadapter.ThemeColorBinder;
 import binding.ViewBindingAdapter2;
 
 /**

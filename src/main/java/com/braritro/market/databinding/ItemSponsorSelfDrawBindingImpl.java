@@ -22,7 +22,7 @@ import com.braritro.market.design.CoolapkCardView;
 import com.braritro.market.widget.FakeFeedActionView;
 import com.braritro.market.widget.SquareImageView;
 
-import binding.ThemeColorBinder;
+import bindingadapter.ThemeColorBinder;
 import binding.ViewBindingAdapter2;
 
 /**

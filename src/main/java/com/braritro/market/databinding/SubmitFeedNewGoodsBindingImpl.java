@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import com.tencent.qcloud.ugckit.R;
+import com.braritro.market.R;
 
-import binding.ThemeColorBinder;
+import bindingadapter.ThemeColorBinder;
 
 /**
  * Its only binding is a constant accent tint on titleView. No variable changes what gets bound.

@@ -1,0 +1,140 @@
+package com.braritro.market.databinding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.braritro.market.DataBinderMapperImpl;
+import com.braritro.market.R;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BindingsTest {
+    /** Bindings whose variables are only kept for the code that reads them back, and reach no view. */
+    private static final Set<String> UNBOUND_VARIABLES = Set.of("item_feed_bind_goods");
+
+    /**
+     * Every layout that the mapper knows inflates through DataBindingUtil into its binding class with
+     * all of its views found, and setting its variables changes the bound views.
+     */
+    @Test
+    public void everyBoundLayoutInflatesAndBindsItsVariables() throws Exception {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        DataBinderMapperImpl mapper = new DataBinderMapperImpl();
+        int layouts = 0;
+        for (Field layout : R.layout.class.getFields()) {
+            String name = layout.getName();
+            int layoutId = layout.getInt(null);
+            if (mapper.getLayoutId("layout/" + name + "_0") != layoutId) {
+                continue;
+            }
+            layouts++;
+            // Attached to a parent, so that merge layouts inflate too.
+            ViewDataBinding binding = DataBindingUtil.inflate(inflater, layoutId, new FrameLayout(context), true);
+            assertEquals(name, camelCase(name) + "Binding", binding.getClass().getSimpleName().replace("Impl", ""));
+            for (Field field : binding.getClass().getFields()) {
+                if (View.class.isAssignableFrom(field.getType()) || ViewDataBinding.class.isAssignableFrom(field.getType())) {
+                    assertNotNull(name + "." + field.getName(), field.get(binding));
+                }
+            }
+            binding.executePendingBindings();
+            Map<String, Method> setters = new HashMap<>();
+            for (Class<?> c = binding.getClass(); c != ViewDataBinding.class; c = c.getSuperclass()) {
+                for (Method m : c.getDeclaredMethods()) {
+                    if (Modifier.isPublic(m.getModifiers()) && !Modifier.isStatic(m.getModifiers()) && m.getName().startsWith("set")
+                            && m.getParameterCount() == 1 && !m.getName().equals("setLifecycleOwner")) {
+                        setters.putIfAbsent(m.getName(), m);
+                    }
+                }
+            }
+            boolean changed = false;
+            for (Method setter : setters.values()) {
+                Object value = sample(setter.getParameterTypes()[0]);
+                if (value == null) {
+                    continue;
+                }
+                String before = snapshot(binding.getRoot());
+                setter.invoke(binding, value);
+                binding.executePendingBindings();
+                changed |= !before.equals(snapshot(binding.getRoot()));
+            }
+            assertTrue(name + " binds no variable to a view", setters.isEmpty() || changed || UNBOUND_VARIABLES.contains(name));
+        }
+        assertTrue(layouts > 0);
+    }
+
+    private static String camelCase(String name) {
+        StringBuilder s = new StringBuilder();
+        for (String part : name.split("_")) {
+            s.append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
+        }
+        return s.toString();
+    }
+
+    /** A value for a variable of the given type, or null when there is none to make. */
+    private static Object sample(Class<?> type) throws Exception {
+        if (type == String.class || type == CharSequence.class) {
+            return "text";
+        } else if (type == boolean.class || type == Boolean.class) {
+            return true;
+        } else if (type == int.class || type == Integer.class) {
+            return 1;
+        } else if (type == View.OnClickListener.class) {
+            return (View.OnClickListener) v -> { };
+        }
+        try {
+            Constructor<?> constructor = type.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return constructor.newInstance();
+        } catch (NoSuchMethodException | InstantiationException e) {
+            return null;
+        }
+    }
+
+    /** What a user sees of the views and what they answer to. */
+    private static String snapshot(View view) {
+        StringBuilder s = new StringBuilder().append(view.getVisibility()).append(view.isEnabled()).append(view.hasOnClickListeners())
+                .append(view.getBackground()).append(view.getBackgroundTintList()).append(view.getAlpha()).append(view.isSelected());
+        if (view instanceof TextView) {
+            s.append(((TextView) view).getText()).append(((TextView) view).getCurrentTextColor());
+        }
+        if (view instanceof ImageView) {
+            s.append(((ImageView) view).getDrawable()).append(((ImageView) view).getImageTintList());
+        }
+        if (view instanceof Checkable) {
+            s.append(((Checkable) view).isChecked());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                s.append('[').append(snapshot(((ViewGroup) view).getChildAt(i))).append(']');
+            }
+        }
+        return s.toString();
+    }
+}
