@@ -1,0 +1,94 @@
+package com.braritro.market.view.base;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowInsetsControllerCompat;
+
+/**
+ * Base of the app's activities. It sets up the status bar through overridable hooks, lets a
+ * fragment take the back key first (OnBackPressListener), and calls beforeFinish before the
+ * activity finishes.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    /** Gets the back key before the activity handles it; true means it was consumed. */
+    public interface OnBackPressListener {
+        boolean onBackKeyPressed();
+    }
+
+    private OnBackPressListener mOnBackPressListener;
+    private boolean mSlidrEnabled = true;
+
+    public BaseActivity getActivity() {
+        return this;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupStatusBar();
+    }
+
+    /** Applies the status bar and navigation bar style; subclasses change the parts they need. */
+    protected void setupStatusBar() {
+        onSetStatusBarColor();
+        onSetStatusBarDarkMode();
+        if (isNavigationBarTranslucent()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        }
+    }
+
+    protected void onSetStatusBarColor() {
+    }
+
+    protected void onSetStatusBarDarkMode() {
+    }
+
+    public boolean isNavigationBarTranslucent() {
+        return false;
+    }
+
+    /** Dark status bar icons when light is true. */
+    public void setStatusBarLight(boolean light) {
+        View decor = getWindow().getDecorView();
+        new WindowInsetsControllerCompat(getWindow(), decor).setAppearanceLightStatusBars(light);
+    }
+
+    public boolean isSwipeBackEnabled() {
+        return mSlidrEnabled;
+    }
+
+    /** Turns off swipe-to-close for this activity; called before super.onCreate. */
+    public void setInitSlidrDisable() {
+        mSlidrEnabled = false;
+    }
+
+    public void setOnBackPressListener(OnBackPressListener listener) {
+        mOnBackPressListener = listener;
+    }
+
+    /** Returns true when the back key was handled and the activity stays. */
+    protected boolean handleOnBackPressed() {
+        return mOnBackPressListener != null && mOnBackPressListener.onBackKeyPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!handleOnBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    /** Runs once before the activity finishes. */
+    protected void beforeFinish() {
+    }
+
+    @Override
+    public void finish() {
+        beforeFinish();
+        super.finish();
+    }
+}

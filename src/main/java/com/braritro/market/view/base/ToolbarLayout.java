@@ -1,0 +1,35 @@
+package com.braritro.market.view.base;
+
+import android.view.View;
+import android.view.Window;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+/**
+ * The layout of the toolbar activities: an app bar with the toolbar (and an optional bar below it,
+ * such as tabs) over a scrolling content view. It becomes the activity's content and action bar.
+ */
+class ToolbarLayout {
+    final CoordinatorLayout coordinatorLayout;
+    final Toolbar toolbar;
+
+    ToolbarLayout(BaseActivity activity, View content, View barBelowToolbar) {
+        activity.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        coordinatorLayout = new CoordinatorLayout(activity);
+        AppBarLayout appBar = new AppBarLayout(activity);
+        toolbar = new Toolbar(activity);
+        appBar.addView(toolbar, new AppBarLayout.LayoutParams(-1, -2));
+        if (barBelowToolbar != null) appBar.addView(barBelowToolbar, new AppBarLayout.LayoutParams(-1, -2));
+        coordinatorLayout.addView(appBar, new CoordinatorLayout.LayoutParams(-1, -2));
+        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, -1);
+        params.setBehavior(new AppBarLayout.ScrollingViewBehavior());
+        coordinatorLayout.addView(content, params);
+        activity.setContentView(coordinatorLayout);
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
+    }
+}

@@ -1,0 +1,39 @@
+package com.braritro.market.view.base.asynclist;
+
+import rx.Observable;
+
+/**
+ * A presenter of an async list: it builds the request of each page, which its view runs and
+ * shows.
+ */
+public abstract class AsyncListPresenter<T> implements AsyncListContract.Presenter {
+
+    private final AsyncListContract.View<T> mView;
+
+    public AsyncListPresenter(AsyncListContract.View<T> view) {
+        mView = view;
+    }
+
+    /** The request of a page; page is 1 for a refresh. */
+    protected abstract Observable<T> onCreateRequest(boolean isRefresh, int page);
+
+    @Override
+    public void reloadData() {
+        mView.reloadData();
+    }
+
+    @Override
+    public void loadMore() {
+        mView.loadMore();
+    }
+
+    @Override
+    public boolean isRefreshing() {
+        return mView.isRefreshing();
+    }
+
+    @Override
+    public boolean isLoadingMore() {
+        return mView.isLoadingMore();
+    }
+}

@@ -1,0 +1,57 @@
+package com.braritro.market.view.feedv8;
+
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.braritro.market.view.base.BaseActivity;
+
+/**
+ * An activity that draws its content under the status bar, with a view of the status bar's height
+ * and colour on top in place of the system's bar, so that the colour can follow the content.
+ */
+public class FakeStatusBarActivity extends BaseActivity {
+
+    private View mFakeStatusBar;
+
+    public void setFakeStatusBarEnabled(boolean enabled) {
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), !enabled);
+        if (enabled) {
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
+            getFakeStatusBar().setVisibility(View.VISIBLE);
+        } else if (mFakeStatusBar != null) {
+            mFakeStatusBar.setVisibility(View.GONE);
+        }
+    }
+
+    /** The view in place of the status bar, in the theme's dark primary colour at first. */
+    public View getFakeStatusBar() {
+        if (mFakeStatusBar == null) {
+            mFakeStatusBar = new View(this);
+            TypedValue value = new TypedValue();
+            if (getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimaryDark, value, true)) {
+                mFakeStatusBar.setBackgroundColor(value.data);
+            }
+            ViewCompat.setOnApplyWindowInsetsListener(mFakeStatusBar, (v, insets) -> {
+                ViewGroup.LayoutParams params = v.getLayoutParams();
+                params.height = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
+                v.setLayoutParams(params);
+                return insets;
+            });
+            ((ViewGroup) getWindow().getDecorView()).addView(mFakeStatusBar,
+                    new FrameLayout.LayoutParams(-1, 0, Gravity.TOP));
+        }
+        return mFakeStatusBar;
+    }
+
+    public void setFakeStatusBarColor(int color) {
+        getFakeStatusBar().setBackgroundColor(color);
+    }
+}
