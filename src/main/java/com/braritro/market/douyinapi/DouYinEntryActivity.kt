@@ -13,7 +13,7 @@ import com.braritro.market.app.StatusBarProvider
 import com.braritro.market.util.AppLogger
 import com.braritro.market.util.ThemeUtils2
 import com.braritro.market.widget.ToastUtils
-import event.EventBus
+import org.greenrobot.eventbus.EventBus
 import common.PageTracker
 import base.BaseActivity
 

@@ -5,8 +5,8 @@ import android.view.View
 import com.braritro.market.ThemeManager
 import com.braritro.market.extend.lifecycleScope
 import event.ConfigJsonEvent
-import eventbus.EventBus
-import eventbus.EventBusSubscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn

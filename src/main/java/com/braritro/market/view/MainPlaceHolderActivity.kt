@@ -7,8 +7,8 @@ import com.braritro.market.widget.ToastUtils
 import event.BackPressEvent
 import event.FinishActivityEvent
 import event.ToastEvent
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import extensions.registerSelf
 import extensions.unregisterSelf
 import org.greenrobot.eventbus.ThreadMode

@@ -26,7 +26,7 @@ import com.braritro.market.util.ViewUtils
 import com.braritro.market.view.album.albumv8.AlbumDetailActivity
 import com.braritro.market.view.base.SimpleDialog
 import action.LikeManager
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import event.LikeEvent
 import extensions.ActivityUtils
 import extensions.LayoutUtils

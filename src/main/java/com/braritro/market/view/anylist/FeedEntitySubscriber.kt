@@ -2,7 +2,7 @@ package com.braritro.market.view.anylist
 
 import com.braritro.market.model.Entity
 import com.braritro.market.model.Feed
-import event.EventBus
+import org.greenrobot.eventbus.EventBus
 import picker.PickerUiState
 import subscriber.Subscriber
 

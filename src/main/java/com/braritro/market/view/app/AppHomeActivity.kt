@@ -26,8 +26,8 @@ import com.braritro.market.view.feedv8.FakeStatusBarActivity
 import com.braritro.market.view.main.MarketFragmentV8
 import com.braritro.market.widget.AppHomeColors
 import event.AppEvent
-import eventbus.EventBus
-import eventbus.EventBusSubscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class AppHomeActivity : FakeStatusBarActivity() {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.core.view.WindowCompat
 import com.braritro.market.view.feedv8.FakeStatusBarActivity
 import com.braritro.market.view.goodsRanking.ProvideTheme
-import eventbus.EventBusSubscribe
+import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class BlockCategoryActivity : FakeStatusBarActivity() {

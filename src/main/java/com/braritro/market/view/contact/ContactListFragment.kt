@@ -22,8 +22,8 @@ import com.braritro.market.view.cardlist.divider.DividerDefaults
 import com.braritro.market.view.cardlist.divider.SpaceDecoration
 import com.braritro.market.view.contact.remark.UserRemarkHelper
 import com.braritro.market.view.contact.v15.FriendV15ViewHolder
-import eventbus.EventBus
-import eventbus.EventBusSubscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
 import adapter.ItemTypeRegistry
 import adapter.RatingDividerProvider
 import decoration.LineDividerDecoration

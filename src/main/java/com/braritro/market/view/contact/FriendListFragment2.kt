@@ -12,7 +12,7 @@ import com.braritro.market.view.cardlist.EntityListFragment
 import com.braritro.market.view.contact.remark.UserRemarkHelper
 import event.ContactFollowEvent
 import event.UserRemarkEvent
-import eventbus.EventBusSubscribe
+import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
 import kotlinx.coroutines.launch
 import multitype.ItemTypeRegistry
 import rx.Observable

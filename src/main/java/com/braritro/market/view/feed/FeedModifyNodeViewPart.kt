@@ -27,7 +27,7 @@ import com.braritro.market.util.ContextUtils
 import com.braritro.market.util.RxSchedulers
 import com.braritro.market.widget.DrawSystemBarFrameLayout
 import com.braritro.market.widget.ToastUtils2
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import subscribers.SimpleSubscriber
 import viewpart.BaseViewPart
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.databinding.DataBindingUtil
 import api.ApiService
-import bus.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.braritro.market.R
 import com.braritro.market.util.ApiUrls
 import com.braritro.market.view.base.BaseDialogFragment

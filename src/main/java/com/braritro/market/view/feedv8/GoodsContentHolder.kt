@@ -69,7 +69,7 @@ import com.braritro.market.widget.video.toVideoModel
 import com.braritro.market.widget.view.KeyBoardLayout
 import com.tencent.qcloud.ugckit.module.picker.data.TCVideoFileInfo
 import com.tencent.qcloud.ugckit.utils.VideoChecker
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import events.OnEvent
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest

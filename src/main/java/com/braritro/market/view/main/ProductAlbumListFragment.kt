@@ -6,7 +6,7 @@ import com.braritro.market.model.Entity
 import com.braritro.market.util.RxSchedulers
 import com.braritro.market.view.cardlist.EntityListFragment
 import com.braritro.market.view.userv9.UserSpaceV9Activity
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import rx.Observable
 
 /**

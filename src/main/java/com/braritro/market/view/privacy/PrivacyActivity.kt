@@ -7,8 +7,8 @@ import com.braritro.market.R
 
 import org.greenrobot.eventbus.ThreadMode
 
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import helper.EventBusHelper
 

@@ -28,7 +28,7 @@ import helper.PermissionRxHelper
 
 import event.PrivacyEvent
 
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import viewholder.PermissionViewHolder
 import viewholder.BaseFileViewHolder

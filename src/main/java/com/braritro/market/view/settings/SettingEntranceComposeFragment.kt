@@ -47,7 +47,7 @@ import com.braritro.market.view.privacy.PrivacyAgreement
 import com.braritro.market.view.settings.components.ComposeFragment
 import com.braritro.market.view.settings.settingsynch.SettingSynchronized
 
-import event.AppEventBus
+import org.greenrobot.eventbus.EventBus as AppEventBus
 
 import session.UserSession
 

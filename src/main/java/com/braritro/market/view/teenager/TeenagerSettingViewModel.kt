@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import com.braritro.market.ThemeManager
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.service.work.MiMengPrivacyWorker
-import event.EventBus
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 

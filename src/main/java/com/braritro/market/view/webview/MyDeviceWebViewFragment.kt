@@ -18,7 +18,7 @@ import com.braritro.market.util.StringUtils
 import com.braritro.market.view.compose.ComposeDialogs
 import com.braritro.market.view.compose.LoadingDialog
 import com.braritro.market.widget.CoolWebView
-import eventbus.EventBusSubscribe
+import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
 import event.ProductOwnerEvent
 import org.json.JSONObject
 

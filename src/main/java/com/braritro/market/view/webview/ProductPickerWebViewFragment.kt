@@ -13,8 +13,8 @@ import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.util.AppLogger
 import com.braritro.market.util.ScoreFormatter
 import com.braritro.market.widget.CoolWebView
-import eventbus.EventBus
-import eventbus.EventBusSubscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
 import event.SafeAnythingDoneEvent
 
 class ProductPickerWebViewFragment : NewWebViewFragment(), CoolWebView.OnWebViewScrollCallback {

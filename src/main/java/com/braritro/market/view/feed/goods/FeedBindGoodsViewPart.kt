@@ -32,7 +32,7 @@ import com.braritro.market.view.main.channel.DimmableHolder
 import com.braritro.market.view.main.channel.SimpleItemTouchHelperCallback
 import com.braritro.market.widget.DrawSystemBarFrameLayout
 import com.braritro.market.widget.ToastUtils2
-import event.EventBus
+import org.greenrobot.eventbus.EventBus
 import viewpart.BaseViewPart
 import subscriber.Subscriber
 

@@ -31,8 +31,8 @@ import com.braritro.market.view.feedv8.multiSubmit.MultiSubmitReadyEvent
 import com.braritro.market.view.feedv8.multiSubmit.MultiSubmitType
 import com.braritro.market.view.goodsRanking.ThemeLocals
 import com.braritro.market.widget.ToastUtils2
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class FeedEntranceV16Activity : FakeStatusBarActivity() {

@@ -31,8 +31,8 @@ import com.braritro.market.manager.UserActionHelper
 import com.braritro.market.view.base.BaseActivity
 import com.braritro.market.widget.ToastUtils2
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
-import eventbus.EventBus
-import eventbus.EventBusSubscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
 import kotlin.math.pow
 import kotlin.math.roundToInt
 import kotlin.math.sqrt

@@ -33,7 +33,7 @@ import com.braritro.market.widget.ToastUtils2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import events.EntityPostedEvent
 import events.FeedPostedEvent
 import java.text.DecimalFormat

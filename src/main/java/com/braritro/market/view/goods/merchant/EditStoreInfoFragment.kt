@@ -30,7 +30,7 @@ import com.braritro.market.view.compose.ComposeDialogs
 import com.braritro.market.widget.showError
 import com.braritro.market.widget.showToast
 import event.UserStoreEvent
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import subscriber.Subscriber
 import java.io.File
 

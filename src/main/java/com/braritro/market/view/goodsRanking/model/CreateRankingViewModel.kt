@@ -26,7 +26,7 @@ import com.braritro.market.view.goodsRanking.widget.GoodsRankingCoverGenerator
 import com.braritro.market.view.goodsRanking.widget.TextInsertUtils
 import com.braritro.market.widget.ToastUtils2
 import com.braritro.market.widget.emotion.EmotionItem
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -41,8 +41,8 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import action.FeedPostEvent
 import action.VideoAdManager
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import rxsupport.Subscriber
 
 class RankingDetailViewModel() : ViewModel() {

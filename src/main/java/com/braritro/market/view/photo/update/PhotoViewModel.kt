@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import event.LivePhotoEvent
-import bus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class PhotoViewModel : ViewModel() {
 

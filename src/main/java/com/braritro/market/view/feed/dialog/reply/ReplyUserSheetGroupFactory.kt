@@ -25,7 +25,7 @@ import com.braritro.market.view.feed.post.ConfirmDeleteDialog
 import com.braritro.market.view.feed.reply.FeedDetailFragmentV8
 import com.braritro.market.viewholder.v8.image.ImageUrlUtils
 import com.braritro.market.widget.ToastUtils
-import bus.AppEventBus
+import org.greenrobot.eventbus.EventBus as AppEventBus
 import event.ReplyDeletedEvent
 import event.ReplyLikeEvent
 import rx.Observable

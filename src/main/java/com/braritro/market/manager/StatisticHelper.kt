@@ -1,0 +1,101 @@
+package com.braritro.market.manager
+
+import android.util.Log
+import android.widget.Toast
+import com.braritro.market.ThemeManager
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+
+/**
+ * Records what the user does: an event with an optional value. Each record is logged, goes to
+ * statisticFlow (the debug screen shows the newest ones) and, with the debug setting
+ * "statistic_toast", is shown as a toast.
+ */
+class StatisticHelper private constructor() {
+
+    @JvmOverloads
+    fun recordEvent(event: String?, value: String? = null) {
+        val text = if (value.isNullOrEmpty()) "$event" else "$event: $value"
+        Log.d(TAG, text)
+        records.tryEmit(text)
+        val app = ThemeManager.getApplication() ?: return
+        if (ThemeManager.getInstance().getBoolean("statistic_toast")) {
+            ThemeManager.getMainThreadHandler().post { Toast.makeText(app, text, Toast.LENGTH_SHORT).show() }
+        }
+    }
+
+    // The same record under the names that callers use.
+    @JvmOverloads
+    fun trackEvent(event: String?, value: String? = null) = recordEvent(event, value)
+
+    @JvmOverloads
+    fun logEvent(event: String?, value: String? = null) = recordEvent(event, value)
+
+    @JvmOverloads
+    fun track(event: String?, value: String? = null) = recordEvent(event, value)
+
+    @JvmOverloads
+    fun onEvent(event: String?, value: String? = null) = recordEvent(event, value)
+
+    @JvmOverloads
+    fun recordAction(action: String?, value: String? = null) = recordEvent(action, value)
+
+    fun log(event: String?) = recordEvent(event)
+
+    fun report(event: String?) = recordEvent(event)
+
+    fun callClick(event: String?) = recordEvent(event)
+
+    fun logDraftAction(action: String?) = recordEvent("草稿", action)
+
+    fun logGoodsEvent(title: String?) = recordEvent("goods", title)
+
+    fun recordMainTabEvent(tab: String?) = recordEvent("主页标签", tab)
+
+    fun recordPageSelected(title: String?) = recordEvent("页面", title)
+
+    fun recordRichListEvent(event: String?) = recordEvent("头条", event)
+
+    fun recordThemeEvent(format: String, arg: String?) = recordEvent("主题", if (arg == null) format else String.format(format, arg))
+
+    fun recordReplyHide(action: String?, inMessageDetail: Boolean) =
+        recordEvent("回复隐藏", if (inMessageDetail) "$action 消息详情" else action)
+
+    fun getTracker(): StatisticHelper = this
+
+    companion object {
+        private const val TAG = "StatisticHelper"
+        private val records = MutableSharedFlow<String>(extraBufferCapacity = 100)
+        private val helper = StatisticHelper()
+
+        @JvmStatic
+        fun getInstance(): StatisticHelper = helper
+
+        @JvmStatic
+        fun get(): StatisticHelper = helper
+
+        @JvmStatic
+        fun api(): StatisticHelper = helper
+
+        @JvmStatic
+        fun getHelper(): StatisticHelper = helper
+
+        @JvmStatic
+        fun getFeedHelper(): StatisticHelper = helper
+
+        // Not @JvmStatic: the instance's getTracker() has that JVM signature.
+        fun getTracker(): StatisticHelper = helper
+
+        // Property forms for the Kotlin callers that read StatisticHelper.instance / .tracker.
+        @get:JvmName("instanceProperty")
+        val instance: StatisticHelper get() = helper
+
+        @get:JvmName("trackerProperty")
+        val tracker: StatisticHelper get() = helper
+
+        /** The records as they are made. */
+        @JvmStatic
+        fun statisticFlow(): Flow<String> = records.asSharedFlow()
+    }
+}
