@@ -184,6 +184,15 @@ public class AppTheme {
         return getDividerColor();
     }
 
+    /** Text of a control that is checked, and of one that is not. */
+    public int getCheckedTextColor() {
+        return getColorAccent();
+    }
+
+    public int getUncheckedTextColor() {
+        return getTextColorHint();
+    }
+
     public boolean isDarkMode() {
         return isDarkTheme();
     }

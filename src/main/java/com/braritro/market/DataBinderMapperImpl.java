@@ -42,6 +42,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_feed_bind_goods, "item_feed_bind_goods", ItemFeedBindGoodsBindingImpl::new);
         add(R.layout.submit_feed_new_goods, "submit_feed_new_goods", SubmitFeedNewGoodsBindingImpl::new);
         add(R.layout.video_close, "video_close", VideoCloseBindingImpl::new);
+        add(R.layout.view_custom_product_form, "view_custom_product_form", ViewCustomProductFormBindingImpl::new);
     }
 
     private static void add(int layoutId, String name, Single single) {

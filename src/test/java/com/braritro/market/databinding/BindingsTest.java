@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.braritro.market.AppHolder;
 import com.braritro.market.DataBinderMapperImpl;
 import com.braritro.market.R;
 
@@ -44,7 +46,11 @@ public class BindingsTest {
      */
     @Test
     public void everyBoundLayoutInflatesAndBindsItsVariables() throws Exception {
-        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        Application app = RuntimeEnvironment.getApplication();
+        if (AppHolder.getApplication() == null) {
+            AppHolder.init(app); // as app.AppApplication does at start
+        }
+        Context context = new ContextThemeWrapper(app, R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(context);
         DataBinderMapperImpl mapper = new DataBinderMapperImpl();
         int layouts = 0;
