@@ -249,7 +249,7 @@ public class AarTool {
         List<String> inner = new ArrayList<>();
         Matcher m = Pattern.compile("public static class (\\w+) \\{").matcher(r);
         while (m.find()) inner.add(m.group(1));
-        if (r.contains("int ColorStateListItem_lStar=") && !r.contains("ColorStateListItem_android_lStar")) {
+        if (r.matches("(?s).*int ColorStateListItem_lStar\\s*=.*") && !r.contains("ColorStateListItem_android_lStar")) {
             r = r.replace("public static class styleable {", "public static class styleable {\n        public static final int ColorStateListItem_android_lStar = "
                     + appPkg + ".R.styleable.ColorStateListItem_lStar;");
         }

@@ -1,0 +1,86 @@
+package com.braritro.market.viewholder;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A list holder over a data-binding layout. It binds its item in bindTo (which subclasses override
+ * as bindTo, bind or bindData), and hands clicks and long clicks of its views to the listener.
+ */
+public class BindingViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+
+    private final DataBindingComponent mComponent;
+    private final OnItemClickListener mItemClickListener;
+    private ViewDataBinding mBinding;
+
+    public BindingViewHolder(View itemView) {
+        this(itemView, null, null);
+    }
+
+    public BindingViewHolder(View itemView, DataBindingComponent component) {
+        this(itemView, component, null);
+    }
+
+    public BindingViewHolder(View itemView, OnItemClickListener listener) {
+        this(itemView, null, listener);
+    }
+
+    public BindingViewHolder(View itemView, DataBindingComponent component, OnItemClickListener listener) {
+        super(itemView);
+        mComponent = component;
+        mItemClickListener = listener;
+    }
+
+    /** The layout's binding, or null when the layout is not a data-binding layout. */
+    public ViewDataBinding getBinding() {
+        if (mBinding == null) {
+            mBinding = DataBindingUtil.getBinding(itemView);
+            if (mBinding == null) {
+                try {
+                    mBinding = DataBindingUtil.bind(itemView, mComponent);
+                } catch (IllegalArgumentException notABindingLayout) {
+                    return null;
+                }
+            }
+        }
+        return mBinding;
+    }
+
+    public DataBindingComponent getComponent() {
+        return mComponent;
+    }
+
+    public OnItemClickListener getItemClickListener() {
+        return mItemClickListener;
+    }
+
+    public Context getContext() {
+        return itemView.getContext();
+    }
+
+    public void bindTo(Object data) {
+        bind(data);
+    }
+
+    public void bind(Object data) {
+        bindData(data);
+    }
+
+    public void bindData(Object data) {
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (mItemClickListener != null) mItemClickListener.onItemClick(this, view);
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        return mItemClickListener != null && mItemClickListener.onItemLongClick(this, view);
+    }
+}
