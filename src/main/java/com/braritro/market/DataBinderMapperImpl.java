@@ -37,10 +37,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.dialog_edit_submit, "dialog_edit_submit", DialogEditSubmitBindingImpl::new);
         addMerge(R.layout.expandabletextview, "expandabletextview", ExpandabletextviewBindingImpl::new);
         add(R.layout.good_loading_dialog, "good_loading_dialog", GoodLoadingDialogBindingImpl::new);
+        add(R.layout.item_anything_list_header, "item_anything_list_header", ItemAnythingListHeaderBindingImpl::new);
         add(R.layout.item_channel_tab_compose, "item_channel_tab_compose", ItemChannelTabComposeBindingImpl::new);
         add(R.layout.item_dp_video_card, "item_dp_video_card", ItemDpVideoCardBindingImpl::new);
         add(R.layout.item_feed_bind_goods, "item_feed_bind_goods", ItemFeedBindGoodsBindingImpl::new);
+        add(R.layout.item_good_goods_add, "item_good_goods_add", ItemGoodGoodsAddBindingImpl::new);
+        add(R.layout.item_new_center_login, "item_new_center_login", ItemNewCenterLoginBindingImpl::new);
+        add(R.layout.item_notification_tip, "item_notification_tip", ItemNotificationTipBindingImpl::new);
+        add(R.layout.item_product_placeholder, "item_product_placeholder", ItemProductPlaceholderBindingImpl::new);
         add(R.layout.submit_feed_new_goods, "submit_feed_new_goods", SubmitFeedNewGoodsBindingImpl::new);
+        add(R.layout.tag_product_owner, "tag_product_owner", TagProductOwnerBindingImpl::new);
         add(R.layout.video_close, "video_close", VideoCloseBindingImpl::new);
         add(R.layout.view_custom_product_form, "view_custom_product_form", ViewCustomProductFormBindingImpl::new);
     }

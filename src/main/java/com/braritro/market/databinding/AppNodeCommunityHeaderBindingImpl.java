@@ -548,9 +548,9 @@ public class AppNodeCommunityHeaderBindingImpl extends AppNodeCommunityHeaderBin
         }
         // A new listener or a full rebind rewires all three click targets to the same listener.
         if ((dirtyFlags & 0xa0L) != 0L) {
-            ViewBindingAdapter2.bindClick(this.mActionButton, clickListener, null);
-            ViewBindingAdapter2.bindClick(this.mCommunityMemberLayout, clickListener, null);
-            ViewBindingAdapter2.bindClick(this.mExpandLayout, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.mActionButton, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.mCommunityMemberLayout, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.mExpandLayout, clickListener, null);
         }
         if ((dirtyFlags & 0x83L) != 0L) {
             TextViewBindingAdapter.setText(this.mAppCommunityMember, followCountText);
@@ -573,7 +573,7 @@ public class AppNodeCommunityHeaderBindingImpl extends AppNodeCommunityHeaderBin
         }
         // Runs only on a full rebind.
         if ((dirtyFlags & 0x80L) != 0L) {
-            ViewBindingAdapter2.bindIcon(this.mAdapterLayout, null, 8);
+            ViewBindingAdapter2.setClipShape(this.mAdapterLayout, null, 8);
         }
         if ((dirtyFlags & 0xa3L) != 0L) {
             // The listener is also handed to the image, so a listener change reloads it along with

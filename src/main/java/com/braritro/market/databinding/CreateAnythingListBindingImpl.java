@@ -205,13 +205,13 @@ public class CreateAnythingListBindingImpl extends CreateAnythingListBinding {
         if (clickListenerDirty != 0L) {
             // All seven views share one listener, so the listener has to tell them apart by the
             // view it receives.
-            ViewBindingAdapter2.bindClick(this.submitButton, clickListener, null);
-            ViewBindingAdapter2.bindClick(this.contentLayout, clickListener, null);
-            ViewBindingAdapter2.bindClick(this.backIcon, clickListener, null);
-            ViewBindingAdapter2.bindClick(this.leftIcon, clickListener, null);
-            ViewBindingAdapter2.bindClick(this.centerIcon, clickListener, null);
-            ViewBindingAdapter2.bindClick(this.rightIcon, clickListener, null);
-            ViewBindingAdapter2.bindClick(this.subTitleText, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.submitButton, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.contentLayout, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.backIcon, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.leftIcon, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.centerIcon, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.rightIcon, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.subTitleText, clickListener, null);
         }
         if (subTitleDirty != 0L) {
             TextViewBindingAdapter.setText(this.subTitleText, subTitle);

@@ -17,9 +17,9 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.braritro.market.widget.AspectRatioImageView;
 import com.braritro.market.widget.view.KeyBoardLayout;
 
-import binding.ImageBindingAdapter;
+import bindingadapter.ImageBindingAdapter;
 import bindingadapter.ThemeColorBinder;
-import binding.ViewBindingAdapter2;
+import bindingadapter.ViewBindingAdapter2;
 
 public class CreateFunThingsBindingImpl extends CreateFunThingsBinding {
 
@@ -180,16 +180,16 @@ public class CreateFunThingsBindingImpl extends CreateFunThingsBinding {
     // 0xa is clickListener (0x2) plus full refresh (0x8). All four views always get the same
     // listener.
     if ((dirtyFlags & 0xaL) != 0) {
-      ViewBindingAdapter2.setOnClick(this.actionFrame, clickListener, null);
-      ViewBindingAdapter2.setOnClick(this.closeButton, clickListener, null);
-      ViewBindingAdapter2.setOnClick(this.iconImage, clickListener, null);
-      ViewBindingAdapter2.setOnClick(this.subtitleText, clickListener, null);
+      ViewBindingAdapter2.setOnClickListener(this.actionFrame, clickListener, null);
+      ViewBindingAdapter2.setOnClickListener(this.closeButton, clickListener, null);
+      ViewBindingAdapter2.setOnClickListener(this.iconImage, clickListener, null);
+      ViewBindingAdapter2.setOnClickListener(this.subtitleText, clickListener, null);
     }
     // Full refresh only: these values depend on no variable, so a single setter does not reapply
     // them.
     if ((dirtyFlags & 0x8L) != 0) {
-      ViewBindingAdapter2.setVisible(this.actionFrame, null, 8);
-      ImageBindingAdapter.setImageUrl(mBindingComponent, this.aspectImage, null, null, 0, 0, null, null, null, null, null, null, null, null, null, null, Boolean.TRUE, null, null);
+      ViewBindingAdapter2.setClipShape(this.actionFrame, null, 8);
+      ImageBindingAdapter.loadImage(mBindingComponent, this.aspectImage, null, null, 0, 0, null, null, null, null, null, null, null, null, null, null, Boolean.TRUE, null, null);
       ThemeColorBinder.setTextColor(this.subtitleText, "colorAccent");
     }
     // 0x9 is subtitle (0x1) plus 0x8; the next block's 0xc is title (0x4) plus 0x8.

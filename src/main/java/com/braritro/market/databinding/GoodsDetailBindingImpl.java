@@ -278,10 +278,10 @@ public class GoodsDetailBindingImpl extends GoodsDetailBinding {
         // Fixed styles, the accent colour and toolbar defaults are applied only on a full rebind
         // (0x20), never when just a variable changes.
         if ((dirtyFlags & 0x20L) != 0) {
-                ViewBindingAdapter2.setStyle(this.linearLayout, "capsule", null);
-                ViewBindingAdapter2.setStyle(this.titleView, null, 4);
+                ViewBindingAdapter2.setClipShape(this.linearLayout, "capsule", null);
+                ViewBindingAdapter2.setClipShape(this.titleView, null, 4);
                 ThemeColorBinder.bindAccent(this.fab, "colorAccent");
-                ViewBindingAdapter2.setStyle(this.coverImage, null, 8);
+                ViewBindingAdapter2.setClipShape(this.coverImage, null, 8);
                 this.userToolbar.setDefaults(null);
         }
         if ((dirtyFlags & 0x28L) != 0) {
@@ -295,7 +295,7 @@ public class GoodsDetailBindingImpl extends GoodsDetailBinding {
                 this.userToolbar.setTitle(feedGoodsTitle);
         }
         if ((dirtyFlags & 0x30L) != 0) {
-                ViewBindingAdapter2.setOnClick(this.coverImage, clickListener, null);
+                ViewBindingAdapter2.setOnClickListener(this.coverImage, clickListener, null);
                 this.userToolbar.setClickListener(clickListener);
         }
         // Included bindings run last, after the values above have been pushed into them, so they

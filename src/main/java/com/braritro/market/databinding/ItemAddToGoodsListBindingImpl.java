@@ -136,7 +136,7 @@ public class ItemAddToGoodsListBindingImpl extends ItemAddToGoodsListBinding  {
         // through as given.
         if ((dirtyFlags & 0x6L) != 0) {
 
-            ViewBindingAdapter2.bindClickListener(this.container, onClickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.container, onClickListener, null);
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
@@ -146,7 +146,7 @@ public class ItemAddToGoodsListBindingImpl extends ItemAddToGoodsListBinding  {
         // The outline shape depends on no variable, so it is applied only on the initial pass.
         if ((dirtyFlags & 0x4L) != 0) {
 
-            ViewBindingAdapter2.setOutlineShape(this.coverImage, null, 12);
+            ViewBindingAdapter2.setClipShape(this.coverImage, null, 12);
         }
     }
     // dirty flags: 0x1 funThings, 0x2 onClickListener, 0x4 initial binding

@@ -116,7 +116,7 @@ public class ItemAnythingListHeaderBindingImpl extends ItemAnythingListHeaderBin
         // Only the avatar is bound, getting an oval outline once on the initial pass.
         if ((dirtyFlags & 0x1L) != 0) {
 
-            ViewBindingAdapter2.setOutlineShape(this.avatarImage, "oval", null);
+            ViewBindingAdapter2.setClipShape(this.avatarImage, "oval", null);
         }
     }
     // dirty flags: 0x1 initial binding

@@ -177,7 +177,7 @@ public class ItemAppEventChildBindingImpl extends ItemAppEventChildBinding  {
         // The top divider outline depends on no variable and is set only on the initial pass.
         if ((dirtyFlags & 0x2L) != 0) {
 
-            ViewBindingAdapter2.setOutlineShape(this.topDivider, "oval", null);
+            ViewBindingAdapter2.setClipShape(this.topDivider, "oval", null);
         }
     }
     // dirty flags: 0x1 app, 0x2 initial binding

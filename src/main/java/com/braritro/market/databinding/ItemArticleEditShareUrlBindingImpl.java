@@ -145,13 +145,13 @@ public class ItemArticleEditShareUrlBindingImpl extends ItemArticleEditShareUrlB
         }
         if ((dirtyFlags & 0x4L) != 0) {
                 // The image and the container both get the same background value, 8.
-                ViewBindingAdapter2.setClickBackground(this.imageView, null, clickBackgroundValue);
-                ViewBindingAdapter2.setClickBackground(this.container, null, clickBackgroundValue);
+                ViewBindingAdapter2.setClipShape(this.imageView, null, clickBackgroundValue);
+                ViewBindingAdapter2.setClipShape(this.container, null, clickBackgroundValue);
         }
         // Mask 0x6 rebinds the handler when it changes or on a full rebind, and this also happens
         // when the handler is null.
         if (clickHandlerDirty != 0) {
-                ViewBindingAdapter2.setClickHandler(this.container, clickHandler, null);
+                ViewBindingAdapter2.setOnClickListener(this.container, clickHandler, null);
         }
     }
     // dirty flag

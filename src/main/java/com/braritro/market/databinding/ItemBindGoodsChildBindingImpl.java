@@ -139,12 +139,12 @@ public class ItemBindGoodsChildBindingImpl extends ItemBindGoodsChildBinding  {
         }
         // Runs on a new handler or a full rebind, and a null handler is passed on as it is.
         if ((dirtyFlags & 0x6L) != 0) {
-                ViewBindingAdapter2.setClickHandler(this.container, clickHandler, null);
+                ViewBindingAdapter2.setOnClickListener(this.container, clickHandler, null);
         }
         if ((dirtyFlags & 0x4L) != 0) {
                 // The background value 4 is set only on a full rebind, because no setter raises
                 // bit 0x4.
-                ViewBindingAdapter2.setClickBackground(this.container, null, 4);
+                ViewBindingAdapter2.setClipShape(this.container, null, 4);
         }
         if (goodsDirty != 0) {
                 ImageBindingAdapter.loadImage(this.mBindingComponent, this.coverView, goodsCover, null, 2131231725, 0, null, null, null, null, null, null, null, null, null, null, Boolean.TRUE, null, null);

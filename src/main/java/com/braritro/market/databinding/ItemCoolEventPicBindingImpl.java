@@ -108,7 +108,7 @@ public class ItemCoolEventPicBindingImpl extends ItemCoolEventPicBinding {
         // on as is.
         if ((dirtyFlags & 0x6L) != 0) {
 
-            ViewBindingAdapter2.onClick(this.rootLayout, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.rootLayout, clickListener, null);
         }
         // 0x5 means the url changed (0x1) or a full rebind, so changing only the listener does not
         // reload the image.

@@ -109,7 +109,7 @@ public class ItemCreateGoodsListBindingImpl extends ItemCreateGoodsListBinding {
         // container, not on the card.
         if ((dirtyFlags & 0xcL) != 0) {
 
-            ViewBindingAdapter2.onClick(this.container, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.container, clickListener, null);
         }
     }
     // dirty flag

@@ -193,14 +193,14 @@ public class ItemEditGoodsBindingImpl extends ItemEditGoodsBinding  {
         // views.
         if ((dirtyFlags & 0x22L) != 0) {
 
-            ViewBindingAdapter2.setClickListener(this.contentLayout, clickListener, null);
-            ViewBindingAdapter2.setClickListener(this.imageBadge, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.contentLayout, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.imageBadge, clickListener, null);
         }
         // Example: property 237 changes, setting 0x4. 0x4 & 0x25 is nonzero while 0x4 & 0x29 and
         // 0x4 & 0x31 are zero, so only the icon reloads.
         if ((dirtyFlags & 0x25L) != 0) {
 
-            ImageBindingAdapter.setImageUrl(mBindingComponent, this.imageIcon, productGoodsLogoViewModelGetProductGoodsLogo, null, 2131231644, 0, null, null, null, null, null, null, null, null, null, null, Boolean.TRUE, null, null);
+            ImageBindingAdapter.loadImage(mBindingComponent, this.imageIcon, productGoodsLogoViewModelGetProductGoodsLogo, null, 2131231644, 0, null, null, null, null, null, null, null, null, null, null, Boolean.TRUE, null, null);
         }
         if ((dirtyFlags & 0x29L) != 0) {
 

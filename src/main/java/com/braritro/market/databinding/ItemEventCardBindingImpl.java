@@ -266,7 +266,7 @@ public class ItemEventCardBindingImpl extends ItemEventCardBinding  {
         }
         // The style is applied only on a full rebind, never for single-field changes.
         if ((dirtyFlags & 0x20L) != 0L) {
-            ViewBindingAdapter2.applyStyle(this.subtitleText, null, 4);
+            ViewBindingAdapter2.setClipShape(this.subtitleText, null, 4);
         }
     }
 

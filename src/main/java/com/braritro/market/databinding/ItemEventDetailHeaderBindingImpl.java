@@ -376,15 +376,15 @@ public class ItemEventDetailHeaderBindingImpl extends ItemEventDetailHeaderBindi
         }
         if ((dirtyFlags & 0x20L) != 0L) {
             // Styles are applied only on a full rebind.
-            ViewBindingAdapter2.applyStyle(this.mTitleView, null, 8);
-            ViewBindingAdapter2.applyStyle(this.mActionsLayout, null, 8);
-            ViewBindingAdapter2.applyStyle(this.mSectionOneLayout, null, 8);
-            ViewBindingAdapter2.applyStyle(this.mNoticeLayout, null, 8);
-            ViewBindingAdapter2.applyStyle(this.mSectionTwoLayout, null, 8);
-            ViewBindingAdapter2.applyStyle(this.mBottomLayoutOne, null, 8);
-            ViewBindingAdapter2.applyStyle(this.mBottomLayoutTwo, null, 8);
-            ViewBindingAdapter2.applyStyle(this.mBottomLayoutThree, null, 8);
-            ViewBindingAdapter2.applyStyle(this.mBottomLayoutFour, null, 8);
+            ViewBindingAdapter2.setClipShape(this.mTitleView, null, 8);
+            ViewBindingAdapter2.setClipShape(this.mActionsLayout, null, 8);
+            ViewBindingAdapter2.setClipShape(this.mSectionOneLayout, null, 8);
+            ViewBindingAdapter2.setClipShape(this.mNoticeLayout, null, 8);
+            ViewBindingAdapter2.setClipShape(this.mSectionTwoLayout, null, 8);
+            ViewBindingAdapter2.setClipShape(this.mBottomLayoutOne, null, 8);
+            ViewBindingAdapter2.setClipShape(this.mBottomLayoutTwo, null, 8);
+            ViewBindingAdapter2.setClipShape(this.mBottomLayoutThree, null, 8);
+            ViewBindingAdapter2.setClipShape(this.mBottomLayoutFour, null, 8);
         }
         if ((dirtyFlags & 0x2cL) != 0L) {
             this.mDescriptionView.setText(viewModelEventDescription);

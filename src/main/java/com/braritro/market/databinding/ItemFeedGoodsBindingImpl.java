@@ -210,13 +210,13 @@ public class ItemFeedGoodsBindingImpl extends ItemFeedGoodsBinding  {
         }
         if ((dirtyFlags & 0x8L) != 0) {
             // Full invalidation only. visibilityMode is passed to the adapter unchanged.
-            ViewBindingAdapter2.setVisibility(this.contentLayout, null, visibilityMode);
-            ViewBindingAdapter2.setVisibility(this.mboundView2, null, visibilityMode);
+            ViewBindingAdapter2.setClipShape(this.contentLayout, null, visibilityMode);
+            ViewBindingAdapter2.setClipShape(this.mboundView2, null, visibilityMode);
         }
         if ((dirtyFlags & 0xcL) != 0) {
             // 0xc reruns this when the listener changes or on a full invalidation. A null listener
             // is passed on as is.
-            ViewBindingAdapter2.setOnClick(this.actionLayout, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.actionLayout, clickListener, null);
         }
         if ((dirtyFlags & 0xaL) != 0) {
             this.replyBinding.setFeed(feed);

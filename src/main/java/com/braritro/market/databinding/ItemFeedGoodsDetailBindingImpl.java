@@ -188,7 +188,7 @@ public class ItemFeedGoodsDetailBindingImpl extends ItemFeedGoodsDetailBinding  
         }
         if ((dirtyFlags & 0x8L) != 0) {
             // Runs only on a full invalidation. The 4 is passed straight to the adapter.
-            ViewBindingAdapter2.setVisibility(this.containerLayout, null, 4);
+            ViewBindingAdapter2.setClipShape(this.containerLayout, null, 4);
         }
         executeBindingsOn(warningBinding);
     }

@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.braritro.market.model.Feed;
 import com.braritro.market.widget.FeedActionView2;
 
-import binding.ViewBindingAdapter2;
+import bindingadapter.ViewBindingAdapter2;
 
 /**
  * Binds a Feed into an included reply view and a FeedActionView2. Dirty bits: 0x1 the reply

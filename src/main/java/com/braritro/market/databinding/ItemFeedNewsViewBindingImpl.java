@@ -21,8 +21,8 @@ import com.braritro.market.widget.view.CoolEllipsizeTextView;
 import com.braritro.market.widget.view.DividerLineView;
 import com.tencent.qcloud.ugckit.R;
 
-import binding.ImageBindingAdapter;
-import binding.ViewBindingAdapter2;
+import bindingadapter.ImageBindingAdapter;
+import bindingadapter.ViewBindingAdapter2;
 
 /**
  * Dirty bits: 0x1 feed, 0x2 text, 0x4 click listener, 0x8 full rebind. 0x10 and 0x20 are set only
@@ -198,20 +198,20 @@ public class ItemFeedNewsViewBindingImpl extends ItemFeedNewsViewBinding {
         // 0xc means the listener was set or a full rebind is due. A null listener is passed on as
         // is.
         if ((dirtyFlags & 0xcL) != 0) {
-            ViewBindingAdapter2.bindClickListener(this.mainLayout, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.mainLayout, clickListener, null);
         }
         if ((dirtyFlags & 0xaL) != 0) {
             // The same text string is the image source for feedImage. It is passed even when
             // empty; only the container's visibility follows emptiness.
-            ImageBindingAdapter.bindImage(this.mBindingComponent, this.feedImage, text, null, 2131232051, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
+            ImageBindingAdapter.loadImage(this.mBindingComponent, this.feedImage, text, null, 2131232051, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
             this.textContainer.setVisibility(textContainerIsVisible);
         }
         if ((dirtyFlags & 0x8L) != 0) {
             // Runs only on a full rebind: once after construction or after invalidateAll, not on
             // each variable change.
-            ViewBindingAdapter2.bindVisibility(this.feedImage, null, 8);
-            ViewBindingAdapter2.bindVisibility(this.footerLayout, null, 4);
-            ViewBindingAdapter2.bindVisibility(this.replyCountText, null, 3);
+            ViewBindingAdapter2.setClipShape(this.feedImage, null, 8);
+            ViewBindingAdapter2.setClipShape(this.footerLayout, null, 4);
+            ViewBindingAdapter2.setClipShape(this.replyCountText, null, 3);
         }
         // 0x9 means the feed was set or a full rebind is due. The feed may be null.
         if ((dirtyFlags & 0x9L) != 0) {

@@ -15,8 +15,8 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.braritro.market.model.FeedTarget;
 
-import binding.ImageBindingAdapter;
-import binding.ViewBindingAdapter2;
+import bindingadapter.ImageBindingAdapter;
+import bindingadapter.ViewBindingAdapter2;
 
 /**
  * Dirty bits: 0x1 feed target, 0x2 click listener, 0x4 full rebind.
@@ -152,16 +152,16 @@ public class ItemFeedRatingDataBindingImpl extends ItemFeedRatingDataBinding {
 		}
 		// 0x6 means the listener was set or a full rebind is due.
 		if ((dirtyFlags & 0x6L) != 0) {
-			ViewBindingAdapter2.bindClickListener(this.containerLayout, clickListener, null);
+			ViewBindingAdapter2.setOnClickListener(this.containerLayout, clickListener, null);
 		}
 		// Applied only on a full rebind, so later variable changes never reapply this visibility.
 		if ((dirtyFlags & 0x4L) != 0) {
-			ViewBindingAdapter2.bindVisibility(this.containerLayout, null, recommendLogoTitleViewGONE);
-			ViewBindingAdapter2.bindVisibility(this.logoImage, null, recommendLogoTitleViewGONE);
+			ViewBindingAdapter2.setClipShape(this.containerLayout, null, recommendLogoTitleViewGONE);
+			ViewBindingAdapter2.setClipShape(this.logoImage, null, recommendLogoTitleViewGONE);
 		}
 		// 0x5 means the feed target was set or a full rebind is due. The logo source may be null.
 		if ((dirtyFlags & 0x5L) != 0) {
-			ImageBindingAdapter.bindImage(this.mBindingComponent, this.logoImage, recommendLogoTitle, null, 2131231723, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
+			ImageBindingAdapter.loadImage(this.mBindingComponent, this.logoImage, recommendLogoTitle, null, 2131231723, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
 			TextViewBindingAdapter.setText(this.titleText, titleTextTitle);
 		}
 	}

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
 import binding.ImageLoaderHelper;
-import binding.ViewBindingAdapter2;
+import bindingadapter.ViewBindingAdapter2;
 
 /**
  * Dirty bits: 0x1 feedReplyView, 0x2 feed, 0x4 listener, 0x8 the fixed bindings. 0x8 is part of
@@ -224,7 +224,7 @@ public class ItemFeedRatingV4BindingImpl extends ItemFeedRatingV4Binding {
         if ((dirtyFlags & 0xcL) != 0) {
             // Re-applied when listener changes or after invalidateAll; a null listener is passed
             // on as is.
-            ViewBindingAdapter2.setClickListener(this.container, listener, null);
+            ViewBindingAdapter2.setOnClickListener(this.container, listener, null);
         }
         if ((dirtyFlags & 0xaL) != 0) {
             // The same feed, possibly null, goes to the included binding, the action view, the
@@ -238,14 +238,14 @@ public class ItemFeedRatingV4BindingImpl extends ItemFeedRatingV4Binding {
         if ((dirtyFlags & 0x8L) != 0) {
             // Fixed arguments, applied only when 0x8 is set; setFeed and setListener never re-run
             // this block.
-            ViewBindingAdapter2.setVisibility(this.imageVerified, null, 2);
-            ViewBindingAdapter2.setVisibility(this.textUserTitle, null, android.view.View.GONE);
-            ViewBindingAdapter2.setVisibility(this.imageLike, null, 2);
-            ViewBindingAdapter2.setVisibility(this.imageReply, null, 2);
-            ViewBindingAdapter2.setVisibility(this.imageShare, null, 2);
-            ViewBindingAdapter2.setVisibility(this.imageComment, null, 2);
-            ViewBindingAdapter2.setVisibility(this.imageMore, null, 2);
-            ViewBindingAdapter2.setVisibility(this.textTime, null, android.view.View.INVISIBLE);
+            ViewBindingAdapter2.setClipShape(this.imageVerified, null, 2);
+            ViewBindingAdapter2.setClipShape(this.textUserTitle, null, android.view.View.GONE);
+            ViewBindingAdapter2.setClipShape(this.imageLike, null, 2);
+            ViewBindingAdapter2.setClipShape(this.imageReply, null, 2);
+            ViewBindingAdapter2.setClipShape(this.imageShare, null, 2);
+            ViewBindingAdapter2.setClipShape(this.imageComment, null, 2);
+            ViewBindingAdapter2.setClipShape(this.imageMore, null, 2);
+            ViewBindingAdapter2.setClipShape(this.textTime, null, android.view.View.INVISIBLE);
         }
         // Runs the included binding after this one, so it sees the feed handed to it above.
         executeBindingsOn(feedReplyView);

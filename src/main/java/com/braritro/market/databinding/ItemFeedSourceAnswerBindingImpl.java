@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.ViewBindingAdapter2;
+import bindingadapter.ViewBindingAdapter2;
 
 /**
  * Only fixed bindings. feed is stored but never read by executeBindings.
@@ -101,8 +101,8 @@ public class ItemFeedSourceAnswerBindingImpl extends ItemFeedSourceAnswerBinding
         // Runs only after invalidateAll; the fixed arguments 3 and 8 are passed to the adapter as
         // is.
         if ((dirtyFlags & 0x2L) != 0) {
-            ViewBindingAdapter2.setVisibility(this.mboundView1, null, (int)3);
-            ViewBindingAdapter2.setVisibility(this.layoutSource, null, (int)8);
+            ViewBindingAdapter2.setClipShape(this.mboundView1, null, (int)3);
+            ViewBindingAdapter2.setClipShape(this.layoutSource, null, (int)8);
         }
     }
     // dirty flag

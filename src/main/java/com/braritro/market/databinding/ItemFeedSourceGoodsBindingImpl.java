@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.ViewBindingAdapter2;
+import bindingadapter.ViewBindingAdapter2;
 
 /**
  * Only fixed bindings. feed is stored but never read by executeBindings.
@@ -90,7 +90,7 @@ public class ItemFeedSourceGoodsBindingImpl extends ItemFeedSourceGoodsBinding {
         }
         // Runs only after invalidateAll, passing the fixed value 8 to the adapter.
         if ((dirtyFlags & 0x2L) != 0) {
-            ViewBindingAdapter2.setVisibility(this.layoutGoods, null, (int)8);
+            ViewBindingAdapter2.setClipShape(this.layoutGoods, null, (int)8);
         }
     }
     // dirty flag

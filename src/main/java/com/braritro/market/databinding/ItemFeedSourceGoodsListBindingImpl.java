@@ -133,8 +133,8 @@ public class ItemFeedSourceGoodsListBindingImpl extends ItemFeedSourceGoodsListB
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.goodsTitleView, feedGetTitle);
         }
         if ((dirtyFlags & 0x2L) != 0) {
-            bindingadapter.ViewBindingAdapter2.setVisibility(this.imageGoods, null, 8);
-            bindingadapter.ViewBindingAdapter2.setVisibility(this.layoutRoot, null, 8);
+            bindingadapter.ViewBindingAdapter2.setClipShape(this.imageGoods, null, 8);
+            bindingadapter.ViewBindingAdapter2.setClipShape(this.layoutRoot, null, 8);
         }
     }
     // dirty flag

@@ -102,8 +102,8 @@ public class ItemFeedSourceQuestionBindingImpl extends ItemFeedSourceQuestionBin
         // The arguments are constants. Rerunning them gives the same result, so they only need the
         // invalidation bit.
         if ((dirtyFlags & 0x2L) != 0) {
-            bindingadapter.ViewBindingAdapter2.setVisibility(this.labelView, null, 3);
-            bindingadapter.ViewBindingAdapter2.setVisibility(this.containerLayout, null, 8);
+            bindingadapter.ViewBindingAdapter2.setClipShape(this.labelView, null, 3);
+            bindingadapter.ViewBindingAdapter2.setClipShape(this.containerLayout, null, 8);
         }
     }
     // dirty flag

@@ -140,7 +140,7 @@ public class ItemFeedSourceRatingArticleBindingImpl extends ItemFeedSourceRating
             TextUtilsIsEmptyFeedGetMessageTitleViewGONEViewVISIBLE = ((feedMessageTitleEmpty) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
         }
         if ((dirtyFlags & 0x2L) != 0) {
-            bindingadapter.ViewBindingAdapter2.setVisibility(this.containerLayout, null, 8);
+            bindingadapter.ViewBindingAdapter2.setClipShape(this.containerLayout, null, 8);
         }
         if ((dirtyFlags & 0x3L) != 0) {
 

@@ -113,10 +113,10 @@ public class ItemFeedSourceRatingBindingImpl extends ItemFeedSourceRatingBinding
         // The arguments are constants, so these calls apply on the first pass and after
         // invalidateAll. All three labels get the same argument.
         if ((dirtyFlags & 0x2L) != 0) {
-            bindingadapter.ViewBindingAdapter2.setVisibility(this.firstLabel, null, 3);
-            bindingadapter.ViewBindingAdapter2.setVisibility(this.secondLabel, null, 3);
-            bindingadapter.ViewBindingAdapter2.setVisibility(this.thirdLabel, null, 3);
-            bindingadapter.ViewBindingAdapter2.setVisibility(this.rootLayout, null, 8);
+            bindingadapter.ViewBindingAdapter2.setClipShape(this.firstLabel, null, 3);
+            bindingadapter.ViewBindingAdapter2.setClipShape(this.secondLabel, null, 3);
+            bindingadapter.ViewBindingAdapter2.setClipShape(this.thirdLabel, null, 3);
+            bindingadapter.ViewBindingAdapter2.setClipShape(this.rootLayout, null, 8);
         }
     }
     // dirty flag

@@ -137,8 +137,8 @@ public class ItemFeedSubTypeViewBindingImpl extends ItemFeedSubTypeViewBinding  
         }
         // Only bit 0x4 is tested, so these calls run on the first pass and after invalidateAll.
         if ((dirtyFlags & 0x4L) != 0) {
-            bindingadapter.ViewBindingAdapter2.setVisibility(this.thumbView, null, 2);
-            bindingadapter.ViewBindingAdapter2.setVisibility(this.countView, null, 8);
+            bindingadapter.ViewBindingAdapter2.setClipShape(this.thumbView, null, 2);
+            bindingadapter.ViewBindingAdapter2.setClipShape(this.countView, null, 8);
         }
     }
     // dirty flag

@@ -112,13 +112,13 @@ public class ItemFeedVideoDetailViewPartBindingImpl
     // bit 0x1: click listener changed, bit 0x2: full rebind
     if ((dirtyFlags & 0x3) != 0L)
     {
-      ViewBindingAdapter2.bindClickListener(this.fullscreenButton, listener, null);
-      ViewBindingAdapter2.bindClickListener(this.moreButton, listener, null);
-      ViewBindingAdapter2.bindClickListener(this.playButton, listener, null);
-      ViewBindingAdapter2.bindClickListener(this.shareButton, listener, null);
-      ViewBindingAdapter2.bindClickListener(this.volumeButton, listener, null);
-      ViewBindingAdapter2.bindClickListener(this.seekContainer, listener, null);
-      ViewBindingAdapter2.bindClickListener(this.thumbnailView, listener, null);
+      ViewBindingAdapter2.setOnClickListener(this.fullscreenButton, listener, null);
+      ViewBindingAdapter2.setOnClickListener(this.moreButton, listener, null);
+      ViewBindingAdapter2.setOnClickListener(this.playButton, listener, null);
+      ViewBindingAdapter2.setOnClickListener(this.shareButton, listener, null);
+      ViewBindingAdapter2.setOnClickListener(this.volumeButton, listener, null);
+      ViewBindingAdapter2.setOnClickListener(this.seekContainer, listener, null);
+      ViewBindingAdapter2.setOnClickListener(this.thumbnailView, listener, null);
     }
   }
   

@@ -230,10 +230,10 @@ public class ItemFriendV15BindingImpl
     // the adapter unchanged.
     if ((dirtyFlags & 0x210L) != 0L)
     {
-      ViewBindingAdapter2.bindClickListener(this.followContainer, listener, null);
-      ViewBindingAdapter2.bindClickListener(this.actionContainer, listener, null);
-      ViewBindingAdapter2.bindClickListener(this.actionButton, listener, null);
-      ViewBindingAdapter2.bindClickListener(this.iconView, listener, null);
+      ViewBindingAdapter2.setOnClickListener(this.followContainer, listener, null);
+      ViewBindingAdapter2.setOnClickListener(this.actionContainer, listener, null);
+      ViewBindingAdapter2.setOnClickListener(this.actionButton, listener, null);
+      ViewBindingAdapter2.setOnClickListener(this.iconView, listener, null);
     }
     if ((dirtyFlags & 0x301L) != 0L) {
       // Runs on 0x1, 0x100 or 0x200, so changing only actionModel reloads the image with the same

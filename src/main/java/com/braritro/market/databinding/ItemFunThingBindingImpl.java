@@ -221,8 +221,8 @@ public class ItemFunThingBindingImpl extends ItemFunThingBinding {
         // These styles take constant arguments, so they only need applying on a full rebind.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            ViewBindingAdapter2.applyStyle(this.badgeImage, null, 3);
-            ViewBindingAdapter2.applyStyle(this.avatarView, "oval", null);
+            ViewBindingAdapter2.setClipShape(this.badgeImage, null, 3);
+            ViewBindingAdapter2.setClipShape(this.avatarView, "oval", null);
         }
         // 0xa covers a label change or a full rebind. The label is independent of funThings.
         if ((dirtyFlags & 0xaL) != 0) {

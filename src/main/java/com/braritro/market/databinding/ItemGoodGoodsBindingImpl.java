@@ -209,9 +209,9 @@ public class ItemGoodGoodsBindingImpl extends ItemGoodGoodsBinding {
     // These styles take constant arguments, so they are applied only on a full rebind.
     if ((dirtyFlags & 0x4L) != 0) {
 
-      ViewBindingAdapter2.applyStyle(this.capsuleView, "capsule", null);
-      ViewBindingAdapter2.applyStyle(this.infoLayout, null, View.GONE);
-      ViewBindingAdapter2.applyStyle(this.logoView, null, View.GONE);
+      ViewBindingAdapter2.setClipShape(this.capsuleView, "capsule", null);
+      ViewBindingAdapter2.setClipShape(this.infoLayout, null, View.GONE);
+      ViewBindingAdapter2.setClipShape(this.logoView, null, View.GONE);
     }
     if ((dirtyFlags & 0x5L) != 0) {
 

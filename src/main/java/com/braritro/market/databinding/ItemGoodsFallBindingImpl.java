@@ -223,9 +223,9 @@ public class ItemGoodsFallBindingImpl extends ItemGoodsFallBinding  {
         // Style bindings take only constants, so they run on full invalidation and not on feed
         // changes.
         if ((dirtyFlags & 0x8L) != 0) {
-                ViewBindingAdapter2.bindStyle(this.titleView, null, (int)3);
-                ViewBindingAdapter2.bindStyle(this.footerLayout, null, (int)8);
-                ViewBindingAdapter2.bindStyle(this.mboundView4, null, (int)4);
+                ViewBindingAdapter2.setClipShape(this.titleView, null, (int)3);
+                ViewBindingAdapter2.setClipShape(this.footerLayout, null, (int)8);
+                ViewBindingAdapter2.setClipShape(this.mboundView4, null, (int)4);
         }
         // 0xa means imageUrl changed or a full invalidation, so the image loads independently of
         // feed.
@@ -235,9 +235,9 @@ public class ItemGoodsFallBindingImpl extends ItemGoodsFallBinding  {
         // 0xc means the listener changed or a full invalidation. The same listener, including
         // null, goes to all three layouts.
         if ((dirtyFlags & 0xcL) != 0) {
-                ViewBindingAdapter2.bindClick(this.leftLayout, clickListener, null);
-                ViewBindingAdapter2.bindClick(this.footerLayout, clickListener, null);
-                ViewBindingAdapter2.bindClick(this.actionLayout, clickListener, null);
+                ViewBindingAdapter2.setOnClickListener(this.leftLayout, clickListener, null);
+                ViewBindingAdapter2.setOnClickListener(this.footerLayout, clickListener, null);
+                ViewBindingAdapter2.setOnClickListener(this.actionLayout, clickListener, null);
         }
         if ((dirtyFlags & 0x9L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView12, feedLikeNumString);
@@ -249,7 +249,7 @@ public class ItemGoodsFallBindingImpl extends ItemGoodsFallBinding  {
             ImageLoaderHelper.bindMessage(this.messageView, feedMessage, null, null, null, null, null, null);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.userNameView, feedUserName);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.extraTitleView, feedExtraTitle);
-            ImageBindingAdapter.loadAvatar(mBindingComponent, this.avatarView, feedUserAvatar, null, null, 2131231417, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
+            ImageBindingAdapter.loadImage(mBindingComponent, this.avatarView, feedUserAvatar, null, null, 2131231417, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
             // Both calls target avatarView, and bindUserInfo runs after loadAvatar.
             ImageBindingAdapter.bindUserInfo(mBindingComponent, this.avatarView, feedUserInfo, null, null, null);
         }

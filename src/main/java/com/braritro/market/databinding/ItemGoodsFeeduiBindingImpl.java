@@ -124,12 +124,12 @@ public class ItemGoodsFeeduiBindingImpl extends ItemGoodsFeeduiBinding  {
         // Theme and style bindings take only constants, so they run on full invalidation.
         if ((dirtyFlags & 0x4L) != 0) {
 
-                ViewBindingAdapter2.bindStyle(this.titleView, null, (int)2);
-                ViewBindingAdapter2.bindStyle(this.secondImageView, null, (int)8);
+                ViewBindingAdapter2.setClipShape(this.titleView, null, (int)2);
+                ViewBindingAdapter2.setClipShape(this.secondImageView, null, (int)8);
                 ThemeColorBinder.applyColor(this.mboundView7, "colorAccent");
                 ThemeColorBinder.applyTint(this.thirdImageView, "colorAccent");
-                ViewBindingAdapter2.bindStyle(this.bottomLayout, null, (int)4);
-                ViewBindingAdapter2.bindStyle(this.badgeImageView, "oval", null);
+                ViewBindingAdapter2.setClipShape(this.bottomLayout, null, (int)4);
+                ViewBindingAdapter2.setClipShape(this.badgeImageView, "oval", null);
         }
         // Runs the child's pending bindings after this binding's own, on every pass.
         executeBindingsOn(childBinding);

@@ -18,8 +18,8 @@ import com.braritro.market.view.goodsList.GoodsListDetailViewModel;
 import com.braritro.market.widget.AspectRatioImageView;
 import com.dinuscxj.ellipsize.EllipsizeTextView;
 
-import binding.ImageBindingAdapter;
-import binding.ViewBindingAdapter2;
+import bindingadapter.ImageBindingAdapter;
+import bindingadapter.ViewBindingAdapter2;
 
 public class ItemGoodsListEditHeaderBindingImpl extends ItemGoodsListEditHeaderBinding  {
 
@@ -208,8 +208,8 @@ public class ItemGoodsListEditHeaderBindingImpl extends ItemGoodsListEditHeaderB
         // Runs only on full invalidation, so the layout transform is applied at start-up and not
         // on every model change.
         if ((dirtyFlags & 0x20L) != 0) {
-            ViewBindingAdapter2.setLayoutParamsTransform(this.contentFrame, null, gone);
-            ViewBindingAdapter2.setLayoutParamsTransform(this.footerLayout, null, gone);
+            ViewBindingAdapter2.setClipShape(this.contentFrame, null, gone);
+            ViewBindingAdapter2.setClipShape(this.footerLayout, null, gone);
         }
         if ((dirtyFlags & 0x31L) != 0) {
             TextViewBindingAdapter.setText(this.titleText, viewModelTitle);
@@ -218,7 +218,7 @@ public class ItemGoodsListEditHeaderBindingImpl extends ItemGoodsListEditHeaderB
             TextViewBindingAdapter.setText(this.summaryText, viewModelExtraPic);
         }
         if ((dirtyFlags & 0x25L) != 0) {
-            ImageBindingAdapter.setImageUrl(mBindingComponent, this.coverImage, viewModelMessage, null, 0, 0, null, null,
+            ImageBindingAdapter.loadImage(mBindingComponent, this.coverImage, viewModelMessage, null, 0, 0, null, null,
                     null, null, null, null, null, null, null, null, Boolean.TRUE, null, null);
         }
     }

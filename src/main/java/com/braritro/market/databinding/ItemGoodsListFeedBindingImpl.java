@@ -22,8 +22,8 @@ import com.braritro.market.widget.FeedActionView2;
 import com.braritro.market.widget.ScaleImageView;
 import com.braritro.market.widget.view.CoolEllipsizeTextView;
 
-import binding.ImageBindingAdapter;
-import binding.ViewBindingAdapter2;
+import bindingadapter.ImageBindingAdapter;
+import bindingadapter.ViewBindingAdapter2;
 
 public class ItemGoodsListFeedBindingImpl extends ItemGoodsListFeedBinding  {
 
@@ -244,13 +244,13 @@ public class ItemGoodsListFeedBindingImpl extends ItemGoodsListFeedBinding  {
             // Set before executeBindingsOn at the end, so the include binds the new feed in this
             // same pass.
             this.replyBinding.setFeed(feed);
-            ImageBindingAdapter.setImageUrl(mBindingComponent, this.coverImage, feedExtraPic, null, 2131232056, 0, null,
+            ImageBindingAdapter.loadImage(mBindingComponent, this.coverImage, feedExtraPic, null, 2131232056, 0, null,
                     null, null, null, null, null, null, null, null, null, null, null, null);
             ViewBindingAdapter2.setFeedAction(this.actionView, feed);
             TextViewBindingAdapter.setText(this.titleView, feedTitle);
         }
         if ((dirtyFlags & 0x80L) != 0) {
-            ViewBindingAdapter2.setLayoutParamsTransform(this.mboundView5, null, 3);
+            ViewBindingAdapter2.setClipShape(this.mboundView5, null, 3);
         }
         if (captionDirty != 0) {
             TextViewBindingAdapter.setText(this.mboundView6, captionText);

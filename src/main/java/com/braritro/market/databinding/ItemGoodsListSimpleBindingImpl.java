@@ -18,8 +18,8 @@ import com.dinuscxj.ellipsize.EllipsizeTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import binding.FeedBindingAdapter;
-import binding.ImageBindingAdapter;
-import binding.ViewBindingAdapter2;
+import bindingadapter.ImageBindingAdapter;
+import bindingadapter.ViewBindingAdapter2;
 
 public class ItemGoodsListSimpleBindingImpl extends ItemGoodsListSimpleBinding  {
 
@@ -163,7 +163,7 @@ public class ItemGoodsListSimpleBindingImpl extends ItemGoodsListSimpleBinding  
             ViewBindingAdapter2.setOnClickListener(this.rootLayout, clickListener, null);
         }
         if (funThingsDirty != 0) {
-            ImageBindingAdapter.setImageUrl(mBindingComponent, this.coverImage, funThingsCoverPic, null, 2131231644, 0,
+            ImageBindingAdapter.loadImage(mBindingComponent, this.coverImage, funThingsCoverPic, null, 2131231644, 0,
                     null, null, null, null, null, null, null, null, null, null, null, null, null);
             // Receives funThings even when it is null.
             FeedBindingAdapter.setMetaSupplemental(this.metaView, funThings, null);

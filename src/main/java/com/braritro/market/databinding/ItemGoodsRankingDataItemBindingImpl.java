@@ -297,25 +297,25 @@ public class ItemGoodsRankingDataItemBindingImpl extends ItemGoodsRankingDataIte
         TextViewBindingAdapter.setText(this.mboundView3, rankingItemUserName);
         TextViewBindingAdapter.setText(this.mboundView4, rankingItemTimeText);
         this.mboundView5.setVisibility(avatarVisibility);
-        ImageBindingAdapter.setImageUrl(mBindingComponent, this.mboundView5, userAvatar, null, 2131231417, 0, null, null,
+        ImageBindingAdapter.loadImage(mBindingComponent, this.mboundView5, userAvatar, null, 2131231417, 0, null, null,
                 null, null, null, null, null, null, null, null, null, null, null);
         TextViewBindingAdapter.setText(this.moreReplyText, moreReplyString);
         this.moreReplyText.setVisibility(moreReplyVisibility);
-        ImageBindingAdapter.setImageUrl(mBindingComponent, this.thumbImage, thumbUrl, null, 2131231610, 0, null, null,
+        ImageBindingAdapter.loadImage(mBindingComponent, this.thumbImage, thumbUrl, null, 2131231610, 0, null, null,
                 null, null, null, null, null, null, null, null, null, null, null);
         this.sectionContainer.setVisibility(replyVisibility);
         TextViewBindingAdapter.setText(this.dateText, rankingItemDateText);
     }
     if (listenerDirty != 0) {
-        ViewBindingAdapter2.bindClick(this.replyContainer, clickListener, null);
+        ViewBindingAdapter2.setOnClickListener(this.replyContainer, clickListener, null);
     }
     // The shapes, theme colour and styles are applied only on a full rebind. Setting a new item
     // does not reapply them.
     if ((dirtyFlags & 0x4L) != 0) {
-        ViewBindingAdapter2.setStyle(this.mboundView5, "oval", null);
+        ViewBindingAdapter2.setClipShape(this.mboundView5, "oval", null);
         ThemeColorBinder.setColor(this.moreReplyText, "colorAccent");
-        ViewBindingAdapter2.setStyle(this.thumbImage, null, styleValue);
-        ViewBindingAdapter2.setStyle(this.sectionContainer, null, styleValue);
+        ViewBindingAdapter2.setClipShape(this.thumbImage, null, styleValue);
+        ViewBindingAdapter2.setClipShape(this.sectionContainer, null, styleValue);
     }
   }
   // 0x1: rankingItem changed, 0x2: clickListener changed, 0x4: full rebind

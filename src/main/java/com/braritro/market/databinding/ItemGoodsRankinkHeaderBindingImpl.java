@@ -188,7 +188,7 @@ public class ItemGoodsRankinkHeaderBindingImpl extends ItemGoodsRankinkHeaderBin
     if (headerDirty != 0) {
         ImageLoaderHelper.bindText(this.titleText, title, null, null, null, null, null, null);
         TextViewBindingAdapter.setText(this.mboundView1, subtitle);
-        ImageBindingAdapter.setImageUrl(mBindingComponent, this.mboundView4, avatarUrl, null, 2131231417, 0, null,
+        ImageBindingAdapter.loadImage(mBindingComponent, this.mboundView4, avatarUrl, null, 2131231417, 0, null,
                 null, null, null, null, null, null, null, null, null, null, null, null);
         TextViewBindingAdapter.setText(this.mboundView6, description);
         TextViewBindingAdapter.setText(this.nameText, authorName);
@@ -196,9 +196,9 @@ public class ItemGoodsRankinkHeaderBindingImpl extends ItemGoodsRankinkHeaderBin
     // The oval and capsule styles are applied only on a full rebind. Setting a new header does not
     // reapply them.
     if ((dirtyFlags & 0x4L) != 0) {
-        ViewBindingAdapter2.setStyle(this.mboundView4, "oval", null);
-        ViewBindingAdapter2.setStyle(this.mboundView7, "capsule", null);
-        ViewBindingAdapter2.setStyle(this.tagContainer, "capsule", null);
+        ViewBindingAdapter2.setClipShape(this.mboundView4, "oval", null);
+        ViewBindingAdapter2.setClipShape(this.mboundView7, "capsule", null);
+        ViewBindingAdapter2.setClipShape(this.tagContainer, "capsule", null);
     }
   }
   // 0x1: rankingHeader changed, 0x4: full rebind

@@ -8,9 +8,9 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.braritro.market.R;
 
-import binding.ImageBindingAdapter;
+import bindingadapter.ImageBindingAdapter;
 import binding.ImageLoaderHelper;
-import binding.ViewBindingAdapter2;
+import bindingadapter.ViewBindingAdapter2;
 
 /**
  * Binds five variables onto the item views. Each setter owns one dirty bit, and 0x20 stands for a
@@ -213,13 +213,13 @@ public class ItemMerchantGoodsFallBindingImpl extends ItemMerchantGoodsFallBindi
         if ((dirtyFlags & 0x30L) != 0) {
 
             // Reapplied on a listener change (0x10) or a full rebind.
-            ViewBindingAdapter2.setClickListener(this.infoContainer, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.infoContainer, clickListener, null);
         }
         if ((dirtyFlags & 0x20L) != 0) {
 
             // Applied only on a full rebind. Setting a variable later never re-applies this
             // visibility.
-            ViewBindingAdapter2.setVisibility(this.infoContainer, null, 8);
+            ViewBindingAdapter2.setClipShape(this.infoContainer, null, 8);
         }
         if ((dirtyFlags & 0x21L) != 0) {
 

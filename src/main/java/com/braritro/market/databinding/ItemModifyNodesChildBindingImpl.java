@@ -15,8 +15,8 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.braritro.market.model.Topic;
 
-import binding.ImageBindingAdapter;
-import binding.ViewBindingAdapter2;
+import bindingadapter.ImageBindingAdapter;
+import bindingadapter.ViewBindingAdapter2;
 
 /**
  * Binds topic and clickListener. Bit 0x4 forces every binding, as in the flag mapping at the end
@@ -140,14 +140,14 @@ public class ItemModifyNodesChildBindingImpl extends ItemModifyNodesChildBinding
       }
     }
     if ((dirtyFlags & 0x6L) != 0) {
-      ViewBindingAdapter2.setClickListener(this.container, clickListener, null);
+      ViewBindingAdapter2.setOnClickListener(this.container, clickListener, null);
     }
     // Runs only on a full rebind. Changing topic or listener later never re-applies these
     // visibilities.
     if ((dirtyFlags & 0x4L) != 0) {
-      ViewBindingAdapter2.setVisibility(this.container, null, 4);
-      ViewBindingAdapter2.setVisibility(this.logoView, null, 8);
-      ViewBindingAdapter2.setVisibility(this.subtitleView, null, 8);
+      ViewBindingAdapter2.setClipShape(this.container, null, 4);
+      ViewBindingAdapter2.setClipShape(this.logoView, null, 8);
+      ViewBindingAdapter2.setClipShape(this.subtitleView, null, 8);
     }
     // Runs on a topic change (0x1) or a full rebind (0x4).
     if ((dirtyFlags & 0x5L) != 0) {

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import com.braritro.market.R;
 
 import bindingadapter.ThemeColorBinder;
-import binding.ViewBindingAdapter2;
+import bindingadapter.ViewBindingAdapter2;
 
 /**
  * Binds one listener. Bit 0x2 forces the full rebind, as in the flag mapping at the end of the
@@ -129,15 +129,15 @@ public class ItemNewCenterLoginBindingImpl extends ItemNewCenterLoginBinding {
     // One listener goes to three views. A null listener is passed to each of them the same way.
     if ((dirtyFlags & 0x3L) != 0) {
 
-      ViewBindingAdapter2.setClickListener(this.titleView, clickListener, null);
-      ViewBindingAdapter2.setClickListener(this.textView, clickListener, null);
-      ViewBindingAdapter2.setClickListener(this.mboundView2, clickListener, null);
+      ViewBindingAdapter2.setOnClickListener(this.titleView, clickListener, null);
+      ViewBindingAdapter2.setOnClickListener(this.textView, clickListener, null);
+      ViewBindingAdapter2.setOnClickListener(this.mboundView2, clickListener, null);
     }
     // Runs only on a full rebind. The layout visibility and the progress tint are not refreshed
     // when the listener changes.
     if ((dirtyFlags & 0x2L) != 0) {
 
-      ViewBindingAdapter2.setVisibility(this.layout, null, 8);
+      ViewBindingAdapter2.setClipShape(this.layout, null, 8);
       ThemeColorBinder.setTint(this.progressBar, "colorAccent");
     }
   }

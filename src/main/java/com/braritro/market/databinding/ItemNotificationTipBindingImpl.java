@@ -15,7 +15,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.braritro.market.R;
 
 import bindingadapter.ThemeColorBinder;
-import binding.ViewBindingAdapter2;
+import bindingadapter.ViewBindingAdapter2;
 
 /**
  * Binds text and listener. Bit 0x4 forces a full rebind, as in the flag mapping at the end of the
@@ -126,8 +126,8 @@ public class ItemNotificationTipBindingImpl extends ItemNotificationTipBinding {
     // layout.
     if ((dirtyFlags & 0x6L) != 0) {
 
-      ViewBindingAdapter2.setClickListener(this.iconView, clickListener, null);
-      ViewBindingAdapter2.setClickListener(this.layout, clickListener, null);
+      ViewBindingAdapter2.setOnClickListener(this.iconView, clickListener, null);
+      ViewBindingAdapter2.setOnClickListener(this.layout, clickListener, null);
     }
     // Runs on a text change (0x1) or a full rebind. A null text is passed through as is.
     if ((dirtyFlags & 0x5L) != 0) {

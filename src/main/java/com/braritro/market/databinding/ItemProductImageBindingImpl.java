@@ -81,7 +81,7 @@ public class ItemProductImageBindingImpl extends ItemProductImageBinding {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
-            ViewBindingAdapter2.bindView(this.imageView, null, 8);
+            ViewBindingAdapter2.setClipShape(this.imageView, null, 8);
         }
     }
 }

@@ -92,7 +92,7 @@ public class ItemProductPlaceholderBindingImpl extends ItemProductPlaceholderBin
         }
         // Only invalidateAll sets 0x1, so this runs once per full invalidation.
         if ((dirtyFlags & 0x1L) != 0) {
-            ViewBindingAdapter2.bindView(this.secondPlaceholder, null, 8);
+            ViewBindingAdapter2.setClipShape(this.secondPlaceholder, null, 8);
         }
     }
 }

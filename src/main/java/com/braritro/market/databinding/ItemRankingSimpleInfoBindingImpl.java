@@ -106,7 +106,7 @@ public class ItemRankingSimpleInfoBindingImpl extends ItemRankingSimpleInfoBindi
         }
         // Runs only after invalidateAll, because nothing else sets 0x2.
         if ((dirtyFlags & 0x2L) != 0) {
-            ViewBindingAdapter2.bindView(this.nameText, null, 4);
+            ViewBindingAdapter2.setClipShape(this.nameText, null, 4);
         }
     }
 }

@@ -136,11 +136,11 @@ public class ItemRelativeInfoWithRecommendBindingImpl extends ItemRelativeInfoWi
         if ((dirtyFlags & 0x4L) != 0) {
             ThemeColorBinder.bindTextColor(this.labelText, "colorAccent");
             ThemeColorBinder.bindImageTint(this.image, "colorAccent");
-            ViewBindingAdapter2.bindView(this.capsuleLayout, "capsule", null);
+            ViewBindingAdapter2.setClipShape(this.capsuleLayout, "capsule", null);
         }
         if (listenerDirty != 0) {
             // A null listener is passed through to the adapter unchanged.
-            ViewBindingAdapter2.bindClickListener(this.capsuleLayout, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.capsuleLayout, clickListener, null);
         }
     }
 }

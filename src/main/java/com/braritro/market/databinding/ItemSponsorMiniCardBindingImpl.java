@@ -17,7 +17,7 @@ import com.braritro.market.model.Entity;
 import com.braritro.market.widget.ActionButton;
 import com.kwad.sdk.R;
 
-import binding.ImageBindingAdapter;
+import bindingadapter.ImageBindingAdapter;
 
 /**
  * Binds one Entity to a small card: title, description and logo. Flag 0x1 means the entity changed

@@ -23,7 +23,7 @@ import com.braritro.market.widget.FakeFeedActionView;
 import com.braritro.market.widget.SquareImageView;
 
 import bindingadapter.ThemeColorBinder;
-import binding.ViewBindingAdapter2;
+import bindingadapter.ViewBindingAdapter2;
 
 /**
  * Binds only fixed styling and the included child. Flag 0x1 marks the child dirty and flag 0x4 a
@@ -205,12 +205,12 @@ public class ItemSponsorSelfDrawBindingImpl extends ItemSponsorSelfDrawBinding {
         // Flag 0x4 comes only from invalidateAll. These fixed backgrounds and accent colors are
         // therefore applied once per full rebind, never on child changes alone.
         if ((dirtyFlags & 0x4L) != 0) {
-            ViewBindingAdapter2.setBackground(this.mLabelText, null, 2);
-            ViewBindingAdapter2.setBackground(this.mConstraintLayout, null, 8);
+            ViewBindingAdapter2.setClipShape(this.mLabelText, null, 2);
+            ViewBindingAdapter2.setClipShape(this.mConstraintLayout, null, 8);
             ThemeColorBinder.setTextColor(this.mboundView7, "colorAccent");
             ThemeColorBinder.setTint(this.mIconImage, "colorAccent");
-            ViewBindingAdapter2.setBackground(this.mBottomLayout, null, 4);
-            ViewBindingAdapter2.setBackground(this.mAvatarImage, "oval", null);
+            ViewBindingAdapter2.setClipShape(this.mBottomLayout, null, 4);
+            ViewBindingAdapter2.setClipShape(this.mAvatarImage, "oval", null);
         }
         // Runs on every pass whatever the flags are, so a child change marked by flag 0x1 still
         // reaches the child's views.

@@ -24,8 +24,8 @@ import com.braritro.market.widget.view.DividerLineView;
 import com.braritro.market.widget.view.MaxWidthFrameLayout;
 import com.braritro.market.widget.view.ScalingImageView;
 
-import binding.ImageBindingAdapter;
-import binding.ViewBindingAdapter2;
+import bindingadapter.ImageBindingAdapter;
+import bindingadapter.ViewBindingAdapter2;
 
 /**
  * Flag 0x2 marks a changed image url and 0x8 a full rebind. The mask 0xa covers both and drives
@@ -191,10 +191,10 @@ public class ItemSponsorSelfDrawNewsBindingImpl extends ItemSponsorSelfDrawNewsB
         }
         // Only a full rebind restyles these views. setImageUrl alone sets 0x2, and 0x2 & 0x8 = 0.
         if ((dirtyFlags & 0x8L) != 0) {
-            ViewBindingAdapter2.setBackground(this.mTitleText, null, 2);
-            ViewBindingAdapter2.setBackground(this.mLogoImage, null, backgroundType);
-            ViewBindingAdapter2.setBackground(this.mMaxWidthLayout, null, backgroundType);
-            ViewBindingAdapter2.setBackground(this.mCoverImage, null, backgroundType);
+            ViewBindingAdapter2.setClipShape(this.mTitleText, null, 2);
+            ViewBindingAdapter2.setClipShape(this.mLogoImage, null, backgroundType);
+            ViewBindingAdapter2.setClipShape(this.mMaxWidthLayout, null, backgroundType);
+            ViewBindingAdapter2.setClipShape(this.mCoverImage, null, backgroundType);
         }
         if ((dirtyFlags & 0xaL) != 0) {
             // A null or empty url is still passed to loadImage, while the container is hidden.

@@ -17,8 +17,8 @@ import com.braritro.market.model.FeedGoods;
 import com.braritro.market.model.FeedUIConfig;
 import com.miui.zeus.mimo.sdk.R;
 
-import binding.ImageBindingAdapter;
-import binding.ViewBindingAdapter2;
+import bindingadapter.ImageBindingAdapter;
+import bindingadapter.ViewBindingAdapter2;
 
 /**
  * Binds a FeedGoods, a FeedUIConfig and a click listener onto this layout. Each variable owns one
@@ -316,7 +316,7 @@ public class SubmitFeedGoodsBindingImpl extends SubmitFeedGoodsBinding {
         if ((dirtyFlags & 0x9L) != 0) {
             this.pickerLayout.setVisibility(pickerLayoutVisibility);
             this.contentLayout.setVisibility(contentLayoutVisibility);
-            ImageBindingAdapter.setImageUrl(this.mBindingComponent, this.coverImage, goodsCover, null, 2131231644, 0, null, null, null, null, null, null, null, null, null, null, Boolean.TRUE, null, null);
+            ImageBindingAdapter.loadImage(this.mBindingComponent, this.coverImage, goodsCover, null, 2131231644, 0, null, null, null, null, null, null, null, null, null, null, Boolean.TRUE, null, null);
             TextViewBindingAdapter.setText(this.priceText, stringValueOfGoodsPrice);
             this.priceText.setVisibility(priceTextVisibility);
             TextViewBindingAdapter.setText(this.hintText, goodsTitle);
@@ -324,9 +324,9 @@ public class SubmitFeedGoodsBindingImpl extends SubmitFeedGoodsBinding {
         // 0xc is the listener bit 0x4 or the full-rebind bit 0x8. The same listener receives
         // clicks from all three views.
         if ((dirtyFlags & 0xcL) != 0) {
-            ViewBindingAdapter2.setClickListener(this.pickerLayout, clickListener, null);
-            ViewBindingAdapter2.setClickListener(this.addImageIcon, clickListener, null);
-            ViewBindingAdapter2.setClickListener(this.deleteIcon, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.pickerLayout, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.addImageIcon, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.deleteIcon, clickListener, null);
         }
         // Clip shapes depend on no variable, so they are applied only on a full rebind.
         if ((dirtyFlags & 0x8L) != 0) {

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.miui.zeus.mimo.sdk.R;
 
-import binding.ViewBindingAdapter2;
+import bindingadapter.ViewBindingAdapter2;
 
 /**
  * Hands the click listener to the included warning binding and clips the footer. The include is

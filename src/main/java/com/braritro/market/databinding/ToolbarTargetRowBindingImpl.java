@@ -168,7 +168,7 @@ public class ToolbarTargetRowBindingImpl extends ToolbarTargetRowBinding  {
         // each full rebind, never on a feed change alone.
         if ((dirtyFlags & 0x2L) != 0) {
 
-            ViewBindingAdapter2.setViewVisibility(this.logoView, null, 2);
+            ViewBindingAdapter2.setClipShape(this.logoView, null, 2);
         }
     }
     // dirty flag

@@ -164,17 +164,17 @@ public class TopicRatingDetailBindingImpl extends TopicRatingDetailBinding  {
         // share view, so the handler has to tell them apart by view.
         if ((dirtyFlags & 0x6L) != 0) {
 
-            ViewBindingAdapter2.setClickListener(this.logoView, clickListener, null);
-            ViewBindingAdapter2.setClickListener(this.shareView, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.logoView, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.shareView, clickListener, null);
         }
         // Only invalidateAll sets 0x4, so these setup calls run on the first pass and after each
         // full rebind, never on variable changes.
         if ((dirtyFlags & 0x4L) != 0) {
 
-            ViewBindingAdapter2.setViewVisibility(this.logoView, null, 8);
+            ViewBindingAdapter2.setClipShape(this.logoView, null, 8);
             // shareView is loaded with a null source here and never from topic data.
             ImageBindingAdapter.loadImage(mBindingComponent, this.shareView, null, null, 0, 0, null, null, null, null, null, null, null, null, null, null, true, null, null);
-            ViewBindingAdapter2.setViewVisibility(this.shareView, null, 8);
+            ViewBindingAdapter2.setClipShape(this.shareView, null, 8);
         }
     }
     // dirty flag
