@@ -69,6 +69,10 @@ public class ThemeManager extends AppTheme {
         return AppHolder.getMainThreadHandler();
     }
 
+    public static Handler getHandler() {
+        return AppHolder.getMainThreadHandler();
+    }
+
     public static Handler getMainHandler() {
         return AppHolder.getMainThreadHandler();
     }

@@ -2,7 +2,7 @@ package com.braritro.market.extend
 
 import android.os.Handler
 import androidx.lifecycle.Lifecycle
-import core.ThemeManager
+import com.braritro.market.ThemeManager
 
 /**
  * Runs the action once on the next resume, then unregisters. A zero delay runs it right away,

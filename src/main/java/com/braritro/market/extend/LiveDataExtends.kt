@@ -21,7 +21,7 @@ suspend fun <T, SUB> Flow<T>.onInstanceCollect(clz: Class<SUB>, action: suspend 
 /**
  * With the default action, matching values are ignored.
  */
-inline fun <T, reified SUB> Flow<T>.onInstanceCollect(noinline action: suspend (SUB) -> Unit = {}) =
+suspend inline fun <T, reified SUB> Flow<T>.onInstanceCollect(noinline action: suspend (SUB) -> Unit = {}) =
     onInstanceCollect(SUB::class.java, action)
 
 // Calls action for values that are instances of clazz and passes all other values downstream.

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.u862_2
+import kotlinx.coroutines.Dispatchers
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -35,7 +35,7 @@ private fun <T> collectToEmitter(
 ) {
     // ATOMIC start keeps the job from being cancelled before its body runs, so the emitter always
     // receives a terminal event.
-    val job = GlobalScope.launch(u862_2.Ԫ() + context, CoroutineStart.ATOMIC) {
+    val job = GlobalScope.launch(Dispatchers.Unconfined + context, CoroutineStart.ATOMIC) {
         try {
             flow.collect { value -> emitter.onNext(value) }
             emitter.onCompleted()

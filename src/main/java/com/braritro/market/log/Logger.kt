@@ -31,10 +31,11 @@ class Logger(
     }
 
     init {
+        // One file a day, so keeping retentionDays files keeps that many days.
         writer.startLogging(
             fileId = fileIdOf(config),
-            retentionDays = config.retentionDays,
-            initContent = buildInfoHeader()
+            maxFiles = config.retentionDays,
+            headerInfo = buildInfoHeader()
         )
     }
 
@@ -208,7 +209,7 @@ class Logger(
     }
 
     /**
-     * 记录包含异常信息的错误日志（不输出到控制台，直接通过enqueueNow交给writer）
+     * 记录包含异常信息的错误日志（不输出到控制台，直接通过writeEmergency交给writer）
      *
      * @param tag       日志标签，用于标识日志来源
      * @param throwable 发生的异常对象
@@ -219,9 +220,9 @@ class Logger(
 
         val newRecord =
             LogRecord(LEVEL_ERROR, message, throwable, callerLocation(config.stackOffset), tag = tag)
-        // Skips the console and uses enqueueNow, unlike logInternal's enqueue. The offset is only
+        // Skips the console and uses writeEmergency, unlike logInternal's enqueue. The offset is only
         // stackOffset because the caller's frame directly follows this Logger frame.
-        writer.enqueueNow(fileIdOf(config), newRecord)
+        writer.writeEmergency(fileIdOf(config), newRecord)
     }
 
     /**

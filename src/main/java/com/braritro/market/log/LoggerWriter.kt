@@ -1,5 +1,6 @@
 package com.braritro.market.log
 
+import android.app.Application
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileWriter
@@ -17,7 +18,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
 class LoggerWriter(context: Application) {
-    private val channels: MutableMap<String, Channel<LogEntry>> = mutableMapOf()
+    private val channels: MutableMap<String, Channel<LogRecord>> = mutableMapOf()
     private val writers: MutableMap<String, BufferedWriter?> = mutableMapOf()
     private val fileDates: MutableMap<String, String> = mutableMapOf()
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
@@ -60,7 +61,7 @@ class LoggerWriter(context: Application) {
         }
     }
 
-    private fun getChannel(fileId: String): Channel<LogEntry> {
+    private fun getChannel(fileId: String): Channel<LogRecord> {
         return channels.getOrPut(fileId) {
             // Capacity 512 with DROP_OLDEST makes trySend never suspend or fail: when the buffer
             // is full, the oldest queued entry is discarded to make room.
@@ -124,7 +125,7 @@ class LoggerWriter(context: Application) {
         }
     }
 
-    fun enqueue(fileId: String, entry: LogEntry) {
+    fun enqueue(fileId: String, entry: LogRecord) {
         getChannel(fileId).trySend(entry)
     }
 
@@ -157,7 +158,7 @@ class LoggerWriter(context: Application) {
     }
 
     @Synchronized
-    fun writeEmergency(fileId: String, entry: LogEntry) {
+    fun writeEmergency(fileId: String, entry: LogRecord) {
         try {
             val writer = openWriter(fileId)
             if (writer != null) {
