@@ -122,7 +122,7 @@ final class AutoValue_ImageIcon extends $AutoValue_ImageIcon {
             dest.writeInt(1);
         } else {
             dest.writeInt(0);
-            dest.writeString(getExtraData());
+            dest.writeString(getExtraData().toString());
         }
         if (getDateline() == null) {
             dest.writeInt(1);

@@ -128,7 +128,7 @@ final class AutoValue_TextLinkCard extends $AutoValue_TextLinkCard {
             dest.writeInt(1);
         } else {
             dest.writeInt(0);
-            dest.writeString(getExtraData());
+            dest.writeString(getExtraData().toString());
         }
         if (getDateline() == null) {
             dest.writeInt(1);

@@ -47,9 +47,9 @@ data class SpamWords(
         val CREATOR: Parcelable.Creator<SpamWords> = object : Parcelable.Creator<SpamWords> {
 
             override fun createFromParcel(parcel: Parcel): SpamWords {
-                val disallowHeadlineMessageKeywords = parcel.createStringArrayList()
+                val disallowHeadlineMessageKeywords = parcel.createStringArrayList()!!
 
-                val autoBlockFeedWordsKeywords = parcel.createStringArrayList()
+                val autoBlockFeedWordsKeywords = parcel.createStringArrayList()!!
 
                 val hitTagOnlySelfCount = parcel.readInt()
                 // The count doubles as initial capacity, and LinkedHashMap keeps entries in the
@@ -57,23 +57,23 @@ data class SpamWords(
                 val hitTagOnlySelfKeywords = LinkedHashMap<String, List<String>>(hitTagOnlySelfCount)
                 for (i in 0 until hitTagOnlySelfCount) {
                     // The key is read before its list, matching the writer's per-entry order.
-                    hitTagOnlySelfKeywords[parcel.readString()] = parcel.createStringArrayList()
+                    hitTagOnlySelfKeywords[parcel.readString()!!] = parcel.createStringArrayList()!!
                 }
 
                 val hitProductOnlySelfCount = parcel.readInt()
                 val hitProductOnlySelfKeywords = LinkedHashMap<String, List<String>>(hitProductOnlySelfCount)
                 for (i in 0 until hitProductOnlySelfCount) {
-                    hitProductOnlySelfKeywords[parcel.readString()] = parcel.createStringArrayList()
+                    hitProductOnlySelfKeywords[parcel.readString()!!] = parcel.createStringArrayList()!!
                 }
 
                 val hitApkOnlySelfCount = parcel.readInt()
                 val hitApkOnlySelfKeywords = LinkedHashMap<String, List<String>>(hitApkOnlySelfCount)
                 for (i in 0 until hitApkOnlySelfCount) {
-                    hitApkOnlySelfKeywords[parcel.readString()] = parcel.createStringArrayList()
+                    hitApkOnlySelfKeywords[parcel.readString()!!] = parcel.createStringArrayList()!!
                 }
 
                 // Read last because writeToParcel appends this list after all three maps.
-                val onlySelfKeywords = parcel.createStringArrayList()
+                val onlySelfKeywords = parcel.createStringArrayList()!!
 
                 return SpamWords(disallowHeadlineMessageKeywords, autoBlockFeedWordsKeywords, hitTagOnlySelfKeywords, hitProductOnlySelfKeywords, hitApkOnlySelfKeywords, onlySelfKeywords)
             }

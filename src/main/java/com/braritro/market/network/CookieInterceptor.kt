@@ -1,6 +1,7 @@
 package com.braritro.market.network
 
 import com.braritro.market.manager.ApiManager
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.net.URLEncoder
@@ -19,7 +20,9 @@ object CookieInterceptor : Interceptor {
      * from matching.
      */
     private fun isCoolapkHost(host: String): Boolean {
-        return host.endsWith(".braritro.com") || host == "braritro.com"
+        // The API host of the base URL setting counts too, wherever the setting points it.
+        return host.endsWith(".braritro.com") || host == "braritro.com" ||
+            host == ApiManager.getInstance().apiConfig.baseUrl.toHttpUrl().host
     }
 
     /**
@@ -70,9 +73,9 @@ object CookieInterceptor : Interceptor {
         }
 
         val userSession = ApiManager.accountManager.userSession
-        if (userSession.isLoggedIn) {
+        if (userSession.isLogin) {
             cookies.add("uid" to userSession.uid)
-            cookies.add("username" to URLEncoder.encode(userSession.username, clientSettings.charset))
+            cookies.add("username" to URLEncoder.encode(userSession.userName, clientSettings.charset))
             cookies.add("token" to URLEncoder.encode(userSession.token, clientSettings.charset))
         }
 

@@ -2,6 +2,7 @@ package com.braritro.market.network
 
 import com.braritro.market.manager.ApiManager
 import okhttp3.FormBody
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -16,7 +17,9 @@ object ExtraPostFieldInterceptor : Interceptor {
     private val v2PostTokenMap = HashMap<String, String>()
 
     private fun isCoolapkHost(host: String): Boolean {
-        return host.endsWith(".braritro.com") || host == "braritro.com"
+        // The API host of the base URL setting counts too, wherever the setting points it.
+        return host.endsWith(".braritro.com") || host == "braritro.com" ||
+            host == ApiManager.getInstance().apiConfig.baseUrl.toHttpUrl().host
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.braritro.market.network
 
-import httputil.HttpResponseUtils
 import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.Response
+import okhttp3.internal.http.promisesBody
 import okio.Buffer
 import okio.GzipSource
 import java.io.IOException
@@ -123,7 +123,7 @@ class RequestResponseInterceptor : Interceptor {
                 logHeader(builder, responseHeaders, i)
             }
 
-            if (!HttpResponseUtils.hasBody(response)) {
+            if (!response.promisesBody()) {
                 builder.append("<-- END HTTP").append('\n')
             } else if (bodyHasUnknownEncoding(response.headers)) {
                 builder.append("<-- END HTTP (encoded body omitted)").append('\n')
@@ -187,5 +187,28 @@ class RequestResponseInterceptor : Interceptor {
             RequestResponseData(requestUrl.toString(), builder.toString())
         )
         return response
+    }
+
+    /** A body compressed with an encoding other than gzip can't be logged as text. */
+    private fun bodyHasUnknownEncoding(headers: Headers): Boolean {
+        val contentEncoding = headers["Content-Encoding"] ?: return false
+        return !contentEncoding.equals("identity", ignoreCase = true) &&
+            !contentEncoding.equals("gzip", ignoreCase = true)
+    }
+
+    /** Whether the buffer's first characters (at most 16 code points) are text rather than binary. */
+    private fun Buffer.isProbablyUtf8(): Boolean {
+        try {
+            val prefix = Buffer()
+            copyTo(prefix, 0, minOf(size, 64))
+            for (i in 0 until 16) {
+                if (prefix.exhausted()) break
+                val codePoint = prefix.readUtf8CodePoint()
+                if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) return false
+            }
+            return true
+        } catch (_: java.io.EOFException) {
+            return false
+        }
     }
 }

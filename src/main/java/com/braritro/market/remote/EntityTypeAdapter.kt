@@ -1,6 +1,6 @@
 package com.braritro.market.remote
 
-import com.blankj.utilcode.util.u783_2
+import com.blankj.utilcode.util.LogUtils
 import com.braritro.market.model.Ads
 import com.braritro.market.model.Album
 import com.braritro.market.model.AlbumItem
@@ -188,7 +188,7 @@ class EntityTypeAdapter : JsonSerializer<Entity>, JsonDeserializer<Entity> {
             }
             return entity
         } catch (e: Exception) {
-            u783_2.ހ("PARSE_ERROR", json.toString())
+            LogUtils.e("PARSE_ERROR", json.toString())
             e.printStackTrace()
         }
 

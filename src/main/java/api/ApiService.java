@@ -1,0 +1,86 @@
+package api;
+
+import com.braritro.market.local.LoginSession;
+import com.braritro.market.model.Entity;
+import com.braritro.market.model.Feed;
+import com.braritro.market.model.FeedReply;
+import com.braritro.market.model.LikeResult;
+import com.braritro.market.model.UserProfile;
+import com.braritro.market.network.Result;
+
+import java.util.List;
+
+import okhttp3.MultipartBody;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
+import rx.Observable;
+
+/**
+ * The market's API (v6), as Retrofit calls it for ApiManager and DataManager. Every answer is a
+ * Result envelope around the data.
+ */
+public interface ApiService {
+
+    @GET("v6/main/indexV8")
+    Observable<Result<List<Entity>>> getMainIndex(@Query("page") int page, @Query("firstItem") String firstItem,
+                                                  @Query("lastItem") String lastItem);
+
+    @GET("v6/feed/hotFeedList")
+    Observable<Result<List<Entity>>> getHotFeedList(@Query("page") int page, @Query("firstItem") String firstItem,
+                                                    @Query("lastItem") String lastItem);
+
+    @GET("v6/feed/detail")
+    Observable<Result<Feed>> getFeedDetail(@Query("id") String id);
+
+    @GET("v6/feed/replyList")
+    Observable<Result<List<Entity>>> getFeedReplyList(@Query("id") String feedId, @Query("listType") String listType,
+                                                      @Query("discussMode") String discussMode, @Query("page") int page,
+                                                      @Query("firstItem") String firstItem, @Query("lastItem") String lastItem,
+                                                      @Query("blockStatus") int blockStatus, @Query("fromFeedAuthor") int fromFeedAuthor);
+
+    @FormUrlEncoded
+    @POST("v6/feed/createFeed")
+    Observable<Result<Feed>> createFeed(@Field("type") String type, @Field("message") String message,
+                                        @Field("pic") String pic);
+
+    @FormUrlEncoded
+    @POST("v6/feed/reply")
+    Observable<Result<FeedReply>> createReply(@Query("id") String feedId, @Field("message") String message,
+                                              @Field("pic") String pic);
+
+    @POST("v6/feed/like")
+    Observable<Result<LikeResult>> likeFeed(@Query("id") String feedId);
+
+    @POST("v6/feed/unlike")
+    Observable<Result<LikeResult>> unlikeFeed(@Query("id") String feedId);
+
+    @POST("v6/user/follow")
+    Observable<Result<Integer>> followUser(@Query("uid") String uid);
+
+    @POST("v6/user/unfollow")
+    Observable<Result<Integer>> unfollowUser(@Query("uid") String uid);
+
+    @GET("v6/user/followList")
+    Observable<Result<List<Entity>>> getFollowList(@Query("uid") String uid, @Query("page") int page,
+                                                   @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
+    @GET("v6/user/fansList")
+    Observable<Result<List<Entity>>> getFansList(@Query("uid") String uid, @Query("page") int page,
+                                                 @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
+    @GET("v6/user/space")
+    Observable<Result<UserProfile>> getUserProfile(@Query("uid") String uid);
+
+    @FormUrlEncoded
+    @POST("v6/account/login")
+    Observable<Result<LoginSession>> login(@Field("login") String account, @Field("password") String password);
+
+    @Multipart
+    @POST("v6/upload/image")
+    Observable<Result<String>> uploadImage(@Query("uploadDir") String uploadDir, @Part MultipartBody.Part file);
+}

@@ -1,0 +1,91 @@
+package com.braritro.market.local;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+/**
+ * The logged-in user, as the login call returns it and as it is kept between runs. An empty
+ * session (no uid) means nobody is logged in.
+ */
+public class LoginSession implements Parcelable {
+    private String uid;
+    private String userName;
+    private String userAvatar;
+    private String token;
+    private int adminType;
+
+    public LoginSession() {
+    }
+
+    public LoginSession(String uid, String userName, String userAvatar, String token, int adminType) {
+        this.uid = uid;
+        this.userName = userName;
+        this.userAvatar = userAvatar;
+        this.token = token;
+        this.adminType = adminType;
+    }
+
+    public boolean isLogin() {
+        return !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(token);
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getUserAvatar() {
+        return userAvatar;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public int getAdminType() {
+        return adminType;
+    }
+
+    /** adminType: 0 a user, 1 an admin, 2 a sub admin (of some nodes), 3 the super admin. */
+    public boolean isAdmin() {
+        return adminType == 1 || adminType == 3;
+    }
+
+    public boolean isSubAdmin() {
+        return adminType == 2;
+    }
+
+    public boolean isSuperAdmin() {
+        return adminType == 3;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(uid);
+        dest.writeString(userName);
+        dest.writeString(userAvatar);
+        dest.writeString(token);
+        dest.writeInt(adminType);
+    }
+
+    public static final Creator<LoginSession> CREATOR = new Creator<LoginSession>() {
+        @Override
+        public LoginSession createFromParcel(Parcel in) {
+            return new LoginSession(in.readString(), in.readString(), in.readString(), in.readString(), in.readInt());
+        }
+
+        @Override
+        public LoginSession[] newArray(int size) {
+            return new LoginSession[size];
+        }
+    };
+}

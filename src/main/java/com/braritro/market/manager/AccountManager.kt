@@ -1,0 +1,74 @@
+package com.braritro.market.manager
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.blankj.utilcode.util.Utils
+import com.braritro.market.local.LoginSession
+import okhttp3.Request
+
+/**
+ * Holds the login session (kept in the app's preferences between runs) and the client settings
+ * that the API requests carry.
+ */
+class AccountManager private constructor() {
+
+    /** What every request of the client carries: the charset of its fields, the privacy answer. */
+    class ClientSettings internal constructor(private val preferences: SharedPreferences) {
+        val charset: String = "UTF-8"
+
+        val isAgreed: Boolean
+            get() = preferences.getBoolean(KEY_AGREED, false)
+    }
+
+    /** The hooks the interceptors call on the API host's requests; cookies are built by CookieInterceptor. */
+    class NetworkHelper internal constructor() {
+        val cookieHelper = CookieHelper()
+    }
+
+    class CookieHelper internal constructor() {
+        fun attachCookies(request: Request) {}
+
+        fun prepareRequest(request: Request) {}
+    }
+
+    val preferences: SharedPreferences by lazy {
+        Utils.getApp().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+    }
+
+    val clientSettings: ClientSettings by lazy { ClientSettings(preferences) }
+
+    val networkHelper = NetworkHelper()
+
+    @Volatile
+    private var session: LoginSession? = null
+
+    /** The logged-in user, or an empty session when nobody is logged in. */
+    val loginSession: LoginSession
+        get() = session ?: (preferences.getString(KEY_SESSION, null)
+            ?.let { ApiManager.getInstance().gson.fromJson(it, LoginSession::class.java) }
+            ?: LoginSession()).also { session = it }
+
+    val userSession: LoginSession
+        get() = loginSession
+
+    /** Keeps the session that a login returned; an empty one logs out. */
+    fun setLoginSession(newSession: LoginSession) {
+        session = newSession
+        preferences.edit().putString(KEY_SESSION, ApiManager.getInstance().gson.toJson(newSession)).apply()
+    }
+
+    fun logout() {
+        setLoginSession(LoginSession())
+    }
+
+    companion object {
+        private const val PREFERENCES_NAME = "account"
+        private const val KEY_SESSION = "login_session"
+        private const val KEY_AGREED = "privacy_agreed"
+
+        private val sInstance by lazy { AccountManager() }
+
+        @JvmStatic
+        fun getInstance(): AccountManager = sInstance
+    }
+}

@@ -1,0 +1,204 @@
+package com.braritro.market.manager;
+
+import com.braritro.market.local.LoginSession;
+import com.braritro.market.model.Entity;
+import com.braritro.market.model.Feed;
+import com.braritro.market.model.FeedReply;
+import com.braritro.market.model.UserProfile;
+import com.braritro.market.network.HttpClientFactory;
+import com.braritro.market.remote.EntityListTypeAdapterFactory;
+import com.braritro.market.remote.EntityTypeAdapter;
+import com.braritro.market.util.RxUtils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.lang.reflect.Modifier;
+import java.util.List;
+
+import api.ApiService;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import rx.Observable;
+
+/**
+ * The newer app's API: Retrofit over the app's OkHttp client, Gson with the entity adapters. The
+ * calls answer the data of the Result, or fail with the ClientException that it reports.
+ */
+public class ApiManager {
+    /** The setting that points the app at an API server (the stand-in server sets it). */
+    public static final String API_BASE_PROPERTY = "market.api.base";
+    private static final String DEFAULT_BASE_URL = "https://api.braritro.com/";
+
+    private static final ApiManager INSTANCE = new ApiManager();
+
+    public static final AccountManager accountManager = AccountManager.getInstance();
+
+    /** Where the API is: the setting API_BASE_PROPERTY, else the market's own host. */
+    public static class ApiConfig {
+        private final String baseUrl;
+
+        ApiConfig(String baseUrl) {
+            this.baseUrl = baseUrl;
+        }
+
+        public String getBaseUrl() {
+            return baseUrl;
+        }
+    }
+
+    private final Gson gson = new GsonBuilder()
+            .registerTypeAdapter(Entity.class, new EntityTypeAdapter())
+            .registerTypeAdapterFactory(EntityListTypeAdapterFactory.getInstance())
+            .registerTypeAdapterFactory(new ValueTypeAdapterFactory())
+            .create();
+    private ApiService service;
+
+    /** Reads and writes the value models (RatingItemInfo...) through their own typeAdapter(Gson). */
+    private static class ValueTypeAdapterFactory implements TypeAdapterFactory {
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+            Class<? super T> raw = type.getRawType();
+            if (!Modifier.isAbstract(raw.getModifiers()) || raw.isInterface()) return null;
+            try {
+                return (TypeAdapter<T>) raw.getMethod("typeAdapter", Gson.class).invoke(null, gson);
+            } catch (NoSuchMethodException e) {
+                return null;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+    private String serviceBaseUrl;
+
+    private ApiManager() {
+    }
+
+    public static ApiManager getInstance() {
+        return INSTANCE;
+    }
+
+    public static ApiManager get() {
+        return INSTANCE;
+    }
+
+    public static ApiManager getApi() {
+        return INSTANCE;
+    }
+
+    public static ApiManager api() {
+        return INSTANCE;
+    }
+
+    public Gson getGson() {
+        return gson;
+    }
+
+    public ApiConfig getApiConfig() {
+        String base = System.getProperty(API_BASE_PROPERTY);
+        if (base == null || base.isEmpty()) return new ApiConfig(DEFAULT_BASE_URL);
+        return new ApiConfig(base.endsWith("/") ? base : base + "/");
+    }
+
+    /** The Retrofit service, made again when the base URL setting changes. */
+    public synchronized ApiService getService() {
+        String baseUrl = getApiConfig().getBaseUrl();
+        if (service == null || !baseUrl.equals(serviceBaseUrl)) {
+            service = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .client(HttpClientFactory.getInstance().getCoolMarketHttpClient())
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .build()
+                    .create(ApiService.class);
+            serviceBaseUrl = baseUrl;
+        }
+        return service;
+    }
+
+    public AccountManager getAccountManager() {
+        return accountManager;
+    }
+
+    public LoginSession getLoginSession() {
+        return accountManager.getLoginSession();
+    }
+
+    public String getUid() {
+        return getLoginSession().getUid();
+    }
+
+    public boolean isLogin() {
+        return getLoginSession().isLogin();
+    }
+
+    public Observable<List<Entity>> getMainIndex(int page, String firstItem, String lastItem) {
+        return getService().getMainIndex(page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
+    /** A feed's detail; the other arguments say where it was opened from and are not sent. */
+    public Observable<Entity> fetchFeed(String id, String fromApi, String rid, String fromReply, String extra) {
+        return getService().getFeedDetail(id).map(RxUtils.<Feed>checkResultToData()).map(feed -> (Entity) feed);
+    }
+
+    public Observable<List<Entity>> getFeedReplies(String id, int page, String firstItem, String lastItem) {
+        return getFeedReplies(id, "", "feed", page, firstItem, lastItem, 0, 0);
+    }
+
+    public Observable<List<Entity>> getFeedReplies(String id, String listType, String discussMode, int page,
+                                                   String firstItem, String lastItem, int blockStatus, int fromAuthor) {
+        return getService().getFeedReplyList(id, listType, discussMode, page, firstItem, lastItem, blockStatus, fromAuthor)
+                .map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
+    public Observable<List<Entity>> getFeedRepliesByType(String id, String listType, String discussMode, int page,
+                                                         String firstItem, String lastItem, int blockStatus, int fromAuthor) {
+        return getFeedReplies(id, listType, discussMode, page, firstItem, lastItem, blockStatus, fromAuthor);
+    }
+
+    public Observable<FeedReply> postReply(String feedId, String message, String pic) {
+        return getService().createReply(feedId, message, pic).map(RxUtils.<FeedReply>checkResultToData());
+    }
+
+    public Observable<Integer> follow(String uid) {
+        return getService().followUser(uid).map(RxUtils.<Integer>checkResultToData());
+    }
+
+    public Observable<Integer> unfollow(String uid) {
+        return getService().unfollowUser(uid).map(RxUtils.<Integer>checkResultToData());
+    }
+
+    public Observable<List<Entity>> getFollowList(String uid, int page, String firstItem, String lastItem) {
+        return getService().getFollowList(uid, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
+    public Observable<List<Entity>> getFansList(String uid, int page, String firstItem, String lastItem) {
+        return getService().getFansList(uid, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
+    public Observable<UserProfile> getUserProfile(String uid) {
+        return getService().getUserProfile(uid).map(RxUtils.<UserProfile>checkResultToData());
+    }
+
+    /** Logs in with an account name and a password; the session that it answers is kept. */
+    public Observable<LoginSession> login(String account, String password) {
+        return getService().login(account, password).map(RxUtils.<LoginSession>checkResultToData())
+                .doOnNext(accountManager::setLoginSession);
+    }
+
+    /** Uploads a local picture into uploadDir; answers its url on the server. */
+    public Observable<String> uploadImage(String path, String uploadDir) {
+        File file = new File(path);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("picFile", file.getName(),
+                RequestBody.create(file, MediaType.parse("image/*")));
+        return getService().uploadImage(uploadDir, part).map(RxUtils.<String>checkResultToData());
+    }
+}

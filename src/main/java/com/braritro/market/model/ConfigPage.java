@@ -1,0 +1,7 @@
+package com.braritro.market.model;
+
+/**
+ * A configured page (tab).
+ */
+public class ConfigPage extends SimpleEntity {
+}

@@ -1,0 +1,359 @@
+package com.braritro.market.model;
+
+import java.util.List;
+
+/**
+ * A feed (a post): its text, pictures, author, counters, the user's actions on it and its reply rows.
+ */
+public class Feed extends SimpleEntity {
+    String uid;
+    String userName;
+    String userAvatar;
+    String message;
+    String messageTitle;
+    String messageCover;
+    String feedType;
+    String feedTypeName;
+    String tags;
+    String infoHtml;
+    String localFrom;
+    String deviceTitle;
+    String extraTitle;
+    String extraUrl;
+    String extraPic;
+    String extraInfo;
+    String extraFromApi;
+    String trace;
+    String likeUid;
+    String likeUserName;
+    String likeAvatar;
+    String recentLikeList;
+    String sourceId;
+    String packageName;
+    int likeNum;
+    int replyNum;
+    int forwardNum;
+    int shareNum;
+    int favoriteNum;
+    int commentBlockNum;
+    int isHtmlArticle;
+    int isTop;
+    int isStickTop;
+    int recommend;
+    int star;
+    int voteNum;
+    List<String> picArray;
+    UserAction userAction;
+    UserInfo userInfo;
+    FeedTarget targetRow;
+    Feed sourceFeed;
+    List<FeedReply> replyRows;
+    List<FeedReply> recentReplyRows;
+    List<FeedReply> topReplyRows;
+    List<FeedReply> hotReplyRows;
+    List<FeedReply> replyMeRows;
+    FeedGoodsAction goodsAction;
+    FeedGoods feedGoods;
+    List<Entity> extraEntities;
+    List<Entity> goodsListItemNew;
+    FunThings goodsListInfo;
+    List<RatingItemInfo> ratingItemInfoList;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getUserAvatar() {
+        return userAvatar;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getMessageTitle() {
+        return messageTitle;
+    }
+
+    public String getMessageCover() {
+        return messageCover;
+    }
+
+    public String getFeedType() {
+        return feedType;
+    }
+
+    public String getFeedTypeName() {
+        return feedTypeName;
+    }
+
+    public String getTags() {
+        return tags;
+    }
+
+    public String getInfoHtml() {
+        return infoHtml;
+    }
+
+    public String getLocalFrom() {
+        return localFrom;
+    }
+
+    public String getDeviceTitle() {
+        return deviceTitle;
+    }
+
+    public String getExtraTitle() {
+        return extraTitle;
+    }
+
+    public String getExtraUrl() {
+        return extraUrl;
+    }
+
+    public String getExtraPic() {
+        return extraPic;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public String getExtraFromApi() {
+        return extraFromApi;
+    }
+
+    public String getTrace() {
+        return trace;
+    }
+
+    public String getLikeUid() {
+        return likeUid;
+    }
+
+    public String getLikeUserName() {
+        return likeUserName;
+    }
+
+    public String getLikeAvatar() {
+        return likeAvatar;
+    }
+
+    public String getRecentLikeList() {
+        return recentLikeList;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public int getLikeNum() {
+        return likeNum;
+    }
+
+    public int getReplyNum() {
+        return replyNum;
+    }
+
+    public int getForwardNum() {
+        return forwardNum;
+    }
+
+    public int getShareNum() {
+        return shareNum;
+    }
+
+    public int getFavoriteNum() {
+        return favoriteNum;
+    }
+
+    public int getCommentBlockNum() {
+        return commentBlockNum;
+    }
+
+    public int getIsHtmlArticle() {
+        return isHtmlArticle;
+    }
+
+    public int getIsTop() {
+        return isTop;
+    }
+
+    public int getIsStickTop() {
+        return isStickTop;
+    }
+
+    public int getRecommend() {
+        return recommend;
+    }
+
+    public int getStar() {
+        return star;
+    }
+
+    public int getVoteNum() {
+        return voteNum;
+    }
+
+    public List<String> getPicArray() {
+        return picArray;
+    }
+
+    public UserAction getUserAction() {
+        return userAction;
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public FeedTarget getTargetRow() {
+        return targetRow;
+    }
+
+    public Feed getSourceFeed() {
+        return sourceFeed;
+    }
+
+    public List<FeedReply> getReplyRows() {
+        return replyRows;
+    }
+
+    public List<FeedReply> getRecentReplyRows() {
+        return recentReplyRows;
+    }
+
+    public List<FeedReply> getTopReplyRows() {
+        return topReplyRows;
+    }
+
+    public List<FeedReply> getHotReplyRows() {
+        return hotReplyRows;
+    }
+
+    public List<FeedReply> getReplyMeRows() {
+        return replyMeRows;
+    }
+
+    public FeedGoodsAction getGoodsAction() {
+        return goodsAction;
+    }
+
+    public FeedGoods getFeedGoods() {
+        return feedGoods;
+    }
+
+    public List<Entity> getExtraEntities() {
+        return extraEntities;
+    }
+
+    public List<Entity> getGoodsListItemNew() {
+        return goodsListItemNew;
+    }
+
+    public FunThings getGoodsListInfo() {
+        return goodsListInfo;
+    }
+
+    public List<RatingItemInfo> getRatingItemInfoList() {
+        return ratingItemInfoList;
+    }
+
+    /** The picture urls, never null. */
+    public List<String> getPicUrls() {
+        return picArray == null ? java.util.Collections.<String>emptyList() : picArray;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder(new Feed());
+    }
+
+    public static Builder newBuilder(Feed model) {
+        return new Builder(model.<Feed>copy());
+    }
+
+    public static final class Builder {
+        private final Feed model;
+
+        Builder(Feed model) {
+            this.model = model;
+        }
+
+        public Builder userAction(UserAction value) {
+            model.userAction = value;
+            return this;
+        }
+
+        public Builder replyNum(int value) {
+            model.replyNum = value;
+            return this;
+        }
+
+        public Builder likeNum(int value) {
+            model.likeNum = value;
+            return this;
+        }
+
+        public Builder recentLikeList(String value) {
+            model.recentLikeList = value;
+            return this;
+        }
+
+        public Builder replyRows(List<FeedReply> value) {
+            model.replyRows = value;
+            return this;
+        }
+
+        public Builder goodsListItemNew(List<Entity> value) {
+            model.goodsListItemNew = value;
+            return this;
+        }
+
+        public Builder goodsListInfo(FunThings value) {
+            model.goodsListInfo = value;
+            return this;
+        }
+
+        public Builder sourceId(String value) {
+            model.sourceId = value;
+            return this;
+        }
+
+        public Builder sourceFeed(Feed value) {
+            model.sourceFeed = value;
+            return this;
+        }
+
+        public Builder recommend(int value) {
+            model.recommend = value;
+            return this;
+        }
+
+        public Builder localFrom(String value) {
+            model.localFrom = value;
+            return this;
+        }
+
+        public Builder isStickTop(int value) {
+            model.isStickTop = value;
+            return this;
+        }
+
+        public Builder voteNum(int value) {
+            model.voteNum = value;
+            return this;
+        }
+
+        public Feed build() {
+            return model;
+        }
+    }
+}

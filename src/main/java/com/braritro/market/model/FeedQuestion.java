@@ -1,0 +1,7 @@
+package com.braritro.market.model;
+
+/**
+ * A question feed.
+ */
+public class FeedQuestion extends SimpleEntity {
+}

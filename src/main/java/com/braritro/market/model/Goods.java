@@ -1,0 +1,32 @@
+package com.braritro.market.model;
+
+/**
+ * Goods of a mall.
+ */
+public class Goods extends SimpleEntity {
+    String goodsTitle;
+    String goodsUrl;
+    String mallName;
+    String tags;
+    int isDirect;
+
+    public String getGoodsTitle() {
+        return goodsTitle;
+    }
+
+    public String getGoodsUrl() {
+        return goodsUrl;
+    }
+
+    public String getMallName() {
+        return mallName;
+    }
+
+    public String getTags() {
+        return tags;
+    }
+
+    public int getIsDirect() {
+        return isDirect;
+    }
+}

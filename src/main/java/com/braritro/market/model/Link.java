@@ -1,0 +1,7 @@
+package com.braritro.market.model;
+
+/**
+ * A link.
+ */
+public class Link extends SimpleEntity {
+}

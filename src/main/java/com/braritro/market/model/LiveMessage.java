@@ -1,0 +1,7 @@
+package com.braritro.market.model;
+
+/**
+ * A message of a live topic.
+ */
+public class LiveMessage extends SimpleEntity {
+}

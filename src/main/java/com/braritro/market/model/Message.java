@@ -1,0 +1,62 @@
+package com.braritro.market.model;
+
+/**
+ * A private message of a conversation.
+ */
+public class Message extends SimpleEntity {
+    String uid;
+    String fromUid;
+    String fromUserAvatar;
+    String messageUid;
+    String messageUserName;
+    String messageUserAvatar;
+    String message;
+    String messagePic;
+    int isLong;
+    int isNew;
+    Entity messageCard;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getFromUid() {
+        return fromUid;
+    }
+
+    public String getFromUserAvatar() {
+        return fromUserAvatar;
+    }
+
+    public String getMessageUid() {
+        return messageUid;
+    }
+
+    public String getMessageUserName() {
+        return messageUserName;
+    }
+
+    public String getMessageUserAvatar() {
+        return messageUserAvatar;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getMessagePic() {
+        return messagePic;
+    }
+
+    public int getIsLong() {
+        return isLong;
+    }
+
+    public int getIsNew() {
+        return isNew;
+    }
+
+    public Entity getMessageCard() {
+        return messageCard;
+    }
+}

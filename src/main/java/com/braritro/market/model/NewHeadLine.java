@@ -1,0 +1,7 @@
+package com.braritro.market.model;
+
+/**
+ * A headline.
+ */
+public class NewHeadLine extends SimpleEntity {
+}

@@ -1,0 +1,7 @@
+package com.braritro.market.model;
+
+/**
+ * A notification.
+ */
+public class Notification extends SimpleEntity {
+}

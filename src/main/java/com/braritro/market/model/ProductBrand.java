@@ -1,0 +1,14 @@
+package com.braritro.market.model;
+
+import java.util.List;
+
+/**
+ * A product brand with its series.
+ */
+public class ProductBrand extends SimpleEntity {
+    List<Entity> childList;
+
+    public List<Entity> getChildList() {
+        return childList;
+    }
+}

@@ -1,0 +1,7 @@
+package com.braritro.market.model;
+
+/**
+ * A recently viewed item.
+ */
+public class RecentHistory extends SimpleEntity {
+}

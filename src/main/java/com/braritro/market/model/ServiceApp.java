@@ -1,0 +1,109 @@
+package com.braritro.market.model;
+
+import java.util.List;
+
+/**
+ * An app of the market: package, names, versions and counters.
+ */
+public class ServiceApp extends SimpleEntity {
+    String apkId;
+    String packageName;
+    String appName;
+    String apkSubTitle;
+    String apkType;
+    String introduce;
+    String remark;
+    String reviewer;
+    String cover;
+    String bgColor;
+    String version;
+    int versionCode;
+    String apkSize;
+    String downloadUrl;
+    int followCount;
+    int commentStatus;
+    int isDownloadApp;
+    int isForumApp;
+    List<Entity> recommendRows;
+    List<Entity> recentFollowList;
+
+    public String getApkId() {
+        return apkId;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getApkSubTitle() {
+        return apkSubTitle;
+    }
+
+    public String getApkType() {
+        return apkType;
+    }
+
+    public String getIntroduce() {
+        return introduce;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getReviewer() {
+        return reviewer;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public String getBgColor() {
+        return bgColor;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public String getApkSize() {
+        return apkSize;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public int getFollowCount() {
+        return followCount;
+    }
+
+    public int getCommentStatus() {
+        return commentStatus;
+    }
+
+    public int getIsDownloadApp() {
+        return isDownloadApp;
+    }
+
+    public int getIsForumApp() {
+        return isForumApp;
+    }
+
+    public List<Entity> getRecommendRows() {
+        return recommendRows;
+    }
+
+    public List<Entity> getRecentFollowList() {
+        return recentFollowList;
+    }
+}

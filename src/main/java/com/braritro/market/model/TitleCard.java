@@ -1,0 +1,7 @@
+package com.braritro.market.model;
+
+/**
+ * A title card.
+ */
+public class TitleCard extends SimpleEntity {
+}

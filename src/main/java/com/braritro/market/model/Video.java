@@ -1,0 +1,7 @@
+package com.braritro.market.model;
+
+/**
+ * A video.
+ */
+public class Video extends SimpleEntity {
+}
