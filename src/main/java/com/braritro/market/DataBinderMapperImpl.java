@@ -42,6 +42,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_dp_video_card, "item_dp_video_card", ItemDpVideoCardBindingImpl::new);
         add(R.layout.item_feed_bind_goods, "item_feed_bind_goods", ItemFeedBindGoodsBindingImpl::new);
         add(R.layout.item_good_goods_add, "item_good_goods_add", ItemGoodGoodsAddBindingImpl::new);
+        add(R.layout.item_goods_search_header, "item_goods_search_header", ItemGoodsSearchHeaderBindingImpl::new);
         add(R.layout.item_new_center_login, "item_new_center_login", ItemNewCenterLoginBindingImpl::new);
         add(R.layout.item_notification_tip, "item_notification_tip", ItemNotificationTipBindingImpl::new);
         add(R.layout.item_product_placeholder, "item_product_placeholder", ItemProductPlaceholderBindingImpl::new);
