@@ -1,0 +1,62 @@
+package com.braritro.market.view.compose
+
+import androidx.compose.ui.text.style.TextAlign
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/** One button of a dialog; choosing it closes the dialog and runs onClick. */
+data class AlertAction(
+    val text: String,
+    val type: CoolapkDialogActionType = CoolapkDialogActionType.Default,
+    val onClick: () -> Unit = {},
+)
+
+/**
+ * What an alert dialog shows: a title, a message (at most maxLines lines), an optional picture or
+ * avatar above them, an optional input field written to inputState, and its actions laid out as
+ * style says.
+ */
+data class AlertDialogBuilder(
+    val title: String? = null,
+    val message: String? = null,
+    val maxLines: Int = 3,
+    val textAlign: TextAlign = TextAlign.Center,
+    val style: CoolapkAlertActionStyle = CoolapkAlertActionStyle.Auto,
+    val actions: List<AlertAction> = emptyList(),
+    val imageUrl: String? = null,
+    val avatarUrl: String? = null,
+    val inputState: MutableStateFlow<String>? = null,
+    val inputHint: String? = null,
+    val cancelable: Boolean = true,
+) {
+    /** Builds a dialog step by step: negative buttons are plain, positive ones in the accent colour. */
+    class AlertDialogScope {
+        var title: String? = null
+        var message: String? = null
+        var cancelable: Boolean = true
+        private val actions = mutableListOf<AlertAction>()
+
+        fun title(text: String) {
+            title = text
+        }
+
+        fun message(text: String) {
+            message = text
+        }
+
+        fun negativeButton(text: String, onClick: () -> Unit = {}) {
+            actions += AlertAction(text, CoolapkDialogActionType.Default, onClick)
+        }
+
+        fun positiveButton(text: String, onClick: () -> Unit = {}) {
+            actions += AlertAction(text, CoolapkDialogActionType.Accent, onClick)
+        }
+
+        fun build() = AlertDialogBuilder(
+            title = title,
+            message = message,
+            maxLines = Int.MAX_VALUE,
+            actions = actions.toList(),
+            cancelable = cancelable,
+        )
+    }
+}
