@@ -6,11 +6,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.braritro.market.event.ActivityPauseEvent;
+import com.braritro.market.event.ActivityResumeEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.ref.WeakReference;
 
 /**
  * The newer app's hold on the running program: the Application (app.AppApplication calls init in
- * onCreate), the activity in front, and the app-wide theme and settings.
+ * onCreate), the activity in front, and the app-wide theme and settings. It posts
+ * ActivityResumeEvent and ActivityPauseEvent as activities come and go.
  */
 public final class AppHolder {
 
@@ -37,10 +43,12 @@ public final class AppHolder {
             @Override
             public void onActivityResumed(Activity activity) {
                 currentActivity = new WeakReference<>(activity);
+                EventBus.getDefault().post(new ActivityResumeEvent(activity));
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
+                EventBus.getDefault().post(new ActivityPauseEvent(activity));
             }
 
             @Override

@@ -6,7 +6,7 @@ import com.braritro.market.extend.registerEventHandler
 import com.braritro.market.extend.unregisterEventHandler
 import com.braritro.market.model.Entity
 import com.braritro.market.util.AppLogger
-import u232.u52a
+import org.greenrobot.eventbus.EventBus
 
 /**
  * dataList is in-projected, so any list that accepts Entity can be passed.
@@ -20,13 +20,13 @@ abstract class EventHandler(val dataList: MutableList<in Entity>) {
         owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onCreate(owner: LifecycleOwner) {
                 super.onCreate(owner)
-                u52a.ԩ().registerEventHandler(this@EventHandler)
+                EventBus.getDefault().registerEventHandler(this@EventHandler)
                 AppLogger.logDebug("EventHandler Register")
             }
 
             override fun onDestroy(owner: LifecycleOwner) {
                 super.onDestroy(owner)
-                u52a.ԩ().unregisterEventHandler(this@EventHandler)
+                EventBus.getDefault().unregisterEventHandler(this@EventHandler)
                 AppLogger.logDebug("EventHandler Unregister")
             }
         })

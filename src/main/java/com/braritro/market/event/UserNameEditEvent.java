@@ -1,0 +1,7 @@
+package com.braritro.market.event;
+
+/**
+ * The user's name was changed.
+ */
+public class UserNameEditEvent {
+}

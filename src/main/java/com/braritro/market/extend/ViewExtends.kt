@@ -1,0 +1,85 @@
+package com.braritro.market.extend
+
+import android.content.Context
+import android.graphics.Rect
+import android.text.SpannableStringBuilder
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.braritro.market.R
+import com.braritro.market.util.ContextUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+
+// dp to pixels, as a property of the number or as a function.
+val Int.dp: Int get() = DimensionUtils.dp(this)
+fun dp(value: Int): Int = DimensionUtils.dp(value)
+val Int.dpf: Float get() = DimensionUtils.dpToPxFloat(this)
+fun dpf(value: Int): Float = DimensionUtils.dpToPxFloat(value)
+fun dpToPx(value: Int): Int = DimensionUtils.dp(value)
+fun Int.dpToPxFloat(): Float = DimensionUtils.dpToPxFloat(this)
+fun dpFloat(value: Int): Float = DimensionUtils.dpToPxFloat(value)
+
+fun View.removeFromParent() {
+    (parent as? ViewGroup)?.removeView(this)
+}
+
+fun View.hideKeyboard() = ContextUtils.hideKeyboard(this)
+
+val View.marginLayoutParams: ViewGroup.MarginLayoutParams?
+    get() = layoutParams as? ViewGroup.MarginLayoutParams
+
+/** The part of the view on the screen, in window coordinates (empty when none shows). */
+fun View.getGlobalRect(): Rect = Rect().also { getGlobalVisibleRect(it) }
+
+/** Inserts the text at the cursor, replacing a selection. */
+fun EditText.insertText(text: CharSequence) {
+    val start = selectionStart.coerceAtLeast(0)
+    val end = selectionEnd.coerceAtLeast(0)
+    editableText.replace(minOf(start, end), maxOf(start, end), text)
+}
+
+/** Edits the shown text in place, keeping its spans. */
+fun TextView.applyText(block: SpannableStringBuilder.() -> Unit) {
+    text = SpannableStringBuilder(text).apply(block)
+}
+
+val Context.fragmentActivity: FragmentActivity
+    get() = requireNotNull(ContextUtils.getFragmentActivity(this)) { "No activity behind $this" }
+
+fun Context.requireFragmentActivity(): FragmentActivity = fragmentActivity
+
+fun Context.getAppCompatActivity(): AppCompatActivity? = ContextUtils.getActivity(this)
+
+/** The scope of the view's lifecycle owner (its fragment's view or its activity). */
+fun View.lifecycleScope(): LifecycleCoroutineScope? = findViewTreeLifecycleOwner()?.lifecycleScope
+
+/**
+ * A main-thread scope that lasts while the view is attached: it is cancelled when the view
+ * leaves the window, and the next use after that makes a new one.
+ */
+val View.viewScope: CoroutineScope
+    get() {
+        (getTag(R.id.view_scope) as? CoroutineScope)?.let { return it }
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+        setTag(R.id.view_scope, scope)
+        addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                removeOnAttachStateChangeListener(this)
+                setTag(R.id.view_scope, null)
+                scope.cancel()
+            }
+        })
+        return scope
+    }
+
+fun View.viewScope(): CoroutineScope = viewScope
