@@ -1,8 +1,276 @@
 package com.braritro.market.stub;
 
-/** The paths that the newer app's ApiManager, DataManager and services call. */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+/**
+ * The paths that the newer app's ApiManager, DataManager and api.ApiService call (v6). Answers are
+ * {"status", "message", "data"}; a negative status is a failure. The caller is known by the
+ * uid and token cookies that a login handed out (collection "sessions").
+ */
 public class V3Api implements ApiServer.Module {
+    static final int PAGE_SIZE = 10;
+
+    private ApiServer server;
+
     @Override
     public void register(ApiServer server) {
+        this.server = server;
+        server.route("/v6/main/indexV8", r -> ok(page(feeds(Comparator.comparingLong((JsonObject f) -> f.get("dateline").getAsLong()).reversed()), r)));
+        server.route("/v6/feed/hotFeedList", r -> ok(page(feeds(Comparator.comparingInt((JsonObject f) -> f.get("likeNum").getAsInt()).reversed()), r)));
+        server.route("/v6/feed/detail", this::feedDetail);
+        server.route("/v6/feed/replyList", r -> ok(page(select("replies", o -> str(o, "feedId").equals(r.param("id"))), r)));
+        server.route("/v6/feed/createFeed", this::createFeed);
+        server.route("/v6/feed/reply", this::createReply);
+        server.route("/v6/feed/like", r -> like(r, true));
+        server.route("/v6/feed/unlike", r -> like(r, false));
+        server.route("/v6/user/follow", r -> follow(r, true));
+        server.route("/v6/user/unfollow", r -> follow(r, false));
+        server.route("/v6/user/followList", r -> ok(page(contacts("uid", r.param("uid")), r)));
+        server.route("/v6/user/fansList", r -> ok(page(contacts("followUid", r.param("uid")), r)));
+        server.route("/v6/user/space", this::userSpace);
+        server.route("/v6/account/login", this::login);
+        server.route("/v6/upload/image", this::upload);
+    }
+
+    static JsonObject ok(Object data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 1);
+        o.addProperty("message", "");
+        o.add("data", data instanceof JsonElement ? (JsonElement) data : new JsonPrimitive(String.valueOf(data)));
+        return o;
+    }
+
+    static JsonObject fail(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", -1);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    static String str(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+
+    private List<JsonObject> select(String collection, Predicate<JsonObject> filter) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : server.collection(collection)) {
+            if (filter.test(e.getAsJsonObject())) list.add(e.getAsJsonObject());
+        }
+        return list;
+    }
+
+    private List<JsonObject> feeds(Comparator<JsonObject> order) {
+        List<JsonObject> list = select("feeds", o -> true);
+        list.sort(order);
+        return list;
+    }
+
+    /** One page (1-based) of a list, each item with the caller's actions on it. */
+    private JsonArray page(List<JsonObject> items, ApiServer.Request r) {
+        int page = Math.max(1, r.intParam("page", 1));
+        JsonArray out = new JsonArray();
+        String uid = caller(r);
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(items.size(), page * PAGE_SIZE); i++) {
+            out.add(withUserAction(items.get(i), uid));
+        }
+        return out;
+    }
+
+    private JsonObject withUserAction(JsonObject item, String uid) {
+        JsonObject copy = item.deepCopy();
+        if (uid != null && "feed".equals(str(item, "entityType"))) {
+            JsonObject action = new JsonObject();
+            action.addProperty("like", select("likes", o -> str(o, "uid").equals(uid) && str(o, "feedId").equals(str(item, "id"))).isEmpty() ? 0 : 1);
+            action.addProperty("followAuthor", isFollowing(uid, str(item, "uid")) ? 1 : 0);
+            copy.add("userAction", action);
+        }
+        return copy;
+    }
+
+    private boolean isFollowing(String uid, String followUid) {
+        return !select("follows", o -> str(o, "uid").equals(uid) && str(o, "followUid").equals(followUid)).isEmpty();
+    }
+
+    /** The logged-in caller: the uid whose token the cookies carry, or null. */
+    private String caller(ApiServer.Request r) {
+        String cookie = r.headers.getOrDefault("cookie", "");
+        for (String pair : cookie.split(";\\s*")) {
+            if (pair.startsWith("token=")) {
+                JsonObject session = server.find("sessions", "token", pair.substring(6));
+                if (session != null) return str(session, "uid");
+            }
+        }
+        return null;
+    }
+
+    private Object feedDetail(ApiServer.Request r) {
+        JsonObject feed = server.find("feeds", "id", r.param("id"));
+        if (feed == null) return fail("no such feed");
+        JsonObject detail = withUserAction(feed, caller(r));
+        JsonArray rows = new JsonArray();
+        for (JsonObject reply : select("replies", o -> str(o, "feedId").equals(str(feed, "id")))) rows.add(reply);
+        detail.add("replyRows", rows);
+        return ok(detail);
+    }
+
+    private Object createFeed(ApiServer.Request r) {
+        JsonObject user = loggedIn(r);
+        if (user == null) return fail("login first");
+        String message = r.param("message");
+        if (message == null || message.trim().isEmpty()) return fail("the message is empty");
+        JsonObject feed = newEntity("feed", "feeds", user);
+        feed.addProperty("feedType", r.params.getOrDefault("type", "feed"));
+        feed.addProperty("message", message);
+        JsonArray pics = new JsonArray();
+        for (String pic : r.params.getOrDefault("pic", "").split(",")) if (!pic.isEmpty()) pics.add(pic);
+        feed.add("picArray", pics);
+        feed.addProperty("likeNum", 0);
+        feed.addProperty("replyNum", 0);
+        server.collection("feeds").add(feed);
+        return ok(feed);
+    }
+
+    private Object createReply(ApiServer.Request r) {
+        JsonObject user = loggedIn(r);
+        if (user == null) return fail("login first");
+        JsonObject feed = server.find("feeds", "id", r.param("id"));
+        if (feed == null) return fail("no such feed");
+        JsonObject reply = newEntity("feed_reply", "replies", user);
+        reply.addProperty("feedId", str(feed, "id"));
+        reply.addProperty("message", r.param("message"));
+        server.collection("replies").add(reply);
+        feed.addProperty("replyNum", feed.get("replyNum").getAsInt() + 1);
+        return ok(reply);
+    }
+
+    private JsonObject newEntity(String entityType, String collection, JsonObject user) {
+        JsonObject o = new JsonObject();
+        o.addProperty("entityType", entityType);
+        o.addProperty("id", String.valueOf(server.nextId(collection)));
+        o.addProperty("uid", str(user, "uid"));
+        o.addProperty("userName", str(user, "userName"));
+        o.addProperty("userAvatar", str(user, "userAvatar"));
+        o.addProperty("dateline", System.currentTimeMillis() / 1000);
+        return o;
+    }
+
+    private JsonObject loggedIn(ApiServer.Request r) {
+        String uid = caller(r);
+        return uid == null ? null : server.find("users", "uid", uid);
+    }
+
+    private Object like(ApiServer.Request r, boolean like) {
+        String uid = caller(r);
+        if (uid == null) return fail("login first");
+        JsonObject feed = server.find("feeds", "id", r.param("id"));
+        if (feed == null) return fail("no such feed");
+        List<JsonObject> mine = select("likes", o -> str(o, "uid").equals(uid) && str(o, "feedId").equals(str(feed, "id")));
+        if (like && mine.isEmpty()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", uid);
+            o.addProperty("feedId", str(feed, "id"));
+            server.collection("likes").add(o);
+        } else if (!like) {
+            for (JsonObject o : mine) server.collection("likes").remove(o);
+        }
+        List<JsonObject> all = select("likes", o -> str(o, "feedId").equals(str(feed, "id")));
+        feed.addProperty("likeNum", all.size());
+        JsonObject result = new JsonObject();
+        result.addProperty("count", all.size());
+        List<String> names = new ArrayList<>();
+        for (JsonObject o : all) names.add(str(server.find("users", "uid", str(o, "uid")), "userName"));
+        result.addProperty("recentLikeList", String.join(",", names));
+        return ok(result);
+    }
+
+    private Object follow(ApiServer.Request r, boolean follow) {
+        String uid = caller(r);
+        if (uid == null) return fail("login first");
+        String followUid = r.param("uid");
+        if (server.find("users", "uid", followUid) == null) return fail("no such user");
+        if (follow && !isFollowing(uid, followUid)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", uid);
+            o.addProperty("followUid", followUid);
+            server.collection("follows").add(o);
+        } else if (!follow) {
+            for (JsonObject o : select("follows", o -> str(o, "uid").equals(uid) && str(o, "followUid").equals(followUid))) {
+                server.collection("follows").remove(o);
+            }
+        }
+        return ok(new JsonPrimitive(follow ? 1 : 0));
+    }
+
+    /** The follows of a user (field "uid") or its fans (field "followUid"), as contacts. */
+    private List<JsonObject> contacts(String field, String uid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject o : select("follows", f -> str(f, field).equals(uid))) {
+            JsonObject c = o.deepCopy();
+            c.addProperty("entityType", "contacts");
+            c.add("userInfo", userInfo(str(o, "uid")));
+            c.add("followerUserInfo", userInfo(str(o, "followUid")));
+            list.add(c);
+        }
+        return list;
+    }
+
+    private JsonObject userInfo(String uid) {
+        JsonObject user = server.find("users", "uid", uid);
+        JsonObject info = new JsonObject();
+        info.addProperty("uid", uid);
+        info.addProperty("userName", user == null ? "" : str(user, "userName"));
+        info.addProperty("userAvatar", user == null ? "" : str(user, "userAvatar"));
+        return info;
+    }
+
+    private Object userSpace(ApiServer.Request r) {
+        String uid = r.param("uid");
+        JsonObject user = server.find("users", "uid", uid);
+        if (user == null) return fail("no such user");
+        JsonObject profile = userInfo(uid);
+        profile.addProperty("feedNum", select("feeds", o -> str(o, "uid").equals(uid)).size());
+        profile.addProperty("followNum", select("follows", o -> str(o, "uid").equals(uid)).size());
+        profile.addProperty("fansNum", select("follows", o -> str(o, "followUid").equals(uid)).size());
+        String me = caller(r);
+        profile.addProperty("isFollow", me != null && isFollowing(me, uid) ? 1 : 0);
+        return ok(profile);
+    }
+
+    private Object login(ApiServer.Request r) {
+        JsonObject user = server.find("users", "userName", r.params.getOrDefault("login", ""));
+        if (user == null || !str(user, "password").equals(r.param("password"))) return fail("wrong account or password");
+        JsonObject session = new JsonObject();
+        session.addProperty("uid", str(user, "uid"));
+        session.addProperty("token", UUID.randomUUID().toString());
+        server.collection("sessions").add(session);
+        JsonObject data = userInfo(str(user, "uid"));
+        data.addProperty("token", str(session, "token"));
+        data.addProperty("adminType", user.has("adminType") ? user.get("adminType").getAsInt() : 0);
+        return ok(data);
+    }
+
+    private Object upload(ApiServer.Request r) {
+        if (caller(r) == null) return fail("login first");
+        byte[] bytes = r.files.get("picFile");
+        if (bytes == null) return fail("no file");
+        String dir = r.params.getOrDefault("uploadDir", "feed");
+        int id = server.nextId("uploads");
+        String url = server.url() + "/upload/" + dir + "/" + id + ".jpg";
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("url", url);
+        o.addProperty("data", Base64.getEncoder().encodeToString(bytes));
+        server.collection("uploads").add(o);
+        return ok(url);
     }
 }

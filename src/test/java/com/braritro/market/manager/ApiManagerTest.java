@@ -1,0 +1,89 @@
+package com.braritro.market.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.braritro.market.model.Contacts;
+import com.braritro.market.model.Entity;
+import com.braritro.market.model.Feed;
+import com.braritro.market.model.FeedReply;
+import com.braritro.market.network.ClientException;
+import com.braritro.market.network.Result;
+import com.braritro.market.stub.ApiServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The newer app's API calls against the stand-in server, parsed into models. */
+@RunWith(RobolectricTestRunner.class)
+public class ApiManagerTest {
+    private final ApiManager api = ApiManager.getInstance();
+
+    @Before
+    public void startServer() throws Exception {
+        ApiServer.start();
+    }
+
+    private void login() {
+        api.login("alice", "alice-pass").toBlocking().single();
+    }
+
+    @Test
+    public void feedListComesBackAsFeeds() {
+        List<Entity> list = api.getMainIndex(1, null, null).toBlocking().single();
+        assertTrue(list.size() >= 2);
+        assertTrue(list.get(0) instanceof Feed);
+        assertEquals("feed", list.get(0).getEntityType());
+    }
+
+    @Test
+    public void feedDetailCarriesItsReplies() {
+        Feed feed = (Feed) api.fetchFeed("1", null, null, null, null).toBlocking().single();
+        assertEquals("Hello from the market", feed.getMessage());
+        assertEquals("Nice one", feed.getReplyRows().get(0).getMessage());
+        List<Entity> replies = api.getFeedReplies("1", 1, null, null).toBlocking().single();
+        assertEquals("1", ((FeedReply) replies.get(0)).getFeedId());
+    }
+
+    @Test
+    public void postedFeedShowsUpInTheList() {
+        login();
+        Result<Feed> result = DataManager.getInstance().postNewFeed("Posted by a test", "").toBlocking().single();
+        assertEquals("alice", result.getData().getUserName());
+        boolean found = false;
+        for (Entity e : api.getMainIndex(1, null, null).toBlocking().single()) {
+            found |= "Posted by a test".equals(((Feed) e).getMessage());
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void followIsRemembered() {
+        login();
+        assertEquals(Integer.valueOf(1), api.follow("1002").toBlocking().single());
+        List<Entity> follows = api.getFollowList("1001", 1, null, null).toBlocking().single();
+        assertEquals("bob", ((Contacts) follows.get(0)).getFollowerUserInfo().getUserName());
+        assertEquals(1, api.getUserProfile("1002").toBlocking().single().getIsFollow());
+    }
+
+    @Test
+    public void loginChecksThePassword() {
+        AccountManager.getInstance().logout();
+        try {
+            api.login("alice", "wrong").toBlocking().single();
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof ClientException);
+        }
+        assertFalse(api.getLoginSession().isLogin());
+        login();
+        assertTrue(api.getLoginSession().isLogin());
+        assertEquals("1001", api.getUid());
+    }
+}
