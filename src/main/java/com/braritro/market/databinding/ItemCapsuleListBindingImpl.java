@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.miui.zeus.mimo.sdk.R;
+import com.braritro.market.R;
 
 import bindingadapter.ImageBindingAdapter;
 import bindingadapter.ViewBindingAdapter2;

@@ -21,6 +21,8 @@ import androidx.databinding.ViewDataBinding;
 import com.braritro.market.AppHolder;
 import com.braritro.market.DataBinderMapperImpl;
 import com.braritro.market.R;
+import com.braritro.market.model.Entity;
+import com.braritro.market.model.SimpleEntity;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -38,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BindingsTest {
     /** Bindings whose variables are only kept for the code that reads them back, and reach no view. */
-    private static final Set<String> UNBOUND_VARIABLES = Set.of("item_feed_bind_goods");
+    private static final Set<String> UNBOUND_VARIABLES = Set.of("item_feed_bind_goods", "item_feed_sub_type_view");
 
     /**
      * Every layout that the mapper knows inflates through DataBindingUtil into its binding class with
@@ -114,13 +116,27 @@ public class BindingsTest {
         } else if (type == View.OnClickListener.class) {
             return (View.OnClickListener) v -> { };
         }
+        if (type == Entity.class) {
+            type = SimpleEntity.class;
+        }
+        Object value;
         try {
             Constructor<?> constructor = type.getDeclaredConstructor();
             constructor.setAccessible(true);
-            return constructor.newInstance();
+            value = constructor.newInstance();
         } catch (NoSuchMethodException | InstantiationException e) {
             return null;
         }
+        // A model with every text and number filled in.
+        for (Class<?> c = type; c.getName().startsWith("com.braritro.market."); c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) && (field.getType() == String.class || field.getType() == int.class)) {
+                    field.setAccessible(true);
+                    field.set(value, field.getType() == int.class ? 1 : "text");
+                }
+            }
+        }
+        return value;
     }
 
     /** What a user sees of the views and what they answer to. */
