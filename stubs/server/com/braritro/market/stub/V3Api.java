@@ -40,6 +40,18 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/user/space", this::userSpace);
         server.route("/v6/account/login", this::login);
         server.route("/v6/upload/image", this::upload);
+        // Reports of logged API exchanges (ApiLoggerReportWorker).
+        server.route("/v6/log/request", r -> record("apiLogs", r, "url", "data"));
+        // Ad exposure and click trackers (AdEventReportWorker calls the ads' tracking URLs).
+        server.route("/v6/ad/track", r -> record("adTracks", r, "ad", "event"));
+    }
+
+    /** Stores the named fields of the request in the collection; answers the stored record. */
+    private JsonObject record(String collection, ApiServer.Request r, String... fields) {
+        JsonObject o = new JsonObject();
+        for (String f : fields) o.addProperty(f, r.param(f));
+        server.collection(collection).add(o);
+        return ok(o);
     }
 
     static JsonObject ok(Object data) {

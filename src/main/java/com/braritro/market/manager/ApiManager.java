@@ -16,13 +16,18 @@ import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Modifier;
 import java.util.List;
 
 import api.ApiService;
+import okhttp3.Call;
+import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -200,5 +205,37 @@ public class ApiManager {
         MultipartBody.Part part = MultipartBody.Part.createFormData("picFile", file.getName(),
                 RequestBody.create(file, MediaType.parse("image/*")));
         return getService().uploadImage(uploadDir, part).map(RxUtils.<String>checkResultToData());
+    }
+    /**
+     * Reports the logged exchange of one request (RequestResponseManager) to the server:
+     * submit() hands the report to the client, send() waits for the answer.
+     */
+    public LogRequest logRequest(String requestUrl, String data) {
+        RequestBody body = new FormBody.Builder()
+                .add("url", requestUrl)
+                .add("data", data == null ? "" : data)
+                .build();
+        return new LogRequest(new Request.Builder().url(getApiConfig().getBaseUrl() + "v6/log/request").post(body).build());
+    }
+
+    public static class LogRequest {
+        private final Request request;
+        private Call call;
+
+        LogRequest(Request request) {
+            this.request = request;
+        }
+
+        public LogRequest submit() {
+            call = HttpClientFactory.getInstance().getCoolMarketHttpClient().newCall(request);
+            return this;
+        }
+
+        /** True when the server took the report. */
+        public boolean send() throws IOException {
+            try (Response response = call.execute()) {
+                return response.isSuccessful();
+            }
+        }
     }
 }
