@@ -30,6 +30,11 @@ public interface ApiService {
     Observable<Result<List<Entity>>> getMainIndex(@Query("page") int page, @Query("firstItem") String firstItem,
                                                   @Query("lastItem") String lastItem);
 
+    @GET("v6/page/dataList")
+    Observable<Result<List<Entity>>> getDataList(@Query("url") String url, @Query("title") String title,
+                                                 @Query("page") int page, @Query("firstItem") String firstItem,
+                                                 @Query("lastItem") String lastItem);
+
     @GET("v6/feed/hotFeedList")
     Observable<Result<List<Entity>>> getHotFeedList(@Query("page") int page, @Query("firstItem") String firstItem,
                                                     @Query("lastItem") String lastItem);

@@ -24,6 +24,7 @@ public class V3Api implements ApiServer.Module {
 
     @Override
     public void register(ApiServer server) {
+        new PageApi().register(server);
         this.server = server;
         server.route("/v6/main/indexV8", r -> ok(page(feeds(Comparator.comparingLong((JsonObject f) -> f.get("dateline").getAsLong()).reversed()), r)));
         server.route("/v6/feed/hotFeedList", r -> ok(page(feeds(Comparator.comparingInt((JsonObject f) -> f.get("likeNum").getAsInt()).reversed()), r)));

@@ -149,6 +149,11 @@ public class ApiManager {
         return getService().getMainIndex(page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
     }
 
+    /** A config page's list, named by its url (e.g. "V8_CHANNEL_SHIPIN" or "#/topic/topicTagList?tags=x"). */
+    public Observable<List<Entity>> getDataList(String url, String title, int page, String firstItem, String lastItem) {
+        return getService().getDataList(url, title, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
     /** A feed's detail; the other arguments say where it was opened from and are not sent. */
     public Observable<Entity> fetchFeed(String id, String fromApi, String rid, String fromReply, String extra) {
         return getService().getFeedDetail(id).map(RxUtils.<Feed>checkResultToData()).map(feed -> (Entity) feed);

@@ -1,0 +1,97 @@
+package com.braritro.market.view.cardlist;
+
+import android.view.ViewGroup;
+
+import androidx.databinding.ObservableList;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braritro.market.viewholder.OnItemClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import adapter.EntityItemFactory;
+
+/**
+ * The adapter of an entity list: each item is shown by the first registered factory that accepts
+ * it, or else as a plain card of its title and description. It follows the changes of its list.
+ */
+public class EntityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int DEFAULT_TYPE = -1;
+
+    private final ObservableList<?> mItems;
+    private final List<EntityItemFactory> mFactories = new ArrayList<>();
+    private final OnItemClickListener mItemClickListener;
+
+    public EntityListAdapter(ObservableList<?> items, OnItemClickListener itemClickListener) {
+        mItems = items;
+        mItemClickListener = itemClickListener;
+        observe(items);
+    }
+
+    private <T> void observe(ObservableList<T> items) {
+        items.addOnListChangedCallback(new ObservableList.OnListChangedCallback<ObservableList<T>>() {
+            @Override
+            public void onChanged(ObservableList<T> sender) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(ObservableList<T> sender, int start, int count) {
+                notifyItemRangeChanged(start, count);
+            }
+
+            @Override
+            public void onItemRangeInserted(ObservableList<T> sender, int start, int count) {
+                notifyItemRangeInserted(start, count);
+            }
+
+            @Override
+            public void onItemRangeMoved(ObservableList<T> sender, int from, int to, int count) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(ObservableList<T> sender, int start, int count) {
+                notifyItemRangeRemoved(start, count);
+            }
+        });
+    }
+
+    /** Adds a kind of item; factories registered first take precedence. */
+    public void register(EntityItemFactory factory) {
+        mFactories.add(factory);
+    }
+
+    public void register(EntityItemFactory factory, int index) {
+        mFactories.add(index, factory);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        Object item = mItems.get(position);
+        for (int i = 0; i < mFactories.size(); i++) {
+            if (mFactories.get(i).accepts(item)) return i;
+        }
+        return DEFAULT_TYPE;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return viewType == DEFAULT_TYPE ? new EntityCardViewHolder(parent, mItemClickListener)
+                : mFactories.get(viewType).createViewHolder(parent);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int type = getItemViewType(position);
+        if (type == DEFAULT_TYPE) ((EntityCardViewHolder) holder).bindTo(mItems.get(position));
+        else mFactories.get(type).bind(holder, mItems.get(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return mItems.size();
+    }
+}

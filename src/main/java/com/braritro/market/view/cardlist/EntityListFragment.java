@@ -1,0 +1,117 @@
+package com.braritro.market.view.cardlist;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.ObservableArrayList;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braritro.market.model.Entity;
+import com.braritro.market.view.base.asynclist.NewAsyncListFragment;
+import com.braritro.market.viewholder.OnItemClickListener;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * A list of entities loaded in pages (onCreateRequest). The first page loads when the list is
+ * first shown; a refresh puts the entities not shown yet on top, a further page adds them at the
+ * end. The first and last shown entities are the paging anchors that requests send.
+ */
+public class EntityListFragment extends NewAsyncListFragment<List<Entity>> {
+
+    private final ObservableArrayList<Entity> mDataList = new ObservableArrayList<>();
+    private final EntityListAdapter mAdapter = new EntityListAdapter(mDataList, new OnItemClickListener() {
+        @Override
+        public void onItemClick(RecyclerView.ViewHolder holder, View view) {
+            EntityListFragment.this.onItemClick(holder, view);
+        }
+
+        @Override
+        public boolean onItemLongClick(RecyclerView.ViewHolder holder, View view) {
+            return EntityListFragment.this.onItemLongClick(holder, view);
+        }
+    });
+
+    public static EntityListFragment newInstance() {
+        EntityListFragment fragment = new EntityListFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        setAdapter(mAdapter);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        initData();
+    }
+
+    public ObservableArrayList<Entity> getDataList() {
+        return mDataList;
+    }
+
+    public EntityListAdapter getEntityAdapter() {
+        return mAdapter;
+    }
+
+    @Override
+    protected boolean shouldShowList() {
+        return !mDataList.isEmpty();
+    }
+
+    /** Shows a page: a refresh puts its new entities on top, a further page appends them. */
+    @Override
+    protected boolean onRequestResponse(boolean isRefresh, List<Entity> data) {
+        if (data == null || data.isEmpty()) return false;
+        Set<String> shown = new HashSet<>();
+        for (Entity entity : mDataList) shown.add(keyOf(entity));
+        List<Entity> fresh = new ArrayList<>();
+        for (Entity entity : data) {
+            if (keyOf(entity) == null || !shown.contains(keyOf(entity))) fresh.add(entity);
+        }
+        if (isRefresh) mDataList.addAll(0, fresh);
+        else mDataList.addAll(fresh);
+        updateContentUI();
+        return true;
+    }
+
+    private static String keyOf(Entity entity) {
+        String id = entity.getId() != null ? entity.getId() : entity.getEntityId();
+        return id == null ? null : entity.getEntityType() + ":" + id;
+    }
+
+    /** The first shown entity with an id: the anchor of a refresh. */
+    public Entity findFirstEntity() {
+        for (Entity entity : mDataList) if (keyOf(entity) != null) return entity;
+        return null;
+    }
+
+    /** The last shown entity with an id: the anchor of a further page. */
+    public Entity findLastEntity() {
+        for (int i = mDataList.size() - 1; i >= 0; i--) if (keyOf(mDataList.get(i)) != null) return mDataList.get(i);
+        return null;
+    }
+
+    /** The shown entity with this id, or null. */
+    public Entity findEntity(String id) {
+        for (Entity entity : mDataList) if (id != null && (id.equals(entity.getId()) || id.equals(entity.getEntityId()))) return entity;
+        return null;
+    }
+
+    public void onItemClick(RecyclerView.ViewHolder holder, View view) {
+    }
+
+    public boolean onItemLongClick(RecyclerView.ViewHolder holder, View view) {
+        return false;
+    }
+}

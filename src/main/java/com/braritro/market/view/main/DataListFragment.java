@@ -1,0 +1,64 @@
+package com.braritro.market.view.main;
+
+import android.os.Bundle;
+
+import com.braritro.market.manager.ApiManager;
+import com.braritro.market.model.Entity;
+import com.braritro.market.view.cardlist.EntityListFragment;
+
+import java.util.List;
+
+import rx.Observable;
+
+/**
+ * The list of a config page of the API, named by its url (e.g. "V8_CHANNEL_SHIPIN"), with the
+ * page's title and subtitle.
+ */
+public class DataListFragment extends EntityListFragment {
+    public static final String KEY_URL = "URL";
+    public static final String KEY_TITLE = "TITLE";
+    public static final String KEY_SUBTITLE = "SUBTITLE";
+
+    public static Bundle createArguments(String url) {
+        return createArguments(url, null, null);
+    }
+
+    public static Bundle createArguments(String url, String title, String subTitle) {
+        Bundle args = new Bundle();
+        args.putString(KEY_URL, url);
+        args.putString(KEY_TITLE, title);
+        args.putString(KEY_SUBTITLE, subTitle);
+        return args;
+    }
+
+    public static DataListFragment newInstance(String url) {
+        return newInstance(url, null, null);
+    }
+
+    public static DataListFragment newInstance(String url, String title) {
+        return newInstance(url, title, null);
+    }
+
+    public static DataListFragment newInstance(String url, String title, String subTitle) {
+        DataListFragment fragment = new DataListFragment();
+        fragment.setArguments(createArguments(url, title, subTitle));
+        return fragment;
+    }
+
+    public String getUrl() {
+        return requireArguments().getString(KEY_URL);
+    }
+
+    public String getTitle() {
+        return requireArguments().getString(KEY_TITLE);
+    }
+
+    /** A refresh sends the first shown entity as anchor, a further page the last. */
+    @Override
+    protected Observable<List<Entity>> onCreateRequest(boolean isRefresh, int page) {
+        Entity anchor = isRefresh ? findFirstEntity() : findLastEntity();
+        String anchorId = anchor == null ? null : anchor.getId();
+        return ApiManager.getInstance().getDataList(getUrl(), getTitle(), page,
+                isRefresh ? anchorId : null, isRefresh ? null : anchorId);
+    }
+}

@@ -1,0 +1,52 @@
+package com.braritro.market.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/**
+ * The config pages of the newer app (the lists that DataListFragment shows by url): the entities
+ * of each page live in the store's collection "page:" + url, seeded from pages.json. A list call
+ * answers PAGE_SIZE entities, those after lastItem when it is given, else those of the page.
+ */
+public class PageApi implements ApiServer.Module {
+    static final int PAGE_SIZE = 10;
+
+    @Override
+    public void register(ApiServer server) {
+        try (InputStream in = PageApi.class.getResourceAsStream("pages.json")) {
+            if (in != null) {
+                JsonObject pages = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : pages.entrySet()) {
+                    server.store.put("page:" + e.getKey(), e.getValue().getAsJsonArray());
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        server.route("/v6/page/dataList", request -> {
+            JsonArray all = server.collection("page:" + request.param("url"));
+            int start = (request.intParam("page", 1) - 1) * PAGE_SIZE;
+            String lastItem = request.param("lastItem");
+            if (lastItem != null && !lastItem.isEmpty()) {
+                for (int i = 0; i < all.size(); i++) {
+                    JsonObject o = all.get(i).getAsJsonObject();
+                    if (o.has("id") && o.get("id").getAsString().equals(lastItem)) start = i + 1;
+                }
+            }
+            JsonArray data = new JsonArray();
+            for (int i = start; i < Math.min(all.size(), start + PAGE_SIZE); i++) data.add(all.get(i));
+            JsonObject result = new JsonObject();
+            result.addProperty("status", 1);
+            result.add("data", data);
+            return result;
+        });
+    }
+}
