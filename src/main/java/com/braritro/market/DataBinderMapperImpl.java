@@ -36,6 +36,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.dialog_ad_card, "dialog_ad_card", DialogAdCardBindingImpl::new);
         add(R.layout.dialog_edit_submit, "dialog_edit_submit", DialogEditSubmitBindingImpl::new);
         addMerge(R.layout.expandabletextview, "expandabletextview", ExpandabletextviewBindingImpl::new);
+        add(R.layout.feed_reply_view, "feed_reply_view", FeedReplyViewBindingImpl::new);
+        add(R.layout.feed_warning, "feed_warning", FeedWarningBindingImpl::new);
         add(R.layout.good_loading_dialog, "good_loading_dialog", GoodLoadingDialogBindingImpl::new);
         add(R.layout.item_anything_list_header, "item_anything_list_header", ItemAnythingListHeaderBindingImpl::new);
         add(R.layout.item_bind_goods_child, "item_bind_goods_child", ItemBindGoodsChildBindingImpl::new);
@@ -47,13 +49,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_feed_sub_type_view, "item_feed_sub_type_view", ItemFeedSubTypeViewBindingImpl::new);
         add(R.layout.item_good_goods_add, "item_good_goods_add", ItemGoodGoodsAddBindingImpl::new);
         add(R.layout.item_goods_search_header, "item_goods_search_header", ItemGoodsSearchHeaderBindingImpl::new);
+        add(R.layout.item_headline_title, "item_headline_title", ItemHeadlineTitleBindingImpl::new);
         add(R.layout.item_modify_nodes_child, "item_modify_nodes_child", ItemModifyNodesChildBindingImpl::new);
         add(R.layout.item_new_center_login, "item_new_center_login", ItemNewCenterLoginBindingImpl::new);
         add(R.layout.item_notification_tip, "item_notification_tip", ItemNotificationTipBindingImpl::new);
         add(R.layout.item_product_placeholder, "item_product_placeholder", ItemProductPlaceholderBindingImpl::new);
+        add(R.layout.item_relative_child, "item_relative_child", ItemRelativeChildBindingImpl::new);
         add(R.layout.item_relative_info_with_recommend, "item_relative_info_with_recommend", ItemRelativeInfoWithRecommendBindingImpl::new);
+        add(R.layout.item_user_info_part, "item_user_info_part", ItemUserInfoPartBindingImpl::new);
+        add(R.layout.loading_view, "loading_view", LoadingViewBindingImpl::new);
         add(R.layout.submit_feed_new_goods, "submit_feed_new_goods", SubmitFeedNewGoodsBindingImpl::new);
         add(R.layout.tag_product_owner, "tag_product_owner", TagProductOwnerBindingImpl::new);
+        add(R.layout.user_toolbar, "user_toolbar", UserToolbarBindingImpl::new);
         add(R.layout.video_close, "video_close", VideoCloseBindingImpl::new);
         add(R.layout.view_custom_product_form, "view_custom_product_form", ViewCustomProductFormBindingImpl::new);
     }

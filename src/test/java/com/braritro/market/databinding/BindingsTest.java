@@ -28,7 +28,10 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -107,6 +110,10 @@ public class BindingsTest {
 
     /** A value for a variable of the given type, or null when there is none to make. */
     private static Object sample(Class<?> type) throws Exception {
+        return sample(type, 0);
+    }
+
+    private static Object sample(Class<?> type, int depth) throws Exception {
         if (type == String.class || type == CharSequence.class) {
             return "text";
         } else if (type == boolean.class || type == Boolean.class) {
@@ -127,12 +134,18 @@ public class BindingsTest {
         } catch (NoSuchMethodException | InstantiationException e) {
             return null;
         }
-        // A model with every text and number filled in.
+        // A model with every text and number filled in, and its lists of models holding one.
         for (Class<?> c = type; c.getName().startsWith("com.braritro.market."); c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers()) && (field.getType() == String.class || field.getType() == int.class)) {
-                    field.setAccessible(true);
+                field.setAccessible(true);
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                } else if (field.getType() == String.class || field.getType() == int.class) {
                     field.set(value, field.getType() == int.class ? 1 : "text");
+                } else if (field.getType() == List.class && depth == 0
+                        && field.getGenericType() instanceof ParameterizedType list
+                        && list.getActualTypeArguments()[0] instanceof Class<?> item && item.getName().startsWith("com.braritro.market.")) {
+                    field.set(value, Collections.singletonList(sample(item, 1)));
                 }
             }
         }

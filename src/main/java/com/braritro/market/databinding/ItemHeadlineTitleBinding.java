@@ -1,0 +1,30 @@
+package com.braritro.market.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding of the item_headline_title layout, the title row of the headlines: its refresh and
+ * back-to-top buttons.
+ */
+public abstract class ItemHeadlineTitleBinding extends ViewDataBinding {
+    @NonNull
+    public final FrameLayout rootLayout;
+    @NonNull
+    public final ImageView refreshView;
+    @NonNull
+    public final ImageView upView;
+
+    protected ItemHeadlineTitleBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
+            FrameLayout rootLayout, ImageView refreshView, ImageView upView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.rootLayout = rootLayout;
+        this.refreshView = refreshView;
+        this.upView = upView;
+    }
+}
