@@ -45,6 +45,8 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/log/request", r -> record("apiLogs", r, "url", "data"));
         // Ad exposure and click trackers (AdEventReportWorker calls the ads' tracking URLs).
         server.route("/v6/ad/track", r -> record("adTracks", r, "ad", "event"));
+        server.route("/v6/productAlbum/create", r -> saveAlbum(r, null));
+        server.route("/v6/productAlbum/edit", r -> saveAlbum(r, server.find("productAlbums", "id", r.param("id"))));
     }
 
     /** Stores the named fields of the request in the collection; answers the stored record. */
@@ -285,5 +287,37 @@ public class V3Api implements ApiServer.Module {
         o.addProperty("data", Base64.getEncoder().encodeToString(bytes));
         server.collection("uploads").add(o);
         return ok(url);
+    }
+
+    /** A product album with its items, sent as productItems[i][field] form fields. */
+    private Object saveAlbum(ApiServer.Request r, JsonObject album) {
+        JsonObject user = loggedIn(r);
+        if (user == null) return fail("login first");
+        if (album == null && r.param("id") != null) return fail("no such album");
+        if (album == null) {
+            album = new JsonObject();
+            album.addProperty("id", String.valueOf(server.nextId("productAlbums")));
+            album.addProperty("uid", str(user, "uid"));
+            album.addProperty("create_time", System.currentTimeMillis() / 1000);
+            server.collection("productAlbums").add(album);
+        } else if (!str(album, "uid").equals(str(user, "uid"))) {
+            return fail("not your album");
+        }
+        album.addProperty("title", r.param("title"));
+        album.addProperty("description", r.param("description"));
+        album.addProperty("album_type", r.intParam("album_type", 1));
+        album.addProperty("update_time", System.currentTimeMillis() / 1000);
+        JsonArray items = new JsonArray();
+        for (int i = 0; r.params.containsKey("productItems[" + i + "][item_id]"); i++) {
+            JsonObject item = new JsonObject();
+            for (String field : new String[]{"id", "level", "item_id", "item_logo", "item_name", "item_description", "item_images", "display_order"}) {
+                String value = r.param("productItems[" + i + "][" + field + "]");
+                if (value != null) item.addProperty(field, value);
+            }
+            item.addProperty("album_id", str(album, "id"));
+            items.add(item);
+        }
+        album.add("productItems", items);
+        return ok(album);
     }
 }

@@ -13,11 +13,11 @@ import okhttp3.Request
 class AccountManager private constructor() {
 
     /** What every request of the client carries: the charset of its fields, the privacy answer. */
-    class ClientSettings internal constructor(private val preferences: SharedPreferences) {
+    class ClientSettings internal constructor(private val account: AccountManager) {
         val charset: String = "UTF-8"
 
         val isAgreed: Boolean
-            get() = preferences.getBoolean(KEY_AGREED, false)
+            get() = account.preferences.getBoolean(KEY_AGREED, false)
     }
 
     /** The hooks the interceptors call on the API host's requests; cookies are built by CookieInterceptor. */
@@ -31,11 +31,11 @@ class AccountManager private constructor() {
         fun prepareRequest(request: Request) {}
     }
 
-    val preferences: SharedPreferences by lazy {
-        Utils.getApp().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
-    }
+    /** The app's preferences, the store that the settings (AppSetting) use too. */
+    val preferences: SharedPreferences
+        get() = Utils.getApp().let { it.getSharedPreferences(it.packageName + "_preferences", Context.MODE_PRIVATE) }
 
-    val clientSettings: ClientSettings by lazy { ClientSettings(preferences) }
+    val clientSettings: ClientSettings by lazy { ClientSettings(this) }
 
     val networkHelper = NetworkHelper()
 
@@ -62,7 +62,6 @@ class AccountManager private constructor() {
     }
 
     companion object {
-        private const val PREFERENCES_NAME = "account"
         private const val KEY_SESSION = "login_session"
         private const val KEY_AGREED = "privacy_agreed"
 

@@ -1,5 +1,7 @@
 package com.braritro.market.manager;
 
+import android.content.SharedPreferences;
+
 import com.braritro.market.local.LoginSession;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
@@ -131,6 +133,14 @@ public class ApiManager {
 
     public AccountManager getAccountManager() {
         return accountManager;
+    }
+
+    public SharedPreferences getPreferences() {
+        return accountManager.getPreferences();
+    }
+
+    public SharedPreferences.Editor getEditor() {
+        return getPreferences().edit();
     }
 
     public LoginSession getLoginSession() {

@@ -38,6 +38,10 @@ public final class AppLogger {
         Log.i(TAG, text(message));
     }
 
+    public static void i(String tag, String message) {
+        Log.i(tag, message);
+    }
+
     public static void info(Object message) {
         i(message);
     }
