@@ -1,7 +1,7 @@
 package com.braritro.market;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.braritro.market.app.AppHelper;

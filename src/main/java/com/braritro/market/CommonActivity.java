@@ -43,30 +43,30 @@ public class CommonActivity extends BaseActivity {
             transaction.commit();
         } else if ("open_about".equals(openType)) {
             setTitle(R.string.title_about);
-            android.support.v4.app.FragmentTransaction supportTransaction = getSupportFragmentManager().beginTransaction();
+            androidx.fragment.app.FragmentTransaction supportTransaction = getSupportFragmentManager().beginTransaction();
             supportTransaction.replace(R.id.common_container, new AboutFragment());
             supportTransaction.commit();
         } else if ("open_permission".equals(openType)) {
             // No title is set here. The permission and web view screens receive all intent extras
             // as arguments.
-            android.support.v4.app.FragmentTransaction supportTransaction = getSupportFragmentManager().beginTransaction();
+            androidx.fragment.app.FragmentTransaction supportTransaction = getSupportFragmentManager().beginTransaction();
             PermissionFragment permissionFragment = new PermissionFragment();
             permissionFragment.setArguments(getIntent().getExtras());
             supportTransaction.replace(R.id.common_container, permissionFragment);
             supportTransaction.commit();
         } else if ("open_cloud_install".equals(openType)) {
             setTitle(R.string.title_cloud_install);
-            android.support.v4.app.FragmentTransaction supportTransaction = getSupportFragmentManager().beginTransaction();
+            androidx.fragment.app.FragmentTransaction supportTransaction = getSupportFragmentManager().beginTransaction();
             supportTransaction.replace(R.id.common_container, new CloudInstallFragment());
             supportTransaction.commit();
         } else if ("open_webview".equals(openType)) {
-            android.support.v4.app.FragmentTransaction supportTransaction = getSupportFragmentManager().beginTransaction();
+            androidx.fragment.app.FragmentTransaction supportTransaction = getSupportFragmentManager().beginTransaction();
             WebViewFragment webViewFragment = new WebViewFragment();
             webViewFragment.setArguments(getIntent().getExtras());
             supportTransaction.replace(R.id.common_container, webViewFragment);
             supportTransaction.commit();
         } else if ("open_avatar_change".equals(openType)) {
-            android.support.v4.app.FragmentTransaction supportTransaction = getSupportFragmentManager().beginTransaction();
+            androidx.fragment.app.FragmentTransaction supportTransaction = getSupportFragmentManager().beginTransaction();
             supportTransaction.replace(R.id.common_container, new AvatarFragment());
             supportTransaction.commit();
         }

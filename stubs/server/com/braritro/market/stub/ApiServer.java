@@ -110,10 +110,15 @@ public class ApiServer {
 
     /** The next free integer id of a collection. */
     public synchronized int nextId(String collection) {
+        return nextIdOf(collection, "id");
+    }
+
+    /** The next free integer of a field in a collection. */
+    public synchronized int nextIdOf(String collection, String field) {
         int max = 0;
         for (JsonElement e : collection(collection)) {
             JsonObject o = e.getAsJsonObject();
-            if (o.has("id")) max = Math.max(max, o.get("id").getAsInt());
+            if (o.has(field)) max = Math.max(max, o.get(field).getAsInt());
         }
         return max + 1;
     }

@@ -34,6 +34,7 @@ public class Card extends BaseCard {
     private boolean mShadow = true;
     private int mBackgroundResourceId;
     private int mType;
+    private boolean mClickable = true;
 
     public Card(Context context) {
         this(context, 0);
@@ -119,5 +120,13 @@ public class Card extends BaseCard {
     /** Called by CardView when the card was swiped away. */
     public void onSwipeCard() {
         if (mOnSwipeListener != null) mOnSwipeListener.onSwipe(this);
+    }
+
+    public boolean isClickable() {
+        return mClickable;
+    }
+
+    public void setClickable(boolean clickable) {
+        mClickable = clickable;
     }
 }

@@ -59,6 +59,11 @@ public class CardHeader extends BaseCard {
         mPopupMenuListener = listener;
     }
 
+    public void setPopupMenu(int menuRes, OnClickCardHeaderPopupMenuListener listener, OnPrepareCardHeaderPopupMenuListener prepareListener) {
+        setPopupMenu(menuRes, listener);
+        mPopupMenuPrepareListener = prepareListener;
+    }
+
     public OnClickCardHeaderPopupMenuListener getPopupMenuListener() {
         return mPopupMenuListener;
     }

@@ -114,7 +114,7 @@ public abstract class CardWithList extends Card {
 
     protected LinearListAdapter mLinearListAdapter;
     protected LinearListView mListView;
-    private boolean mUseEmptyView = true;
+    protected boolean useEmptyView = true;
     private boolean mUseProgressBar;
 
     public CardWithList(Context context) {
@@ -152,11 +152,11 @@ public abstract class CardWithList extends Card {
     }
 
     public void setUseEmptyView(boolean useEmptyView) {
-        mUseEmptyView = useEmptyView;
+        this.useEmptyView = useEmptyView;
     }
 
     public boolean isUseEmptyView() {
-        return mUseEmptyView;
+        return useEmptyView;
     }
 
     public void setUseProgressBar(boolean useProgressBar) {

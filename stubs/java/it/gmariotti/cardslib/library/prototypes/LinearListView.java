@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 
 public class LinearListView extends LinearLayout {
     private ListAdapter mAdapter;
+    private int mDividerHeight;
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -34,6 +35,12 @@ public class LinearListView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
+    /** The space between two rows, in pixels. */
+    public void setDividerHeight(int height) {
+        mDividerHeight = height;
+        rebuild();
+    }
+
     public ListAdapter getAdapter() {
         return mAdapter;
     }
@@ -48,6 +55,10 @@ public class LinearListView extends LinearLayout {
     private void rebuild() {
         removeAllViews();
         if (mAdapter == null) return;
-        for (int i = 0; i < mAdapter.getCount(); i++) addView(mAdapter.getView(i, null, this));
+        for (int i = 0; i < mAdapter.getCount(); i++) {
+            LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            if (i > 0) lp.topMargin = mDividerHeight;
+            addView(mAdapter.getView(i, null, this), lp);
+        }
     }
 }

@@ -53,7 +53,7 @@ public class CardView extends LinearLayout {
         View inner = card.getInnerView(getContext(), this);
         card.setupInnerViewElements(this, inner);
         if (card.getBackgroundResourceId() != 0) setBackgroundResource(card.getBackgroundResourceId());
-        if (card.getOnClickListener() != null) {
+        if (card.getOnClickListener() != null && card.isClickable()) {
             setOnClickListener(v -> card.getOnClickListener().onClick(card, v));
         } else {
             setOnClickListener(null);

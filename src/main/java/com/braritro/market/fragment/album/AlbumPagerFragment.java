@@ -1,8 +1,8 @@
 package com.braritro.market.fragment.album;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,13 +88,13 @@ public class AlbumPagerFragment extends BasePagerFragment implements MainActivit
 	public void hideFab() {
 		// Assumes the current page is always an AlbumListFragment. The button stays visible while
 		// that list is still empty.
-		if(isFabShowing() && ((AlbumListFragment)getCurrentFragment()).hasData()) mFabMenu.hide();
+		if(isFabShowing() && ((AlbumListFragment)getCurrentFragment()).hasData()) mFabMenu.setVisibility(View.GONE);
 	}
 
 	@Override
 	public void showFab() {
 		// Guarded so show is not called again on a button that is already showing.
-		if(!isFabShowing()) mFabMenu.show();
+		if(!isFabShowing()) mFabMenu.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class AlbumPagerFragment extends BasePagerFragment implements MainActivit
 	@Override
 	public boolean isFabShowing() {
 		// The null check covers calls made before onCreateView has set the button.
-		return mFabMenu!=null && mFabMenu.isShowing();
+		return mFabMenu!=null && mFabMenu.getVisibility() == View.VISIBLE;
 	}
 
 	@Override

@@ -99,8 +99,8 @@ public class FeedListFragment extends BaseCardListFragment
 
             int colorNormal = UiUtils.getActionBarColor(mContext);
             int colorPressed = UiUtils.getActionBarLightColor(mContext);
-            mFabMenu.setAddButtonColorNormal(colorNormal);
-            mFabMenu.setAddButtonColorPressed(colorPressed);
+            ((FloatingActionButton) mFabMenu.findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button)).setColorNormal(colorNormal);
+            ((FloatingActionButton) mFabMenu.findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button)).setColorPressed(colorPressed);
             localPhotoMenu.setColorNormal(colorNormal);
             localPhotoMenu.setColorPressed(colorPressed);
             urlPhotoMenu.setColorNormal(colorNormal);
@@ -150,8 +150,8 @@ public class FeedListFragment extends BaseCardListFragment
         if (mFabMenu != null) {
             int colorNormal = UiUtils.getActionBarColor(mContext);
             int colorPressed = UiUtils.getActionBarLightColor(mContext);
-            mFabMenu.setAddButtonColorNormal(colorNormal);
-            mFabMenu.setAddButtonColorPressed(colorPressed);
+            ((FloatingActionButton) mFabMenu.findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button)).setColorNormal(colorNormal);
+            ((FloatingActionButton) mFabMenu.findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button)).setColorPressed(colorPressed);
             for (int i = 0, count = mFabMenu.getChildCount(); i < count; i++) {
                 View view = mFabMenu.getChildAt(i);
                 // Children with the menu's own id are skipped. The add button gets its colors from
@@ -317,14 +317,14 @@ public class FeedListFragment extends BaseCardListFragment
     public void hideFab() {
         // The menu stays visible while the list is empty.
         if (isFabShowing() && mCardList.size() > 0) {
-            mFabMenu.hide();
+            mFabMenu.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void showFab() {
         if (!isFabShowing()) {
-            mFabMenu.show();
+            mFabMenu.setVisibility(View.VISIBLE);
         }
     }
 
@@ -337,7 +337,7 @@ public class FeedListFragment extends BaseCardListFragment
 
     @Override
     public boolean isFabShowing() {
-        return mFabMenu != null && mFabMenu.isShowing();
+        return mFabMenu != null && mFabMenu.getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -540,9 +540,9 @@ public class FeedListFragment extends BaseCardListFragment
             return;
         }
         if (isShow) {
-            mFabMenu.hide();
+            mFabMenu.setVisibility(View.GONE);
         } else {
-            mFabMenu.show();
+            mFabMenu.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.braritro.market.fragment.feed;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.braritro.market.R;
 import com.braritro.market.fragment.BasePagerFragment;

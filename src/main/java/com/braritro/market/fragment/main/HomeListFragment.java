@@ -116,8 +116,8 @@ public class HomeListFragment extends ApkListFragment implements MainActivity.Fa
     private void updateFabStyle() {
         int normalColor = UiUtils.getActionBarColor(mContext);
         int pressColor = UiUtils.getActionBarLightColor(mContext);
-        mFabMenu.setAddButtonColorNormal(normalColor);
-        mFabMenu.setAddButtonColorPressed(pressColor);
+        ((FloatingActionButton) mFabMenu.findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button)).setColorNormal(normalColor);
+        ((FloatingActionButton) mFabMenu.findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button)).setColorPressed(pressColor);
 
         // Only the two known item ids get the click listener, mini size and theme colours. Any
         // other child is left as inflated.
@@ -153,14 +153,14 @@ public class HomeListFragment extends ApkListFragment implements MainActivity.Fa
     public void hideFab() {
         // With an empty card list the button is never hidden, so it stays reachable.
         if (mIsFabEnabled && mCardList.size() > 0) {
-            mFabMenu.hide();
+            mFabMenu.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void showFab() {
         if (mIsFabEnabled) {
-            mFabMenu.show();
+            mFabMenu.setVisibility(View.VISIBLE);
         }
     }
 
@@ -175,7 +175,7 @@ public class HomeListFragment extends ApkListFragment implements MainActivity.Fa
     public boolean isFabShowing() {
         // Showing needs the menu to exist as well as be enabled, since it is removed when the
         // preference is off.
-        return mReadLimiter == 0 ? isFabEnabled() : mIsFabEnabled && mFabMenu != null && mFabMenu.isShowing();
+        return mReadLimiter == 0 ? isFabEnabled() : mIsFabEnabled && mFabMenu != null && mFabMenu.getVisibility() == View.VISIBLE;
     }
 
     @Override

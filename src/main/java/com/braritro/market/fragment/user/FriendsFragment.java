@@ -3,7 +3,7 @@ package com.braritro.market.fragment.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.braritro.market.FriendListActivity;

@@ -1,0 +1,16 @@
+package com.braritro.market.util;
+
+/**
+ * Shell commands: whether the app can run commands as root (for silent installs).
+ */
+public class ShellUtils {
+
+    public static boolean checkRootPermission() {
+        try {
+            Process process = Runtime.getRuntime().exec(new String[]{"su", "-c", "echo root"});
+            return process.waitFor() == 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

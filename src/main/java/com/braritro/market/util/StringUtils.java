@@ -1,0 +1,120 @@
+package com.braritro.market.util;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.URLSpan;
+import android.util.Base64;
+
+import com.braritro.market.widget.ClickableURLSpan;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+/**
+ * Text helpers: blank checks, MD5 and Base64, HTML text with clickable links, the clipboard and
+ * sharing.
+ */
+public class StringUtils {
+
+    /** Links inside the app use this scheme, e.g. market-app://userDetails?id=1. */
+    public static final String INTERNAL_SCHEME = "market-app";
+
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    public static String getMd5(String s) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getBase64(String s) {
+        return Base64.encodeToString(s.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    public static boolean isInternalUri(Uri uri) {
+        return uri != null && INTERNAL_SCHEME.equals(uri.getScheme());
+    }
+
+    public static String getLineToBrText(String text) {
+        return text == null ? "" : text.replace("\n", "<br/>");
+    }
+
+    public static CharSequence getClickableText(String html) {
+        return getClickableText(html, null, 0);
+    }
+
+    public static CharSequence getClickableText(String html, int linkColor) {
+        return getClickableText(html, null, linkColor);
+    }
+
+    public static CharSequence getClickableText(CharSequence html, ClickableURLSpan.OnURLClickListener listener) {
+        return getClickableText(html, listener, 0);
+    }
+
+    public static CharSequence getEmoClickableText(String html, ClickableURLSpan.OnURLClickListener listener) {
+        return getClickableText(html, listener, 0);
+    }
+
+    /** HTML to styled text whose links are ClickableURLSpans (in linkColor when not 0). */
+    private static CharSequence getClickableText(CharSequence html, ClickableURLSpan.OnURLClickListener listener, int linkColor) {
+        if (html == null) return "";
+        Spanned spanned = html instanceof Spanned ? (Spanned) html : Html.fromHtml(html.toString(), Html.FROM_HTML_MODE_LEGACY);
+        SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
+        for (URLSpan span : builder.getSpans(0, builder.length(), URLSpan.class)) {
+            int start = builder.getSpanStart(span);
+            int end = builder.getSpanEnd(span);
+            builder.removeSpan(span);
+            ClickableURLSpan clickable = new ClickableURLSpan(span.getURL());
+            clickable.setOnURLClickListener(listener);
+            builder.setSpan(clickable, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (linkColor != 0) builder.setSpan(new ForegroundColorSpan(linkColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
+    }
+
+    /** The query of a url (or of "#fragment" answers) as a bundle. */
+    public static Bundle parseUrl(String url) {
+        Bundle bundle = new Bundle();
+        if (TextUtils.isEmpty(url)) return bundle;
+        String query = url.contains("#") ? url.substring(url.indexOf('#') + 1) : Uri.parse(url).getQuery();
+        if (query == null) return bundle;
+        for (String pair : query.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) bundle.putString(Uri.decode(pair.substring(0, i)), Uri.decode(pair.substring(i + 1)));
+        }
+        return bundle;
+    }
+
+    public static void copyText(Context context, CharSequence text) {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText(null, text));
+    }
+
+    public static CharSequence pasteText(Context context) {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = cm.getPrimaryClip();
+        return clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).coerceToText(context);
+    }
+
+    public static void share(Context context, String dialogTitle, String subject, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(intent, dialogTitle));
+    }
+}

@@ -1,0 +1,271 @@
+package com.braritro.market.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.URLSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.braritro.market.R;
+import com.braritro.market.app.AppHelper;
+import com.braritro.market.widget.CopyDialogClickListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Screen helpers: sizes in pixels, the theme's action bar colours, toasts and dialogs, the
+ * keyboard, list positions, and the temporary photo files of the image picker and cropper.
+ */
+public class UiUtils {
+
+    /** Request codes of the image picker and of the cropper. */
+    public static final int REQUEST_PICK_IMAGE = 9162;
+    public static final int REQUEST_CROP_IMAGE = 6709;
+
+    public static int getPixels(int dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()));
+    }
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getActionBarSize(Context context) {
+        TypedValue tv = new TypedValue();
+        if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+            return TypedValue.complexToDimensionPixelSize(tv.data, context.getResources().getDisplayMetrics());
+        }
+        return getPixels(56);
+    }
+
+    public static int getTabBarSize(Context context) {
+        return getPixels(48);
+    }
+
+    /** The theme's action bar colour (android:colorPrimary), else the default one. */
+    public static int getActionBarColor(Context context) {
+        TypedValue tv = new TypedValue();
+        if (context.getTheme().resolveAttribute(android.R.attr.colorPrimary, tv, true)
+                && tv.type >= TypedValue.TYPE_FIRST_COLOR_INT && tv.type <= TypedValue.TYPE_LAST_COLOR_INT) {
+            return tv.data;
+        }
+        return context.getResources().getColor(R.color.actionbar_default_color);
+    }
+
+    /** The status bar colour: the action bar colour a fifth darker. */
+    public static int getActionBarIndicatorColor(Context context) {
+        return scale(getActionBarColor(context), 0.8f);
+    }
+
+    /** The pressed colour: the action bar colour a fifth lighter. */
+    public static int getActionBarLightColor(Context context) {
+        int c = getActionBarColor(context);
+        return Color.rgb(lighten(Color.red(c)), lighten(Color.green(c)), lighten(Color.blue(c)));
+    }
+
+    private static int lighten(int v) {
+        return v + (255 - v) / 5;
+    }
+
+    private static int scale(int c, float f) {
+        return Color.rgb((int) (Color.red(c) * f), (int) (Color.green(c) * f), (int) (Color.blue(c) * f));
+    }
+
+    /** plain in its colour, then highlight in its own. */
+    public static CharSequence getColorSpannableText(String plain, int plainColor, String highlight, int highlightColor) {
+        SpannableStringBuilder sb = new SpannableStringBuilder(plain);
+        sb.setSpan(new ForegroundColorSpan(plainColor), 0, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int start = sb.length();
+        sb.append(highlight);
+        sb.setSpan(new ForegroundColorSpan(highlightColor), start, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return sb;
+    }
+
+    public static Drawable getCompoundDrawable(Context context, int resId) {
+        Drawable d = context.getResources().getDrawable(resId, null);
+        d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+        return d;
+    }
+
+    public static void showToast(Context context, int resId, Object... formatArgs) {
+        Toast.makeText(context, context.getString(resId, formatArgs), Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showBottomToast(Context context, int resId, Object... formatArgs) {
+        showBottomToast(context, context.getString(resId, formatArgs));
+    }
+
+    public static void showBottomToast(Context context, String message) {
+        showBottomToast(context, message, Toast.LENGTH_SHORT);
+    }
+
+    /** duration: a Toast length, or a time in ms (over 2000 is the long toast). */
+    public static void showBottomToast(Context context, String message, int duration) {
+        int length = duration == Toast.LENGTH_LONG || duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
+        Toast toast = Toast.makeText(context, message, length);
+        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, getPixels(64));
+        toast.show();
+    }
+
+    public static void showNetworkErrorToast(Context context) {
+        showBottomToast(context, R.string.msg_network_error);
+    }
+
+    public static AlertDialog createSimpleDialog(Context context, String message) {
+        return createSimpleDialog(context, message, null);
+    }
+
+    public static AlertDialog createSimpleDialog(Context context, String message, DialogInterface.OnClickListener listener) {
+        return createSimpleDialog(context, message, android.R.string.ok, listener);
+    }
+
+    public static AlertDialog createSimpleDialog(Context context, String message, int positiveText, DialogInterface.OnClickListener listener) {
+        return createSimpleDialog(context, message, positiveText, android.R.string.cancel, listener);
+    }
+
+    /** A message with a positive button and, when there is a listener, a negative one. */
+    public static AlertDialog createSimpleDialog(Context context, String message, int positiveText, int negativeText,
+                                                 DialogInterface.OnClickListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(message)
+                .setPositiveButton(positiveText, listener);
+        if (listener != null) builder.setNegativeButton(negativeText, listener);
+        return builder.create();
+    }
+
+    public static ProgressDialog createLoadingDialog(Context context, String message) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        return dialog;
+    }
+
+    /** A dialog offering to copy the text or open one of its links. */
+    public static void openContentDialog(Context context, CharSequence text, URLSpan[] urls, CopyDialogClickListener listener) {
+        int count = urls == null ? 0 : urls.length;
+        CharSequence[] items = new CharSequence[count + 1];
+        items[0] = context.getString(R.string.btn_copy_text);
+        for (int i = 0; i < count; i++) items[i + 1] = urls[i].getURL();
+        listener.setContent(text, urls);
+        new AlertDialog.Builder(context).setItems(items, listener).show();
+    }
+
+    public static void showKeyboard(View view) {
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void closeKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** Whether the last item is shown and its bottom is inside the list. */
+    public static boolean isListViewBottom(AbsListView listView) {
+        int count = listView.getCount();
+        if (count == 0 || listView.getLastVisiblePosition() < count - 1) return false;
+        View last = listView.getChildAt(listView.getChildCount() - 1);
+        return last == null || last.getBottom() <= listView.getHeight() - listView.getPaddingBottom();
+    }
+
+    /** Makes a list as high as all its rows, for a list inside a scroll view. */
+    public static void setListViewHeightByItem(ListView listView) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) return;
+        int height = 0;
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(Math.max(listView.getWidth(), getScreenWidth()), View.MeasureSpec.AT_MOST);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, listView);
+            item.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
+            height += item.getMeasuredHeight();
+        }
+        listView.getLayoutParams().height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+        listView.requestLayout();
+    }
+
+    /** The height of the window's content area (below the status bar). */
+    public static int getWindowContentHeight(Window window) {
+        Rect rect = new Rect();
+        window.getDecorView().getWindowVisibleDisplayFrame(rect);
+        return rect.height() > 0 ? rect.height() : Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
+    public static String getTmpPhotoPath() {
+        return AppHelper.getCacheDirPath() + "/tmp_photo.jpg";
+    }
+
+    public static File getTmpPhotoFile() {
+        return new File(getTmpPhotoPath());
+    }
+
+    public static String getTmpCropPath() {
+        return AppHelper.getCacheDirPath() + "/tmp_crop.jpg";
+    }
+
+    /** Opens the system image picker; the answer comes back with REQUEST_PICK_IMAGE. */
+    public static void showImagePicker(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        activity.startActivityForResult(Intent.createChooser(intent, activity.getString(R.string.title_choose_picture)), REQUEST_PICK_IMAGE);
+    }
+
+    /** Opens the system cropper for a square avatar into getTmpCropPath(). */
+    public static void startImageZoom(Activity activity, Uri uri) {
+        Intent intent = new Intent("com.android.camera.action.CROP").setDataAndType(uri, "image/*")
+                .putExtra("crop", "true").putExtra("aspectX", 1).putExtra("aspectY", 1)
+                .putExtra("outputX", 200).putExtra("outputY", 200)
+                .putExtra("output", Uri.fromFile(new File(getTmpCropPath())));
+        activity.startActivityForResult(intent, REQUEST_CROP_IMAGE);
+    }
+
+    /** Copies a picked image into getTmpPhotoPath(), scaled to at most 1280 pixels a side. */
+    public static boolean cropImage(Context context, Uri uri) throws IOException {
+        Bitmap bitmap;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            bitmap = android.graphics.BitmapFactory.decodeStream(in);
+        }
+        if (bitmap == null) return false;
+        float scale = Math.min(1f, 1280f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+        try (FileOutputStream out = new FileOutputStream(getTmpPhotoFile())) {
+            return scaled.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** Writes a drawable as a PNG file of the cache folder. */
+    public static boolean saveDrawableToDisk(Drawable drawable, String fileName) throws IOException {
+        if (drawable == null) return false;
+        int w = Math.max(1, drawable.getIntrinsicWidth());
+        int h = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        try (FileOutputStream out = new FileOutputStream(FileUtils.getCachePathFile(fileName))) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
