@@ -3,6 +3,7 @@ package com.braritro.market.manager
 import android.content.Context
 import android.content.SharedPreferences
 import com.blankj.utilcode.util.Utils
+import com.braritro.market.AppHolder
 import com.braritro.market.local.LoginSession
 import okhttp3.Request
 
@@ -33,7 +34,9 @@ class AccountManager private constructor() {
 
     /** The app's preferences, the store that the settings (AppSetting) use too. */
     val preferences: SharedPreferences
-        get() = Utils.getApp().let { it.getSharedPreferences(it.packageName + "_preferences", Context.MODE_PRIVATE) }
+        get() = (AppHolder.getApplication() ?: Utils.getApp()).let {
+            it.getSharedPreferences(it.packageName + "_preferences", Context.MODE_PRIVATE)
+        }
 
     val clientSettings: ClientSettings by lazy { ClientSettings(this) }
 
