@@ -11,6 +11,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.widget.ImageViewCompat;
 import androidx.core.widget.TextViewCompat;
 
+import com.google.android.material.tabs.TabLayout;
+
 /**
  * Binding adapters that colour a view with a colour of the current theme, named by its attribute
  * ("colorAccent", "colorPrimary"...). A null or unknown name leaves the view as it is.
@@ -121,6 +123,25 @@ public class ThemeColorBinder {
 
     public static void bindAccent(View view, String attrName) {
         setBackgroundTint(view, attrName);
+    }
+
+    public static void setTintColor(View view, String attrName) {
+        setTint(view, attrName);
+    }
+
+    public static void setIndeterminateTint(View view, String attrName) {
+        setTint(view, attrName);
+    }
+
+    public static void setEditTextTint(View view, String attrName) {
+        setBackgroundTint(view, attrName);
+    }
+
+    public static void setTabIndicatorColor(TabLayout view, String attrName) {
+        ColorStateList color = themeColor(view, attrName);
+        if (color != null) {
+            view.setSelectedTabIndicatorColor(color.getDefaultColor());
+        }
     }
 
     public static void bindPrimary(View view, String attrName) {

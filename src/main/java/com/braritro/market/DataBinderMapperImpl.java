@@ -31,6 +31,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
         add(R.layout.album_header_view, "album_header_view", AlbumHeaderViewBindingImpl::new);
+        add(R.layout.center_v8s, "center_v8s", CenterV8sBinding::new);
         add(R.layout.create_ranking, "create_ranking", CreateRankingBindingImpl::new);
         add(R.layout.data_list_category, "data_list_category", DataListCategoryBindingImpl::new);
         add(R.layout.dialog_ad_card, "dialog_ad_card", DialogAdCardBindingImpl::new);
@@ -39,6 +40,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.feed_reply_view, "feed_reply_view", FeedReplyViewBindingImpl::new);
         add(R.layout.feed_warning, "feed_warning", FeedWarningBindingImpl::new);
         add(R.layout.good_loading_dialog, "good_loading_dialog", GoodLoadingDialogBindingImpl::new);
+        add(R.layout.headline_wrap, "headline_wrap", HeadlineWrapBinding::new);
         add(R.layout.item_anything_list_header, "item_anything_list_header", ItemAnythingListHeaderBindingImpl::new);
         add(R.layout.item_bind_goods_child, "item_bind_goods_child", ItemBindGoodsChildBindingImpl::new);
         add(R.layout.item_capsule_list, "item_capsule_list", ItemCapsuleListBindingImpl::new);

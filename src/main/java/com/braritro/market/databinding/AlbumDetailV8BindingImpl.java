@@ -303,7 +303,7 @@ public class AlbumDetailV8BindingImpl extends AlbumDetailV8Binding {
                     (java.lang.String) null, (OnImageLoadListener) null, (OnBitmapTransformListener) null,
                     (OnImageProgressListener) null, true, (Boolean) null, (Boolean) null, (View.OnClickListener) null,
                     (Boolean) null);
-            com.braritro.market.binding.ThemeBindingAdapters.setIndeterminateTint(this.loadingView, "colorAccent");
+            bindingadapter.ThemeColorBinder.setIndeterminateTint(this.loadingView, "colorAccent");
         }
         if ((dirtyFlags & 0x121L) != 0) {
 

@@ -23,7 +23,7 @@ import com.braritro.market.app.OnBitmapTransformListener;
 import com.braritro.market.app.OnImageLoadListener;
 import com.braritro.market.app.OnImageProgressListener;
 import com.braritro.market.binding.ImageViewBindingAdapters;
-import com.braritro.market.binding.ThemeBindingAdapters;
+import bindingadapter.ThemeColorBinder;
 import com.braritro.market.binding.ViewBindingAdapters;
 import com.braritro.market.local.LoginSession;
 import com.braritro.market.model.UserProfile;
@@ -491,7 +491,7 @@ public class CenterV8Binding extends ViewDataBinding {
         // variable never reapplies the cover image or the tint.
         if ((dirtyFlags & 0x8L) != 0) {
             ImageViewBindingAdapters.setImageUriWithContext(mBindingComponent, this.coverView, (String) null, (Drawable) null, 0, 0, (Boolean) null, (Boolean) null, (Boolean) null, (Boolean) null, (Boolean) null, (String) null, (OnImageLoadListener) null, (OnBitmapTransformListener) null, (OnImageProgressListener) null, true, (Boolean) null, (Boolean) null, (View.OnClickListener) null);
-            ThemeBindingAdapters.setBackgroundTint(this.updateCountView, "colorAccent");
+            ThemeColorBinder.setBackgroundTint(this.updateCountView, "colorAccent");
         }
         // Also runs on the first pass while model is still null, so the counts start at "0" before
         // any profile is set.

@@ -458,7 +458,7 @@ public class CenterV8NewBindingImpl extends CenterV8NewBinding  {
         // a variable changes.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            com.braritro.market.binding.ThemeBindingAdapters.setBackgroundTint(this.updateCountView, "colorAccent");
+            bindingadapter.ThemeColorBinder.setBackgroundTint(this.updateCountView, "colorAccent");
         }
         // The include is flushed last, after its level was set above, so it binds in the same
         // pass.

@@ -1,12 +1,12 @@
 package com.braritro.market.databinding;
 
-import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
-import android.databinding.ViewDataBinding;
-import android.databinding.adapters.TextViewBindingAdapter;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.SwitchCompat;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.SwitchCompat;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.braritro.market.R;
-import com.braritro.market.binding.ThemeBindingAdapters;
+import bindingadapter.ThemeColorBinder;
 import com.braritro.market.binding.ViewBindingAdapters;
 import com.braritro.market.local.LoginSession;
 import com.braritro.market.model.UserProfile;
@@ -462,7 +462,7 @@ public class CenterV8sBinding extends ViewDataBinding {
         // Only invalidateAll sets bit 8, so the tint is applied on the first pass and after full
         // invalidations, never by the setters.
         if ((dirtyFlags & 8) != 0) {
-            ThemeBindingAdapters.setBackgroundTint(this.updateCountView, "colorAccent");
+            ThemeColorBinder.setBackgroundTint(this.updateCountView, "colorAccent");
         }
     }
 }

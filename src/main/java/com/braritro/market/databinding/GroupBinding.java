@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.braritro.market.R;
-import com.braritro.market.binding.ThemeBindingAdapters;
+import bindingadapter.ThemeColorBinder;
 import com.braritro.market.widget.slidr.ScrollStateViewPager;
 
 /**
@@ -103,7 +103,7 @@ public class GroupBinding extends ViewDataBinding {
         if ((1L & dirtyFlags) != 0L) {
             // Only bit 1 reaches this, so the colour is set after invalidateAll and never on a
             // field change.
-            ThemeBindingAdapters.setTabIndicatorColor(this.tabs, "colorAccent");
+            ThemeColorBinder.setTabIndicatorColor(this.tabs, "colorAccent");
         }
 
     }

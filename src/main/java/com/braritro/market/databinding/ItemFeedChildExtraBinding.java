@@ -22,7 +22,7 @@ import com.braritro.market.app.OnBitmapTransformListener;
 import com.braritro.market.app.OnImageLoadListener;
 import com.braritro.market.app.OnImageProgressListener;
 import com.braritro.market.binding.ImageViewBindingAdapters;
-import com.braritro.market.binding.ThemeBindingAdapters;
+import bindingadapter.ThemeColorBinder;
 import com.braritro.market.binding.ViewBindingAdapters;
 import com.braritro.market.model.Feed;
 import com.braritro.market.util.FeedUtils;
@@ -263,7 +263,7 @@ public class ItemFeedChildExtraBinding extends ViewDataBinding {
         // Bit 32 alone is set only by invalidateAll, so the accent tint is applied once, not on
         // every model change.
         if ((dirtyFlags & 32L) != 0L) {
-            ThemeBindingAdapters.setBackgroundTint(this.extendButton, "colorAccent");
+            ThemeColorBinder.setBackgroundTint(this.extendButton, "colorAccent");
         }
 
         if ((dirtyFlags & 40L) != 0L) {

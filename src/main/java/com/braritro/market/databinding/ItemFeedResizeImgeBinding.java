@@ -19,7 +19,7 @@ import com.braritro.market.app.OnImageLoadListener;
 import com.braritro.market.app.OnImageProgressListener;
 import com.braritro.market.binding.ImageViewBindingAdapters;
 import com.braritro.market.binding.TextViewBindingAdapters;
-import com.braritro.market.binding.ThemeBindingAdapters;
+import bindingadapter.ThemeColorBinder;
 import com.braritro.market.binding.ViewBindingAdapters;
 import com.braritro.market.widget.ScaleImageView;
 import com.braritro.market.widget.view.ImageLoadProgressBar;
@@ -235,7 +235,7 @@ public class ItemFeedResizeImgeBinding extends android.databinding.ViewDataBindi
 
         // The theme colour depends on no variable, so it is applied only on a full rebind.
         if ((dirtyFlags & 0x8L) != 0) {
-            com.braritro.market.binding.ThemeBindingAdapters.setBackgroundColor(this.gifIndicator, "colorAccent");
+            bindingadapter.ThemeColorBinder.setBackgroundColor(this.gifIndicator, "colorAccent");
         }
         if ((dirtyFlags & 0xdL) != 0) {
             com.braritro.market.binding.TextViewBindingAdapters.setGifIndicatorVisibility(this.gifIndicator, gifImageJavaLangObjectNullSingleImgJavaLangObjectNull);

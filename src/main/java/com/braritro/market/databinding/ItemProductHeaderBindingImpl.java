@@ -173,7 +173,7 @@ public class ItemProductHeaderBindingImpl extends ItemProductHeaderBinding  {
             com.braritro.market.binding.ViewBindingAdapters.clipView(this.imageMoreView, (java.lang.String) null, 14);
             com.braritro.market.binding.ViewBindingAdapters.clipView(this.leftImageView, "capsule", (java.lang.Number) null);
             com.braritro.market.binding.ViewBindingAdapters.clipView(this.rightImageView, "capsule", (java.lang.Number) null);
-            com.braritro.market.binding.ThemeBindingAdapters.setTextColor(this.scoreView, "colorAccent");
+            bindingadapter.ThemeColorBinder.setTextColor(this.scoreView, "colorAccent");
             com.braritro.market.binding.ViewBindingAdapters.clipView(this.videoMoreView, (java.lang.String) null, 14);
         }
         // 0x5 is 0x1 | 0x4, so the listeners are reapplied on a click change or a full rebind. A

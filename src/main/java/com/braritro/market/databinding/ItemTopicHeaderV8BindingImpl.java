@@ -331,9 +331,9 @@ public class ItemTopicHeaderV8BindingImpl extends ItemTopicHeaderV8Binding {
         if ((dirtyFlags & 0x80L) != 0) {
             // Theme colours and cover setup run only on a full rebind, not when the model or view
             // model changes.
-            com.braritro.market.binding.ThemeBindingAdapters.setBackgroundColor(this.coverView, "colorPrimary");
+            bindingadapter.ThemeColorBinder.setBackgroundColor(this.coverView, "colorPrimary");
             com.braritro.market.binding.ImageViewBindingAdapters.setImageUriWithContext(this.mBindingComponent, this.coverView, (java.lang.String) null, (android.graphics.drawable.Drawable) null, 0, 0, (java.lang.Boolean) null, (java.lang.Boolean) null, (java.lang.Boolean) null, (java.lang.Boolean) null, (java.lang.Boolean) null, (java.lang.String) null, (com.braritro.market.app.OnImageLoadListener) null, (com.braritro.market.app.OnBitmapTransformListener) null, (com.braritro.market.app.OnImageProgressListener) null, true, (java.lang.Boolean) null, (java.lang.Boolean) null, (android.view.View.OnClickListener) null, (java.lang.Boolean) null);
-            com.braritro.market.binding.ThemeBindingAdapters.setBackgroundTint(this.mboundView6, "colorAccent");
+            bindingadapter.ThemeColorBinder.setBackgroundTint(this.mboundView6, "colorAccent");
         }
         if ((dirtyFlags & 0xb1L) != 0) {
             // This text is built above under the same 0xb1 mask, so it matches the current view

@@ -34,7 +34,7 @@ import com.braritro.market.app.OnImageProgressListener;
 import com.braritro.market.binding.ActionButtonBindingAdapters;
 import com.braritro.market.binding.ImageViewBindingAdapters;
 import com.braritro.market.binding.TextViewBindingAdapters;
-import com.braritro.market.binding.ThemeBindingAdapters;
+import bindingadapter.ThemeColorBinder;
 import com.braritro.market.model.AppForum;
 import com.braritro.market.view.app.AppForumViewModel;
 import com.braritro.market.widget.ActionButtonFrameLayout;
@@ -618,20 +618,20 @@ public class NewAppViewBinding extends ViewDataBinding {
         // Bit 0x1000 is set only by invalidateAll, so theme colors and the cover image setup are
         // applied on a full rebind and not on property changes.
         if ((0x1000L & dirtyFlags) != 0L) {
-            ThemeBindingAdapters.setBackgroundColor(this.appBar, "colorPrimary");
-            ThemeBindingAdapters.setBackgroundColor(this.collapsingToolbar, "colorPrimary");
+            ThemeColorBinder.setBackgroundColor(this.appBar, "colorPrimary");
+            ThemeColorBinder.setBackgroundColor(this.collapsingToolbar, "colorPrimary");
             ImageViewBindingAdapters.setImageUriWithContext(this.mBindingComponent, this.coverView, (String) null, (Drawable) null, 0, 0, (Boolean) null, (Boolean) null, (Boolean) null, (Boolean) null, (Boolean) null, (String) null, (OnImageLoadListener) null, (OnBitmapTransformListener) null, (OnImageProgressListener) null, true, (Boolean) null, (Boolean) null, (View.OnClickListener) null);
-            ThemeBindingAdapters.setBackgroundTint(this.fab, "colorAccent");
-            ThemeBindingAdapters.setTextColor(this.historyVersionView, "colorAccent");
-            ThemeBindingAdapters.setTextColor(this.introduceView, "textColorSecondary");
-            ThemeBindingAdapters.setTextColor(this.commentLabelView, "textColorSecondary");
-            ThemeBindingAdapters.setTextColor(this.commentCountLabelView, "textColorSecondary");
-            ThemeBindingAdapters.setTextColor(this.secondaryTextView, "textColorSecondary");
-            ThemeBindingAdapters.setTintColor(this.followIconView, "colorAccent");
-            ThemeBindingAdapters.setTextColor(this.followTextView, "colorAccent");
-            ThemeBindingAdapters.setTextColor(this.followCountLabelView, "textColorSecondary");
-            ThemeBindingAdapters.setIndeterminateTint(this.progressBar, "colorAccent");
-            ThemeBindingAdapters.setBackgroundColor(this.tabContainerBackground, "colorPrimary");
+            ThemeColorBinder.setBackgroundTint(this.fab, "colorAccent");
+            ThemeColorBinder.setTextColor(this.historyVersionView, "colorAccent");
+            ThemeColorBinder.setTextColor(this.introduceView, "textColorSecondary");
+            ThemeColorBinder.setTextColor(this.commentLabelView, "textColorSecondary");
+            ThemeColorBinder.setTextColor(this.commentCountLabelView, "textColorSecondary");
+            ThemeColorBinder.setTextColor(this.secondaryTextView, "textColorSecondary");
+            ThemeColorBinder.setTintColor(this.followIconView, "colorAccent");
+            ThemeColorBinder.setTextColor(this.followTextView, "colorAccent");
+            ThemeColorBinder.setTextColor(this.followCountLabelView, "textColorSecondary");
+            ThemeColorBinder.setIndeterminateTint(this.progressBar, "colorAccent");
+            ThemeColorBinder.setBackgroundColor(this.tabContainerBackground, "colorPrimary");
         }
         if ((0x1003L & dirtyFlags) != 0L) {
             // Only the app icon gets a placeholder drawable; the cover image is bound once with no

@@ -25,7 +25,7 @@ import com.braritro.market.R;
 import com.braritro.market.app.OnBitmapTransformListener;
 import com.braritro.market.binding.ImageViewBindingAdapters;
 import com.braritro.market.binding.TextViewBindingAdapters;
-import com.braritro.market.binding.ThemeBindingAdapters;
+import bindingadapter.ThemeColorBinder;
 import com.braritro.market.binding.ViewBindingAdapters;
 import com.braritro.market.view.feed.post.FeedBaseViewModel;
 import com.braritro.market.view.feed.post.MorePanel;
@@ -609,7 +609,7 @@ public class NewFeedBinding extends ViewDataBinding {
             // area of editText
             {
                 // The colour is named by theme attribute as a string and resolved by the adapter.
-                ThemeBindingAdapters.setEditTextTint(this.editText, "colorAccent");
+                ThemeColorBinder.setEditTextTint(this.editText, "colorAccent");
             }
             {
                 // The label is the resource string with a leading plus. A string "Foo" becomes
@@ -621,43 +621,43 @@ public class NewFeedBinding extends ViewDataBinding {
             }
             // area of loadLocalApp
             {
-                ThemeBindingAdapters.setTextColor(this.loadLocalApp, "colorAccent");
+                ThemeColorBinder.setTextColor(this.loadLocalApp, "colorAccent");
             }
             // area of progressBar
             {
-                ThemeBindingAdapters.setIndeterminateTint(this.progressBar, "colorAccent");
+                ThemeColorBinder.setIndeterminateTint(this.progressBar, "colorAccent");
             }
             // area of textview1
             {
-                ThemeBindingAdapters.setBackgroundTint(this.textview1, "colorAccent");
+                ThemeColorBinder.setBackgroundTint(this.textview1, "colorAccent");
             }
             // area of textview2
             {
-                ThemeBindingAdapters.setBackgroundTint(this.textview2, "colorAccent");
+                ThemeColorBinder.setBackgroundTint(this.textview2, "colorAccent");
             }
             // area of textview3
             {
-                ThemeBindingAdapters.setBackgroundTint(this.textview3, "colorAccent");
+                ThemeColorBinder.setBackgroundTint(this.textview3, "colorAccent");
             }
             // area of textview4
             {
-                ThemeBindingAdapters.setBackgroundTint(this.textview4, "colorAccent");
+                ThemeColorBinder.setBackgroundTint(this.textview4, "colorAccent");
             }
             // area of textview5
             {
-                ThemeBindingAdapters.setBackgroundTint(this.textview5, "colorAccent");
+                ThemeColorBinder.setBackgroundTint(this.textview5, "colorAccent");
             }
             // area of textview6
             {
-                ThemeBindingAdapters.setBackgroundTint(this.textview6, "colorAccent");
+                ThemeColorBinder.setBackgroundTint(this.textview6, "colorAccent");
             }
             // area of textview7
             {
-                ThemeBindingAdapters.setBackgroundTint(this.textview7, "colorAccent");
+                ThemeColorBinder.setBackgroundTint(this.textview7, "colorAccent");
             }
             // area of textview8
             {
-                ThemeBindingAdapters.setBackgroundTint(this.textview8, "colorAccent");
+                ThemeColorBinder.setBackgroundTint(this.textview8, "colorAccent");
             }
         }
         if ((dirtyFlags & 0x809L) != 0) {

@@ -151,7 +151,7 @@ public class SubmitProductContentBindingImpl extends SubmitProductContentBinding
         // click change alone.
         if ((dirtyFlags & 0x4L) != 0) {
 
-            com.braritro.market.binding.ThemeBindingAdapters.setTextColor(this.totalScoreDescriptionView, "colorAccent");
+            bindingadapter.ThemeColorBinder.setTextColor(this.totalScoreDescriptionView, "colorAccent");
         }
     }
     // dirty flag

@@ -27,7 +27,7 @@ import com.braritro.market.R;
 import com.braritro.market.app.OnBitmapTransformListener;
 import com.braritro.market.binding.ImageViewBindingAdapters;
 import com.braritro.market.binding.TextViewBindingAdapters;
-import com.braritro.market.binding.ThemeBindingAdapters;
+import bindingadapter.ThemeColorBinder;
 import com.braritro.market.binding.ViewBindingAdapters;
 import com.braritro.market.model.Topic;
 import com.braritro.market.view.topic.TopicDetailViewModel;
@@ -585,11 +585,11 @@ public class TopicDetailBinding extends ViewDataBinding {
             ViewBindingAdapters.clickListener(this.presenterView, click, null);
         }
         if ((32768L & dirtyFlags) != 0) {
-            ThemeBindingAdapters.setBackgroundColor(this.appBar, "colorPrimary");
+            ThemeColorBinder.setBackgroundColor(this.appBar, "colorPrimary");
             // The cover image gets a null uri and is bound only on full invalidation.
             ImageViewBindingAdapters.setImageUriWithContext(this.mBindingComponent, this.coverView, null, null, 0, 0, null, null, null, null, null, null, null, null, null, true, null, null, null);
-            ThemeBindingAdapters.setBackgroundTint(this.fab, "colorAccent");
-            ThemeBindingAdapters.setIndeterminateTint(this.loadingView, "colorAccent");
+            ThemeColorBinder.setBackgroundTint(this.fab, "colorAccent");
+            ThemeColorBinder.setIndeterminateTint(this.loadingView, "colorAccent");
         }
         if ((32793L & dirtyFlags) != 0) {
             this.divider.setVisibility(tabsVisibility);

@@ -27,7 +27,7 @@ import com.braritro.market.app.OnBitmapTransformListener;
 import com.braritro.market.app.OnImageLoadListener;
 import com.braritro.market.app.OnImageProgressListener;
 import com.braritro.market.binding.ImageViewBindingAdapters;
-import com.braritro.market.binding.ThemeBindingAdapters;
+import bindingadapter.ThemeColorBinder;
 import com.braritro.market.binding.ViewBindingAdapters;
 import com.braritro.market.view.user.UserSpaceViewModel;
 import com.braritro.market.widget.slidr.ScrollStateViewPager;
@@ -693,10 +693,10 @@ public class UserSpaceBindingImpl extends UserSpaceBinding {
         // These calls take constant arguments, so they run only on a full rebind and not on any
         // single variable change.
         if ((dirtyFlags & 0x20000L) != 0) {
-            ThemeBindingAdapters.setBackgroundColor(this.appBar, "colorPrimary");
+            ThemeColorBinder.setBackgroundColor(this.appBar, "colorPrimary");
             Boolean noValue = null;
             ImageViewBindingAdapters.setImageUriWithContext(this.mBindingComponent, this.coverView, (String) null, (Drawable) null, 0, 0, noValue, noValue, noValue, noValue, noValue, (String) null, (OnImageLoadListener) null, (OnBitmapTransformListener) null, (OnImageProgressListener) null, true, noValue, noValue, (View.OnClickListener) null, noValue);
-            ThemeBindingAdapters.setIndeterminateTint(this.loadingView, "colorAccent");
+            ThemeColorBinder.setIndeterminateTint(this.loadingView, "colorAccent");
         }
         if ((dirtyFlags & 0x20011L) != 0) {
             this.divider.setVisibility(contentVisibility);
