@@ -49,10 +49,7 @@ public class StartApp {
         show("2-main-home", main);
         for (int page = 1; page < main.getPagerAdapter().getCount(); page++) {
             main.getViewPager().setCurrentItem(page, false);
-            final int shown = page;
-            StartTest.runUntil(() -> StartTest.texts(main.getViewPager().getChildAt(0)).size() > 3 && shown == main.getCurrentItem());
-            Thread.sleep(200);
-            StartTest.runUntil(() -> false);
+            StartTest.runUntil(() -> StartTest.texts(main.getCurrentFragment().getView()).size() > 6);
             show("3-main-page" + page + "-" + main.getPagerAdapter().getPageTitle(page), main);
         }
         main.getViewPager().setCurrentItem(0, false);

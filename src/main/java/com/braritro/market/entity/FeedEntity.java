@@ -25,7 +25,8 @@ public class FeedEntity implements Serializable {
     private List<DiscoverEntity> relateddata;
     private List<ReplyEntity> replyRows;
     private int replyRowsCount;
-    private ActionEntity userAction;
+    /** Filled by Gson as a plain entity; made an ActionEntity on first read. */
+    private BaseEntity userAction;
     private String pic;
     private String[] pics;
     private String tinfo;
@@ -149,7 +150,8 @@ public class FeedEntity implements Serializable {
     }
 
     public ActionEntity getUserAction() {
-        return userAction;
+        if (userAction != null && !(userAction instanceof ActionEntity)) userAction = new ActionEntity(userAction);
+        return (ActionEntity) userAction;
     }
 
     public void setUserAction(ActionEntity userAction) {
