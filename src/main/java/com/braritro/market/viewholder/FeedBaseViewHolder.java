@@ -2,11 +2,11 @@ package com.braritro.market.viewholder;
 
 import android.app.FragmentManager;
 import android.content.Context;
-import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
-import android.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import android.graphics.Paint;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.transition.TransitionManager;
 import android.view.LayoutInflater;
 import android.view.View;

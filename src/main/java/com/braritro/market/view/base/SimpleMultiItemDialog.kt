@@ -1,6 +1,6 @@
 package com.braritro.market.view.base
 
-import android.app.Activity
+import androidx.fragment.app.FragmentActivity
 
 class SimpleMultiItemDialog : MultiItemDialogFragment() {
 
@@ -19,10 +19,10 @@ class SimpleMultiItemDialog : MultiItemDialogFragment() {
     }
 
     companion object {
-        fun showMultiItemDialog(activity: Activity, actionItems:List<ActionItem>) {
+        fun showMultiItemDialog(activity: FragmentActivity, actionItems:List<ActionItem>) {
             val dialog = SimpleMultiItemDialog()
             dialog.setActionItemList(actionItems)
-            dialog.show(activity.fragmentManager, null)
+            dialog.show(activity.supportFragmentManager, null)
         }
 
     }

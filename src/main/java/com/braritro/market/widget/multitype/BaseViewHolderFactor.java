@@ -1,6 +1,6 @@
 package com.braritro.market.widget.multitype;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.braritro.market.viewholder.BindingViewHolder;
 
