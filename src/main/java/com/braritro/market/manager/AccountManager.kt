@@ -4,8 +4,11 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.blankj.utilcode.util.Utils
 import com.braritro.market.AppHolder
+import android.util.Pair
 import com.braritro.market.local.LoginSession
+import com.braritro.market.model.ImageUploadOption
 import okhttp3.Request
+import rx.Observable
 
 /**
  * Holds the login session (kept in the app's preferences between runs) and the client settings
@@ -59,6 +62,10 @@ class AccountManager private constructor() {
         session = newSession
         preferences.edit().putString(KEY_SESSION, ApiManager.getInstance().gson.toJson(newSession)).apply()
     }
+
+    /** Uploads the pictures (ApiManager.uploadImages); the listener is not used. */
+    fun uploadImages(options: List<ImageUploadOption>, listener: Any?): Observable<Pair<String, String>> =
+        ApiManager.getInstance().uploadImages(options)
 
     fun logout() {
         setLoginSession(LoginSession())

@@ -1,11 +1,14 @@
 package com.braritro.market.manager;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.util.Pair;
 
 import com.braritro.market.local.LoginSession;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
+import com.braritro.market.model.ImageUploadOption;
 import com.braritro.market.model.UserProfile;
 import com.braritro.market.network.HttpClientFactory;
 import com.braritro.market.remote.EntityListTypeAdapterFactory;
@@ -214,9 +217,18 @@ public class ApiManager {
                 .doOnNext(accountManager::setLoginSession);
     }
 
-    /** Uploads a local picture into uploadDir; answers its url on the server. */
+    /**
+     * Uploads the pictures one after the other; answers for each the pair of its local path and
+     * its url on the server.
+     */
+    public Observable<Pair<String, String>> uploadImages(List<ImageUploadOption> options) {
+        return Observable.from(options).concatMap(option -> uploadImage(option.getPath(), option.getUploadDir())
+                .map(url -> Pair.create(option.getPath(), url)));
+    }
+
+    /** Uploads a local picture (a path or a file:// url) into uploadDir; answers its url on the server. */
     public Observable<String> uploadImage(String path, String uploadDir) {
-        File file = new File(path);
+        File file = new File(path.startsWith("file://") ? Uri.parse(path).getPath() : path);
         MultipartBody.Part part = MultipartBody.Part.createFormData("picFile", file.getName(),
                 RequestBody.create(file, MediaType.parse("image/*")));
         return getService().uploadImage(uploadDir, part).map(RxUtils.<String>checkResultToData());

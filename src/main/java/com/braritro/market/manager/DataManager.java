@@ -1,10 +1,15 @@
 package com.braritro.market.manager;
 
+import android.content.SharedPreferences;
+import android.util.Pair;
+
 import com.braritro.market.local.LoginSession;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
+import com.braritro.market.model.ImageUploadOption;
 import com.braritro.market.model.LikeResult;
+import com.braritro.market.model.UserProfile;
 import com.braritro.market.network.Result;
 
 import java.util.List;
@@ -39,6 +44,39 @@ public class DataManager {
 
     public boolean isLogin() {
         return getLoginSession().isLogin();
+    }
+
+    public SharedPreferences getPreferences() {
+        return AccountManager.getInstance().getPreferences();
+    }
+
+    public SharedPreferences.Editor getPreferencesEditor() {
+        return getPreferences().edit();
+    }
+
+    public String getPreferencesString(String key, String defaultValue) {
+        return getPreferences().getString(key, defaultValue);
+    }
+
+    public int getPreferencesInt(String key, int defaultValue) {
+        return getPreferences().getInt(key, defaultValue);
+    }
+
+    public long getPreferencesLong(String key, long defaultValue) {
+        return getPreferences().getLong(key, defaultValue);
+    }
+
+    public LoginSession getUserSession() {
+        return getLoginSession();
+    }
+
+    public Observable<Result<UserProfile>> getUserProfile(String uid) {
+        return service().getUserProfile(uid);
+    }
+
+    /** Uploads the pictures; answers for each the pair of its local path and its url on the server. */
+    public Observable<Pair<String, String>> uploadImage(List<ImageUploadOption> options) {
+        return ApiManager.getInstance().uploadImages(options);
     }
 
     public Observable<Result<List<Entity>>> getHotFeedList(int page, String firstItem, String lastItem) {

@@ -9,6 +9,7 @@ import com.braritro.market.model.Contacts;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
+import com.braritro.market.model.ImageUploadOption;
 import com.braritro.market.network.ClientException;
 import com.braritro.market.network.Result;
 import com.braritro.market.stub.ApiServer;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 /** The newer app's API calls against the stand-in server, parsed into models. */
@@ -52,10 +56,15 @@ public class ApiManagerTest {
     }
 
     @Test
-    public void postedFeedShowsUpInTheList() {
+    public void postedFeedShowsUpInTheList() throws Exception {
         login();
-        Result<Feed> result = DataManager.getInstance().postNewFeed("Posted by a test", "").toBlocking().single();
+        File picture = File.createTempFile("pic", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        String url = DataManager.getInstance().uploadImage(ImageUploadOption.transformList(
+                Collections.singletonList(picture.getPath()), "feed")).toBlocking().single().second;
+        Result<Feed> result = DataManager.getInstance().postNewFeed("Posted by a test", url).toBlocking().single();
         assertEquals("alice", result.getData().getUserName());
+        assertEquals(url, result.getData().getPicUrls().get(0));
         boolean found = false;
         for (Entity e : api.getMainIndex(1, null, null).toBlocking().single()) {
             found |= "Posted by a test".equals(((Feed) e).getMessage());
