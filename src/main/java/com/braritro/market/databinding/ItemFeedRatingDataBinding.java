@@ -58,5 +58,15 @@ public abstract class ItemFeedRatingDataBinding extends ViewDataBinding {
 
     public abstract void setFeedTarget(@Nullable FeedTarget feedTarget);
 
+    @Nullable
+    public FeedTarget getFeedTarget() {
+        return feedTarget;
+    }
+
     public abstract void setClickListener(@Nullable View.OnClickListener clickListener);
+
+    @Nullable
+    public View.OnClickListener getClickListener() {
+        return clickListener;
+    }
 }
