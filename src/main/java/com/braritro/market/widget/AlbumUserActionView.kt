@@ -31,7 +31,7 @@ import event.LikeEvent
 import extensions.ActivityUtils
 import extensions.LayoutUtils
 import extensions.runWithAnimation
-import manager.ApiService
+import com.braritro.market.manager.ApiManager
 import manager.ApkInstaller
 import manager.PageTracker
 import rx.Subscriber
@@ -139,7 +139,7 @@ class AlbumUserActionView(context: Context?, attrs: AttributeSet?)
         // The same button starts downloads on one tap and pauses them on the next, tracked by
         // isDownloading.
         if (!isDownloading) {
-            val installed = ApiService.getInstance().getInstalledApps(false)
+            val installed = ApiManager.getInstance().getInstalledApps(false)
             for (item in albumItems) {
                 // Items with apkId "0" are skipped. An installed app listed by getInstalledApps
                 // gets its upgrade downloaded, unless a download of that upgrade already
@@ -147,7 +147,7 @@ class AlbumUserActionView(context: Context?, attrs: AttributeSet?)
                 // app without upgradeInfo starts nothing.
                 if (!TextUtils.equals(item.apkId, "0")) {
                     val md5 = item.downloadUrlMd5
-                    val app = ApiService.getInstance().findInstalledApp(item.packageName)
+                    val app = ApiManager.getInstance().findInstalledApp(item.packageName)
                     if (app != null && installed.contains(app)) {
 
                         if (app.upgradeInfo != null) {
@@ -170,7 +170,7 @@ class AlbumUserActionView(context: Context?, attrs: AttributeSet?)
         } else {
             // Pauses every running download found in downloadInfos, not only those started from
             // this album.
-            for (downloadInfo in ApiService.getInstance().downloadInfos) {
+            for (downloadInfo in ApiManager.getInstance().downloadInfos) {
                 val state = StateUtils.findState(downloadInfo.urlMd5)
                 if (state != null && state.isRunning) {
                     ApkInstaller.pauseDownload(context, state.url)
@@ -327,7 +327,7 @@ class AlbumUserActionView(context: Context?, attrs: AttributeSet?)
                     dialog.setTitle(context.getString(R.string.string_album_download_tip))
                     dialog.setPositiveButton(R.string.download) { _, _ ->
                         if (!hasAlbumItems) {
-                            ApiService.getInstance().fetchAlbumItems(album.albumId)
+                            ApiManager.getInstance().fetchAlbumItems(album.albumId)
                                     .Ԯ(ApiUrls.ioScheduler())
                                     .subscribe({
                                         album = Album.newBuilder(album)
@@ -399,7 +399,7 @@ class AlbumUserActionView(context: Context?, attrs: AttributeSet?)
 
         // Any pending upgrade puts the button in its downloading state. In that case the labels
         // are left as they are, not reset to download.
-        isDownloading = ApiService.getInstance().pendingUpgradeCount > 0
+        isDownloading = ApiManager.getInstance().pendingUpgradeCount > 0
         if (!isDownloading) {
             isDownloading = false
             downloadViewHolder?.textView?.setText(R.string.download)

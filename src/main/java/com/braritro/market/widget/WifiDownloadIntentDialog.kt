@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import com.braritro.market.R
 import com.braritro.market.view.base.BaseDialogFragment
-import manager.ApiService
+import com.braritro.market.manager.ApiManager
 
 class WifiDownloadIntentDialog : BaseDialogFragment() {
 
@@ -22,7 +22,7 @@ class WifiDownloadIntentDialog : BaseDialogFragment() {
                 onConfirm?.invoke()
             }
             .setNeutralButton("不再提示") { _, _ ->
-                ApiService.instance().settings().putBoolean("download_only_when_wifi", false).apply()
+                ApiManager.getInstance().settings().putBoolean("download_only_when_wifi", false).apply()
                 // Runs after the download_only_when_wifi flag is set to false, so onConfirm
                 // proceeds with that setting already turned off.
                 onConfirm?.invoke()

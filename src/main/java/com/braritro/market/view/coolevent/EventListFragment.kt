@@ -4,14 +4,14 @@ import com.braritro.market.model.Entity
 import com.braritro.market.util.ApiUrls
 import com.braritro.market.view.cardlist.EntityListFragment
 import rx.Observable
-import app.ApiService
+import com.braritro.market.manager.ApiManager
 
 /**
- * The list's entities come from ApiService's eventList request.
+ * The list's entities come from ApiManager's eventList request.
  */
 class EventListFragment : EntityListFragment() {
     override fun fetchEntities(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
-        return ApiService.getInstance()
+        return ApiManager.getInstance()
             .eventList
             .Ԯ(ApiUrls.apiCommonToData())
     }

@@ -1,6 +1,6 @@
 package com.braritro.market.view.feedv8
 
-import api.ApiService
+import com.braritro.market.manager.ApiManager
 import com.braritro.market.model.Entity
 import com.braritro.market.util.ApiUrls
 import com.braritro.market.view.cardlist.EntityListFragment
@@ -15,7 +15,7 @@ class FeedHistoryListFragment : EntityListFragment() {
 
     override fun requestEntities(isRefresh: Boolean, page: Int): Observable<MutableList<Entity>> {
         // page and isRefresh do not alter the request; every load fetches the same history.
-        return ApiService.getInstance().getFeedHistory(feedId)
+        return ApiManager.getInstance().getFeedHistory(feedId)
             .compose(ApiUrls.apiCommonToData())
     }
 

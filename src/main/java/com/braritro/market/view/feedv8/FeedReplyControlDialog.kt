@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.databinding.DataBindingUtil
-import api.ApiService
+import com.braritro.market.manager.ApiManager
 import org.greenrobot.eventbus.EventBus
 import com.braritro.market.R
 import com.braritro.market.util.ApiUrls
@@ -72,7 +72,7 @@ class FeedReplyControlDialog : BaseDialogFragment() {
             }
             // Each real change sends one request, which keeps running after the dialog is
             // dismissed; the toasts use ThemeManager's context rather than the dialog's.
-            ApiService.getInstance().setFeedReplyControl(id, replyMode)
+            ApiManager.getInstance().setFeedReplyControl(id, replyMode)
                 .compose(ApiUrls.apiCommonToData())
                 .subscribe({
                     ToastUtils.showToast(ThemeManager.getContext(), "设置成功")

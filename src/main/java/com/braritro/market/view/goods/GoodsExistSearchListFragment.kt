@@ -10,7 +10,7 @@ import com.braritro.market.model.FeedGoods
 import com.braritro.market.util.ApiUrls
 import com.braritro.market.view.cardlist.EntityListFragment
 import rx.Observable
-import api.ApiService
+import com.braritro.market.manager.ApiManager
 import feed.FeedUtils
 import common.EntityViewHolder
 import adapter.BaseListAdapter
@@ -72,7 +72,7 @@ class GoodsExistSearchListFragment : EntityListFragment() {
         // both. Discovery time always comes from the last item.
         val firstItemId = if (isRefresh) findEntity()?.entityId else null
         val lastItemId = if (!isRefresh) findLastEntity()?.entityId else null
-        return ApiService.getInstance().typeSearch(
+        return ApiManager.getInstance().typeSearch(
             "goods",
             keyword,
             page,

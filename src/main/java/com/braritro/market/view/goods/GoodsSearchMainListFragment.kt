@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.JvmStatic
 import rx.Observable
-import api.ApiService
+import com.braritro.market.manager.ApiManager
 import listconfig.ArgumentUtils
 import listconfig.DiffResult
 import listconfig.ListDiffer
@@ -147,12 +147,12 @@ class GoodsSearchMainListFragment : EntityListFragment() {
         // The remote card is requested only while it is not in dataList. Later loads fetch coupons
         // alone and never add a second card.
         val hotWordCard = dataList.firstOrNull { it is HolderItem && it.entityType == "HOT_WORDS" }
-        var mainItemObservable: Observable<List<Entity>> = ApiService.getInstance()
+        var mainItemObservable: Observable<List<Entity>> = ApiManager.getInstance()
             .searchCoupons("V11_COUPON_SEARCH", "", "", page, null,
                 findEntity()?.entityId, null)
             .compose(ApiUrls.scheduler())
         if (hotWordCard == null) {
-            val hotWordCardListObservable: Observable<List<Entity>> = ApiService.getInstance()
+            val hotWordCardListObservable: Observable<List<Entity>> = ApiManager.getInstance()
                 .hotWordList
                 .map(ApiUrls.mapper<String>())
                 .map {

@@ -21,7 +21,7 @@ import com.braritro.market.util.ThemeUtils2
 import com.braritro.market.widget.ToastUtils
 import com.braritro.market.widget.view.SlideUpView
 import rx.Subscription
-import manager.ApiService
+import com.braritro.market.manager.ApiManager
 import manager.ApkInstaller
 import theme.ThemeManager
 import tab.OnTabSelectListener
@@ -104,7 +104,7 @@ class GoodsListSelectActivity : BaseActivity() {
                 // Only sends a request when something was picked. The add and cancel requests can
                 // both run, and each one dismisses the sheet when it succeeds.
                 if(addString.toString().isNotEmpty()) {
-                    ApiService.getInstance()
+                    ApiManager.getInstance()
                         .addFunThings(addString.toString(), id, "", false)
                         .observeOn(ApiUrls.mainThread())
                         .subscribe({
@@ -120,7 +120,7 @@ class GoodsListSelectActivity : BaseActivity() {
 
 
                 if(cancel.toString().isNotEmpty()) {
-                    ApiService.getInstance()
+                    ApiManager.getInstance()
                         .cancelFunThings(cancel.toString(),id)
                         .observeOn(ApiUrls.mainThread())
                         .subscribe({

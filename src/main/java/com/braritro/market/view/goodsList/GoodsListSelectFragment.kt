@@ -14,7 +14,7 @@ import com.braritro.market.util.DimensionUtils
 import com.braritro.market.view.cardlist.EntityListFragment
 import com.braritro.market.widget.view.SlideUpView
 import rx.u58f_2
-import api.ApiService
+import com.braritro.market.manager.ApiManager
 import theme.AppTheme
 import extensions.hideView
 import viewholder.ThingsViewHolder
@@ -110,8 +110,8 @@ class GoodsListSelectFragment : EntityListFragment() {
      * is always null.
      */
     override fun requestData(isRefresh: Boolean, page: Int): u58f_2<List<Entity>> {
-        val userId = ApiService.getInstance().getLoginInfo().uid
-        return ApiService.getInstance().getGoodsList(userId, feedId, page,
+        val userId = ApiManager.getInstance().getLoginInfo().uid
+        return ApiManager.getInstance().getGoodsList(userId, feedId, page,
                 if (isRefresh) currentEntity()?.entityId else null,
                 if (!isRefresh) lastEntity()?.entityId else null)
                 .ޚ(ApiUrls.checkResultToData())

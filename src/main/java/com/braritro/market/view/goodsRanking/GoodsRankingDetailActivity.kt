@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import manager.ActionManager
-import manager.ApiService
+import com.braritro.market.manager.ApiManager
 import manager.FeatureConfig
 import theme.ThemeManager
 
@@ -216,7 +216,7 @@ class GoodsRankingDetailActivity : FeedBaseActivity(), ToolbarHost, StatusBarPro
     }
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Before the feed loads, feedUid is null; the menu is rebuilt once data arrives.
-        val uid = ApiService.getInstance().getLoginSession().getUid()
+        val uid = ApiManager.getInstance().getLoginSession().getUid()
         val feedUid = viewModel.currentFeed()?.uid
         if (uid == feedUid || FeatureConfig.isAdminMode()) {
             menu.add(Menu.NONE, R.id.action_feed_edit, 100, "编辑")

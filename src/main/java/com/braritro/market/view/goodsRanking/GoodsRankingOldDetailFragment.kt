@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import manager.ActionManager
-import manager.ApiService
+import com.braritro.market.manager.ApiManager
 import manager.FeatureConfig
 import multitype.EntityItemFactory
 import ranking.GoodsRankingViewModel
@@ -300,7 +300,7 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Evaluated on every invalidateOptionsMenu, which runs when the feed changes; while the
         // feed is null the edit item appears only in debug.
-        val isMyFeed = ApiService.getInstance().getUserInfo().uid == viewModel.feed?.uid
+        val isMyFeed = ApiManager.getInstance().getUserInfo().uid == viewModel.feed?.uid
 
         if (isMyFeed || FeatureConfig.isDebug()) {
             menu.add(Menu.NONE, R.id.action_edit, 100, "编辑")

@@ -17,7 +17,7 @@ import com.braritro.market.view.base.asynclist.NewAsyncListFragment
 import com.braritro.market.widget.AdapterObservableList
 import com.braritro.market.widget.ToastUtils
 import rx.Observable
-import network.ApiService
+import com.braritro.market.manager.ApiManager
 import theme.ThemeManager
 import divider.DividerBuilder
 import viewholder.HolderItemViewHolder
@@ -105,7 +105,7 @@ class RecentContactsFragment : NewAsyncListFragment<List<Entity>>() {
      * on the first load.
      */
     override fun requestData(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
-        return ApiService.getInstance().recentChat(page, lastFollowUid, followUid).compose(
+        return ApiManager.getInstance().recentChat(page, lastFollowUid, followUid).compose(
             RxUtils.apiCommonToData()
         )
     }

@@ -3,7 +3,7 @@ package com.braritro.market.view.notification
 import android.os.Bundle
 import com.braritro.market.view.main.DataListFragment
 import base.BaseActivity
-import manager.ApiService
+import com.braritro.market.manager.ApiManager
 import manager.ApkInstaller
 
 class RelativePageActivity : BaseActivity() {
@@ -16,7 +16,7 @@ class RelativePageActivity : BaseActivity() {
         // Only on first creation. After recreation the fragment manager restores the fragment
         // itself, so replacing it again would rebuild it for nothing.
         if (savedInstanceState == null) {
-            if (ApiService.getInstance().account.isLogin) {
+            if (ApiManager.getInstance().account.isLogin) {
                 ApkInstaller.start(this, 0)
                 this.finish()
             } else {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.braritro.market.util.ApiUrls
 import com.braritro.market.view.base.MultiItemDialogFragment
 import com.braritro.market.widget.ToastUtils
-import manager.ApiService
+import com.braritro.market.manager.ApiManager
 import base.DialogItemBuilder
 
 class PicBlockDialog : MultiItemDialogFragment() {
@@ -34,7 +34,7 @@ class PicBlockDialog : MultiItemDialogFragment() {
             else -> 0
         }
 
-        ApiService.getInstance().blockImages(url, reason)
+        ApiManager.getInstance().blockImages(url, reason)
             .Ԯ(ApiUrls.getScheduler())
             .ࡧ(
                 { result -> ToastUtils.showToast(this@PicBlockDialog.activity, result) },

@@ -19,7 +19,7 @@ import com.braritro.market.widget.ClickableMovementMethod
 
 import kotlin.jvm.JvmStatic
 
-import api.ApiService
+import com.braritro.market.manager.ApiManager
 
 import theme.ThemeManager
 
@@ -144,7 +144,7 @@ class PrivacyFragment : BaseFragment(), View.OnClickListener {
     private fun setBrowseOnly() {
         val level = PrivacyLevel.BROWSE_ONLY
         AdConfig.configure(level, false, false, false, false, false)
-        val viewModel = ApiService.getInstance().rankingViewModel
+        val viewModel = ApiManager.getInstance().rankingViewModel
         // The ranking view model is cleared and posted only when active, and always before the
         // PrivacyEvent that finishes the activity.
         if (viewModel.isActive) {

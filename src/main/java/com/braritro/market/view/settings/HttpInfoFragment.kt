@@ -11,7 +11,7 @@ import com.braritro.market.util.ClipboardUtils
 import com.braritro.market.util.ViewUtils
 import com.braritro.market.view.base.BaseFragment
 import com.braritro.market.widget.ToastUtils
-import core.ApiService
+import com.braritro.market.manager.ApiManager
 import functions.ThrowableConsumer
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -35,7 +35,7 @@ class HttpInfoFragment : BaseFragment() {
             ToastUtils.show(activity, "内容已复制")
             true
         }
-        val preObservable = ApiService.getInstance().api.getHttpInfo(ApiUrls.httpInfoUrl())
+        val preObservable = ApiManager.getInstance().api.getHttpInfo(ApiUrls.httpInfoUrl())
         // On success the body is parsed as a JSON object and shown indented by two spaces. On
         // failure the throwable's message replaces the placeholder.
         preObservable.ࡧ({ responseBody: ResponseBody ->

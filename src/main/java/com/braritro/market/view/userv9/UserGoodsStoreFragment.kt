@@ -10,7 +10,7 @@ import com.braritro.market.util.ApiUrls
 import com.braritro.market.util.ThemeUtils
 import com.braritro.market.view.base.AlphaToolbarActivity
 import com.braritro.market.view.cardlist.EntityListFragment
-import data.ApiService
+import com.braritro.market.manager.ApiManager
 import data.ApkInstaller
 import feed.FeedConfigFactory
 import rx.Observable
@@ -61,7 +61,7 @@ class UserGoodsStoreFragment : EntityListFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Only the store's owner gets the button for adding items
-        if (uid == ApiService.getInstance().getLoginSession().userId) {
+        if (uid == ApiManager.getInstance().getLoginSession().userId) {
             addAddGoodsButton()
         }
     }
@@ -71,7 +71,7 @@ class UserGoodsStoreFragment : EntityListFragment() {
      * either is null when the list is empty.
      */
     override fun loadData(isRefresh: Boolean, page: Int): Observable<MutableList<Entity>> {
-        return ApiService.getInstance().getGoodsStoreList(
+        return ApiManager.getInstance().getGoodsStoreList(
             uid,
             page,
             findFirstItem()?.entityId,

@@ -13,7 +13,7 @@ import com.braritro.market.widget.ToastUtils
 import com.github.salomonbrys.kotson.toJsonObject
 import databinding.VideoInfoBinding
 import extension.DimenUtils
-import manager.ApiService
+import com.braritro.market.manager.ApiManager
 import manager.FeatureConfig
 import theme.ThemeManager
 
@@ -53,7 +53,7 @@ class VideoInfoFragment : Fragment() {
             // Read once per click, so the copied result is keyed by the text submitted, even if
             // the field changes before the response arrives.
             val url = binding.urlEdit.text.toString()
-            ApiService.getInstance().getVideoInfo(url)
+            ApiManager.getInstance().getVideoInfo(url)
                 .subscribeOn(ApiUrls.scheduler())
                 .subscribe(object : SimpleObserver<String>() {
                     override fun onNext(t: String) {

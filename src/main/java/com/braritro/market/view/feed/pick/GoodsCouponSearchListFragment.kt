@@ -13,7 +13,7 @@ import rx.Observable
 import goods.AppTheme
 import goods.ClickableViewHolder
 import goods.MallConfig
-import network.ApiService
+import com.braritro.market.manager.ApiManager
 import theme.ThemeManager
 import items.DividerItem
 import items.Placeholders
@@ -154,18 +154,18 @@ class GoodsCouponSearchListFragment : EntityListFragment() {
         // Every AppTheme value needs a branch here, because the when is used as an expression.
         return when (getMall()) {
             AppTheme.TB -> {
-                ApiService.getInstance()
+                ApiManager.getInstance()
                     .tbCouponSearch(getKeyword(), getSortName(), page, currentEntity()?.entityId, parentEntity()?.entityId)
             }
             AppTheme.PDD -> {
-                ApiService.getInstance()
+                ApiManager.getInstance()
                     .pddCouponSearch(getKeyword(), getSortName(), page, currentEntity()?.entityId, parentEntity()?.entityId)
             }
             // For example, "price|asc" sends "price" and "asc", while "price" sends "price" and
             // null. A null sort name sends "" and null.
             AppTheme.JD -> {
                 // The sort name is passed as two parts separated by "|"
-                ApiService.getInstance()
+                ApiManager.getInstance()
                     .jdCouponSearch(getKeyword(), (getSortName() ?: "").split("|").first(), getSortName()?.split("|")?.drop(1)?.firstOrNull(), 1, page, currentEntity()?.entityId, parentEntity()?.entityId
                     )
             }

@@ -19,7 +19,7 @@ import databinding.TopicItemBinding
 import decoration.DividerDecoration
 import decoration.DividerStyle
 import decoration.ItemSpacing
-import manager.ApiService
+import com.braritro.market.manager.ApiManager
 import manager.FeatureConfig
 import product.GoodsRankingState
 import rx.u58f_2
@@ -146,7 +146,7 @@ class NodePickDataListFragment : DataListFragment() {
             if (it.isNullOrEmpty()) {
                 return super.requestPage(refresh, page)
             }
-            return ApiService.getInstance().appSearch(
+            return ApiManager.getInstance().appSearch(
                     searchType,
                     null,
                     null,

@@ -15,7 +15,7 @@ import com.braritro.market.view.main.DataListFragment
 import decoration.DividerDecoration
 import decoration.DividerStyle
 import decoration.ItemSpacing
-import manager.ApiService
+import com.braritro.market.manager.ApiManager
 import manager.FeatureConfig
 import rx.u58f_2
 
@@ -84,7 +84,7 @@ class NodePickRecentListFragment : DataListFragment() {
             if (it.isNullOrEmpty()) {
                 return super.requestPage(refresh, page)
             }
-            return ApiService.getInstance().appSearch(
+            return ApiManager.getInstance().appSearch(
                     "apkAndProduct",
                     null,
                     null,

@@ -6,7 +6,7 @@ import com.braritro.market.model.Entity
 import com.braritro.market.model.User
 import com.braritro.market.util.ApiUrls
 import com.braritro.market.view.cardlist.EntityListFragment
-import data.ApiService
+import com.braritro.market.manager.ApiManager
 import factory.EntityItemFactory
 import rx.Observable
 import viewholder.UserBlackListViewHolder
@@ -38,7 +38,7 @@ class UserBlackListFragment : EntityListFragment() {
         // request carries at most one cursor.
         val entityId = if (isRefresh) findFirstItem()?.entityId else null
         val lastItem = if (!isRefresh) findLastItem()?.entityId else null
-        return ApiService.getInstance().getMyBlackList(page, entityId, lastItem).compose(ApiUrls.apiCommonToData())
+        return ApiManager.getInstance().getMyBlackList(page, entityId, lastItem).compose(ApiUrls.apiCommonToData())
     }
 
 }
