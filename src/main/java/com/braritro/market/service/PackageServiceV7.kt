@@ -11,7 +11,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.app.NotificationCompat
+import androidx.core.app.NotificationCompat
 import android.text.TextUtils
 
 import com.braritro.market.AppHolder
@@ -248,7 +248,7 @@ class PackageServiceV7: IntentService("PackageServiceV7") {
             notifyBuilder.setColor(AppHolder.getAppTheme().colorAccent)
                     .setShowWhen(true)
                     .setAutoCancel(true)
-                    .setDeleteIntent(PendingIntent.getBroadcast(context, 0, Intent("com.braritro.market.action.ACTION_INSTALL_SUCCESS_ON_DISMISS"), PendingIntent.FLAG_UPDATE_CURRENT))
+                    .setDeleteIntent(PendingIntent.getBroadcast(context, 0, Intent("com.braritro.market.action.ACTION_INSTALL_SUCCESS_ON_DISMISS"), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
             // With two or more completed installs a summary notification replaces the single-app
             // one.
             if (installNum > 1) {
@@ -256,9 +256,9 @@ class PackageServiceV7: IntentService("PackageServiceV7") {
                 notifyBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(text))
                 notifyBuilder.setContentTitle(getString(R.string.notify_install_success_num, installNum))
                 notifyBuilder.setContentText(text)
-                notifyBuilder.setContentIntent(PendingIntent.getBroadcast(context, 0, Intent("com.braritro.market.action.ACTION_INSTALL_SUCCESS_ON_START_DOWNLOAD_MANAGER_CLICK"), PendingIntent.FLAG_UPDATE_CURRENT))
-                notifyBuilder.addAction(R.drawable.ic_stat_action_open_white_24dp, getString(R.string.action_view), PendingIntent.getBroadcast(context, 0, Intent("com.braritro.market.action.ACTION_INSTALL_SUCCESS_ON_START_DOWNLOAD_MANAGER_CLICK"), PendingIntent.FLAG_UPDATE_CURRENT))
-                notifyBuilder.addAction(R.drawable.ic_stat_action_done_white_24dp, getString(R.string.action_i_see), PendingIntent.getBroadcast(context, 0, Intent("com.braritro.market.action.ACTION_INSTALL_SUCCESS_ON_CANCEL_CLICK"), PendingIntent.FLAG_UPDATE_CURRENT))
+                notifyBuilder.setContentIntent(PendingIntent.getBroadcast(context, 0, Intent("com.braritro.market.action.ACTION_INSTALL_SUCCESS_ON_START_DOWNLOAD_MANAGER_CLICK"), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+                notifyBuilder.addAction(R.drawable.ic_stat_action_open_white_24dp, getString(R.string.action_view), PendingIntent.getBroadcast(context, 0, Intent("com.braritro.market.action.ACTION_INSTALL_SUCCESS_ON_START_DOWNLOAD_MANAGER_CLICK"), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+                notifyBuilder.addAction(R.drawable.ic_stat_action_done_white_24dp, getString(R.string.action_i_see), PendingIntent.getBroadcast(context, 0, Intent("com.braritro.market.action.ACTION_INSTALL_SUCCESS_ON_CANCEL_CLICK"), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
             } else {
                 // Any exception here skips the rest of this block, leaving title, text and content
                 // intent unset on the builder.
@@ -276,8 +276,8 @@ class PackageServiceV7: IntentService("PackageServiceV7") {
                     notifyBuilder.setContentText(getString(R.string.notify_install_success_with_version_name, StringUtils.emptyIfNull(versionName)))
                     notifyBuilder.setContentInfo(size)
                     val startAppIntent = Intent("com.braritro.market.action.ACTION_INSTALL_SUCCESS_ON_START_APP_CLICK").putExtra("packageName", packageName)
-                    notifyBuilder.setContentIntent(PendingIntent.getBroadcast(this, 0, startAppIntent, PendingIntent.FLAG_UPDATE_CURRENT))
-                    notifyBuilder.addAction(R.drawable.ic_stat_action_open_white_24dp, getString(R.string.action_view), PendingIntent.getBroadcast(this, 0, Intent("com.braritro.market.action.ACTION_INSTALL_SUCCESS_ON_START_DOWNLOAD_MANAGER_CLICK"), PendingIntent.FLAG_UPDATE_CURRENT))
+                    notifyBuilder.setContentIntent(PendingIntent.getBroadcast(this, 0, startAppIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+                    notifyBuilder.addAction(R.drawable.ic_stat_action_open_white_24dp, getString(R.string.action_view), PendingIntent.getBroadcast(this, 0, Intent("com.braritro.market.action.ACTION_INSTALL_SUCCESS_ON_START_DOWNLOAD_MANAGER_CLICK"), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
                 } catch (e: PackageManager.NameNotFoundException) {
                     e.printStackTrace()
                 } catch (e: Exception) {
