@@ -25,7 +25,7 @@ internal fun logWarn(message: String) {
 internal fun logError(message: String, throwable: Throwable) {
     LogManager.getInstance().error(/* tag = */ "OaidManager", /* msg = */
         message)
-    LogManager.getInstance().exception(/* tag = */ "OaidManager", throwable)
+    LogManager.getInstance().error(/* tag = */ "OaidManager", throwable)
 }
 
 /**

@@ -64,6 +64,18 @@ class StatisticHelper private constructor() {
 
     fun getTracker(): StatisticHelper = this
 
+    private val pageStarts = HashMap<String, Long>()
+
+    /** A page is shown; pageEnd records how long. */
+    fun pageStart(page: String) {
+        pageStarts[page] = System.currentTimeMillis()
+    }
+
+    fun pageEnd(page: String) {
+        val start = pageStarts.remove(page) ?: return
+        recordEvent("页面时长", "$page ${System.currentTimeMillis() - start}ms")
+    }
+
     companion object {
         private const val TAG = "StatisticHelper"
         private val records = MutableSharedFlow<String>(extraBufferCapacity = 100)

@@ -4,7 +4,7 @@ package com.braritro.market.manager
 
 import androidx.fragment.app.Fragment
 import com.braritro.market.extend.SimpleLifeCycleObserver
-import tracking.ThemeManager
+import com.braritro.market.manager.StatisticHelper as ThemeManager
 
 /**
  * Each resume starts the page record and the following pause ends it, so every visit to the

@@ -11,7 +11,7 @@ object ProcessMainScope {
         // Runs in the process-wide lifecycle scope, so closing a single screen does not cancel the
         // work.
         ProcessLifecycleOwner.get().lifecycleScope.launch {
-            withContext(Dispatchers.ԩ()) {
+            withContext(Dispatchers.Default) {
                 action()
             }
         }

@@ -13,6 +13,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.util.Log
 import androidx.annotation.OptIn
+import androidx.media3.common.Effect
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.util.UnstableApi
@@ -269,7 +270,7 @@ class VideoTranscodeUtil(private val context: Context) {
                             "帧率: ${config.frameRate}"
                 )
                 // 5. 配置编辑参数
-                val videoEffects: List<GlEffect?> = listOf(
+                val videoEffects: List<Effect> = listOf(
                     Presentation.createForWidthAndHeight(
                         config.outputWidth,
                         config.outputHeight,

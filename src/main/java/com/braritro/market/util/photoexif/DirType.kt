@@ -1,56 +1,56 @@
 package com.braritro.market.util.photoexif
 
-import u1c3.u793_2
-import u1c3.u799_2
-import u1c3.u79b_2
-import u623.u528_2
-import u675.u52c
-import u675.u782
-import u675.u785_2
-import u675.u789_2
+import com.drew.metadata.Directory
+import com.drew.metadata.exif.ExifIFD0Directory
+import com.drew.metadata.exif.ExifThumbnailDirectory
+import com.drew.metadata.exif.GpsDirectory
+import com.drew.metadata.exif.PanasonicRawIFD0Directory
+import com.drew.metadata.exif.makernotes.OlympusCameraSettingsMakernoteDirectory
+import com.drew.metadata.exif.makernotes.OlympusImageProcessingMakernoteDirectory
+import com.drew.metadata.exif.makernotes.OlympusMakernoteDirectory
 
 /**
  * Each call builds a new directory of the type that belongs to the constant.
  */
 enum class DirType {
   EXIF_IFD0 {
-    override fun createDirectory(): u52c {
-      return u52c()
+    override fun createDirectory(): ExifIFD0Directory {
+      return ExifIFD0Directory()
     }
   },
   EXIF_THUMBNAIL {
-    override fun createDirectory(): u782 {
-      return u782(0)
+    override fun createDirectory(): ExifThumbnailDirectory {
+      return ExifThumbnailDirectory(0)
     }
   },
   GPS {
-    override fun createDirectory(): u785_2 {
-      return u785_2()
+    override fun createDirectory(): GpsDirectory {
+      return GpsDirectory()
     }
   },
   OIPM {
-    override fun createDirectory(): u799_2 {
-      return u799_2()
+    override fun createDirectory(): OlympusImageProcessingMakernoteDirectory {
+      return OlympusImageProcessingMakernoteDirectory()
     }
   },
   OCSM {
-    override fun createDirectory(): u793_2 {
-      return u793_2()
+    override fun createDirectory(): OlympusCameraSettingsMakernoteDirectory {
+      return OlympusCameraSettingsMakernoteDirectory()
     }
   },
   OM {
-    override fun createDirectory(): u79b_2 {
-      return u79b_2()
+    override fun createDirectory(): OlympusMakernoteDirectory {
+      return OlympusMakernoteDirectory()
     }
   },
   PRIFD0 {
-    override fun createDirectory(): u789_2 {
-      return u789_2()
+    override fun createDirectory(): PanasonicRawIFD0Directory {
+      return PanasonicRawIFD0Directory()
     }
   };
 
   /**
-   * Every constant overrides this with its own u528_2 subtype.
+   * Every constant overrides this with its own Directory subtype.
    */
-  abstract fun createDirectory(): u528_2
+  abstract fun createDirectory(): Directory
 }
