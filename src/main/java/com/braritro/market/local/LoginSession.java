@@ -14,6 +14,7 @@ public class LoginSession implements Parcelable {
     private String userAvatar;
     private String token;
     private int adminType;
+    private int level;
 
     public LoginSession() {
     }
@@ -46,6 +47,11 @@ public class LoginSession implements Parcelable {
         return token;
     }
 
+    /** The user's level (grade) on the market. */
+    public int getLevel() {
+        return level;
+    }
+
     public int getAdminType() {
         return adminType;
     }
@@ -75,12 +81,15 @@ public class LoginSession implements Parcelable {
         dest.writeString(userAvatar);
         dest.writeString(token);
         dest.writeInt(adminType);
+        dest.writeInt(level);
     }
 
     public static final Creator<LoginSession> CREATOR = new Creator<LoginSession>() {
         @Override
         public LoginSession createFromParcel(Parcel in) {
-            return new LoginSession(in.readString(), in.readString(), in.readString(), in.readString(), in.readInt());
+            LoginSession session = new LoginSession(in.readString(), in.readString(), in.readString(), in.readString(), in.readInt());
+            session.level = in.readInt();
+            return session;
         }
 
         @Override

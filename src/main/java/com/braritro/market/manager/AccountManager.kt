@@ -8,6 +8,7 @@ import android.util.Pair
 import com.braritro.market.local.LoginSession
 import com.braritro.market.model.ImageUploadOption
 import okhttp3.Request
+import org.greenrobot.eventbus.EventBus
 import rx.Observable
 
 /**
@@ -57,10 +58,11 @@ class AccountManager private constructor() {
     val userSession: LoginSession
         get() = loginSession
 
-    /** Keeps the session that a login returned; an empty one logs out. */
+    /** Keeps the session that a login returned (an empty one logs out) and tells the screens (onLoginEvent). */
     fun setLoginSession(newSession: LoginSession) {
         session = newSession
         preferences.edit().putString(KEY_SESSION, ApiManager.getInstance().gson.toJson(newSession)).apply()
+        EventBus.getDefault().post(newSession)
     }
 
     /** Uploads the pictures (ApiManager.uploadImages); the listener is not used. */

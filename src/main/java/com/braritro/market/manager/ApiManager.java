@@ -51,6 +51,9 @@ public class ApiManager {
 
     public static final AccountManager accountManager = AccountManager.getInstance();
 
+    /** The hub, for the callers that read it as a field. */
+    public static final ApiManager instance = INSTANCE;
+
     /** Where the API is: the setting API_BASE_PROPERTY, else the market's own host. */
     public static class ApiConfig {
         private final String baseUrl;
@@ -108,6 +111,10 @@ public class ApiManager {
         return INSTANCE;
     }
 
+    public static ApiManager instance() {
+        return INSTANCE;
+    }
+
     public Gson getGson() {
         return gson;
     }
@@ -146,8 +153,28 @@ public class ApiManager {
         return getPreferences().edit();
     }
 
+    public SharedPreferences.Editor edit() {
+        return getEditor();
+    }
+
+    public String getString(String key, String defaultValue) {
+        return getPreferences().getString(key, defaultValue);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return getPreferences().getBoolean(key, defaultValue);
+    }
+
+    public boolean contains(String key) {
+        return getPreferences().contains(key);
+    }
+
     public LoginSession getLoginSession() {
         return accountManager.getLoginSession();
+    }
+
+    public LoginSession getUserSession() {
+        return getLoginSession();
     }
 
     public String getUid() {

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
 import connectivity.WifiStateEvent
-import session.UserSession
+import com.braritro.market.local.LoginSession as UserSession
 
 /**
  * 数字联盟SDK

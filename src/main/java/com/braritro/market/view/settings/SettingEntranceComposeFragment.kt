@@ -49,7 +49,7 @@ import com.braritro.market.view.settings.settingsynch.SettingSynchronized
 
 import org.greenrobot.eventbus.EventBus as AppEventBus
 
-import session.UserSession
+import com.braritro.market.local.LoginSession as UserSession
 
 import java.util.ArrayList
 
@@ -172,7 +172,7 @@ class SettingEntranceComposeFragment : ComposeFragment() {
         val loginEntranceList = ArrayList<EntranceItem>()
         // The login state is read once here. If the user logs in or out later, these rows stay as
         // they are until initData runs again.
-        if (DataManager.getInstance().getUserSession().isLoggedIn) { // 检查用户是否已登录
+        if (DataManager.getInstance().getUserSession().isLogin) { // 检查用户是否已登录
             // 头像与个人信息
             loginEntranceList.add(
                 EntranceItem(
@@ -316,7 +316,7 @@ class SettingEntranceComposeFragment : ComposeFragment() {
 
         val loginList = ArrayList<EntranceItem>()
         // 未登录不显示退出
-        if (DataManager.getInstance().getUserSession().isLoggedIn) { // 检查用户是否已登录
+        if (DataManager.getInstance().getUserSession().isLogin) { // 检查用户是否已登录
             // 退出登录
             loginList.add(EntranceItem(
                 title = "退出登录",

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.fragment.app.viewModels
 import com.braritro.market.view.settings.components.ComposeFragment
 import event.UserProfileEvent
-import session.UserSession
+import com.braritro.market.local.LoginSession as UserSession
 import u232.u52a
 import u232.u781
 
@@ -36,7 +36,7 @@ class UserProfileSettingFragment: ComposeFragment() {
         // A logged-in session reloads the profile state; any other session finishes the hosting
         // activity instead of leaving this screen open.
         when {
-            session.isLoggedIn() -> {
+            session.isLogin -> {
                 viewModel.refreshState()
             }
             else -> {

@@ -44,7 +44,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import manager.ActionManager
-import manager.DataManager
+import com.braritro.market.manager.DataManager
 import media.VideoUploadParams
 import preview.VideoPreviewView
 import presenter.VideoPreviewPresenter

@@ -15,7 +15,7 @@ import com.braritro.market.view.feed.post.RecommendFeed
 import sheet.SheetAction
 import sheet.SheetGroup
 import sheet.SheetItemUtils
-import account.UserSession
+import com.braritro.market.local.LoginSession as UserSession
 
 /**
  * Builds the sub-admin sheet for a feed and handles its recommend and fold actions itself; every
