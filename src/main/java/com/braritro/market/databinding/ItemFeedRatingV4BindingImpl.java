@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
-import binding.ImageLoaderHelper;
+import bindingadapter.ImageLoaderHelper;
 import bindingadapter.ViewBindingAdapter2;
 
 /**

@@ -9,7 +9,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.braritro.market.R;
 
 import bindingadapter.ImageBindingAdapter;
-import binding.ImageLoaderHelper;
+import bindingadapter.ImageLoaderHelper;
 import bindingadapter.ViewBindingAdapter2;
 
 /**

@@ -1,0 +1,42 @@
+package bindingadapter;
+
+import android.graphics.Color;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.widget.TextView;
+
+/**
+ * Binding adapter of the layouts' rich text attributes: the API's texts are HTML (links, line
+ * breaks, emphasis), shown with working links, in the given link colour when there is one.
+ */
+public class ImageLoaderHelper {
+
+    public static void setAutoLinkText(TextView view, String text, Object a2, String linkColor, Object a4, Object a5,
+                                       Object a6, Object a7) {
+        if (linkColor != null) {
+            view.setLinkTextColor(Color.parseColor(linkColor));
+        }
+        view.setText(text == null ? null : Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
+        view.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    public static void bindTextView(TextView view, String text, Object a2, String linkColor, Object a4, Object a5,
+                                    Object a6, Object a7) {
+        setAutoLinkText(view, text, a2, linkColor, a4, a5, a6, a7);
+    }
+
+    public static void bindText(TextView view, String text, Object a2, String linkColor, Object a4, Object a5,
+                                Object a6, Object a7) {
+        setAutoLinkText(view, text, a2, linkColor, a4, a5, a6, a7);
+    }
+
+    public static void bindMessage(TextView view, String text, Object a2, String linkColor, Object a4, Object a5,
+                                   Object a6, Object a7) {
+        setAutoLinkText(view, text, a2, linkColor, a4, a5, a6, a7);
+    }
+
+    public static void loadImageContent(TextView view, String text, Object a2, String linkColor, Object a4,
+                                        Object a5, Object a6, Object a7) {
+        setAutoLinkText(view, text, a2, linkColor, a4, a5, a6, a7);
+    }
+}
