@@ -1,5 +1,27 @@
 package com.braritro.market.manager;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import androidx.core.content.FileProvider;
+import com.blankj.utilcode.util.ShellUtils;
+import com.braritro.market.event.InstallEvent;
+import com.braritro.market.event.UninstallEvent;
+import com.braritro.market.model.DownloadState;
+import com.braritro.market.model.Extra;
+import com.braritro.market.model.InstallState;
+import com.braritro.market.model.UninstallState;
+import com.braritro.market.util.StringUtils;
+import com.braritro.market.util.UriUtils;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.SharedPreferences;
 import android.util.Pair;
 
@@ -114,5 +136,100 @@ public class DataManager {
 
     public Observable<Result<Integer>> unfollowUser(String uid) {
         return service().unfollowUser(uid);
+    }
+
+    // Installs and uninstalls that PackageServiceV7 runs: their states by key, oldest first. Each
+    // change of a state is posted as an InstallEvent or UninstallEvent.
+    private final Map<String, InstallState> installStates = new LinkedHashMap<>();
+    private final Map<String, UninstallState> uninstallStates = new LinkedHashMap<>();
+    private final List<DownloadState> downloadStates = new ArrayList<>();
+
+    public synchronized List<InstallState> getInstallStateList() {
+        return new ArrayList<>(installStates.values());
+    }
+
+    public synchronized List<DownloadState> getDownloadStateList() {
+        return new ArrayList<>(downloadStates);
+    }
+
+    public synchronized UninstallState getUninstallState(String key) {
+        return uninstallStates.get(key);
+    }
+
+    private synchronized InstallState installState(String filePath) {
+        String key = StringUtils.toMd5(filePath);
+        InstallState state = installStates.get(key);
+        if (state == null) installStates.put(key, state = new InstallState(key, filePath));
+        return state;
+    }
+
+    private void post(InstallState state, int value) {
+        state.setState(value);
+        EventBus.getDefault().post(new InstallEvent(state));
+    }
+
+    /** The install of the file is queued. */
+    public void deliverInstallWait(String filePath) {
+        post(installState(filePath), InstallState.STATE_WAIT);
+    }
+
+    /**
+     * Installs the APK: silently through the root shell when asked and possible, else through the
+     * system installer. With useSignatures, an APK signed otherwise than the installed package
+     * fails, as the system would refuse it.
+     */
+    public void install(Context context, String from, String filePath, boolean installSilent, boolean useSignatures, Extra extra) {
+        InstallState state = installState(filePath);
+        state.setFrom(from);
+        state.setExtra(extra);
+        File file = new File(UriUtils.trimScheme(filePath));
+        if (useSignatures && !signaturesMatch(context, file)) {
+            post(state, InstallState.STATE_FAILURE);
+            return;
+        }
+        post(state, InstallState.STATE_INSTALLING);
+        if (installSilent && ShellUtils.execCmd("pm install -r \"" + file.getAbsolutePath() + "\"", true).result == 0) {
+            post(state, InstallState.STATE_SUCCESS);
+            return;
+        }
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        context.startActivity(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(uri, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
+    }
+
+    @SuppressWarnings("deprecation")
+    private static boolean signaturesMatch(Context context, File apk) {
+        PackageManager pm = context.getPackageManager();
+        PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+        if (archive == null) return true;
+        try {
+            PackageInfo installed = pm.getPackageInfo(archive.packageName, PackageManager.GET_SIGNATURES);
+            return Arrays.equals(installed.signatures, archive.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return true;
+        }
+    }
+
+    /** The uninstall of the package is queued. */
+    public void deliverUninstallWait(String packageName, String title) {
+        UninstallState state = new UninstallState(StringUtils.toMd5(packageName), packageName, title);
+        synchronized (this) {
+            uninstallStates.put(state.getKey(), state);
+        }
+        EventBus.getDefault().post(new UninstallEvent(state.getKey()));
+    }
+
+    /**
+     * Uninstalls the package (after deliverUninstallWait): silently through the root shell when
+     * asked and possible, else through the system.
+     */
+    public void uninstall(Context context, String packageName, String title, boolean installSilent) {
+        UninstallState state = getUninstallState(StringUtils.toMd5(packageName));
+        state.setState(UninstallState.STATE_UNINSTALLING);
+        EventBus.getDefault().post(new UninstallEvent(state.getKey()));
+        if (installSilent && ShellUtils.execCmd("pm uninstall " + packageName, true).result == 0) return;
+        context.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

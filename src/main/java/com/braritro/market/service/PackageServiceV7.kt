@@ -265,8 +265,8 @@ class PackageServiceV7: IntentService("PackageServiceV7") {
                 try {
                     val packageManager = packageManager
                     //BitmapDrawable --> Bitmap(if installed)
-                    val appInfo = packageManager.getPackageInfo(packageName, 0).applicationInfo
-                    val bitmapDrawable = appInfo.loadIcon(packageManager)
+                    val appInfo = packageManager.getPackageInfo(packageName!!, 0).applicationInfo
+                    val bitmapDrawable = appInfo!!.loadIcon(packageManager)
                     // Only BitmapDrawable icons become the large icon; other drawable types are
                     // left out.
                     if (bitmapDrawable is BitmapDrawable) {
@@ -403,9 +403,9 @@ class PackageServiceV7: IntentService("PackageServiceV7") {
          * A package counts as new when it has never been updated since first install. Any lookup
          * failure, including a missing package, yields false.
          */
-        private fun isAppNewInstall(context: Context, packageName: String): Boolean {
+        private fun isAppNewInstall(context: Context, packageName: String?): Boolean {
             try {
-                val packageInfo = context.packageManager.getPackageInfo(packageName, 0)
+                val packageInfo = context.packageManager.getPackageInfo(packageName!!, 0)
                 return packageInfo.lastUpdateTime == packageInfo.firstInstallTime
             } catch (e: Exception) {
                 e.printStackTrace()

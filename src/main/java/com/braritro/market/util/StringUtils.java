@@ -43,6 +43,14 @@ public class StringUtils {
         }
     }
 
+    public static String toMd5(String s) {
+        return getMd5(s);
+    }
+
+    public static String emptyIfNull(String s) {
+        return s == null ? "" : s;
+    }
+
     public static String getBase64(String s) {
         return Base64.encodeToString(s.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
