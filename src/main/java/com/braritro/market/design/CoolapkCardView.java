@@ -1,0 +1,18 @@
+package com.braritro.market.design;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.cardview.widget.CardView;
+
+/** The card that the lists show their items on. */
+public class CoolapkCardView extends CardView {
+
+    public CoolapkCardView(Context context) {
+        super(context);
+    }
+
+    public CoolapkCardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,55 @@
+package com.braritro.market.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A frame whose content is drawn under the system bars; it tells its listeners the bars' insets
+ * whenever they change, so that they can keep their views clear of them.
+ */
+public class DrawSystemBarFrameLayout extends FrameLayout {
+
+    public interface OnInsetChangeListener {
+        void onInsetChange(Rect insets);
+    }
+
+    private final List<OnInsetChangeListener> mListeners = new ArrayList<>();
+    private final Rect mInsets = new Rect();
+
+    public DrawSystemBarFrameLayout(Context context) {
+        this(context, null);
+    }
+
+    public DrawSystemBarFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        ViewCompat.setOnApplyWindowInsetsListener(this, (v, windowInsets) -> {
+            Insets bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+            mInsets.set(bars.left, bars.top, bars.right, bars.bottom);
+            for (OnInsetChangeListener listener : mListeners) listener.onInsetChange(new Rect(mInsets));
+            return windowInsets;
+        });
+    }
+
+    public void addOnInsetChangeListener(OnInsetChangeListener listener) {
+        mListeners.add(listener);
+        listener.onInsetChange(new Rect(mInsets));
+    }
+
+    public void removeOnInsetChangeListener(OnInsetChangeListener listener) {
+        mListeners.remove(listener);
+    }
+
+    /** The system bars' insets last applied. */
+    public Rect getInsets() {
+        return new Rect(mInsets);
+    }
+}

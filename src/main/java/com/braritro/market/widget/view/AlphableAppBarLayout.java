@@ -1,0 +1,18 @@
+package com.braritro.market.widget.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+/** An app bar that fades in as the page scrolls. */
+public class AlphableAppBarLayout extends AppBarLayout {
+
+    public AlphableAppBarLayout(Context context) {
+        super(context);
+    }
+
+    public AlphableAppBarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,18 @@
+package com.braritro.market.widget.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatRatingBar;
+
+/** The star rating bar of ratings. */
+public class BadBadRatingBar extends AppCompatRatingBar {
+
+    public BadBadRatingBar(Context context) {
+        super(context);
+    }
+
+    public BadBadRatingBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,34 @@
+package com.braritro.market.widget.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/** A frame that is never wider than its maximum width, e.g. a centred column on a tablet. */
+public class MaxWidthFrameLayout extends FrameLayout {
+
+    private int mMaxWidth;
+
+    public MaxWidthFrameLayout(Context context) {
+        super(context);
+    }
+
+    public MaxWidthFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** In pixels; 0 leaves the width unbounded. */
+    public void setMaxWidth(int maxWidth) {
+        mMaxWidth = maxWidth;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mMaxWidth > 0 && View.MeasureSpec.getSize(widthMeasureSpec) > mMaxWidth) {
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(mMaxWidth, View.MeasureSpec.getMode(widthMeasureSpec));
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}
