@@ -46,6 +46,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_capsule_list, "item_capsule_list", ItemCapsuleListBindingImpl::new);
         add(R.layout.item_channel_tab_compose, "item_channel_tab_compose", ItemChannelTabComposeBindingImpl::new);
         add(R.layout.item_dp_video_card, "item_dp_video_card", ItemDpVideoCardBindingImpl::new);
+        add(R.layout.item_feed_article_part, "item_feed_article_part", ItemFeedArticlePartBinding::new);
         add(R.layout.item_feed_bind_goods, "item_feed_bind_goods", ItemFeedBindGoodsBindingImpl::new);
         add(R.layout.item_feed_rating_data, "item_feed_rating_data", ItemFeedRatingDataBindingImpl::new);
         add(R.layout.item_feed_sub_type_view, "item_feed_sub_type_view", ItemFeedSubTypeViewBindingImpl::new);
@@ -60,6 +61,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_relative_info_with_recommend, "item_relative_info_with_recommend", ItemRelativeInfoWithRecommendBindingImpl::new);
         add(R.layout.item_user_info_part, "item_user_info_part", ItemUserInfoPartBindingImpl::new);
         add(R.layout.loading_view, "loading_view", LoadingViewBindingImpl::new);
+        add(R.layout.main_group_user_part, "main_group_user_part", MainGroupUserPartBinding::new);
         add(R.layout.submit_feed_new_goods, "submit_feed_new_goods", SubmitFeedNewGoodsBindingImpl::new);
         add(R.layout.tag_product_owner, "tag_product_owner", TagProductOwnerBindingImpl::new);
         add(R.layout.user_toolbar, "user_toolbar", UserToolbarBindingImpl::new);

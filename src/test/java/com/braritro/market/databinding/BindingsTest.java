@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BindingsTest {
     /** Bindings whose variables are only kept for the code that reads them back, and reach no view. */
-    private static final Set<String> UNBOUND_VARIABLES = Set.of("item_feed_bind_goods", "item_feed_sub_type_view");
+    private static final Set<String> UNBOUND_VARIABLES = Set.of("item_feed_article_part", "item_feed_bind_goods", "item_feed_sub_type_view");
 
     /**
      * Every layout that the mapper knows inflates through DataBindingUtil into its binding class with
