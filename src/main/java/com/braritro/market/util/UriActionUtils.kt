@@ -1,0 +1,51 @@
+package com.braritro.market.util
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+/**
+ * Opens a URL: the first UriAction that matches it takes it, else Fallback hands it to the
+ * system by Intent. In-app URLs are paths ("/feed/1") or use the app's scheme
+ * (StringUtils.INTERNAL_SCHEME, "market-app://feed/1").
+ */
+object UriActionUtils {
+
+    abstract class UriAction {
+        open val actionName: String get() = javaClass.simpleName
+
+        abstract fun matches(uri: Uri): Boolean
+
+        open fun handle(context: Context, uri: Uri, extras: Array<out Any?>?) {}
+
+        open fun takeAction(context: Context, uri: Uri, any: Array<Any>?) = handle(context, uri, any)
+    }
+
+    /** Any URL: the app that the system picks for it opens it. */
+    object Fallback : UriAction() {
+        override fun matches(uri: Uri) = true
+
+        override fun handle(context: Context, uri: Uri, extras: Array<out Any?>?) {
+            context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
+    }
+
+    /** The actions of the in-app URLs, tried in order. */
+    private val actions = listOf<UriAction>()
+
+    /** An in-app path without a scheme. */
+    @JvmStatic
+    fun isAppScheme(uri: Uri): Boolean = uri.scheme == null
+
+    /** A URL of the app's own scheme, whose host names the page. */
+    @JvmStatic
+    fun isWebHost(uri: Uri): Boolean = uri.scheme == StringUtils.INTERNAL_SCHEME
+
+    @JvmStatic
+    fun openUrl(context: Context, url: String?, extras: Array<Any>? = null): Boolean {
+        if (url.isNullOrBlank()) return false
+        val uri = Uri.parse(url)
+        (actions.firstOrNull { it.matches(uri) } ?: Fallback).takeAction(context, uri, extras)
+        return true
+    }
+}

@@ -1,0 +1,34 @@
+package com.braritro.market.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoutersTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void openUrlHandsAWebUrlToTheSystem() {
+        UserActionHelper.openUrl(activity, "https://account.example/auth/login?type=mobile");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("https://account.example/auth/login?type=mobile", started.getDataString());
+    }
+
+    @Test
+    public void shareTextOpensTheShareSheet() {
+        ActionManager.shareText(activity, "Title", "Subject", "Text");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Text", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
