@@ -20,6 +20,7 @@ public class Album extends SimpleEntity {
     List<AlbumItem> albumItems;
     List<FeedReply> replyMeRows;
     UserAction userAction;
+    String introduce;
 
     public String getAlbumId() {
         return albumId;
@@ -75,6 +76,10 @@ public class Album extends SimpleEntity {
 
     public UserAction getUserAction() {
         return userAction;
+    }
+
+    public String getIntroduce() {
+        return introduce;
     }
 
     public static Builder newBuilder() {

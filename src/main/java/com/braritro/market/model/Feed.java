@@ -58,6 +58,26 @@ public class Feed extends SimpleEntity {
     List<Entity> goodsListItemNew;
     FunThings goodsListInfo;
     List<RatingItemInfo> ratingItemInfoList;
+    int isHeadlineCommentV8;
+    String pickType;
+    String productAlbumType;
+    String messageRawOutput;
+    int preRecommendedSelf;
+    int isPreRecommended;
+    List<Entity> includeGoods;
+    int isHistory;
+    String replyOrder;
+    String hotReplyIds;
+    String thumbnailPic;
+    SpamWords spamWords;
+    String editorTitle;
+    int isOwner;
+    List<String> imageList;
+    List<String> picList;
+    List<String> htmlPicArray;
+    String extraLinkUrl;
+    String extraKey;
+    boolean isIncludedDiscoveryFeed;
 
     public String getUid() {
         return uid;
@@ -270,6 +290,86 @@ public class Feed extends SimpleEntity {
     /** The picture urls, never null. */
     public List<String> getPicUrls() {
         return picArray == null ? java.util.Collections.<String>emptyList() : picArray;
+    }
+
+    public int getIsHeadlineCommentV8() {
+        return isHeadlineCommentV8;
+    }
+
+    public String getPickType() {
+        return pickType;
+    }
+
+    public String getProductAlbumType() {
+        return productAlbumType;
+    }
+
+    public String getMessageRawOutput() {
+        return messageRawOutput;
+    }
+
+    public int getPreRecommendedSelf() {
+        return preRecommendedSelf;
+    }
+
+    public int getIsPreRecommended() {
+        return isPreRecommended;
+    }
+
+    public List<Entity> getIncludeGoods() {
+        return includeGoods;
+    }
+
+    public int getIsHistory() {
+        return isHistory;
+    }
+
+    public String getReplyOrder() {
+        return replyOrder;
+    }
+
+    public String getHotReplyIds() {
+        return hotReplyIds;
+    }
+
+    public String getThumbnailPic() {
+        return thumbnailPic;
+    }
+
+    public SpamWords getSpamWords() {
+        return spamWords;
+    }
+
+    public String getEditorTitle() {
+        return editorTitle;
+    }
+
+    public int getIsOwner() {
+        return isOwner;
+    }
+
+    public List<String> getImageList() {
+        return imageList;
+    }
+
+    public List<String> getPicList() {
+        return picList;
+    }
+
+    public List<String> getHtmlPicArray() {
+        return htmlPicArray;
+    }
+
+    public String getExtraLinkUrl() {
+        return extraLinkUrl;
+    }
+
+    public String getExtraKey() {
+        return extraKey;
+    }
+
+    public boolean isIncludedDiscoveryFeed() {
+        return isIncludedDiscoveryFeed;
     }
 
     public static Builder newBuilder() {

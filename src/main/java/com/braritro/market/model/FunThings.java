@@ -16,6 +16,7 @@ public class FunThings extends SimpleEntity {
     int isRecommend;
     int recommend;
     UserInfo userInfo;
+    int topLimit;
 
     public String getUid() {
         return uid;
@@ -63,6 +64,10 @@ public class FunThings extends SimpleEntity {
 
     public UserInfo getUserInfo() {
         return userInfo;
+    }
+
+    public int getTopLimit() {
+        return topLimit;
     }
 
     public static Builder newBuilder() {

@@ -15,6 +15,7 @@ public class Message extends SimpleEntity {
     int isLong;
     int isNew;
     Entity messageCard;
+    boolean showError;
 
     public String getUid() {
         return uid;
@@ -58,5 +59,9 @@ public class Message extends SimpleEntity {
 
     public Entity getMessageCard() {
         return messageCard;
+    }
+
+    public boolean isShowError() {
+        return showError;
     }
 }

@@ -39,6 +39,14 @@ public class Product extends SimpleEntity {
     List<RatingItemInfo> ratingItemInfoList;
     Feed ratingFeed;
     UserAction userAction;
+    String followNumText;
+    String ratingTotalNumTxt;
+    String releaseTime;
+    String bgColor;
+    int recent30dayStarTotalCount;
+    int recent30dayOwnerStarTotalCount;
+    float recent30dayStarGoodsPercent;
+    float recent30dayOwnerStarGoodsPercent;
 
     public String getMessage() {
         return message;
@@ -170,5 +178,37 @@ public class Product extends SimpleEntity {
 
     public UserAction getUserAction() {
         return userAction;
+    }
+
+    public String getFollowNumText() {
+        return followNumText;
+    }
+
+    public String getRatingTotalNumTxt() {
+        return ratingTotalNumTxt;
+    }
+
+    public String getReleaseTime() {
+        return releaseTime;
+    }
+
+    public String getBgColor() {
+        return bgColor;
+    }
+
+    public int getRecent30dayStarTotalCount() {
+        return recent30dayStarTotalCount;
+    }
+
+    public int getRecent30dayOwnerStarTotalCount() {
+        return recent30dayOwnerStarTotalCount;
+    }
+
+    public float getRecent30dayStarGoodsPercent() {
+        return recent30dayStarGoodsPercent;
+    }
+
+    public float getRecent30dayOwnerStarGoodsPercent() {
+        return recent30dayOwnerStarGoodsPercent;
     }
 }

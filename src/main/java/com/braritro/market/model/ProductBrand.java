@@ -7,8 +7,13 @@ import java.util.List;
  */
 public class ProductBrand extends SimpleEntity {
     List<Entity> childList;
+    int productNum;
 
     public List<Entity> getChildList() {
         return childList;
+    }
+
+    public int getProductNum() {
+        return productNum;
     }
 }

@@ -26,6 +26,7 @@ public class ServiceApp extends SimpleEntity {
     int isForumApp;
     List<Entity> recommendRows;
     List<Entity> recentFollowList;
+    Event event;
 
     public String getApkId() {
         return apkId;
@@ -105,5 +106,9 @@ public class ServiceApp extends SimpleEntity {
 
     public List<Entity> getRecentFollowList() {
         return recentFollowList;
+    }
+
+    public Event getEvent() {
+        return event;
     }
 }

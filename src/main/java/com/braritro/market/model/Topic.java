@@ -36,6 +36,11 @@ public class Topic extends SimpleEntity {
     List<Entity> firstGoodsListRows;
     List<Entity> linkGoodsListTabList;
     UserAction userAction;
+    String commentNumText;
+    int simpleRate;
+    Feed ratingFeed;
+    List<Entity> recommendRows;
+    int recent30dayStarTotalCount;
 
     public String getIntro() {
         return intro;
@@ -155,5 +160,25 @@ public class Topic extends SimpleEntity {
 
     public UserAction getUserAction() {
         return userAction;
+    }
+
+    public String getCommentNumText() {
+        return commentNumText;
+    }
+
+    public int getSimpleRate() {
+        return simpleRate;
+    }
+
+    public Feed getRatingFeed() {
+        return ratingFeed;
+    }
+
+    public List<Entity> getRecommendRows() {
+        return recommendRows;
+    }
+
+    public int getRecent30dayStarTotalCount() {
+        return recent30dayStarTotalCount;
     }
 }
