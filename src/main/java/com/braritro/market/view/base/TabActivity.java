@@ -30,6 +30,16 @@ public abstract class TabActivity extends BaseActivity {
         return mTabTitles[position];
     }
 
+    /** The title of a tab; the one that onCreateTabs gives by default. */
+    protected String getPageTitle(int position) {
+        return mTabTitles[position];
+    }
+
+    /** The tab shown first. */
+    protected int getDefaultPosition() {
+        return 0;
+    }
+
     /** 0: tabs fill the width; 1: tabs scroll. */
     protected int getTabStyle() {
         return mTabTitles.length > 4 ? 1 : 0;
@@ -64,11 +74,12 @@ public abstract class TabActivity extends BaseActivity {
 
             @Override
             public CharSequence getPageTitle(int position) {
-                return mTabTitles[position];
+                return TabActivity.this.getPageTitle(position);
             }
         });
         mTabLayout.setTabMode(getTabStyle() == 1 ? TabLayout.MODE_SCROLLABLE : TabLayout.MODE_FIXED);
         mTabLayout.setupWithViewPager(mViewPager);
+        mViewPager.setCurrentItem(getDefaultPosition());
     }
 
     public String[] getTabTitles() {

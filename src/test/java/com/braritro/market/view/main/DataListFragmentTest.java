@@ -3,10 +3,11 @@ package com.braritro.market.view.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.braritro.market.stub.ApiServer;
-import com.braritro.market.view.base.BaseActivity;
+import com.braritro.market.view.node.topic.TopicTagTabActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -14,11 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataListFragmentTest {
+    private static final String PAGE = "page:#/topic/topicTagList?tags=%E5%AE%89%E5%8D%93";
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
@@ -28,31 +31,31 @@ public class DataListFragmentTest {
     }
 
     @Test
-    public void loadsAPageRefreshesAndLoadsMore() throws Exception {
+    public void topicTabLoadsAPageLoadsMoreAndRefreshes() throws Exception {
         ApiServer server = ApiServer.start();
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        DataListFragment fragment = DataListFragment.newInstance("V8_CHANNEL_SHIPIN", "视频");
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicTagTabActivity.class)
+                .putExtra("tag_array", new String[]{"安卓", "游戏"});
+        TopicTagTabActivity activity = Robolectric.buildActivity(TopicTagTabActivity.class, intent).setup().get();
+        DataListFragment fragment = (DataListFragment) activity.getSupportFragmentManager().findFragmentByTag("安卓");
 
         waitFor(() -> fragment.getDataList().size() == 10);
-        assertEquals("101", fragment.getDataList().get(0).getId());
+        assertEquals("安卓话题 1", fragment.getDataList().get(0).getTitle());
 
         fragment.loadMore();
         waitFor(() -> fragment.getDataList().size() == 20);
         assertEquals("120", fragment.getDataList().get(19).getId());
 
-        JsonArray page = server.collection("page:V8_CHANNEL_SHIPIN");
         JsonObject posted = new JsonObject();
-        posted.addProperty("entityType", "feed");
+        posted.addProperty("entityType", "topic");
         posted.addProperty("id", "200");
-        posted.addProperty("title", "新动态");
+        posted.addProperty("title", "新话题");
         JsonArray withNew = new JsonArray();
         withNew.add(posted);
-        withNew.addAll(page);
-        server.store.put("page:V8_CHANNEL_SHIPIN", withNew);
+        withNew.addAll(server.collection(PAGE));
+        server.store.put(PAGE, withNew);
         fragment.reloadData();
         waitFor(() -> fragment.getDataList().size() == 21);
-        assertEquals("新动态", fragment.getDataList().get(0).getTitle());
+        assertEquals("新话题", fragment.getDataList().get(0).getTitle());
         assertEquals("101", fragment.getDataList().get(1).getId());
     }
 }

@@ -10,10 +10,10 @@ class TopicTagTabActivity : TabActivity() {
 
     private lateinit var tagList: Array<String>
 
-    override fun createFragment(position: Int): Fragment {
+    override fun getFragmentItem(position: Int): Fragment {
         // Encoding keeps '&' or '#' inside the tags value, e.g. "a&b" becomes "a%26b".
         val s = Uri.encode(tagList[position])
-        return DataListFragment.newInstance("#/topic/topicTagList?tags=$$s")
+        return DataListFragment.newInstance("#/topic/topicTagList?tags=$s")
     }
 
     override fun getPageTitle(position: Int): String {
@@ -24,7 +24,7 @@ class TopicTagTabActivity : TabActivity() {
         return 0
     }
 
-    override fun getTagList(): Array<String> {
+    override fun onCreateTabs(): Array<String> {
         return tagList
     }
 
