@@ -169,6 +169,14 @@ public class ApiManager {
         return getPreferences().contains(key);
     }
 
+    public void registerPreferenceListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        getPreferences().registerOnSharedPreferenceChangeListener(listener);
+    }
+
+    public void unregisterPreferenceListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        getPreferences().unregisterOnSharedPreferenceChangeListener(listener);
+    }
+
     public LoginSession getLoginSession() {
         return accountManager.getLoginSession();
     }

@@ -88,6 +88,14 @@ public class DataManager {
         return getPreferences().getLong(key, defaultValue);
     }
 
+    public void registerPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        ApiManager.getInstance().registerPreferenceListener(listener);
+    }
+
+    public void unregisterPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        ApiManager.getInstance().unregisterPreferenceListener(listener);
+    }
+
     public LoginSession getUserSession() {
         return getLoginSession();
     }

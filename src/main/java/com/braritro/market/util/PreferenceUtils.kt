@@ -33,9 +33,9 @@ private fun registerPreferenceListener(
     val listener = SharedPreferences.OnSharedPreferenceChangeListener { p, k ->
         onPreferenceChanged(key, state, p, k)
     }
-    ApiManager.getInstance().registerListener(listener)
+    ApiManager.getInstance().registerPreferenceListener(listener)
     return scope.onDispose {
-        ApiManager.getInstance().unregisterListener(listener)
+        ApiManager.getInstance().unregisterPreferenceListener(listener)
     }
 }
 

@@ -10,6 +10,6 @@ class RememberPreferenceBooleanStateDisposable : DisposableEffectResult {
      * listener must be assigned before dispose runs, or the lateinit access throws.
      */
     override fun dispose() {
-        ApiManager.getInstance().unregisterListener(listener)
+        ApiManager.getInstance().unregisterPreferenceListener(listener)
     }
 }

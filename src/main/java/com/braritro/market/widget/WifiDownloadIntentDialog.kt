@@ -22,7 +22,7 @@ class WifiDownloadIntentDialog : BaseDialogFragment() {
                 onConfirm?.invoke()
             }
             .setNeutralButton("不再提示") { _, _ ->
-                ApiManager.getInstance().settings().putBoolean("download_only_when_wifi", false).apply()
+                ApiManager.getInstance().edit().putBoolean("download_only_when_wifi", false).apply()
                 // Runs after the download_only_when_wifi flag is set to false, so onConfirm
                 // proceeds with that setting already turned off.
                 onConfirm?.invoke()

@@ -60,7 +60,7 @@ class FunThingsItemViewHolder(itemView: View, component: DataBindingComponent, o
             val fragment = containerFragment as? CenterV9Fragment
             // Delete is offered only for the signed-in user's own list and never inside
             // CenterV9Fragment. Returning false leaves the long click unhandled.
-            if (TextUtils.equals(ApiManager.getInstance().getAccount().uid, entity.uid) && fragment == null) {
+            if (TextUtils.equals(ApiManager.getInstance().getLoginSession().uid, entity.uid) && fragment == null) {
                 val dialog = ConfirmDialog.create("", "确定要删除此好物榜么？", "确定", "取消")
                 dialog.setOnConfirm {
                     ApiManager.getInstance().removeFunThing(entity.id)

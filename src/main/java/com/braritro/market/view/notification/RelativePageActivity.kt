@@ -16,7 +16,7 @@ class RelativePageActivity : BaseActivity() {
         // Only on first creation. After recreation the fragment manager restores the fragment
         // itself, so replacing it again would rebuild it for nothing.
         if (savedInstanceState == null) {
-            if (ApiManager.getInstance().account.isLogin) {
+            if (ApiManager.getInstance().loginSession.isLogin) {
                 ApkInstaller.start(this, 0)
                 this.finish()
             } else {

@@ -103,7 +103,7 @@ class UserProfileSettingViewModel : ViewModel() {
     }
 
     fun loadData() {
-        val session = ApiManager.getInstance().session
+        val session = ApiManager.getInstance().loginSession
         if (!session.isLogin) {
             // With no login no request is made, and the fixed text is shown as the error.
             _uiState.update { it.copy(isLoading = false, errorText = "未登录") }

@@ -38,7 +38,7 @@ class MyDeviceWebViewFragment : NewWebViewFragment(), CoolWebView.OnWebViewScrol
     }
 
     private fun isMyDeviceUrl(uri: Uri): Boolean {
-        val uid = uri.getQueryParameter("uid") ?: ApiManager.getInstance().account.uid
+        val uid = uri.getQueryParameter("uid") ?: ApiManager.getInstance().loginSession.uid
         // && binds tighter than ||, so a "myDevice" first path segment alone is enough. Otherwise
         // c must be "product", m must be absent, and there must be a uid from the query or the
         // signed-in account. For example "?c=product&uid=5" matches and "?c=product&uid=5&m=x"
@@ -103,7 +103,7 @@ class MyDeviceWebViewFragment : NewWebViewFragment(), CoolWebView.OnWebViewScrol
                 var uid: String? = Uri.parse(webView()?.url ?: "").pathSegments.lastOrNull()
                 uid = if (isNotNumber(uid ?: "")) null else uid
                 uid = if (uid == null) {
-                    ApiManager.getInstance().account.uid
+                    ApiManager.getInstance().loginSession.uid
                 } else {
                     uid
                 }

@@ -83,7 +83,7 @@ class TTRewardVideoAdSource(
             UserActionHelper.runWithLogin(activity, "抱歉，登录后才可享受去广告服务") {
                 val slot = AdSlot.Builder()
                     .setCodeId(posId)
-                    .setUserID(ApiManager.getInstance().getAccount().uid)
+                    .setUserID(ApiManager.getInstance().getLoginSession().uid)
                     .setOrientation(1)
                     .setMediationAdSlot(
                         MediationAdSlot.Builder()

@@ -145,7 +145,7 @@ object AddRemarkDialog {
                 // Both uids must be decimal strings within Int range; toInt throws otherwise,
                 // inside the coroutine.
                 val remarkUid = uid.toInt()
-                val selfUid = ApiManager.getApi().getAccount().getUid().toInt()
+                val selfUid = ApiManager.getApi().getLoginSession().getUid().toInt()
                 // Dateline is stored in whole seconds: 12_345 ms gives 12.
                 val now = System.currentTimeMillis() / 1000
                 // An id of 0 lets the auto-increment key assign a new row id.

@@ -31,7 +31,7 @@ abstract class ComposeSettingsFragment: Fragment(),
         super.onCreate(savedInstanceState)
         // Registered in onCreate and removed in onDestroy, so the listener covers the whole
         // fragment lifetime, not just the view's.
-        ApiManager.getInstance().addPreferenceListener(this)
+        ApiManager.getInstance().registerPreferenceListener(this)
         // Items are loaded before onCreateView, so the first composition already has the full
         // list.
         loadSettingItems()
@@ -68,7 +68,7 @@ abstract class ComposeSettingsFragment: Fragment(),
 
     override fun onDestroy() {
         super.onDestroy()
-        ApiManager.getInstance().removePreferenceListener(this)
+        ApiManager.getInstance().unregisterPreferenceListener(this)
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
@@ -83,7 +83,7 @@ abstract class ComposeSettingsFragment: Fragment(),
     }
 
     fun getStringPreference(key: String, defaultValue: String): String {
-        return ApiManager.getInstance().getPreferencesString(key, defaultValue)
+        return ApiManager.getInstance().getString(key, defaultValue)
     }
 
     /**

@@ -98,7 +98,7 @@ class CoolPicDetailViewHolder(itemView: View, component: DataBindingComponent,
 
     private fun bindFollowState(feed: Feed) {
 
-        val uid = ApiManager.getInstance().session.uid
+        val uid = ApiManager.getInstance().loginSession.uid
         // On the user's own feed the follow button is INVISIBLE, so it still takes up its layout
         // space.
         val isFollowSelf = TextUtils.equals(uid, feedPresenter.feed.uid)
