@@ -14,7 +14,7 @@ import com.braritro.market.util.AppLogger
 import com.braritro.market.util.ThemeUtils2
 import com.braritro.market.widget.ToastUtils
 import org.greenrobot.eventbus.EventBus
-import common.PageTracker
+import com.braritro.market.manager.StatisticHelper as PageTracker
 import base.BaseActivity
 
 @StabilityInferred(parameters = 0)

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Douyin (TikTok China) OpenSDK sign-in, which no registry serves: the called
+ * members only; a sign-in is refused (handleIntent reports the intent as an error).
+ */
+package com.bytedance.sdk.open.aweme.common.model;
+
+public abstract class BaseReq {
+}
