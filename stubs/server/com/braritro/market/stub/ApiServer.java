@@ -154,6 +154,7 @@ public class ApiServer {
         Handler h = mRoutes.get(req.path);
         int status = 200;
         String out;
+        byte[] file = null;
         if (h == null) {
             status = 404;
             out = "{\"status\":-1,\"message\":\"no such path: " + req.path + "\"}";
@@ -163,17 +164,38 @@ public class ApiServer {
                 synchronized (this) {
                     r = h.handle(req);
                 }
+                if (r instanceof byte[]) file = (byte[]) r;
                 out = r instanceof String ? (String) r : new Gson().toJson(r);
             } catch (Exception e) {
                 status = 500;
                 out = "{\"status\":-1,\"message\":\"" + e + "\"}";
             }
         }
+        if (file != null) {
+            sendFile(ex, req, file);
+            return;
+        }
         byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
+        }
+    }
+
+    /** A file body, or its part from a "Range: bytes=N-" start on (206, or 416 past its end). */
+    private static void sendFile(HttpExchange ex, Request req, byte[] file) throws IOException {
+        String range = req.headers.get("range");
+        int start = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        if (start >= file.length && start > 0) {
+            ex.sendResponseHeaders(416, -1);
+            ex.close();
+            return;
+        }
+        ex.sendResponseHeaders(start > 0 ? 206 : 200, file.length - start);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(file, start, file.length - start);
         }
     }
 

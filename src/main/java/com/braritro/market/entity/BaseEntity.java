@@ -57,20 +57,21 @@ public class BaseEntity extends HashMap<String, Object> implements Serializable 
         return v != null && (v.toString().equals("true") || v.toString().equals("1"));
     }
 
+    /** The value, or defValue when the field is missing or null. */
     public String getString(String key, String defValue) {
-        return containsKey(key) ? getString(key) : defValue;
+        return get(key) != null ? getString(key) : defValue;
     }
 
     public int getInt(String key, int defValue) {
-        return containsKey(key) ? getInt(key) : defValue;
+        return get(key) != null ? getInt(key) : defValue;
     }
 
     public long getLong(String key, long defValue) {
-        return containsKey(key) ? getLong(key) : defValue;
+        return get(key) != null ? getLong(key) : defValue;
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return containsKey(key) ? getBoolean(key) : defValue;
+        return get(key) != null ? getBoolean(key) : defValue;
     }
 
     public float getFloat(String key) {
