@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.EntityItemFactory;
+import holder.BindableHolder;
 
 /**
  * The adapter of an entity list: each item is shown by the first registered factory that accepts
@@ -88,6 +89,11 @@ public class EntityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int type = getItemViewType(position);
         if (type == DEFAULT_TYPE) ((EntityCardViewHolder) holder).bindTo(mItems.get(position));
         else mFactories.get(type).bind(holder, mItems.get(position));
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        if (holder instanceof BindableHolder) ((BindableHolder) holder).recycle();
     }
 
     @Override

@@ -1,0 +1,64 @@
+package com.braritro.market.view.goodsRanking
+
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.darkColors
+import androidx.compose.material.lightColors
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.graphics.Color
+import com.braritro.market.AppTheme
+import com.braritro.market.ThemeManager
+
+/** The app theme's colours, as the Compose screens read them. */
+data class ThemeColors(
+    val isDark: Boolean = false,
+    val primaryColor: Color = Color(0xFF109D58),
+    val accentColor: Color = Color(0xFF109D58),
+    val textPrimary: Color = Color(0xDE000000),
+    val textSecondary: Color = Color(0x8A000000),
+    val textHint: Color = Color(0x61000000),
+    val background: Color = Color(0xFFF4F4F4),
+    val cardBackground: Color = Color.White,
+    val surface: Color = Color.White,
+    val divider: Color = Color(0x1F000000),
+) {
+    companion object {
+        fun from(theme: AppTheme) = ThemeColors(
+            isDark = theme.isDarkMode,
+            primaryColor = Color(theme.colorPrimary),
+            accentColor = Color(theme.colorAccent),
+            textPrimary = Color(theme.textColorPrimary),
+            textSecondary = Color(theme.textColorSecondary),
+            textHint = Color(theme.textColorHint),
+            background = Color(theme.mainBackgroundColor),
+            cardBackground = Color(theme.contentBackgroundColor),
+            surface = Color(theme.contentBackgroundColor),
+            divider = Color(theme.dividerColor),
+        )
+    }
+}
+
+/** The theme colours of the composition; ThemeLocals.Provide sets them from the app theme. */
+val LocalThemeColors = staticCompositionLocalOf { ThemeColors() }
+
+/** The app theme in Compose: Provide wraps content in the theme's colours, current reads them. */
+object ThemeLocals {
+    val LocalThemeColors get() = com.braritro.market.view.goodsRanking.LocalThemeColors
+
+    val current: ThemeColors
+        @Composable @ReadOnlyComposable get() = LocalThemeColors.current
+
+    @Composable
+    fun Provide(content: @Composable () -> Unit) {
+        val colors = ThemeColors.from(ThemeManager.getAppTheme())
+        val material = if (colors.isDark) darkColors(primary = colors.primaryColor, secondary = colors.accentColor,
+            background = colors.background, surface = colors.surface)
+        else lightColors(primary = colors.primaryColor, secondary = colors.accentColor,
+            background = colors.background, surface = colors.surface)
+        CompositionLocalProvider(LocalThemeColors provides colors) {
+            MaterialTheme(colors = material, content = content)
+        }
+    }
+}
