@@ -1,9 +1,9 @@
 package com.braritro.market.databinding;
 
 import android.arch.lifecycle.LifecycleOwner;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -58,11 +58,11 @@ public class CenterV8NewBindingImpl extends CenterV8NewBinding  {
     @NonNull
     private final android.widget.TextView mboundView9;
 
-    public CenterV8NewBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public CenterV8NewBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Resolves all 47 views in one walk of the tree before any field is assigned.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 47, sIncludes, sViewsWithIds));
     }
-    private CenterV8NewBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private CenterV8NewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count is 0, so no observable fields are tracked and onFieldChange has
         // nothing to react to.
         super(bindingComponent, root, 0
@@ -96,7 +96,7 @@ public class CenterV8NewBindingImpl extends CenterV8NewBinding  {
             , (com.braritro.market.widget.MyNestedScrollView) bindings[38]
             , (android.widget.TextView) bindings[42]
             , (com.braritro.market.widget.ScrollChildSwipeRefreshLayout) bindings[0]
-            , (android.support.v7.widget.SwitchCompat) bindings[46]
+            , (androidx.appcompat.widget.SwitchCompat) bindings[46]
             , (android.widget.TextView) bindings[26]
             , (android.widget.LinearLayout) bindings[33]
             , (android.widget.LinearLayout) bindings[8]
@@ -450,9 +450,9 @@ public class CenterV8NewBindingImpl extends CenterV8NewBinding  {
             this.developerItem.setVisibility(developerItemVisibility);
             this.mboundView30.setVisibility(developerItemVisibility);
             this.mboundView31.setLevel(modelLevel);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView5, modelFeedNumText);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView7, modelFollowNumText);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView9, modelFansNumText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView5, modelFeedNumText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView7, modelFollowNumText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView9, modelFansNumText);
         }
         // The tint argument never changes, so it is applied only on a full invalidation, not when
         // a variable changes.

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.miui.zeus.mimo.sdk.R;
+import com.braritro.market.R;
 
 import bindingadapter.ImageLoaderHelper;
 import bindingadapter.ViewBindingAdapter2;

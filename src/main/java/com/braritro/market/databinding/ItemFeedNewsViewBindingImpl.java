@@ -19,7 +19,7 @@ import com.braritro.market.model.Feed;
 import com.braritro.market.widget.ForegroundTextView;
 import com.braritro.market.widget.view.CoolEllipsizeTextView;
 import com.braritro.market.widget.view.DividerLineView;
-import com.tencent.qcloud.ugckit.R;
+import com.braritro.market.R;
 
 import bindingadapter.ImageBindingAdapter;
 import bindingadapter.ViewBindingAdapter2;

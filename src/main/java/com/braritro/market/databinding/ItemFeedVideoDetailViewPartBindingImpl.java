@@ -17,7 +17,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.braritro.market.widget.UserAvatarView;
 import com.braritro.market.widget.view.TimeTextView;
-import com.kwad.sdk.R;
+import com.braritro.market.R;
 
 import bindingadapter.ViewBindingAdapter2;
 
@@ -66,7 +66,7 @@ public class ItemFeedVideoDetailViewPartBindingImpl
     sViewsWithIds.put(2131428668, 31);
     sViewsWithIds.put(2131431079, 32);
     sViewsWithIds.put(2131431077, 33);
-    sViewsWithIds.put(com.anythink.network.csj.R.id.progress_bar, 34);
+    sViewsWithIds.put(com.braritro.market.R.id.progress_bar, 34);
     sViewsWithIds.put(2131428256, 35);
   }
   

@@ -1,8 +1,8 @@
 package com.braritro.market.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -44,10 +44,10 @@ public class ItemProductHeaderBindingImpl extends ItemProductHeaderBinding  {
     /**
      * 23 is the size of the bindings array. It must exceed the largest slot used, which is 22.
      */
-    public ItemProductHeaderBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemProductHeaderBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
     }
-    private ItemProductHeaderBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemProductHeaderBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 0 means no observable fields are tracked, which is why onFieldChange always returns
         // false. The slot casts must follow the field order of the base constructor.
         super(bindingComponent, root, 0
@@ -56,7 +56,7 @@ public class ItemProductHeaderBindingImpl extends ItemProductHeaderBinding  {
             , (com.braritro.market.widget.view.FollowStyleTextView) bindings[4]
             , (android.widget.TextView) bindings[12]
             , (android.widget.LinearLayout) bindings[1]
-            , (android.support.v4.view.ViewPager) bindings[10]
+            , (androidx.viewpager.widget.ViewPager) bindings[10]
             , (com.braritro.market.widget.view.IndicatorView) bindings[14]
             , (android.widget.TextView) bindings[18]
             , (android.widget.ImageView) bindings[7]

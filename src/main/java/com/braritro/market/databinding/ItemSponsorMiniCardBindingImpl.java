@@ -15,7 +15,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.braritro.market.design.CoolapkCardView;
 import com.braritro.market.model.Entity;
 import com.braritro.market.widget.ActionButton;
-import com.kwad.sdk.R;
+import com.braritro.market.R;
 
 import bindingadapter.ImageBindingAdapter;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.tencent.qcloud.ugckit.R;
+import com.braritro.market.R;
 
 import bindingadapter.ImageBindingAdapter;
 import bindingadapter.ViewBindingAdapter2;
@@ -30,7 +30,7 @@ public class TopicRatingDetailBindingImpl extends TopicRatingDetailBinding  {
         sViewsWithIds.put(2131428279, 11);
         sViewsWithIds.put(2131431276, 12);
         sViewsWithIds.put(2131431408, 13);
-        sViewsWithIds.put(com.miui.zeus.mimo.sdk.R.id.view_pager, 14);
+        sViewsWithIds.put(com.braritro.market.R.id.view_pager, 14);
     }
 
     public TopicRatingDetailBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

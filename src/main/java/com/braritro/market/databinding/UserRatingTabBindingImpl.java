@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.miui.zeus.mimo.sdk.R;
+import com.braritro.market.R;
 
 import bindingadapter.ThemeColorBinder;
 

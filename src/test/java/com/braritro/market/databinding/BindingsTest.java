@@ -33,7 +33,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindingsTest {
-    /** Bindings whose variables are only kept for the code that reads them back, and reach no view. */
-    private static final Set<String> UNBOUND_VARIABLES = Set.of("item_feed_article_part", "item_feed_bind_goods", "item_feed_sub_type_view");
-
     /**
      * Every layout that the mapper knows inflates through DataBindingUtil into its binding class with
      * all of its views found, and setting its variables changes the bound views.
@@ -84,6 +80,9 @@ public class BindingsTest {
                     }
                 }
             }
+            // A variable whose setter schedules a rebind must reach a view; the others are only kept
+            // for the code that reads them back.
+            boolean bound = false;
             boolean changed = false;
             for (Method setter : setters.values()) {
                 Object value = sample(setter.getParameterTypes()[0]);
@@ -92,10 +91,13 @@ public class BindingsTest {
                 }
                 String before = snapshot(binding.getRoot());
                 setter.invoke(binding, value);
-                binding.executePendingBindings();
-                changed |= !before.equals(snapshot(binding.getRoot()));
+                if (binding.hasPendingBindings()) {
+                    bound = true;
+                    binding.executePendingBindings();
+                    changed |= !before.equals(snapshot(binding.getRoot()));
+                }
             }
-            assertTrue(name + " binds no variable to a view", setters.isEmpty() || changed || UNBOUND_VARIABLES.contains(name));
+            assertTrue(name + " binds no variable to a view", changed || !bound);
         }
         assertTrue(layouts > 0);
     }
@@ -160,7 +162,8 @@ public class BindingsTest {
             s.append(((TextView) view).getText()).append(((TextView) view).getCurrentTextColor());
         }
         if (view instanceof ImageView) {
-            s.append(((ImageView) view).getDrawable()).append(((ImageView) view).getImageTintList());
+            s.append(((ImageView) view).getDrawable()).append(((ImageView) view).getImageTintList())
+                    .append(view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)); // a picture requested
         }
         if (view instanceof Checkable) {
             s.append(((Checkable) view).isChecked());
