@@ -179,6 +179,8 @@ class Logger(
      */
     fun debugWithTag(tag: String, message: String) = logInternal(LEVEL_DEBUG, message, tag = tag)
 
+    fun error(message: String) = logInternal(LEVEL_ERROR, message)
+
     /**
      * 记录错误级别的日志消息
      *

@@ -26,6 +26,15 @@ public class PackageUtils {
         }
     }
 
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     public static CharSequence getApplicationLabel(Context context, String packageName) {
         try {
             PackageManager pm = context.getPackageManager();
