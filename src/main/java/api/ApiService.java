@@ -5,6 +5,7 @@ import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
 import com.braritro.market.model.LikeResult;
+import com.braritro.market.model.Topic;
 import com.braritro.market.model.UserProfile;
 import com.braritro.market.network.Result;
 
@@ -80,6 +81,32 @@ public interface ApiService {
 
     @GET("v6/user/space")
     Observable<Result<UserProfile>> getUserProfile(@Query("uid") String uid);
+
+    @GET("v6/feed/typeFeedList")
+    Observable<Result<List<Entity>>> getFeedListByType(@Query("feedType") String feedType, @Query("page") int page,
+                                                       @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
+    @GET("v6/feed/circleFeedList")
+    Observable<Result<List<Entity>>> getCircleFeedList(@Query("page") int page, @Query("firstItem") String firstItem,
+                                                       @Query("lastItem") String lastItem);
+
+    @GET("v6/feed/hotReplyList")
+    Observable<Result<List<FeedReply>>> getHotFeedReplyList(@Query("id") String feedId, @Query("page") int page,
+                                                            @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
+    @GET("v6/topic/newTagDetail")
+    Observable<Result<Topic>> getTopicDetail(@Query("tag") String tag);
+
+    @GET("v6/topic/tagFeedList")
+    Observable<Result<List<Entity>>> getTagFeedList(@Query("tag") String tag, @Query("page") int page,
+                                                    @Query("firstItem") String firstItem, @Query("lastItem") String lastItem,
+                                                    @Query("listType") String listType);
+
+    @POST("v6/topic/follow")
+    Observable<Result<Integer>> followTag(@Query("tag") String tag);
+
+    @POST("v6/topic/unfollow")
+    Observable<Result<Integer>> unfollowTag(@Query("tag") String tag);
 
     @FormUrlEncoded
     @POST("v6/account/login")

@@ -29,6 +29,17 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/main/indexV8", r -> ok(page(feeds(Comparator.comparingLong((JsonObject f) -> f.get("dateline").getAsLong()).reversed()), r)));
         server.route("/v6/feed/hotFeedList", r -> ok(page(feeds(Comparator.comparingInt((JsonObject f) -> f.get("likeNum").getAsInt()).reversed()), r)));
         server.route("/v6/feed/detail", this::feedDetail);
+        server.route("/v6/feed/typeFeedList", r -> ok(page(select("feeds", f -> str(f, "feedType").equals(r.param("feedType"))), r)));
+        server.route("/v6/feed/circleFeedList", r -> ok(page(select("feeds", f -> caller(r) != null && isFollowing(caller(r), str(f, "uid"))), r)));
+        server.route("/v6/feed/hotReplyList", r -> {
+            List<JsonObject> replies = select("replies", o -> str(o, "feedId").equals(r.param("id")));
+            replies.sort(Comparator.comparingInt((JsonObject o) -> o.has("likeNum") ? o.get("likeNum").getAsInt() : 0).reversed());
+            return ok(page(replies, r));
+        });
+        server.route("/v6/topic/newTagDetail", this::topicDetail);
+        server.route("/v6/topic/tagFeedList", this::tagFeedList);
+        server.route("/v6/topic/follow", r -> followTag(r, true));
+        server.route("/v6/topic/unfollow", r -> followTag(r, false));
         server.route("/v6/feed/replyList", r -> ok(page(select("replies", o -> str(o, "feedId").equals(r.param("id"))), r)));
         server.route("/v6/feed/createFeed", this::createFeed);
         server.route("/v6/feed/reply", this::createReply);
@@ -319,5 +330,42 @@ public class V3Api implements ApiServer.Module {
         }
         album.add("productItems", items);
         return ok(album);
+    }
+
+    private Object topicDetail(ApiServer.Request r) {
+        JsonObject topic = server.find("topics", "title", r.param("tag"));
+        if (topic == null) return fail("no such topic");
+        JsonObject detail = topic.deepCopy();
+        String uid = caller(r);
+        detail.addProperty("followNum", select("tagFollows", o -> str(o, "tag").equals(str(topic, "title"))).size());
+        detail.addProperty("isUserFollow", uid != null && !select("tagFollows", o -> str(o, "uid").equals(uid) && str(o, "tag").equals(str(topic, "title"))).isEmpty() ? 1 : 0);
+        return ok(detail);
+    }
+
+    /** The feeds tagged with the topic: the newest first, or the most liked first for listType "hot". */
+    private Object tagFeedList(ApiServer.Request r) {
+        String tag = r.params.getOrDefault("tag", "");
+        List<JsonObject> feeds = select("feeds", f -> List.of(str(f, "tags").split(",")).contains(tag));
+        feeds.sort("hot".equals(r.param("listType"))
+                ? Comparator.comparingInt((JsonObject f) -> f.get("likeNum").getAsInt()).reversed()
+                : Comparator.comparingLong((JsonObject f) -> f.get("dateline").getAsLong()).reversed());
+        return ok(page(feeds, r));
+    }
+
+    private Object followTag(ApiServer.Request r, boolean follow) {
+        String uid = caller(r);
+        if (uid == null) return fail("login first");
+        String tag = r.param("tag");
+        if (server.find("topics", "title", tag) == null) return fail("no such topic");
+        List<JsonObject> mine = select("tagFollows", o -> str(o, "uid").equals(uid) && str(o, "tag").equals(tag));
+        if (follow && mine.isEmpty()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", uid);
+            o.addProperty("tag", tag);
+            server.collection("tagFollows").add(o);
+        } else if (!follow) {
+            for (JsonObject o : mine) server.collection("tagFollows").remove(o);
+        }
+        return ok(new JsonPrimitive(follow ? 1 : 0));
     }
 }

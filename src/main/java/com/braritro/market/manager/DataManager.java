@@ -31,6 +31,7 @@ import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
 import com.braritro.market.model.ImageUploadOption;
 import com.braritro.market.model.LikeResult;
+import com.braritro.market.model.Topic;
 import com.braritro.market.model.UserProfile;
 import com.braritro.market.network.Result;
 
@@ -111,6 +112,39 @@ public class DataManager {
 
     public Observable<Result<List<Entity>>> getHotFeedList(int page, String firstItem, String lastItem) {
         return service().getHotFeedList(page, firstItem, lastItem);
+    }
+
+    public Observable<Result<List<Entity>>> getFeedListByType(String feedType, int page, String firstItem, String lastItem) {
+        return service().getFeedListByType(feedType, page, firstItem, lastItem);
+    }
+
+    /** The feeds of the users that the logged-in user follows. */
+    public Observable<Result<List<Entity>>> getCircleFeedList(int page, String firstItem, String lastItem) {
+        return service().getCircleFeedList(page, firstItem, lastItem);
+    }
+
+    public Observable<Result<List<Entity>>> getMixFeedList(int page, String firstItem, String lastItem) {
+        return service().getMainIndex(page, firstItem, lastItem);
+    }
+
+    public Observable<Result<List<FeedReply>>> getHotFeedReplyList(String feedId, int page, String firstItem, String lastItem) {
+        return service().getHotFeedReplyList(feedId, page, firstItem, lastItem);
+    }
+
+    public Observable<Result<Topic>> getTopicDetail(String tag) {
+        return service().getTopicDetail(tag);
+    }
+
+    public Observable<Result<List<Entity>>> getTagFeedList(String tag, int page, String firstItem, String lastItem, String listType) {
+        return service().getTagFeedList(tag, page, firstItem, lastItem, listType);
+    }
+
+    public Observable<Result<Integer>> followTag(String tag) {
+        return service().followTag(tag);
+    }
+
+    public Observable<Result<Integer>> unFollowTag(String tag) {
+        return service().unfollowTag(tag);
     }
 
     public Observable<Result<Feed>> getFeedDetail(String id) {

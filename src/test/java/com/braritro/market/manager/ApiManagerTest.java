@@ -10,6 +10,7 @@ import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
 import com.braritro.market.model.ImageUploadOption;
+import com.braritro.market.model.Topic;
 import com.braritro.market.network.ClientException;
 import com.braritro.market.network.Result;
 import com.braritro.market.stub.ApiServer;
@@ -79,6 +80,17 @@ public class ApiManagerTest {
         List<Entity> follows = api.getFollowList("1001", 1, null, null).toBlocking().single();
         assertEquals("bob", ((Contacts) follows.get(0)).getFollowerUserInfo().getUserName());
         assertEquals(1, api.getUserProfile("1002").toBlocking().single().getIsFollow());
+    }
+
+    @Test
+    public void topicShowsItsFeedsAndRemembersItsFollowers() {
+        login();
+        DataManager data = DataManager.getInstance();
+        assertEquals("1", ((Feed) data.getTagFeedList("market", 1, null, null, "").toBlocking().single().getData().get(0)).getId());
+        assertEquals(Integer.valueOf(1), data.followTag("market").toBlocking().single().getData());
+        Topic topic = data.getTopicDetail("market").toBlocking().single().getData();
+        assertEquals(1, topic.getIsUserFollow());
+        assertEquals(1, topic.getFollowNum());
     }
 
     @Test
