@@ -3,10 +3,10 @@ package com.braritro.market.widget.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatTextView;
+import com.dinuscxj.ellipsize.EllipsizeTextView;
 
 /** A text that ends with an ellipsis when it is cut. */
-public class CoolEllipsizeTextView extends AppCompatTextView {
+public class CoolEllipsizeTextView extends EllipsizeTextView {
 
     public CoolEllipsizeTextView(Context context) {
         super(context);
