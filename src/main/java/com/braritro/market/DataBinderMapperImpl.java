@@ -65,6 +65,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_feed_rating_v4_text, "item_feed_rating_v4_text", ItemFeedRatingV4TextBindingImpl::new);
         add(R.layout.item_feed_source_answer, "item_feed_source_answer", ItemFeedSourceAnswerBindingImpl::new);
         add(R.layout.item_feed_source_goods, "item_feed_source_goods", ItemFeedSourceGoodsBindingImpl::new);
+        add(R.layout.item_feed_source_goods_list, "item_feed_source_goods_list", ItemFeedSourceGoodsListBindingImpl::new);
         add(R.layout.item_feed_source_question, "item_feed_source_question", ItemFeedSourceQuestionBindingImpl::new);
         add(R.layout.item_feed_source_rating, "item_feed_source_rating", ItemFeedSourceRatingBindingImpl::new);
         add(R.layout.item_feed_source_rating_article, "item_feed_source_rating_article", ItemFeedSourceRatingArticleBindingImpl::new);

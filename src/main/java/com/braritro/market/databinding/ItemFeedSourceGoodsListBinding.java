@@ -27,7 +27,7 @@ public abstract class ItemFeedSourceGoodsListBinding extends ViewDataBinding {
     public final CoolEllipsizeTextView textGoodsTitle;
 
     @Bindable
-    protected Feed feed;
+    protected Feed mFeed;
 
     /**
      * Declared after feed, but the constructor assigns it together with the other views.

@@ -16,6 +16,7 @@ public class Feed extends SimpleEntity {
     String feedTypeName;
     String tags;
     String infoHtml;
+    String adminInfo;
     String localFrom;
     String deviceTitle;
     String extraTitle;
@@ -117,6 +118,11 @@ public class Feed extends SimpleEntity {
 
     public String getInfoHtml() {
         return infoHtml;
+    }
+
+    /** A moderator's note on the feed, shown under it. */
+    public String getAdminInfo() {
+        return adminInfo;
     }
 
     public String getLocalFrom() {
