@@ -1,12 +1,14 @@
 package com.braritro.market.model;
 
+import java.util.List;
+
 /**
  * An app's forum.
  */
 public class AppForum extends SimpleEntity {
     String packageName;
     String introduce;
-    String downloadUrlMd5;
+    List<String> downloadUrlMd5;
     int isDownloadApp;
     int commentCount;
     int followCount;
@@ -19,8 +21,13 @@ public class AppForum extends SimpleEntity {
         return introduce;
     }
 
-    public String getDownloadUrlMd5() {
-        return downloadUrlMd5;
+    public String packageName() {
+        return packageName;
+    }
+
+    /** The md5 of the download url at index, or null. */
+    public String getDownloadUrlMd5(int index) {
+        return downloadUrlMd5 != null && index < downloadUrlMd5.size() ? downloadUrlMd5.get(index) : null;
     }
 
     public int getIsDownloadApp() {

@@ -21,4 +21,30 @@ public class ShareFeedInfo extends SimpleEntity {
     public List<String> getImgList() {
         return imgList;
     }
+
+    public static Builder newBuilder(ShareFeedInfo source) {
+        return new Builder(source.<ShareFeedInfo>copy());
+    }
+
+    public static final class Builder {
+        private final ShareFeedInfo model;
+
+        Builder(ShareFeedInfo model) {
+            this.model = model;
+        }
+
+        public Builder setLogo(String value) {
+            model.logo = value;
+            return this;
+        }
+
+        public Builder setTitle(String value) {
+            model.title = value;
+            return this;
+        }
+
+        public ShareFeedInfo build() {
+            return model;
+        }
+    }
 }
