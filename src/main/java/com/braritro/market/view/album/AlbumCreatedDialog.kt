@@ -24,7 +24,7 @@ import com.braritro.market.util.ViewUtils
 import com.braritro.market.view.base.BaseDialogFragment
 import com.braritro.market.view.compose.ProgressDialogHelper
 import com.braritro.market.widget.AppToast
-import event.AlbumEditedEvent
+import com.braritro.market.event.AlbumEditedEvent
 import rx.Subscription
 import rx.functions.Action1
 

@@ -25,7 +25,7 @@ import com.braritro.market.util.ResourceUtils
 import com.braritro.market.view.feedv8.FakeStatusBarActivity
 import com.braritro.market.view.main.MarketFragmentV8
 import com.braritro.market.widget.AppHomeColors
-import event.AppEvent
+import com.braritro.market.event.AppEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
 import org.greenrobot.eventbus.ThreadMode

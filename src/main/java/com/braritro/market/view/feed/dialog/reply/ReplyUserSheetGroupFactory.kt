@@ -27,7 +27,7 @@ import com.braritro.market.viewholder.v8.image.ImageUrlUtils
 import com.braritro.market.widget.ToastUtils
 import org.greenrobot.eventbus.EventBus as AppEventBus
 import event.ReplyDeletedEvent
-import event.ReplyLikeEvent
+import com.braritro.market.event.ReplyLikeEvent
 import rx.Observable
 import sheet.SheetAction
 import sheet.SheetGroup

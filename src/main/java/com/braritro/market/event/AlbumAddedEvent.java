@@ -1,0 +1,7 @@
+package com.braritro.market.event;
+
+/**
+ * An album was created.
+ */
+public class AlbumAddedEvent {
+}
