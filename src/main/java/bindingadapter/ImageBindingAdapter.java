@@ -10,6 +10,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 import com.braritro.market.binding.FragmentBindingComponent;
+import com.braritro.market.model.UserInfo;
 
 /**
  * Binding adapter of the layouts' image attributes: loads the url into the view with Glide, under
@@ -39,5 +40,12 @@ public class ImageBindingAdapter {
                                  Object a15, Object a16, Object a17, Object clickListener, Object a19) {
         loadImage(component, view, url, placeholder, placeholderRes, errorRes, a7, a8, a9, a10, a11, a12, a13,
                 a14, a15, a16, a17, clickListener, a19);
+    }
+
+    /** Loads the user's avatar; the other attributes are optional and unused here. */
+    public static void loadUserAvatar(DataBindingComponent component, ImageView view, UserInfo userInfo,
+                                      Object a3, Object a4, Object a5) {
+        loadImage(component, view, userInfo == null ? null : userInfo.getUserAvatar(), null, 0, 0, null, null,
+                null, null, null, null, null, null, null, null, null, null, null);
     }
 }

@@ -3,10 +3,14 @@ package bindingadapter;
 import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
+import android.widget.TextView;
+
+import com.braritro.market.model.Feed;
+import com.braritro.market.widget.FeedActionView2;
 
 /**
  * Binding adapters of the layouts' view attributes: a clip shape ("oval", "capsule") or a corner
- * radius in dp, and click listeners, each with an optional corner radius.
+ * radius in dp, click listeners (each with an optional corner radius), and a feed's actions and title.
  */
 public class ViewBindingAdapter2 {
 
@@ -34,5 +38,24 @@ public class ViewBindingAdapter2 {
     public static void onLongClick(View view, View.OnLongClickListener listener, Integer radiusDp) {
         view.setOnLongClickListener(listener);
         setClipShape(view, null, radiusDp);
+    }
+
+    /** Shows the feed's likes, replies and shares. */
+    public static void setFeedAction(FeedActionView2 view, Feed feed) {
+        view.setFeed(feed);
+    }
+
+    public static void setActionEnabled(FeedActionView2 view, boolean enabled) {
+        view.setActionEnabled(enabled);
+    }
+
+    /** Shows the feed's title, or its message when it has none. */
+    public static void setFeedTitle(TextView view, Feed feed) {
+        if (feed == null) {
+            view.setText(null);
+            return;
+        }
+        String title = feed.getMessageTitle();
+        view.setText(title == null || title.isEmpty() ? feed.getMessage() : title);
     }
 }
