@@ -1,0 +1,397 @@
+package com.braritro.market.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.braritro.market.manager.ApiManager;
+
+import java.util.List;
+
+/**
+ * What the composer shows for a kind of post: the visible parts, hints, limits and the node it
+ * relates to.
+ */
+public class FeedUIConfig implements Parcelable, Cloneable {
+    boolean showInArticleMode;
+    boolean goodsCheckBoxVisible;
+    boolean ratingBarVisible;
+    boolean ratingLabelVisible;
+    boolean menuItemEnabled;
+    boolean previewable;
+    boolean ratingOnly;
+    boolean feedTargetPhoneOrTablet;
+    boolean showAddGoodsInMenuBar;
+    boolean shareAppItemVisible;
+    boolean largeCoverModeVisible;
+    boolean feedGoodsClosable;
+    boolean owner;
+    boolean removeVideoViewVisible;
+    boolean pickPhotoItemVisible;
+    boolean pickPhotoContainerVisible;
+    boolean anonymousAnswerBarVisible;
+    boolean relativeInfoPickable;
+    boolean openKeyboardWhenInit;
+    boolean canAddMusic;
+    boolean canAddVideo;
+    FeedGoods feedGoods;
+    String relativeTitle;
+    String relativeLogo;
+    int maxPickPhotoCount;
+    List<RatingItemInfo> ratingItemInfoList;
+    String commentBoardTip1;
+    String commentBoardTip2;
+    String editTextHint;
+    String editTitleHint;
+    String extraViewTitle;
+    int visibleState;
+    List<SubTab> finalSubTabs;
+
+    public boolean isShowInArticleMode() {
+        return showInArticleMode;
+    }
+
+    public boolean isGoodsCheckBoxVisible() {
+        return goodsCheckBoxVisible;
+    }
+
+    public boolean isRatingBarVisible() {
+        return ratingBarVisible;
+    }
+
+    public boolean isRatingLabelVisible() {
+        return ratingLabelVisible;
+    }
+
+    public boolean isMenuItemEnabled() {
+        return menuItemEnabled;
+    }
+
+    public boolean isPreviewable() {
+        return previewable;
+    }
+
+    public boolean isRatingOnly() {
+        return ratingOnly;
+    }
+
+    public boolean isFeedTargetPhoneOrTablet() {
+        return feedTargetPhoneOrTablet;
+    }
+
+    public boolean isShowAddGoodsInMenuBar() {
+        return showAddGoodsInMenuBar;
+    }
+
+    public boolean isShareAppItemVisible() {
+        return shareAppItemVisible;
+    }
+
+    public boolean isLargeCoverModeVisible() {
+        return largeCoverModeVisible;
+    }
+
+    public boolean isFeedGoodsClosable() {
+        return feedGoodsClosable;
+    }
+
+    public boolean isOwner() {
+        return owner;
+    }
+
+    public boolean isRemoveVideoViewVisible() {
+        return removeVideoViewVisible;
+    }
+
+    public boolean isPickPhotoItemVisible() {
+        return pickPhotoItemVisible;
+    }
+
+    public boolean isPickPhotoContainerVisible() {
+        return pickPhotoContainerVisible;
+    }
+
+    public boolean isAnonymousAnswerBarVisible() {
+        return anonymousAnswerBarVisible;
+    }
+
+    public boolean relativeInfoPickable() {
+        return relativeInfoPickable;
+    }
+
+    public boolean openKeyboardWhenInit() {
+        return openKeyboardWhenInit;
+    }
+
+    public boolean canAddMusic() {
+        return canAddMusic;
+    }
+
+    public boolean canAddVideo() {
+        return canAddVideo;
+    }
+
+    public FeedGoods feedGoods() {
+        return feedGoods;
+    }
+
+    public String relativeTitle() {
+        return relativeTitle;
+    }
+
+    public String relativeLogo() {
+        return relativeLogo;
+    }
+
+    public int maxPickPhotoCount() {
+        return maxPickPhotoCount;
+    }
+
+    public List<RatingItemInfo> ratingItemInfoList() {
+        return ratingItemInfoList;
+    }
+
+    public String commentBoardTip1() {
+        return commentBoardTip1;
+    }
+
+    public String commentBoardTip2() {
+        return commentBoardTip2;
+    }
+
+    public String editTextHint() {
+        return editTextHint;
+    }
+
+    public String editTitleHint() {
+        return editTitleHint;
+    }
+
+    public String extraViewTitle() {
+        return extraViewTitle;
+    }
+
+    public int visibleState() {
+        return visibleState;
+    }
+
+    public List<SubTab> getFinalSubTabs() {
+        return finalSubTabs;
+    }
+
+    public static Builder builder() {
+        return new Builder(new FeedUIConfig());
+    }
+
+    public static Builder builder(FeedUIConfig source) {
+        return source.newBuilder();
+    }
+
+    /** A builder that starts from this model's values. */
+    public Builder newBuilder() {
+        try {
+            return new Builder((FeedUIConfig) clone());
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final class Builder {
+        private final FeedUIConfig model;
+
+        Builder(FeedUIConfig model) {
+            this.model = model;
+        }
+
+        public Builder isShowInArticleMode(boolean value) {
+            model.showInArticleMode = value;
+            return this;
+        }
+
+        public Builder isGoodsCheckBoxVisible(boolean value) {
+            model.goodsCheckBoxVisible = value;
+            return this;
+        }
+
+        public Builder isRatingBarVisible(boolean value) {
+            model.ratingBarVisible = value;
+            return this;
+        }
+
+        public Builder isRatingLabelVisible(boolean value) {
+            model.ratingLabelVisible = value;
+            return this;
+        }
+
+        public Builder isMenuItemEnabled(boolean value) {
+            model.menuItemEnabled = value;
+            return this;
+        }
+
+        public Builder isPreviewable(boolean value) {
+            model.previewable = value;
+            return this;
+        }
+
+        public Builder isRatingOnly(boolean value) {
+            model.ratingOnly = value;
+            return this;
+        }
+
+        public Builder isFeedTargetPhoneOrTablet(boolean value) {
+            model.feedTargetPhoneOrTablet = value;
+            return this;
+        }
+
+        public Builder isShowAddGoodsInMenuBar(boolean value) {
+            model.showAddGoodsInMenuBar = value;
+            return this;
+        }
+
+        public Builder isShareAppItemVisible(boolean value) {
+            model.shareAppItemVisible = value;
+            return this;
+        }
+
+        public Builder isLargeCoverModeVisible(boolean value) {
+            model.largeCoverModeVisible = value;
+            return this;
+        }
+
+        public Builder isFeedGoodsClosable(boolean value) {
+            model.feedGoodsClosable = value;
+            return this;
+        }
+
+        public Builder isOwner(boolean value) {
+            model.owner = value;
+            return this;
+        }
+
+        public Builder isRemoveVideoViewVisible(boolean value) {
+            model.removeVideoViewVisible = value;
+            return this;
+        }
+
+        public Builder isPickPhotoItemVisible(boolean value) {
+            model.pickPhotoItemVisible = value;
+            return this;
+        }
+
+        public Builder isPickPhotoContainerVisible(boolean value) {
+            model.pickPhotoContainerVisible = value;
+            return this;
+        }
+
+        public Builder isAnonymousAnswerBarVisible(boolean value) {
+            model.anonymousAnswerBarVisible = value;
+            return this;
+        }
+
+        public Builder relativeInfoPickable(boolean value) {
+            model.relativeInfoPickable = value;
+            return this;
+        }
+
+        public Builder openKeyboardWhenInit(boolean value) {
+            model.openKeyboardWhenInit = value;
+            return this;
+        }
+
+        public Builder canAddMusic(boolean value) {
+            model.canAddMusic = value;
+            return this;
+        }
+
+        public Builder canAddVideo(boolean value) {
+            model.canAddVideo = value;
+            return this;
+        }
+
+        public Builder feedGoods(FeedGoods value) {
+            model.feedGoods = value;
+            return this;
+        }
+
+        public Builder relativeTitle(String value) {
+            model.relativeTitle = value;
+            return this;
+        }
+
+        public Builder relativeLogo(String value) {
+            model.relativeLogo = value;
+            return this;
+        }
+
+        public Builder maxPickPhotoCount(int value) {
+            model.maxPickPhotoCount = value;
+            return this;
+        }
+
+        public Builder ratingItemInfoList(List<RatingItemInfo> value) {
+            model.ratingItemInfoList = value;
+            return this;
+        }
+
+        public Builder commentBoardTip1(String value) {
+            model.commentBoardTip1 = value;
+            return this;
+        }
+
+        public Builder commentBoardTip2(String value) {
+            model.commentBoardTip2 = value;
+            return this;
+        }
+
+        public Builder editTextHint(String value) {
+            model.editTextHint = value;
+            return this;
+        }
+
+        public Builder editTitleHint(String value) {
+            model.editTitleHint = value;
+            return this;
+        }
+
+        public Builder extraViewTitle(String value) {
+            model.extraViewTitle = value;
+            return this;
+        }
+
+        public Builder visibleState(int value) {
+            model.visibleState = value;
+            return this;
+        }
+
+        public Builder finalSubTabs(List<SubTab> value) {
+            model.finalSubTabs = value;
+            return this;
+        }
+
+        public FeedUIConfig build() {
+            return model;
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Goes into a Parcel as its JSON. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(ApiManager.getInstance().getGson().toJson(this));
+    }
+
+    public static final Creator<FeedUIConfig> CREATOR = new Creator<FeedUIConfig>() {
+        @Override
+        public FeedUIConfig createFromParcel(Parcel in) {
+            return ApiManager.getInstance().getGson().fromJson(in.readString(), FeedUIConfig.class);
+        }
+
+        @Override
+        public FeedUIConfig[] newArray(int size) {
+            return new FeedUIConfig[size];
+        }
+    };
+}
