@@ -64,6 +64,14 @@ public class AppSetting {
         }
     }
 
+    public JSONObject getJsonObject() {
+        return getConfig();
+    }
+
+    public JSONObject getJson() {
+        return getConfig();
+    }
+
     public boolean isTeenagerModeEnabled() {
         return getBooleanPref("teenager_mode");
     }

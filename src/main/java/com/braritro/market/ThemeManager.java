@@ -65,6 +65,15 @@ public class ThemeManager extends AppTheme {
         return AppHolder.getAppSetting();
     }
 
+    /** The settings, with the remote configuration (getConfig/getJsonObject). */
+    public static AppSetting getConfig() {
+        return AppHolder.getAppSetting();
+    }
+
+    public static AppSetting getSettings() {
+        return AppHolder.getAppSetting();
+    }
+
     public static Handler getMainThreadHandler() {
         return AppHolder.getMainThreadHandler();
     }

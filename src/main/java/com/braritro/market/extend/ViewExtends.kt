@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.braritro.market.R
@@ -59,8 +58,8 @@ fun Context.requireFragmentActivity(): FragmentActivity = fragmentActivity
 
 fun Context.getAppCompatActivity(): AppCompatActivity? = ContextUtils.getActivity(this)
 
-/** The scope of the view's lifecycle owner (its fragment's view or its activity). */
-fun View.lifecycleScope(): LifecycleCoroutineScope? = findViewTreeLifecycleOwner()?.lifecycleScope
+/** The scope of the view's lifecycle owner (its fragment's view or its activity), else its viewScope. */
+fun View.lifecycleScope(): CoroutineScope = findViewTreeLifecycleOwner()?.lifecycleScope ?: viewScope
 
 /**
  * A main-thread scope that lasts while the view is attached: it is cancelled when the view

@@ -26,6 +26,11 @@ class HttpClientFactory private constructor() {
             .build()
     }
 
+    /** Answers redirects as they come, so callers can follow them one by one. */
+    val redirectUrlHttpClient: OkHttpClient by lazy {
+        httpClient.newBuilder().followRedirects(false).followSslRedirects(false).build()
+    }
+
     val downloadHttpClient: OkHttpClient by lazy {
         httpClient.newBuilder().readTimeout(60, TimeUnit.SECONDS).build()
     }

@@ -1,0 +1,6 @@
+package event
+
+/**
+ * The remote configuration (AppSetting.getConfig) was updated.
+ */
+class ConfigJsonEvent
