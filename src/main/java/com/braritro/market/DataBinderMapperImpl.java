@@ -47,6 +47,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.goods_coupon_search, "goods_coupon_search", GoodsCouponSearchBindingImpl::new);
         add(R.layout.group, "group", GroupBinding::new);
         add(R.layout.headline_wrap, "headline_wrap", HeadlineWrapBinding::new);
+        add(R.layout.item_add_to_goods_list, "item_add_to_goods_list", ItemAddToGoodsListBindingImpl::new);
         add(R.layout.item_anything_list_header, "item_anything_list_header", ItemAnythingListHeaderBindingImpl::new);
         add(R.layout.item_bind_goods_child, "item_bind_goods_child", ItemBindGoodsChildBindingImpl::new);
         add(R.layout.item_binding_compose, "item_binding_compose", ItemBindingComposeBindingImpl::new);
@@ -62,6 +63,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_feed_goods_detail_image, "item_feed_goods_detail_image", ItemFeedGoodsDetailImageBindingImpl::new);
         add(R.layout.item_feed_product_album, "item_feed_product_album", ItemFeedProductAlbumBindingImpl::new);
         add(R.layout.item_feed_rating_data, "item_feed_rating_data", ItemFeedRatingDataBindingImpl::new);
+        add(R.layout.item_feed_rating_detail_v4, "item_feed_rating_detail_v4", ItemFeedRatingDetailV4BindingImpl::new);
         add(R.layout.item_feed_rating_v4_text, "item_feed_rating_v4_text", ItemFeedRatingV4TextBindingImpl::new);
         add(R.layout.item_feed_source_answer, "item_feed_source_answer", ItemFeedSourceAnswerBindingImpl::new);
         add(R.layout.item_feed_source_goods, "item_feed_source_goods", ItemFeedSourceGoodsBindingImpl::new);
@@ -96,6 +98,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.main_group_user_part, "main_group_user_part", MainGroupUserPartBinding::new);
         add(R.layout.submit_feed_new_goods, "submit_feed_new_goods", SubmitFeedNewGoodsBindingImpl::new);
         add(R.layout.tag_product_owner, "tag_product_owner", TagProductOwnerBindingImpl::new);
+        add(R.layout.text_with_tags, "text_with_tags", TextWithTagsBindingImpl::new);
         add(R.layout.topic_rating_detail, "topic_rating_detail", TopicRatingDetailBindingImpl::new);
         add(R.layout.user_rating_tab, "user_rating_tab", UserRatingTabBindingImpl::new);
         add(R.layout.user_toolbar, "user_toolbar", UserToolbarBindingImpl::new);

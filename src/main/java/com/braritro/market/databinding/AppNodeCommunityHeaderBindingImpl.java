@@ -21,7 +21,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.braritro.market.model.ServiceApp;
 import com.braritro.market.view.node.app.AppNodeViewModel;
 import com.braritro.market.widget.ActionButton;
-import com.braritro.market.widget.LinearAdapterLayout;
+import com.braritro.market.widget.LinerAdapterLayout;
 import com.braritro.market.widget.view.CoolEllipsizeTextView;
 import com.braritro.market.widget.view.IndicatorView;
 import com.braritro.market.widget.view.MaxWidthFrameLayout;
@@ -122,7 +122,7 @@ public class AppNodeCommunityHeaderBindingImpl extends AppNodeCommunityHeaderBin
                 , (com.braritro.market.widget.view.CoolEllipsizeTextView) bindings[16]
                 , (android.widget.LinearLayout) bindings[12]
                 , (android.widget.LinearLayout) bindings[21]
-                , (com.braritro.market.widget.LinearAdapterLayout) bindings[10]
+                , (com.braritro.market.widget.LinerAdapterLayout) bindings[10]
                 , (com.makeramen.roundedimageview.RoundedImageView) bindings[1]
                 , (android.view.View) bindings[24]
                 , (android.widget.TextView) bindings[9]

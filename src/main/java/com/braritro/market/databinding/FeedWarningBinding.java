@@ -13,8 +13,8 @@ import androidx.databinding.ViewDataBinding;
 import com.braritro.market.model.Feed;
 
 /**
- * Binding of the feed_warning layout, a notice row included in feed and rating layouts; its
- * clicks go to the click listener.
+ * Binding of the feed_warning layout, a notice row included in feed and rating layouts: the
+ * feed's moderator note; its clicks go to the click listener.
  */
 public abstract class FeedWarningBinding extends ViewDataBinding {
     @NonNull

@@ -1,5 +1,6 @@
 package com.braritro.market.databinding;
 
+import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -8,13 +9,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.braritro.market.R;
 import com.braritro.market.model.Feed;
 
 /**
- * Dirty bits: 0x1 the click listener, 0x2 a full rebind. The feed is kept for the code that
- * reads it back.
+ * Dirty bits: 0x1 the click listener, 0x2 a full rebind, 0x4 the feed. The row shows the feed's
+ * moderator note and is hidden when there is none.
  */
 public class FeedWarningBindingImpl extends FeedWarningBinding {
 
@@ -70,6 +72,11 @@ public class FeedWarningBindingImpl extends FeedWarningBinding {
     @Override
     public void setFeed(@Nullable Feed Feed) {
         this.mFeed = Feed;
+        synchronized (this) {
+            mDirtyFlags |= 0x4L;
+        }
+        notifyPropertyChanged(207);
+        super.requestRebind();
     }
 
     @Override
@@ -96,6 +103,11 @@ public class FeedWarningBindingImpl extends FeedWarningBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
             this.rootLayout.setOnClickListener(mClickListener);
+        }
+        if ((dirtyFlags & 0x6L) != 0) {
+            String note = mFeed != null ? mFeed.getAdminInfo() : null;
+            TextViewBindingAdapter.setText(this.warningText, note);
+            this.rootLayout.setVisibility(TextUtils.isEmpty(note) ? View.GONE : View.VISIBLE);
         }
     }
 }

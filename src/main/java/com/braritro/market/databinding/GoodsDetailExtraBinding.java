@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.braritro.market.model.FeedGoods;
 import com.braritro.market.widget.CoolFlowLayout;
-import com.braritro.market.widget.LinearAdapterLayout;
+import com.braritro.market.widget.LinerAdapterLayout;
 import com.braritro.market.widget.view.CoolEllipsizeTextView;
 
 /**
@@ -21,7 +21,7 @@ public abstract class GoodsDetailExtraBinding extends ViewDataBinding {
   public final CoolFlowLayout flowLayout;
 
   @NonNull
-  public final LinearAdapterLayout adapterLayout;
+  public final LinerAdapterLayout adapterLayout;
 
   @NonNull
   public final CoolEllipsizeTextView ellipsizeTextView;
@@ -40,7 +40,7 @@ public abstract class GoodsDetailExtraBinding extends ViewDataBinding {
   protected View.OnClickListener clickListener;
 
   protected GoodsDetailExtraBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      CoolFlowLayout flowLayout, LinearAdapterLayout adapterLayout,
+      CoolFlowLayout flowLayout, LinerAdapterLayout adapterLayout,
       CoolEllipsizeTextView ellipsizeTextView, FrameLayout frameLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.flowLayout = flowLayout;

@@ -11,7 +11,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
 import com.braritro.market.model.Feed;
-import com.braritro.market.widget.LinearAdapterLayout;
+import com.braritro.market.widget.LinerAdapterLayout;
 
 /**
  * Base for a layout with an included FeedWarningBinding. feedWarning is a child binding rather
@@ -28,7 +28,7 @@ public abstract class ItemFeedRatingDetailV4Binding extends ViewDataBinding {
     @NonNull
     public final FeedWarningBinding feedWarning;
     @NonNull
-    public final LinearAdapterLayout adapterLayout;
+    public final LinerAdapterLayout adapterLayout;
     @NonNull
     public final ComposeView composeView;
     @NonNull
@@ -45,7 +45,7 @@ public abstract class ItemFeedRatingDetailV4Binding extends ViewDataBinding {
             , ComposeView composeView
             , Space topSpace
             , Space bottomSpace
-            , LinearAdapterLayout adapterLayout
+            , LinerAdapterLayout adapterLayout
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.feedWarning = feedWarning;

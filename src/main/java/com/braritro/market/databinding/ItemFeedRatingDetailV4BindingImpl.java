@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.braritro.market.model.Feed;
-import com.braritro.market.widget.LinearAdapterLayout;
+import com.braritro.market.widget.LinerAdapterLayout;
 
 /**
  * Dirty bits: 0x1 feed warning changed, 0x2 feed set, 0x8 full rebind.
@@ -54,7 +54,7 @@ public class ItemFeedRatingDetailV4BindingImpl extends ItemFeedRatingDetailV4Bin
                 , (ComposeView) bindings[2]
                 , (Space) bindings[4]
                 , (Space) bindings[5]
-                , (LinearAdapterLayout) bindings[3]
+                , (LinerAdapterLayout) bindings[3]
         );
         this.containerLayout.setTag(null);
         // Makes feedWarning report its changes to onFieldChange and rebind along with this

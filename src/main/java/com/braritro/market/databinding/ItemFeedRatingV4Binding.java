@@ -70,7 +70,7 @@ public abstract class ItemFeedRatingV4Binding extends ViewDataBinding {
     public final TextView textTime;
 
     @NonNull
-    public final com.braritro.market.widget.LinearAdapterLayout adapterLayout;
+    public final com.braritro.market.widget.LinerAdapterLayout adapterLayout;
 
     @NonNull
     public final com.braritro.market.widget.view.CoolEllipsizeTextView textContent;
@@ -95,7 +95,7 @@ public abstract class ItemFeedRatingV4Binding extends ViewDataBinding {
      * differs from the parameter's (spaceCenter goes to spaceLeft, imageIcon to imageLike,
      * imageLevel to imageShare), so callers must pass views in this parameter order.
      */
-    protected ItemFeedRatingV4Binding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout container, FeedReplyViewBinding feedReplyView, com.braritro.market.design.CoolapkCardView cardView, com.braritro.market.widget.FeedActionView2 actionView, com.braritro.market.widget.ForegroundTextView foregroundTextView, Space spaceCenter, Space spaceRight, Space spaceExtra, ImageView imageExtra, Space spaceLeftTitle, TextView textAdminInfo, Space spaceRightTitle, ImageView imageVerified, TextView textTitle, ImageView imageIcon, ImageView imageReply, ImageView imageLevel ,ImageView imageComment, ImageView imageMore, TextView textTime, com.braritro.market.widget.LinearAdapterLayout adapterLayout, com.braritro.market.widget.view.CoolEllipsizeTextView textContent, com.braritro.market.widget.view.CoolEllipsizeTextView textSummary) {
+    protected ItemFeedRatingV4Binding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout container, FeedReplyViewBinding feedReplyView, com.braritro.market.design.CoolapkCardView cardView, com.braritro.market.widget.FeedActionView2 actionView, com.braritro.market.widget.ForegroundTextView foregroundTextView, Space spaceCenter, Space spaceRight, Space spaceExtra, ImageView imageExtra, Space spaceLeftTitle, TextView textAdminInfo, Space spaceRightTitle, ImageView imageVerified, TextView textTitle, ImageView imageIcon, ImageView imageReply, ImageView imageLevel ,ImageView imageComment, ImageView imageMore, TextView textTime, com.braritro.market.widget.LinerAdapterLayout adapterLayout, com.braritro.market.widget.view.CoolEllipsizeTextView textContent, com.braritro.market.widget.view.CoolEllipsizeTextView textSummary) {
         // _localFieldCount is the number of observed child objects; the subclass passes 1, for
         // feedReplyView.
         super(_bindingComponent, _root, _localFieldCount);

@@ -75,7 +75,7 @@ public class ItemFeedRatingV4BindingImpl extends ItemFeedRatingV4Binding {
             , (android.widget.ImageView) bindings[6]
             , (android.widget.ImageView) bindings[7]
             , (android.widget.TextView) bindings[2]
-            , (com.braritro.market.widget.LinearAdapterLayout) bindings[17]
+            , (com.braritro.market.widget.LinerAdapterLayout) bindings[17]
             , (com.braritro.market.widget.view.CoolEllipsizeTextView) bindings[20]
             , (com.braritro.market.widget.view.CoolEllipsizeTextView) bindings[18]
             );

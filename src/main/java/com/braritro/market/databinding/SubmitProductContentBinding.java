@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.braritro.market.R;
 import com.braritro.market.model.FeedUIConfig;
-import com.braritro.market.widget.LinearAdapterLayout;
+import com.braritro.market.widget.LinerAdapterLayout;
 
 /**
  * Base binding for layout submit_product_content. It exposes the layout's views as final fields
@@ -41,7 +41,7 @@ public abstract class SubmitProductContentBinding extends ViewDataBinding {
     @NonNull
     public final RecyclerView disadvantageRecyclerView;
     @NonNull
-    public final LinearAdapterLayout linearAdapterView;
+    public final LinerAdapterLayout linearAdapterView;
     @NonNull
     public final LinearLayout relativeView;
     @NonNull
@@ -92,7 +92,7 @@ public abstract class SubmitProductContentBinding extends ViewDataBinding {
         , EditText disadvantageEditText
         , RelativeLayout disadvantagePhotoContainer
         , RecyclerView disadvantageRecyclerView
-        , LinearAdapterLayout linearAdapterView
+        , LinerAdapterLayout linearAdapterView
         , LinearLayout relativeView
         , View spaceView
         , LinearLayout summaryAddPhotoView

@@ -54,7 +54,7 @@ public class SubmitProductContentBindingImpl extends SubmitProductContentBinding
             , (android.widget.EditText) bindings[11]
             , (android.widget.RelativeLayout) bindings[12]
             , (android.support.v7.widget.RecyclerView) bindings[13]
-            , (com.braritro.market.widget.LinearAdapterLayout) bindings[7]
+            , (com.braritro.market.widget.LinerAdapterLayout) bindings[7]
             , (android.widget.LinearLayout) bindings[5]
             , (android.view.View) bindings[17]
             , (android.widget.LinearLayout) bindings[4]

@@ -6,18 +6,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-import com.braritro.market.widget.LinearAdapterLayout;
+import com.braritro.market.widget.LinerAdapterLayout;
 import com.braritro.market.widget.view.MaxWidthFrameLayout;
 
 /**
- * Holds a TextView plus a LinearAdapterLayout of tags and a MaxWidthFrameLayout. No bindable
+ * Holds a TextView plus a LinerAdapterLayout of tags and a MaxWidthFrameLayout. No bindable
  * variables are declared.
  */
 public abstract class TextWithTagsBinding extends ViewDataBinding {
     @NonNull
     public final TextView textView;
     @NonNull
-    public final LinearAdapterLayout tagsLayout;
+    public final LinerAdapterLayout tagsLayout;
     @NonNull
     public final MaxWidthFrameLayout tagsContainer;
 
@@ -26,7 +26,7 @@ public abstract class TextWithTagsBinding extends ViewDataBinding {
      * order.
      */
     protected TextWithTagsBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , LinearAdapterLayout tagsLayout
+        , LinerAdapterLayout tagsLayout
         , MaxWidthFrameLayout tagsContainer
         , TextView textView
     ) {

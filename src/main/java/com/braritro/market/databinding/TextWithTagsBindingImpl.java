@@ -28,7 +28,7 @@ public class TextWithTagsBindingImpl extends TextWithTagsBinding  {
     }
     private TextWithTagsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (com.braritro.market.widget.LinearAdapterLayout) bindings[1]
+            , (com.braritro.market.widget.LinerAdapterLayout) bindings[1]
             , (com.braritro.market.widget.view.MaxWidthFrameLayout) bindings[0]
             , (android.widget.TextView) bindings[2]
             );
