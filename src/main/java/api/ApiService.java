@@ -1,6 +1,7 @@
 package api;
 
 import com.braritro.market.local.LoginSession;
+import com.braritro.market.model.EmojiPicture;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
@@ -107,6 +108,17 @@ public interface ApiService {
 
     @POST("v6/topic/unfollow")
     Observable<Result<Integer>> unfollowTag(@Query("tag") String tag);
+
+    @GET("v6/emoji/list")
+    Observable<Result<List<EmojiPicture>>> getEmojiList(@Query("type") String type);
+
+    @FormUrlEncoded
+    @POST("v6/emoji/add")
+    Observable<Result<String>> addEmojis(@Field("pics") String pics);
+
+    @FormUrlEncoded
+    @POST("v6/emoji/operate")
+    Observable<Result<String>> operateEmojis(@Field("action") String action, @Field("ids") String ids);
 
     @FormUrlEncoded
     @POST("v6/account/login")

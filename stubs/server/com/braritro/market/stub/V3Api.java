@@ -36,6 +36,9 @@ public class V3Api implements ApiServer.Module {
             replies.sort(Comparator.comparingInt((JsonObject o) -> o.has("likeNum") ? o.get("likeNum").getAsInt() : 0).reversed());
             return ok(page(replies, r));
         });
+        server.route("/v6/emoji/list", this::emojiList);
+        server.route("/v6/emoji/add", this::addEmojis);
+        server.route("/v6/emoji/operate", this::operateEmojis);
         server.route("/v6/topic/newTagDetail", this::topicDetail);
         server.route("/v6/topic/tagFeedList", this::tagFeedList);
         server.route("/v6/topic/follow", r -> followTag(r, true));
@@ -367,5 +370,49 @@ public class V3Api implements ApiServer.Module {
             for (JsonObject o : mine) server.collection("tagFollows").remove(o);
         }
         return ok(new JsonPrimitive(follow ? 1 : 0));
+    }
+
+    /** "custom": the caller's own emojis in their order; any other set: the market's ones (uid ""). */
+    private Object emojiList(ApiServer.Request r) {
+        String owner = "custom".equals(r.param("type")) ? caller(r) : "";
+        if (owner == null) return fail("login first");
+        List<JsonObject> list = select("emojis", o -> str(o, "uid").equals(owner));
+        list.sort(Comparator.comparingInt((JsonObject o) -> o.get("order").getAsInt()));
+        JsonArray out = new JsonArray();
+        for (JsonObject o : list) out.add(o);
+        return ok(out);
+    }
+
+    private Object addEmojis(ApiServer.Request r) {
+        String uid = caller(r);
+        if (uid == null) return fail("login first");
+        int added = 0;
+        for (String url : r.params.getOrDefault("pics", "").split(",")) {
+            if (url.isEmpty()) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", String.valueOf(server.nextId("emojis")));
+            o.addProperty("uid", uid);
+            o.addProperty("url", url);
+            o.addProperty("order", server.nextId("emojis"));
+            server.collection("emojis").add(o);
+            added++;
+        }
+        return added == 0 ? fail("no pictures") : ok("added " + added);
+    }
+
+    /** "delete" removes the caller's emojis of ids; "sort" gives them the order of ids. */
+    private Object operateEmojis(ApiServer.Request r) {
+        String uid = caller(r);
+        if (uid == null) return fail("login first");
+        List<String> ids = List.of(r.params.getOrDefault("ids", "").split(","));
+        List<JsonObject> mine = select("emojis", o -> str(o, "uid").equals(uid) && ids.contains(str(o, "id")));
+        if ("delete".equals(r.param("action"))) {
+            for (JsonObject o : mine) server.collection("emojis").remove(o);
+        } else if ("sort".equals(r.param("action"))) {
+            for (JsonObject o : mine) o.addProperty("order", ids.indexOf(str(o, "id")));
+        } else {
+            return fail("unknown action");
+        }
+        return ok(r.param("action") + " " + mine.size());
     }
 }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Pair;
 
 import com.braritro.market.local.LoginSession;
+import com.braritro.market.model.EmojiPicture;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
@@ -244,6 +245,21 @@ public class ApiManager {
 
     public Observable<UserProfile> getUserProfile(String uid) {
         return getService().getUserProfile(uid).map(RxUtils.<UserProfile>checkResultToData());
+    }
+
+    /** The emojis of a set: "custom" is the logged-in user's own, "default" the market's. */
+    public Observable<List<EmojiPicture>> getEmojiPictures(String type) {
+        return getService().getEmojiList(type).map(RxUtils.<List<EmojiPicture>>checkResultToData());
+    }
+
+    /** Adds uploaded pictures (their urls, joined by commas) to the user's emojis; answers the message. */
+    public Observable<String> addEmojis(String pics) {
+        return getService().addEmojis(pics).map(RxUtils.<String>checkResultToData());
+    }
+
+    /** "delete" the user's emojis of ids, or "sort" them into the order of ids (joined by commas). */
+    public Observable<String> requestEmojiOperation(String action, String ids) {
+        return getService().operateEmojis(action, ids).map(RxUtils.<String>checkResultToData());
     }
 
     /** Logs in with an account name and a password; the session that it answers is kept. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.braritro.market.model.Contacts;
+import com.braritro.market.model.EmojiPicture;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
@@ -91,6 +92,16 @@ public class ApiManagerTest {
         Topic topic = data.getTopicDetail("market").toBlocking().single().getData();
         assertEquals(1, topic.getIsUserFollow());
         assertEquals(1, topic.getFollowNum());
+    }
+
+    @Test
+    public void customEmojisAreAddedAndDeleted() {
+        login();
+        api.addEmojis("upload/feed_emoji_picture/1.jpg").toBlocking().single();
+        List<EmojiPicture> mine = api.getEmojiPictures("custom").toBlocking().single();
+        assertEquals("upload/feed_emoji_picture/1.jpg", mine.get(mine.size() - 1).getUrl());
+        api.requestEmojiOperation("delete", mine.get(mine.size() - 1).getId()).toBlocking().single();
+        assertEquals(mine.size() - 1, api.getEmojiPictures("custom").toBlocking().single().size());
     }
 
     @Test

@@ -93,7 +93,7 @@ class EmotionPanelViewModel : ViewModel() {
         ids: String, call: (String) -> Unit,
         error: (Throwable) -> Unit
     ) {
-        ApiManager.getApi().postEmojiAction("delete", ids)
+        ApiManager.getApi().requestEmojiOperation("delete", ids)
             .compose(RxSchedulers.io()).subscribe({ f ->
                 call.invoke(f)
             }, { throwable ->
@@ -109,7 +109,7 @@ class EmotionPanelViewModel : ViewModel() {
                 // Slot 0 always holds EmojiPicture("0") ahead of the server list, so indexes into
                 // emojiPictures are shifted by one from the fetched items.
                 list.add(0, EmojiPicture("0"))
-                val bindToLifecycle = ApiManager.getApi().emojiService.customEmojiList.compose(RxSchedulers.io())
+                val bindToLifecycle = ApiManager.getApi().getEmojiPictures("custom").compose(RxSchedulers.io())
                 val list1 = bindToLifecycle.await()
 
                 list.addAll(list1)
@@ -128,7 +128,7 @@ class EmotionPanelViewModel : ViewModel() {
         ids: String, call: (String) -> Unit,
         error: (Throwable) -> Unit
     ) {
-        ApiManager.getApi().postEmojiAction("sort", ids)
+        ApiManager.getApi().requestEmojiOperation("sort", ids)
             .compose(RxSchedulers.io()).subscribe({ f ->
                 call.invoke(f)
             }, { throwable ->

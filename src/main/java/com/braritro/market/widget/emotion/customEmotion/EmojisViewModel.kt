@@ -104,7 +104,7 @@ class EmojisViewModel(
             .toList()
             .flatMap {
                 ApiManager.getInstance()
-                    .createEmojis(it)
+                    .uploadImages(it)
             }
             .observeOn(u9a6.u37f_2.Ԩ())
             .doOnNext {
