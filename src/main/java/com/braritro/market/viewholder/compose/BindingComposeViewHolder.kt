@@ -16,7 +16,7 @@ abstract class BindingComposeViewHolder(
 
     private var lastData: Any? = null
 
-    fun getBinding(): ItemBindingComposeBinding = dataBinding as ItemBindingComposeBinding
+    override fun getBinding(): ItemBindingComposeBinding = super.getBinding() as ItemBindingComposeBinding
 
     override fun bindData(data: Any?) {
         // Re-render only when a different instance is bound

@@ -17,15 +17,13 @@ abstract class ComposeViewHolder(
 
     private var lastData: Any? = null
 
-    override fun bindItem(data: Entity) {
+    override fun bind(data: Entity) {
         // Re-render only when a different instance is bound
         if (data !== lastData) {
-            val binding =
-                dataBinding as ItemGoodsRankingListBinding
             val composeView = binding.composeView
             renderCompose(composeView, data)
             // Here pending bindings are flushed after the compose render, not before it.
-            dataBinding.executePendingBindings()
+            binding.executePendingBindings()
             lastData = data
         }
     }

@@ -46,8 +46,8 @@ object IllegalInputHelper {
             wordRegex.findAll(sequence)
                 .forEach { match ->
                     val span: DynamicDrawableSpan = if (errorText.type == "highLevel") {
-                        HighLevelIconSpan(ThemeManager.context.resources)
-                    } else ErrorIconSpan(ThemeManager.context.resources)
+                        HighLevelIconSpan(ThemeManager.getContext().resources)
+                    } else ErrorIconSpan(ThemeManager.getContext().resources)
                     text.setSpan(
                         span,
                         match.range.first + it.range.first,
