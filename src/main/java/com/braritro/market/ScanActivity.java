@@ -1,8 +1,8 @@
 package com.braritro.market;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 
 import com.braritro.market.app.AppHelper;
