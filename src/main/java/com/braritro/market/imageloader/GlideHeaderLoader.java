@@ -1,14 +1,15 @@
 package com.braritro.market.imageloader;
 
-import android.content.Context;
 import android.text.Html;
 
-import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.Headers;
 import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.load.model.stream.BaseGlideUrlLoader;
-import com.bumptech.glide.load.model.stream.StreamModelLoader;
 import com.braritro.market.manager.DataManager;
 
 import java.io.InputStream;
@@ -25,8 +26,8 @@ class GlideHeaderLoader extends BaseGlideUrlLoader<String> {
      */
     private static Headers HEADERS;
 
-    GlideHeaderLoader(Context context) {
-        super(context);
+    GlideHeaderLoader(ModelLoader<GlideUrl, InputStream> urlLoader) {
+        super(urlLoader);
 
         // escapeHtml turns non-ASCII characters in the user agent into numeric entities, keeping
         // the header value ASCII.
@@ -54,22 +55,27 @@ class GlideHeaderLoader extends BaseGlideUrlLoader<String> {
     }
 
     @Override
-    protected String getUrl(String model, int width, int height) {
+    public boolean handles(String model) {
+        return true;
+    }
+
+    @Override
+    protected String getUrl(String model, int width, int height, Options options) {
         // The model string is the URL itself; width and height are ignored.
         return model;
     }
 
     @Override
-    protected Headers getHeaders(String model, int width, int height) {
+    protected Headers getHeaders(String model, int width, int height, Options options) {
         return HEADERS;
     }
 
     public static class Factory implements ModelLoaderFactory<String, InputStream> {
 
         @Override
-        public StreamModelLoader<String> build(Context context, GenericLoaderFactory factories) {
+        public ModelLoader<String, InputStream> build(MultiModelLoaderFactory factories) {
             // Each build creates a new loader, which also rebuilds the shared HEADERS.
-            return new GlideHeaderLoader(context);
+            return new GlideHeaderLoader(factories.build(GlideUrl.class, InputStream.class));
         }
 
         @Override

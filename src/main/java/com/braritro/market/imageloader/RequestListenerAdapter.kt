@@ -9,7 +9,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.target.Target
-import image.OnImageLoadListener
+import com.braritro.market.app.OnImageLoadListener
 
 class RequestListenerAdapter<R : Any>(
     val uri: String,

@@ -44,6 +44,13 @@ class AccountManager private constructor() {
 
     val clientSettings: ClientSettings by lazy { ClientSettings(this) }
 
+    /** The client's User-Agent: the system's, with the app's version, as the original app sends it. */
+    val userAgent: String by lazy {
+        val app = AppHolder.getApplication()
+        val version = app?.packageManager?.getPackageInfo(app.packageName, 0)?.versionName ?: ""
+        "${System.getProperty("http.agent")} +CoolMarket/$version"
+    }
+
     val networkHelper = NetworkHelper()
 
     @Volatile

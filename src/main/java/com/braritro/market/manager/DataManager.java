@@ -57,6 +57,11 @@ public class DataManager {
         return ApiManager.getInstance().getService();
     }
 
+    /** The client's settings (its User-Agent...). */
+    public AccountManager getDataConfig() {
+        return AccountManager.getInstance();
+    }
+
     public LoginSession getLoginSession() {
         return AccountManager.getInstance().getLoginSession();
     }
