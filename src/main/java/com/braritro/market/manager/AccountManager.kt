@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import com.blankj.utilcode.util.Utils
 import com.braritro.market.AppHolder
 import android.util.Pair
+import com.braritro.market.local.LocalDatabase
 import com.braritro.market.local.LoginSession
 import com.braritro.market.model.ImageUploadOption
 import okhttp3.Request
@@ -88,5 +89,10 @@ class AccountManager private constructor() {
 
         @JvmStatic
         fun getInstance(): AccountManager = sInstance
+
+        /** The app's tables on the device (search histories). */
+        @JvmStatic
+        fun getDatabaseHelper(): LocalDatabase =
+            LocalDatabase.getInstance(AppHolder.getApplication() ?: Utils.getApp())
     }
 }

@@ -25,6 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import android.content.SharedPreferences;
 import android.util.Pair;
 
+import com.braritro.market.local.LocalDatabase;
 import com.braritro.market.local.LoginSession;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
@@ -100,6 +101,11 @@ public class DataManager {
 
     public void unregisterPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
         ApiManager.getInstance().unregisterPreferenceListener(listener);
+    }
+
+    /** The app's tables on the device (search histories). */
+    public LocalDatabase getDataBase() {
+        return AccountManager.getDatabaseHelper();
     }
 
     public LoginSession getUserSession() {
