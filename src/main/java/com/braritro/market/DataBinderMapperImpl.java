@@ -45,6 +45,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.full_screen_activity, "full_screen_activity", FullScreenActivityBindingImpl::new);
         add(R.layout.good_loading_dialog, "good_loading_dialog", GoodLoadingDialogBindingImpl::new);
         add(R.layout.goods_coupon_search, "goods_coupon_search", GoodsCouponSearchBindingImpl::new);
+        add(R.layout.goods_detail, "goods_detail", GoodsDetailBindingImpl::new);
         add(R.layout.group, "group", GroupBinding::new);
         add(R.layout.headline_wrap, "headline_wrap", HeadlineWrapBinding::new);
         add(R.layout.item_add_to_goods_list, "item_add_to_goods_list", ItemAddToGoodsListBindingImpl::new);
@@ -96,7 +97,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_user_info_part, "item_user_info_part", ItemUserInfoPartBindingImpl::new);
         add(R.layout.loading_view, "loading_view", LoadingViewBindingImpl::new);
         add(R.layout.main_group_user_part, "main_group_user_part", MainGroupUserPartBinding::new);
+        add(R.layout.submit_feed_bottom_settings_v8, "submit_feed_bottom_settings_v8", SubmitFeedBottomSettingsV8Binding::new);
+        add(R.layout.submit_feed_goods, "submit_feed_goods", SubmitFeedGoodsBindingImpl::new);
         add(R.layout.submit_feed_new_goods, "submit_feed_new_goods", SubmitFeedNewGoodsBindingImpl::new);
+        add(R.layout.submit_product_content, "submit_product_content", SubmitProductContentBindingImpl::new);
+        add(R.layout.submit_rating_v4, "submit_rating_v4", SubmitRatingV4BindingImpl::new);
         add(R.layout.tag_product_owner, "tag_product_owner", TagProductOwnerBindingImpl::new);
         add(R.layout.text_with_tags, "text_with_tags", TextWithTagsBindingImpl::new);
         add(R.layout.topic_rating_detail, "topic_rating_detail", TopicRatingDetailBindingImpl::new);

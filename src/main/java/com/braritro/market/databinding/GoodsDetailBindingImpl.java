@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.braritro.market.model.FeedGoods;
-import com.tencent.qcloud.ugckit.R;
+import com.braritro.market.R;
 
 import bindingadapter.ImageBindingAdapter;
 import bindingadapter.ThemeColorBinder;
@@ -49,7 +49,7 @@ public class GoodsDetailBindingImpl extends GoodsDetailBinding {
         viewIds.put(2131430334, 15);
         viewIds.put(2131431276, 16);
         viewIds.put(2131431408, 17);
-        viewIds.put(com.miui.zeus.mimo.sdk.R.id.view_pager, 18);
+        viewIds.put(com.braritro.market.R.id.view_pager, 18);
     }
     /**
      * The linear layout in slot 3 that wraps the text_with_tags include. It has no public field,

@@ -15,7 +15,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.braritro.market.model.FeedGoods;
 import com.braritro.market.model.FeedUIConfig;
-import com.miui.zeus.mimo.sdk.R;
+import com.braritro.market.R;
 
 import bindingadapter.ImageBindingAdapter;
 import bindingadapter.ViewBindingAdapter2;

@@ -1,10 +1,10 @@
 package com.braritro.market.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +83,7 @@ public abstract class SubmitProductContentBinding extends ViewDataBinding {
      * arrive in exactly this order, so a new view needs matching edits here and in the subclass
      * call.
      */
-    protected SubmitProductContentBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected SubmitProductContentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
         , LinearLayout advantageAddPhotoView
         , EditText advantageEditText
         , RelativeLayout advantagePhotoContainer
@@ -124,28 +124,28 @@ public abstract class SubmitProductContentBinding extends ViewDataBinding {
     @NonNull
     public static SubmitProductContentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // Uses the process-wide default DataBindingComponent.
-        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static SubmitProductContentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
+    public static SubmitProductContentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {
         // With attachToRoot false, root only supplies layout params and the inflated view is not
         // added to it.
-        return android.databinding.DataBindingUtil.<SubmitProductContentBinding>inflate(inflater, R.layout.submit_product_content, root, attachToRoot, bindingComponent);
+        return androidx.databinding.DataBindingUtil.<SubmitProductContentBinding>inflate(inflater, R.layout.submit_product_content, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static SubmitProductContentBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static SubmitProductContentBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.databinding.DataBindingComponent bindingComponent) {
+    public static SubmitProductContentBinding inflate(@NonNull LayoutInflater inflater, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {
         // With no parent, the root element's layout params are not applied and the view is not
         // attached anywhere.
-        return android.databinding.DataBindingUtil.<SubmitProductContentBinding>inflate(inflater, R.layout.submit_product_content, null, false, bindingComponent);
+        return androidx.databinding.DataBindingUtil.<SubmitProductContentBinding>inflate(inflater, R.layout.submit_product_content, null, false, bindingComponent);
     }
     public static SubmitProductContentBinding bind(@NonNull View view) {
-        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static SubmitProductContentBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
+    public static SubmitProductContentBinding bind(@NonNull View view, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {
         // The layout id lets the library pick the matching implementation, and the cast relies on
         // that.
         return (SubmitProductContentBinding)bind(bindingComponent, view, R.layout.submit_product_content);

@@ -1,7 +1,7 @@
 package com.braritro.market.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.braritro.market.R;
@@ -13,7 +13,7 @@ import com.braritro.market.R;
 public class SubmitProductContentBindingImpl extends SubmitProductContentBinding  {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -38,29 +38,29 @@ public class SubmitProductContentBindingImpl extends SubmitProductContentBinding
     @NonNull
     private final android.widget.ScrollView scrollView;
 
-    public SubmitProductContentBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public SubmitProductContentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // There are 18 slots, one above the highest index 17. A new bound view needs this count
         // raised.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
     }
-    private SubmitProductContentBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private SubmitProductContentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // No observables are tracked, which is why onFieldChange always returns false.
         super(bindingComponent, root, 0
             , (android.widget.LinearLayout) bindings[2]
             , (android.widget.EditText) bindings[8]
             , (android.widget.RelativeLayout) bindings[9]
-            , (android.support.v7.widget.RecyclerView) bindings[10]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[10]
             , (android.widget.LinearLayout) bindings[3]
             , (android.widget.EditText) bindings[11]
             , (android.widget.RelativeLayout) bindings[12]
-            , (android.support.v7.widget.RecyclerView) bindings[13]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[13]
             , (com.braritro.market.widget.LinerAdapterLayout) bindings[7]
             , (android.widget.LinearLayout) bindings[5]
             , (android.view.View) bindings[17]
             , (android.widget.LinearLayout) bindings[4]
             , (android.widget.EditText) bindings[14]
             , (android.widget.RelativeLayout) bindings[15]
-            , (android.support.v7.widget.RecyclerView) bindings[16]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[16]
             , (android.widget.TextView) bindings[1]
             , (android.widget.TextView) bindings[6]
             );

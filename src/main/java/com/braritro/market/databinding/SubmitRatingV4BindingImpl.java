@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import com.miui.zeus.mimo.sdk.R;
+import com.braritro.market.R;
 
 import bindingadapter.ViewBindingAdapter2;
 
