@@ -8,8 +8,8 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import com.braritro.market.util.AppLogger
-import theme.ThemeManager
-import viewutil.DimenUtils
+import com.braritro.market.ThemeManager
+import com.braritro.market.extend.DimensionUtils
 
 /**
  * Row of rounded bars. The current page's bar is wider, and while scrolling its extra width moves
@@ -24,13 +24,13 @@ class LinkViewPagerIndicator(context: Context, attributeSet: AttributeSet?) :
 
     private var viewPager: ViewPager2? = null
 
-    private val selectedWidth = DimenUtils.dp(20)
-    private val dotWidth = DimenUtils.dp(8)
+    private val selectedWidth = DimensionUtils.dpToPxFloat(20f)
+    private val dotWidth = DimensionUtils.dpToPxFloat(8f)
 
-    private val dotHeight = DimenUtils.dp(4)
-    private val dotSpacing = DimenUtils.dp(4)
+    private val dotHeight = DimensionUtils.dpToPxFloat(4f)
+    private val dotSpacing = DimensionUtils.dpToPxFloat(4f)
 
-    private val radius = DimenUtils.dp(2)
+    private val radius = DimensionUtils.dpToPxFloat(2f)
 
     /**
      * Extra width passed between bars, 12dp. At offset 0.25 the growing bar is 8 + 12 × 0.25 =

@@ -21,7 +21,6 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
-import theme.backgroundColor
 
 private val cornerMaskShape = object : Shape {
     override fun createOutline(size: Size, layoutDirection: LayoutDirection, density: Density): Outline {
@@ -33,7 +32,7 @@ private val cornerMaskShape = object : Shape {
 @Composable
 fun RoundedCornerMask(
     modifier: Modifier = Modifier,
-    color: Color = backgroundColor(MaterialTheme.colors),
+    color: Color = MaterialTheme.colors.background,
     shadow: Boolean = false
 ) {
     // Shifts the mask up by the same 48dp added to its height, so only the 24dp band holding the

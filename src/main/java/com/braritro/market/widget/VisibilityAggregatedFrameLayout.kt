@@ -3,12 +3,13 @@ package com.braritro.market.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
+import rx.subjects.PublishSubject
 
 class VisibilityAggregatedFrameLayout(
     context: Context, attrs: AttributeSet?
 ) : FrameLayout(context, attrs) {
 
-    private val visibilitySubject = u15d.u37f_2.ࢲ<Boolean>()
+    private val visibilitySubject = PublishSubject.create<Boolean>()
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

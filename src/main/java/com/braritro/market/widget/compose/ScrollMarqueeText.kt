@@ -41,7 +41,7 @@ suspend fun CoroutineScope.scrollMarqueeText(
   while (true) {
     val anim = TargetBasedAnimation(
       animationSpec = tween(
-        durationMillis = duration, easing = LinearEasing, delay = 0
+        durationMillis = duration, easing = LinearEasing, delayMillis = 0
       ),
       typeConverter = Int.VectorConverter,
       initialValue = 0,

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 
 suspend fun PressGestureScope.emotionItemPress(isTapping: MutableState<Boolean>, offset: Offset) {
-    isTapping.setFlagState(true)
+    isTapping.value = true
     // Suspends until release or cancellation, and both paths reach the reset below.
     tryAwaitRelease()
-    isTapping.setFlagState(false)
+    isTapping.value = false
 }
