@@ -50,10 +50,26 @@ public interface ApiService {
                                                       @Query("firstItem") String firstItem, @Query("lastItem") String lastItem,
                                                       @Query("blockStatus") int blockStatus, @Query("fromFeedAuthor") int fromFeedAuthor);
 
+    /** Posts a feed; the fields of other types (a target, a forwarded feed, a shared link) may be null. */
     @FormUrlEncoded
     @POST("v6/feed/createFeed")
     Observable<Result<Feed>> createFeed(@Field("type") String type, @Field("message") String message,
-                                        @Field("pic") String pic);
+                                        @Field("pic") String pic, @Field("targetId") String targetId,
+                                        @Field("forwardid") String forwardId, @Field("extra_title") String extraTitle,
+                                        @Field("extra_url") String extraUrl, @Field("extra_pic") String extraPic);
+
+    @GET("v6/user/likeList")
+    Observable<Result<List<Entity>>> getUserLikeList(@Query("uid") String uid, @Query("page") int page,
+                                                     @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
+    @GET("v6/user/feedList")
+    Observable<Result<List<Entity>>> getUserFeedList(@Query("uid") String uid, @Query("feedType") String feedType,
+                                                     @Query("page") int page, @Query("firstItem") String firstItem,
+                                                     @Query("lastItem") String lastItem);
+
+    @GET("v6/user/topicList")
+    Observable<Result<List<Topic>>> getUserFollowTopicList(@Query("page") int page, @Query("firstItem") String firstItem,
+                                                           @Query("lastItem") String lastItem);
 
     @FormUrlEncoded
     @POST("v6/feed/reply")

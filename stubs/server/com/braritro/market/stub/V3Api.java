@@ -53,6 +53,14 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/user/followList", r -> ok(page(contacts("uid", r.param("uid")), r)));
         server.route("/v6/user/fansList", r -> ok(page(contacts("followUid", r.param("uid")), r)));
         server.route("/v6/user/space", this::userSpace);
+        server.route("/v6/user/likeList", r -> ok(page(select("feeds", f -> !select("likes", l -> str(l, "uid").equals(r.param("uid")) && str(l, "feedId").equals(str(f, "id"))).isEmpty()), r)));
+        server.route("/v6/user/feedList", r -> ok(page(select("feeds", f -> str(f, "uid").equals(r.param("uid"))
+                && (r.param("feedType") == null || str(f, "feedType").equals(r.param("feedType")))), r)));
+        server.route("/v6/user/topicList", r -> {
+            String uid = caller(r);
+            if (uid == null) return fail("login first");
+            return ok(page(select("topics", t -> !select("tagFollows", o -> str(o, "uid").equals(uid) && str(o, "tag").equals(str(t, "title"))).isEmpty()), r));
+        });
         server.route("/v6/account/login", this::login);
         server.route("/v6/upload/image", this::upload);
         // Reports of logged API exchanges (ApiLoggerReportWorker).
@@ -160,6 +168,17 @@ public class V3Api implements ApiServer.Module {
         JsonObject feed = newEntity("feed", "feeds", user);
         feed.addProperty("feedType", r.params.getOrDefault("type", "feed"));
         feed.addProperty("message", message);
+        String forwardId = r.param("forwardid");
+        if (forwardId != null) {
+            JsonObject source = server.find("feeds", "id", forwardId);
+            if (source == null) return fail("no such feed");
+            feed.addProperty("sourceId", forwardId);
+            feed.add("sourceFeed", source.deepCopy());
+            source.addProperty("forwardNum", (source.has("forwardNum") ? source.get("forwardNum").getAsInt() : 0) + 1);
+        }
+        for (String[] field : new String[][]{{"targetId", "targetId"}, {"extra_title", "extraTitle"}, {"extra_url", "extraUrl"}, {"extra_pic", "extraPic"}}) {
+            if (r.param(field[0]) != null) feed.addProperty(field[1], r.param(field[0]));
+        }
         JsonArray pics = new JsonArray();
         for (String pic : r.params.getOrDefault("pic", "").split(",")) if (!pic.isEmpty()) pics.add(pic);
         feed.add("picArray", pics);

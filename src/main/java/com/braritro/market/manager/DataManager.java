@@ -32,6 +32,7 @@ import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
 import com.braritro.market.model.ImageUploadOption;
 import com.braritro.market.model.LikeResult;
+import com.braritro.market.model.ShareFeedInfo;
 import com.braritro.market.model.Topic;
 import com.braritro.market.model.UserProfile;
 import com.braritro.market.network.Result;
@@ -168,7 +169,45 @@ public class DataManager {
 
     /** Posts a feed with its text and the urls of its uploaded pictures, joined by commas. */
     public Observable<Result<Feed>> postNewFeed(String message, String pic) {
-        return service().createFeed("feed", message, pic);
+        return service().createFeed("feed", message, pic, null, null, null, null, null);
+    }
+
+    public Observable<Result<Feed>> postNewPicture(String message, String pic) {
+        return service().createFeed("picture", message, pic, null, null, null, null, null);
+    }
+
+    /** Forwards the feed sourceId; alsoReply posts the message as a reply to it too. */
+    public Observable<Result<Feed>> postForwardFeed(String message, String sourceId, boolean alsoReply) {
+        return service().createFeed(alsoReply ? "forwardAndReply" : "forward", message, null, null, sourceId, null, null, null);
+    }
+
+    /** A comment on the app apkId. */
+    public Observable<Result<Feed>> postApkComment(String apkId, String message, String pic) {
+        return service().createFeed("comment", message, pic, apkId, null, null, null, null);
+    }
+
+    /** A post in the forum of the app id. */
+    public Observable<Result<Feed>> postAppForumComment(String id, String message, String pic) {
+        return service().createFeed("apkForum", message, pic, id, null, null, null, null);
+    }
+
+    /** Shares a link: its title, url and logo go with the message. */
+    public Observable<Result<Feed>> newShareFeed(ShareFeedInfo info, String message, String pic) {
+        return service().createFeed("url", message, pic, null, null, info.getTitle(), info.getUrl(), info.getLogo());
+    }
+
+    public Observable<Result<List<Entity>>> getUserLikeList(String uid, int page, String firstItem, String lastItem) {
+        return service().getUserLikeList(uid, page, firstItem, lastItem);
+    }
+
+    /** The picture feeds of a user. */
+    public Observable<Result<List<Entity>>> getUserPictureList(String uid, int page, String firstItem, String lastItem) {
+        return service().getUserFeedList(uid, "picture", page, firstItem, lastItem);
+    }
+
+    /** The topics that the logged-in user follows. */
+    public Observable<Result<List<Topic>>> getUserFollowerTopicList(int page, String firstItem, String lastItem) {
+        return service().getUserFollowTopicList(page, firstItem, lastItem);
     }
 
     public Observable<Result<FeedReply>> postReply(String feedId, String message, String pic) {

@@ -75,6 +75,13 @@ public class ApiManagerTest {
     }
 
     @Test
+    public void forwardedFeedCarriesItsSource() {
+        login();
+        Feed forward = DataManager.getInstance().postForwardFeed("Look at this", "1", false).toBlocking().single().getData();
+        assertEquals("Hello from the market", forward.getSourceFeed().getMessage());
+    }
+
+    @Test
     public void followIsRemembered() {
         login();
         assertEquals(Integer.valueOf(1), api.follow("1002").toBlocking().single());

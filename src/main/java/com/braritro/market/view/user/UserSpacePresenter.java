@@ -47,6 +47,6 @@ public class UserSpacePresenter implements UserSpaceContract.Presenter {
 
     @Override
     public Observable<Result<UserProfile>> loadUserProfile(String uid) {
-        return DataManager.getInstance().getUserSpaceProfile(uid).map(RxUtils.<UserProfile>checkResult());
+        return DataManager.getInstance().getUserProfile(uid).map(RxUtils.<UserProfile>checkResult());
     }
 }
