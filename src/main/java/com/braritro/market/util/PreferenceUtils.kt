@@ -40,7 +40,7 @@ private fun registerPreferenceListener(
 }
 
 private fun onPreferenceChanged(
-    key: String, state: MutableState<Boolean>, pref: SharedPreferences, thisKey: String
+    key: String, state: MutableState<Boolean>, pref: SharedPreferences, thisKey: String?
 ) {
     // Changes to other keys are ignored, and the new value is read from ThemeManager, not from
     // pref.
