@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 public class ThemeColorBinder {
 
     /** The theme's colour for the attribute name, or null when the theme has none. */
-    static ColorStateList themeColor(View view, String attrName) {
+    public static ColorStateList themeColor(View view, String attrName) {
         if (attrName == null) {
             return null;
         }

@@ -62,10 +62,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_feed_bind_goods, "item_feed_bind_goods", ItemFeedBindGoodsBindingImpl::new);
         add(R.layout.item_feed_goods_detail, "item_feed_goods_detail", ItemFeedGoodsDetailBindingImpl::new);
         add(R.layout.item_feed_goods_detail_image, "item_feed_goods_detail_image", ItemFeedGoodsDetailImageBindingImpl::new);
+        add(R.layout.item_feed_head_reply, "item_feed_head_reply", ItemFeedHeadReplyBinding::new);
         add(R.layout.item_feed_product_album, "item_feed_product_album", ItemFeedProductAlbumBindingImpl::new);
         add(R.layout.item_feed_rating_data, "item_feed_rating_data", ItemFeedRatingDataBindingImpl::new);
         add(R.layout.item_feed_rating_detail_v4, "item_feed_rating_detail_v4", ItemFeedRatingDetailV4BindingImpl::new);
         add(R.layout.item_feed_rating_v4_text, "item_feed_rating_v4_text", ItemFeedRatingV4TextBindingImpl::new);
+        add(R.layout.item_feed_resize_imge, "item_feed_resize_imge", ItemFeedResizeImgeBinding::new);
         add(R.layout.item_feed_source_answer, "item_feed_source_answer", ItemFeedSourceAnswerBindingImpl::new);
         add(R.layout.item_feed_source_goods, "item_feed_source_goods", ItemFeedSourceGoodsBindingImpl::new);
         add(R.layout.item_feed_source_goods_list, "item_feed_source_goods_list", ItemFeedSourceGoodsListBindingImpl::new);

@@ -2,11 +2,14 @@ package com.braritro.market.binding;
 
 import android.view.View;
 
+import com.braritro.market.widget.view.ImageLoadProgressBar;
+
 import bindingadapter.ViewBindingAdapter2;
 
 /**
- * Binding adapters of the older layouts' view attributes: a click listener, and a clip shape
- * ("capsule", "oval") or corner radius in dp, as ViewBindingAdapter2 applies them.
+ * Binding adapters of the older layouts' view attributes: a click listener, a clip shape
+ * ("capsule", "oval") or corner radius in dp as ViewBindingAdapter2 applies them, and the
+ * progress of a loading GIF.
  */
 public class ViewBindingAdapters {
 
@@ -17,5 +20,10 @@ public class ViewBindingAdapters {
 
     public static void clipView(View view, String shape, Number radiusDp) {
         ViewBindingAdapter2.setClipShape(view, shape, radiusDp == null ? null : radiusDp.intValue());
+    }
+
+    /** The progress of a GIF shows while there is one to load. */
+    public static void setImageLoadProgressBar(ImageLoadProgressBar view, String gifUrl) {
+        view.setVisibility(gifUrl == null || gifUrl.isEmpty() ? View.GONE : View.VISIBLE);
     }
 }

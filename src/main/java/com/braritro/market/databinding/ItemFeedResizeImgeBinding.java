@@ -1,11 +1,11 @@
 package com.braritro.market.databinding;
 
-import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
-import android.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,10 +28,10 @@ import com.braritro.market.widget.view.ImageLoadProgressBar;
  * Binds item_feed_resize_imge. Dirty bits: 0x1 gifImage, 0x2 click, 0x4 singleImg, 0x8 full
  * rebind. The masks below combine these, e.g. 0xd = gifImage | singleImg | full.
  */
-public class ItemFeedResizeImgeBinding extends android.databinding.ViewDataBinding  {
+public class ItemFeedResizeImgeBinding extends androidx.databinding.ViewDataBinding  {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -54,7 +54,7 @@ public class ItemFeedResizeImgeBinding extends android.databinding.ViewDataBindi
     @Nullable
     private String mSingleImg;
 
-    public ItemFeedResizeImgeBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemFeedResizeImgeBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // Index 0 is the root, 1 the image, 2 the GIF indicator and 3 the progress bar; the casts
         // below rely on this order.
