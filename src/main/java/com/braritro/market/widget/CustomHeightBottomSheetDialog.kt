@@ -13,9 +13,9 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import com.blankj.utilcode.util.u790_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.tencent.qcloud.ugckit.R
+import com.google.android.material.R
 import kotlin.math.abs
 
 /**
@@ -91,7 +91,7 @@ class CustomHeightBottomSheetDialog(
                 Log.d("CustomHeightDialog", "设置对话框高度: WRAP_CONTENT")
             } else {
                 // With a ratio of 0.6 and 2000, the sheet is 1200 px tall.
-                val dialogHeight = (u790_2.Ԩ() * currentRatio).toInt()
+                val dialogHeight = (ScreenUtils.getScreenHeight() * currentRatio).toInt()
                 params.height = dialogHeight
                 Log.d("CustomHeightDialog", "设置对话框高度: \$dialogHeight, 比例: \$currentHeightRatio")
             }
@@ -107,7 +107,7 @@ class CustomHeightBottomSheetDialog(
             // 机制1：通过窗口可见区域的变化判断键盘状态
             root.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 private val visibleFrame = Rect()
-                private val screenHeight = u790_2.Ԩ()
+                private val screenHeight = ScreenUtils.getScreenHeight()
                 private var lastVisibleHeight = 0
 
                 override fun onGlobalLayout() {
