@@ -50,6 +50,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.headline_wrap, "headline_wrap", HeadlineWrapBinding::new);
         add(R.layout.item_add_to_goods_list, "item_add_to_goods_list", ItemAddToGoodsListBindingImpl::new);
         add(R.layout.item_anything_list_header, "item_anything_list_header", ItemAnythingListHeaderBindingImpl::new);
+        add(R.layout.item_article_action_view, "item_article_action_view", ItemArticleActionViewBinding::new);
         add(R.layout.item_bind_goods_child, "item_bind_goods_child", ItemBindGoodsChildBindingImpl::new);
         add(R.layout.item_binding_compose, "item_binding_compose", ItemBindingComposeBindingImpl::new);
         add(R.layout.item_capsule_list, "item_capsule_list", ItemCapsuleListBindingImpl::new);
@@ -60,12 +61,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_dp_video_card, "item_dp_video_card", ItemDpVideoCardBindingImpl::new);
         add(R.layout.item_feed_article_part, "item_feed_article_part", ItemFeedArticlePartBinding::new);
         add(R.layout.item_feed_bind_goods, "item_feed_bind_goods", ItemFeedBindGoodsBindingImpl::new);
+        add(R.layout.item_feed_goods, "item_feed_goods", ItemFeedGoodsBindingImpl::new);
         add(R.layout.item_feed_goods_detail, "item_feed_goods_detail", ItemFeedGoodsDetailBindingImpl::new);
         add(R.layout.item_feed_goods_detail_image, "item_feed_goods_detail_image", ItemFeedGoodsDetailImageBindingImpl::new);
         add(R.layout.item_feed_head_reply, "item_feed_head_reply", ItemFeedHeadReplyBinding::new);
+        add(R.layout.item_feed_news_bottom, "item_feed_news_bottom", ItemFeedNewsBottomBindingImpl::new);
+        add(R.layout.item_feed_news_view, "item_feed_news_view", ItemFeedNewsViewBindingImpl::new);
         add(R.layout.item_feed_product_album, "item_feed_product_album", ItemFeedProductAlbumBindingImpl::new);
         add(R.layout.item_feed_rating_data, "item_feed_rating_data", ItemFeedRatingDataBindingImpl::new);
         add(R.layout.item_feed_rating_detail_v4, "item_feed_rating_detail_v4", ItemFeedRatingDetailV4BindingImpl::new);
+        add(R.layout.item_feed_rating_v4, "item_feed_rating_v4", ItemFeedRatingV4BindingImpl::new);
         add(R.layout.item_feed_rating_v4_text, "item_feed_rating_v4_text", ItemFeedRatingV4TextBindingImpl::new);
         add(R.layout.item_feed_resize_imge, "item_feed_resize_imge", ItemFeedResizeImgeBinding::new);
         add(R.layout.item_feed_source_answer, "item_feed_source_answer", ItemFeedSourceAnswerBindingImpl::new);
@@ -79,7 +84,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_fun_thing, "item_fun_thing", ItemFunThingBindingImpl::new);
         add(R.layout.item_good_goods, "item_good_goods", ItemGoodGoodsBindingImpl::new);
         add(R.layout.item_good_goods_add, "item_good_goods_add", ItemGoodGoodsAddBindingImpl::new);
+        add(R.layout.item_goods_fall, "item_goods_fall", ItemGoodsFallBindingImpl::new);
         add(R.layout.item_goods_feedui, "item_goods_feedui", ItemGoodsFeeduiBindingImpl::new);
+        add(R.layout.item_goods_list_feed, "item_goods_list_feed", ItemGoodsListFeedBindingImpl::new);
         add(R.layout.item_goods_ranking_list, "item_goods_ranking_list", ItemGoodsRankingListBindingImpl::new);
         add(R.layout.item_goods_search_header, "item_goods_search_header", ItemGoodsSearchHeaderBindingImpl::new);
         add(R.layout.item_headline_title, "item_headline_title", ItemHeadlineTitleBindingImpl::new);

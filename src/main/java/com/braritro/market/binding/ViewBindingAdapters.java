@@ -2,6 +2,8 @@ package com.braritro.market.binding;
 
 import android.view.View;
 
+import com.braritro.market.model.Feed;
+import com.braritro.market.widget.FeedActionView;
 import com.braritro.market.widget.view.ImageLoadProgressBar;
 
 import bindingadapter.ViewBindingAdapter2;
@@ -9,7 +11,7 @@ import bindingadapter.ViewBindingAdapter2;
 /**
  * Binding adapters of the older layouts' view attributes: a click listener, a clip shape
  * ("capsule", "oval") or corner radius in dp as ViewBindingAdapter2 applies them, and the
- * progress of a loading GIF.
+ * progress of a loading GIF; the actions row of a feed.
  */
 public class ViewBindingAdapters {
 
@@ -25,5 +27,9 @@ public class ViewBindingAdapters {
     /** The progress of a GIF shows while there is one to load. */
     public static void setImageLoadProgressBar(ImageLoadProgressBar view, String gifUrl) {
         view.setVisibility(gifUrl == null || gifUrl.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    public static void updateFeed(FeedActionView view, Feed feed) {
+        view.setFeed(feed);
     }
 }

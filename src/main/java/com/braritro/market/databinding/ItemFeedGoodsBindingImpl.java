@@ -220,7 +220,7 @@ public class ItemFeedGoodsBindingImpl extends ItemFeedGoodsBinding  {
         }
         if ((dirtyFlags & 0xaL) != 0) {
             this.replyBinding.setFeed(feed);
-            ViewBindingAdapter2.bindFeed(this.actionView, feed);
+            ViewBindingAdapter2.setFeedAction(this.actionView, feed);
             this.mboundView51.setVisibility(androidxDatabindingViewDataBindingSafeUnboxAdminInfoI0);
             ImageLoaderHelper.setAutoLinkText(this.mboundView51, adminInfoFeedGetAdminInfo, null, null, null, null, null, null);
         }

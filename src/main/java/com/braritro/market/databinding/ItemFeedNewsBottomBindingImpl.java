@@ -148,7 +148,7 @@ public class ItemFeedNewsBottomBindingImpl extends ItemFeedNewsBottomBinding {
         // 0x6 means the feed was set or a full rebind is due. The feed may be null here.
         if ((dirtyFlags & 0x6L) != 0) {
             this.replyView.setFeed(feed);
-            ViewBindingAdapter2.bindFeedAction(this.actionView, feed);
+            ViewBindingAdapter2.setFeedAction(this.actionView, feed);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             ViewBindingAdapter2.setActionEnabled(this.actionView, true);

@@ -215,7 +215,7 @@ public class ItemFeedNewsViewBindingImpl extends ItemFeedNewsViewBinding {
         }
         // 0x9 means the feed was set or a full rebind is due. The feed may be null.
         if ((dirtyFlags & 0x9L) != 0) {
-            ViewBindingAdapter2.bindFeedTitle(this.titleView, feed);
+            ViewBindingAdapter2.setFeedTitle(this.titleView, feed);
         }
     }
 }

@@ -230,8 +230,8 @@ public class ItemFeedRatingV4BindingImpl extends ItemFeedRatingV4Binding {
             // The same feed, possibly null, goes to the included binding, the action view, the
             // foreground text and the admin info text.
             this.feedReplyView.setFeed(feed);
-            ViewBindingAdapter2.bindActionView(this.actionView, feed);
-            ViewBindingAdapter2.bindForegroundText(this.foregroundTextView, feed);
+            ViewBindingAdapter2.setFeedAction(this.actionView, feed);
+            ViewBindingAdapter2.setFeedTitle(this.foregroundTextView, feed);
             this.mboundView8.setVisibility(adminInfoVisibility);
             ImageLoaderHelper.setAutoLinkText(this.mboundView8, feedAdminInfo, null, null, null, null, null, null);
         }

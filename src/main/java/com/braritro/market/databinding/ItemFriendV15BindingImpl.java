@@ -243,7 +243,7 @@ public class ItemFriendV15BindingImpl
     if ((dirtyFlags & 0x201L) != 0L)
     {
       // Runs after loadImage on the same view, so whatever bindUserAvatar applies comes last.
-      ImageBindingAdapter.bindUserAvatar(this.mBindingComponent, this.avatarView, userInfoValue, null, null, null);
+      ImageBindingAdapter.loadUserAvatar(this.mBindingComponent, this.avatarView, userInfoValue, null, null, null);
       TextViewBindingAdapter.setText(this.bioText, bio);
     }
     if ((dirtyFlags & 0x208L) != 0L)

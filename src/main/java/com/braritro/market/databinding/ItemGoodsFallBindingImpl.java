@@ -251,7 +251,7 @@ public class ItemGoodsFallBindingImpl extends ItemGoodsFallBinding  {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.extraTitleView, feedExtraTitle);
             ImageBindingAdapter.loadImage(mBindingComponent, this.avatarView, feedUserAvatar, null, null, 2131231417, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
             // Both calls target avatarView, and bindUserInfo runs after loadAvatar.
-            ImageBindingAdapter.bindUserInfo(mBindingComponent, this.avatarView, feedUserInfo, null, null, null);
+            ImageBindingAdapter.loadUserAvatar(mBindingComponent, this.avatarView, feedUserInfo, null, null, null);
         }
     }
     /* flag mapping

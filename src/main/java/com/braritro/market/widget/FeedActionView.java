@@ -3,10 +3,8 @@ package com.braritro.market.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import android.widget.LinearLayout;
-
-/** The row of a feed's actions: like, reply, share. */
-public class FeedActionView extends LinearLayout {
+/** The row of a feed's actions: like, reply, share (as FeedActionView2 shows them). */
+public class FeedActionView extends FeedActionView2 {
 
     public FeedActionView(Context context) {
         super(context);
