@@ -36,6 +36,8 @@ public class NoticeActivity extends BasePagerActivity {
         Bundle args = new Bundle();
         args.putString("title", getString(titleRes));
         args.putString("listType", listType);
+        // The @me and reply lists show the feeds that the notices are about.
+        args.putString("feedType", "feed");
         fragment.setTitle(args.getString("title"));
         fragment.setArguments(args);
         return fragment;

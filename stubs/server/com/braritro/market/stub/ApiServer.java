@@ -21,6 +21,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -34,6 +35,8 @@ import java.util.regex.Pattern;
 public class ApiServer {
     /** The setting that the app reads for its API base URL. */
     public static final String API_BASE_PROPERTY = "market.api.base";
+    /** The setting that the app reads for the outside sign-in pages. */
+    public static final String SIGN_IN_BASE_PROPERTY = "market.signin.base";
 
     /** One call: method, path, query and form fields, headers, uploaded files. */
     public static class Request {
@@ -57,7 +60,10 @@ public class ApiServer {
         }
     }
 
-    /** A path's handler: returns the object written back as JSON (or a String as is). */
+    /**
+     * A path's handler: returns the object written back as JSON (a String as is, bytes as a file:
+     * a package or a picture, a URI as a redirect to it).
+     */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -85,6 +91,8 @@ public class ApiServer {
             sRunning = server;
         }
         System.setProperty(API_BASE_PROPERTY, sRunning.url());
+        // The outside sign-in pages are V1Api's stand-in, which refuses.
+        System.setProperty(SIGN_IN_BASE_PROPERTY, sRunning.url());
         return sRunning;
     }
 
@@ -152,20 +160,22 @@ public class ApiServer {
             log.add(req);
         }
         Handler h = mRoutes.get(req.path);
+        // A route ending in "/" serves every path below it ("/avatar/" serves "/avatar/1").
+        if (h == null) h = mRoutes.get(req.path.substring(0, req.path.lastIndexOf('/') + 1));
         int status = 200;
         String out;
         byte[] file = null;
+        Object r = null;
         if (h == null) {
             status = 404;
             out = "{\"status\":-1,\"message\":\"no such path: " + req.path + "\"}";
         } else {
             try {
-                Object r;
                 synchronized (this) {
                     r = h.handle(req);
                 }
                 if (r instanceof byte[]) file = (byte[]) r;
-                out = r instanceof String ? (String) r : new Gson().toJson(r);
+                out = r instanceof String ? (String) r : r instanceof byte[] || r instanceof URI ? "" : new Gson().toJson(r);
             } catch (Exception e) {
                 status = 500;
                 out = "{\"status\":-1,\"message\":\"" + e + "\"}";
@@ -177,6 +187,10 @@ public class ApiServer {
         }
         byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (r instanceof URI) {
+            ex.getResponseHeaders().set("Location", r.toString());
+            status = 302;
+        }
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

@@ -30,6 +30,7 @@ import java.util.Map;
 public class HttpUtils extends com.lidroid.xutils.HttpUtils {
 
     public static final String API_BASE_PROPERTY = "market.api.base";
+    public static final String SIGN_IN_BASE_PROPERTY = "market.signin.base";
     private static final String DEFAULT_API_BASE = "http://www.appmarket.example/api";
 
     /** Web downloads by system download id: url, file name, mime type. */
@@ -38,6 +39,12 @@ public class HttpUtils extends com.lidroid.xutils.HttpUtils {
     public static String getApiBase() {
         String base = System.getProperty(API_BASE_PROPERTY);
         return base == null || base.isEmpty() ? DEFAULT_API_BASE : base;
+    }
+
+    /** An outside sign-in page (QQ, Weibo), on the host that this setting names when it is set. */
+    public static String getSignInUrl(String url) {
+        String base = System.getProperty(SIGN_IN_BASE_PROPERTY);
+        return base == null || base.isEmpty() ? url : base + Uri.parse(url).getPath();
     }
 
     public static String getUrl(String path) {

@@ -26,8 +26,9 @@ import java.util.List;
 /**
  * The reply bar at the bottom of a list: an attachment button, the editor, a clear button, the
  * reply button and a panel of emotions. It remembers what the reply goes to (type, id, card)
- * and whether a photo is attached; the reply button asks the fragment (a CommentBarFragment) to
- * send, or opens the login when nobody is logged in.
+ * and whether a photo is attached. Its buttons go to the fragment's click listener (the reply
+ * button as comment_bar_reply_btn, which sends), or the reply button opens the login when nobody
+ * is logged in.
  */
 public class CommentBar extends LinearLayout implements View.OnClickListener {
 
@@ -111,7 +112,7 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
         row.addView(mClearButton);
 
         mReplyButton = new Button(context);
-        mReplyButton.setId(R.id.comment_bar_reply);
+        mReplyButton.setId(R.id.comment_bar_reply_btn);
         mReplyButton.setText(AppHelper.checkLoginState() ? R.string.btn_reply : R.string.btn_login);
         mReplyButton.setOnClickListener(this);
         row.addView(mReplyButton);
@@ -131,14 +132,12 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v == mReplyButton) {
-            if (!AppHelper.checkLoginState()) {
-                Intent intent = new Intent(getContext(), UserActivity.class);
-                intent.putExtra("userViewType", "dashboard");
-                getContext().startActivity(intent);
-            } else if (mInnerOnClickListener instanceof CommentBarFragment) {
-                ((CommentBarFragment) mInnerOnClickListener).replyComment();
-            } else if (getContext() instanceof CommentBarFragment) {
+        if (v == mReplyButton && !AppHelper.checkLoginState()) {
+            Intent intent = new Intent(getContext(), UserActivity.class);
+            intent.putExtra("userViewType", "dashboard");
+            getContext().startActivity(intent);
+        } else if (v == mReplyButton && mInnerOnClickListener == null) {
+            if (getContext() instanceof CommentBarFragment) {
                 ((CommentBarFragment) getContext()).replyComment();
             }
         } else if (mInnerOnClickListener != null) {

@@ -6,7 +6,10 @@ package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import it.gmariotti.cardslib.library.internal.base.BaseCard;
 
@@ -32,6 +35,14 @@ public class CardHeader extends BaseCard {
 
     public CardHeader(Context context, int innerLayout) {
         super(context, innerLayout);
+    }
+
+    /** Shows the title in the inner layout's card_header_inner_simple_title (or in the layout itself when it is a text view). */
+    @Override
+    public void setupInnerViewElements(ViewGroup parent, View view) {
+        int titleId = mContext.getResources().getIdentifier("card_header_inner_simple_title", "id", mContext.getPackageName());
+        View title = view instanceof TextView ? view : view == null ? null : view.findViewById(titleId);
+        if (title instanceof TextView && mTitle != null) ((TextView) title).setText(mTitle);
     }
 
     public Card getParentCard() {

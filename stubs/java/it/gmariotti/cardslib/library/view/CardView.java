@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
@@ -50,8 +51,11 @@ public class CardView extends LinearLayout {
             header.setupInnerViewElements(row, inner);
             if (header.isButtonOverflowVisible()) addOverflowButton(row, header);
         }
-        View inner = card.getInnerView(getContext(), this);
-        card.setupInnerViewElements(this, inner);
+        // The card's own part sits in a frame of its own below the header; the card binds it there.
+        FrameLayout frame = new FrameLayout(getContext());
+        addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        View inner = card.getInnerView(getContext(), frame);
+        card.setupInnerViewElements(frame, inner);
         if (card.getBackgroundResourceId() != 0) setBackgroundResource(card.getBackgroundResourceId());
         if (card.getOnClickListener() != null && card.isClickable()) {
             setOnClickListener(v -> card.getOnClickListener().onClick(card, v));

@@ -354,7 +354,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             e.printStackTrace();
         }
 
-        String url = authUrl + queryString;
+        String url = HttpUtils.getSignInUrl(authUrl) + queryString;
 
         OpenAuthLoginActivity.setOpenAuthListener(new OpenAuthLoginListener());
 
