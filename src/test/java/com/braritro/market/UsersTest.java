@@ -39,9 +39,21 @@ public class UsersTest {
         return AppHelper.getApplication();
     }
 
+    /** Runs the main looper until the server has had no call for a while. */
+    static void settle() throws Exception {
+        ApiServer server = ApiServer.start();
+        int[] calls = {-1, 0};
+        runUntil(() -> {
+            int n = server.log.size();
+            calls[1] = n == calls[0] ? calls[1] + 1 : 0;
+            calls[0] = n;
+            return calls[1] > 40;
+        });
+    }
+
     static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        runUntil(() -> false);
+        settle();
         return activity;
     }
 
@@ -51,7 +63,7 @@ public class UsersTest {
             ((TextView) activity.findViewById((Integer) fieldsAndTexts[i])).setText((String) fieldsAndTexts[i + 1]);
         }
         activity.findViewById(button).performClick();
-        runUntil(activity::isFinishing);
+        settle();
     }
 
     static Activity dashboard(boolean register) throws Exception {
