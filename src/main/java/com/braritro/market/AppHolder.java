@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.braritro.market.event.ActivityPauseEvent;
 import com.braritro.market.event.ActivityResumeEvent;
+import com.braritro.market.imageloader.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -81,6 +82,14 @@ public final class AppHolder {
     public static synchronized AppSetting getAppSetting() {
         if (appSetting == null) appSetting = new AppSetting(application);
         return appSetting;
+    }
+
+    public static ImageLoader getContextImageLoader() {
+        return ImageLoader.getInstance();
+    }
+
+    public static ImageLoader getFragmentImageLoader() {
+        return ImageLoader.getInstance();
     }
 
     public static synchronized Handler getMainThreadHandler() {

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 
+import com.braritro.market.imageloader.ImageLoader;
+
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -72,6 +74,18 @@ public class ThemeManager extends AppTheme {
 
     public static AppSetting getSettings() {
         return AppHolder.getAppSetting();
+    }
+
+    public static ImageLoader getImageLoader() {
+        return ImageLoader.getInstance();
+    }
+
+    public static ImageLoader getContextImageLoader() {
+        return ImageLoader.getInstance();
+    }
+
+    public static ImageLoader getFragmentImageLoader() {
+        return ImageLoader.getInstance();
     }
 
     public static Handler getMainThreadHandler() {

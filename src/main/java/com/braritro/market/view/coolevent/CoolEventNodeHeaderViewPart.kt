@@ -26,7 +26,7 @@ import app.ApkInstaller
 import app.GoodsRankingState
 import theme.ThemeManager
 import dimen.DimenUtils
-import imageloader.ImageLoader
+import com.braritro.market.imageloader.ImageLoader
 import goods.GoodsHolder
 import prize.PrizeHolder
 import listadapter.BaseListAdapter
