@@ -6,6 +6,8 @@ import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
 import com.braritro.market.model.LikeResult;
+import com.braritro.market.model.Message;
+import com.braritro.market.model.NotifyCount;
 import com.braritro.market.model.Topic;
 import com.braritro.market.model.UserProfile;
 import com.braritro.market.network.Result;
@@ -135,6 +137,24 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("v6/emoji/operate")
     Observable<Result<String>> operateEmojis(@Field("action") String action, @Field("ids") String ids);
+
+    @GET("v6/message/list")
+    Observable<Result<List<Message>>> getMessageList(@Query("page") int page, @Query("firstItem") String firstItem,
+                                                     @Query("lastItem") String lastItem);
+
+    @GET("v6/message/chat")
+    Observable<Result<List<Message>>> getChatList(@Query("ukey") String ukey, @Query("page") int page,
+                                                  @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
+    @FormUrlEncoded
+    @POST("v6/message/send")
+    Observable<Result<Message>> sendMessage(@Field("uid") String uid, @Field("message") String message);
+
+    @GET("v6/message/get")
+    Observable<Result<Message>> getMessage(@Query("id") String id);
+
+    @POST("v6/message/read")
+    Observable<Result<NotifyCount>> markConversationRead(@Query("ukey") String ukey);
 
     @FormUrlEncoded
     @POST("v6/account/login")

@@ -39,6 +39,14 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/emoji/list", this::emojiList);
         server.route("/v6/emoji/add", this::addEmojis);
         server.route("/v6/emoji/operate", this::operateEmojis);
+        server.route("/v6/message/list", this::messageList);
+        server.route("/v6/message/chat", this::chat);
+        server.route("/v6/message/send", this::sendMessage);
+        server.route("/v6/message/get", r -> {
+            JsonObject m = server.find("messages", "id", r.param("id"));
+            return m == null || !isParty(m, caller(r)) ? fail("no such message") : ok(asSeenBy(m, caller(r)));
+        });
+        server.route("/v6/message/read", this::readConversation);
         server.route("/v6/topic/newTagDetail", this::topicDetail);
         server.route("/v6/topic/tagFeedList", this::tagFeedList);
         server.route("/v6/topic/follow", r -> followTag(r, true));
@@ -433,5 +441,85 @@ public class V3Api implements ApiServer.Module {
             return fail("unknown action");
         }
         return ok(r.param("action") + " " + mine.size());
+    }
+
+    /** A conversation's key: the two uids, the smaller first, joined by "_". */
+    static String ukey(String a, String b) {
+        return a.compareTo(b) <= 0 ? a + "_" + b : b + "_" + a;
+    }
+
+    private boolean isParty(JsonObject message, String uid) {
+        return uid != null && (str(message, "fromUid").equals(uid) || str(message, "uid").equals(uid));
+    }
+
+    /** A message with the other party of the conversation as messageUid/Name/Avatar. */
+    private JsonObject asSeenBy(JsonObject message, String uid) {
+        JsonObject m = message.deepCopy();
+        String other = str(message, "fromUid").equals(uid) ? str(message, "uid") : str(message, "fromUid");
+        JsonObject info = userInfo(other);
+        m.addProperty("messageUid", other);
+        m.addProperty("messageUserName", str(info, "userName"));
+        m.addProperty("messageUserAvatar", str(info, "userAvatar"));
+        return m;
+    }
+
+    private List<JsonObject> newestFirst(List<JsonObject> list) {
+        list.sort(Comparator.comparingInt((JsonObject o) -> o.get("id").getAsInt()).reversed());
+        return list;
+    }
+
+    private Object messageList(ApiServer.Request r) {
+        String uid = caller(r);
+        if (uid == null) return fail("login first");
+        List<JsonObject> latest = new ArrayList<>();
+        List<String> seen = new ArrayList<>();
+        for (JsonObject m : newestFirst(select("messages", o -> isParty(o, uid)))) {
+            if (seen.contains(str(m, "ukey"))) continue;
+            seen.add(str(m, "ukey"));
+            latest.add(asSeenBy(m, uid));
+        }
+        return ok(page(latest, r));
+    }
+
+    private Object chat(ApiServer.Request r) {
+        String uid = caller(r);
+        if (uid == null) return fail("login first");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject m : newestFirst(select("messages", o -> str(o, "ukey").equals(r.param("ukey")) && isParty(o, uid)))) {
+            list.add(asSeenBy(m, uid));
+        }
+        return ok(page(list, r));
+    }
+
+    private Object sendMessage(ApiServer.Request r) {
+        JsonObject user = loggedIn(r);
+        if (user == null) return fail("login first");
+        String to = r.param("uid");
+        if (server.find("users", "uid", to) == null) return fail("no such user");
+        String text = r.param("message");
+        if (text == null || text.trim().isEmpty()) return fail("the message is empty");
+        JsonObject m = new JsonObject();
+        m.addProperty("entityType", "message");
+        m.addProperty("id", String.valueOf(server.nextId("messages")));
+        m.addProperty("ukey", ukey(str(user, "uid"), to));
+        m.addProperty("fromUid", str(user, "uid"));
+        m.addProperty("fromUserName", str(user, "userName"));
+        m.addProperty("fromUserAvatar", str(user, "userAvatar"));
+        m.addProperty("uid", to);
+        m.addProperty("message", text);
+        m.addProperty("dateline", System.currentTimeMillis() / 1000);
+        m.addProperty("isNew", 1);
+        server.collection("messages").add(m);
+        return ok(asSeenBy(m, str(user, "uid")));
+    }
+
+    /** Marks the messages that the caller received in the conversation as read. */
+    private Object readConversation(ApiServer.Request r) {
+        String uid = caller(r);
+        if (uid == null) return fail("login first");
+        for (JsonObject m : select("messages", o -> str(o, "ukey").equals(r.param("ukey")) && str(o, "uid").equals(uid))) {
+            m.addProperty("isNew", 0);
+        }
+        return ok(new JsonObject());
     }
 }

@@ -32,6 +32,8 @@ import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
 import com.braritro.market.model.ImageUploadOption;
 import com.braritro.market.model.LikeResult;
+import com.braritro.market.model.Message;
+import com.braritro.market.model.NotifyCount;
 import com.braritro.market.model.ShareFeedInfo;
 import com.braritro.market.model.Topic;
 import com.braritro.market.model.UserProfile;
@@ -220,6 +222,29 @@ public class DataManager {
 
     public Observable<Result<LikeResult>> unlikeFeed(String feedId) {
         return service().unlikeFeed(feedId);
+    }
+
+    /** The conversations of the logged-in user, each as its latest message. */
+    public Observable<Result<List<Message>>> getMessageList(int page, String firstItem, String lastItem) {
+        return service().getMessageList(page, firstItem, lastItem);
+    }
+
+    /** The messages of the conversation ukey (the two uids, the smaller first, joined by "_"). */
+    public Observable<Result<List<Message>>> getChatList(String ukey, int page, String firstItem, String lastItem) {
+        return service().getChatList(ukey, page, firstItem, lastItem);
+    }
+
+    public Observable<Result<Message>> sendMessage(String uid, String message) {
+        return service().sendMessage(uid, message);
+    }
+
+    /** The whole text of a long message. */
+    public Observable<Result<Message>> receiveLongMessage(String id) {
+        return service().getMessage(id);
+    }
+
+    public Observable<Result<NotifyCount>> markConversationRead(String ukey) {
+        return service().markConversationRead(ukey);
     }
 
     public Observable<Result<Integer>> followUser(String uid) {

@@ -16,6 +16,8 @@ public class Message extends SimpleEntity {
     int isNew;
     Entity messageCard;
     boolean showError;
+    String ukey;
+    String fromUserName;
 
     public String getUid() {
         return uid;
@@ -63,5 +65,13 @@ public class Message extends SimpleEntity {
 
     public boolean isShowError() {
         return showError;
+    }
+
+    public String getUkey() {
+        return ukey;
+    }
+
+    public String getFromUserName() {
+        return fromUserName;
     }
 }

@@ -11,6 +11,7 @@ import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
 import com.braritro.market.model.ImageUploadOption;
+import com.braritro.market.model.Message;
 import com.braritro.market.model.Topic;
 import com.braritro.market.network.ClientException;
 import com.braritro.market.network.Result;
@@ -109,6 +110,16 @@ public class ApiManagerTest {
         assertEquals("upload/feed_emoji_picture/1.jpg", mine.get(mine.size() - 1).getUrl());
         api.requestEmojiOperation("delete", mine.get(mine.size() - 1).getId()).toBlocking().single();
         assertEquals(mine.size() - 1, api.getEmojiPictures("custom").toBlocking().single().size());
+    }
+
+    @Test
+    public void sentMessageShowsUpInTheConversation() {
+        login();
+        DataManager data = DataManager.getInstance();
+        Message sent = data.sendMessage("1002", "Hi bob").toBlocking().single().getData();
+        assertEquals("1001_1002", sent.getUkey());
+        assertEquals("Hi bob", data.getChatList("1001_1002", 1, null, null).toBlocking().single().getData().get(0).getMessage());
+        assertEquals("bob", data.getMessageList(1, null, null).toBlocking().single().getData().get(0).getMessageUserName());
     }
 
     @Test
