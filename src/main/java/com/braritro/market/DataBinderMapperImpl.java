@@ -50,6 +50,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.headline_wrap, "headline_wrap", HeadlineWrapBinding::new);
         add(R.layout.item_add_to_goods_list, "item_add_to_goods_list", ItemAddToGoodsListBindingImpl::new);
         add(R.layout.item_anything_list_header, "item_anything_list_header", ItemAnythingListHeaderBindingImpl::new);
+        add(R.layout.item_app_event_child, "item_app_event_child", ItemAppEventChildBindingImpl::new);
+        add(R.layout.item_app_event_horizon_child, "item_app_event_horizon_child", ItemAppEventHorizonChildBindingImpl::new);
         add(R.layout.item_article_action_view, "item_article_action_view", ItemArticleActionViewBinding::new);
         add(R.layout.item_bind_goods_child, "item_bind_goods_child", ItemBindGoodsChildBindingImpl::new);
         add(R.layout.item_binding_compose, "item_binding_compose", ItemBindingComposeBindingImpl::new);
@@ -87,6 +89,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_goods_fall, "item_goods_fall", ItemGoodsFallBindingImpl::new);
         add(R.layout.item_goods_feedui, "item_goods_feedui", ItemGoodsFeeduiBindingImpl::new);
         add(R.layout.item_goods_list_feed, "item_goods_list_feed", ItemGoodsListFeedBindingImpl::new);
+        add(R.layout.item_goods_list_simple, "item_goods_list_simple", ItemGoodsListSimpleBindingImpl::new);
         add(R.layout.item_goods_ranking_list, "item_goods_ranking_list", ItemGoodsRankingListBindingImpl::new);
         add(R.layout.item_goods_search_header, "item_goods_search_header", ItemGoodsSearchHeaderBindingImpl::new);
         add(R.layout.item_headline_title, "item_headline_title", ItemHeadlineTitleBindingImpl::new);
@@ -113,6 +116,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.submit_rating_v4, "submit_rating_v4", SubmitRatingV4BindingImpl::new);
         add(R.layout.tag_product_owner, "tag_product_owner", TagProductOwnerBindingImpl::new);
         add(R.layout.text_with_tags, "text_with_tags", TextWithTagsBindingImpl::new);
+        add(R.layout.toolbar_target_row, "toolbar_target_row", ToolbarTargetRowBindingImpl::new);
         add(R.layout.topic_rating_detail, "topic_rating_detail", TopicRatingDetailBindingImpl::new);
         add(R.layout.user_rating_tab, "user_rating_tab", UserRatingTabBindingImpl::new);
         add(R.layout.user_toolbar, "user_toolbar", UserToolbarBindingImpl::new);

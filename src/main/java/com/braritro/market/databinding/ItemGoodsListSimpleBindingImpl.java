@@ -17,7 +17,7 @@ import com.braritro.market.model.FunThings;
 import com.dinuscxj.ellipsize.EllipsizeTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import binding.FeedBindingAdapter;
+import bindingadapter.FeedBindingAdapter;
 import bindingadapter.ImageBindingAdapter;
 import bindingadapter.ViewBindingAdapter2;
 

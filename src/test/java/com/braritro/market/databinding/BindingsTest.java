@@ -136,7 +136,7 @@ public class BindingsTest {
         } catch (NoSuchMethodException | InstantiationException e) {
             return null;
         }
-        // A model with every text and number filled in, and its lists of models holding one.
+        // A model with every text and number filled in, its models too and its lists of models holding one.
         for (Class<?> c = type; c.getName().startsWith("com.braritro.market."); c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 field.setAccessible(true);
@@ -144,6 +144,9 @@ public class BindingsTest {
                     continue;
                 } else if (field.getType() == String.class || field.getType() == int.class) {
                     field.set(value, field.getType() == int.class ? 1 : "text");
+                } else if (depth == 0 && field.getType().getName().startsWith("com.braritro.market.")
+                        && !Modifier.isAbstract(field.getType().getModifiers())) {
+                    field.set(value, sample(field.getType(), 1));
                 } else if (field.getType() == List.class && depth == 0
                         && field.getGenericType() instanceof ParameterizedType list
                         && list.getActualTypeArguments()[0] instanceof Class<?> item && item.getName().startsWith("com.braritro.market.")) {
