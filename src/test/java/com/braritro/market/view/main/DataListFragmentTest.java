@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.braritro.market.stub.ApiServer;
 import com.braritro.market.view.node.topic.TopicTagTabActivity;
@@ -41,7 +44,10 @@ public class DataListFragmentTest {
         waitFor(() -> fragment.getDataList().size() == 10);
         assertEquals("安卓话题 1", fragment.getDataList().get(0).getTitle());
 
-        fragment.loadMore();
+        RecyclerView list = fragment.getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        list.scrollBy(0, 10000);
         waitFor(() -> fragment.getDataList().size() == 20);
         assertEquals("120", fragment.getDataList().get(19).getId());
 
@@ -53,7 +59,7 @@ public class DataListFragmentTest {
         withNew.add(posted);
         withNew.addAll(server.collection(PAGE));
         server.store.put(PAGE, withNew);
-        fragment.reloadData();
+        fragment.refresh(true);
         waitFor(() -> fragment.getDataList().size() == 21);
         assertEquals("新话题", fragment.getDataList().get(0).getTitle());
         assertEquals("101", fragment.getDataList().get(1).getId());

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.braritro.market.view.base.BaseFragment;
+import com.braritro.market.view.base.OnLoadMoreListener;
 import com.braritro.market.widget.PreventAutoScrollRecyclerView;
 
 /**
@@ -49,22 +50,13 @@ public class RefreshRecyclerFragment extends BaseFragment implements Refreshable
         mProgressBar.setVisibility(View.GONE);
         root.addView(mProgressBar, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
         mSwipeRefreshLayout.setOnRefreshListener(this::onRefresh);
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0 && mLoadMoreEnabled && mHasMore && !mRefreshing && !mLoadingMore && isNearEnd()) {
-                    onLoadMore();
-                }
+            protected void onLoadMore(int currentPage) {
+                if (mLoadMoreEnabled && mHasMore && !mRefreshing && !mLoadingMore) RefreshRecyclerFragment.this.onLoadMore();
             }
         });
         return root;
-    }
-
-    private boolean isNearEnd() {
-        RecyclerView.LayoutManager manager = mRecyclerView.getLayoutManager();
-        if (!(manager instanceof LinearLayoutManager) || mRecyclerView.getAdapter() == null) return false;
-        int last = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
-        return last >= mRecyclerView.getAdapter().getItemCount() - 2;
     }
 
     public RecyclerView getRecyclerView() {
