@@ -9,6 +9,25 @@ import android.content.Intent;
  */
 public class ActionManager {
 
+    /** The account site's login page, where the user signs in. */
+    public static final String LOGIN_URL = "https://account.braritro.com/auth/login?type=coolapk";
+
+    /** True when the user is logged in; otherwise opens the login page and answers false. */
+    public static boolean checkLogin(Context context) {
+        if (DataManager.getInstance().isLogin()) return true;
+        startLoginActivity(context);
+        return false;
+    }
+
+    public static void startLoginActivity(Context context) {
+        startLoginActivity(context, LOGIN_URL);
+    }
+
+    /** Opens a login page of the account site (by password, phone, or another account). */
+    public static void startLoginActivity(Context context, String loginUrl) {
+        ActionManagerCompat.openUrl(context, loginUrl);
+    }
+
     /**
      * Records an app that the market installed: whether it is new or an update, with its apk id
      * and the statistics data of the entity it came from.

@@ -24,6 +24,12 @@ public class RoutersTest {
     }
 
     @Test
+    public void checkLoginOpensTheLoginPageWhenLoggedOut() {
+        assertEquals(false, ActionManager.checkLogin(activity));
+        assertEquals(ActionManager.LOGIN_URL, shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void shareTextOpensTheShareSheet() {
         ActionManager.shareText(activity, "Title", "Subject", "Text");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
