@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.braritro.market.local.LoginSession;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ public class RoutersTest {
 
     @Test
     public void checkLoginOpensTheLoginPageWhenLoggedOut() {
+        AccountManager.getInstance().setLoginSession(new LoginSession());
         assertEquals(false, ActionManager.checkLogin(activity));
         assertEquals(ActionManager.LOGIN_URL, shadowOf(activity).getNextStartedActivity().getDataString());
     }
