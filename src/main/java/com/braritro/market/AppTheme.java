@@ -196,4 +196,57 @@ public class AppTheme {
     public boolean isDarkMode() {
         return isDarkTheme();
     }
+
+    public boolean isNight() {
+        return isDarkTheme();
+    }
+
+    public boolean isDark() {
+        return isDarkTheme();
+    }
+
+    public int getCardColor() {
+        return getContentBackgroundColor();
+    }
+
+    public int getCardBackground() {
+        return getContentBackgroundColor();
+    }
+
+    public int getThemeColor() {
+        return getColorPrimary();
+    }
+
+    public int getHighlightColor() {
+        return getColorAccent();
+    }
+
+    // Function forms that Kotlin callers use (theme().accentColor()).
+    public int accentColor() {
+        return getColorAccent();
+    }
+
+    public int primaryColor() {
+        return getColorPrimary();
+    }
+
+    public int backgroundColor() {
+        return getMainBackgroundColor();
+    }
+
+    public int textColorPrimary() {
+        return getTextColorPrimary();
+    }
+
+    public int primaryTextColor() {
+        return getTextColorPrimary();
+    }
+
+    public int secondaryTextColor() {
+        return getTextColorSecondary();
+    }
+
+    public int dividerColor() {
+        return getDividerColor();
+    }
 }

@@ -47,6 +47,14 @@ public class ThemeManager extends AppTheme {
         return getInstance();
     }
 
+    public static AppTheme theme() {
+        return getInstance();
+    }
+
+    public static AppTheme getCurrentTheme() {
+        return getInstance();
+    }
+
     public static Application getApplication() {
         return AppHolder.getApplication();
     }
@@ -57,6 +65,18 @@ public class ThemeManager extends AppTheme {
 
     public static Context getAppContext() {
         return AppHolder.getApplication();
+    }
+
+    public static Context appContext() {
+        return AppHolder.getApplication();
+    }
+
+    public static Activity currentActivity() {
+        return AppHolder.getCurrentActivity();
+    }
+
+    public static Activity getTopActivity() {
+        return AppHolder.getCurrentActivity();
     }
 
     public static Activity getCurrentActivity() {
@@ -77,6 +97,10 @@ public class ThemeManager extends AppTheme {
     }
 
     public static ImageLoader getImageLoader() {
+        return ImageLoader.getInstance();
+    }
+
+    public static ImageLoader imageLoader() {
         return ImageLoader.getInstance();
     }
 
