@@ -107,6 +107,7 @@ public class RefreshRecyclerFragment extends BaseFragment implements Refreshable
 
     /** False shows the progress bar in place of the content. */
     public void setContentShown(boolean shown) {
+        if (mProgressBar == null) return;
         mProgressBar.setVisibility(shown ? View.GONE : View.VISIBLE);
         if (shown) updateContentUI();
         else mEmptyView.setVisibility(View.GONE);
