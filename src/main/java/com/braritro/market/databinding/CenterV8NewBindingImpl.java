@@ -1,6 +1,6 @@
 package com.braritro.market.databinding;
 
-import android.arch.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.databinding.ViewDataBinding;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,16 +19,16 @@ public class CenterV8NewBindingImpl extends CenterV8NewBinding  {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        // There are 47 slots, indexes 0 to 46, the same count passed to mapBindings. Slot 37 holds
+        // There are 48 slots, indexes 0 to 47, the same count passed to mapBindings. Slot 37 holds
         // the included item_user_info_part binding.
-        sIncludes = new ViewDataBinding.IncludedLayouts(47);
+        sIncludes = new ViewDataBinding.IncludedLayouts(48);
         // The include sits inside the view at index 3, and its binding lands in slot 37, which the
         // constructor reads as mboundView31.
         sIncludes.setIncludes(3, 
             new String[] {"item_user_info_part"},
             new int[] {37},
             new int[] { com.braritro.market.R.layout.item_user_info_part});
-        // Views found by id take slots 38 to 46, after every tagged view and the include.
+        // Views found by id take slots 38 to 47, after every tagged view and the include.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(com.braritro.market.R.id.scroll_view, 38);
         sViewsWithIds.put(com.braritro.market.R.id.child_container, 39);
@@ -39,10 +39,13 @@ public class CenterV8NewBindingImpl extends CenterV8NewBinding  {
         sViewsWithIds.put(com.braritro.market.R.id.login_item_text_view, 44);
         sViewsWithIds.put(com.braritro.market.R.id.item_container, 45);
         sViewsWithIds.put(com.braritro.market.R.id.switch_view, 46);
+        sViewsWithIds.put(com.braritro.market.R.id.backup_list_item, 47);
     }
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView1;
+    @NonNull
+    private final android.widget.TextView loginPhoneItemText;
     @NonNull
     private final android.widget.LinearLayout mboundView10;
     @NonNull
@@ -59,8 +62,8 @@ public class CenterV8NewBindingImpl extends CenterV8NewBinding  {
     private final android.widget.TextView mboundView9;
 
     public CenterV8NewBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // Resolves all 47 views in one walk of the tree before any field is assigned.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 47, sIncludes, sViewsWithIds));
+        // Resolves all 48 views in one walk of the tree before any field is assigned.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 48, sIncludes, sViewsWithIds));
     }
     private CenterV8NewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count is 0, so no observable fields are tracked and onFieldChange has
@@ -71,10 +74,10 @@ public class CenterV8NewBindingImpl extends CenterV8NewBinding  {
             , (android.widget.LinearLayout) bindings[25]
             , (android.widget.LinearLayout) bindings[36]
             , (android.widget.LinearLayout) bindings[35]
-            , (android.widget.ImageView) bindings[12]
-            , (android.widget.ImageView) bindings[14]
-            , (android.widget.ImageView) bindings[13]
-            , (android.widget.ImageView) bindings[15]
+            , (android.widget.LinearLayout) bindings[47]
+            , (android.widget.LinearLayout) bindings[12]
+            , (android.widget.LinearLayout) bindings[14]
+            , (android.widget.TextView) bindings[13]
             , (android.widget.LinearLayout) bindings[39]
             , (android.widget.LinearLayout) bindings[29]
             , (android.widget.LinearLayout) bindings[31]
@@ -89,7 +92,6 @@ public class CenterV8NewBindingImpl extends CenterV8NewBinding  {
             , (android.widget.LinearLayout) bindings[24]
             , (android.widget.LinearLayout) bindings[11]
             , (android.widget.TextView) bindings[44]
-            , (android.widget.TextView) bindings[16]
             , (android.widget.ImageView) bindings[40]
             , (android.widget.TextView) bindings[41]
             , (android.widget.ImageView) bindings[43]
@@ -114,9 +116,8 @@ public class CenterV8NewBindingImpl extends CenterV8NewBinding  {
         this.appSettingItem.setTag(null);
         this.appThemeItem.setTag(null);
         this.buttonLoginByPhone.setTag(null);
-        this.buttonLoginByQq.setTag(null);
-        this.buttonLoginByWechat.setTag(null);
-        this.buttonLoginByWeibo.setTag(null);
+        this.buttonLoginBySocial.setTag(null);
+        this.buttonRegisterByPhone.setTag(null);
         this.developerItem.setTag(null);
         this.followTopicItem.setTag(null);
         this.itemView1.setTag(null);
@@ -128,6 +129,7 @@ public class CenterV8NewBindingImpl extends CenterV8NewBinding  {
         this.itemView7.setTag(null);
         this.itemView8.setTag(null);
         this.loginItemText.setTag(null);
+        this.loginPhoneItemText = (android.widget.TextView) bindings[16];
         this.loginPhoneItemText.setTag(null);
         this.mboundView1 = (android.widget.LinearLayout) bindings[1];
         this.mboundView1.setTag(null);
@@ -420,9 +422,8 @@ public class CenterV8NewBindingImpl extends CenterV8NewBinding  {
             com.braritro.market.binding.ViewBindingAdapters.clickListener(this.appSettingItem, click, (java.lang.Boolean) null);
             com.braritro.market.binding.ViewBindingAdapters.clickListener(this.appThemeItem, click, (java.lang.Boolean) null);
             com.braritro.market.binding.ViewBindingAdapters.clickListener(this.buttonLoginByPhone, click, (java.lang.Boolean) null);
-            com.braritro.market.binding.ViewBindingAdapters.clickListener(this.buttonLoginByQq, click, (java.lang.Boolean) null);
-            com.braritro.market.binding.ViewBindingAdapters.clickListener(this.buttonLoginByWechat, click, (java.lang.Boolean) null);
-            com.braritro.market.binding.ViewBindingAdapters.clickListener(this.buttonLoginByWeibo, click, (java.lang.Boolean) null);
+            com.braritro.market.binding.ViewBindingAdapters.clickListener(this.buttonLoginBySocial, click, (java.lang.Boolean) null);
+            com.braritro.market.binding.ViewBindingAdapters.clickListener(this.buttonRegisterByPhone, click, (java.lang.Boolean) null);
             com.braritro.market.binding.ViewBindingAdapters.clickListener(this.developerItem, click, (java.lang.Boolean) null);
             com.braritro.market.binding.ViewBindingAdapters.clickListener(this.followTopicItem, click, (java.lang.Boolean) null);
             com.braritro.market.binding.ViewBindingAdapters.clickListener(this.itemView1, click, (java.lang.Boolean) null);
