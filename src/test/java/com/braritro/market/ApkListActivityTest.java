@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.braritro.market.app.AppHelper;
 import com.braritro.market.stub.ApiServer;
@@ -44,12 +42,13 @@ public class ApkListActivityTest {
     @Test
     public void listsByCategoryKeywordFollowAndRating() throws Exception {
         ApiServer server = ApiServer.start();
+        AppProcess.fresh();
         AppHelper.getApplication().setUserLogin(1, "alice", "a1ice-token", null);
         ApkListActivity index = open(new Intent().putExtra("apkType", 1));
         assertEquals(4, index.getPagerAdapter().getCount());
         index.getViewPager().setCurrentItem(3);
         runUntil(() -> texts(index.getFragment(3).getView()).contains("Notes"));
-        findText(index.getFragment(3).getView(), "Notes").performClick();
+        AppProcess.findText(index.getFragment(3).getView(), "Notes").performClick();
         ApkListActivity category = open(shadowOf(index).getNextStartedActivity());
         assertEquals("Tools", category.getTitle());
         runUntil(() -> texts(category.getCurrentFragment().getView()).contains("Quick Notes"));
@@ -63,19 +62,8 @@ public class ApkListActivityTest {
 
         ApkListActivity rated = open(new Intent().putExtra("listType", "userRatingApkList").putExtra("uid", 1));
         runUntil(() -> texts(rated.getCurrentFragment().getView()).contains("Block Puzzle"));
-        View row = findText(rated.getCurrentFragment().getView(), "Block Puzzle");
-        while (findText(row, "Take back") == null) row = (View) row.getParent();
-        findText(row, "Take back").performClick();
+        AppProcess.findInRow(rated.getCurrentFragment().getView(), "Block Puzzle", "Take back").performClick();
         runUntil(() -> !texts(rated.getCurrentFragment().getView()).contains("Block Puzzle"));
         assertFalse(titles(server, "v1_ratings").contains("Block Puzzle"));
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

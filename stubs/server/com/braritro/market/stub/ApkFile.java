@@ -10,33 +10,38 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The package file that the API replacement serves for an app of its store: an apk (zip) whose
- * compiled AndroidManifest.xml names the app's package, version code and version name, so that
+ * compiled AndroidManifest.xml names the app's package, version code, version name and label, so that
  * the installer and PackageManager.getPackageArchiveInfo read the same package as the store lists.
  */
 final class ApkFile {
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
     // String pool: the attribute names with resource ids come first (resource map order).
-    private static final String[] STRINGS = {"versionCode", "versionName", "android", ANDROID_NS, "package", "manifest", null, null};
-    private static final int[] ATTR_IDS = {0x0101021b, 0x0101021c};
+    private static final String[] STRINGS = {"versionCode", "versionName", "label", "android", ANDROID_NS, "package", "manifest", "application", null, null, null};
+    private static final int[] ATTR_IDS = {0x0101021b, 0x0101021c, 0x01010001};
 
     private ApkFile() {
     }
 
-    static byte[] build(String packageName, int versionCode, String versionName) throws IOException {
+    static byte[] build(String packageName, int versionCode, String versionName, String label) throws IOException {
         String[] strings = STRINGS.clone();
-        strings[6] = packageName;
-        strings[7] = versionName;
+        strings[8] = packageName;
+        strings[9] = versionName;
+        strings[10] = label;
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         body.write(stringPool(strings));
         body.write(chunk(0x0180, 8, ints(ATTR_IDS)));
-        body.write(chunk(0x0100, 16, ints(1, -1, 2, 3)));
-        // <manifest package versionCode versionName>: ns, name, raw value, typed value (size, type, data)
-        body.write(chunk(0x0102, 16, ints(1, -1, -1, 5, 0x00140014, 3, 0,
-                3, 0, -1, 8 | 0x10 << 24, versionCode,
-                3, 1, 7, 8 | 0x03 << 24, 7,
-                -1, 4, 6, 8 | 0x03 << 24, 6)));
-        body.write(chunk(0x0103, 16, ints(1, -1, -1, 5)));
-        body.write(chunk(0x0101, 16, ints(1, -1, 2, 3)));
+        body.write(chunk(0x0100, 16, ints(1, -1, 3, 4)));
+        // <manifest versionCode versionName package>: attributes of ns, name, raw value, typed value (size, type, data)
+        body.write(chunk(0x0102, 16, ints(1, -1, -1, 6, 0x00140014, 3, 0,
+                4, 0, -1, 8 | 0x10 << 24, versionCode,
+                4, 1, 9, 8 | 0x03 << 24, 9,
+                -1, 5, 8, 8 | 0x03 << 24, 8)));
+        // <application label/>
+        body.write(chunk(0x0102, 16, ints(2, -1, -1, 7, 0x00140014, 1, 0,
+                4, 2, 10, 8 | 0x03 << 24, 10)));
+        body.write(chunk(0x0103, 16, ints(2, -1, -1, 7)));
+        body.write(chunk(0x0103, 16, ints(1, -1, -1, 6)));
+        body.write(chunk(0x0101, 16, ints(1, -1, 3, 4)));
         byte[] xml = chunk(0x0003, 8, body.toByteArray());
 
         ByteArrayOutputStream apk = new ByteArrayOutputStream();

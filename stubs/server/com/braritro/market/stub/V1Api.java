@@ -1004,7 +1004,7 @@ public class V1Api implements ApiServer.Module {
         if (app == null) app = app(r.param("id"));
         if (app == null) return fail(-1, "No such app");
         if (r.headers.get("range") == null) app.addProperty("downCount", app.get("downCount").getAsLong() + 1);
-        return ApkFile.build(app.get("apkname").getAsString(), app.get("apkversioncode").getAsInt(), app.get("apkversionname").getAsString());
+        return ApkFile.build(app.get("apkname").getAsString(), app.get("apkversioncode").getAsInt(), app.get("apkversionname").getAsString(), app.get("title").getAsString());
     }
 
     /** Hands the viewer's waiting cloud install tasks to the device once. */
