@@ -84,6 +84,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_feed_source_rating_article, "item_feed_source_rating_article", ItemFeedSourceRatingArticleBindingImpl::new);
         add(R.layout.item_feed_sub_type_view, "item_feed_sub_type_view", ItemFeedSubTypeViewBindingImpl::new);
         add(R.layout.item_feed_video_detail_view_part, "item_feed_video_detail_view_part", ItemFeedVideoDetailViewPartBindingImpl::new);
+        add(R.layout.item_friend_v15, "item_friend_v15", ItemFriendV15BindingImpl::new);
         add(R.layout.item_fun_thing, "item_fun_thing", ItemFunThingBindingImpl::new);
         add(R.layout.item_good_goods, "item_good_goods", ItemGoodGoodsBindingImpl::new);
         add(R.layout.item_good_goods_add, "item_good_goods_add", ItemGoodGoodsAddBindingImpl::new);
