@@ -2,6 +2,7 @@ package api;
 
 import com.braritro.market.local.LoginSession;
 import com.braritro.market.model.EmojiPicture;
+import com.braritro.market.model.AppForum;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
@@ -13,6 +14,7 @@ import com.braritro.market.model.UserProfile;
 import com.braritro.market.network.Result;
 
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.MultipartBody;
 import retrofit2.http.Field;
@@ -155,6 +157,27 @@ public interface ApiService {
 
     @POST("v6/message/read")
     Observable<Result<NotifyCount>> markConversationRead(@Query("ukey") String ukey);
+
+    @GET("v6/apk/list")
+    Observable<Result<List<Entity>>> getAppList(@Query("apkType") String apkType, @Query("page") int page,
+                                                @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
+    /** The comments (feedType "comment") or forum posts (feedType "apkForum") of an app. */
+    @GET("v6/apk/commentList")
+    Observable<Result<List<Feed>>> getAppCommentList(@Query("id") String apkId, @Query("feedType") String feedType,
+                                                     @Query("listType") String listType, @Query("page") int page,
+                                                     @Query("firstItem") String firstItem, @Query("lastItem") String lastItem,
+                                                     @Query("blockStatus") int blockStatus);
+
+    @GET("v6/apk/forum")
+    Observable<Result<AppForum>> getAppForum(@Query("packageName") String packageName, @Query("installed") int installed,
+                                             @Query("lastItem") String lastItem);
+
+    @POST("v6/apk/follow")
+    Observable<Result<Map<String, String>>> followApp(@Query("id") String id);
+
+    @POST("v6/apk/unfollow")
+    Observable<Result<Map<String, String>>> unfollowApp(@Query("id") String id);
 
     @FormUrlEncoded
     @POST("v6/account/login")

@@ -47,6 +47,12 @@ public class V3Api implements ApiServer.Module {
             return m == null || !isParty(m, caller(r)) ? fail("no such message") : ok(asSeenBy(m, caller(r)));
         });
         server.route("/v6/message/read", this::readConversation);
+        server.route("/v6/apk/list", r -> ok(page(select("apps", a -> r.param("apkType") == null || str(a, "apkType").equals(r.param("apkType"))), r)));
+        server.route("/v6/apk/commentList", r -> ok(page(select("feeds", f -> str(f, "feedType").equals(r.param("feedType"))
+                && str(f, "targetId").equals(r.param("id"))), r)));
+        server.route("/v6/apk/forum", this::appForum);
+        server.route("/v6/apk/follow", r -> followApp(r, true));
+        server.route("/v6/apk/unfollow", r -> followApp(r, false));
         server.route("/v6/topic/newTagDetail", this::topicDetail);
         server.route("/v6/topic/tagFeedList", this::tagFeedList);
         server.route("/v6/topic/follow", r -> followTag(r, true));
@@ -521,5 +527,36 @@ public class V3Api implements ApiServer.Module {
             m.addProperty("isNew", 0);
         }
         return ok(new JsonObject());
+    }
+
+    /** An app's forum: the app with its follower and comment counts. */
+    private Object appForum(ApiServer.Request r) {
+        JsonObject app = server.find("apps", "packageName", r.param("packageName"));
+        if (app == null) return fail("no such app");
+        JsonObject forum = app.deepCopy();
+        forum.addProperty("entityType", "appForum");
+        forum.addProperty("followCount", select("appFollows", o -> str(o, "apkId").equals(str(app, "id"))).size());
+        forum.addProperty("commentCount", select("feeds", f -> str(f, "targetId").equals(str(app, "id"))).size());
+        return ok(forum);
+    }
+
+    private Object followApp(ApiServer.Request r, boolean follow) {
+        String uid = caller(r);
+        if (uid == null) return fail("login first");
+        String id = r.param("id");
+        if (server.find("apps", "id", id) == null) return fail("no such app");
+        List<JsonObject> mine = select("appFollows", o -> str(o, "uid").equals(uid) && str(o, "apkId").equals(id));
+        if (follow && mine.isEmpty()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", uid);
+            o.addProperty("apkId", id);
+            server.collection("appFollows").add(o);
+        } else if (!follow) {
+            for (JsonObject o : mine) server.collection("appFollows").remove(o);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("isFollow", follow ? "1" : "0");
+        data.addProperty("followNum", String.valueOf(select("appFollows", o -> str(o, "apkId").equals(id)).size()));
+        return ok(data);
     }
 }

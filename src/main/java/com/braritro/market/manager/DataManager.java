@@ -27,6 +27,7 @@ import android.util.Pair;
 
 import com.braritro.market.local.LocalDatabase;
 import com.braritro.market.local.LoginSession;
+import com.braritro.market.model.AppForum;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
@@ -40,6 +41,7 @@ import com.braritro.market.model.UserProfile;
 import com.braritro.market.network.Result;
 
 import java.util.List;
+import java.util.Map;
 
 import rx.Observable;
 
@@ -245,6 +247,39 @@ public class DataManager {
 
     public Observable<Result<NotifyCount>> markConversationRead(String ukey) {
         return service().markConversationRead(ukey);
+    }
+
+    /** The apps ("apk") or games ("game") of the market. */
+    public Observable<Result<List<Entity>>> getAppList(String apkType, int page, String firstItem, String lastItem) {
+        return service().getAppList(apkType, page, firstItem, lastItem);
+    }
+
+    public Observable<Result<List<Feed>>> getAppCommentList(String apkId, String listType, int page, String firstItem,
+                                                            String lastItem, int blockStatus, int fromAuthor) {
+        return service().getAppCommentList(apkId, "comment", listType, page, firstItem, lastItem, blockStatus);
+    }
+
+    public Observable<Result<List<Feed>>> getAppForumCommentList(String apkId, String listType, int page, String firstItem,
+                                                                 String lastItem, int blockStatus) {
+        return service().getAppCommentList(apkId, "apkForum", listType, page, firstItem, lastItem, blockStatus);
+    }
+
+    /** The comments on apps, newest first. */
+    public Observable<Result<List<Entity>>> getApkFeedList(int page, String firstItem, String lastItem) {
+        return service().getFeedListByType("comment", page, firstItem, lastItem);
+    }
+
+    /** An app's forum page by its package; installed says whether the app is on the device (1). */
+    public Observable<Result<AppForum>> getAppForumDetail(String packageName, int installed, String lastItem) {
+        return service().getAppForum(packageName, installed, lastItem);
+    }
+
+    public Observable<Result<Map<String, String>>> followAppForum(String id) {
+        return service().followApp(id);
+    }
+
+    public Observable<Result<Map<String, String>>> unfollowAppForum(String id) {
+        return service().unfollowApp(id);
     }
 
     public Observable<Result<Integer>> followUser(String uid) {

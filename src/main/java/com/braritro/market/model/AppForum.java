@@ -21,6 +21,11 @@ public class AppForum extends SimpleEntity {
         return introduce;
     }
 
+    /** Whether the market offers the app's download (isDownloadApp 1). */
+    public boolean isDownloadApp() {
+        return isDownloadApp == 1;
+    }
+
     public String packageName() {
         return packageName;
     }
@@ -28,10 +33,6 @@ public class AppForum extends SimpleEntity {
     /** The md5 of the download url at index, or null. */
     public String getDownloadUrlMd5(int index) {
         return downloadUrlMd5 != null && index < downloadUrlMd5.size() ? downloadUrlMd5.get(index) : null;
-    }
-
-    public int getIsDownloadApp() {
-        return isDownloadApp;
     }
 
     public int getCommentCount() {

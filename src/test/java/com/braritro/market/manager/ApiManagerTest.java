@@ -12,6 +12,7 @@ import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
 import com.braritro.market.model.ImageUploadOption;
 import com.braritro.market.model.Message;
+import com.braritro.market.model.ServiceApp;
 import com.braritro.market.model.Topic;
 import com.braritro.market.network.ClientException;
 import com.braritro.market.network.Result;
@@ -120,6 +121,17 @@ public class ApiManagerTest {
         assertEquals("1001_1002", sent.getUkey());
         assertEquals("Hi bob", data.getChatList("1001_1002", 1, null, null).toBlocking().single().getData().get(0).getMessage());
         assertEquals("bob", data.getMessageList(1, null, null).toBlocking().single().getData().get(0).getMessageUserName());
+    }
+
+    @Test
+    public void appCommentShowsUpInTheAppsComments() {
+        login();
+        DataManager data = DataManager.getInstance();
+        assertEquals("Puzzle", ((ServiceApp) data.getAppList("game", 1, null, null).toBlocking().single().getData().get(0)).getAppName());
+        data.postApkComment("1", "Handy notes", "").toBlocking().single();
+        assertEquals("Handy notes", data.getAppCommentList("1", "", 1, null, null, 0, 0).toBlocking().single().getData().get(0).getMessage());
+        assertEquals("1", data.followAppForum("1").toBlocking().single().getData().get("followNum"));
+        assertEquals(1, data.getAppForumDetail("org.example.notes", 0, null).toBlocking().single().getData().getFollowCount());
     }
 
     @Test
