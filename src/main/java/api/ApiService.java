@@ -179,6 +179,13 @@ public interface ApiService {
     @POST("v6/apk/unfollow")
     Observable<Result<Map<String, String>>> unfollowApp(@Query("id") String id);
 
+    @GET("v6/user/favoriteList")
+    Observable<Result<List<Entity>>> getFavoriteList(@Query("type") String type, @Query("page") int page,
+                                                     @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
+    @POST("v6/user/unFavorite")
+    Observable<Result<Integer>> unFavorite(@Query("targetId") String targetId, @Query("type") String type);
+
     @FormUrlEncoded
     @POST("v6/account/login")
     Observable<Result<LoginSession>> login(@Field("login") String account, @Field("password") String password);

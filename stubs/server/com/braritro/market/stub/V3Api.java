@@ -53,6 +53,19 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/apk/forum", this::appForum);
         server.route("/v6/apk/follow", r -> followApp(r, true));
         server.route("/v6/apk/unfollow", r -> followApp(r, false));
+        server.route("/v6/user/favoriteList", r -> {
+            String uid = caller(r);
+            if (uid == null) return fail("login first");
+            return ok(page(select("favorites", o -> str(o, "uid").equals(uid) && str(o, "targetType").equals(r.param("type"))), r));
+        });
+        server.route("/v6/user/unFavorite", r -> {
+            String uid = caller(r);
+            if (uid == null) return fail("login first");
+            List<JsonObject> mine = select("favorites", o -> str(o, "uid").equals(uid)
+                    && str(o, "targetId").equals(r.param("targetId")) && str(o, "targetType").equals(r.param("type")));
+            for (JsonObject o : mine) server.collection("favorites").remove(o);
+            return mine.isEmpty() ? fail("not a favorite") : ok(new JsonPrimitive(0));
+        });
         server.route("/v6/topic/newTagDetail", this::topicDetail);
         server.route("/v6/topic/tagFeedList", this::tagFeedList);
         server.route("/v6/topic/follow", r -> followTag(r, true));

@@ -282,6 +282,15 @@ public class DataManager {
         return service().unfollowApp(id);
     }
 
+    /** The logged-in user's favorites of a type ("feed", "picture", "album"...). */
+    public Observable<Result<List<Entity>>> getFavoriteList(String type, int page, String firstItem, String lastItem) {
+        return service().getFavoriteList(type, page, firstItem, lastItem);
+    }
+
+    public Observable<Result<Integer>> unFavorite(String targetId, String type) {
+        return service().unFavorite(targetId, type);
+    }
+
     public Observable<Result<Integer>> followUser(String uid) {
         return service().followUser(uid);
     }

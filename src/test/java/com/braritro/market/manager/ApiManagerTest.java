@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.braritro.market.model.Contacts;
 import com.braritro.market.model.EmojiPicture;
+import com.braritro.market.model.Favorite;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
@@ -132,6 +133,16 @@ public class ApiManagerTest {
         assertEquals("Handy notes", data.getAppCommentList("1", "", 1, null, null, 0, 0).toBlocking().single().getData().get(0).getMessage());
         assertEquals("1", data.followAppForum("1").toBlocking().single().getData().get("followNum"));
         assertEquals(1, data.getAppForumDetail("org.example.notes", 0, null).toBlocking().single().getData().getFollowCount());
+    }
+
+    @Test
+    public void favoriteIsListedUntilRemoved() {
+        login();
+        DataManager data = DataManager.getInstance();
+        Favorite favorite = (Favorite) data.getFavoriteList("feed", 1, null, null).toBlocking().single().getData().get(0);
+        assertEquals("1", favorite.getTargetId());
+        data.unFavorite("1", "feed").toBlocking().single();
+        assertTrue(data.getFavoriteList("feed", 1, null, null).toBlocking().single().getData().isEmpty());
     }
 
     @Test
