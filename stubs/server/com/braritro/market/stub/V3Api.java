@@ -92,6 +92,11 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/upload/image", this::upload);
         // Reports of logged API exchanges (ApiLoggerReportWorker).
         server.route("/v6/log/request", r -> record("apiLogs", r, "url", "data"));
+        // A live photo's video: a redirect to it, or the page itself when the picture has none.
+        server.route("/v6/livePhoto/showVideo", r -> {
+            JsonObject photo = server.find("livePhotos", "picUrl", r.param("picUrl"));
+            return photo == null ? "" : java.net.URI.create(str(photo, "videoUrl"));
+        });
         // Ad exposure and click trackers (AdEventReportWorker calls the ads' tracking URLs).
         server.route("/v6/ad/track", r -> record("adTracks", r, "ad", "event"));
         server.route("/v6/productAlbum/create", r -> saveAlbum(r, null));

@@ -66,6 +66,11 @@ public class ApiManager {
         public String getBaseUrl() {
             return baseUrl;
         }
+
+        /** The base URL of the v6 paths. */
+        public String getApiEndpoint() {
+            return baseUrl + "v6/";
+        }
     }
 
     private final Gson gson = new GsonBuilder()

@@ -35,7 +35,7 @@ object VideoUrlResolver {
         val requestUrl = buildRequestUrl(staticUrl, id, type)
         return withContext(Dispatchers.IO) {
             try {
-                val finalUrl = RedirectUtils.followRedirects(requestUrl)
+                val finalUrl = RedirectUtils.getFinalUrl(requestUrl)
                 // A redirect that lands back on the request URL, or on nothing, means no video
                 // exists; null is returned without caching, so the next call asks the network
                 // again.
