@@ -72,6 +72,7 @@ public class FeedsTest {
 
     @Test
     public void discoveriesFromASharedTextAndAnInstalledAppShowOnTheMainPages() throws Exception {
+        AppProcess.fresh();
         ApiServer server = ApiServer.start();
         AppHelper.getApplication().setUserLogin(1, "alice", "a1ice-token", null);
         Application app = RuntimeEnvironment.getApplication();
@@ -91,9 +92,7 @@ public class FeedsTest {
         info.applicationInfo.nonLocalizedLabel = "Local Tool";
         shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf(app.getPackageManager()).setApplicationIcon(info.packageName, new ColorDrawable(Color.BLUE));
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.local")));
-        settle();
-        AppViewActivityTest.runStartedServices();
+        AppProcess.packageChanged(Intent.ACTION_PACKAGE_ADDED, info.packageName);
         Activity local = open(SubmitDiscoveryActivity.class, new Intent().putExtra("submitType", "local"));
         ((ListView) local.findViewById(R.id.base_fragment_list)).getChildAt(0).performClick();
         settle();

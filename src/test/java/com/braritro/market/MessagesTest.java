@@ -30,6 +30,7 @@ public class MessagesTest {
 
     @Test
     public void theDrawerCardsLeadToTheNoticesAndAConversation() throws Exception {
+        AppProcess.fresh();
         ApiServer server = ApiServer.start();
         AppHelper.getApplication().setUserLogin(1, "alice", "a1ice-token", null);
         MainActivity main = StartTest.startToMain(server);
