@@ -67,6 +67,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_feed_goods, "item_feed_goods", ItemFeedGoodsBindingImpl::new);
         add(R.layout.item_feed_goods_detail, "item_feed_goods_detail", ItemFeedGoodsDetailBindingImpl::new);
         add(R.layout.item_feed_goods_detail_image, "item_feed_goods_detail_image", ItemFeedGoodsDetailImageBindingImpl::new);
+        add(R.layout.item_feed_goods_grid, "item_feed_goods_grid", ItemFeedGoodsGridBindingImpl::new);
         add(R.layout.item_feed_head_reply, "item_feed_head_reply", ItemFeedHeadReplyBinding::new);
         add(R.layout.item_feed_news_bottom, "item_feed_news_bottom", ItemFeedNewsBottomBindingImpl::new);
         add(R.layout.item_feed_news_view, "item_feed_news_view", ItemFeedNewsViewBindingImpl::new);
@@ -99,6 +100,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_modify_nodes_child, "item_modify_nodes_child", ItemModifyNodesChildBindingImpl::new);
         add(R.layout.item_new_center_login, "item_new_center_login", ItemNewCenterLoginBindingImpl::new);
         add(R.layout.item_notification_tip, "item_notification_tip", ItemNotificationTipBindingImpl::new);
+        add(R.layout.item_pear_goods_grid, "item_pear_goods_grid", ItemPearGoodsGridBindingImpl::new);
         add(R.layout.item_product_header, "item_product_header", ItemProductHeaderBindingImpl::new);
         add(R.layout.item_product_image, "item_product_image", ItemProductImageBindingImpl::new);
         add(R.layout.item_product_placeholder, "item_product_placeholder", ItemProductPlaceholderBindingImpl::new);

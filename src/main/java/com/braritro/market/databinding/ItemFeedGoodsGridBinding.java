@@ -53,4 +53,29 @@ public abstract class ItemFeedGoodsGridBinding extends ViewDataBinding {
     public com.braritro.market.model.FeedGoods getFeedGoods() {
         return mFeedGoods;
     }
+
+  // The views under the names that the grid holders use.
+  public com.braritro.market.design.CoolapkCardView getCoolapkCardView() {
+    return cardView;
+  }
+
+  public android.widget.LinearLayout getActionView() {
+    return contentLayout;
+  }
+
+  public android.widget.LinearLayout getBottomView() {
+    return footerLayout;
+  }
+
+  public android.widget.TextView getActionTextView() {
+    return titleText;
+  }
+
+  public android.widget.TextView getPriceView() {
+    return countText;
+  }
+
+  public com.braritro.market.databinding.TextWithTagsBinding getTextTagsView() {
+    return textWithTags;
+  }
 }

@@ -65,4 +65,25 @@ public abstract class ItemPearGoodsGridBinding extends ViewDataBinding {
   public Goods getGoods() {
     return goods;
   }
+
+  // The views under the names that the grid holders use.
+  public CoolapkCardView getCoolapkCardView() {
+    return cardView;
+  }
+
+  public LinearLayout getActionView() {
+    return contentLayout;
+  }
+
+  public LinearLayout getBottomView() {
+    return rootLayout;
+  }
+
+  public TextView getActionTextView() {
+    return nameView;
+  }
+
+  public TextWithTagsBinding getTextTagsView() {
+    return tagsBinding;
+  }
 }
