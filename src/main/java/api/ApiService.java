@@ -41,6 +41,10 @@ public interface ApiService {
                                                  @Query("page") int page, @Query("firstItem") String firstItem,
                                                  @Query("lastItem") String lastItem);
 
+    /** How many feeds are newer than firstItem. */
+    @GET("v6/main/newCount")
+    Observable<Result<Integer>> getNewFeedCount(@Query("firstItem") String firstItem);
+
     @GET("v6/feed/hotFeedList")
     Observable<Result<List<Entity>>> getHotFeedList(@Query("page") int page, @Query("firstItem") String firstItem,
                                                     @Query("lastItem") String lastItem);

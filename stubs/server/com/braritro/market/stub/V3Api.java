@@ -27,6 +27,11 @@ public class V3Api implements ApiServer.Module {
         new PageApi().register(server);
         this.server = server;
         server.route("/v6/main/indexV8", r -> ok(page(feeds(Comparator.comparingLong((JsonObject f) -> f.get("dateline").getAsLong()).reversed()), r)));
+        server.route("/v6/main/newCount", r -> {
+            JsonObject first = server.find("feeds", "id", r.params.getOrDefault("firstItem", ""));
+            long since = first == null ? 0 : first.get("dateline").getAsLong();
+            return ok(new JsonPrimitive(select("feeds", f -> f.get("dateline").getAsLong() > since).size()));
+        });
         server.route("/v6/feed/hotFeedList", r -> ok(page(feeds(Comparator.comparingInt((JsonObject f) -> f.get("likeNum").getAsInt()).reversed()), r)));
         server.route("/v6/feed/detail", this::feedDetail);
         server.route("/v6/feed/typeFeedList", r -> ok(page(select("feeds", f -> str(f, "feedType").equals(r.param("feedType"))), r)));

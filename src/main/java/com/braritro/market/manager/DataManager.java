@@ -126,6 +126,20 @@ public class DataManager {
         return ApiManager.getInstance().uploadImages(options);
     }
 
+    /** The top block of the headline page: the entities of its config page. */
+    public Observable<Result<List<Entity>>> getMainList() {
+        return service().getDataList("/main/headline", null, 1, null, null);
+    }
+
+    /** The headline feeds, newest first. */
+    public Observable<Result<List<Entity>>> getHeadlineList(int page, String firstItem, String lastItem) {
+        return service().getMainIndex(page, firstItem, lastItem);
+    }
+
+    public Observable<Result<Integer>> getNewHeadlineCount(String firstItem) {
+        return service().getNewFeedCount(firstItem);
+    }
+
     public Observable<Result<List<Entity>>> getHotFeedList(int page, String firstItem, String lastItem) {
         return service().getHotFeedList(page, firstItem, lastItem);
     }

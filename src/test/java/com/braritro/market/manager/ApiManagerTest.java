@@ -75,6 +75,8 @@ public class ApiManagerTest {
             found |= "Posted by a test".equals(((Feed) e).getMessage());
         }
         assertTrue(found);
+        assertTrue(DataManager.getInstance().getNewHeadlineCount("2").toBlocking().single().getData() > 0);
+        assertEquals(Integer.valueOf(0), DataManager.getInstance().getNewHeadlineCount(result.getData().getId()).toBlocking().single().getData());
     }
 
     @Test
