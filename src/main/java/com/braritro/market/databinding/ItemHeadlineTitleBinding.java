@@ -6,13 +6,12 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding of the item_headline_title layout, the title row of the headlines: its refresh and
  * back-to-top buttons.
  */
-public abstract class ItemHeadlineTitleBinding extends ViewDataBinding {
+public abstract class ItemHeadlineTitleBinding extends ViewsOnlyBinding {
     @NonNull
     public final FrameLayout rootLayout;
     @NonNull

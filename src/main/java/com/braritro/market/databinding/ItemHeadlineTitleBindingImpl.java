@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import com.braritro.market.R;
 
 /**
- * A layout without variables: binding it only finds its views.
+ * Finds the views of a layout without variables.
  */
 public class ItemHeadlineTitleBindingImpl extends ItemHeadlineTitleBinding {
 
@@ -22,8 +22,6 @@ public class ItemHeadlineTitleBindingImpl extends ItemHeadlineTitleBinding {
         sViewsWithIds.put(R.id.refresh_view, 1);
         sViewsWithIds.put(R.id.up_view, 2);
     }
-
-    private long mDirtyFlags = -1L;
 
     public ItemHeadlineTitleBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
@@ -38,37 +36,5 @@ public class ItemHeadlineTitleBindingImpl extends ItemHeadlineTitleBinding {
         this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

@@ -7,13 +7,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding of the item_relative_child layout, a row included in feed and ad items: an icon and an
  * action text, which the holders fill in.
  */
-public abstract class ItemRelativeChildBinding extends ViewDataBinding {
+public abstract class ItemRelativeChildBinding extends ViewsOnlyBinding {
     @NonNull
     public final LinearLayout rootLayout;
     @NonNull

@@ -6,13 +6,12 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding of the loading_view layout: a progress bar over the whole root, shown while content
  * loads.
  */
-public abstract class LoadingViewBinding extends ViewDataBinding {
+public abstract class LoadingViewBinding extends ViewsOnlyBinding {
     @NonNull
     public final FrameLayout rootLayout;
     @NonNull

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import com.braritro.market.R;
 
 /**
- * A layout without variables: binding it only finds its views.
+ * Finds the views of a layout without variables.
  */
 public class LoadingViewBindingImpl extends LoadingViewBinding {
 
@@ -21,8 +21,6 @@ public class LoadingViewBindingImpl extends LoadingViewBinding {
     static {
         sViewsWithIds.put(R.id.progress_bar, 1);
     }
-
-    private long mDirtyFlags = -1L;
 
     public LoadingViewBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
@@ -36,37 +34,5 @@ public class LoadingViewBindingImpl extends LoadingViewBinding {
         this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }
