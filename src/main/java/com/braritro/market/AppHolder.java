@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.braritro.market.event.ActivityPauseEvent;
 import com.braritro.market.event.ActivityResumeEvent;
 import com.braritro.market.imageloader.ImageLoader;
+import com.braritro.market.manager.AppNotification;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -24,6 +25,7 @@ public final class AppHolder {
     private static Application application;
     private static AppSetting appSetting;
     private static Handler mainThreadHandler;
+    private static AppNotification appNotification;
     private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
     private AppHolder() {
@@ -95,5 +97,11 @@ public final class AppHolder {
     public static synchronized Handler getMainThreadHandler() {
         if (mainThreadHandler == null) mainThreadHandler = new Handler(Looper.getMainLooper());
         return mainThreadHandler;
+    }
+
+    /** The unread counts of the notification pages and the intercepts of pushed messages. */
+    public static synchronized AppNotification getAppNotification() {
+        if (appNotification == null) appNotification = new AppNotification();
+        return appNotification;
     }
 }

@@ -542,14 +542,16 @@ public class V3Api implements ApiServer.Module {
         return ok(asSeenBy(m, str(user, "uid")));
     }
 
-    /** Marks the messages that the caller received in the conversation as read. */
+    /** Marks the messages that the caller received in the conversation as read; answers the unread ones left. */
     private Object readConversation(ApiServer.Request r) {
         String uid = caller(r);
         if (uid == null) return fail("login first");
         for (JsonObject m : select("messages", o -> str(o, "ukey").equals(r.param("ukey")) && str(o, "uid").equals(uid))) {
             m.addProperty("isNew", 0);
         }
-        return ok(new JsonObject());
+        JsonObject count = new JsonObject();
+        count.addProperty("message", select("messages", o -> str(o, "uid").equals(uid) && o.get("isNew").getAsInt() > 0).size());
+        return ok(count);
     }
 
     /** An app's forum: the app with its follower and comment counts. */

@@ -12,7 +12,7 @@ public class Message extends SimpleEntity {
     String messageUserAvatar;
     String message;
     String messagePic;
-    int isLong;
+    Integer isLong;
     int isNew;
     Entity messageCard;
     boolean showError;
@@ -51,7 +51,7 @@ public class Message extends SimpleEntity {
         return messagePic;
     }
 
-    public int getIsLong() {
+    public Integer getIsLong() {
         return isLong;
     }
 
@@ -71,7 +71,37 @@ public class Message extends SimpleEntity {
         return ukey;
     }
 
+    public String getUKey() {
+        return ukey;
+    }
+
+    /** Whether the logged-in user sent it. */
+    public boolean isSentFromMe() {
+        return fromUid != null && fromUid.equals(com.braritro.market.manager.DataManager.getInstance().getUid());
+    }
+
     public String getFromUserName() {
         return fromUserName;
+    }
+
+    public static Builder builder(Message source) {
+        return new Builder(source.<Message>copy());
+    }
+
+    public static final class Builder {
+        private final Message message;
+
+        Builder(Message message) {
+            this.message = message;
+        }
+
+        public Builder setIsNew(int value) {
+            message.isNew = value;
+            return this;
+        }
+
+        public Message build() {
+            return message;
+        }
     }
 }

@@ -5,4 +5,10 @@ package com.braritro.market.model;
  * them over.
  */
 public class NotifyCount {
+    /** The private messages that the user has not read yet. */
+    int message;
+
+    public int getMessage() {
+        return message;
+    }
 }

@@ -1,9 +1,9 @@
 package com.braritro.market.view.collection;
 
 import android.app.Activity;
-import android.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingComponent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,12 +1,12 @@
 package com.braritro.market.view.photo;
 
 import android.app.ProgressDialog;
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.transition.Slide;
 import android.transition.TransitionManager;
 import android.view.LayoutInflater;

@@ -1,7 +1,7 @@
 package com.braritro.market.view.user;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.braritro.market.manager.DataManager;
 import com.braritro.market.model.UserProfile;

@@ -2,7 +2,7 @@ package com.braritro.market.view.user;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import com.braritro.market.R;

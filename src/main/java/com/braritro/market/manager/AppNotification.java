@@ -1,0 +1,79 @@
+package com.braritro.market.manager;
+
+import android.util.SparseIntArray;
+
+import com.braritro.market.model.Message;
+import com.braritro.market.model.NotifyCount;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The unread counts of the notification screen's pages, and the pages that take pushed messages
+ * for themselves (an open conversation, a live topic) through their intercepts. Each change of
+ * the counts is posted on EventBus with this object as the event.
+ */
+public class AppNotification {
+    /** The notification screen's page of comments that mention the user. */
+    public static final int PAGE_AT_COMMENT = 2;
+    /** The notification screen's page of private messages. */
+    public static final int PAGE_MESSAGE = 4;
+
+    private final SparseIntArray mCounts = new SparseIntArray();
+    private final List<MessageIntercept> mIntercepts = new CopyOnWriteArrayList<>();
+
+    /** Takes a pushed message or topic before it is shown as a notification. */
+    public abstract class MessageIntercept {
+    }
+
+    /** Takes a pushed private message; answers whether it was taken. */
+    public abstract class PMIntercept extends MessageIntercept {
+        public abstract boolean interceptPM(Message message);
+    }
+
+    /** Takes the push of a live topic's news; answers whether it was taken. */
+    public abstract class LiveTopicIntercept extends MessageIntercept {
+        public abstract boolean interceptTopic(String topic);
+    }
+
+    public void addIntercept(MessageIntercept intercept) {
+        mIntercepts.add(intercept);
+    }
+
+    public void removeIntercept(MessageIntercept intercept) {
+        mIntercepts.remove(intercept);
+    }
+
+    /** The unread count of a page. */
+    public int getCount(int page) {
+        return mCounts.get(page);
+    }
+
+    /** The sum of the pages' unread counts, the private messages' included or not. */
+    public int getAllCount(boolean withMessage) {
+        int sum = 0;
+        for (int i = 0; i < mCounts.size(); i++) {
+            if (withMessage || mCounts.keyAt(i) != PAGE_MESSAGE) sum += mCounts.valueAt(i);
+        }
+        return sum;
+    }
+
+    /** Takes over the counts that the server answered. */
+    public void updateCount(NotifyCount count) {
+        if (count == null) return;
+        mCounts.put(PAGE_MESSAGE, count.getMessage());
+        EventBus.getDefault().post(this);
+    }
+
+    public void clearByPage(int page) {
+        mCounts.delete(page);
+        EventBus.getDefault().post(this);
+    }
+
+    public void clearAllCount() {
+        mCounts.clear();
+        EventBus.getDefault().post(this);
+    }
+}

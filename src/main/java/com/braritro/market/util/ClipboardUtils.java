@@ -1,0 +1,27 @@
+package com.braritro.market.util;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+/**
+ * The system clipboard: copying a text to it and reading it back.
+ */
+public class ClipboardUtils {
+
+    public static void copyText(Context context, CharSequence text) {
+        ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        manager.setPrimaryClip(ClipData.newPlainText(null, text));
+    }
+
+    public static void copy(Context context, CharSequence text) {
+        copyText(context, text);
+    }
+
+    /** The clipboard's text, or null when it holds none. */
+    public static CharSequence getText(Context context) {
+        ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = manager.getPrimaryClip();
+        return clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).coerceToText(context);
+    }
+}
