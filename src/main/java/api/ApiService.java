@@ -197,4 +197,17 @@ public interface ApiService {
     @Multipart
     @POST("v6/upload/image")
     Observable<Result<String>> uploadImage(@Query("uploadDir") String uploadDir, @Part MultipartBody.Part file);
+
+    @GET("v6/feed/recentFeedList")
+    Observable<Result<List<Entity>>> getRecentFeedList(@Query("page") int page, @Query("firstItem") String firstItem,
+                                                       @Query("lastItem") String lastItem);
+
+    @GET("v6/topic/phoneFeedList")
+    Observable<Result<List<Entity>>> getPhoneTopicDetail(@Query("tag") String tag, @Query("page") int page,
+                                                         @Query("firstItem") String firstItem, @Query("lastItem") String lastItem,
+                                                         @Query("listType") String listType);
+
+    @GET("v6/topic/tagList")
+    Observable<Result<List<Topic>>> getTopicTagList(@Query("page") int page, @Query("firstItem") String firstItem,
+                                                    @Query("lastItem") String lastItem);
 }

@@ -111,6 +111,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_sponsor_mini_card, "item_sponsor_mini_card", ItemSponsorMiniCardBindingImpl::new);
         add(R.layout.item_sponsor_self_draw_detail, "item_sponsor_self_draw_detail", ItemSponsorSelfDrawDetailBindingImpl::new);
         add(R.layout.item_sponsor_self_draw_news, "item_sponsor_self_draw_news", ItemSponsorSelfDrawNewsBindingImpl::new);
+        add(R.layout.item_topic, "item_topic", ItemTopicBinding::new);
         add(R.layout.item_user_info_part, "item_user_info_part", ItemUserInfoPartBindingImpl::new);
         add(R.layout.loading_view, "loading_view", LoadingViewBindingImpl::new);
         add(R.layout.main_group_user_part, "main_group_user_part", MainGroupUserPartBinding::new);

@@ -26,6 +26,7 @@ public class V3Api implements ApiServer.Module {
     public void register(ApiServer server) {
         new PageApi().register(server);
         this.server = server;
+        new FeedApi(this).register(server);
         server.route("/v6/main/indexV8", r -> ok(page(feeds(Comparator.comparingLong((JsonObject f) -> f.get("dateline").getAsLong()).reversed()), r)));
         server.route("/v6/main/newCount", r -> {
             JsonObject first = server.find("feeds", "id", r.params.getOrDefault("firstItem", ""));
@@ -135,7 +136,7 @@ public class V3Api implements ApiServer.Module {
         return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 
-    private List<JsonObject> select(String collection, Predicate<JsonObject> filter) {
+    List<JsonObject> select(String collection, Predicate<JsonObject> filter) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : server.collection(collection)) {
             if (filter.test(e.getAsJsonObject())) list.add(e.getAsJsonObject());
@@ -143,14 +144,14 @@ public class V3Api implements ApiServer.Module {
         return list;
     }
 
-    private List<JsonObject> feeds(Comparator<JsonObject> order) {
+    List<JsonObject> feeds(Comparator<JsonObject> order) {
         List<JsonObject> list = select("feeds", o -> true);
         list.sort(order);
         return list;
     }
 
     /** One page (1-based) of a list, each item with the caller's actions on it. */
-    private JsonArray page(List<JsonObject> items, ApiServer.Request r) {
+    JsonArray page(List<JsonObject> items, ApiServer.Request r) {
         int page = Math.max(1, r.intParam("page", 1));
         JsonArray out = new JsonArray();
         String uid = caller(r);
@@ -160,7 +161,7 @@ public class V3Api implements ApiServer.Module {
         return out;
     }
 
-    private JsonObject withUserAction(JsonObject item, String uid) {
+    JsonObject withUserAction(JsonObject item, String uid) {
         JsonObject copy = item.deepCopy();
         if (uid != null && "feed".equals(str(item, "entityType"))) {
             JsonObject action = new JsonObject();
@@ -176,7 +177,7 @@ public class V3Api implements ApiServer.Module {
     }
 
     /** The logged-in caller: the uid whose token the cookies carry, or null. */
-    private String caller(ApiServer.Request r) {
+    String caller(ApiServer.Request r) {
         String cookie = r.headers.getOrDefault("cookie", "");
         for (String pair : cookie.split(";\\s*")) {
             if (pair.startsWith("token=")) {
@@ -238,7 +239,7 @@ public class V3Api implements ApiServer.Module {
         return ok(reply);
     }
 
-    private JsonObject newEntity(String entityType, String collection, JsonObject user) {
+    JsonObject newEntity(String entityType, String collection, JsonObject user) {
         JsonObject o = new JsonObject();
         o.addProperty("entityType", entityType);
         o.addProperty("id", String.valueOf(server.nextId(collection)));
@@ -249,7 +250,7 @@ public class V3Api implements ApiServer.Module {
         return o;
     }
 
-    private JsonObject loggedIn(ApiServer.Request r) {
+    JsonObject loggedIn(ApiServer.Request r) {
         String uid = caller(r);
         return uid == null ? null : server.find("users", "uid", uid);
     }

@@ -54,4 +54,10 @@ public class ActionManager {
     public static void share(Context context, String chooserTitle, String subject, String text) {
         shareText(context, chooserTitle, subject, text);
     }
+
+    /** Opens the feeds of a topic (the legacy topic screen). */
+    public static void startTopicFeedActivity(Context context, String tag) {
+        context.startActivity(new Intent(context, com.braritro.market.view.feed.TopicFeedActivity.class)
+                .putExtra(com.braritro.market.view.feed.TopicFeedActivity.EXTRA_TAG, tag));
+    }
 }

@@ -169,6 +169,25 @@ public class DataManager {
         return service().getTagFeedList(tag, page, firstItem, lastItem, listType);
     }
 
+    public Observable<Result<List<Entity>>> getTagFeedList(String tag, int page, String firstItem, String lastItem) {
+        return getTagFeedList(tag, page, firstItem, lastItem, null);
+    }
+
+    /** The topics, most followed first. */
+    public Observable<Result<List<Topic>>> getTopicTagList(int page, String firstItem, String lastItem) {
+        return service().getTopicTagList(page, firstItem, lastItem);
+    }
+
+    /** The newest feeds of all users. */
+    public Observable<Result<List<Entity>>> getRecentFeedList(int page, String firstItem, String lastItem) {
+        return service().getRecentFeedList(page, firstItem, lastItem);
+    }
+
+    /** The feeds posted from the phone model that the tag names. */
+    public Observable<Result<List<Entity>>> getPhoneTopicDetail(String tag, int page, String firstItem, String lastItem, String listType) {
+        return service().getPhoneTopicDetail(tag, page, firstItem, lastItem, listType);
+    }
+
     public Observable<Result<Integer>> followTag(String tag) {
         return service().followTag(tag);
     }

@@ -393,6 +393,26 @@ public class Feed extends SimpleEntity {
             this.model = model;
         }
 
+        public Builder entityType(String value) {
+            model.entityType = value;
+            return this;
+        }
+
+        public Builder id(String value) {
+            model.id = value;
+            return this;
+        }
+
+        public Builder feedType(String value) {
+            model.feedType = value;
+            return this;
+        }
+
+        public Builder message(String value) {
+            model.message = value;
+            return this;
+        }
+
         public Builder userAction(UserAction value) {
             model.userAction = value;
             return this;

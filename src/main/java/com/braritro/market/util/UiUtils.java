@@ -268,4 +268,14 @@ public class UiUtils {
             return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Whether the list is scrolled away from its top, so that it can still move down. */
+    public static boolean canScrollDown(View view) {
+        return view.canScrollVertically(-1);
+    }
+
+    /** Jumps a list back to its first item. */
+    public static void fastScrollToTop(androidx.recyclerview.widget.RecyclerView recyclerView) {
+        recyclerView.scrollToPosition(0);
+    }
 }

@@ -1,10 +1,10 @@
 package com.braritro.market.view.feed;
 
-import android.databinding.DataBindingComponent;
-import android.databinding.ObservableArrayList;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableArrayList;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,9 +2,9 @@ package com.braritro.market.view.feed;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingComponent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +23,8 @@ import com.braritro.market.util.RxSchedulers;
 import com.braritro.market.view.base.refresh.LocalDataFragment;
 import com.braritro.market.viewholder.DataBindingViewHolder;
 import com.braritro.market.viewholder.OnItemClickListener;
-import com.braritro.market.widget.divider.DividerDecorationBuilder;
-import com.braritro.market.widget.divider.DividerItemDecoration;
+import com.braritro.market.widget.decoration.DividerDecorationBuilder;
+import com.braritro.market.widget.decoration.DividerItemDecoration;
 
 import java.util.Collections;
 import java.util.Comparator;

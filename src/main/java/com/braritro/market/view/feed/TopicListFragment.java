@@ -1,10 +1,10 @@
 package com.braritro.market.view.feed;
 
-import android.databinding.DataBindingComponent;
-import android.databinding.ObservableArrayList;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableArrayList;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

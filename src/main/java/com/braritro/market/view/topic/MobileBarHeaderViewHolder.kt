@@ -1,9 +1,9 @@
 package com.braritro.market.view.topic
 
-import android.databinding.Observable
+import androidx.databinding.Observable
 import android.graphics.drawable.GradientDrawable
-import android.support.v4.view.PagerAdapter
-import android.support.v4.view.ViewPager
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout

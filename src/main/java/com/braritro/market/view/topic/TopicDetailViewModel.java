@@ -1,9 +1,9 @@
 package com.braritro.market.view.topic;
 
 import android.content.Context;
-import android.databinding.BaseObservable;
-import android.databinding.Bindable;
-import android.support.annotation.NonNull;
+import androidx.databinding.BaseObservable;
+import androidx.databinding.Bindable;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.braritro.market.R;

@@ -1,7 +1,7 @@
 package com.braritro.market.view.topic
 
-import android.databinding.BaseObservable
-import android.databinding.Bindable
+import androidx.databinding.BaseObservable
+import androidx.databinding.Bindable
 
 import com.braritro.market.AppHolder
 import com.braritro.market.R

@@ -2,8 +2,8 @@ package com.braritro.market.view.wallpaper;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.style.URLSpan;
 import android.view.Gravity;

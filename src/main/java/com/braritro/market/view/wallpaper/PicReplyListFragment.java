@@ -1,7 +1,7 @@
 package com.braritro.market.view.wallpaper;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +23,8 @@ import com.braritro.market.util.EntityUtils;
 import com.braritro.market.view.base.asynclist.SimpleAsyncListFragment;
 import com.braritro.market.view.feed.FeedAdapter;
 import com.braritro.market.view.feed.FeedReplyContract.ReplyListListener;
-import com.braritro.market.widget.divider.DividerDecorationBuilder;
-import com.braritro.market.widget.divider.DividerItemDecoration;
+import com.braritro.market.widget.decoration.DividerDecorationBuilder;
+import com.braritro.market.widget.decoration.DividerItemDecoration;
 import com.braritro.market.widget.ToastUtils;
 
 import java.util.List;

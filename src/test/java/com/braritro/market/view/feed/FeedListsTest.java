@@ -1,0 +1,60 @@
+package com.braritro.market.view.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braritro.market.event.FeedPostEvent;
+import com.braritro.market.model.Feed;
+import com.braritro.market.stub.ApiServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedListsTest {
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void topicListOpensTheTopicsFeedsWhichTakeANewTaggedFeed() throws Exception {
+        ApiServer.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TopicListFragment topics = TopicListFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, topics).commitNow();
+        waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() > 0);
+        RecyclerView list = topics.getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(TopicFeedActivity.class.getName(), next.getComponent().getClassName());
+
+        TopicFeedActivity activity = Robolectric.buildActivity(TopicFeedActivity.class, next).setup().get();
+        FeedListFragment feeds = activity.getContentFragment();
+        waitFor(() -> feeds.getDataList().size() == 1);
+        assertEquals("Hello from the market", ((Feed) feeds.getDataList().get(0)).getMessage());
+
+        Feed posted = Feed.newBuilder().entityType("feed").id("9").feedType("feed").message("New in #market#").build();
+        EventBus.getDefault().post(new FeedPostEvent(posted));
+        EventBus.getDefault().post(new FeedPostEvent(Feed.newBuilder().entityType("feed").id("10").feedType("feed").message("untagged").build()));
+        assertEquals(2, feeds.getDataList().size());
+        assertEquals("9", feeds.getDataList().get(0).getId());
+    }
+}

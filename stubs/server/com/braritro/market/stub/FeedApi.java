@@ -1,0 +1,57 @@
+package com.braritro.market.stub;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * The v6 paths of the feed reading screens (feed and reply lists, topics, pictures), over the
+ * store and helpers of V3Api.
+ */
+public class FeedApi implements ApiServer.Module {
+
+    private final V3Api v3;
+    private ApiServer server;
+
+    FeedApi(V3Api v3) {
+        this.v3 = v3;
+    }
+
+    static Comparator<JsonObject> newestFirst() {
+        return Comparator.comparingLong((JsonObject f) -> f.get("dateline").getAsLong()).reversed();
+    }
+
+    /** The feeds that carry the tag. */
+    List<JsonObject> taggedFeeds(String tag) {
+        return v3.select("feeds", f -> List.of(V3Api.str(f, "tags").split(",")).contains(tag));
+    }
+
+    /** A copy of the topic with its follower and feed counts. */
+    JsonObject withCounts(JsonObject topic) {
+        JsonObject copy = topic.deepCopy();
+        String tag = V3Api.str(topic, "title");
+        copy.addProperty("followNum", v3.select("tagFollows", o -> V3Api.str(o, "tag").equals(tag)).size());
+        copy.addProperty("commentNum", taggedFeeds(tag).size());
+        return copy;
+    }
+
+    @Override
+    public void register(ApiServer server) {
+        this.server = server;
+        server.route("/v6/feed/recentFeedList", r -> V3Api.ok(v3.page(v3.feeds(newestFirst()), r)));
+        server.route("/v6/topic/phoneFeedList", r -> {
+            String tag = r.params.getOrDefault("tag", "");
+            List<JsonObject> feeds = v3.select("feeds", f -> V3Api.str(f, "deviceTitle").equals(tag));
+            feeds.sort(newestFirst());
+            return V3Api.ok(v3.page(feeds, r));
+        });
+        server.route("/v6/topic/tagList", r -> {
+            List<JsonObject> topics = new ArrayList<>();
+            for (JsonObject t : v3.select("topics", t -> true)) topics.add(withCounts(t));
+            topics.sort(Comparator.comparingInt((JsonObject t) -> t.get("followNum").getAsInt()).reversed());
+            return V3Api.ok(v3.page(topics, r));
+        });
+    }
+}
