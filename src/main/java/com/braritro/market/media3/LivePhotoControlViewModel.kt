@@ -3,14 +3,14 @@ package com.braritro.market.media3
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.media3.common.MediaItem
-import com.braritro.market.extend.ImageUrlUtils
+import com.braritro.market.viewholder.v8.image.ImageUrlUtils
 import com.braritro.market.manager.ApiManager
 import event.LivePhotoEvent
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import u232.u52a
+import org.greenrobot.eventbus.EventBus
 
 class LivePhotoControlViewModel : ViewModel() {
 
@@ -58,7 +58,7 @@ class LivePhotoControlViewModel : ViewModel() {
     }
 
     private fun saveEnabled(enabled: Boolean) {
-        ApiManager.getInstance().preferences
+        ApiManager.getInstance().editor
             .putBoolean(
                 "live_photo_enabled",
                 enabled
@@ -207,7 +207,7 @@ class LivePhotoControlViewModel : ViewModel() {
         val newState = !enabledFlow.value
         // The event is posted before enabledFlow changes, so it carries newState explicitly rather
         // than reading the flow.
-        u52a.ԩ().`֏`(
+        EventBus.getDefault().post(
             LivePhotoEvent(
                 currentIdFlow.value,
                 newState,
@@ -226,8 +226,8 @@ class LivePhotoControlViewModel : ViewModel() {
         // reports.
         val newAudioState = !audioFlow.value
         setIdAndAudio(currentIdFlow.value, newAudioState)
-        u52a.ԩ()
-            .`֏`(LivePhotoEvent(currentIdFlow.value, enabledFlow.value, audioFlow.value))
+        EventBus.getDefault()
+            .post(LivePhotoEvent(currentIdFlow.value, enabledFlow.value, audioFlow.value))
     }
 
     /**

@@ -12,7 +12,7 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.braritro.market.R
 import com.braritro.market.ThemeManager
 import com.braritro.market.extend.ContextUtils
-import com.braritro.market.extend.ImageUrlUtils
+import com.braritro.market.viewholder.v8.image.ImageUrlUtils
 import com.braritro.market.extend.PermissionHelper
 import com.braritro.market.imageloader.ImageLoader
 import com.braritro.market.util.photoexif.PhotoFileResolver

@@ -15,7 +15,7 @@ import com.braritro.market.R
 import com.braritro.market.ThemeManager
 import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.databinding.ItemArticleViewImageBinding
-import com.braritro.market.extend.ImageUrlUtils
+import com.braritro.market.viewholder.v8.image.ImageUrlUtils
 import com.braritro.market.extend.getGlobalRect
 import com.braritro.market.extend.resetCover
 import com.braritro.market.extend.setDebounceClickListener

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import com.braritro.market.ThemeManager
 import com.braritro.market.TextSizeManager
-import com.braritro.market.extend.ImageUrlUtils
+import com.braritro.market.viewholder.v8.image.ImageUrlUtils
 import com.braritro.market.extend.MediaInfoBuilder
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.model.Entity

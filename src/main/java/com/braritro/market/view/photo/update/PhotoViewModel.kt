@@ -6,7 +6,7 @@ import androidx.annotation.OptIn
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.media3.common.util.UnstableApi
-import com.braritro.market.extend.ImageUrlUtils
+import com.braritro.market.viewholder.v8.image.ImageUrlUtils
 import com.braritro.market.media3.VideoUrlResolver
 import com.braritro.market.view.photo.PhotoItem
 import kotlinx.coroutines.flow.MutableSharedFlow

@@ -1,0 +1,30 @@
+package com.braritro.market.viewholder.v8.image
+
+import android.net.Uri
+
+/**
+ * The market's image URLs: a picture's sizes are its URL with a suffix (".s.jpg" the
+ * thumbnail, ".xs.jpg" the small one); the URL itself is the large picture.
+ */
+object ImageUrlUtils {
+
+    /** A remote (http or https) URL of a picture. */
+    @JvmStatic
+    fun isValidImageUrl(url: String?): Boolean {
+        if (url.isNullOrBlank()) return false
+        val scheme = Uri.parse(url).scheme
+        return scheme == "http" || scheme == "https"
+    }
+
+    @JvmStatic
+    fun isGifUrl(url: String?): Boolean = url?.substringBefore('?')?.endsWith(".gif", ignoreCase = true) == true
+
+    @JvmStatic
+    fun getThumbnailUrl(url: String): String = "$url.s.jpg"
+
+    @JvmStatic
+    fun getSmallUrl(url: String): String = "$url.xs.jpg"
+
+    @JvmStatic
+    fun getLargeUrl(url: String): String = url
+}
