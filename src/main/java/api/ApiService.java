@@ -84,6 +84,10 @@ public interface ApiService {
     Observable<Result<FeedReply>> createReply(@Query("id") String feedId, @Field("message") String message,
                                               @Field("pic") String pic);
 
+    /** Likes ("like") or unlikes ("unlike") a reply; answers its like count. */
+    @POST("v6/feed/replyAction")
+    Observable<Result<String>> replyAction(@Query("id") String replyId, @Query("action") String action);
+
     @POST("v6/feed/like")
     Observable<Result<LikeResult>> likeFeed(@Query("id") String feedId);
 

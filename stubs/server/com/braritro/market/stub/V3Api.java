@@ -79,6 +79,7 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/feed/replyList", r -> ok(page(select("replies", o -> str(o, "feedId").equals(r.param("id"))), r)));
         server.route("/v6/feed/createFeed", this::createFeed);
         server.route("/v6/feed/reply", this::createReply);
+        server.route("/v6/feed/replyAction", this::replyAction);
         server.route("/v6/feed/like", r -> like(r, true));
         server.route("/v6/feed/unlike", r -> like(r, false));
         server.route("/v6/user/follow", r -> follow(r, true));
@@ -584,5 +585,35 @@ public class V3Api implements ApiServer.Module {
         data.addProperty("isFollow", follow ? "1" : "0");
         data.addProperty("followNum", String.valueOf(select("appFollows", o -> str(o, "apkId").equals(id)).size()));
         return ok(data);
+    }
+
+    /** like/unlike a reply (answers its like count), or hide/unhide it (only the feed's author). */
+    private Object replyAction(ApiServer.Request r) {
+        String uid = caller(r);
+        if (uid == null) return fail("login first");
+        JsonObject reply = server.find("replies", "id", r.param("id"));
+        if (reply == null) return fail("no such reply");
+        String action = r.params.getOrDefault("action", "");
+        if (action.equals("like") || action.equals("unlike")) {
+            List<JsonObject> mine = select("replyLikes", o -> str(o, "uid").equals(uid) && str(o, "replyId").equals(str(reply, "id")));
+            if (action.equals("like") && mine.isEmpty()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("uid", uid);
+                o.addProperty("replyId", str(reply, "id"));
+                server.collection("replyLikes").add(o);
+            } else if (action.equals("unlike")) {
+                for (JsonObject o : mine) server.collection("replyLikes").remove(o);
+            }
+            int count = select("replyLikes", o -> str(o, "replyId").equals(str(reply, "id"))).size();
+            reply.addProperty("likeNum", count);
+            return ok(String.valueOf(count));
+        }
+        if (action.equals("hide") || action.equals("unhide")) {
+            JsonObject feed = server.find("feeds", "id", str(reply, "feedId"));
+            if (feed == null || !str(feed, "uid").equals(uid)) return fail("only the feed's author can hide its replies");
+            reply.addProperty("blockStatus", action.equals("hide") ? 1 : 0);
+            return ok(action);
+        }
+        return fail("unknown action");
     }
 }

@@ -12,6 +12,7 @@ import com.braritro.market.model.FeedReply;
 import com.braritro.market.model.ImageUploadOption;
 import com.braritro.market.model.UserProfile;
 import com.braritro.market.network.HttpClientFactory;
+import com.braritro.market.network.Result;
 import com.braritro.market.remote.EntityListTypeAdapterFactory;
 import com.braritro.market.remote.EntityTypeAdapter;
 import com.braritro.market.util.RxUtils;
@@ -226,6 +227,24 @@ public class ApiManager {
     public Observable<List<Entity>> getFeedRepliesByType(String id, String listType, String discussMode, int page,
                                                          String firstItem, String lastItem, int blockStatus, int fromAuthor) {
         return getFeedReplies(id, listType, discussMode, page, firstItem, lastItem, blockStatus, fromAuthor);
+    }
+
+    /** Likes a reply; the answer's data is the reply's new like count. */
+    public Observable<Result<String>> likeReply(String replyId) {
+        return getService().replyAction(replyId, "like");
+    }
+
+    public Observable<Result<String>> unlikeReply(String replyId) {
+        return getService().replyAction(replyId, "unlike");
+    }
+
+    /** Hides a reply of the user's own feed from the others. */
+    public Observable<Result<String>> hideReply(String replyId) {
+        return getService().replyAction(replyId, "hide");
+    }
+
+    public Observable<Result<String>> unhideReply(String replyId) {
+        return getService().replyAction(replyId, "unhide");
     }
 
     public Observable<FeedReply> postReply(String feedId, String message, String pic) {

@@ -58,6 +58,9 @@ public class ApiManagerTest {
         assertEquals("Nice one", feed.getReplyRows().get(0).getMessage());
         List<Entity> replies = api.getFeedReplies("1", 1, null, null).toBlocking().single();
         assertEquals("1", ((FeedReply) replies.get(0)).getFeedId());
+        login();
+        assertEquals("1", api.likeReply("1").toBlocking().single().getData());
+        assertEquals(-1, api.hideReply("1").toBlocking().single().getStatus());
     }
 
     @Test
