@@ -1,6 +1,6 @@
 package com.braritro.market.app;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Base adapter whose subclasses also map an adapter position to its item.
