@@ -214,4 +214,12 @@ public interface ApiService {
     @GET("v6/topic/tagList")
     Observable<Result<List<Topic>>> getTopicTagList(@Query("page") int page, @Query("firstItem") String firstItem,
                                                     @Query("lastItem") String lastItem);
+
+    @POST("v6/feed/deleteFeed")
+    @FormUrlEncoded
+    Observable<Result<String>> deleteFeed(@Field("id") String id);
+
+    @POST("v6/feed/deleteReply")
+    @FormUrlEncoded
+    Observable<Result<String>> deleteReply(@Field("id") String id);
 }

@@ -47,6 +47,24 @@ public class FeedApi implements ApiServer.Module {
             feeds.sort(newestFirst());
             return V3Api.ok(v3.page(feeds, r));
         });
+        server.route("/v6/feed/deleteFeed", r -> {
+            JsonObject user = v3.loggedIn(r);
+            if (user == null) return V3Api.fail("login first");
+            JsonObject feed = server.find("feeds", "id", r.param("id"));
+            if (feed == null || !V3Api.str(feed, "uid").equals(V3Api.str(user, "uid"))) return V3Api.fail("not your feed");
+            server.collection("feeds").remove(feed);
+            return V3Api.ok(V3Api.str(feed, "id"));
+        });
+        server.route("/v6/feed/deleteReply", r -> {
+            JsonObject user = v3.loggedIn(r);
+            if (user == null) return V3Api.fail("login first");
+            JsonObject reply = server.find("replies", "id", r.param("id"));
+            if (reply == null || !V3Api.str(reply, "uid").equals(V3Api.str(user, "uid"))) return V3Api.fail("not your reply");
+            server.collection("replies").remove(reply);
+            JsonObject feed = server.find("feeds", "id", V3Api.str(reply, "feedId"));
+            if (feed != null) feed.addProperty("replyNum", Math.max(0, feed.get("replyNum").getAsInt() - 1));
+            return V3Api.ok(V3Api.str(reply, "id"));
+        });
         server.route("/v6/topic/tagList", r -> {
             List<JsonObject> topics = new ArrayList<>();
             for (JsonObject t : v3.select("topics", t -> true)) topics.add(withCounts(t));

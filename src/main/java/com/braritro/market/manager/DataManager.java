@@ -173,6 +173,16 @@ public class DataManager {
         return getTagFeedList(tag, page, firstItem, lastItem, null);
     }
 
+    /** Deletes a feed of the logged-in user. */
+    public Observable<Result<String>> deleteFeed(String id) {
+        return service().deleteFeed(id);
+    }
+
+    /** Deletes a reply of the logged-in user. */
+    public Observable<Result<String>> deleteReply(String id) {
+        return service().deleteReply(id);
+    }
+
     /** The topics, most followed first. */
     public Observable<Result<List<Topic>>> getTopicTagList(int page, String firstItem, String lastItem) {
         return service().getTopicTagList(page, firstItem, lastItem);
