@@ -14,6 +14,8 @@ import com.braritro.market.manager.AppNotification;
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The newer app's hold on the running program: the Application (app.AppApplication calls init in
@@ -27,6 +29,7 @@ public final class AppHolder {
     private static Handler mainThreadHandler;
     private static AppNotification appNotification;
     private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private static final List<Activity> activities = new ArrayList<>();
 
     private AppHolder() {
     }
@@ -37,6 +40,7 @@ public final class AppHolder {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 currentActivity = new WeakReference<>(activity);
+                activities.add(activity);
             }
 
             @Override
@@ -64,6 +68,7 @@ public final class AppHolder {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                activities.remove(activity);
                 if (currentActivity.get() == activity) currentActivity = new WeakReference<>(null);
             }
         });
@@ -75,6 +80,11 @@ public final class AppHolder {
 
     public static Activity getCurrentActivity() {
         return currentActivity.get();
+    }
+
+    /** The activities that are created and not destroyed yet, oldest first. */
+    public static List<Activity> getActivities() {
+        return new ArrayList<>(activities);
     }
 
     public static AppTheme getAppTheme() {

@@ -75,6 +75,10 @@ public class ThemeManager extends AppTheme {
         return AppHolder.getCurrentActivity();
     }
 
+    public static java.util.List<Activity> getActivities() {
+        return AppHolder.getActivities();
+    }
+
     public static Activity getTopActivity() {
         return AppHolder.getCurrentActivity();
     }

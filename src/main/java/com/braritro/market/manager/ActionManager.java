@@ -3,6 +3,8 @@ package com.braritro.market.manager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.braritro.market.view.webview.WebViewActivity;
+
 /**
  * Opens the app's screens and the system's (share sheet...) by Intent, and records the actions
  * that go with them.
@@ -59,5 +61,20 @@ public class ActionManager {
     public static void startTopicFeedActivity(Context context, String tag) {
         context.startActivity(new Intent(context, com.braritro.market.view.feed.TopicFeedActivity.class)
                 .putExtra(com.braritro.market.view.feed.TopicFeedActivity.EXTRA_TAG, tag));
+    }
+
+    /** Starts a screen; from a context that is no activity, in a new task. */
+    private static void startActivity(Context context, Intent intent) {
+        if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** A web page in the app (view.webview.WebViewActivity). */
+    public static void startWebViewActivity(Context context, String url) {
+        startActivity(context, WebViewActivity.createIntent(context, url));
+    }
+
+    public static void startWebViewActivity(Context context, String url, String title) {
+        startActivity(context, WebViewActivity.createIntent(context, url, title));
     }
 }

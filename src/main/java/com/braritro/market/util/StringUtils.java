@@ -28,6 +28,15 @@ public class StringUtils {
     /** Links inside the app use this scheme, e.g. market-app://userDetails?id=1. */
     public static final String INTERNAL_SCHEME = "market-app";
 
+    /**
+     * The in-app URL that shares a user's page: the device page (isMyDevice) or the user page of
+     * uid, in the system's share sheet (ShareAction).
+     */
+    public static String buildShareContent(String uid, boolean isMyDevice) {
+        String page = "https://m.app-market.example/" + (isMyDevice ? "myDevice/" : "u/") + uid;
+        return INTERNAL_SCHEME + "://share?text=" + Uri.encode(page);
+    }
+
     public static boolean isBlank(String s) {
         return s == null || s.trim().length() == 0;
     }

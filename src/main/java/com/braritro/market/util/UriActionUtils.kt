@@ -31,7 +31,7 @@ object UriActionUtils {
     }
 
     /** The actions of the in-app URLs, tried in order. */
-    private val actions = listOf<UriAction>()
+    private val actions = listOf<UriAction>(com.braritro.market.util.uri.ShareAction)
 
     /** An in-app path without a scheme. */
     @JvmStatic

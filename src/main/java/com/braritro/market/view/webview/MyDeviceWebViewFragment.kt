@@ -121,7 +121,7 @@ class MyDeviceWebViewFragment : NewWebViewFragment(), CoolWebView.OnWebViewScrol
         if (isMyDeviceUrl(uri)) {
             withWebViewActivity { activity ->
                 // Close other "my device" pages that are not on top
-                ThemeManager.getInstance().activities.forEach { e ->
+                ThemeManager.getActivities().forEach { e ->
                     if (e is WebViewActivity) {
                         val fragment = e.currentFragment()
                         if (fragment is MyDeviceWebViewFragment) {
@@ -130,7 +130,7 @@ class MyDeviceWebViewFragment : NewWebViewFragment(), CoolWebView.OnWebViewScrol
                             }?.let {
                                 // The top activity is never finished here, even if it also shows a
                                 // matching page.
-                                if (isMyDeviceUrl(it) && e != ThemeManager.getInstance().topActivity) {
+                                if (isMyDeviceUrl(it) && e != ThemeManager.getTopActivity()) {
                                     e.finish()
                                 }
                             }
@@ -145,7 +145,7 @@ class MyDeviceWebViewFragment : NewWebViewFragment(), CoolWebView.OnWebViewScrol
         super.onPageStarted(view, url, favicon)
         if (isProductOwnerShareUrl(Uri.parse(url ?: ""))) {
             // This dialog is closed through dismissLoading.
-            loadingDialog = ComposeDialogs.showLoading(requireActivity(), "正在处理图片...")
+            loadingDialog = ComposeDialogs.showLoadingDialog(requireActivity(), "正在处理图片...")
         }
     }
 

@@ -36,18 +36,18 @@ object WeiboSDKManager : DelayInitSDK() {
      * initialization instead.
      */
     fun withInitedApi(onInited: (IWBAPI) -> Unit) {
-        if (isInitialized) {
+        if (isInitialized()) {
             onInited(wbApi!!)
         }
     }
 
     fun doOnInited(onInited: (IWBAPI) -> Unit) {
-        if (isInitialized) {
+        if (isInitialized()) {
             onInited(wbApi!!)
         } else {
             // Initialise the SDK in the app scope first, then hand over the API
             ThemeManager.getAppScope().launch {
-                ensureInit(ThemeManager.getApplication())
+                init(ThemeManager.getApplication())
                 onInited(wbApi!!)
             }
         }
@@ -55,7 +55,7 @@ object WeiboSDKManager : DelayInitSDK() {
 
     val isWeiboInstalled: Boolean
         get() = wbApi?.isWBAppInstalled ?: listOf("com.sina.weibo", "com.sina.weibog3").any {
-            PackageUtils.isAppInstalled(ThemeManager.getApplication(), it)
+            PackageUtils.isPackageInstalled(ThemeManager.getApplication(), it)
         }
 
 }

@@ -1,0 +1,47 @@
+package com.braritro.market.view.webview
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.braritro.market.view.base.ToolbarActivity
+import com.braritro.market.view.webview.user.MyAvatarPluginWebView
+
+/**
+ * Shows a web page under the toolbar. The page's URL picks the fragment: the user's device pages,
+ * the avatar plugins and the deals site get their own; with EXTRA_SCREENSHOT the page is opened
+ * for a picture of it; every other page gets NewWebViewFragment.
+ */
+class WebViewActivity : ToolbarActivity<NewWebViewFragment>() {
+
+    companion object {
+        const val EXTRA_URL = "url"
+        const val EXTRA_TITLE = "title"
+        const val EXTRA_SCREENSHOT = "screenshot"
+
+        @JvmStatic
+        @JvmOverloads
+        fun createIntent(context: Context, url: String, title: String? = null): Intent =
+            Intent(context, WebViewActivity::class.java).putExtra(EXTRA_URL, url).putExtra(EXTRA_TITLE, title)
+    }
+
+    override fun onCreateFragment(): NewWebViewFragment {
+        val url = intent.getStringExtra(EXTRA_URL).orEmpty()
+        val uri = Uri.parse(url)
+        val path = uri.path.orEmpty()
+        val fragment = when {
+            intent.getBooleanExtra(EXTRA_SCREENSHOT, false) -> AutoScreenShotWebviewFragment()
+            path.startsWith("/mp/userPlugin") && !path.startsWith("/mp/userPlugin/store") -> MyAvatarPluginWebView()
+            uri.pathSegments.firstOrNull() == "myDevice" || uri.getQueryParameter("c") == "product" -> MyDeviceWebViewFragment()
+            uri.host.orEmpty().contains("miaomiaozhe") -> MiaoMiaoZheWebViewFragment()
+            else -> NewWebViewFragment()
+        }
+        return fragment.withUrl(url, intent.getStringExtra(EXTRA_TITLE))
+    }
+
+    fun currentFragment(): NewWebViewFragment? = contentFragment
+
+    /** The toolbar's background from clear (0) to opaque (1), as a page scrolls under it. */
+    fun setAlpha(alpha: Float) {
+        toolbar.background?.mutate()?.alpha = (alpha.coerceIn(0f, 1f) * 255).toInt()
+    }
+}
