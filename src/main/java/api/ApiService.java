@@ -222,4 +222,9 @@ public interface ApiService {
     @POST("v6/feed/deleteReply")
     @FormUrlEncoded
     Observable<Result<String>> deleteReply(@Field("id") String id);
+
+    @GET("v6/picture/list")
+    Observable<Result<List<Entity>>> getPictureTagList(@Query("tag") String tag, @Query("type") String type,
+                                                       @Query("page") int page, @Query("firstItem") String firstItem,
+                                                       @Query("lastItem") String lastItem);
 }

@@ -65,6 +65,28 @@ public class FeedApi implements ApiServer.Module {
             if (feed != null) feed.addProperty("replyNum", Math.max(0, feed.get("replyNum").getAsInt() - 1));
             return V3Api.ok(V3Api.str(reply, "id"));
         });
+        server.route("/v6/picture/list", r -> {
+            String tag = r.param("tag");
+            String type = r.param("type") == null || r.param("type").isEmpty() ? "recommend" : r.param("type");
+            List<JsonObject> pictures = v3.select("feeds", f -> V3Api.str(f, "feedType").equals("picture")
+                    && (tag == null || tag.isEmpty() || List.of(V3Api.str(f, "tags").split(",")).contains(tag)));
+            switch (type) {
+                case "hot":
+                    pictures.sort(Comparator.comparingInt((JsonObject f) -> f.get("likeNum").getAsInt()).reversed());
+                    break;
+                case "newest":
+                    pictures.sort(newestFirst());
+                    break;
+                case "recommend":
+                    pictures.removeIf(f -> !f.has("recommend") || f.get("recommend").getAsInt() <= 0);
+                    pictures.sort(newestFirst());
+                    break;
+                default:
+                    pictures.removeIf(f -> !V3Api.str(f, "picType").equals(type));
+                    pictures.sort(newestFirst());
+            }
+            return V3Api.ok(v3.page(pictures, r));
+        });
         server.route("/v6/topic/tagList", r -> {
             List<JsonObject> topics = new ArrayList<>();
             for (JsonObject t : v3.select("topics", t -> true)) topics.add(withCounts(t));

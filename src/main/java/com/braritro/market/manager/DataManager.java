@@ -183,6 +183,11 @@ public class DataManager {
         return service().deleteReply(id);
     }
 
+    /** The picture feeds of a tag (all when it is empty) by type: recommend, hot, newest, splash, 2k. */
+    public Observable<Result<List<Entity>>> getPictureTagList(String tag, String type, int page, String firstItem, String lastItem) {
+        return service().getPictureTagList(tag, type, page, firstItem, lastItem);
+    }
+
     /** The topics, most followed first. */
     public Observable<Result<List<Topic>>> getTopicTagList(int page, String firstItem, String lastItem) {
         return service().getTopicTagList(page, firstItem, lastItem);

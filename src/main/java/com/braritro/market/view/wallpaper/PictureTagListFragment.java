@@ -146,9 +146,9 @@ public class PictureTagListFragment extends SimpleAsyncListFragment<Result<List<
 
         // The list is swapped without its own notification. A single change is then reported at
         // adapter position index + 1, one past the list index.
-        setNotifyAdapter(false);
+        setAutoNotify(false);
         dataList.set(index, feedBuilder.build());
-        setNotifyAdapter(true);
+        setAutoNotify(true);
         getRecyclerView().getAdapter().notifyItemChanged(index + 1);
     }
 

@@ -1,6 +1,6 @@
 package com.braritro.market.view.wallpaper;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import androidx.databinding.ObservableArrayList;
 import android.graphics.Rect;
 import android.os.Bundle;

@@ -71,6 +71,11 @@ public abstract class NewAsyncListFragment<T> extends RefreshRecyclerFragment im
         return mPage;
     }
 
+    /** Sets the last page loaded, so that the next page asked for is the one after it. */
+    public void setPage(int page) {
+        mPage = page;
+    }
+
     @Override
     public void reloadData() {
         request(true);
