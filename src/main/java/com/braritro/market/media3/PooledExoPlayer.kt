@@ -125,11 +125,11 @@ class PooledExoPlayer : Player {
     override fun getVolume(): Float = player.volume
     @Deprecated("Deprecated in Java")
     @UnstableApi
-    override fun hasNext(): Boolean = player.hasNext()
+    fun hasNext(): Boolean = player.hasNextMediaItem()
     override fun hasNextMediaItem(): Boolean = player.hasNextMediaItem()
     @Deprecated("Deprecated in Java")
     @UnstableApi
-    override fun hasNextWindow(): Boolean = player.hasNextWindow()
+    fun hasNextWindow(): Boolean = player.hasNextMediaItem()
     override fun hasPreviousMediaItem(): Boolean = player.hasPreviousMediaItem()
     @Deprecated("Deprecated in Java")
     override fun increaseDeviceVolume() = player.increaseDeviceVolume()
@@ -154,7 +154,9 @@ class PooledExoPlayer : Player {
     override fun moveMediaItems(fromIndex: Int, toIndex: Int, newIndex: Int) = player.moveMediaItems(fromIndex, toIndex, newIndex)
     @Deprecated("Deprecated in Java")
     @UnstableApi
-    override fun next() = player.next()
+    fun next() = player.seekToNextMediaItem()
+    override fun mute() = player.mute()
+    override fun unmute() = player.unmute()
     override fun pause() = player.pause()
     override fun play() = player.play()
     override fun prepare() = player.prepare()
@@ -176,12 +178,12 @@ class PooledExoPlayer : Player {
     override fun seekToNextMediaItem() = player.seekToNextMediaItem()
     @Deprecated("Deprecated in Java")
     @UnstableApi
-    override fun seekToNextWindow() = player.seekToNextWindow()
+    fun seekToNextWindow() = player.seekToNextMediaItem()
     override fun seekToPrevious() = player.seekToPrevious()
     override fun seekToPreviousMediaItem() = player.seekToPreviousMediaItem()
     @Deprecated("Deprecated in Java")
     @UnstableApi
-    override fun seekToPreviousWindow() = player.seekToPreviousWindow()
+    fun seekToPreviousWindow() = player.seekToPreviousMediaItem()
     override fun setAudioAttributes(audioAttributes: AudioAttributes, handleAudioFocus: Boolean) = player.setAudioAttributes(audioAttributes, handleAudioFocus)
     @Deprecated("Deprecated in Java")
     override fun setDeviceMuted(muted: Boolean) = player.setDeviceMuted(muted)

@@ -12,7 +12,7 @@ import androidx.media3.exoplayer.source.preload.TargetPreloadStatusControl
 class RankedPreloadControl(
     private var currentPlayingIndex: Int = -1,
     preloadDurationSeconds: Int = 3
-) : TargetPreloadStatusControl<Int> {
+) : TargetPreloadStatusControl<Int, DefaultPreloadManager.PreloadStatus> {
 
     /**
      * The 1_000L literal makes the product a Long, so a large second count cannot overflow Int.
@@ -22,19 +22,19 @@ class RankedPreloadControl(
 
     override fun getTargetPreloadStatus(
         rankingData: Int
-    ): TargetPreloadStatusControl.PreloadStatus? {
+    ): DefaultPreloadManager.PreloadStatus {
         // For example, with index 5 playing, rankingData 7 gives an offset of 2 and maps to
-        // Status(1). With the initial -1, item 0 gets offset 1 and item 1 gets offset 2.
+        // the tracks-selected stage. With the initial -1, item 0 gets offset 1 and item 1 gets offset 2.
         val rankOffset = rankingData - currentPlayingIndex
         // 计算相对当前播放位置的 offset
         return when (rankOffset) {
-            -2, 2 -> DefaultPreloadManager.Status(1)
-            -1 -> DefaultPreloadManager.Status(2, 2_000L)
+            -2, 2 -> DefaultPreloadManager.PreloadStatus.PRELOAD_STATUS_TRACKS_SELECTED
+            -1 -> DefaultPreloadManager.PreloadStatus.specifiedRangeLoaded(2_000L)
             // Only the playing item takes the configurable duration; offsets -1 and 1 use fixed
             // 2_000 and 3_000 ms values.
-            0 -> DefaultPreloadManager.Status(2, preloadDurationMs)
-            1 -> DefaultPreloadManager.Status(2, 3_000L)
-            else -> null
+            0 -> DefaultPreloadManager.PreloadStatus.specifiedRangeLoaded(preloadDurationMs)
+            1 -> DefaultPreloadManager.PreloadStatus.specifiedRangeLoaded(3_000L)
+            else -> DefaultPreloadManager.PreloadStatus.PRELOAD_STATUS_NOT_PRELOADED
         }
     }
 
