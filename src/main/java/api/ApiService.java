@@ -18,6 +18,7 @@ import java.util.Map;
 
 import okhttp3.MultipartBody;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
@@ -65,6 +66,15 @@ public interface ApiService {
                                         @Field("pic") String pic, @Field("targetId") String targetId,
                                         @Field("forwardid") String forwardId, @Field("extra_title") String extraTitle,
                                         @Field("extra_url") String extraUrl, @Field("extra_pic") String extraPic);
+
+    /** Posts (or, with an id, edits) a feed from the composer's fields. */
+    @FormUrlEncoded
+    @POST("v6/feed/createFeed")
+    Observable<Result<Entity>> addFeed(@FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST("v6/feed/editFeed")
+    Observable<Result<Entity>> editFeed(@FieldMap Map<String, String> fields);
 
     @GET("v6/user/likeList")
     Observable<Result<List<Entity>>> getUserLikeList(@Query("uid") String uid, @Query("page") int page,

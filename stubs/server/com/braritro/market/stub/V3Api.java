@@ -79,6 +79,7 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/feed/replyList", r -> ok(page(select("replies", o -> str(o, "feedId").equals(r.param("id"))), r)));
         server.route("/v6/feed/createFeed", this::createFeed);
         server.route("/v6/feed/reply", this::createReply);
+        server.route("/v6/feed/editFeed", this::editFeed);
         server.route("/v6/feed/replyAction", this::replyAction);
         server.route("/v6/feed/like", r -> like(r, true));
         server.route("/v6/feed/unlike", r -> like(r, false));
@@ -215,9 +216,7 @@ public class V3Api implements ApiServer.Module {
             feed.add("sourceFeed", source.deepCopy());
             source.addProperty("forwardNum", (source.has("forwardNum") ? source.get("forwardNum").getAsInt() : 0) + 1);
         }
-        for (String[] field : new String[][]{{"targetId", "targetId"}, {"extra_title", "extraTitle"}, {"extra_url", "extraUrl"}, {"extra_pic", "extraPic"}}) {
-            if (r.param(field[0]) != null) feed.addProperty(field[1], r.param(field[0]));
-        }
+        copyFeedFields(r, feed);
         JsonArray pics = new JsonArray();
         for (String pic : r.params.getOrDefault("pic", "").split(",")) if (!pic.isEmpty()) pics.add(pic);
         feed.add("picArray", pics);
@@ -615,5 +614,34 @@ public class V3Api implements ApiServer.Module {
             return ok(action);
         }
         return fail("unknown action");
+    }
+
+    /** The optional fields of a posted or edited feed, from the form's names to the feed's. */
+    private static final String[][] FEED_FIELDS = {{"targetId", "targetId"}, {"targetType", "targetType"},
+            {"extra_title", "extraTitle"}, {"extra_url", "extraUrl"}, {"extra_pic", "extraPic"},
+            {"message_title", "messageTitle"}, {"message_cover", "messageCover"}, {"media_url", "mediaUrl"}};
+
+    private static void copyFeedFields(ApiServer.Request r, JsonObject feed) {
+        for (String[] field : FEED_FIELDS) {
+            if (r.param(field[0]) != null) feed.addProperty(field[1], r.param(field[0]));
+        }
+    }
+
+    /** Changes the text, pictures and fields of the caller's own feed. */
+    private Object editFeed(ApiServer.Request r) {
+        String uid = caller(r);
+        if (uid == null) return fail("login first");
+        JsonObject feed = server.find("feeds", "id", r.param("id"));
+        if (feed == null) return fail("no such feed");
+        if (!str(feed, "uid").equals(uid)) return fail("not your feed");
+        if (r.param("message") != null) feed.addProperty("message", r.param("message"));
+        if (r.param("pic") != null) {
+            JsonArray pics = new JsonArray();
+            for (String pic : r.param("pic").split(",")) if (!pic.isEmpty()) pics.add(pic);
+            feed.add("picArray", pics);
+        }
+        copyFeedFields(r, feed);
+        feed.addProperty("lastUpdate", System.currentTimeMillis() / 1000);
+        return ok(feed);
     }
 }

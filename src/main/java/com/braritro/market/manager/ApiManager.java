@@ -8,6 +8,7 @@ import com.braritro.market.local.LoginSession;
 import com.braritro.market.model.EmojiPicture;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
+import com.braritro.market.model.FeedMultiPart;
 import com.braritro.market.model.FeedReply;
 import com.braritro.market.model.ImageUploadOption;
 import com.braritro.market.model.UserProfile;
@@ -25,7 +26,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Modifier;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import api.ApiService;
 import okhttp3.Call;
@@ -247,6 +250,28 @@ public class ApiManager {
         return getService().replyAction(replyId, "unhide");
     }
 
+    /** Posts the feed that the composer made. */
+    public Observable<Result<Entity>> addFeed(FeedMultiPart part) {
+        return getService().addFeed(feedFields(part));
+    }
+
+    /** Saves the changes of a feed that the composer edited (part.id()). */
+    public Observable<Result<Entity>> editFeed(FeedMultiPart part) {
+        return getService().editFeed(feedFields(part));
+    }
+
+    private static Map<String, String> feedFields(FeedMultiPart part) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        String[][] values = {{"id", part.id()}, {"type", part.type()}, {"message", part.message()}, {"pic", part.pic()},
+                {"targetType", part.targetType()}, {"targetId", part.targetId()}, {"message_title", part.messageTitle()},
+                {"message_cover", part.messageCover()}, {"extra_title", part.extraTitle()}, {"extra_url", part.extraUrl()},
+                {"extra_pic", part.extraPic()}, {"media_url", part.mediaUrl()}};
+        for (String[] value : values) {
+            if (value[1] != null && !value[1].isEmpty()) fields.put(value[0], value[1]);
+        }
+        return fields;
+    }
+
     public Observable<FeedReply> postReply(String feedId, String message, String pic) {
         return getService().createReply(feedId, message, pic).map(RxUtils.<FeedReply>checkResultToData());
     }
@@ -299,6 +324,11 @@ public class ApiManager {
     public Observable<Pair<String, String>> uploadImages(List<ImageUploadOption> options) {
         return Observable.from(options).concatMap(option -> uploadImage(option.getPath(), option.getUploadDir())
                 .map(url -> Pair.create(option.getPath(), url)));
+    }
+
+    /** Uploads a file (an app's icon, a cover...); answers its local path and its url on the server. */
+    public Observable<Pair<String, String>> uploadFile(File file) {
+        return uploadImage(file.getPath(), "feed").map(url -> Pair.create(file.getPath(), url));
     }
 
     /** Uploads a local picture (a path or a file:// url) into uploadDir; answers its url on the server. */

@@ -18,12 +18,12 @@ public class ImageUrl implements Parcelable {
     private final String sourceUrl;
     private final String compressedUrl;
     private final String uploadDir;
-    private final String hdrSign;
+    private final int hdrSign;
     private final String liveVideoUrl;
     private final int livePhotoEnable;
     private final int livePhotoSoundEnable;
 
-    private ImageUrl(String sourceUrl, String compressedUrl, String uploadDir, String hdrSign,
+    private ImageUrl(String sourceUrl, String compressedUrl, String uploadDir, int hdrSign,
                      String liveVideoUrl, int livePhotoEnable, int livePhotoSoundEnable) {
         this.sourceUrl = sourceUrl;
         this.compressedUrl = compressedUrl;
@@ -39,10 +39,10 @@ public class ImageUrl implements Parcelable {
     }
 
     public static ImageUrl create(String sourceUrl, String compressedUrl, String uploadDir) {
-        return create(sourceUrl, compressedUrl, uploadDir, null, null, 0, 0);
+        return create(sourceUrl, compressedUrl, uploadDir, 0, null, 0, 0);
     }
 
-    public static ImageUrl create(String sourceUrl, String compressedUrl, String uploadDir, String hdrSign,
+    public static ImageUrl create(String sourceUrl, String compressedUrl, String uploadDir, int hdrSign,
                                   String liveVideoUrl, int livePhotoEnable, int livePhotoSoundEnable) {
         return new ImageUrl(sourceUrl, compressedUrl, uploadDir, hdrSign, liveVideoUrl, livePhotoEnable, livePhotoSoundEnable);
     }
@@ -80,7 +80,8 @@ public class ImageUrl implements Parcelable {
         return uploadDir;
     }
 
-    public String getHDRSign() {
+    /** The HDR sign of the picture (0 when it has none). */
+    public int getHDRSign() {
         return hdrSign;
     }
 
@@ -104,7 +105,7 @@ public class ImageUrl implements Parcelable {
         private String sourceUrl;
         private String compressedUrl;
         private String uploadDir;
-        private String hdrSign;
+        private int hdrSign;
         private String liveVideoUrl;
         private int livePhotoEnable;
         private int livePhotoSoundEnable;
@@ -134,7 +135,7 @@ public class ImageUrl implements Parcelable {
             return this;
         }
 
-        public Builder setHDRSign(String value) {
+        public Builder setHDRSign(int value) {
             hdrSign = value;
             return this;
         }
@@ -166,7 +167,7 @@ public class ImageUrl implements Parcelable {
         ImageUrl other = (ImageUrl) o;
         return livePhotoEnable == other.livePhotoEnable && livePhotoSoundEnable == other.livePhotoSoundEnable
                 && Objects.equals(sourceUrl, other.sourceUrl) && Objects.equals(compressedUrl, other.compressedUrl)
-                && Objects.equals(uploadDir, other.uploadDir) && Objects.equals(hdrSign, other.hdrSign)
+                && Objects.equals(uploadDir, other.uploadDir) && hdrSign == other.hdrSign
                 && Objects.equals(liveVideoUrl, other.liveVideoUrl);
     }
 
@@ -190,7 +191,7 @@ public class ImageUrl implements Parcelable {
         dest.writeString(sourceUrl);
         dest.writeString(compressedUrl);
         dest.writeString(uploadDir);
-        dest.writeString(hdrSign);
+        dest.writeInt(hdrSign);
         dest.writeString(liveVideoUrl);
         dest.writeInt(livePhotoEnable);
         dest.writeInt(livePhotoSoundEnable);
@@ -199,7 +200,7 @@ public class ImageUrl implements Parcelable {
     public static final Creator<ImageUrl> CREATOR = new Creator<ImageUrl>() {
         @Override
         public ImageUrl createFromParcel(Parcel in) {
-            return new ImageUrl(in.readString(), in.readString(), in.readString(), in.readString(),
+            return new ImageUrl(in.readString(), in.readString(), in.readString(), in.readInt(),
                     in.readString(), in.readInt(), in.readInt());
         }
 

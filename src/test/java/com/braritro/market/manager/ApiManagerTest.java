@@ -10,6 +10,7 @@ import com.braritro.market.model.EmojiPicture;
 import com.braritro.market.model.Favorite;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
+import com.braritro.market.model.FeedMultiPart;
 import com.braritro.market.model.FeedReply;
 import com.braritro.market.model.ImageUploadOption;
 import com.braritro.market.model.Message;
@@ -80,6 +81,14 @@ public class ApiManagerTest {
         assertTrue(found);
         assertTrue(DataManager.getInstance().getNewHeadlineCount("2").toBlocking().single().getData() > 0);
         assertEquals(Integer.valueOf(0), DataManager.getInstance().getNewHeadlineCount(result.getData().getId()).toBlocking().single().getData());
+    }
+
+    @Test
+    public void composedFeedIsPostedAndEdited() {
+        login();
+        Feed feed = (Feed) api.addFeed(FeedMultiPart.builder().type("feed").message("Composed").build()).toBlocking().single().getData();
+        api.editFeed(FeedMultiPart.builder().id(feed.getId()).message("Composed, edited").build()).toBlocking().single();
+        assertEquals("Composed, edited", ((Feed) api.fetchFeed(feed.getId(), null, null, null, null).toBlocking().single()).getMessage());
     }
 
     @Test

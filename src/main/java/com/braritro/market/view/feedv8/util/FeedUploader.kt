@@ -181,7 +181,7 @@ object FeedUploader {
                     job.emit(UploadState.Uploading(0, multiPart.imageUriList().size))
                 }
             }
-            ApiManager.getInstance().uploadImageOptions(options, multiPart.type())
+            ApiManager.getInstance().uploadImages(options)
                 .doOnNext {
                     // A result whose URL is null or does not start with "http" throws, which fails
                     // the whole upload.
