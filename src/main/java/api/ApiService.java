@@ -237,4 +237,7 @@ public interface ApiService {
     Observable<Result<List<Entity>>> getPictureTagList(@Query("tag") String tag, @Query("type") String type,
                                                        @Query("page") int page, @Query("firstItem") String firstItem,
                                                        @Query("lastItem") String lastItem);
+
+    @GET("v6/feed/replyDetail")
+    Observable<Result<FeedReply>> getFeedReplyDetail(@Query("id") String id);
 }

@@ -62,9 +62,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_create_goods_list, "item_create_goods_list", ItemCreateGoodsListBindingImpl::new);
         add(R.layout.item_custom_emo, "item_custom_emo", ItemCustomEmoBindingImpl::new);
         add(R.layout.item_dp_video_card, "item_dp_video_card", ItemDpVideoCardBindingImpl::new);
+        add(R.layout.item_feed_action_view, "item_feed_action_view", ItemFeedActionBinding::new);
         add(R.layout.item_feed_article_part, "item_feed_article_part", ItemFeedArticlePartBinding::new);
         add(R.layout.item_feed_bind_goods, "item_feed_bind_goods", ItemFeedBindGoodsBindingImpl::new);
         add(R.layout.item_feed_child_extra, "item_feed_child_extra", ItemFeedChildExtraBinding::new);
+        add(R.layout.item_feed_folded_view, "item_feed_folded_view", ItemFeedFoldedBinding::new);
         add(R.layout.item_feed_goods, "item_feed_goods", ItemFeedGoodsBindingImpl::new);
         add(R.layout.item_feed_goods_detail, "item_feed_goods_detail", ItemFeedGoodsDetailBindingImpl::new);
         add(R.layout.item_feed_goods_detail_image, "item_feed_goods_detail_image", ItemFeedGoodsDetailImageBindingImpl::new);
@@ -77,6 +79,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_feed_rating_detail_v4, "item_feed_rating_detail_v4", ItemFeedRatingDetailV4BindingImpl::new);
         add(R.layout.item_feed_rating_v4, "item_feed_rating_v4", ItemFeedRatingV4BindingImpl::new);
         add(R.layout.item_feed_rating_v4_text, "item_feed_rating_v4_text", ItemFeedRatingV4TextBindingImpl::new);
+        add(R.layout.item_feed_reply_me, "item_feed_reply_me", ItemFeedReplyMeBinding::new);
         add(R.layout.item_feed_resize_imge, "item_feed_resize_imge", ItemFeedResizeImgeBinding::new);
         add(R.layout.item_feed_source_answer, "item_feed_source_answer", ItemFeedSourceAnswerBindingImpl::new);
         add(R.layout.item_feed_source_goods, "item_feed_source_goods", ItemFeedSourceGoodsBindingImpl::new);
@@ -85,6 +88,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_feed_source_rating, "item_feed_source_rating", ItemFeedSourceRatingBindingImpl::new);
         add(R.layout.item_feed_source_rating_article, "item_feed_source_rating_article", ItemFeedSourceRatingArticleBindingImpl::new);
         add(R.layout.item_feed_sub_type_view, "item_feed_sub_type_view", ItemFeedSubTypeViewBindingImpl::new);
+        add(R.layout.item_feed_title, "item_feed_title", ItemFeedTitleBinding::new);
         add(R.layout.item_feed_video_detail_view_part, "item_feed_video_detail_view_part", ItemFeedVideoDetailViewPartBindingImpl::new);
         add(R.layout.item_friend_v15, "item_friend_v15", ItemFriendV15BindingImpl::new);
         add(R.layout.item_fun_thing, "item_fun_thing", ItemFunThingBindingImpl::new);

@@ -1,5 +1,6 @@
 package com.braritro.market.stub;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -86,6 +87,15 @@ public class FeedApi implements ApiServer.Module {
                     pictures.sort(newestFirst());
             }
             return V3Api.ok(v3.page(pictures, r));
+        });
+        server.route("/v6/feed/replyDetail", r -> {
+            JsonObject reply = server.find("replies", "id", r.param("id"));
+            if (reply == null) return V3Api.fail("no such reply");
+            JsonObject detail = reply.deepCopy();
+            JsonArray rows = new JsonArray();
+            for (JsonObject row : v3.select("replies", o -> V3Api.str(o, "parentReplyId").equals(V3Api.str(reply, "id")))) rows.add(row);
+            detail.add("replyRows", rows);
+            return V3Api.ok(detail);
         });
         server.route("/v6/topic/tagList", r -> {
             List<JsonObject> topics = new ArrayList<>();

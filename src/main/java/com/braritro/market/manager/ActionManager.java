@@ -77,4 +77,10 @@ public class ActionManager {
     public static void startWebViewActivity(Context context, String url, String title) {
         startActivity(context, WebViewActivity.createIntent(context, url, title));
     }
+
+    /** Opens a reply with the replies to it. */
+    public static void startFeedReplyDetailActivity(Context context, String replyId) {
+        context.startActivity(new Intent(context, com.braritro.market.view.feed.FeedReplyDetailActivity.class)
+                .putExtra(com.braritro.market.view.feed.FeedReplyDetailActivity.EXTRA_ID, replyId));
+    }
 }

@@ -188,6 +188,23 @@ public class DataManager {
         return service().getPictureTagList(tag, type, page, firstItem, lastItem);
     }
 
+    /** A page of the replies of a feed. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Observable<Result<List<FeedReply>>> getFeedReplies(String id, String listType, int page, String firstItem, String lastItem) {
+        return service().getFeedReplyList(id, listType, "feed", page, firstItem, lastItem, 0, 0).map(result -> (Result) result);
+    }
+
+    /** A page of the folded replies of a feed. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Observable<Result<List<FeedReply>>> getFeedReplyBolckList(String id, int page, String firstItem, String lastItem) {
+        return service().getFeedReplyList(id, "", "feed", page, firstItem, lastItem, 1, 0).map(result -> (Result) result);
+    }
+
+    /** A reply with the replies to it. */
+    public Observable<Result<FeedReply>> getFeedReplyDetail(String id) {
+        return service().getFeedReplyDetail(id);
+    }
+
     /** The topics, most followed first. */
     public Observable<Result<List<Topic>>> getTopicTagList(int page, String firstItem, String lastItem) {
         return service().getTopicTagList(page, firstItem, lastItem);
