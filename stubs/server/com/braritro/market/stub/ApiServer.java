@@ -87,6 +87,7 @@ public class ApiServer {
             server.seed();
             new V1Api().register(server);
             new V3Api().register(server);
+            new ProductApi().register(server);
             server.listen();
             sRunning = server;
         }

@@ -9,7 +9,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiFunction;
 
 /**
  * The config pages of the newer app (the lists that DataListFragment shows by url): the entities
@@ -18,6 +21,9 @@ import java.util.Map;
  */
 public class PageApi implements ApiServer.Module {
     static final int PAGE_SIZE = 10;
+
+    /** Pages computed from the store: the path of a page's url -> its entities for the url's query. */
+    static final Map<String, BiFunction<ApiServer, Map<String, String>, JsonArray>> SOURCES = new ConcurrentHashMap<>();
 
     @Override
     public void register(ApiServer server) {
@@ -32,7 +38,7 @@ public class PageApi implements ApiServer.Module {
             throw new IllegalStateException(e);
         }
         server.route("/v6/page/dataList", request -> {
-            JsonArray all = server.collection("page:" + request.param("url"));
+            JsonArray all = entities(server, request.param("url"));
             int start = (request.intParam("page", 1) - 1) * PAGE_SIZE;
             String lastItem = request.param("lastItem");
             if (lastItem != null && !lastItem.isEmpty()) {
@@ -48,5 +54,14 @@ public class PageApi implements ApiServer.Module {
             result.add("data", data);
             return result;
         });
+    }
+
+    private static JsonArray entities(ApiServer server, String url) {
+        int q = url == null ? -1 : url.indexOf('?');
+        BiFunction<ApiServer, Map<String, String>, JsonArray> source = q < 0 ? null : SOURCES.get(url.substring(0, q));
+        if (source == null) return server.collection("page:" + url);
+        Map<String, String> query = new LinkedHashMap<>();
+        ApiServer.parseQuery(url.substring(q + 1), query);
+        return source.apply(server, query);
     }
 }

@@ -1,10 +1,10 @@
 package com.braritro.market.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -43,27 +43,27 @@ public class AlbumDetailV8BindingImpl extends AlbumDetailV8Binding {
     @NonNull
     private final android.widget.LinearLayout mboundView5;
 
-    public AlbumDetailV8BindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public AlbumDetailV8BindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // There are 16 slots, so every index used in the constructor must be below 16.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
-    private AlbumDetailV8BindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AlbumDetailV8BindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Only one observable slot is used: slot 0, which holds the view model.
         super(bindingComponent, root, 1
             , (android.widget.FrameLayout) bindings[14]
             , (android.widget.FrameLayout) bindings[11]
-            , (android.support.design.widget.AppBarLayout) bindings[7]
+            , (com.google.android.material.appbar.AppBarLayout) bindings[7]
             , (android.widget.ImageView) bindings[3]
-            , (android.support.design.widget.CollapsingToolbarLayout) bindings[8]
+            , (com.google.android.material.appbar.CollapsingToolbarLayout) bindings[8]
             , (com.braritro.market.widget.CommentBar) bindings[15]
             , (android.widget.ImageView) bindings[1]
             , (android.view.View) bindings[10]
             , (android.widget.ImageView) bindings[12]
             , (android.widget.TextView) bindings[4]
             , (android.widget.ProgressBar) bindings[6]
-            , (android.support.design.widget.CoordinatorLayout) bindings[0]
+            , (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0]
             , (android.widget.TextView) bindings[2]
-            , (android.support.v7.widget.Toolbar) bindings[13]
+            , (androidx.appcompat.widget.Toolbar) bindings[13]
             , (android.widget.LinearLayout) bindings[9]
             );
         // Clear the tags used to find the bound views during mapping, so the views do not keep

@@ -1,8 +1,8 @@
 package com.braritro.market.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -32,21 +32,21 @@ public class AppViewV8BindingImpl extends AppViewV8Binding {
         sViewsWithIds.put(R.id.loading_view, 9);
     }
 
-    public AppViewV8BindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public AppViewV8BindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
-    private AppViewV8BindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AppViewV8BindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (com.braritro.market.widget.view.AlphableAppBarLayout) bindings[7]
             , (com.braritro.market.widget.AppExtensionBar) bindings[3]
             , (android.widget.FrameLayout) bindings[6]
             , (android.widget.FrameLayout) bindings[2]
-            , (android.support.design.widget.CoordinatorLayout) bindings[5]
+            , (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[5]
             , (android.widget.TextView) bindings[1]
             , (android.widget.ImageView) bindings[4]
             , (android.widget.ProgressBar) bindings[9]
             , (com.braritro.market.widget.DrawSystemBarFrameLayout) bindings[0]
-            , (android.support.v7.widget.Toolbar) bindings[8]
+            , (androidx.appcompat.widget.Toolbar) bindings[8]
             );
         this.appExtensionBar.setTag(null);
         this.bottomLayout.setTag(null);

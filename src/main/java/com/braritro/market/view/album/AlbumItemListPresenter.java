@@ -2,7 +2,7 @@ package com.braritro.market.view.album;
 
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.braritro.market.model.AlbumItem;
 

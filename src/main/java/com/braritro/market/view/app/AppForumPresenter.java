@@ -1,7 +1,7 @@
 package com.braritro.market.view.app;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.braritro.market.app.EmptySubscriber;
 import com.braritro.market.manager.DataManager;

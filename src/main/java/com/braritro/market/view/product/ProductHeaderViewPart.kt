@@ -1,10 +1,10 @@
 package com.braritro.market.view.product
 
-import android.databinding.DataBindingUtil
+import androidx.databinding.DataBindingUtil
 import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
-import android.support.v4.view.PagerAdapter
-import android.support.v4.view.ViewPager
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
 import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View

@@ -1,6 +1,6 @@
 package com.braritro.market.view.album.touchhelper;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Callback that starts a drag for the given view holder.

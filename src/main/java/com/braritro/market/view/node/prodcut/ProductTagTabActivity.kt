@@ -4,11 +4,11 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.Fragment
-import base.BaseTabActivity
+import com.braritro.market.view.base.TabActivity
 import com.braritro.market.view.main.DataListFragment
 
 @StabilityInferred(parameters = 0)
-class ProductTagTabActivity : BaseTabActivity() {
+class ProductTagTabActivity : TabActivity() {
 
     private lateinit var tagList: Array<String>
 
@@ -21,7 +21,7 @@ class ProductTagTabActivity : BaseTabActivity() {
         getToolbar().title = "更多数码"
     }
 
-    override fun createFragment(position: Int): Fragment {
+    override fun getFragmentItem(position: Int): Fragment {
         // Encoded so a tag containing '&', '#' or spaces stays one product_tag value.
         val tag = Uri.encode(tagList[position])
         return DataListFragment.newInstance("#/product/tagProductList?product_tag=$tag")
@@ -29,9 +29,9 @@ class ProductTagTabActivity : BaseTabActivity() {
 
     override fun getPageTitle(position: Int): String = tagList[position]
 
-    override fun getTabMode(): Int = 0
+    override fun getTabStyle(): Int = 0
 
-    override fun getTabTitles(): Array<String> = tagList
+    override fun onCreateTabs(): Array<String> = tagList
 
     companion object
 }

@@ -1,0 +1,45 @@
+package com.braritro.market.view.node;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.braritro.market.stub.ApiServer;
+import com.braritro.market.view.main.DataListFragment;
+import com.braritro.market.view.node.prodcut.ProductTagTabActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductNodeTest {
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void productTagTabsListTheProductsOfEachTag() throws Exception {
+        ApiServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductTagTabActivity.class)
+                .putExtra("tag_array", new String[]{"平板", "手机"})
+                .putExtra("tag_index", 1);
+        ProductTagTabActivity activity = Robolectric.buildActivity(ProductTagTabActivity.class, intent).setup().get();
+        assertEquals(1, activity.getViewPager().getCurrentItem());
+        DataListFragment phones = (DataListFragment) activity.getSupportFragmentManager().findFragmentByTag("手机");
+
+        waitFor(() -> phones.getDataList().size() == 2);
+        assertEquals("星河 X1", phones.getDataList().get(0).getTitle());
+        assertEquals("星河 X1 Pro", phones.getDataList().get(1).getTitle());
+    }
+}
