@@ -62,11 +62,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_create_goods_list, "item_create_goods_list", ItemCreateGoodsListBindingImpl::new);
         add(R.layout.item_custom_emo, "item_custom_emo", ItemCustomEmoBindingImpl::new);
         add(R.layout.item_dp_video_card, "item_dp_video_card", ItemDpVideoCardBindingImpl::new);
-        add(R.layout.item_feed_action_view, "item_feed_action_view", ItemFeedActionBinding::new);
+        add(R.layout.item_feed_action, "item_feed_action", ItemFeedActionBinding::new);
         add(R.layout.item_feed_article_part, "item_feed_article_part", ItemFeedArticlePartBinding::new);
         add(R.layout.item_feed_bind_goods, "item_feed_bind_goods", ItemFeedBindGoodsBindingImpl::new);
         add(R.layout.item_feed_child_extra, "item_feed_child_extra", ItemFeedChildExtraBinding::new);
-        add(R.layout.item_feed_folded_view, "item_feed_folded_view", ItemFeedFoldedBinding::new);
+        add(R.layout.item_feed_folded, "item_feed_folded", ItemFeedFoldedBinding::new);
         add(R.layout.item_feed_goods, "item_feed_goods", ItemFeedGoodsBindingImpl::new);
         add(R.layout.item_feed_goods_detail, "item_feed_goods_detail", ItemFeedGoodsDetailBindingImpl::new);
         add(R.layout.item_feed_goods_detail_image, "item_feed_goods_detail_image", ItemFeedGoodsDetailImageBindingImpl::new);

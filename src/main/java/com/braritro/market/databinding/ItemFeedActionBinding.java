@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import com.braritro.market.R;
 
 /**
- * Binding of the item_feed_action_view layout, a row with one action text (the hot replies).
+ * Binding of the item_feed_action layout, a row with one action text (the hot replies).
  */
 public class ItemFeedActionBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -43,7 +43,7 @@ public class ItemFeedActionBinding extends ViewDataBinding {
     }
 
     public static ItemFeedActionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.item_feed_action_view, root, attachToRoot);
+        return DataBindingUtil.inflate(inflater, R.layout.item_feed_action, root, attachToRoot);
     }
 
     public static ItemFeedActionBinding inflate(@NonNull LayoutInflater inflater) {

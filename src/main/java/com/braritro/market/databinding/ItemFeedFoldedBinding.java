@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import com.braritro.market.R;
 
 /**
- * Binding of the item_feed_folded_view layout, the row that tells of replies folded away.
+ * Binding of the item_feed_folded layout, the row that tells of replies folded away.
  */
 public class ItemFeedFoldedBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -43,7 +43,7 @@ public class ItemFeedFoldedBinding extends ViewDataBinding {
     }
 
     public static ItemFeedFoldedBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.item_feed_folded_view, root, attachToRoot);
+        return DataBindingUtil.inflate(inflater, R.layout.item_feed_folded, root, attachToRoot);
     }
 
     public static ItemFeedFoldedBinding inflate(@NonNull LayoutInflater inflater) {

@@ -106,7 +106,7 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
                     viewType = R.layout.item_feed_reply;
                     break;
                 case "reply_folded":
-                    viewType = R.layout.item_feed_folded_view;
+                    viewType = R.layout.item_feed_folded;
                     break;
                 case "comment_count":
                 case "holder_title":
@@ -116,7 +116,7 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
                     viewType = R.layout.item_feed_reply_me;
                     break;
                 case "reply_hot_action":
-                    viewType = R.layout.item_feed_action_view;
+                    viewType = R.layout.item_feed_action;
             }
         }
         return viewType;
@@ -151,7 +151,7 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
                 case R.layout.item_feed_reply:
                     holder = new FeedReplyViewHolder(itemView, getPresenter(), null);
                     break;
-                case R.layout.item_feed_folded_view:
+                case R.layout.item_feed_folded:
                     holder = new FoldedViewHolder(itemView, null);
                     break;
                 case R.layout.item_feed_title:
@@ -160,7 +160,7 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
                 case R.layout.item_feed_reply_me:
                     holder = new ReplyMeViewHolder(itemView, null);
                     break;
-                case R.layout.item_feed_action_view:
+                case R.layout.item_feed_action:
                     holder = new ActionViewHolder(itemView, null);
                     break;
                 default:
