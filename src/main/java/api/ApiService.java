@@ -8,6 +8,7 @@ import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
 import com.braritro.market.model.LikeResult;
 import com.braritro.market.model.Message;
+import com.braritro.market.model.ServiceApp;
 import com.braritro.market.model.NotifyCount;
 import com.braritro.market.model.Topic;
 import com.braritro.market.model.UserProfile;
@@ -169,6 +170,37 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("v6/message/send")
     Observable<Result<Message>> sendMessage(@Field("uid") String uid, @Field("message") String message);
+
+    @GET("v6/user/apkFollowList")
+    Observable<Result<List<Entity>>> getUserApkFollowList(@Query("uid") String uid, @Query("page") int page,
+                                                          @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
+    @GET("v6/user/developerAppList")
+    Observable<Result<List<Entity>>> getDeveloperAppList(@Query("uid") String uid, @Query("page") int page,
+                                                         @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
+    @GET("v6/user/albumList")
+    Observable<Result<List<Entity>>> getUserAlbumList(@Query("uid") String uid, @Query("page") int page,
+                                                      @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
+    @GET("v6/user/replyList")
+    Observable<Result<List<Entity>>> getUserReplyList(@Query("uid") String uid, @Query("page") int page,
+                                                      @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
+    @GET("v6/apk/qr")
+    Observable<Result<ServiceApp>> getServiceAppByQr(@Query("qr") String qr);
+
+    @GET("v6/search/hotKeywords")
+    Observable<Result<String>> getHotSearchKeywords();
+
+    @GET("v6/search/feeds")
+    Observable<Result<List<Entity>>> searchWithFeedType(@Query("feedType") String feedType, @Query("keyword") String keyword,
+                                                        @Query("page") int page, @Query("firstItem") String firstItem,
+                                                        @Query("lastItem") String lastItem);
+
+    @GET("v6/notification/atCommentMeList")
+    Observable<Result<List<Entity>>> getNotificationAtCommentMeList(@Query("page") int page, @Query("firstItem") String firstItem,
+                                                                    @Query("lastItem") String lastItem);
 
     @GET("v6/message/get")
     Observable<Result<Message>> getMessage(@Query("id") String id);

@@ -30,6 +30,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseArray<Entry> LAYOUTS = new SparseArray<>();
 
     static {
+        add(R.layout.qr_code, "qr_code", FragmentQrCodeBinding::new);
+        add(R.layout.search, "search", SearchBinding::new);
+        add(R.layout.item_chating_mine, "item_chating_mine", ItemChatingMineBinding::new);
+        add(R.layout.item_chating_user, "item_chating_user", ItemChatingUserBinding::new);
+        add(R.layout.item_message, "item_message", ItemMessageBinding::new);
         add(R.layout.album_header_view, "album_header_view", AlbumHeaderViewBindingImpl::new);
         add(R.layout.center_v8, "center_v8", CenterV8Binding::new);
         add(R.layout.center_v8_new, "center_v8_new", CenterV8NewBindingImpl::new);

@@ -53,6 +53,33 @@ public class V3Api implements ApiServer.Module {
             return m == null || !isParty(m, caller(r)) ? fail("no such message") : ok(asSeenBy(m, caller(r)));
         });
         server.route("/v6/message/read", this::readConversation);
+        server.route("/v6/notification/atCommentMeList", r -> {
+            JsonObject user = loggedIn(r);
+            if (user == null) return fail("login first");
+            String mention = "@" + str(user, "userName");
+            return ok(page(newestFirst(select("feeds", f -> !select("replies", o -> str(o, "feedId").equals(str(f, "id"))
+                    && str(o, "message").contains(mention)).isEmpty())), r));
+        });
+        server.route("/v6/apk/qr", r -> {
+            JsonObject app = server.find("apps", "packageName", r.param("qr"));
+            return app == null ? fail("no app for this code") : ok(app);
+        });
+        server.route("/v6/search/hotKeywords", r -> {
+            List<String> titles = new ArrayList<>();
+            for (JsonObject topic : select("topics", o -> true)) titles.add(str(topic, "title"));
+            return ok(String.join("|", titles));
+        });
+        server.route("/v6/search/feeds", r -> {
+            String keyword = r.param("keyword") == null ? "" : r.param("keyword").toLowerCase();
+            String type = r.param("feedType");
+            return ok(page(newestFirst(select("feeds", f -> str(f, "message").toLowerCase().contains(keyword)
+                    && (type == null || type.equals("all") || str(f, "feedType").equals(type)))), r));
+        });
+        server.route("/v6/user/apkFollowList", r -> ok(page(select("apps", a -> !select("appFollows",
+                o -> str(o, "uid").equals(r.param("uid")) && str(o, "apkId").equals(str(a, "id"))).isEmpty()), r)));
+        server.route("/v6/user/developerAppList", r -> ok(page(select("apps", a -> str(a, "developerUid").equals(r.param("uid"))), r)));
+        server.route("/v6/user/albumList", r -> ok(page(select("productAlbums", o -> str(o, "uid").equals(r.param("uid"))), r)));
+        server.route("/v6/user/replyList", r -> ok(page(newestFirst(select("replies", o -> str(o, "uid").equals(r.param("uid")))), r)));
         server.route("/v6/apk/list", r -> ok(page(select("apps", a -> r.param("apkType") == null || str(a, "apkType").equals(r.param("apkType"))), r)));
         server.route("/v6/apk/commentList", r -> ok(page(select("feeds", f -> str(f, "feedType").equals(r.param("feedType"))
                 && str(f, "targetId").equals(r.param("id"))), r)));

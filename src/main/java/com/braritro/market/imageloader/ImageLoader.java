@@ -2,13 +2,25 @@ package com.braritro.market.imageloader;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.braritro.market.app.ImageLoaderOptions;
+import com.braritro.market.app.OnImageLoadListener;
+import com.braritro.market.app.OnImageProgressListener;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * The app's image loading, through Glide: with(...) gives Glide's request manager for a context,
@@ -53,6 +65,37 @@ public class ImageLoader {
 
     public void displayImage(Object container, String url, ImageView imageView, int placeholderRes) {
         loadImage(container, url, imageView, placeholderRes);
+    }
+
+    /**
+     * Loads the URL into the view with the options (a placeholder; a still first frame for
+     * bitmapOnly) and the transformation, and tells the listener how the load ended.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void displayImage(Object container, String url, ImageView imageView, ImageLoaderOptions options,
+                             OnImageLoadListener listener, Transformation<Bitmap> transformation,
+                             OnImageProgressListener progressListener) {
+        RequestManager manager = manager(container, imageView);
+        RequestBuilder request = options != null && options.isBitmapOnly() ? manager.asBitmap().load(url) : manager.load(url);
+        if (options != null && options.getPlaceHolderRes() != 0) request = (RequestBuilder) request.placeholder(options.getPlaceHolderRes());
+        if (transformation != null) request = (RequestBuilder) request.transform(transformation);
+        if (listener != null) request = request.addListener(new RequestListener() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+                listener.onLoadComplete(url, null, imageView, false, e);
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource,
+                                           boolean isFirstResource) {
+                Drawable drawable = resource instanceof Bitmap
+                        ? new BitmapDrawable(imageView.getResources(), (Bitmap) resource) : (Drawable) resource;
+                listener.onLoadComplete(url, drawable, imageView, true, null);
+                return false;
+            }
+        });
+        request.into(imageView);
     }
 
     private static RequestManager manager(Object container, ImageView imageView) {

@@ -3,6 +3,8 @@ package com.braritro.market.manager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.braritro.market.view.photo.QRCodeActivity;
+import com.braritro.market.view.search.SearchResultActivity;
 import com.braritro.market.view.webview.WebViewActivity;
 
 /**
@@ -82,5 +84,27 @@ public class ActionManager {
     public static void startFeedReplyDetailActivity(Context context, String replyId) {
         context.startActivity(new Intent(context, com.braritro.market.view.feed.FeedReplyDetailActivity.class)
                 .putExtra(com.braritro.market.view.feed.FeedReplyDetailActivity.EXTRA_ID, replyId));
+    }
+
+    /** The feeds found for a keyword (view.search.SearchResultActivity), of a search type. */
+    public static void startSearchResultActivity(Context context, String keyword, int searchType) {
+        startActivity(context, new Intent(context, SearchResultActivity.class)
+                .putExtra(SearchResultActivity.EXTRA_KEYWORD, keyword)
+                .putExtra(SearchResultActivity.EXTRA_SEARCH_TYPE, searchType));
+    }
+
+    /** The QR code scanner (view.photo.QRCodeActivity). */
+    public static void startQrcodeActivity(Context context) {
+        startActivity(context, new Intent(context, QRCodeActivity.class));
+    }
+
+    /** An app's page, by the app's URL ("/apk/" and its package name). */
+    public static void startAppViewActivity(Context context, String packageName) {
+        ActionManagerCompat.openUrl(context, "/apk/" + packageName);
+    }
+
+    /** Opens a URI in the app (an in-app page) or in the app that the system picks. */
+    public static void openUri(Context context, android.net.Uri uri, String title) {
+        ActionManagerCompat.openUrl(context, uri.toString(), title);
     }
 }

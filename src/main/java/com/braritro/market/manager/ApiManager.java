@@ -11,6 +11,7 @@ import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedMultiPart;
 import com.braritro.market.model.FeedReply;
 import com.braritro.market.model.ImageUploadOption;
+import com.braritro.market.model.ServiceApp;
 import com.braritro.market.model.UserProfile;
 import com.braritro.market.network.HttpClientFactory;
 import com.braritro.market.network.Result;
@@ -290,6 +291,11 @@ public class ApiManager {
 
     public Observable<List<Entity>> getFansList(String uid, int page, String firstItem, String lastItem) {
         return getService().getFansList(uid, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
+    /** The app that a market QR code stands for. */
+    public Observable<ServiceApp> getServiceAppByQr(String qr) {
+        return getService().getServiceAppByQr(qr).map(RxUtils.<ServiceApp>checkResultToData());
     }
 
     public Observable<UserProfile> getUserProfile(String uid) {

@@ -292,6 +292,46 @@ public class DataManager {
     }
 
     /** The conversations of the logged-in user, each as its latest message. */
+    /** The feeds of a type ("feed", "discovery", "comment"...) that a user posted. */
+    public Observable<Result<List<Entity>>> getUserFeedList(String uid, String feedType, int page, String firstItem, String lastItem) {
+        return service().getUserFeedList(uid, feedType, page, firstItem, lastItem);
+    }
+
+    /** The apps that a user follows. */
+    public Observable<Result<List<Entity>>> getUserApkFollowList(String uid, int page, String firstItem, String lastItem) {
+        return service().getUserApkFollowList(uid, page, firstItem, lastItem);
+    }
+
+    /** The apps that a developer made. */
+    public Observable<Result<List<Entity>>> getDeveloperAppList(String uid, int page, String firstItem, String lastItem) {
+        return service().getDeveloperAppList(uid, page, firstItem, lastItem);
+    }
+
+    /** The albums that a user made. */
+    public Observable<Result<List<Entity>>> getUserAlbumList(String uid, int page, String firstItem, String lastItem) {
+        return service().getUserAlbumList(uid, page, firstItem, lastItem);
+    }
+
+    /** The replies that a user wrote. */
+    public Observable<Result<List<Entity>>> getUserReplyList(String uid, int page, String firstItem, String lastItem) {
+        return service().getUserReplyList(uid, page, firstItem, lastItem);
+    }
+
+    /** The keywords that users search most, joined by "|". */
+    public Observable<Result<String>> getHotSearchKeywords() {
+        return service().getHotSearchKeywords();
+    }
+
+    /** The feeds of a type ("all" for every type) whose text holds the keyword. */
+    public Observable<Result<List<Entity>>> searchWithFeedType(String feedType, String keyword, int page, String firstItem, String lastItem) {
+        return service().searchWithFeedType(feedType, keyword, page, firstItem, lastItem);
+    }
+
+    /** The feeds whose replies mention the user. */
+    public Observable<Result<List<Entity>>> getNotificationAtCommentMeList(int page, String firstItem, String lastItem) {
+        return service().getNotificationAtCommentMeList(page, firstItem, lastItem);
+    }
+
     public Observable<Result<List<Message>>> getMessageList(int page, String firstItem, String lastItem) {
         return service().getMessageList(page, firstItem, lastItem);
     }

@@ -1,6 +1,9 @@
 package com.braritro.market.manager;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.braritro.market.view.search.SearchActivity;
 
 /**
  * The user's actions from the newer screens: opening URLs and pages, and what needs the login.
@@ -25,5 +28,14 @@ public class UserActionHelper {
 
     public static boolean isLoggedIn(Context context) {
         return isLogin(context);
+    }
+
+    /** The search screen (view.search.SearchActivity) with a keyword and a hint, either may be null. */
+    public static void startSearchActivity(Context context, String keyword, String hint) {
+        Intent intent = new Intent(context, SearchActivity.class)
+                .putExtra(SearchActivity.KEY_KEYWORD, keyword)
+                .putExtra(SearchActivity.KEY_SEARCH_HINT, hint);
+        if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

@@ -46,6 +46,11 @@ public class UiUtils {
     public static final int REQUEST_PICK_IMAGE = 9162;
     public static final int REQUEST_CROP_IMAGE = 6709;
 
+    /** A list position that no longer stands for an item (RecyclerView.NO_POSITION). */
+    public static boolean isInvalidPosition(int position) {
+        return position < 0;
+    }
+
     public static int getPixels(int dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()));
     }

@@ -7,6 +7,9 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.WindowInsetsControllerCompat;
 
+import com.braritro.market.AppHolder;
+import com.braritro.market.AppTheme;
+
 /**
  * Base of the app's activities. It sets up the status bar through overridable hooks, lets a
  * fragment take the back key first (OnBackPressListener), and calls beforeFinish before the
@@ -29,6 +32,21 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setupStatusBar();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        onAppThemeChange(AppHolder.getAppTheme());
+    }
+
+    /** Gives the screen's own views the colours of the app's theme, once the screen is created. */
+    public void onAppThemeChange(AppTheme appTheme) {
+    }
+
+    /** Gives the parts that every screen has (the system bars) the theme's style again. */
+    protected void changeBaseTheme() {
         setupStatusBar();
     }
 

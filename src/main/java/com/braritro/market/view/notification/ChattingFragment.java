@@ -111,7 +111,7 @@ public class ChattingFragment extends SimpleAsyncListFragment<Result<List<Messag
                     // Spans are read at long-press time, so the dialog gets the replaced spans
                     // rather than the ones from binding.
                     dialog.setSpans(getBinding().textView.getUrls());
-                    dialog.show(getActivity().getFragmentManager(), null);
+                    dialog.show(getActivity().getSupportFragmentManager(), null);
                     return true;
                 }
             });
@@ -172,7 +172,7 @@ public class ChattingFragment extends SimpleAsyncListFragment<Result<List<Messag
                     ChattingItemDialog dialog = new ChattingItemDialog();
                     dialog.setMessage(message);
                     dialog.setSpans(getBinding().textView.getUrls());
-                    dialog.show(getActivity().getFragmentManager(), null);
+                    dialog.show(getActivity().getSupportFragmentManager(), null);
                     return true;
                 }
             });

@@ -206,10 +206,10 @@ public class MessageListFragment extends SimpleAsyncListFragment<Result<List<Mes
      */
     private void setRead(int position) {
         Message message = getDataList().get(position);
-        setNotifyAdapter(false);
+        setAutoNotify(false);
         getDataList().set(position, Message.builder(message).setIsNew(0).build());
         getAdapter().notifyItemChanged(position);
-        setNotifyAdapter(true);
+        setAutoNotify(true);
     }
 
     /**

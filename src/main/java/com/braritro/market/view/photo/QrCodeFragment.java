@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import rx.functions.Action0;
 
 import com.braritro.market.R;
-import com.braritro.market.app.SimpleSubscriber;
+import com.braritro.market.app.EmptySubscriber;
 import com.braritro.market.databinding.FragmentQrCodeBinding;
 import com.braritro.market.manager.ActionManager;
 import com.braritro.market.manager.ApiManager;
@@ -125,14 +125,14 @@ public class QrCodeFragment extends BaseFragment implements QRCodeReaderView.OnQ
         // Every occurrence of the prefix is removed, and the rest is sent as the code.
         String qr = text.replace("http://m.appmarket.example/dl?qr=", "");
         ApiManager.getInstance().getServiceAppByQr(qr)
-                .e(RxSchedulers.io()).a(RxSchedulers.mainThread())
-                .b(new Action0() {
+                .subscribeOn(RxSchedulers.ioScheduler()).observeOn(RxSchedulers.mainThread())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         dialog.dismiss();
                     }
                 })
-                .b(new SimpleSubscriber<ServiceApp>() {
+                .subscribe(new EmptySubscriber<ServiceApp>() {
                     @Override
                     public void onNext(ServiceApp result) {
                         super.onNext(result);

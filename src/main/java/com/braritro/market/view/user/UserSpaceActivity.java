@@ -4,8 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.app.Fragment;
-import android.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -30,10 +30,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.braritro.market.AppHolder;
 import com.braritro.market.AppTheme;
 import com.braritro.market.R;
@@ -72,7 +70,7 @@ import com.braritro.market.view.album.UserAlbumListPresenter;
 import com.braritro.market.view.base.BaseActivity;
 import com.braritro.market.view.base.FragmentStatePagerAdapter;
 import com.braritro.market.view.base.refresh.ScrollableFragment;
-import com.braritro.market.view.cardlist.CompatFeedListFragment;
+import com.braritro.market.view.feed.FeedListFragment;
 import com.braritro.market.view.center.DeveloperAppListFragment;
 import com.braritro.market.view.demo.DemoFragment;
 import com.braritro.market.view.main.AlbumListFragment;
@@ -160,7 +158,7 @@ public class UserSpaceActivity extends BaseActivity implements UserSpaceContract
         }
         for (int i = 0; i < mTabTitleList.size(); i++) {
             String title = getString(mTabTitleList.get(i));
-            Fragment fragment = getFragmentManager().findFragmentByTag(title);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(title);
             if (fragment != null) {
                 setPresenter(fragment, i);
             }
@@ -477,9 +475,13 @@ public class UserSpaceActivity extends BaseActivity implements UserSpaceContract
                         }
                         Glide.with(UserSpaceActivity.this).load(mViewModel.getUserAvatar())
                                 .transform(CircleTransform.getInstance(getActivity()))
-                                .into(new SimpleTarget<GlideDrawable>() {
+                                .into(new CustomTarget<Drawable>() {
                                     @Override
-                                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                                    public void onLoadCleared(Drawable placeholder) {
+                                    }
+
+                                    @Override
+                                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
                                         mBinding.userAvatarView.setImageDrawable(resource);
                                     }
                                 });
@@ -564,7 +566,7 @@ public class UserSpaceActivity extends BaseActivity implements UserSpaceContract
         }
         mContentVisible = true;
 
-        mAdapter = new DataAdapter(getFragmentManager());
+        mAdapter = new DataAdapter(getSupportFragmentManager());
         mBinding.viewPager.setAdapter(mAdapter);
         mBinding.viewPager.addOnPageChangeListener(onPageChangeListener());
         mBinding.tabs.setupWithViewPager(mBinding.viewPager);
@@ -661,7 +663,7 @@ public class UserSpaceActivity extends BaseActivity implements UserSpaceContract
                 break;
             case VIEW_PAGER_DISCOVERY:
             case VIEW_PAGER_FEEDS:
-                fragment = CompatFeedListFragment.newInstance();
+                fragment = FeedListFragment.newInstance();
                 break;
             case VIEW_PAGER_APK_FOLLOW:
                 fragment = DemoFragment.newInstance(mViewModel.getUserProfile().getUid());
@@ -696,10 +698,10 @@ public class UserSpaceActivity extends BaseActivity implements UserSpaceContract
                 ((UserRatingFragment) fragment).setPresenter(new UserRatingPresenter((UserRatingFragment) fragment, uid));
                 break;
             case VIEW_PAGER_DISCOVERY:
-                ((CompatFeedListFragment) fragment).setPresenter(new UserDiscoveryListPresenter((CompatFeedListFragment) fragment, uid));
+                ((FeedListFragment) fragment).setPresenter(new UserDiscoveryListPresenter((FeedListFragment) fragment, uid));
                 break;
             case VIEW_PAGER_FEEDS:
-                ((CompatFeedListFragment) fragment).setPresenter(new UserFeedListPresenter((CompatFeedListFragment) fragment, uid));
+                ((FeedListFragment) fragment).setPresenter(new UserFeedListPresenter((FeedListFragment) fragment, uid));
                 break;
             case VIEW_PAGER_APK_FOLLOW:
                 ((DemoFragment) fragment).setPresenter(new UserFollowAppPresenter((DemoFragment) fragment, uid));
@@ -1016,9 +1018,10 @@ public class UserSpaceActivity extends BaseActivity implements UserSpaceContract
 
     public static class UserSpaceReplyListFragment extends UserReplyListFragment {
 
-        public static UserSpaceReplyListFragment newInstance() {
+        public static UserSpaceReplyListFragment newInstance(String uid) {
 
             Bundle bundle = new Bundle();
+            bundle.putString("uid", uid);
 
             UserSpaceReplyListFragment fragment = new UserSpaceReplyListFragment();
             fragment.setArguments(bundle);

@@ -1,0 +1,46 @@
+package com.braritro.market.app;
+
+/**
+ * How ImageLoader shows a picture: a placeholder while it loads, and whether an animated picture
+ * is shown as its still first frame (bitmapOnly).
+ */
+public class ImageLoaderOptions {
+    private final boolean bitmapOnly;
+    private final int placeHolderRes;
+
+    private ImageLoaderOptions(Builder builder) {
+        bitmapOnly = builder.bitmapOnly;
+        placeHolderRes = builder.placeHolderRes;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public boolean isBitmapOnly() {
+        return bitmapOnly;
+    }
+
+    public int getPlaceHolderRes() {
+        return placeHolderRes;
+    }
+
+    public static final class Builder {
+        private boolean bitmapOnly;
+        private int placeHolderRes;
+
+        public Builder bitmapOnly(boolean bitmapOnly) {
+            this.bitmapOnly = bitmapOnly;
+            return this;
+        }
+
+        public Builder placeHolderRes(int placeHolderRes) {
+            this.placeHolderRes = placeHolderRes;
+            return this;
+        }
+
+        public ImageLoaderOptions build() {
+            return new ImageLoaderOptions(this);
+        }
+    }
+}
