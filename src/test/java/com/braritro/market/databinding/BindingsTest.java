@@ -41,6 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindingsTest {
+    private static final Map<String, String> OTHER_NAMES = Map.of(
+            "qr_code", "FragmentQrCodeBinding", "item_feed_action_view", "ItemFeedActionBinding",
+            "item_feed_folded_view", "ItemFeedFoldedBinding");
+
     /**
      * Every layout that the mapper knows inflates through DataBindingUtil into its binding class with
      * all of its views found, and setting its variables changes the bound views.
@@ -64,7 +68,9 @@ public class BindingsTest {
             layouts++;
             // Attached to a parent, so that merge layouts inflate too.
             ViewDataBinding binding = DataBindingUtil.inflate(inflater, layoutId, new FrameLayout(context), true);
-            assertEquals(name, camelCase(name) + "Binding", binding.getClass().getSimpleName().replace("Impl", ""));
+            // A layout's binding may carry another name (the class of its data block).
+            assertEquals(name, OTHER_NAMES.getOrDefault(name, camelCase(name) + "Binding"),
+                    binding.getClass().getSimpleName().replace("Impl", ""));
             for (Field field : binding.getClass().getFields()) {
                 if (View.class.isAssignableFrom(field.getType()) || ViewDataBinding.class.isAssignableFrom(field.getType())) {
                     assertNotNull(name + "." + field.getName(), field.get(binding));
