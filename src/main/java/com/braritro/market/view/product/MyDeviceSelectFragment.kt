@@ -5,11 +5,12 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
+import androidx.core.view.MenuProvider
 import com.braritro.market.R
 import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.view.main.DataListFragment
 
-class MyDeviceSelectFragment : DataListFragment() {
+class MyDeviceSelectFragment : DataListFragment(), MenuProvider {
 
     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
         // Any existing search item is removed first, so repeated menu creation leaves exactly one
