@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.RectF
 import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
-import image.ItemActionModel
+import itemaction.ItemActionModel
 import java.security.MessageDigest
 import jp.wasabeef.glide.transformations.BitmapTransformation
 import kotlin.math.max

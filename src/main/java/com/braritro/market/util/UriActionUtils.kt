@@ -3,10 +3,11 @@ package com.braritro.market.util
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.braritro.market.manager.ActionManager
 
 /**
- * Opens a URL: the first UriAction that matches it takes it, else Fallback hands it to the
- * system by Intent. In-app URLs are paths ("/feed/1") or use the app's scheme
+ * Opens a URL: the first UriAction that matches it takes it, else Fallback opens a web page in
+ * the app's web view and hands any other URL to the system by Intent. In-app URLs are paths ("/feed/1") or use the app's scheme
  * (StringUtils.INTERNAL_SCHEME, "market-app://feed/1").
  */
 object UriActionUtils {
@@ -21,12 +22,16 @@ object UriActionUtils {
         open fun takeAction(context: Context, uri: Uri, any: Array<Any>?) = handle(context, uri, any)
     }
 
-    /** Any URL: the app that the system picks for it opens it. */
+    /** Any URL: a web page (http, https) in WebViewActivity, titled by the first extra; else the app that the system picks. */
     object Fallback : UriAction() {
         override fun matches(uri: Uri) = true
 
         override fun handle(context: Context, uri: Uri, extras: Array<out Any?>?) {
-            context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            if (uri.scheme == "http" || uri.scheme == "https") {
+                ActionManager.startWebViewActivity(context, uri.toString(), extras?.firstOrNull() as? String)
+            } else {
+                context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.braritro.market.local.LoginSession;
+import com.braritro.market.view.webview.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,18 +19,22 @@ public class RoutersTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
-    public void openUrlHandsAWebUrlToTheSystem() {
+    public void openUrlOpensAWebPageInTheAppAndOtherUrlsInTheSystem() {
         UserActionHelper.openUrl(activity, "https://account.example/auth/login?type=mobile");
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("https://account.example/auth/login?type=mobile", started.getDataString());
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://account.example/auth/login?type=mobile", page.getStringExtra(WebViewActivity.EXTRA_URL));
+        UserActionHelper.openUrl(activity, "mailto:help@example.org");
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, mail.getAction());
+        assertEquals("mailto:help@example.org", mail.getDataString());
     }
 
     @Test
     public void checkLoginOpensTheLoginPageWhenLoggedOut() {
         AccountManager.getInstance().setLoginSession(new LoginSession());
         assertEquals(false, ActionManager.checkLogin(activity));
-        assertEquals(ActionManager.LOGIN_URL, shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(ActionManager.LOGIN_URL, shadowOf(activity).getNextStartedActivity().getStringExtra(WebViewActivity.EXTRA_URL));
     }
 
     @Test
