@@ -55,8 +55,13 @@ public class MessagesTest {
         post(conversation, R.id.comment_bar_editbox, "Thanks bob!", R.id.comment_bar_reply_btn);
         assertTrue(shows(conversation, "Thanks bob!"));
 
+        post(open(FeedActivity.class, new Intent().putExtra("openType", "detail").putExtra("id", 4)), R.id.comment_bar_editbox, "Nice theme @bob", R.id.comment_bar_reply_btn);
+
         AppHelper.getApplication().setUserLogin(2, "bob", "b0b-token", null);
         Activity bobs = open(MessageActivity.class, new Intent());
         assertTrue(shows(bobs, "Thanks bob!"));
+        Activity mentions = open(NoticeActivity.class, new Intent().putExtra("currentIndex", 2));
+        assertEquals(2, ((NoticeActivity) mentions).getCurrentItem());
+        assertTrue(texts(((NoticeActivity) mentions).getCurrentFragment().getView()).contains("Chess Club got a new board theme."));
     }
 }
