@@ -3,6 +3,7 @@ package api;
 import com.braritro.market.local.LoginSession;
 import com.braritro.market.model.EmojiPicture;
 import com.braritro.market.model.AppForum;
+import com.braritro.market.model.RatingChartPeriods;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
@@ -272,4 +273,11 @@ public interface ApiService {
 
     @GET("v6/feed/replyDetail")
     Observable<Result<FeedReply>> getFeedReplyDetail(@Query("id") String id);
+
+    /** The rating charts of a product by day, week and month (all users' and owners'). */
+    @GET("v6/product/ratingChartPeriods")
+    Observable<Result<RatingChartPeriods>> getProductRatingPeriods(@Query("id") String id);
+
+    @GET("v6/topic/ratingChartPeriods")
+    Observable<Result<RatingChartPeriods>> getTopicRatingPeriods(@Query("id") String id);
 }

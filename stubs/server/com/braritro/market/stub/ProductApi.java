@@ -10,13 +10,22 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
- * The product side of the newer app's API (v6): products and their tag lists. The store's
- * collection "products" is seeded from products.json; each product lists its tags ("tags").
+ * The product side of the newer app's API (v6): products and their tag lists, and the charts of
+ * their ratings. The store's collections "products" (each with its "tags") and "productRatings"
+ * ({productId, uid, score out of 10, isOwner, dateline}) are seeded from products.json.
  */
 public class ProductApi implements ApiServer.Module {
+    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
 
     @Override
     public void register(ApiServer server) {
@@ -37,5 +46,53 @@ public class ProductApi implements ApiServer.Module {
             }
             return out;
         });
+        server.route("/v6/product/ratingChartPeriods", r -> V3Api.ok(periods(server, "productRatings", "productId", r.param("id"))));
+        server.route("/v6/topic/ratingChartPeriods", r -> V3Api.ok(periods(server, "topicRatings", "tagId", r.param("id"))));
+    }
+
+    /** The charts of a node's ratings by day, week and month: of all users, and of the owners. */
+    private static JsonObject periods(ApiServer server, String collection, String field, String id) {
+        List<JsonObject> all = new ArrayList<>();
+        List<JsonObject> owners = new ArrayList<>();
+        for (JsonElement e : server.collection(collection)) {
+            JsonObject o = e.getAsJsonObject();
+            if (!V3Api.str(o, field).equals(id)) continue;
+            all.add(o);
+            if (o.has("isOwner") && o.get("isOwner").getAsInt() == 1) owners.add(o);
+        }
+        JsonObject out = new JsonObject();
+        for (String unit : new String[]{"day", "week", "month"}) {
+            JsonObject period = new JsonObject();
+            period.add("ratingChart", chart(all, unit));
+            period.add("ownerRatingChart", chart(owners, unit));
+            out.add(unit, period);
+        }
+        return out;
+    }
+
+    /** One point per day, week (from Monday) or month that has ratings: its start, count and average score. */
+    private static JsonObject chart(List<JsonObject> ratings, String unit) {
+        TreeMap<Long, List<Float>> buckets = new TreeMap<>();
+        for (JsonObject o : ratings) {
+            LocalDate date = Instant.ofEpochSecond(o.get("dateline").getAsLong()).atZone(ZONE).toLocalDate();
+            if (unit.equals("week")) date = date.with(DayOfWeek.MONDAY);
+            if (unit.equals("month")) date = date.withDayOfMonth(1);
+            buckets.computeIfAbsent(date.atStartOfDay(ZONE).toEpochSecond(), k -> new ArrayList<>()).add(o.get("score").getAsFloat());
+        }
+        JsonArray x = new JsonArray();
+        for (Map.Entry<Long, List<Float>> b : buckets.entrySet()) {
+            float sum = 0;
+            for (float score : b.getValue()) sum += score;
+            JsonObject point = new JsonObject();
+            point.addProperty("dateline", b.getKey());
+            point.addProperty("score", Math.round(sum / b.getValue().size() * 10) / 10f);
+            point.addProperty("count", b.getValue().size());
+            x.add(point);
+        }
+        JsonObject chart = new JsonObject();
+        chart.add("x", x);
+        chart.add("y", new JsonArray());
+        chart.addProperty("dataType", unit);
+        return chart;
     }
 }

@@ -11,6 +11,7 @@ import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedMultiPart;
 import com.braritro.market.model.FeedReply;
 import com.braritro.market.model.ImageUploadOption;
+import com.braritro.market.model.RatingChartPeriods;
 import com.braritro.market.model.ServiceApp;
 import com.braritro.market.model.UserProfile;
 import com.braritro.market.network.HttpClientFactory;
@@ -375,5 +376,13 @@ public class ApiManager {
                 return response.isSuccessful();
             }
         }
+    }
+
+    public Observable<RatingChartPeriods> getProductRatingPeriods(String id) {
+        return getService().getProductRatingPeriods(id).compose(RxUtils.apiCommonToData());
+    }
+
+    public Observable<RatingChartPeriods> getTopicRatingPeriods(String id) {
+        return getService().getTopicRatingPeriods(id).compose(RxUtils.apiCommonToData());
     }
 }

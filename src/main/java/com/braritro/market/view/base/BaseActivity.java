@@ -29,6 +29,10 @@ public class BaseActivity extends AppCompatActivity {
         return this;
     }
 
+    /** Called by a screen before super.onCreate, for what must be set before its window exists. */
+    protected void onPreCreate() {
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -99,17 +99,17 @@ class ProductChartViewModel(
     init {
         // 如果没有初始数据，则加载网络数据
         if (initRatingChartPeriods == null) {
-            viewModelScope.launch(Dispatchers.Ԩ()) {
+            viewModelScope.launch(Dispatchers.IO) {
                 try {
                     // Both calls switch schedulers with ioToMain and suspend until the single
                     // result arrives.
                     val periods = if (type == "topic") {
                         ApiManager.getApi().getTopicRatingPeriods(id)
-                            .map(RxSchedulers.ioToMain())
+                            .compose(RxSchedulers.ioToMain())
                             .await()
                     } else {
                         ApiManager.getApi().getProductRatingPeriods(id)
-                            .map(RxSchedulers.ioToMain())
+                            .compose(RxSchedulers.ioToMain())
                             .await()
                     }
                     // Replacing the value recomputes chartData for the current period type.

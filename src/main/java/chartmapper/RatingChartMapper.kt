@@ -1,0 +1,23 @@
+package chartmapper
+
+import com.braritro.market.model.RatingChart
+import com.braritro.market.view.chart.ChartData
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** Turns a rating chart of the API into the points that the chart screens draw. */
+object RatingChartMapper {
+
+    fun toChartData(chart: RatingChart): ChartData {
+        val points = chart.xDataList.orEmpty()
+        val format = SimpleDateFormat("MM-dd", Locale.CHINA)
+        return ChartData(
+            labels = points.map { it.datelineStr ?: format.format(Date(it.dateline * 1000)) },
+            columnValues = points.map { it.count },
+            lineValues = points.map { it.score },
+        )
+    }
+
+    fun empty(): ChartData = ChartData()
+}

@@ -1,0 +1,18 @@
+package com.braritro.market.view.chart
+
+import com.patrykandpatrick.vico.core.common.data.ExtraStore
+
+/**
+ * The points of a rating chart in date order: the date label, the number of ratings (the columns)
+ * and their average score (the line) of each period.
+ */
+data class ChartData(
+    val labels: List<String> = emptyList(),
+    val columnValues: List<Int> = emptyList(),
+    val lineValues: List<Float> = emptyList(),
+) {
+    fun hasData(): Boolean = columnValues.isNotEmpty()
+}
+
+/** The key under which a chart model carries the ChartData that its series were made from. */
+val ChartDataKey = ExtraStore.Key<ChartData>()

@@ -1,0 +1,5 @@
+package uistate
+
+import loadstate.ChartPeriodsWrapper
+
+fun ChartPeriodsWrapper<*>.isLoading(): Boolean = this is ChartPeriodsWrapper.Loading
