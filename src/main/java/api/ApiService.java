@@ -112,8 +112,9 @@ public interface ApiService {
     @POST("v6/user/unfollow")
     Observable<Result<Integer>> unfollowUser(@Query("uid") String uid);
 
+    /** The users that uid follows: all (type null), the "special" ones, or the "mutual" ones that follow back. */
     @GET("v6/user/followList")
-    Observable<Result<List<Entity>>> getFollowList(@Query("uid") String uid, @Query("page") int page,
+    Observable<Result<List<Entity>>> getFollowList(@Query("uid") String uid, @Query("type") String type, @Query("page") int page,
                                                    @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
 
     @GET("v6/user/fansList")

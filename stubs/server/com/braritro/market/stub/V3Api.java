@@ -113,7 +113,12 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/feed/unlike", r -> like(r, false));
         server.route("/v6/user/follow", r -> follow(r, true));
         server.route("/v6/user/unfollow", r -> follow(r, false));
-        server.route("/v6/user/followList", r -> ok(page(contacts("uid", r.param("uid")), r)));
+        server.route("/v6/user/followList", r -> {
+            List<JsonObject> follows = contacts("uid", r.param("uid"));
+            if ("special".equals(r.param("type"))) follows.removeIf(c -> !str(c, "isSpecial").equals("1"));
+            if ("mutual".equals(r.param("type"))) follows.removeIf(c -> !isFollowing(str(c, "followUid"), str(c, "uid")));
+            return ok(page(follows, r));
+        });
         server.route("/v6/user/fansList", r -> ok(page(contacts("followUid", r.param("uid")), r)));
         server.route("/v6/user/space", this::userSpace);
         server.route("/v6/user/likeList", r -> ok(page(select("feeds", f -> !select("likes", l -> str(l, "uid").equals(r.param("uid")) && str(l, "feedId").equals(str(f, "id"))).isEmpty()), r)));

@@ -287,7 +287,17 @@ public class ApiManager {
     }
 
     public Observable<List<Entity>> getFollowList(String uid, int page, String firstItem, String lastItem) {
-        return getService().getFollowList(uid, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
+        return getService().getFollowList(uid, null, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
+    /** The follows of uid that are marked special. */
+    public Observable<List<Entity>> getSpecialFollowList(String uid, int page, String firstItem, String lastItem) {
+        return getService().getFollowList(uid, "special", page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
+    /** The follows of uid that follow uid back. */
+    public Observable<List<Entity>> getMutualFollowList(String uid, int page, String firstItem, String lastItem) {
+        return getService().getFollowList(uid, "mutual", page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
     }
 
     public Observable<List<Entity>> getFansList(String uid, int page, String firstItem, String lastItem) {

@@ -105,6 +105,7 @@ public class ApiManagerTest {
         List<Entity> follows = api.getFollowList("1001", 1, null, null).toBlocking().single();
         assertEquals("bob", ((Contacts) follows.get(0)).getFollowerUserInfo().getUserName());
         assertEquals(1, api.getUserProfile("1002").toBlocking().single().getIsFollow());
+        assertTrue(api.getMutualFollowList("1001", 1, null, null).toBlocking().single().isEmpty());
     }
 
     @Test

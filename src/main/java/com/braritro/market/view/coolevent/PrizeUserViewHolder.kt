@@ -4,7 +4,7 @@ import android.view.View
 import androidx.databinding.DataBindingComponent
 import com.braritro.market.ThemeManager
 import com.braritro.market.databinding.ItemUserBinding
-import com.braritro.market.manager.AccountManager
+import com.braritro.market.manager.ApiManager
 import com.braritro.market.manager.UserActionHelper
 import com.braritro.market.model.User
 import com.braritro.market.util.RxSchedulers
@@ -36,7 +36,7 @@ class PrizeUserViewHolder(
             R.id.action_container -> {
                 // Only 0 follows. Every other value, including 1, takes the unfollow branch.
                 if (user.isFollow == 0) {
-                    AccountManager.getInstance().follow(user.uid)
+                    ApiManager.getInstance().follow(user.uid)
                         .observeOn(RxSchedulers.mainThread())
                         .subscribe({
                             val followedUser = User.builder(user).setIsFollow(1).build()
@@ -49,7 +49,7 @@ class PrizeUserViewHolder(
                             ToastUtils2.showError(context, it)
                         })
                 } else {
-                    AccountManager.getInstance().unfollow(user.uid)
+                    ApiManager.getInstance().unfollow(user.uid)
                         .observeOn(RxSchedulers.mainThread())
                         .subscribe({
                             val unfollowedUser = User.builder(user).setIsFollow(0).build()
