@@ -125,6 +125,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_user_info_part, "item_user_info_part", ItemUserInfoPartBindingImpl::new);
         add(R.layout.loading_view, "loading_view", LoadingViewBindingImpl::new);
         add(R.layout.main_group_user_part, "main_group_user_part", MainGroupUserPartBinding::new);
+        add(R.layout.product_coupon, "product_coupon", ProductCouponBinding::new);
         add(R.layout.submit_feed_bottom_settings_v8, "submit_feed_bottom_settings_v8", SubmitFeedBottomSettingsV8Binding::new);
         add(R.layout.submit_feed_goods, "submit_feed_goods", SubmitFeedGoodsBindingImpl::new);
         add(R.layout.submit_feed_new_goods, "submit_feed_new_goods", SubmitFeedNewGoodsBindingImpl::new);

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.braritro.market.AppHolder;
@@ -36,7 +38,22 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        restoreSystemUi();
+    }
+
+    /** Gives the system bars the screen's style (screens that change them override this). */
+    protected void restoreSystemUi() {
         setupStatusBar();
+    }
+
+    /** Shows or hides the navigation bar. */
+    public void setNavigationVisible(boolean visible) {
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
+        if (visible) {
+            controller.show(WindowInsetsCompat.Type.navigationBars());
+        } else {
+            controller.hide(WindowInsetsCompat.Type.navigationBars());
+        }
     }
 
     @Override

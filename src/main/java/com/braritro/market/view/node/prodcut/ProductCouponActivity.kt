@@ -10,13 +10,13 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.databinding.DataBindingUtil
 import com.braritro.market.R
 import com.braritro.market.model.Product
+import com.braritro.market.ThemeManager
+import com.braritro.market.databinding.ProductCouponBinding
 import com.braritro.market.util.ColorUtils
+import com.braritro.market.util.DensityUtils
 import com.braritro.market.util.ThemeUtils2
+import com.braritro.market.view.base.BaseActivity
 import com.braritro.market.widget.view.SlideUpView
-import theme.ThemeManager
-import dimen.DimenUtils
-import databinding.ProductCouponBinding
-import base.BaseActivity
 
 @StabilityInferred(parameters = 0)
 class ProductCouponActivity : BaseActivity() {
@@ -40,7 +40,7 @@ class ProductCouponActivity : BaseActivity() {
                 gradientType = GradientDrawable.LINEAR_GRADIENT
                 shape = GradientDrawable.RECTANGLE
                 setColor(ColorStateList.valueOf(ThemeManager.getInstance().getContentBackgroundColor()))
-                val radius = DimenUtils.dpToPx(DEFAULT_RADIUS)
+                val radius = DensityUtils.dpToPx(this@ProductCouponActivity, DEFAULT_RADIUS.toFloat()).toFloat()
                 // Pairs run top-left, top-right, bottom-right, bottom-left, so only the top
                 // corners are rounded, by 8dp.
                 cornerRadii = floatArrayOf(
@@ -56,7 +56,7 @@ class ProductCouponActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        binding.slideUpView.setInitTranslationY(DimenUtils.dpToPx(240))
+        binding.slideUpView.setInitTranslationY(DensityUtils.dpToPx(this, 240f))
         applyRound(true)
         binding.slideUpView.setCallback(object : SlideUpView.Callback {
             override fun onShow() {
@@ -105,7 +105,7 @@ class ProductCouponActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, R.layout.product_coupon_activity)
+        binding = DataBindingUtil.setContentView(this, R.layout.product_coupon)
         initViews()
         // On recreation the fragment manager restores the fragment, so adding it again would
         // duplicate it. couponList must be non-null.

@@ -1,0 +1,14 @@
+package com.braritro.market.util;
+
+import android.animation.ArgbEvaluator;
+
+/**
+ * Colour arithmetic of the app's views.
+ */
+public class ColorUtils {
+
+    /** The colour at fraction (0 to 1) of the way from startColor to endColor, channel by channel. */
+    public static int evaluate(float fraction, int startColor, int endColor) {
+        return (Integer) new ArgbEvaluator().evaluate(fraction, startColor, endColor);
+    }
+}
