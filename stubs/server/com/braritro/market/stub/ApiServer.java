@@ -14,6 +14,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,6 +76,8 @@ public class ApiServer {
     }
 
     private static ApiServer sRunning;
+    /** The app (Robolectric's Application of the running test) that the store was seeded for. */
+    private static Object sProcess;
 
     private final Map<String, Handler> mRoutes = new ConcurrentHashMap<>();
     /** The store: named collections of JSON records, seeded from data.json. */
@@ -83,14 +87,14 @@ public class ApiServer {
 
     public static synchronized ApiServer start() throws IOException {
         if (sRunning == null) {
-            ApiServer server = new ApiServer();
-            server.seed();
-            new V1Api().register(server);
-            new V3Api().register(server);
-            new ProductApi().register(server);
-            server.listen();
-            sRunning = server;
+            sRunning = new ApiServer();
+            sRunning.load();
+            sRunning.listen();
+        } else if (sProcess != RuntimeEnvironment.getApplication()) {
+            // Each test is a new run of the app: the server starts again from its seed (same port).
+            sRunning.load();
         }
+        sProcess = RuntimeEnvironment.getApplication();
         System.setProperty(API_BASE_PROPERTY, sRunning.url());
         // The outside sign-in pages are V1Api's stand-in, which refuses.
         System.setProperty(SIGN_IN_BASE_PROPERTY, sRunning.url());
@@ -130,6 +134,16 @@ public class ApiServer {
             if (o.has(field)) max = Math.max(max, o.get(field).getAsInt());
         }
         return max + 1;
+    }
+
+    private synchronized void load() throws IOException {
+        store.clear();
+        log.clear();
+        mRoutes.clear();
+        seed();
+        new V1Api().register(this);
+        new V3Api().register(this);
+        new ProductApi().register(this);
     }
 
     private void seed() throws IOException {
