@@ -3,6 +3,8 @@ package com.braritro.market.manager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.braritro.market.view.notification.ChattingActivity;
+import com.braritro.market.view.notification.NotificationActivity;
 import com.braritro.market.view.photo.QRCodeActivity;
 import com.braritro.market.view.search.SearchResultActivity;
 import com.braritro.market.view.webview.WebViewActivity;
@@ -106,5 +108,27 @@ public class ActionManager {
     /** Opens a URI in the app (an in-app page) or in the app that the system picks. */
     public static void openUri(Context context, android.net.Uri uri, String title) {
         ActionManagerCompat.openUrl(context, uri.toString(), title);
+    }
+
+    /** A user's page, by the user's URL ("/u/" and the uid). */
+    public static void startUserSpaceActivity(android.view.View view, String uid, String userAvatar) {
+        startUserSpaceActivity(view.getContext(), uid);
+    }
+
+    public static void startUserSpaceActivity(Context context, String uid) {
+        ActionManagerCompat.openUrl(context, "/u/" + uid);
+    }
+
+    /** The conversation with a user (view.notification.ChattingActivity). */
+    public static void startChattingActivity(Context context, String uid, String userName) {
+        startActivity(context, new Intent(context, ChattingActivity.class)
+                .putExtra(ChattingActivity.EXTRA_UID, uid)
+                .putExtra(ChattingActivity.EXTRA_USER_NAME, userName));
+    }
+
+    /** The notifications (view.notification.NotificationActivity) on the given tab. */
+    public static void startNotificationActivity(Context context, int page) {
+        startActivity(context, new Intent(context, NotificationActivity.class)
+                .putExtra(NotificationActivity.EXTRA_PAGE, page));
     }
 }

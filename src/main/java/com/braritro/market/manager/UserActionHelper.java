@@ -38,4 +38,9 @@ public class UserActionHelper {
         if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    /** Opens the conversation with a user, to write to them. */
+    public static void sendMessage(Context context, String uid, String userName) {
+        ActionManager.startChattingActivity(context, uid, userName);
+    }
 }

@@ -1,8 +1,9 @@
 package com.braritro.market.view;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import androidx.databinding.DataBindingUtil;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -22,16 +23,14 @@ import android.widget.TextView;
 import com.bm.library.PhotoView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.braritro.market.AppContext;
+import com.bumptech.glide.request.transition.Transition;
+import com.braritro.market.AppHolder;
 import com.braritro.market.R;
 import com.braritro.market.app.BackPressHandler;
 import com.braritro.market.app.DownloadCallback;
 import com.braritro.market.databinding.PhotoBinding;
-import com.braritro.market.imageloader.CacheKeyLoader;
 import com.braritro.market.imageloader.ImageLoaders;
 import com.braritro.market.manager.AccountManager;
 import com.braritro.market.model.ImageUrl;
@@ -80,7 +79,7 @@ public class PhotoViewActivity extends BaseActivity implements BackPressHandler
         imageUrls = ImageUrl.from(imagePath, thumbPath);
         int initIndex = getIntent().getIntExtra("index", 0);
         viewPager = binding.viewPager;
-        viewPager.setAdapter(new ImagePagerAdapter(getFragmentManager(), imageUrls));
+        viewPager.setAdapter(new ImagePagerAdapter(getSupportFragmentManager(), imageUrls));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
         {
             @Override
@@ -97,7 +96,7 @@ public class PhotoViewActivity extends BaseActivity implements BackPressHandler
     }
 
     @Override
-    protected void initStatusBar()
+    protected void onSetStatusBarColor()
     {
         ActivityUtils.setupStatusBar(this);
     }
@@ -200,7 +199,7 @@ public class PhotoViewActivity extends BaseActivity implements BackPressHandler
         {
             super.onActivityCreated(savedInstanceState);
             largeImageView.setTag(null);
-            boolean isWifi = AppContext.getNetworkState().isWifi();
+            boolean isWifi = AppHolder.getAppSetting().isWifiAvailable();
             // On Wi-Fi, or when there is no compressed copy, go straight to the source image.
             // Otherwise start from the preview and let the user ask for the source.
             if (isWifi || TextUtils.isEmpty(imageUrl.getCompressedUrl()))
@@ -233,7 +232,7 @@ public class PhotoViewActivity extends BaseActivity implements BackPressHandler
             }
 
             gifImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            gifImageView.a();
+            gifImageView.enable();
             openTime = System.currentTimeMillis();
             View.OnClickListener onClickListener = new View.OnClickListener()
             {
@@ -272,8 +271,8 @@ public class PhotoViewActivity extends BaseActivity implements BackPressHandler
 
             // The ring starts hidden; the download callbacks show it once a transfer begins.
             progressBar.setVisibility(View.GONE);
-            progressBar.setTextColor(AppContext.getAppTheme().getColorAccent());
-            progressBar.setRingProgressColor(AppContext.getAppTheme().getColorAccent());
+            progressBar.setTextColor(AppHolder.getAppTheme().getColorAccent());
+            progressBar.setRingProgressColor(AppHolder.getAppTheme().getColorAccent());
         }
 
         private void loadImage()
@@ -285,17 +284,16 @@ public class PhotoViewActivity extends BaseActivity implements BackPressHandler
             if (path.endsWith(".gif") || path.contains(".gif."))
             {
                 Glide.with(this)
-                        .using(new CacheKeyLoader())
                         .load(imageUrl.getSourceUrl())
                         .dontAnimate()
-                        .into(new GlideDrawableImageViewTarget(gifImageView)
+                        .into(new DrawableImageViewTarget(gifImageView)
                         {
                             @Override
-                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation)
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> animation)
                             {
                                 super.onResourceReady(resource, animation);
                                 hideProgress();
-                                gifImageView.a();
+                                gifImageView.enable();
                                 loadComplete = true;
                                 largeImageView.setVisibility(View.GONE);
                                 loadSourceButton.setVisibility(View.GONE);
@@ -305,12 +303,12 @@ public class PhotoViewActivity extends BaseActivity implements BackPressHandler
             } else
             {
                 Glide.with(this)
-                        .using(new CacheKeyLoader())
+                        .downloadOnly()
                         .load(imageUrl.getSourceUrl())
-                        .downloadOnly(new SimpleTarget<File>()
+                        .into(new SimpleTarget<File>()
                         {
                             @Override
-                            public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation)
+                            public void onResourceReady(File resource, Transition<? super File> glideAnimation)
                             {
                                 if (resource != null)
                                 {
@@ -324,10 +322,10 @@ public class PhotoViewActivity extends BaseActivity implements BackPressHandler
             Glide.with(this)
                     .load(imageUrl.getCompressedUrl())
                     .dontAnimate()
-                    .into(new ImageLoaders.TargetWrapper(new SimpleTarget<GlideDrawable>()
+                    .into(new ImageLoaders.TargetWrapper<>(new SimpleTarget<Drawable>()
                     {
                         @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation)
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation)
                         {
                             // If the source already reached LargeImageView, drop the preview
                             // instead of covering it.
@@ -336,7 +334,7 @@ public class PhotoViewActivity extends BaseActivity implements BackPressHandler
                             loadComplete = true;
                             // Offer the source button only once there is a preview to replace.
                             loadSourceButton.setVisibility(View.VISIBLE);
-                            gifImageView.a();
+                            gifImageView.enable();
                             gifImageView.setImageDrawable(resource);
                         }
                     }, imageUrl.getCompressedUrl(), compressedCallback));
@@ -357,17 +355,17 @@ public class PhotoViewActivity extends BaseActivity implements BackPressHandler
                 largeImageView.setVisibility(View.GONE);
                 Glide.with(this)
                         .load(imageUrl.getSourceUrl())
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .thumbnail(Glide.with(this).load(imageUrl.getCompressedUrl()))
                         .dontAnimate()
-                        .into(new ImageLoaders.TargetWrapper(new GlideDrawableImageViewTarget(gifImageView)
+                        .into(new ImageLoaders.TargetWrapper<>(new DrawableImageViewTarget(gifImageView)
                         {
                             @Override
-                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation)
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> animation)
                             {
                                 super.onResourceReady(resource, animation);
                                 loadComplete = true;
-                                gifImageView.a();
+                                gifImageView.enable();
                                 loadSourceButton.setVisibility(View.GONE);
                             }
 
@@ -377,10 +375,10 @@ public class PhotoViewActivity extends BaseActivity implements BackPressHandler
                 Glide.with(this)
                         .load(imageUrl.getCompressedUrl())
                         .dontAnimate()
-                        .into(new SimpleTarget<GlideDrawable>()
+                        .into(new SimpleTarget<Drawable>()
                         {
                             @Override
-                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation)
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation)
                             {
                                 // The preview is shown only while neither view displays anything
                                 // yet.
@@ -392,11 +390,12 @@ public class PhotoViewActivity extends BaseActivity implements BackPressHandler
                         });
 
                 Glide.with(this)
+                        .downloadOnly()
                         .load(imageUrl.getSourceUrl())
-                        .downloadOnly(new ImageLoaders.TargetWrapper(new SimpleTarget<File>()
+                        .into(new ImageLoaders.TargetWrapper<>(new SimpleTarget<File>()
                         {
                             @Override
-                            public void onResourceReady(File resource, GlideAnimation glideAnimation)
+                            public void onResourceReady(File resource, Transition<? super File> glideAnimation)
                             {
                                 showFile(resource);
                             }
@@ -418,7 +417,7 @@ public class PhotoViewActivity extends BaseActivity implements BackPressHandler
             // Reads only the dimensions; no pixels are decoded.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-            Resources resources = AppContext.getContext().getResources();
+            Resources resources = AppHolder.getApplication().getResources();
             DisplayMetrics metrics = resources.getDisplayMetrics();
             // Images much larger than the screen are shown tiled by LargeImageView
             boolean isLargeImage = options.outHeight * options.outWidth > metrics.widthPixels * metrics.heightPixels * 1.8f;
@@ -456,16 +455,16 @@ public class PhotoViewActivity extends BaseActivity implements BackPressHandler
             {
                 gifImageView.setVisibility(View.VISIBLE);
                 largeImageView.setVisibility(View.GONE);
-                gifImageView.a();
+                gifImageView.enable();
                 Glide.with(getActivity())
                         .load(imageUrl.getSourceUrl())
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .dontAnimate()
                         .dontTransform()
-                        .into(new SimpleTarget<GlideDrawable>()
+                        .into(new SimpleTarget<Drawable>()
                         {
                             @Override
-                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation)
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation)
                             {
                                 gifImageView.setImageDrawable(resource);
                             }
@@ -595,18 +594,17 @@ public class PhotoViewActivity extends BaseActivity implements BackPressHandler
         }
 
         @Override
-        public List<DialogItem> buildItems()
+        public void buildActionList(ActionListBuilder builder)
         {
             // The one-argument factory sets neither key, so both stay null and only the save item
             // is built.
             id = getArguments().getString("id");
             sign = getArguments().getString("sign");
 
-            List<DialogItem> list = new ArrayList<>();
-            list.add(new DialogItem(getString(R.string.str_photo_view_save_photo))
+            builder.addActionItem(new ActionItem(getString(R.string.str_photo_view_save_photo))
             {
                 @Override
-                public void onClick()
+                public void takeAction()
                 {
                     saveImage();
                 }
@@ -615,10 +613,10 @@ public class PhotoViewActivity extends BaseActivity implements BackPressHandler
             if (TextUtils.equals(sign, "picture"))
             {
                 final String url = getArguments().getString("url");
-                list.add(new DialogItem(getString(R.string.str_wallpaper_set))
+                builder.addActionItem(new ActionItem(getString(R.string.str_wallpaper_set))
                 {
                     @Override
-                    public void onClick()
+                    public void takeAction()
                     {
                         // Same call as saving, with the flag set to true.
                         ImageSaver.saveImage(url, true, getActivity());
@@ -627,17 +625,15 @@ public class PhotoViewActivity extends BaseActivity implements BackPressHandler
 
                 boolean isAdmin = AccountManager.getInstance().getLoginSession().isAdmin();
                 if (isAdmin)
-                    list.add(new DialogItem("推荐为启动页")
+                    builder.addActionItem(new ActionItem("推荐为启动页")
                     {
                         @Override
-                        public void onClick()
+                        public void takeAction()
                         {
                             ImageSaver.recommendAsSplash(id, getActivity());
                         }
                     });
             }
-
-            return list;
         }
 
         final void saveImage()

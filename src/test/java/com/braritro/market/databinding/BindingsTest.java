@@ -41,9 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindingsTest {
-    private static final Map<String, String> OTHER_NAMES = Map.of(
-            "qr_code", "FragmentQrCodeBinding", "item_feed_action_view", "ItemFeedActionBinding",
-            "item_feed_folded_view", "ItemFeedFoldedBinding");
+    private static final Map<String, String> OTHER_NAMES = Map.of("qr_code", "FragmentQrCodeBinding");
 
     /**
      * Every layout that the mapper knows inflates through DataBindingUtil into its binding class with
@@ -68,7 +66,7 @@ public class BindingsTest {
             layouts++;
             // Attached to a parent, so that merge layouts inflate too.
             ViewDataBinding binding = DataBindingUtil.inflate(inflater, layoutId, new FrameLayout(context), true);
-            // A layout's binding may carry another name (the class of its data block).
+            // A layout's binding may carry another name (the class of its data block), as qr_code's does.
             assertEquals(name, OTHER_NAMES.getOrDefault(name, camelCase(name) + "Binding"),
                     binding.getClass().getSimpleName().replace("Impl", ""));
             for (Field field : binding.getClass().getFields()) {
