@@ -10,6 +10,7 @@ import com.braritro.market.event.ActivityPauseEvent;
 import com.braritro.market.event.ActivityResumeEvent;
 import com.braritro.market.imageloader.ImageLoader;
 import com.braritro.market.manager.AppNotification;
+import com.braritro.market.manager.AppPushManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -28,6 +29,7 @@ public final class AppHolder {
     private static AppSetting appSetting;
     private static Handler mainThreadHandler;
     private static AppNotification appNotification;
+    private static AppPushManager appPushManager;
     private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private static final List<Activity> activities = new ArrayList<>();
 
@@ -110,6 +112,11 @@ public final class AppHolder {
     }
 
     /** The unread counts of the notification pages and the intercepts of pushed messages. */
+    public static synchronized AppPushManager getAppPushManager() {
+        if (appPushManager == null) appPushManager = new AppPushManager();
+        return appPushManager;
+    }
+
     public static synchronized AppNotification getAppNotification() {
         if (appNotification == null) appNotification = new AppNotification();
         return appNotification;

@@ -123,6 +123,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_sponsor_self_draw_news, "item_sponsor_self_draw_news", ItemSponsorSelfDrawNewsBindingImpl::new);
         add(R.layout.item_topic, "item_topic", ItemTopicBinding::new);
         add(R.layout.item_user_info_part, "item_user_info_part", ItemUserInfoPartBindingImpl::new);
+        add(R.layout.layout_dialog_edit, "layout_dialog_edit", LayoutDialogEditBinding::new);
         add(R.layout.loading_view, "loading_view", LoadingViewBindingImpl::new);
         add(R.layout.main_group_user_part, "main_group_user_part", MainGroupUserPartBinding::new);
         add(R.layout.product_coupon, "product_coupon", ProductCouponBinding::new);
