@@ -281,4 +281,21 @@ public interface ApiService {
 
     @GET("v6/topic/ratingChartPeriods")
     Observable<Result<RatingChartPeriods>> getTopicRatingPeriods(@Query("id") String id);
+
+    /** Creates an album of the caller's; the data is the new album's id. */
+    @FormUrlEncoded
+    @POST("v6/album/create")
+    Observable<Result<String>> createAlbum(@Field("title") String title, @Field("description") String description);
+
+    @FormUrlEncoded
+    @POST("v6/album/edit")
+    Observable<Result<String>> editAlbum(@Field("id") String id, @Field("title") String title,
+                                         @Field("description") String description);
+
+    /** Adds an app to an album of the caller's; a displayOrder below zero puts it at the end. */
+    @FormUrlEncoded
+    @POST("v6/album/addApk")
+    Observable<Result<String>> addAlbumItem(@Field("id") String albumId, @Field("packageName") String packageName,
+                                            @Field("title") String title, @Field("url") String url, @Field("note") String note,
+                                            @Field("displayOrder") int displayOrder, @Field("logoUrl") String logoUrl);
 }

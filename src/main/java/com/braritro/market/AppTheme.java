@@ -119,6 +119,10 @@ public class AppTheme {
         return getColor(R.color.theme_content_background_color);
     }
 
+    public int getPrimaryCardBackgroundColor() {
+        return getContentBackgroundColor();
+    }
+
     public int getMainBackgroundColor() {
         return getColor(R.color.theme_windowBackgroundColor);
     }

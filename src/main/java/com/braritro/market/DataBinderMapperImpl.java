@@ -44,6 +44,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.create_ranking, "create_ranking", CreateRankingBindingImpl::new);
         add(R.layout.data_list_category, "data_list_category", DataListCategoryBindingImpl::new);
         add(R.layout.dialog_ad_card, "dialog_ad_card", DialogAdCardBindingImpl::new);
+        add(R.layout.dialog_album_create, "dialog_album_create", DialogAlbumCreateBinding::new);
         add(R.layout.dialog_edit_submit, "dialog_edit_submit", DialogEditSubmitBindingImpl::new);
         addMerge(R.layout.expandabletextview, "expandabletextview", ExpandabletextviewBindingImpl::new);
         add(R.layout.feed_reply_view, "feed_reply_view", FeedReplyViewBindingImpl::new);

@@ -144,6 +144,7 @@ public class ApiServer {
         new V1Api().register(this);
         new V3Api().register(this);
         new ProductApi().register(this);
+        new AlbumApi().register(this);
     }
 
     private void seed() throws IOException {

@@ -213,6 +213,11 @@ public class V3Api implements ApiServer.Module {
 
     /** The logged-in caller: the uid whose token the cookies carry, or null. */
     String caller(ApiServer.Request r) {
+        return caller(server, r);
+    }
+
+    /** The logged-in caller of a request to the server: the uid whose token its cookies carry, or null. */
+    static String caller(ApiServer server, ApiServer.Request r) {
         String cookie = r.headers.getOrDefault("cookie", "");
         for (String pair : cookie.split(";\\s*")) {
             if (pair.startsWith("token=")) {

@@ -105,6 +105,11 @@ public class ActionManager {
         ActionManagerCompat.openUrl(context, "/apk/" + packageName);
     }
 
+    /** An album's page, by the album's URL ("/album/" and its id). */
+    public static void startAlbumDetailActivity(Context context, String albumId) {
+        ActionManagerCompat.openUrl(context, "/album/" + albumId);
+    }
+
     /** Opens a URI in the app (an in-app page) or in the app that the system picks. */
     public static void openUri(Context context, android.net.Uri uri, String title) {
         ActionManagerCompat.openUrl(context, uri.toString(), title);

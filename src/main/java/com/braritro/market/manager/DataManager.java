@@ -498,4 +498,17 @@ public class DataManager {
         context.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
+
+    public Observable<Result<String>> createAlbum(String title, String description) {
+        return service().createAlbum(title, description);
+    }
+
+    public Observable<Result<String>> editAlbum(String albumId, String title, String description) {
+        return service().editAlbum(albumId, title, description);
+    }
+
+    public Observable<Result<String>> addAlbumItem(String albumId, String packageName, String title, String url,
+                                                   String note, int displayOrder, String logoUrl) {
+        return service().addAlbumItem(albumId, packageName, title, url, note, displayOrder, logoUrl);
+    }
 }

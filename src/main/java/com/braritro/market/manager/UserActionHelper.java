@@ -10,6 +10,9 @@ import com.braritro.market.view.search.SearchActivity;
  */
 public class UserActionHelper {
 
+    /** The page of the user's app backups. */
+    public static final String BACKUP_URL = "/user/backupList";
+
     public static boolean openUrl(Context context, String url) {
         return ActionManagerCompat.openUrl(context, url);
     }
@@ -42,5 +45,10 @@ public class UserActionHelper {
     /** Opens the conversation with a user, to write to them. */
     public static void sendMessage(Context context, String uid, String userName) {
         ActionManager.startChattingActivity(context, uid, userName);
+    }
+
+    /** The user's cloud backup of the installed apps, after the login. */
+    public static void backup(Context context) {
+        if (ActionManager.checkLogin(context)) ActionManagerCompat.openUrl(context, BACKUP_URL);
     }
 }

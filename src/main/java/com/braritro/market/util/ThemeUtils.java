@@ -1,6 +1,8 @@
 package com.braritro.market.util;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
+import android.widget.EditText;
 import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
@@ -12,6 +14,11 @@ import android.view.WindowManager;
 public class ThemeUtils {
 
     /** A clear status bar that the activity's content draws under. */
+    /** Tints an edit text's underline with the colour. */
+    public static void tintEditText(EditText editText, int color) {
+        editText.setBackgroundTintList(ColorStateList.valueOf(color));
+    }
+
     public static void setTranslucentStatusBar(Activity activity) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

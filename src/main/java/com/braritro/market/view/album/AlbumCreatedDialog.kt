@@ -23,7 +23,7 @@ import com.braritro.market.util.ThemeUtils
 import com.braritro.market.util.ViewUtils
 import com.braritro.market.view.base.BaseDialogFragment
 import com.braritro.market.view.compose.ProgressDialogHelper
-import com.braritro.market.widget.AppToast
+import com.braritro.market.widget.ToastUtils as AppToast
 import com.braritro.market.event.AlbumEditedEvent
 import rx.Subscription
 import rx.functions.Action1
@@ -146,13 +146,21 @@ class AlbumCreatedDialog : BaseDialogFragment() {
             if (!TextUtils.isEmpty(this@AlbumCreatedDialog.title) && !TextUtils.isEmpty(this@AlbumCreatedDialog.description)) {
                 if (!this@AlbumCreatedDialog.isEditMode) {
                     var result2 =
-                        DataManager.getInstance().createAlbum(this@AlbumCreatedDialog.title, this@AlbumCreatedDialog.description).ޕ(RxUtils.checkApiResult())
+                        DataManager.getInstance().createAlbum(this@AlbumCreatedDialog.title, this@AlbumCreatedDialog.description).map(RxUtils.checkResult())
                     // Create the album, add the passed item to it, then save its title and description
-                    val result4 = result2.ލ {
+                    val result4 = result2.flatMap {
                         // The create response's data is taken as the new album's id. Both later
                         // requests and the detail screen use it.
                         this@AlbumCreatedDialog.newAlbumId = it.data as String?
                         val albumItem = this@AlbumCreatedDialog.albumItem
+                        // This call's result is what the lambda returns, so it is what the
+                        // subscriber below receives.
+                        val edit = DataManager.getInstance().editAlbum(
+                            this@AlbumCreatedDialog.newAlbumId,
+                            this@AlbumCreatedDialog.title,
+                            this@AlbumCreatedDialog.description
+                        )
+                        // The passed item is added first, and the album is saved once it is in.
                         if (albumItem != null) {
                             DataManager.getInstance().addAlbumItem(
                                 this@AlbumCreatedDialog.newAlbumId,
@@ -162,16 +170,11 @@ class AlbumCreatedDialog : BaseDialogFragment() {
                                 albumItem.note,
                                 -1,
                                 albumItem.logoUrl
-                            )
+                            ).map(RxUtils.checkResult()).flatMap { edit }
+                        } else {
+                            edit
                         }
-                        // This call's result is what the lambda returns, so it is what the
-                        // subscriber below receives.
-                        DataManager.getInstance().editAlbum(
-                            this@AlbumCreatedDialog.newAlbumId,
-                            this@AlbumCreatedDialog.title,
-                            this@AlbumCreatedDialog.description
-                        )
-                    }.ԭ(RxUtils.applySchedulers()).subscribe(
+                    }.compose(RxUtils.applySchedulers()).subscribe(
                         {
                             // On success the new album's detail screen is opened with the id saved
                             // above.
@@ -201,7 +204,7 @@ class AlbumCreatedDialog : BaseDialogFragment() {
                     this@AlbumCreatedDialog.createSubscription = result4
                 } else {
                     val result =
-                        DataManager.getInstance().editAlbum(this@AlbumCreatedDialog.albumId, this@AlbumCreatedDialog.title, this@AlbumCreatedDialog.description).ԭ(RxUtils.applySchedulers()).subscribe(
+                        DataManager.getInstance().editAlbum(this@AlbumCreatedDialog.albumId, this@AlbumCreatedDialog.title, this@AlbumCreatedDialog.description).compose(RxUtils.applySchedulers()).subscribe(
                             {
                                 // viewModel must be set before an edit is submitted, or these !!
                                 // calls throw.

@@ -38,7 +38,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.Fragment
-import com.braritro.market.AppThemeHolder
+import com.braritro.market.AppHolder
 import com.braritro.market.R
 import com.braritro.market.manager.StatisticHelper
 import com.braritro.market.manager.UserActionHelper
@@ -77,7 +77,7 @@ class AlbumCreateEntranceFragment : Fragment() {
                         title = "备份单",
                         content = "个人私密的云应用备份列表，不做应用过滤，让你的App列表不再怕丢失",
                         iconRes = R.drawable.ic_vd_backup_24dp,
-                        tint = Color(AppThemeHolder.current().accentColor),
+                        tint = Color(AppHolder.getAppTheme().accentColor),
                         onClick = { onBackupClick() }
                     )
                 }
@@ -101,7 +101,7 @@ class AlbumCreateEntranceFragment : Fragment() {
                     onClick = { onClick() }
                 )
                 .background(
-                    color = Color(AppThemeHolder.current().primaryCardBackgroundColor)
+                    color = Color(AppHolder.getAppTheme().primaryCardBackgroundColor)
                 ),
             contentAlignment = Alignment.TopStart
         ) {

@@ -1,0 +1,70 @@
+package com.braritro.market.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+/**
+ * The newer app's albums (app collections, v6): a logged-in user creates an album, edits its title
+ * and description, and adds apps to it; only its owner may change it. Collection "albums".
+ */
+public class AlbumApi implements ApiServer.Module {
+
+    @Override
+    public void register(ApiServer server) {
+        server.route("/v6/album/create", r -> {
+            String uid = V3Api.caller(server, r);
+            if (uid == null) return V3Api.fail("login first");
+            JsonObject album = new JsonObject();
+            String id = String.valueOf(server.nextId("albums"));
+            album.addProperty("entityType", "album");
+            album.addProperty("id", id);
+            album.addProperty("albumId", id);
+            album.addProperty("uid", uid);
+            JsonObject user = server.find("users", "uid", uid);
+            album.addProperty("userName", user == null ? "" : V3Api.str(user, "userName"));
+            album.addProperty("title", r.param("title"));
+            album.addProperty("introduce", r.param("description"));
+            album.addProperty("totalApkNum", 0);
+            album.add("albumItems", new JsonArray());
+            album.addProperty("dateline", System.currentTimeMillis() / 1000);
+            server.collection("albums").add(album);
+            return V3Api.ok(new JsonPrimitive(id));
+        });
+        server.route("/v6/album/edit", r -> {
+            JsonObject album = own(server, r);
+            if (album == null) return V3Api.fail("no such album of yours");
+            album.addProperty("title", r.param("title"));
+            album.addProperty("introduce", r.param("description"));
+            return V3Api.ok(new JsonPrimitive(V3Api.str(album, "id")));
+        });
+        server.route("/v6/album/addApk", r -> {
+            JsonObject album = own(server, r);
+            if (album == null) return V3Api.fail("no such album of yours");
+            JsonObject item = new JsonObject();
+            item.addProperty("entityType", "albumCard");
+            item.addProperty("albumId", V3Api.str(album, "id"));
+            for (String field : new String[]{"packageName", "title", "url", "note", "logoUrl"}) {
+                if (r.param(field) != null) item.addProperty(field, r.param(field));
+            }
+            JsonArray items = album.getAsJsonArray("albumItems");
+            // An order below zero puts the app at the end.
+            int order = r.intParam("displayOrder", -1);
+            item.addProperty("displayOrder", order < 0 ? items.size() : order);
+            items.add(item);
+            album.addProperty("totalApkNum", items.size());
+            return V3Api.ok(new JsonPrimitive(V3Api.str(album, "id")));
+        });
+        server.route("/v6/album/detail", r -> {
+            JsonObject album = server.find("albums", "id", r.param("id"));
+            return album == null ? V3Api.fail("no such album") : V3Api.ok(album);
+        });
+    }
+
+    /** The album of the request's id, when the caller owns it. */
+    private static JsonObject own(ApiServer server, ApiServer.Request r) {
+        JsonObject album = server.find("albums", "id", r.param("id"));
+        String uid = V3Api.caller(server, r);
+        return album != null && uid != null && uid.equals(V3Api.str(album, "uid")) ? album : null;
+    }
+}
