@@ -30,6 +30,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseArray<Entry> LAYOUTS = new SparseArray<>();
 
     static {
+        add(R.layout.item_favorite, "item_favorite", ItemFavoriteBinding::new);
         add(R.layout.qr_code, "qr_code", FragmentQrCodeBinding::new);
         add(R.layout.search, "search", SearchBinding::new);
         add(R.layout.item_chating_mine, "item_chating_mine", ItemChatingMineBinding::new);

@@ -89,7 +89,17 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/user/favoriteList", r -> {
             String uid = caller(r);
             if (uid == null) return fail("login first");
-            return ok(page(select("favorites", o -> str(o, "uid").equals(uid) && str(o, "targetType").equals(r.param("type"))), r));
+            String type = r.param("type");
+            List<JsonObject> mine = select("favorites", o -> str(o, "uid").equals(uid) && (type == null || str(o, "targetType").equals(type)));
+            if (type == null) return ok(page(mine, r));
+            // A list of one type holds the favorite things themselves.
+            String collection = type.equals("album") ? "productAlbums" : type.equals("apk") || type.equals("game") ? "apps" : "feeds";
+            List<JsonObject> targets = new ArrayList<>();
+            for (JsonObject o : mine) {
+                JsonObject target = server.find(collection, "id", str(o, "targetId"));
+                if (target != null) targets.add(target);
+            }
+            return ok(page(targets, r));
         });
         server.route("/v6/user/unFavorite", r -> {
             String uid = caller(r);

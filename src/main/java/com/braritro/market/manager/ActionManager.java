@@ -3,6 +3,7 @@ package com.braritro.market.manager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.braritro.market.view.collection.FavoriteActivity;
 import com.braritro.market.view.notification.ChattingActivity;
 import com.braritro.market.view.notification.NotificationActivity;
 import com.braritro.market.view.photo.QRCodeActivity;
@@ -135,5 +136,16 @@ public class ActionManager {
     public static void startNotificationActivity(Context context, int page) {
         startActivity(context, new Intent(context, NotificationActivity.class)
                 .putExtra(NotificationActivity.EXTRA_PAGE, page));
+    }
+
+    /** Opens the page of an in-app URL, or a web page. */
+    public static boolean startActivityByUrl(Context context, String url) {
+        return ActionManagerCompat.startActivityByUrl(context, url);
+    }
+
+    /** The user's favorites (view.collection.FavoriteActivity) on a tab (FavoriteActivity.PAGE_*). */
+    public static void startUserCollectionActivity(Context context, int pageIndex) {
+        startActivity(context, new Intent(context, FavoriteActivity.class)
+                .putExtra(FavoriteActivity.EXTRA_PAGE_INDEX, pageIndex));
     }
 }

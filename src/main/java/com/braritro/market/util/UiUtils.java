@@ -46,6 +46,14 @@ public class UiUtils {
     public static final int REQUEST_PICK_IMAGE = 9162;
     public static final int REQUEST_CROP_IMAGE = 6709;
 
+    /** The activity of a context (a view's context may wrap it), or null. */
+    public static Activity getActivity(Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
     /** A list position that no longer stands for an item (RecyclerView.NO_POSITION). */
     public static boolean isInvalidPosition(int position) {
         return position < 0;

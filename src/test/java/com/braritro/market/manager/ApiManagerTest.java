@@ -154,8 +154,9 @@ public class ApiManagerTest {
     public void favoriteIsListedUntilRemoved() {
         login();
         DataManager data = DataManager.getInstance();
-        Favorite favorite = (Favorite) data.getFavoriteList("feed", 1, null, null).toBlocking().single().getData().get(0);
+        Favorite favorite = (Favorite) data.getFavoriteList(null, 1, null, null).toBlocking().single().getData().get(0);
         assertEquals("1", favorite.getTargetId());
+        assertEquals("1", data.getFavoriteList("feed", 1, null, null).toBlocking().single().getData().get(0).getId());
         data.unFavorite("1", "feed").toBlocking().single();
         assertTrue(data.getFavoriteList("feed", 1, null, null).toBlocking().single().getData().isEmpty());
     }

@@ -1,6 +1,6 @@
 package com.braritro.market.view.collection
 
-import android.app.Fragment
+import androidx.fragment.app.Fragment
 import android.os.Bundle
 
 import com.braritro.market.R
@@ -8,10 +8,10 @@ import com.braritro.market.manager.DataManager
 import com.braritro.market.model.Entity
 import com.braritro.market.util.RxUtils
 import com.braritro.market.view.base.TabActivity
-import com.braritro.market.view.cardlist.CompatFeedListFragment
 import com.braritro.market.view.cardlist.EntityListFragment
 import com.braritro.market.view.demo.DemoFragment
 import com.braritro.market.view.dyhv8.DyhArticleListFragment
+import com.braritro.market.view.feed.FeedListFragment
 import com.braritro.market.view.main.AlbumListFragment
 
 import rx.Observable
@@ -70,7 +70,7 @@ class FavoriteActivity : TabActivity(){
         // reattached here.
         if (savedInstanceState != null) {
             for (i in tabTitles.indices) {
-                val fragmentByTag = fragmentManager.findFragmentByTag(tabTitles[i])
+                val fragmentByTag = supportFragmentManager.findFragmentByTag(tabTitles[i])
                 if (fragmentByTag != null) {
                     setPresenter(fragmentByTag, i)
                 }
@@ -83,7 +83,7 @@ class FavoriteActivity : TabActivity(){
         // string differs.
         val fragment = when (position) {
             0 -> FavoriteFragment.newInstance()
-            1, 2, 3, 5, 6, 8, 12 -> CompatFeedListFragment.newInstance()
+            1, 2, 3, 5, 6, 8, 12 -> FeedListFragment.newInstance()
             4-> AlbumListFragment.newInstance()
             7 -> FavoritePictureFragment.newInstance()
             9-> DyhArticleListFragment.newInstance("favoriteList")
@@ -109,22 +109,22 @@ class FavoriteActivity : TabActivity(){
     private fun setPresenter(fragment: Fragment, position: Int) {
         when (position) {
             0 -> (fragment as FavoriteFragment).presenter = FavoritePresenter(fragment, null)
-            1 -> (fragment as CompatFeedListFragment).presenter = FavoriteFeedPresenter(fragment, "feed")
-            2 -> (fragment as CompatFeedListFragment).presenter = FavoriteFeedPresenter(fragment, "comment")
-            3 -> (fragment as CompatFeedListFragment).presenter = FavoriteFeedPresenter(fragment, "feedArticle")
+            1 -> (fragment as FeedListFragment).presenter = FavoriteFeedPresenter(fragment, "feed")
+            2 -> (fragment as FeedListFragment).presenter = FavoriteFeedPresenter(fragment, "comment")
+            3 -> (fragment as FeedListFragment).presenter = FavoriteFeedPresenter(fragment, "feedArticle")
             4 -> (fragment as AlbumListFragment).presenter = FavoriteAlbumPresenter(fragment, "album")
-            5 -> (fragment as CompatFeedListFragment).presenter = FavoriteFeedPresenter(fragment, "answer")
-            6 -> (fragment as CompatFeedListFragment).presenter = FavoriteFeedPresenter(fragment, "question")
+            5 -> (fragment as FeedListFragment).presenter = FavoriteFeedPresenter(fragment, "answer")
+            6 -> (fragment as FeedListFragment).presenter = FavoriteFeedPresenter(fragment, "question")
             // The picture tab has no presenter; FavoritePictureFragment builds its own request in
             // onCreateRequest.
             7 -> {
             }
-            8 -> (fragment as CompatFeedListFragment).presenter = FavoriteFeedPresenter(fragment, "url")
+            8 -> (fragment as FeedListFragment).presenter = FavoriteFeedPresenter(fragment, "url")
             9 -> {
             }
             10 -> (fragment as DemoFragment).presenter = FavoriteApkPresenter(fragment, "apk")
             11 -> (fragment as DemoFragment).presenter = FavoriteApkPresenter(fragment, "game")
-            12 -> (fragment as CompatFeedListFragment).presenter = FavoriteFeedPresenter(fragment, "discovery")
+            12 -> (fragment as FeedListFragment).presenter = FavoriteFeedPresenter(fragment, "discovery")
             else -> throw RuntimeException("Unknown position: $position")
         }
     }

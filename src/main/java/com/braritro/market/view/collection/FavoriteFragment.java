@@ -210,7 +210,7 @@ public class FavoriteFragment extends SimpleAsyncListFragment<Result<List<Entity
                                     unFavorite(((ItemFavoriteBinding) getBinding()).getModel());
                                 }
                             })
-                            .show(activity.getFragmentManager(), null);
+                            .show(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), null);
 
                     // Returning true consumes the long press, so no click follows it.
                     return true;

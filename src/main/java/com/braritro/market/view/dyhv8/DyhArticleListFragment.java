@@ -1,0 +1,41 @@
+package com.braritro.market.view.dyhv8;
+
+import android.os.Bundle;
+
+import com.braritro.market.manager.DataManager;
+import com.braritro.market.model.Entity;
+import com.braritro.market.network.Result;
+import com.braritro.market.view.base.asynclist.AsyncListPresenter;
+import com.braritro.market.view.cardlist.EntityResultListFragment;
+
+import java.util.List;
+
+import rx.Observable;
+
+/**
+ * Articles of 看看号 channels of a list type ("favoriteList": the user's favorite articles); the
+ * list makes its own presenter.
+ */
+public class DyhArticleListFragment extends EntityResultListFragment {
+    public static final String LIST_FAVORITE = "favoriteList";
+
+    public static DyhArticleListFragment newInstance(String listType) {
+        Bundle args = new Bundle();
+        args.putString("listType", listType);
+        DyhArticleListFragment fragment = new DyhArticleListFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!LIST_FAVORITE.equals(getArguments().getString("listType"))) return;
+        setPresenter(new AsyncListPresenter<Result<List<Entity>>>(this) {
+            @Override
+            protected Observable<Result<List<Entity>>> onCreateRequest(boolean isRefresh, int page) {
+                return DataManager.getInstance().getFavoriteList("dyhArticle", page, findFirstItem(), findLastItem());
+            }
+        });
+    }
+}
