@@ -298,4 +298,9 @@ public interface ApiService {
     Observable<Result<String>> addAlbumItem(@Field("id") String albumId, @Field("packageName") String packageName,
                                             @Field("title") String title, @Field("url") String url, @Field("note") String note,
                                             @Field("displayOrder") int displayOrder, @Field("logoUrl") String logoUrl);
+
+    /** The rating nodes (products...) whose name holds the keyword. */
+    @GET("v6/rating/searchNodes")
+    Observable<Result<List<Entity>>> searchRatingNodes(@Query("q") String keyword, @Query("page") int page,
+                                                       @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
 }

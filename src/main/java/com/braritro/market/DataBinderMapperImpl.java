@@ -32,7 +32,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
         add(R.layout.item_favorite, "item_favorite", ItemFavoriteBinding::new);
         add(R.layout.qr_code, "qr_code", FragmentQrCodeBinding::new);
+        add(R.layout.rating_square, "rating_square", RatingSquareBinding::new);
         add(R.layout.search, "search", SearchBinding::new);
+        add(R.layout.search_back_header, "search_back_header", SearchBackHeaderBinding::new);
         add(R.layout.item_chating_mine, "item_chating_mine", ItemChatingMineBinding::new);
         add(R.layout.item_chating_user, "item_chating_user", ItemChatingUserBinding::new);
         add(R.layout.item_message, "item_message", ItemMessageBinding::new);

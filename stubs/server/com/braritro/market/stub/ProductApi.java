@@ -20,8 +20,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The product side of the newer app's API (v6): products and their tag lists, and the charts of
- * their ratings. The store's collections "products" (each with its "tags") and "productRatings"
+ * The product side of the newer app's API (v6): products and their tag lists, the rating plaza
+ * and its search, a user's ratings, and the charts of the ratings. The store's collections "products" (each with its "tags") and "productRatings"
  * ({productId, uid, score out of 10, isOwner, dateline}) are seeded from products.json.
  */
 public class ProductApi implements ApiServer.Module {
@@ -43,6 +43,45 @@ public class ProductApi implements ApiServer.Module {
                 if (p.has("tags") && p.getAsJsonArray("tags").contains(new JsonPrimitive(query.get("product_tag")))) {
                     out.add(p);
                 }
+            }
+            return out;
+        });
+        // The rating plaza: the products, the most rated first.
+        List<JsonObject> byRatings = new ArrayList<>();
+        for (JsonElement e : server.collection("products")) byRatings.add(e.getAsJsonObject());
+        byRatings.sort((a, b) -> b.get("starTotalCount").getAsInt() - a.get("starTotalCount").getAsInt());
+        JsonArray plaza = new JsonArray();
+        byRatings.forEach(plaza::add);
+        server.store.put("page:/page?url=V16_RATINGSHOP", plaza);
+        // The rating nodes whose title holds the keyword.
+        server.route("/v6/rating/searchNodes", r -> {
+            List<JsonObject> found = new ArrayList<>();
+            String q = r.param("q") == null ? "" : r.param("q").toLowerCase();
+            for (JsonElement e : server.collection("products")) {
+                if (V3Api.str(e.getAsJsonObject(), "title").toLowerCase().contains(q)) found.add(e.getAsJsonObject());
+            }
+            int page = Math.max(1, r.intParam("page", 1));
+            JsonArray out = new JsonArray();
+            found.stream().skip((page - 1) * 10L).limit(10).forEach(out::add);
+            return V3Api.ok(out);
+        });
+        // A user's ratings of one kind of node (7 products, 3 topics, 1 apps), each as a feed.
+        PageApi.SOURCES.put("/feed/nodeRatingList", (s, query) -> {
+            String collection = "7".equals(query.get("targetType")) ? "productRatings" : "3".equals(query.get("targetType")) ? "topicRatings" : "apkRatings";
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.collection(collection)) {
+                JsonObject rating = e.getAsJsonObject();
+                if (!V3Api.str(rating, "uid").equals(query.get("uid"))) continue;
+                JsonObject node = s.find("products", "id", V3Api.str(rating, "productId"));
+                JsonObject feed = new JsonObject();
+                feed.addProperty("entityType", "feed");
+                feed.addProperty("feedType", "rating");
+                feed.addProperty("id", collection + ":" + V3Api.str(rating, "productId"));
+                feed.addProperty("uid", V3Api.str(rating, "uid"));
+                feed.addProperty("title", node == null ? "" : V3Api.str(node, "title"));
+                feed.addProperty("message", (node == null ? "" : V3Api.str(node, "title")) + " " + V3Api.str(rating, "score") + " 分");
+                feed.addProperty("dateline", rating.get("dateline").getAsLong());
+                out.add(feed);
             }
             return out;
         });

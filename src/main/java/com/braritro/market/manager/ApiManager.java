@@ -395,4 +395,8 @@ public class ApiManager {
     public Observable<RatingChartPeriods> getTopicRatingPeriods(String id) {
         return getService().getTopicRatingPeriods(id).compose(RxUtils.apiCommonToData());
     }
+
+    public Observable<List<Entity>> searchRatingNodes(String keyword, int page, String firstItem, String lastItem) {
+        return getService().searchRatingNodes(keyword, page, firstItem, lastItem).compose(RxUtils.apiCommonToData());
+    }
 }

@@ -26,6 +26,11 @@ public final class AppLogger {
         Log.d(TAG, text(message));
     }
 
+    /** A debug line made of the format and its arguments. */
+    public static void d(String format, Object... args) {
+        Log.d(TAG, String.format(format, args));
+    }
+
     public static void debug(Object message) {
         d(message);
     }

@@ -35,6 +35,10 @@ public final class ResourceUtils {
         return value.data;
     }
 
+    public static int resolveAttr(Context context, int attr) {
+        return resolveAttrResId(context, attr);
+    }
+
     public static int resolveAttrResId(Context context, int attr) {
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(attr, value, true);

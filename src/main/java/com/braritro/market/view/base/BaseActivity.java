@@ -46,6 +46,11 @@ public class BaseActivity extends AppCompatActivity {
         setupStatusBar();
     }
 
+    /** Gives the system bars the theme's style again, after the theme changed. */
+    public void refreshStatusBar() {
+        setupStatusBar();
+    }
+
     /** Shows or hides the navigation bar. */
     public void setNavigationVisible(boolean visible) {
         WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());

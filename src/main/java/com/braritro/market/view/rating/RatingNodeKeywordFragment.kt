@@ -5,7 +5,7 @@ import com.braritro.market.manager.ApiManager
 import com.braritro.market.model.Entity
 import com.braritro.market.util.RxSchedulers
 import com.braritro.market.view.main.DataListFragment
-import rx.u52c
+import rx.Observable
 
 class RatingNodeKeywordFragment : DataListFragment() {
 
@@ -40,7 +40,7 @@ class RatingNodeKeywordFragment : DataListFragment() {
         if (savedInstanceState != null) {
             val lastKeyword = savedInstanceState.getString(KEY_WORD)
             if (lastKeyword != keyword) {
-                adapter.clear()
+                dataList.clear()
                 page = 1
                 refresh(true)
             }
@@ -57,23 +57,23 @@ class RatingNodeKeywordFragment : DataListFragment() {
      */
     fun setKeyword(keyword: String) {
         this.keyword = keyword
-        adapter.clear()
+        dataList.clear()
         page = 1
         refresh(true)
     }
 
     /**
-     * A null entity id or parent id is passed through as is. Results arrive on the main thread.
+     * A null first or last entity id is passed through as is. Results arrive on the main thread.
      */
-    override fun loadData(isRefresh: Boolean, page: Int): u52c<List<Entity>> {
+    override fun onCreateRequest(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
         return ApiManager.getInstance()
             .searchRatingNodes(
                 keyword,
                 page,
-                getEntity()?.entityId,
-                getParentEntity()?.entityId
+                findFirstEntity()?.entityId,
+                findLastEntity()?.entityId
             )
-            .compose(RxSchedulers.ioToMainTransformer())
+            .compose(RxSchedulers.ioToMain())
     }
 
 }

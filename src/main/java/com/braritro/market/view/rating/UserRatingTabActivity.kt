@@ -58,7 +58,7 @@ class UserRatingTabActivity : FakeStatusBarActivity() {
 
     private fun setupFastReturn() {
         FastReturnView(this).apply {
-            attachTo(binding.mainContent)
+            attachTo(binding.tabsLayout)
             // 3 matches the page count.
             bindViewPager(binding.viewPager, 3)
         }
@@ -68,7 +68,7 @@ class UserRatingTabActivity : FakeStatusBarActivity() {
     private fun setupTabLayout() {
         tabLayout = LayoutInflater.from(this).inflate(R.layout.tablayout, binding.appBar, false) as TabLayout
         // The tabs take the spacer's index so the app bar's child order is unchanged.
-        val tabLayoutIndex = binding.appBar.indexOfChild(binding.spacer)
+        val tabLayoutIndex = binding.appBar.indexOfChild(binding.tabsSlot)
         binding.appBar.removeViewAt(tabLayoutIndex)
         binding.appBar.addView(tabLayout, tabLayoutIndex)
         tabLayout.applyAppTheme(true)

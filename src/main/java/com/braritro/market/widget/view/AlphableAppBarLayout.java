@@ -15,4 +15,9 @@ public class AlphableAppBarLayout extends AppBarLayout {
     public AlphableAppBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Lifts the bar over the content below it with a shadow, or lays it flat. */
+    public void setElevationVisible(boolean visible) {
+        setElevation(visible ? 4 * getResources().getDisplayMetrics().density : 0);
+    }
 }

@@ -1,0 +1,6 @@
+package lazyload
+
+/** A page whose data is loaded once it is shown, not when it is made. */
+interface DataInitializable {
+    fun initData()
+}
