@@ -31,6 +31,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
         add(R.layout.item_favorite, "item_favorite", ItemFavoriteBinding::new);
+        add(R.layout.item_discovery_image_view_v8, "item_discovery_image_view_v8", ItemDiscoveryImageViewV8Binding::new);
+        add(R.layout.item_feed_base, "item_feed_base", ItemFeedBaseBinding::new);
+        add(R.layout.item_feed_reply_text, "item_feed_reply_text", ItemFeedReplyTextBinding::new);
+        add(R.layout.item_feed_view, "item_feed_view", ItemFeedViewBinding::new);
         add(R.layout.qr_code, "qr_code", FragmentQrCodeBinding::new);
         add(R.layout.rating_square, "rating_square", RatingSquareBinding::new);
         add(R.layout.search, "search", SearchBinding::new);

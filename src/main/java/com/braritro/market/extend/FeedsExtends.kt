@@ -14,3 +14,17 @@ fun View.setOnSafeClickListener(listener: (View) -> Unit) {
         }
     }
 }
+
+/** Measures the view at the screen's width, its height as it needs. */
+fun View.measureWithScreenWidth() {
+    measure(
+        View.MeasureSpec.makeMeasureSpec(resources.displayMetrics.widthPixels, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+    )
+}
+
+/** In the night theme a picture is dimmed by a translucent dark foreground; in the day theme it has none. */
+fun android.widget.ImageView.darkForegroundIfNeed() {
+    foreground = if (com.braritro.market.AppHolder.getAppTheme().isNightMode)
+        android.graphics.drawable.ColorDrawable(0x33000000) else null
+}

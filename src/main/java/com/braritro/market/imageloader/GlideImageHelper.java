@@ -11,4 +11,13 @@ public class GlideImageHelper {
     public static boolean shouldLoadOtherImage() {
         return AppHolder.getAppSetting().shouldLoadSourcePhoto();
     }
+
+    /** Marks a picture view as loading its picture only when it is clicked, where pictures don't load by themselves. */
+    public static void setClickToLoad(android.widget.ImageView view, boolean clickToLoad) {
+        view.setTag(com.braritro.market.R.id.click_to_load, clickToLoad);
+    }
+
+    public static boolean isClickToLoad(android.widget.ImageView view) {
+        return Boolean.TRUE.equals(view.getTag(com.braritro.market.R.id.click_to_load));
+    }
 }

@@ -138,6 +138,11 @@ public class ActionManager {
                 .putExtra(NotificationActivity.EXTRA_PAGE, page));
     }
 
+    /** Opens an app's page in another market, by the market's name. */
+    public static void startExternalMarketByName(Context context, String url, String marketName, String packageName) {
+        com.braritro.market.util.HttpUtils.startExternalMarketByName(context, url, marketName, packageName);
+    }
+
     /** Opens the page of an in-app URL, or a web page. */
     public static boolean startActivityByUrl(Context context, String url) {
         return ActionManagerCompat.startActivityByUrl(context, url);
@@ -147,5 +152,35 @@ public class ActionManager {
     public static void startUserCollectionActivity(Context context, int pageIndex) {
         startActivity(context, new Intent(context, FavoriteActivity.class)
                 .putExtra(FavoriteActivity.EXTRA_PAGE_INDEX, pageIndex));
+    }
+
+    /** Opens an album (the v8 rows name it by the album feed's id). */
+    public static void startV8AlbumDetailActivity(Context context, String albumId) {
+        startAlbumDetailActivity(context, albumId);
+    }
+
+    /**
+     * Opens pictures in the photo viewer (view.PhotoViewActivity, by name until it is built) at the
+     * one of the index; the locations of their thumbnails are not used.
+     */
+    public static void startPhotoViewActivity(android.app.Activity activity, String[] urls, String[] thumbUrls, int index,
+                                              String sign, String id, android.graphics.Rect[] locations) {
+        activity.startActivity(new Intent().setClassName(activity, "com.braritro.market.view.PhotoViewActivity")
+                .putExtra("urls", urls).putExtra("thumbnail_url", thumbUrls).putExtra("index", index)
+                .putExtra("SIGN", sign).putExtra("ID", id));
+    }
+
+    /** Opens one picture in the photo viewer. */
+    public static void startPhotoViewActivity(android.view.View view, String url, String thumbUrl) {
+        startPhotoViewActivity(com.braritro.market.util.ContextUtils.findActivity(view.getContext()), new String[]{url},
+                new String[]{thumbUrl != null ? thumbUrl : url}, 0, null, null, null);
+    }
+
+    /** Opens the pictures of a feed in the photo viewer. */
+    public static void startPhotoViewActivity(android.view.View view, com.braritro.market.model.Feed feed) {
+        java.util.List<String> pictures = feed.getHtmlPicArray();
+        if (pictures == null || pictures.isEmpty()) return;
+        String[] urls = pictures.toArray(new String[0]);
+        startPhotoViewActivity(com.braritro.market.util.ContextUtils.findActivity(view.getContext()), urls, urls, 0, null, feed.getId(), null);
     }
 }

@@ -245,6 +245,11 @@ public class Feed extends SimpleEntity {
         return targetRow;
     }
 
+    /** Whether the feed forwards another one (its source). */
+    public boolean isForwardFeed() {
+        return sourceFeed != null || (sourceId != null && !sourceId.isEmpty() && !"0".equals(sourceId));
+    }
+
     public Feed getSourceFeed() {
         return sourceFeed;
     }
@@ -362,8 +367,9 @@ public class Feed extends SimpleEntity {
         return picList;
     }
 
+    /** The pictures of the feed's text: those of an html article, else its picture list. */
     public List<String> getHtmlPicArray() {
-        return htmlPicArray;
+        return htmlPicArray != null ? htmlPicArray : picArray;
     }
 
     public String getExtraLinkUrl() {

@@ -42,4 +42,14 @@ public class ViewUtil {
         ViewGroup group = (ViewGroup) parent;
         for (int i = 0; i < group.getChildCount(); i++) doubleClickListener(group.getChildAt(i), listener);
     }
+
+    /** Puts a view in the place of another (same parent, index and layout params). */
+    public static void replaceView(View old, View replacement) {
+        android.view.ViewGroup parent = (android.view.ViewGroup) old.getParent();
+        if (parent == null) return;
+        int index = parent.indexOfChild(old);
+        parent.removeViewAt(index);
+        if (replacement.getParent() != null) ((android.view.ViewGroup) replacement.getParent()).removeView(replacement);
+        parent.addView(replacement, index, old.getLayoutParams());
+    }
 }

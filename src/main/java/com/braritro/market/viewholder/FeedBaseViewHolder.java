@@ -1,6 +1,8 @@
 package com.braritro.market.viewholder;
 
-import android.app.FragmentManager;
+import android.text.style.URLSpan;
+
+import androidx.fragment.app.FragmentManager;
 import android.content.Context;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
@@ -24,6 +26,7 @@ import com.braritro.market.model.FeedReply;
 import com.braritro.market.util.CircleTransform;
 import com.braritro.market.util.CollectionUtils;
 import com.braritro.market.util.FeedUtils;
+import com.braritro.market.util.ContextUtils;
 import com.braritro.market.util.UiUtils;
 import com.braritro.market.util.ViewUtil;
 import com.braritro.market.view.feed.FeedItemDialog;
@@ -144,9 +147,9 @@ public abstract class FeedBaseViewHolder<Content extends ViewDataBinding>
     void showItemDialog() {
         TextView textView = getContentTextView();
 
-        String[] urls = textView.getUrls();
+        URLSpan[] urls = textView.getUrls();
         FeedItemDialog dialog = FeedItemDialog.newInstance(mFeed, urls);
-        FragmentManager fragmentManager = UiUtils.getActivity(getContext()).getFragmentManager();
+        FragmentManager fragmentManager = ContextUtils.getFragmentActivity(getContext()).getSupportFragmentManager();
         dialog.show(fragmentManager, null);
     }
 
@@ -243,7 +246,7 @@ public abstract class FeedBaseViewHolder<Content extends ViewDataBinding>
                 @Override
                 public boolean onLongClick(View v) {
                     FeedReplyItemDialog dialog = FeedReplyItemDialog.newInstance(feedReply, textView.getUrls());
-                    FragmentManager fragmentManager = UiUtils.getActivity(getContext()).getFragmentManager();
+                    FragmentManager fragmentManager = ContextUtils.getFragmentActivity(getContext()).getSupportFragmentManager();
                     dialog.show(fragmentManager, null);
                     return true;
                 }

@@ -1,7 +1,7 @@
 package com.braritro.market.viewholder
 
-import android.databinding.DataBindingComponent
-import android.databinding.DataBindingUtil
+import androidx.databinding.DataBindingComponent
+import androidx.databinding.DataBindingUtil
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import com.braritro.market.R
 import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.databinding.ItemFeedChildExtraBinding
-import com.braritro.market.extend.getHtmlPicArray
 import com.braritro.market.extend.measureWithScreenWidth
 import com.braritro.market.manager.ActionManager
 import com.braritro.market.model.Feed
@@ -113,7 +112,7 @@ class FeedExtraViewPart private constructor(private val component: DataBindingCo
         // The flag is fixed at construction, so only one of the two picture parts is ever created
         // for an instance.
         if (extraConfigFlags and EXTRA_CONFIG_USE_DISCOVERY >0) {
-            discoveryViewPart.bindToContent(array)
+            discoveryViewPart.bindToContent(array.toMutableList())
         } else {
             ninePicViewPart.bindToContent(array)
         }

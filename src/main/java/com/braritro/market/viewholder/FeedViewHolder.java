@@ -84,7 +84,7 @@ public class FeedViewHolder extends FeedBaseViewHolder<ItemFeedViewBinding> {
             // shows the previous feed's data.
             contentBinding.executePendingBindings();
         } else {
-            contentBinding.feedActionView.updateFeed(feed);
+            contentBinding.feedActionView.setFeed(feed);
         }
     }
 
@@ -136,6 +136,6 @@ public class FeedViewHolder extends FeedBaseViewHolder<ItemFeedViewBinding> {
         super.onFeedReply(feed);
         // Keeps the replied feed so later clicks act on the updated data.
         this.mFeed = feed;
-        getContentBinding().feedActionView.updateFeed(feed);
+        getContentBinding().feedActionView.setFeed(feed);
     }
 }

@@ -1,12 +1,12 @@
 package com.braritro.market.viewholder.v8
 
 import android.annotation.SuppressLint
-import android.app.Fragment
+import androidx.fragment.app.Fragment
 import android.content.Context
-import android.databinding.DataBindingUtil
+import androidx.databinding.DataBindingUtil
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
-import android.support.annotation.LayoutRes
+import androidx.annotation.LayoutRes
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -245,7 +245,7 @@ class DiscoveryImageViewPart(val component: FragmentBindingComponent,
                 if (count == 1) {
                     AppHolder.getFragmentImageLoader().displayImage(
                             container,
-                            thumbUrlProvider(getItem(position)),
+                            thumbUrlProvider(getItem(position)!!),
                             iv,
                             options,
                             null,
@@ -277,7 +277,7 @@ class DiscoveryImageViewPart(val component: FragmentBindingComponent,
 
                     AppHolder.getFragmentImageLoader().displayImage(
                             container,
-                            thumbUrlProvider(getItem(position)),
+                            thumbUrlProvider(getItem(position)!!),
                             iv,
                             options,
                             listener,

@@ -147,3 +147,78 @@ internal val COVER_SIZE_SINGLE_BINDER = object : ImageBinder() {
         setOutContainerHeight(height)
     }
 }
+
+/**
+ * Up to nine pictures of a feed laid out by the binders above: one picture at a larger size, four
+ * in a square, otherwise rows of three.
+ */
+class NinePicViewPart(private val component: androidx.databinding.DataBindingComponent?) :
+    com.braritro.market.viewholder.iview.BindingViewPart<androidx.databinding.ViewDataBinding, List<String>>() {
+
+    private var maxShowCount = 9
+    private var fullSizeWhenOne = false
+    private var urls: List<String> = emptyList()
+    private lateinit var container: android.widget.FrameLayout
+
+    fun setMaxShowCount(count: Int) {
+        maxShowCount = count
+    }
+
+    fun setFullSizeWhenOne(fullSize: Boolean) {
+        fullSizeWhenOne = fullSize
+    }
+
+    override fun createView(inflater: android.view.LayoutInflater, parent: android.view.ViewGroup?): android.view.View {
+        container = android.widget.FrameLayout(inflater.context)
+        container.addOnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ ->
+            if (right - left != oldRight - oldLeft) container.post { layoutPictures() }
+        }
+        return container
+    }
+
+    override fun onCreateBinding(inflater: android.view.LayoutInflater, parent: android.view.ViewGroup?): androidx.databinding.ViewDataBinding? = null
+
+    override fun getView(): android.view.View = container
+
+    override fun getContext(): android.content.Context = container.context
+
+    override fun onBindToContent(data: List<String>) {
+        urls = data.take(maxShowCount)
+        container.visibility = if (urls.isEmpty()) android.view.View.GONE else android.view.View.VISIBLE
+        container.removeAllViews()
+        urls.forEach { url ->
+            val image = android.widget.ImageView(context)
+            image.scaleType = android.widget.ImageView.ScaleType.CENTER_CROP
+            container.addView(image)
+            com.braritro.market.imageloader.ImageLoader.getInstance().displayImage(
+                context, if (urls.size == 1) url else ImageArgs.smallSizeProvider(url), image,
+                com.braritro.market.R.drawable.ic_image_placeholder_64dp)
+        }
+        layoutPictures()
+    }
+
+    private fun binderOf(count: Int): ImageBinder = when {
+        count == 1 && fullSizeWhenOne -> FULL_SIZE_SINGLE_BINDER
+        count == 1 -> SINGLE_BINDER
+        count == 4 -> QUADRA_BINDER
+        else -> AUTO_BINDER
+    }
+
+    private fun layoutPictures() {
+        val width = container.width - container.paddingLeft - container.paddingRight
+        if (width <= 0 || urls.isEmpty()) return
+        val binder = binderOf(urls.size)
+        val args = urls.map { ImageArgs(it) }
+        binder.imagePreArgs = args
+        binder.calculate(width.toFloat())
+        args.forEachIndexed { i, arg ->
+            val params = android.widget.FrameLayout.LayoutParams(arg.width.toInt(), arg.height.toInt())
+            params.leftMargin = arg.left.toInt()
+            params.topMargin = arg.top.toInt()
+            container.getChildAt(i)?.layoutParams = params
+        }
+        container.minimumHeight = binder.outContainerHeight.toInt()
+        container.requestLayout()
+    }
+
+}
