@@ -3,6 +3,7 @@ package api;
 import com.braritro.market.local.LoginSession;
 import com.braritro.market.model.EmojiPicture;
 import com.braritro.market.model.AppForum;
+import com.braritro.market.model.ProductConfig;
 import com.braritro.market.model.RatingChartPeriods;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
@@ -303,4 +304,8 @@ public interface ApiService {
     @GET("v6/rating/searchNodes")
     Observable<Result<List<Entity>>> searchRatingNodes(@Query("q") String keyword, @Query("page") int page,
                                                        @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
+    /** A product's specifications: configData, a JSON object of cards of (name, value) rows. */
+    @GET("v6/product/config")
+    Observable<Result<ProductConfig>> getProductConfig(@Query("id") String id);
 }

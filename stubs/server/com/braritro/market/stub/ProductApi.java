@@ -21,7 +21,7 @@ import java.util.TreeMap;
 
 /**
  * The product side of the newer app's API (v6): products and their tag lists, the rating plaza
- * and its search, a user's ratings, and the charts of the ratings. The store's collections "products" (each with its "tags") and "productRatings"
+ * and its search, a user's ratings, their specifications, and the charts of the ratings. The store's collections "products" (each with its "tags") and "productRatings"
  * ({productId, uid, score out of 10, isOwner, dateline}) are seeded from products.json.
  */
 public class ProductApi implements ApiServer.Module {
@@ -84,6 +84,13 @@ public class ProductApi implements ApiServer.Module {
                 out.add(feed);
             }
             return out;
+        });
+        server.route("/v6/product/config", r -> {
+            JsonObject product = server.find("products", "id", r.param("id"));
+            if (product == null || !product.has("config")) return V3Api.fail("no such product");
+            JsonObject config = new JsonObject();
+            config.addProperty("configData", product.get("config").toString());
+            return V3Api.ok(config);
         });
         server.route("/v6/product/ratingChartPeriods", r -> V3Api.ok(periods(server, "productRatings", "productId", r.param("id"))));
         server.route("/v6/topic/ratingChartPeriods", r -> V3Api.ok(periods(server, "topicRatings", "tagId", r.param("id"))));

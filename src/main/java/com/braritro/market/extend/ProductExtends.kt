@@ -1,6 +1,12 @@
 package com.braritro.market.extend
 
 import android.graphics.Color
+import android.graphics.Rect
+import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.braritro.market.AppHolder
@@ -36,4 +42,17 @@ fun TabLayout.adjustTabStyle(style: Int) {
 fun Toolbar.applyToolbarTheme() {
     setBackgroundColor(AppHolder.getAppTheme().colorPrimary)
     setTitleTextColor(Color.WHITE)
+}
+
+/** The owner that keeps a fragment's shared view models: its parent fragment, else its activity. */
+fun Fragment.findViewModelOwner(): ViewModelStoreOwner = parentFragment ?: requireActivity()
+
+/** Tells onInsets of the system bars' insets of the view's window, now and when they change. */
+fun observeInsets(view: View, onInsets: (Rect) -> Unit) {
+    ViewCompat.setOnApplyWindowInsetsListener(view) { _, windowInsets ->
+        val bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
+        onInsets(Rect(bars.left, bars.top, bars.right, bars.bottom))
+        windowInsets
+    }
+    ViewCompat.requestApplyInsets(view)
 }

@@ -11,6 +11,7 @@ import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedMultiPart;
 import com.braritro.market.model.FeedReply;
 import com.braritro.market.model.ImageUploadOption;
+import com.braritro.market.model.ProductConfig;
 import com.braritro.market.model.RatingChartPeriods;
 import com.braritro.market.model.ServiceApp;
 import com.braritro.market.model.UserProfile;
@@ -398,5 +399,9 @@ public class ApiManager {
 
     public Observable<List<Entity>> searchRatingNodes(String keyword, int page, String firstItem, String lastItem) {
         return getService().searchRatingNodes(keyword, page, firstItem, lastItem).compose(RxUtils.apiCommonToData());
+    }
+
+    public Observable<ProductConfig> getProductConfig(String id) {
+        return getService().getProductConfig(id).compose(RxUtils.apiCommonToData());
     }
 }

@@ -3,13 +3,13 @@ package com.braritro.market.view.product
 import androidx.lifecycle.ViewModel
 import com.braritro.market.R
 import com.braritro.market.ThemeManager
+import com.braritro.market.app.EmptySubscriber
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.model.ProductConfig
 import com.braritro.market.util.RxSchedulers
 import com.braritro.market.widget.ApiErrorHelper
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.json.JSONObject
-import subscriber.EmptySubscriber
 
 class ProductConfigViewModel : ViewModel() {
 
@@ -35,7 +35,7 @@ class ProductConfigViewModel : ViewModel() {
         uiState.value = UIData(true)
 
         ApiManager.getInstance().getProductConfig(productId)
-            .ԭ(RxSchedulers.applySchedulers())
+            .compose(RxSchedulers.applySchedulers())
             .map { config -> parseConfigData(config) }
             .subscribe(object : EmptySubscriber<List<ConfigCardData>>() {
                 override fun onNext(t: List<ConfigCardData>) {

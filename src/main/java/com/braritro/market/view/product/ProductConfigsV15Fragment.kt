@@ -45,7 +45,7 @@ import com.braritro.market.extend.findViewModelOwner
 import com.braritro.market.extend.observeInsets
 import com.braritro.market.view.base.BaseFragment
 import com.braritro.market.view.goodsRanking.LocalThemeColors
-import com.braritro.market.view.goodsRanking.ThemeProvider
+import com.braritro.market.view.goodsRanking.ThemeLocals
 import com.braritro.market.view.product.ProductConfigViewModel.ConfigCardData
 
 class ProductConfigsV15Fragment : BaseFragment() {
@@ -70,7 +70,7 @@ class ProductConfigsV15Fragment : BaseFragment() {
         return ComposeView(context)
             .apply {
                 setContent {
-                    ThemeProvider {
+                    ThemeLocals.Provide {
                         ProductConfigView(insets)
                     }
                 }
@@ -120,7 +120,7 @@ class ProductConfigsV15Fragment : BaseFragment() {
             Text(
                 text = configCardData.title,
                 modifier = Modifier.padding(top = 12.dp, bottom = 10.dp),
-                color = colors.primaryText,
+                color = colors.textPrimary,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.W500,
             )
@@ -137,13 +137,13 @@ class ProductConfigsV15Fragment : BaseFragment() {
                         Text(
                             text = pair.first,
                             modifier = Modifier.width(84.dp),
-                            color = colors.secondaryText,
+                            color = colors.textSecondary,
                             fontSize = 14.sp,
                         )
                         Text(
                             text = pair.second,
                             modifier = Modifier.padding(start = 16.dp),
-                            color = colors.primaryText,
+                            color = colors.textPrimary,
                             fontSize = 14.sp,
                         )
                     }
@@ -166,16 +166,16 @@ class ProductConfigsV15Fragment : BaseFragment() {
 
     @Composable
     fun ProductConfigView(inset: Rect) {
-        val state by viewModel.uiState.collectAsState()
+        val state by viewModel.getUiState().collectAsState()
         Box(
             modifier = Modifier
                 .fillMaxWidth()
                 .fillMaxHeight(),
         ) {
-            if (state.loading) {
+            if (state.isLoading) {
                 CircularProgressIndicator(
                     modifier = Modifier.align(Alignment.Center),
-                    color = LocalThemeColors.current.progress,
+                    color = LocalThemeColors.current.accentColor,
                 )
             }
             // The loading, error and list blocks are checked independently. If the state sets more
