@@ -11,6 +11,7 @@ import com.braritro.market.model.FeedReply;
 import com.braritro.market.model.LikeResult;
 import com.braritro.market.model.Message;
 import com.braritro.market.model.ServiceApp;
+import com.braritro.market.model.UserRemark;
 import com.braritro.market.model.NotifyCount;
 import com.braritro.market.model.Topic;
 import com.braritro.market.model.UserProfile;
@@ -189,6 +190,9 @@ public interface ApiService {
     @GET("v6/user/replyList")
     Observable<Result<List<Entity>>> getUserReplyList(@Query("uid") String uid, @Query("page") int page,
                                                       @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
+    @GET("v6/user/remarkList")
+    Observable<Result<List<UserRemark>>> getUserRemarks(@Query("uid") String uid);
 
     @GET("v6/apk/qr")
     Observable<Result<ServiceApp>> getServiceAppByQr(@Query("qr") String qr);

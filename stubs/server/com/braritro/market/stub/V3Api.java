@@ -60,6 +60,7 @@ public class V3Api implements ApiServer.Module {
             return ok(page(newestFirst(select("feeds", f -> !select("replies", o -> str(o, "feedId").equals(str(f, "id"))
                     && str(o, "message").contains(mention)).isEmpty())), r));
         });
+        server.route("/v6/user/remarkList", r -> ok(select("remarks", o -> str(o, "uid").equals(r.param("uid")))));
         server.route("/v6/apk/qr", r -> {
             JsonObject app = server.find("apps", "packageName", r.param("qr"));
             return app == null ? fail("no app for this code") : ok(app);
@@ -351,8 +352,14 @@ public class V3Api implements ApiServer.Module {
         for (JsonObject o : select("follows", f -> str(f, field).equals(uid))) {
             JsonObject c = o.deepCopy();
             c.addProperty("entityType", "contacts");
-            c.add("userInfo", userInfo(str(o, "uid")));
-            c.add("followerUserInfo", userInfo(str(o, "followUid")));
+            JsonObject follower = userInfo(str(o, "uid")), followed = userInfo(str(o, "followUid"));
+            c.addProperty("userName", str(follower, "userName"));
+            c.addProperty("userAvatar", str(follower, "userAvatar"));
+            c.addProperty("followUserName", str(followed, "userName"));
+            c.addProperty("followerUserAvatar", str(followed, "userAvatar"));
+            // A fan's row shows the fan (userInfo); a follow's row the followed user.
+            if (field.equals("followUid")) c.add("userInfo", follower);
+            c.add("followerUserInfo", followed);
             list.add(c);
         }
         return list;

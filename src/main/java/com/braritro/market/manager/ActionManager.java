@@ -3,6 +3,10 @@ package com.braritro.market.manager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.braritro.market.view.base.SimpleActivity;
+import com.braritro.market.view.contact.ContactListActivity;
+import com.braritro.market.view.contact.ContactListFragment;
+import com.braritro.market.view.contact.FriendListFragment2;
 import com.braritro.market.view.collection.FavoriteActivity;
 import com.braritro.market.view.notification.ChattingActivity;
 import com.braritro.market.view.notification.NotificationActivity;
@@ -182,5 +186,27 @@ public class ActionManager {
         if (pictures == null || pictures.isEmpty()) return;
         String[] urls = pictures.toArray(new String[0]);
         startPhotoViewActivity(com.braritro.market.util.ContextUtils.findActivity(view.getContext()), urls, urls, 0, null, feed.getId(), null);
+    }
+
+    /** The users that a user follows: the logged-in user's contact tabs, or another's list. */
+    public static void startFriendListActivity(Context context, String uid, String title) {
+        if (uid != null && uid.equals(DataManager.getInstance().getUid())) {
+            startActivity(context, new Intent(context, ContactListActivity.class)
+                    .putExtra(ContactListActivity.EXTRA_CONTACTS_TAB, ContactListFragment.FOLLOW_LIST));
+        } else {
+            SimpleActivity.builder(context).fragmentClass(FriendListFragment2.class).putString("UID", uid).title(title).start();
+        }
+    }
+
+    /** The fans of a user: the logged-in user's contact tabs, or another's list. */
+    public static void startFansListActivity(Context context, String uid, String title) {
+        if (uid != null && uid.equals(DataManager.getInstance().getUid())) {
+            startActivity(context, new Intent(context, ContactListActivity.class)
+                    .putExtra(ContactListActivity.EXTRA_CONTACTS_TAB, ContactListFragment.FANS_LIST));
+        } else {
+            SimpleActivity.builder(context).fragmentClass(ContactListFragment.class).title(title)
+                    .putString(ContactListFragment.EXTRA_UID, uid)
+                    .putInt(ContactListFragment.EXTRA_TYPE_LIST, ContactListFragment.FANS_LIST).start();
+        }
     }
 }

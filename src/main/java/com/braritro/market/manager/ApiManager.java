@@ -15,6 +15,7 @@ import com.braritro.market.model.ProductConfig;
 import com.braritro.market.model.RatingChartPeriods;
 import com.braritro.market.model.ServiceApp;
 import com.braritro.market.model.UserProfile;
+import com.braritro.market.model.UserRemark;
 import com.braritro.market.network.HttpClientFactory;
 import com.braritro.market.network.Result;
 import com.braritro.market.remote.EntityListTypeAdapterFactory;
@@ -303,6 +304,11 @@ public class ApiManager {
 
     public Observable<List<Entity>> getFansList(String uid, int page, String firstItem, String lastItem) {
         return getService().getFansList(uid, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
+    /** The remarks (aliases) that a user gave other users. */
+    public Observable<List<UserRemark>> getUserRemarks(String uid) {
+        return getService().getUserRemarks(uid).map(RxUtils.<List<UserRemark>>checkResultToData());
     }
 
     /** The app that a market QR code stands for. */

@@ -3,7 +3,11 @@ package com.braritro.market.manager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.braritro.market.util.RxSchedulers;
+import com.braritro.market.view.base.SimpleActivity;
+import com.braritro.market.view.contact.SpecialFollowGuideFragment;
 import com.braritro.market.view.search.SearchActivity;
+import com.braritro.market.widget.ToastUtils;
 
 /**
  * The user's actions from the newer screens: opening URLs and pages, and what needs the login.
@@ -50,5 +54,24 @@ public class UserActionHelper {
     /** The user's cloud backup of the installed apps, after the login. */
     public static void backup(Context context) {
         if (ActionManager.checkLogin(context)) ActionManagerCompat.openUrl(context, BACKUP_URL);
+    }
+
+    /** What special follows are (view.contact.SpecialFollowGuideFragment). */
+    public static void showFunctionIntro(Context context) {
+        SimpleActivity.builder(context).fragmentClass(SpecialFollowGuideFragment.class).title("特别关注").start();
+    }
+
+    /** A user's avatar, large, growing from the view that shows it. */
+    public static void showAvatarPreview(android.view.View view, String uid, String userAvatar) {
+        ActionManager.startPhotoViewActivity(view, userAvatar, userAvatar);
+    }
+
+    /** Follows a user; the view shows it is followed (selected) once the server took it. */
+    public static void followUser(final android.view.View view, String uid, String userAvatar) {
+        final Context context = view.getContext();
+        if (!ActionManager.checkLogin(context)) return;
+        ApiManager.getInstance().follow(uid)
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(result -> view.setSelected(true), error -> ToastUtils.showError(context, error));
     }
 }

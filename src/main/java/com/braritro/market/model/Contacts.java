@@ -54,4 +54,25 @@ public class Contacts extends SimpleEntity {
     public UserInfo getFollowerUserInfo() {
         return followerUserInfo;
     }
+
+    public static Builder builder(Contacts source) {
+        return new Builder(source.<Contacts>copy());
+    }
+
+    public static final class Builder {
+        private final Contacts contacts;
+
+        Builder(Contacts contacts) {
+            this.contacts = contacts;
+        }
+
+        public Builder setIsSpecial(int value) {
+            contacts.isSpecial = value;
+            return this;
+        }
+
+        public Contacts build() {
+            return contacts;
+        }
+    }
 }

@@ -11,7 +11,7 @@ import com.braritro.market.manager.UserActionHelper
 import com.braritro.market.model.Contacts
 import com.braritro.market.model.UserInfo
 import com.braritro.market.ThemeManager
-import com.braritro.market.util.ClipboardUtils
+import com.braritro.market.util.TextFormatUtils
 import com.braritro.market.util.ChatRetryState
 import com.braritro.market.util.DateUtils2
 import com.braritro.market.view.contact.remark.UserNameFormatter
@@ -47,9 +47,9 @@ open class BaseContactViewHolder(
             binding.loginTime = context.getString(R.string.format_active,
                     DateUtils2.formatTime(context, loginTime))
         }
-        binding.followText = ClipboardUtils.sanitize(
+        binding.followText = TextFormatUtils.format(
             context.getString(R.string.format_follow_count, userInfo?.follow))
-        binding.fansText = ClipboardUtils.sanitize(
+        binding.fansText = TextFormatUtils.format(
             context.getString(R.string.format_member_count, userInfo?.fans))
         val introduce = userInfo?.bio
         binding.introduceView.visibility = if (!introduce.isNullOrEmpty())
@@ -80,7 +80,7 @@ open class BaseContactViewHolder(
         binding.executePendingBindings()
     }
 
-    companion object
+    companion object {}
 
     override fun onClick(view: View) {
         val user = binding.userInfo as UserInfo

@@ -39,6 +39,11 @@ public class SimpleActivity extends ToolbarActivity<Fragment> {
             return this;
         }
 
+        public Builder putInt(String key, int value) {
+            mArguments.putInt(key, value);
+            return this;
+        }
+
         public Builder fragmentClass(Class<? extends Fragment> fragmentClass) {
             mFragmentClass = fragmentClass;
             return this;

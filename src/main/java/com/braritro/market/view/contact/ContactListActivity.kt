@@ -29,8 +29,8 @@ class ContactListActivity : TabActivity() {
      * The tab position is passed straight through as the list type, so tab order must match
      * FOLLOW_LIST to FANS_LIST.
      */
-    override fun createFragment(position: Int): Fragment {
-        val uid = ApiManager.getInstance().accountManager.uid
+    override fun getFragmentItem(position: Int): Fragment {
+        val uid = ApiManager.getInstance().loginSession.uid
         return when (position) {
             FOLLOW_LIST -> ContactListFragment.newInstance(uid, FOLLOW_LIST)
             SPECIAL_FOLLOW_LIST -> ContactListFragment.newInstance(uid, SPECIAL_FOLLOW_LIST)
@@ -40,12 +40,12 @@ class ContactListActivity : TabActivity() {
         }
     }
 
-    override fun getPageTitle(position: Int): String = titles[position]
+    override fun getPageTitle(position: Int): String = tabTitles[position]
 
     /**
      * Same order as the list-type constants: index 0 is follow and index 3 is fans.
      */
-    override fun getPageTitles(): Array<String> =
+    override fun onCreateTabs(): Array<String> =
         arrayOf<String>("关注", "特别关注", "互相关注", "粉丝")
 
     companion object {

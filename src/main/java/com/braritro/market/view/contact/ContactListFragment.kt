@@ -18,15 +18,12 @@ import com.braritro.market.model.Entity
 import com.braritro.market.util.DialogUtil
 import com.braritro.market.util.RxSchedulers
 import com.braritro.market.view.cardlist.EntityListFragment
-import com.braritro.market.view.cardlist.divider.DividerDefaults
-import com.braritro.market.view.cardlist.divider.SpaceDecoration
 import com.braritro.market.view.contact.remark.UserRemarkHelper
 import com.braritro.market.view.contact.v15.FriendV15ViewHolder
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
-import adapter.ItemTypeRegistry
-import adapter.RatingDividerProvider
-import decoration.LineDividerDecoration
+import adapter.EntityItemFactory
+import com.braritro.market.widget.decoration.ItemDecorations
 import events.ContactFollowEvent
 import events.UserRemarkEvent
 import kotlinx.coroutines.launch
@@ -52,17 +49,11 @@ class ContactListFragment : EntityListFragment() {
     @Deprecated("Deprecated in Java")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        getRecyclerView().setBackgroundColor(ThemeManager.instance().primaryColor)
+        getRecyclerView().setBackgroundColor(ThemeManager.getInstance().primaryColor)
 
-        getDividerHelper().clearDecorations()
-        getDividerHelper().addDecoration(LineDividerDecoration(DividerDefaults.defaultDivider()))
-        getDividerHelper().addDecoration(SpaceDecoration())
-        getDividerHelper().dividerColor = ThemeManager.instance().dividerColor
-
-        // Every item takes span 3, whatever its neighbours are.
-        getSpanLookup().provider = object : RatingDividerProvider {
-            override fun getSpanSize(position: Int, previous: Any?, current: Any, next: Any?): Int = 3
-        }
+        getRecyclerView().addItemDecoration(ItemDecorations.vertical(requireActivity())
+            .type(R.layout.item_friend_v15, R.drawable.divider_content_background_horizontal_1dp)
+            .create())
 
         // Each list type gets its own empty-state hint. Unknown types use the generic string
         // resource.
@@ -73,7 +64,7 @@ class ContactListFragment : EntityListFragment() {
             FANS_LIST -> "分享你的想法和生活,吸引更多粉丝关注你!"
             else -> getText(R.string.layout_list_refresh_empty).toString()
         }
-        setEmptyText(text, 0)
+        setEmptyData(text, 0)
     }
 
     @EventBusSubscribe
@@ -88,15 +79,15 @@ class ContactListFragment : EntityListFragment() {
 
         // Only the first contact with a matching uid is handled. The break after it keeps a
         // removeAt from shifting the loop onto the wrong index.
-        for (index in items.indices) {
-            val entity = items[index]
+        for (index in dataList.indices) {
+            val entity = dataList[index]
 
             if (entity is Contacts && entity.followUid == event.uid) {
                 when (event.action) {
                     ContactAction.FOLLOW -> {
                         if (!event.isCanceled) {
                             // A follow event that is not cancelled drops the row from this list.
-                            items.removeAt(index)
+                            dataList.removeAt(index)
                         }
                     }
                     ContactAction.SPECIAL_FOLLOW -> {
@@ -105,12 +96,12 @@ class ContactListFragment : EntityListFragment() {
                         val newEntity = Contacts.builder(entity)
                             .setIsSpecial(if (event.isSpecial) 1 else 0)
                             .build()
-                        items[index] = newEntity
+                        dataList[index] = newEntity
 
                         // On the special-follow list the row is removed right after it is
                         // replaced, whether special was set or cleared.
                         if (listType == SPECIAL_FOLLOW_LIST) {
-                            items.removeAt(index)
+                            dataList.removeAt(index)
                         }
 
                         if (event.isSpecial) {
@@ -163,37 +154,37 @@ class ContactListFragment : EntityListFragment() {
 
     @EventBusSubscribe
     fun onUserRemarkEvent(event: UserRemarkEvent) {
-        for (index in items.indices) {
-            val entity = items[index]
+        for (index in dataList.indices) {
+            val entity = dataList[index]
 
             if (entity is Contacts && entity.followUid == event.uid) {
                 // Puts the same entity back at its index. Only the first match is touched.
-                items[index] = entity
+                dataList[index] = entity
                 return
             }
         }
     }
 
-    override fun initAdapter() {
-        super.initAdapter()
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // Registers the friend layout for Contacts items only, at index 0.
-        adapterHelper.addData(
-            ItemTypeRegistry.createSheet(R.layout.item_friend_v15)
+        getEntityAdapter().register(
+            EntityItemFactory.newBuilder(R.layout.item_friend_v15)
                 .filter { isContacts(it) }
-                .map { createViewHolder(this, it) }
-                .toList(),
+                .holder { createViewHolder(this, it) }
+                .build(),
             0
         )
     }
 
-    override fun loadEntities(isRefresh: Boolean, page: Int): Observable<MutableList<Entity>> {
+    override fun onCreateRequest(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
         // Paging cursor. If the entity is a Contacts, its followUid is used (empty when null).
         // Otherwise the entity id is used.
-        val fromEntityId = getEntity()?.takeIf { it is Contacts }?.let { (it as Contacts).followUid ?: "" }
-            ?: getEntity()?.getEntityId()
+        val fromEntityId = findFirstEntity()?.takeIf { it is Contacts }?.let { (it as Contacts).followUid ?: "" }
+            ?: findFirstEntity()?.getEntityId()
 
-        val entityId = getFollowEntity()?.takeIf { it is Contacts }?.let { (it as Contacts).followUid ?: "" }
-            ?: getEntity()?.getEntityId()
+        val entityId = findLastEntity()?.takeIf { it is Contacts }?.let { (it as Contacts).followUid ?: "" }
+            ?: findFirstEntity()?.getEntityId()
 
         return when (listType) {
             FOLLOW_LIST -> {
@@ -210,7 +201,7 @@ class ContactListFragment : EntityListFragment() {
             }
             FANS_LIST -> {
                 // The fans list passes plain entity ids, not followUid.
-                ApiManager.getInstance().getFansList(uid, page, getEntity()?.getEntityId(), getFollowEntity()?.getEntityId())
+                ApiManager.getInstance().getFansList(uid, page, findFirstEntity()?.getEntityId(), findLastEntity()?.getEntityId())
                     .compose(RxSchedulers.transformer())
             }
             else -> ApiManager.getInstance().getFollowList(uid, page, fromEntityId, entityId)
@@ -218,11 +209,11 @@ class ContactListFragment : EntityListFragment() {
         }
     }
 
-    override fun onEntitiesLoaded(isRefresh: Boolean, data: MutableList<Entity>?): Boolean {
+    override fun onRequestResponse(isRefresh: Boolean, data: List<Entity>?): Boolean {
         // flag is false only when both entities have type "card".
-        val flag = getEntity()?.entityType != TYPE_CARD || getFollowEntity()?.entityType != TYPE_CARD
-        updateEmptyTip(flag)
-        return super.onEntitiesLoaded(isRefresh, data)
+        val flag = findFirstEntity()?.entityType != TYPE_CARD || findLastEntity()?.entityType != TYPE_CARD
+        if (flag) updateContentUI()
+        return super.onRequestResponse(isRefresh, data)
     }
 
     companion object {
@@ -232,8 +223,8 @@ class ContactListFragment : EntityListFragment() {
         const val MUTUAL_FOLLOW_LIST = 2
         const val FANS_LIST = 3
 
-        private const val EXTRA_UID = "EXTRA_UID"
-        private const val EXTRA_TYPE_LIST = "EXTRA_TYPE_LIST"
+        const val EXTRA_UID = "EXTRA_UID"
+        const val EXTRA_TYPE_LIST = "EXTRA_TYPE_LIST"
         private const val TYPE_CARD = "card"
 
         /**
@@ -250,7 +241,7 @@ class ContactListFragment : EntityListFragment() {
         }
 
         private fun createViewHolder(fragment: ContactListFragment, view: View): RecyclerView.ViewHolder =
-            FriendV15ViewHolder(view, fragment.getActionListener())
+            FriendV15ViewHolder(view, fragment.getComponent())
 
         private fun isContacts(item: Any?) = item is Contacts
     }

@@ -8,11 +8,11 @@ import androidx.databinding.DataBindingComponent
 import com.braritro.market.databinding.ItemContactBinding
 import com.braritro.market.model.Contacts
 import com.braritro.market.model.User
-import com.braritro.market.util.isInvalidPosition
-import com.braritro.market.util.setOnSafeClickListener
+import com.braritro.market.util.UiUtils
+import com.braritro.market.extend.setOnSafeClickListener
 import com.braritro.market.view.contact.remark.UserNameFormatter
 import com.braritro.market.viewholder.ContactListType
-import com.braritro.market.viewholder.ContactViewHolder
+import com.braritro.market.viewholder.BaseContactViewHolder
 import com.braritro.market.viewholder.OnItemClickListener
 import com.braritro.market.widget.ToastUtils2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -30,20 +30,20 @@ class ContactPickViewHolder(
     itemView: View?,
     bindingComponent: DataBindingComponent?,
     onItemClickListener: OnItemClickListener?
-) : ContactViewHolder(itemView, bindingComponent, onItemClickListener, ContactListType.FOLLOW),
+) : BaseContactViewHolder(itemView, bindingComponent, onItemClickListener, ContactListType.FOLLOW),
     CompoundButton.OnCheckedChangeListener {
     private var contacts: Contacts? = null
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // Ignore check changes while the row has no valid adapter position.
-        if (absoluteAdapterPosition.isInvalidPosition()) return
+        if (UiUtils.isInvalidPosition(absoluteAdapterPosition)) return
 
         val userName = contacts!!.followUserName
         val contains: Boolean = userMap.containsKey(userName)
         val user: User = User.builder()
-            .setDeprecatedUserAvatar(contacts!!.followerUserAvatar)
+            .setUserAvatar(contacts!!.followerUserAvatar)
             .setIsFollow(contacts!!.isFriend)
-            .setDeprecatedUserName(contacts!!.followUserName)
+            .setUserName(contacts!!.followUserName)
             .setUid(contacts!!.followUid).setEntityType("user").build()
 
         if (isChecked && !contains) {
@@ -70,7 +70,7 @@ class ContactPickViewHolder(
         val userName: String = contacts.followUserName
         val formatName: String = UserNameFormatter.format(userName, contacts.followUid ?: "", true)
 
-        val itemContactBinding = itemBinding as ItemContactBinding
+        val itemContactBinding = binding
         itemContactBinding.nameText.text = formatName
         itemContactBinding.starView.visibility =
             if (contacts.getIsSpecial() == 1) View.VISIBLE else View.GONE

@@ -10,11 +10,12 @@ import com.braritro.market.model.Entity
 import com.braritro.market.util.RxSchedulers
 import com.braritro.market.view.cardlist.EntityListFragment
 import com.braritro.market.view.contact.remark.UserRemarkHelper
-import event.ContactFollowEvent
-import event.UserRemarkEvent
+import events.ContactFollowEvent
+import events.UserRemarkEvent
 import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
 import kotlinx.coroutines.launch
-import multitype.ItemTypeRegistry
+import adapter.EntityItemFactory
+import com.braritro.market.manager.ApiManager
 import rx.Observable
 
 /**
@@ -26,14 +27,14 @@ class FriendListFragment2 : EntityListFragment() {
     @Deprecated("Deprecated in Java")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        recyclerView.setBackgroundColor(ThemeManager.getInstance().pageBackgroundColor)
+        getRecyclerView().setBackgroundColor(ThemeManager.getInstance().mainBackgroundColor)
         // A missing "UID" becomes an empty string. FriendViewHolder compares it with the session
         // uid.
         val uid = arguments?.getString("UID").orEmpty()
-        adapter.submitItems(
-            ItemTypeRegistry.ofType(FriendViewHolder.layoutResId).withKey("contacts")
-                .creator { view ->
-                    FriendViewHolder(uid, view, dataBindingComponent, null)
+        getEntityAdapter().register(
+            EntityItemFactory.newBuilder(FriendViewHolder.layoutResId).type("contacts")
+                .holder { view ->
+                    FriendViewHolder(uid, view, getComponent(), null)
                 }
                 .build()
         )
@@ -51,9 +52,9 @@ class FriendListFragment2 : EntityListFragment() {
         }
         // Only the first matching row is removed. Returning right away stops the loop from
         // iterating the list it just changed.
-        items.forEachIndexed { index, item ->
+        dataList.forEachIndexed { index, item ->
             if (item is Contacts && item.followUid == event.uid) {
-                items.removeAt(index)
+                dataList.removeAt(index)
                 return
             }
         }
@@ -61,22 +62,22 @@ class FriendListFragment2 : EntityListFragment() {
 
     @EventBusSubscribe
     fun onUserRemarkEvent(event: UserRemarkEvent) {
-        items.forEachIndexed { index, item ->
+        dataList.forEachIndexed { index, item ->
             if (item is Contacts && item.followUid == event.uid) {
                 // The same object is written back so this index registers a replace. bind then
                 // re-formats the name with the new remark.
-                items[index] = item
+                dataList[index] = item
                 return
             }
         }
     }
 
-    override fun loadData(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
-        return AccountManager.getInstance().fetchFriends(
+    override fun onCreateRequest(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
+        return ApiManager.getInstance().getFollowList(
             arguments?.getString("UID").orEmpty(),
             page,
-            (findEntity("contacts") as? Contacts)?.followUid,
-            (findEntityOrNull("contacts") as? Contacts)?.followUid
+            (findFirstEntity() as? Contacts)?.followUid,
+            (findLastEntity() as? Contacts)?.followUid
         )
             .compose(RxSchedulers.ioToMain())
 

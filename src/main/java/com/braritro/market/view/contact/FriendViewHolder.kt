@@ -6,8 +6,6 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.databinding.DataBindingComponent
 import com.braritro.market.R
 import com.braritro.market.databinding.ItemContactBinding
-import com.braritro.market.extend.getFragmentActivity
-import com.braritro.market.extend.getIntExtra
 import com.braritro.market.manager.StatisticHelper
 import com.braritro.market.manager.UserActionHelper
 import com.braritro.market.manager.AccountManager
@@ -15,7 +13,9 @@ import com.braritro.market.model.Contacts
 import com.braritro.market.view.contact.remark.UserNameFormatter
 import com.braritro.market.view.feed.CancelFollowItemDialog
 import com.braritro.market.viewholder.ContactListType
-import com.braritro.market.viewholder.ContactViewHolder
+import com.braritro.market.extend.getIntExtra
+import com.braritro.market.viewholder.BaseContactViewHolder
+import com.braritro.market.util.UiUtils
 import com.braritro.market.viewholder.OnItemClickListener
 
 /**
@@ -26,7 +26,7 @@ class FriendViewHolder(
     private val uid: String,
     itemView: View?,
     bindingComponent: DataBindingComponent?, onItemClickListener: OnItemClickListener?
-) : ContactViewHolder(
+) : BaseContactViewHolder(
     itemView,
     bindingComponent,
     onItemClickListener,
@@ -39,16 +39,16 @@ class FriendViewHolder(
         if (absoluteAdapterPosition < 0) return
 
         when (v.id) {
-            R.id.messageView -> {
+            R.id.message_view -> {
                 UserActionHelper.sendMessage(context, contacts?.followUid, contacts?.followUserName)
-                StatisticHelper.instance().trackEvent("私信")
+                StatisticHelper.instance.trackEvent("私信")
                 return
             }
 
-            R.id.moreAction -> {
+            R.id.more_action -> {
                 // contacts is set in bind before the row can be clicked.
                 CancelFollowItemDialog.newInstance(contacts!!).show(
-                    context.getFragmentActivity().supportFragmentManager,
+                    (UiUtils.getActivity(context) as androidx.fragment.app.FragmentActivity).supportFragmentManager,
                     null
                 )
                 return
@@ -60,14 +60,14 @@ class FriendViewHolder(
     override fun bind(contacts: Contacts) {
         super.bind(contacts)
         this.contacts = contacts
-        val itemContactBinding = itemBinding as ItemContactBinding
+        val itemContactBinding = binding
         itemContactBinding.roleView.visibility = View.VISIBLE
         // Throws if followerUserInfo is null.
         val bio = contacts.followerUserInfo!!.bio
         itemContactBinding.bioView.visibility =
             if (TextUtils.isEmpty(bio)) View.GONE else View.VISIBLE
         // Message and more actions are only shown on the signed-in user's own list
-        val isSelf = uid == AccountManager.getInstance().session.uid
+        val isSelf = uid == AccountManager.getInstance().loginSession.uid
         itemContactBinding.messageView.visibility = if (isSelf) View.VISIBLE else View.GONE
         itemContactBinding.moreAction.visibility = if (isSelf) View.VISIBLE else View.GONE
         itemContactBinding.nameText.text =
@@ -77,14 +77,14 @@ class FriendViewHolder(
         if (contacts.getIntExtra("showCancelFollowMenu", 0) == 1) {
             // This local uid is the session uid and shadows the list-owner uid. The long press is
             // added only when the signed-in user owns the contact entry.
-            val uid = AccountManager.getInstance().session.uid
+            val uid = AccountManager.getInstance().loginSession.uid
             if (uid == contacts.uid) {
                 itemContactBinding.root.setOnLongClickListener { itemView: View ->
                     if (absoluteAdapterPosition < 0) {
                         return@setOnLongClickListener false
                     }
                     CancelFollowItemDialog.newInstance(contacts).show(
-                        context.getFragmentActivity().supportFragmentManager, null
+                        (UiUtils.getActivity(context) as androidx.fragment.app.FragmentActivity).supportFragmentManager, null
                     )
                     true
                 }

@@ -43,7 +43,7 @@ object UserRemarkHelper {
             val remark = iterator.next()
             // uid must be numeric: toInt() throws NumberFormatException otherwise, unlike
             // getRemarkNameByStringUid.
-            if (remark.getRemarkUid() == uid.toInt()) {
+            if (remark.remarkUid == uid.toInt()) {
                 iterator.remove()
                 dao.deleteByRemarkUid(uid.toInt())
             }
@@ -56,9 +56,9 @@ object UserRemarkHelper {
      */
     fun getRemarkName(uid: Int): String {
         val userRemark = remarks.firstOrNull {
-            it.getRemarkUid() == uid
+            it.remarkUid == uid
         }
-        return userRemark?.getRemarkName() ?: ""
+        return userRemark?.remarkName ?: ""
     }
 
     /**
@@ -69,9 +69,9 @@ object UserRemarkHelper {
         // A non-numeric uid becomes 0, so it matches only a remark stored with uid 0.
         val intUid = uid.toIntOrNull() ?: 0
         val userRemark = remarks.firstOrNull {
-            it.getRemarkUid() == intUid
+            it.remarkUid == intUid
         }
-        return userRemark?.getRemarkName() ?: ""
+        return userRemark?.remarkName ?: ""
     }
 
     /**
@@ -97,7 +97,7 @@ object UserRemarkHelper {
             return
         }
         apiManager.getUserRemarks(uid)
-            .observeOn(RxSchedulers.getMainThread())
+            .observeOn(RxSchedulers.mainThread())
             .subscribe({
                 // The result arrives on the main thread; insertRemarksInScope moves the database
                 // work to IO.

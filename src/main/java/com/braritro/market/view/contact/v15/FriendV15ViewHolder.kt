@@ -4,7 +4,9 @@ import android.text.TextUtils
 import android.view.View
 import androidx.databinding.DataBindingComponent
 import com.braritro.market.databinding.ItemFriendV15Binding
-import com.braritro.market.extend.ContextUtils
+import com.braritro.market.R
+import com.braritro.market.app.EmptySubscriber
+import com.braritro.market.util.UiUtils
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.manager.StatisticHelper
 import com.braritro.market.manager.UserActionHelper
@@ -18,9 +20,7 @@ import com.braritro.market.view.contact.remark.UserNameFormatter
 import com.braritro.market.view.feed.CancelFollowItemDialog
 import com.braritro.market.viewholder.GenericBindHolder
 import com.braritro.market.widget.ToastUtils2
-import com.kwad.sdk.R
 import rx.Observable
-import subscriber.EmptySubscriber
 
 /**
  * Row for one contact that can follow or unfollow the shown user and open a message, avatar
@@ -52,14 +52,14 @@ class FriendV15ViewHolder(itemView: View?, component: DataBindingComponent?) :
                     binding.userInfo?.uid,
                     binding.userInfo?.userName
                 )
-                StatisticHelper.instance.getTracker().trackEvent("私信")
+                StatisticHelper.instance.trackEvent("私信")
             }
             R.id.more -> {
                 // The dialog is only offered once bind has stored a contact.
                 val dialog =
                     if (contacts != null) CancelFollowItemDialog.newInstance(contacts!!) else null
                 if (dialog != null) {
-                    dialog.show(ContextUtils.getActivity(context).supportFragmentManager, null)
+                    dialog.show((UiUtils.getActivity(context) as androidx.fragment.app.FragmentActivity).supportFragmentManager, null)
                 }
             }
         }
@@ -67,30 +67,30 @@ class FriendV15ViewHolder(itemView: View?, component: DataBindingComponent?) :
 
     override fun bind(data: Contacts) {
         this.contacts = data
-        binding.clickListener = this
-        binding.actionModel = ChatRetryState()
+        binding.setClickListener(this)
+        binding.setActionModel(ChatRetryState())
         // The row shows userInfo when present and otherwise falls back to followerUserInfo; count
         // marks which one (1 or 0).
         var hasFollowData: Boolean = if (data.userInfo != null) true else false
         var user: UserInfo? = if (hasFollowData) data.userInfo else data.followerUserInfo
         var uid: String? = user?.uid
         binding.userInfo = user
-        binding.count = if (hasFollowData) 1 else 0
-        binding.checkedState = data.isFriend
+        binding.setCount(if (hasFollowData) 1 else 0)
+        binding.setCheckedState(data.isFriend)
         var userName: String? = user?.userName?.let { UserNameFormatter.format(it, uid ?: "") }
         binding.badgeText.text = userName
-        binding.starView.visibility = if (data.isSpecial == 1) View.VISIBLE else View.GONE
+        binding.badgeIcon.visibility = if (data.isSpecial == 1) View.VISIBLE else View.GONE
         var loginTime: Long? = user?.loginTime
         if (loginTime != null && DateUtils2.currentTimeMillis() < loginTime) {
-            binding.title =
-                context.getString(R.string.login_time, DateUtils2.formatRelative(context, loginTime))
+            binding.setTitle(
+                context.getString(R.string.login_time, DateUtils2.formatRelative(context, loginTime)))
         }
-        binding.subtitle = TextFormatUtils.format(context.getString(R.string.follower_count, user?.follow))
-        binding.name = TextFormatUtils.format(context.getString(R.string.fans_count, user?.fans))
+        binding.setSubtitle(TextFormatUtils.format(context.getString(R.string.follower_count, user?.follow)).toString())
+        binding.setName(TextFormatUtils.format(context.getString(R.string.fans_count, user?.fans)).toString())
         var resources: String? = user?.bio
-        binding.introduceView.visibility = if (!TextUtils.isEmpty(resources)) View.VISIBLE else View.GONE
-        binding.introduceView.text = resources
-        binding.detailContainerView.visibility = View.VISIBLE
+        binding.bioText.visibility = if (!TextUtils.isEmpty(resources)) View.VISIBLE else View.GONE
+        binding.bioText.text = resources
+        binding.infoContainer.visibility = View.VISIBLE
         // Applies the bindings now so a recycled row is not drawn with the previous contact's
         // values.
         binding.executePendingBindings()
@@ -120,7 +120,7 @@ class FriendV15ViewHolder(itemView: View?, component: DataBindingComponent?) :
             .subscribe(object : EmptySubscriber<Int>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    ToastUtils2.show(context, e)
+                    ToastUtils2.showError(context, e)
                 }
 
                 override fun onNext(t: Int?) {
@@ -133,11 +133,11 @@ class FriendV15ViewHolder(itemView: View?, component: DataBindingComponent?) :
                     } else {
                         event = "回关"
                     }
-                    StatisticHelper.instance.getTracker().trackEvent(event)
+                    StatisticHelper.instance.trackEvent(event)
                 }
             })
         // The checked state flips at once, without waiting for the server reply.
-        binding.checkedState = if (currentState) 0 else 1
+        binding.setCheckedState(if (currentState) 0 else 1)
         followPending = true
     }
 }

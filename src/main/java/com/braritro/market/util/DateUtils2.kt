@@ -1,0 +1,23 @@
+package com.braritro.market.util
+
+import android.content.Context
+
+/**
+ * Times of the API (seconds since 1970) for display.
+ */
+object DateUtils2 {
+
+    /** Now, in the API's seconds. */
+    @JvmStatic
+    fun now(): Long = System.currentTimeMillis() / 1000
+
+    @JvmStatic
+    fun currentTimeMillis(): Long = now()
+
+    /** How long ago the time was ("刚刚", "3分钟前"...). */
+    @JvmStatic
+    fun formatRelative(context: Context, time: Long): String = DateUtils.getTimeDescription(context, time)
+
+    @JvmStatic
+    fun formatTime(context: Context, time: Long): String = formatRelative(context, time)
+}
