@@ -7,6 +7,7 @@ import com.braritro.market.model.ProductConfig;
 import com.braritro.market.model.RatingChartPeriods;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
+import com.braritro.market.model.ShareFeedInfo;
 import com.braritro.market.model.FeedReply;
 import com.braritro.market.model.LikeResult;
 import com.braritro.market.model.Message;
@@ -70,6 +71,17 @@ public interface ApiService {
                                         @Field("pic") String pic, @Field("targetId") String targetId,
                                         @Field("forwardid") String forwardId, @Field("extra_title") String extraTitle,
                                         @Field("extra_url") String extraUrl, @Field("extra_pic") String extraPic);
+
+    @GET("v6/search")
+    Observable<Result<List<Entity>>> appSearch(@Query("type") String type, @Query("feedType") String feedType,
+                                               @Query("sort") String sort, @Query("searchValue") String keyword,
+                                               @Query("page") int page, @Query("firstItem") String firstItem,
+                                               @Query("lastItem") String lastItem, @Query("showAnonymous") String showAnonymous);
+
+    /** The title, logo and pictures of a shared link, or of the store page of packageName. */
+    @GET("v6/feed/loadShareUrl")
+    Observable<Result<ShareFeedInfo>> loadShareUrl(@Query("text") String text, @Query("url") String url,
+                                                   @Query("packageName") String packageName);
 
     /** Posts (or, with an id, edits) a feed from the composer's fields. */
     @FormUrlEncoded

@@ -36,6 +36,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_feed_base, "item_feed_base", ItemFeedBaseBinding::new);
         add(R.layout.item_feed_reply_text, "item_feed_reply_text", ItemFeedReplyTextBinding::new);
         add(R.layout.item_feed_view, "item_feed_view", ItemFeedViewBinding::new);
+        add(R.layout.new_feed, "new_feed", NewFeedBinding::new);
         add(R.layout.qr_code, "qr_code", FragmentQrCodeBinding::new);
         add(R.layout.rating_square, "rating_square", RatingSquareBinding::new);
         add(R.layout.search, "search", SearchBinding::new);
@@ -120,6 +121,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_new_center_login, "item_new_center_login", ItemNewCenterLoginBindingImpl::new);
         add(R.layout.item_notification_tip, "item_notification_tip", ItemNotificationTipBindingImpl::new);
         add(R.layout.item_pear_goods_grid, "item_pear_goods_grid", ItemPearGoodsGridBindingImpl::new);
+        add(R.layout.item_pick_app, "item_pick_app", ItemPickAppBinding::new);
         add(R.layout.item_product_header, "item_product_header", ItemProductHeaderBindingImpl::new);
         add(R.layout.item_product_image, "item_product_image", ItemProductImageBindingImpl::new);
         add(R.layout.item_product_placeholder, "item_product_placeholder", ItemProductPlaceholderBindingImpl::new);

@@ -27,6 +27,7 @@ public class V3Api implements ApiServer.Module {
         new PageApi().register(server);
         this.server = server;
         new FeedApi(this).register(server);
+        new PostingApi(this).register(server);
         server.route("/v6/main/indexV8", r -> ok(page(feeds(Comparator.comparingLong((JsonObject f) -> f.get("dateline").getAsLong()).reversed()), r)));
         server.route("/v6/main/newCount", r -> {
             JsonObject first = server.find("feeds", "id", r.params.getOrDefault("firstItem", ""));
@@ -257,6 +258,7 @@ public class V3Api implements ApiServer.Module {
         JsonObject feed = newEntity("feed", "feeds", user);
         feed.addProperty("feedType", r.params.getOrDefault("type", "feed"));
         feed.addProperty("message", message);
+        feed.addProperty("tags", String.join(",", PostingApi.topicsOf(message)));
         String forwardId = r.param("forwardid");
         if (forwardId != null) {
             JsonObject source = server.find("feeds", "id", forwardId);

@@ -98,6 +98,10 @@ public class ImageLoader {
         request.into(imageView);
     }
 
+    public void displayImage(Object container, String url, ImageView imageView) {
+        loadImage(container, url, imageView);
+    }
+
     private static RequestManager manager(Object container, ImageView imageView) {
         if (container instanceof Fragment) return Glide.with((Fragment) container);
         if (container instanceof Activity) return Glide.with((Activity) container);

@@ -8,6 +8,7 @@ import android.util.Pair
 import com.braritro.market.local.LocalDatabase
 import com.braritro.market.local.LoginSession
 import com.braritro.market.model.ImageUploadOption
+import com.braritro.market.model.MobileApp
 import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import rx.Observable
@@ -76,6 +77,22 @@ class AccountManager private constructor() {
     /** Uploads the pictures (ApiManager.uploadImages); the listener is not used. */
     fun uploadImages(options: List<ImageUploadOption>, listener: Any?): Observable<Pair<String, String>> =
         ApiManager.getInstance().uploadImages(options)
+
+    /** The apps installed on the device, without the system's own. */
+    fun getMobileAppList(): MutableList<MobileApp> {
+        val pm = AppHolder.getApplication().packageManager
+        return pm.getInstalledPackages(0).map { MobileApp.from(pm, it) }.filter { !it.isSystemApp }.toMutableList()
+    }
+
+    /** The installed app of the package, or null when it isn't installed. */
+    fun getMobileApp(packageName: String?): MobileApp? {
+        val pm = AppHolder.getApplication().packageManager
+        return try {
+            MobileApp.from(pm, pm.getPackageInfo(packageName ?: return null, 0))
+        } catch (e: android.content.pm.PackageManager.NameNotFoundException) {
+            null
+        }
+    }
 
     fun logout() {
         setLoginSession(LoginSession())

@@ -1,7 +1,24 @@
 package com.braritro.market.manager;
 
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import com.braritro.market.model.Feed;
+import com.braritro.market.model.FeedDraft;
+import com.braritro.market.model.MobileApp;
+import com.braritro.market.model.ShareFeedInfo;
+import com.braritro.market.view.feed.PickAppActivity;
+import com.braritro.market.view.feed.pick.NodePickActivity;
+import com.braritro.market.view.feed.post.NewFeedActivity;
+import com.braritro.market.view.feed.post.NewFeedFragment;
+import com.braritro.market.view.feed.post.NewShareFeedActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.braritro.market.view.base.SimpleActivity;
 import com.braritro.market.view.contact.ContactListActivity;
@@ -208,5 +225,89 @@ public class ActionManager {
                     .putString(ContactListFragment.EXTRA_UID, uid)
                     .putInt(ContactListFragment.EXTRA_TYPE_LIST, ContactListFragment.FANS_LIST).start();
         }
+    }
+
+    /** The composer (view.feed.post.NewFeedActivity) for the draft; a null draft is a new feed. */
+    public static void startNewFeedActivity(Context context, FeedDraft draft) {
+        startActivity(context, new Intent(context, NewFeedActivity.class).putExtra(NewFeedFragment.EXTRA_FEED_DRAFT, draft));
+    }
+
+    /** The composer for the draft with a shared picture, for a result when requestCode > 0. */
+    public static void startNewFeedActivity(Activity activity, Uri uri, FeedDraft draft, int requestCode) {
+        Intent intent = new Intent(activity, NewFeedActivity.class)
+                .putExtra(NewFeedFragment.EXTRA_FEED_DRAFT, draft)
+                .putExtra(NewFeedFragment.EXTRA_URI, uri);
+        if (requestCode > 0) activity.startActivityForResult(intent, requestCode);
+        else activity.startActivity(intent);
+    }
+
+    /** The composer with a new feed of this text. */
+    public static void startNewFeedOnlyTextActivity(Activity activity, String text) {
+        startNewFeedActivity(activity, FeedDraft.builder().setType("new_feed").setMessage(text).build());
+    }
+
+    /** A new feed that tags the topic (#tag#). */
+    public static void startNewTopicActivity(Context context, String tag) {
+        startNewFeedActivity(context, FeedDraft.builder().setType("topic").setExtraData(tag).build());
+    }
+
+    /** The share screen for a text or link (NewShareFeedActivity). */
+    public static void startNewShareFeedActivity(Activity activity, String shareText) {
+        activity.startActivity(new Intent(activity, NewShareFeedActivity.class).putExtra("shareText", shareText));
+    }
+
+    /** The composer sharing a link whose page was loaded. */
+    public static void startNewShareFeedActivity(Activity activity, ShareFeedInfo info) {
+        startNewFeedActivity(activity, FeedDraft.builder().setType("share_feed").setShareFeedInfo(info).build());
+    }
+
+    /** The composer of a discovery: an app found on the web. */
+    public static void startNewDiscoveryActivity(Activity activity, ShareFeedInfo info) {
+        startNewFeedActivity(activity, FeedDraft.builder().setType("discovery_from_net").setShareFeedInfo(info).build());
+    }
+
+    /** The composer of a discovery of an installed app. */
+    public static void startNewDiscoveryActivity(Activity activity, MobileApp app) {
+        ShareFeedInfo info = ShareFeedInfo.newBuilder().setTitle(app.getAppName()).setEntityType("shareApp")
+                .setUrl("market://details?id=" + app.getPackageName()).setIsDiscovery(1).build();
+        startNewFeedActivity(activity, FeedDraft.builder().setType("discovery_from_mobile_app")
+                .setExtraId(app.getPackageName()).setShareFeedInfo(info).build());
+    }
+
+    /** The installed-app picker; it answers the package name as "pick_result". */
+    public static void startPickAppActivity(Fragment fragment, int requestCode) {
+        fragment.startActivityForResult(new Intent(fragment.getActivity(), PickAppActivity.class), requestCode);
+    }
+
+    /** The topic picker; it answers the topic as "DATA". */
+    public static void startPickTopicActivity(Fragment fragment, int requestCode) {
+        fragment.startActivityForResult(NodePickActivity.createIntent(fragment.getActivity(), "topic"), requestCode);
+    }
+
+    /** The user picker for @mentions; it answers the users as "USERS". */
+    public static void startPickUserActivity(Fragment fragment, int requestCode, int maxCount, String reachMaxMessage) {
+        fragment.startActivityForResult(NodePickActivity.createIntent(fragment.getActivity(), "user"), requestCode);
+    }
+
+    /** The picture picker (request code 3925) with these pictures selected, at most maxCount. */
+    public static void startPhotoPickerActivity(Fragment fragment, int maxCount, List<String> selectedPaths) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1)
+                .putStringArrayListExtra("SELECTED_PHOTO_PATHS", new ArrayList<>(selectedPaths));
+        fragment.startActivityForResult(intent, 3925);
+    }
+
+    /** The page of a shared link, with the pictures picked for the post. */
+    public static void startShareWebviewActivity(Fragment fragment, String url, ArrayList<String> paths) {
+        startWebViewActivity(fragment.requireActivity(), url);
+    }
+
+    /** A feed with its replies, by its in-app url. */
+    public static void startFeedDetailActivity(Context context, Feed feed, String replyId) {
+        startFeedDetailActivity(context, feed.getId(), replyId);
+    }
+
+    public static void startFeedDetailActivity(Context context, String feedId, String replyId) {
+        ActionManagerCompat.openUrl(context, "/feed/" + feedId);
     }
 }

@@ -254,6 +254,12 @@ public class ApiManager {
         return getService().replyAction(replyId, "unhide");
     }
 
+    /** Searches the nodes of a type (topic, apk, product, apkAndProduct, user) by keyword, a page at a time. */
+    public Observable<Result<List<Entity>>> appSearch(String type, String feedType, String sort, String keyword,
+                                                      int page, String firstItem, String lastItem, String showAnonymous) {
+        return getService().appSearch(type, feedType, sort, keyword, page, firstItem, lastItem, showAnonymous);
+    }
+
     /** Posts the feed that the composer made. */
     public Observable<Result<Entity>> addFeed(FeedMultiPart part) {
         return getService().addFeed(feedFields(part));

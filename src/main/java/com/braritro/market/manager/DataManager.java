@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import androidx.core.content.FileProvider;
 import com.blankj.utilcode.util.ShellUtils;
+import com.braritro.market.AppHolder;
 import com.braritro.market.event.InstallEvent;
 import com.braritro.market.event.UninstallEvent;
 import com.braritro.market.model.DownloadState;
@@ -30,7 +31,9 @@ import com.braritro.market.local.LoginSession;
 import com.braritro.market.model.AppForum;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
+import com.braritro.market.model.FeedDraft;
 import com.braritro.market.model.FeedReply;
+import com.braritro.market.model.MobileApp;
 import com.braritro.market.model.ImageUploadOption;
 import com.braritro.market.model.LikeResult;
 import com.braritro.market.model.Message;
@@ -258,6 +261,66 @@ public class DataManager {
     /** A post in the forum of the app id. */
     public Observable<Result<Feed>> postAppForumComment(String id, String message, String pic) {
         return service().createFeed("apkForum", message, pic, id, null, null, null, null);
+    }
+
+    /** A discovery: an app found on the web (its page's title, url and logo) with the message. */
+    public Observable<Result<Integer>> newDiscovery(ShareFeedInfo info, String message, String pic) {
+        return service().createFeed("discovery", message, pic, null, null, info.getTitle(), info.getUrl(), info.getLogo())
+                .map(DataManager::feedIdResult);
+    }
+
+    /** The result of a post as the id of the new feed. */
+    private static Result<Integer> feedIdResult(Result<Feed> result) {
+        Feed feed = result.getData();
+        return new Result<>(result.getStatus(), result.getMessage(), result.getForwardUrl(),
+                feed == null ? null : Integer.valueOf(feed.getId()));
+    }
+
+    /** A discovery of an installed app: its name and package, its icon uploaded as the logo. */
+    public Observable<Result<Integer>> newDiscovery(MobileApp app, String message, File logo, String pic) {
+        return ApiManager.getInstance().uploadImage(logo.getPath(), "discovery")
+                .flatMap(url -> service().createFeed("discovery", message, pic, null, null, app.getAppName(),
+                        "market://details?id=" + app.getPackageName(), url))
+                .map(DataManager::feedIdResult);
+    }
+
+    /** Uploads a logo picture; answers its url on the server. */
+    public Observable<Result<String>> uploadLogoImage(File file) {
+        return ApiManager.getInstance().uploadImage(file.getPath(), "discovery")
+                .map(url -> new Result<>(0, null, null, url));
+    }
+
+    /** The title, logo and pictures of a shared link (or of an installed app's store page). */
+    public Observable<Result<ShareFeedInfo>> loadShareUrl(String text, String url, String packageName) {
+        return service().loadShareUrl(text, url, packageName);
+    }
+
+    /** The installed app of the package, or null. */
+    public MobileApp getMobileApp(String packageName) {
+        return AccountManager.getInstance().getMobileApp(packageName);
+    }
+
+    /** The stored draft of the same kind and target as this one, or null. */
+    public FeedDraft getDraftLike(FeedDraft draft) {
+        String json = draftPreferences().getString(draftKey(draft), null);
+        return json == null ? null : ApiManager.getInstance().getGson().fromJson(json, FeedDraft.class);
+    }
+
+    /** Keeps the draft (one per kind and target) until it is posted. */
+    public void addFeedDraft(FeedDraft draft) {
+        draftPreferences().edit().putString(draftKey(draft), ApiManager.getInstance().getGson().toJson(draft)).apply();
+    }
+
+    public void removeDraft(FeedDraft draft) {
+        draftPreferences().edit().remove(draftKey(draft)).apply();
+    }
+
+    private static String draftKey(FeedDraft draft) {
+        return draft.getType() + ":" + draft.getExtraId();
+    }
+
+    private static SharedPreferences draftPreferences() {
+        return AppHolder.getApplication().getSharedPreferences("feed_drafts", Context.MODE_PRIVATE);
     }
 
     /** Shares a link: its title, url and logo go with the message. */

@@ -58,6 +58,13 @@ public class ImageUrl implements Parcelable {
         return list;
     }
 
+    /** Pictures at the urls, each its own source and compressed copy. */
+    public static List<ImageUrl> from(List<String> urls) {
+        List<ImageUrl> list = new ArrayList<>();
+        if (urls != null) for (String url : urls) list.add(create(url, url));
+        return list;
+    }
+
     /** The "add a picture" cell of a picture grid. */
     public static ImageUrl createAddImageButton() {
         return create(ADD_IMAGE, ADD_IMAGE);

@@ -1,5 +1,9 @@
 package com.braritro.market.model;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
 /**
  * An app installed on the device, with its upgrade when the market has a newer version.
  */
@@ -43,5 +47,19 @@ public class MobileApp extends SimpleEntity {
 
     public UpgradeInfo getUpgradeInfo() {
         return upgradeInfo;
+    }
+
+    /** The installed app of this package. */
+    public static MobileApp from(PackageManager pm, PackageInfo info) {
+        MobileApp app = new MobileApp();
+        app.packageName = info.packageName;
+        app.appName = info.applicationInfo == null ? info.packageName : pm.getApplicationLabel(info.applicationInfo).toString();
+        app.title = app.appName;
+        app.versionName = info.versionName;
+        app.versionCode = info.getLongVersionCode();
+        app.lastUpdateTime = info.lastUpdateTime;
+        app.systemApp = info.applicationInfo != null && (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+        app.entityType = "mobileApp";
+        return app;
     }
 }

@@ -18,8 +18,17 @@ public class ShareFeedInfo extends SimpleEntity {
         return isDiscovery;
     }
 
+    /** Whether the link is an app's page (a discovery) rather than a plain link. */
+    public boolean isDiscovery() {
+        return isDiscovery > 0;
+    }
+
     public List<String> getImgList() {
         return imgList;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder(new ShareFeedInfo());
     }
 
     public static Builder newBuilder(ShareFeedInfo source) {
@@ -40,6 +49,21 @@ public class ShareFeedInfo extends SimpleEntity {
 
         public Builder setTitle(String value) {
             model.title = value;
+            return this;
+        }
+
+        public Builder setUrl(String value) {
+            model.url = value;
+            return this;
+        }
+
+        public Builder setEntityType(String value) {
+            model.entityType = value;
+            return this;
+        }
+
+        public Builder setIsDiscovery(int value) {
+            model.isDiscovery = value;
             return this;
         }
 

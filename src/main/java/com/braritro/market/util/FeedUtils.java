@@ -23,6 +23,18 @@ public class FeedUtils {
     }
 
     /** The index of the feed with this id in the list, -1 when it isn't there. */
+    /** The urls of the feed's pictures. */
+    public static List<String> getSourcePicList(Feed feed) {
+        return new java.util.ArrayList<>(feed.getPicUrls());
+    }
+
+    /** The urls of the square thumbnails of the feed's pictures. */
+    public static List<String> getSquarePicList(Feed feed) {
+        List<String> list = new java.util.ArrayList<>();
+        for (String url : feed.getPicUrls()) list.add(com.braritro.market.viewholder.v8.image.ImageUrlUtils.getThumbnailUrl(url));
+        return list;
+    }
+
     public static int findFeedIndexById(List<? extends Entity> list, String id) {
         return indexOf(list, id, Feed.class);
     }

@@ -37,6 +37,55 @@ public class StringUtils {
         return INTERNAL_SCHEME + "://share?text=" + Uri.encode(page);
     }
 
+    /** Whether the text holds a web address. */
+    public static boolean isUrl(String text) {
+        return !TextUtils.isEmpty(text) && android.util.Patterns.WEB_URL.matcher(text).find();
+    }
+
+    /** The first web address in the text (with http:// when it has no scheme), or null. */
+    public static String getRepairUrl(String text) {
+        if (TextUtils.isEmpty(text)) return null;
+        java.util.regex.Matcher matcher = android.util.Patterns.WEB_URL.matcher(text);
+        if (!matcher.find()) return null;
+        String url = matcher.group();
+        return url.contains("://") ? url : "http://" + url;
+    }
+
+    /** The web address that a shared text carries. */
+    public static String getExtraUrl(Context context, String text) {
+        return getRepairUrl(text);
+    }
+
+    /** The text of the clipboard, or "" when it holds none. */
+    public static CharSequence getLastClipBoardText(Context context) {
+        CharSequence text = pasteText(context);
+        return text == null ? "" : text;
+    }
+
+    /** The web address in the clipboard's text, or null. */
+    public static String getLastClipBoardUrlText(Context context) {
+        return getRepairUrl(getLastClipBoardText(context).toString());
+    }
+
+    /** Whether the text was shared from this app itself, so that it is posted as text. */
+    public static boolean isViaSign(String text, String packageName) {
+        return packageName != null && packageName.equals(com.braritro.market.AppHolder.getApplication().getPackageName());
+    }
+
+    /** The html of a message with its web links written out as their addresses; @user and #topic# links keep their text. */
+    public static String getAllLinkAndText(String html) {
+        if (html == null) return null;
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("<a [^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>").matcher(html);
+        StringBuffer buffer = new StringBuffer();
+        while (matcher.find()) {
+            String text = matcher.group(2);
+            boolean mention = text.startsWith("@") || text.startsWith("#");
+            matcher.appendReplacement(buffer, java.util.regex.Matcher.quoteReplacement(mention ? text : matcher.group(1)));
+        }
+        matcher.appendTail(buffer);
+        return buffer.toString();
+    }
+
     public static boolean isBlank(String s) {
         return s == null || s.trim().length() == 0;
     }

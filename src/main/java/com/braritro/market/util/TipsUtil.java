@@ -18,6 +18,19 @@ public class TipsUtil {
         return preferences().getBoolean(key, false);
     }
 
+    /** The tip under a shared link's card: a tap on the card opens the link's page. */
+    public static void showLink(android.app.Activity activity, android.view.View anchor) {
+        if (activity == null || activity.isFinishing()) return;
+        android.widget.PopupWindow popup = new android.widget.PopupWindow(activity);
+        android.widget.TextView text = new android.widget.TextView(activity);
+        text.setText(com.braritro.market.R.string.str_tip_link);
+        text.setPadding(24, 16, 24, 16);
+        text.setOnClickListener(v -> popup.dismiss());
+        popup.setContentView(text);
+        popup.setOutsideTouchable(true);
+        popup.showAsDropDown(anchor);
+    }
+
     public static void tipSign(String key, boolean shown) {
         preferences().edit().putBoolean(key, shown).apply();
     }

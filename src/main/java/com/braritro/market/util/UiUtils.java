@@ -192,6 +192,15 @@ public class UiUtils {
         imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
+    public static void openKeyboard(View view) {
+        showKeyboard(view);
+    }
+
+    /** Whether the text of the view is longer than the view, so that it can scroll. */
+    public static boolean canVerticalScroll(android.widget.EditText editText) {
+        return editText.canScrollVertically(1) || editText.canScrollVertically(-1);
+    }
+
     public static void closeKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -19,6 +19,11 @@ public class ToastUtils {
         if (context != null) show(context, context.getString(textRes));
     }
 
+    /** The text of textRes, in the context of the view. */
+    public static void show(android.view.View view, int textRes) {
+        show(view.getContext(), textRes);
+    }
+
     public static void showToast(Context context, CharSequence text) {
         show(context, text);
     }

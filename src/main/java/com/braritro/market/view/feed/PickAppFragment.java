@@ -9,19 +9,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.e_2;
-import c.k;
-
-import com.braritro.market.AppContext;
+import com.braritro.market.AppHolder;
 import com.braritro.market.R;
-import com.braritro.market.app.SimpleSubscriber;
+import com.braritro.market.app.EmptySubscriber;
 import com.braritro.market.databinding.ItemPickAppBinding;
 import com.braritro.market.manager.AccountManager;
 import com.braritro.market.model.MobileApp;
 import com.braritro.market.util.ClickBinder;
 import com.braritro.market.util.RxSchedulers;
 import com.braritro.market.view.base.refresh.LocalDataFragment;
-import com.braritro.market.viewholder.DataBindingViewHolder;
+import com.braritro.market.viewholder.BindingViewHolder;
 import com.braritro.market.viewholder.OnItemClickListener;
 import com.braritro.market.widget.decoration.DividerDecorationBuilder;
 import com.braritro.market.widget.decoration.DividerItemDecoration;
@@ -29,6 +26,9 @@ import com.braritro.market.widget.decoration.DividerItemDecoration;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Lists the user's apps so one can be picked. The chosen package name is handed back to the
@@ -44,28 +44,28 @@ public class PickAppFragment extends LocalDataFragment<MobileApp> {
                 .addDivider(R.layout.item_pick_app, R.drawable.divider_content_background_horizontal_1dp)
                 .build();
         getRecyclerView().addItemDecoration(itemDecoration);
-        getRecyclerView().setBackgroundColor(AppContext.getAppTheme().getContentBackgroundColor());
+        getRecyclerView().setBackgroundColor(AppHolder.getAppTheme().getContentBackgroundColor());
         // Loading starts only after the divider and background are set on the list.
         refreshData();
 
     }
 
     @Override
-    public int getItemLayout(int position) {
+    public int getItemViewType(int position) {
         return R.layout.item_pick_app;
     }
 
     @Override
-    public DataBindingViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BindingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is the layout id from getItemLayout, so it can be inflated directly.
         View view = LayoutInflater.from(getActivity()).inflate(viewType, parent, false);
-        return new AppViewHolder(view, getBindingComponent(), new OnItemClickListener() {
+        return new AppViewHolder(view, getComponent(), new OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, View view) {
                 super.onItemClick(holder, view);
                 // The row is read by adapter position at click time, so it matches the current
                 // list and not the position at bind time.
-                String text = getItemList().get(holder.getAdapterPosition()).getPackageName();
+                String text = getDataList().get(holder.getAdapterPosition()).getPackageName();
                 // The caller reads the package name under "pick_result", and only when the result
                 // is RESULT_OK.
                 getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("pick_result", text));
@@ -75,12 +75,11 @@ public class PickAppFragment extends LocalDataFragment<MobileApp> {
     }
 
 
-    @Override
     public void refreshData() {
-        e_2
-                .a(new e_2.a_2<List<MobileApp>>() {
+        Observable
+                .create(new Observable.OnSubscribe<List<MobileApp>>() {
                     @Override
-                    public void call(k<? super List<MobileApp>> subscriber) {
+                    public void call(Subscriber<? super List<MobileApp>> subscriber) {
                         try {
                             // Collections.sort reorders the list returned here in place.
                             List<MobileApp> myApps = AccountManager.getInstance().getMobileAppList();
@@ -101,18 +100,18 @@ public class PickAppFragment extends LocalDataFragment<MobileApp> {
                         subscriber.onCompleted();
                     }
                 })
-                .a(RxSchedulers.applySchedulers())
-                .b(new SimpleSubscriber<List<MobileApp>>() {
+                .compose(RxSchedulers.<List<MobileApp>>applySchedulers())
+                .subscribe(new EmptySubscriber<List<MobileApp>>() {
                     @Override
                     public void onNext(List<MobileApp> apps) {
                         // Results are appended to the current item list, not swapped in for it.
-                        getItemList().addAll(apps);
+                        getDataList().addAll(apps);
                     }
                 });
     }
 
     public static class AppViewHolder
-            extends DataBindingViewHolder {
+            extends BindingViewHolder {
 
 
         public AppViewHolder(
@@ -128,8 +127,8 @@ public class PickAppFragment extends LocalDataFragment<MobileApp> {
             // data must be a MobileApp, or the cast in setApp fails.
             final ItemPickAppBinding binding = (ItemPickAppBinding) getBinding();
             binding.setApp((MobileApp) data);
-            ClickBinder.bindClick(binding.i(), this);
-            binding.c();
+            ClickBinder.bindClick(binding.getRoot(), this);
+            binding.executePendingBindings();
         }
 
     }

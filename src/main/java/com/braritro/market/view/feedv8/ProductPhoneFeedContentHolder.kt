@@ -3,9 +3,9 @@ package com.braritro.market.view.feedv8
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.databinding.DataBindingUtil
+import androidx.databinding.DataBindingUtil
 import android.net.Uri
-import android.support.v7.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 import android.text.Editable
 import android.view.LayoutInflater
 import android.view.View

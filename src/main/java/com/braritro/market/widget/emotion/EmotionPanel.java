@@ -2,11 +2,27 @@ package com.braritro.market.widget.emotion;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.TextView;
 
 import android.widget.FrameLayout;
 
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /** The panel of emotions under an editor. */
 public class EmotionPanel extends FrameLayout {
+    /** The emotions: their codes in a text, and the emoji each stands for. */
+    private static final Map<String, String> EMOTION_CODES = new LinkedHashMap<>();
+
+    static {
+        String[][] emotions = {{"[微笑]", "😀"}, {"[笑哭]", "😂"}, {"[喜欢]", "😍"}, {"[酷]", "😎"},
+                {"[大哭]", "😭"}, {"[赞]", "👍"}, {"[庆祝]", "🎉"}, {"[爱心]", "❤"}};
+        for (String[] emotion : emotions) EMOTION_CODES.put(emotion[0], emotion[1]);
+    }
 
     public EmotionPanel(Context context) {
         super(context);
@@ -14,5 +30,27 @@ public class EmotionPanel extends FrameLayout {
 
     public EmotionPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public static Map<String, String> getEmotionCodes() {
+        return Collections.unmodifiableMap(EMOTION_CODES);
+    }
+
+    /** Fills the panel with the emotions; a tap inserts one at the editor's cursor. */
+    public void setupWithEditText(final EditText editText) {
+        removeAllViews();
+        GridLayout grid = new GridLayout(getContext());
+        grid.setColumnCount(4);
+        for (final String emoji : EMOTION_CODES.values()) {
+            TextView item = new TextView(getContext());
+            item.setText(emoji);
+            item.setTextSize(24);
+            item.setGravity(Gravity.CENTER);
+            item.setPadding(24, 24, 24, 24);
+            item.setOnClickListener(v -> editText.getText().replace(Math.max(editText.getSelectionStart(), 0),
+                    Math.max(editText.getSelectionEnd(), 0), emoji));
+            grid.addView(item);
+        }
+        addView(grid);
     }
 }

@@ -1,8 +1,8 @@
 package com.braritro.market.view.feed.post;
 
 import android.content.Context;
-import android.databinding.BaseObservable;
-import android.databinding.Bindable;
+import androidx.databinding.BaseObservable;
+import androidx.databinding.Bindable;
 import android.text.TextUtils;
 import android.util.Pair;
 

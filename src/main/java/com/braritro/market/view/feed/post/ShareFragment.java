@@ -3,7 +3,7 @@ package com.braritro.market.view.feed.post;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -171,7 +171,7 @@ public class ShareFragment
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is not checked, so any result carrying a non-empty package name is loaded.
         if (requestCode == 1353 && data != null) {
-            String packageName = data.getStringExtra("pick_app_result");
+            String packageName = data.getStringExtra("pick_result");
             if (!TextUtils.isEmpty(packageName)) {
                 // the picked package name is passed as the url
                 loadShareFeedInfo("", packageName, "");

@@ -1,0 +1,63 @@
+package com.braritro.market.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.braritro.market.network.HttpClientFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.Request;
+import okhttp3.Response;
+import rx.Observable;
+
+/** Pictures fetched and kept on the device. */
+public class PhotoUtils {
+    /** The shortest side (px) that a wallpaper must have: 720P. */
+    private static final int WALLPAPER_MIN_SIDE = 720;
+
+    /** Whether a picture of this size ("widthxheight") is large enough for a wallpaper. */
+    public static boolean isWallpaperSize(String size) {
+        if (TextUtils.isEmpty(size) || !size.contains("x")) return false;
+        try {
+            String[] sides = size.split("x");
+            return Math.min(Integer.parseInt(sides[0].trim()), Integer.parseInt(sides[1].trim())) >= WALLPAPER_MIN_SIDE;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** Downloads the picture at url into the file at path; answers the file. */
+    public static Observable<File> download(final String url, final String path) {
+        return Observable.fromCallable(() -> {
+            File file = new File(path);
+            file.getParentFile().mkdirs();
+            Request request = new Request.Builder().url(url).build();
+            try (Response response = HttpClientFactory.getInstance().getCoolMarketHttpClient().newCall(request).execute()) {
+                if (!response.isSuccessful() || response.body() == null) throw new IOException("图片下载失败");
+                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                }
+            }
+            return file;
+        });
+    }
+
+    /**
+     * The picture at url as a file at path: a local picture is used as it is, a remote one is
+     * downloaded unless overwrite is false and the file is there already.
+     */
+    public static Observable<File> saveImageObservable(Context context, String url, String path, boolean overwrite) {
+        if (url != null && !url.startsWith("http")) {
+            return Observable.just(new File(url.startsWith("file://") ? url.substring(7) : url));
+        }
+        File file = new File(path);
+        if (!overwrite && file.exists()) return Observable.just(file);
+        return download(url, path);
+    }
+}

@@ -1,0 +1,95 @@
+package com.braritro.market.view.feed.post;
+
+import static com.braritro.market.view.TestWaits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.braritro.market.R;
+import com.braritro.market.manager.ActionManager;
+import com.braritro.market.manager.ApiManager;
+import com.braritro.market.model.Entity;
+import com.braritro.market.model.Feed;
+import com.braritro.market.stub.ApiServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewFeedTest {
+
+    /** Opens the composer that the starter asked for. */
+    private static NewFeedActivity composer(FragmentActivity starter) {
+        Intent intent = shadowOf(starter).getNextStartedActivity();
+        return Robolectric.buildActivity(NewFeedActivity.class, intent).setup().get();
+    }
+
+    private static void post(NewFeedActivity activity, String text) throws Exception {
+        EditText editText = activity.findViewById(R.id.edit_text);
+        editText.setText(text);
+        activity.findViewById(R.id.menu_post).performClick();
+        waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void aNewFeedWithAPictureIsPostedAndListed() throws Exception {
+        ApiServer server = ApiServer.start();
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
+        FragmentActivity starter = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActionManager.startNewFeedActivity(starter, null);
+        NewFeedActivity activity = composer(starter);
+
+        File picture = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> paths = new ArrayList<>(List.of(picture.getPath()));
+        activity.getContentFragment().onActivityResult(3925, Activity.RESULT_OK, new Intent().putStringArrayListExtra("PICKED_PHOTO_PATHS", paths));
+        post(activity, "Hello from the composer");
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Feed posted = shadowOf(activity).getResultIntent().getParcelableExtra(NewFeedFragment.EXTRA_RESULT_FEED);
+        JsonObject stored = server.find("feeds", "id", posted.getId());
+        assertEquals("Hello from the composer", stored.get("message").getAsString());
+        assertTrue(stored.getAsJsonArray("picArray").get(0).getAsString().startsWith("http"));
+        List<Entity> list = ApiManager.getInstance().getMainIndex(1, null, null).toBlocking().single();
+        assertTrue(list.stream().anyMatch(e -> posted.getId().equals(e.getId())));
+    }
+
+    @Test
+    public void aTopicPostIsTaggedAndASharedLinkIsPostedWithItsPage() throws Exception {
+        ApiServer server = ApiServer.start();
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
+        FragmentActivity starter = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActionManager.startNewTopicActivity(starter, "market");
+        NewFeedActivity topic = composer(starter);
+        assertEquals("参与话题 #market# ", topic.getTitle().toString());
+        post(topic, "Topic post");
+        Feed tagged = shadowOf(topic).getResultIntent().getParcelableExtra(NewFeedFragment.EXTRA_RESULT_FEED);
+        assertEquals("market", server.find("feeds", "id", tagged.getId()).get("tags").getAsString());
+
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "A good read https://example.org/news");
+        NewShareFeedActivity shareActivity = Robolectric.buildActivity(NewShareFeedActivity.class, share).setup().get();
+        waitFor(shareActivity::isFinishing);
+        NewFeedActivity link = composer(shareActivity);
+        assertEquals("A good read", ((android.widget.TextView) link.findViewById(R.id.title_view)).getText().toString());
+        post(link, "Worth it");
+        Feed shared = shadowOf(link).getResultIntent().getParcelableExtra(NewFeedFragment.EXTRA_RESULT_FEED);
+        assertEquals("https://example.org/news", server.find("feeds", "id", shared.getId()).get("extraUrl").getAsString());
+    }
+}

@@ -1,0 +1,110 @@
+package com.braritro.market.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The v6 paths of the composers, over the store and helpers of V3Api: the node search of the
+ * pickers (topics, apps, products, users) and the info of a shared link.
+ */
+public class PostingApi implements ApiServer.Module {
+
+    private final V3Api v3;
+    private ApiServer server;
+
+    PostingApi(V3Api v3) {
+        this.v3 = v3;
+    }
+
+    @Override
+    public void register(ApiServer server) {
+        this.server = server;
+        server.route("/v6/search", this::search);
+        server.route("/v6/feed/loadShareUrl", this::loadShareUrl);
+    }
+
+    /** The topics that a message tags: each #topic# in it. */
+    static List<String> topicsOf(String message) {
+        List<String> tags = new ArrayList<>();
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("#([^#\\s][^#]*)#").matcher(message);
+        while (matcher.find()) tags.add(matcher.group(1).trim());
+        return tags;
+    }
+
+    private static boolean matches(JsonObject o, String keyword, String... fields) {
+        if (keyword.isEmpty()) return true;
+        for (String field : fields) {
+            if (V3Api.str(o, field).toLowerCase(Locale.ROOT).contains(keyword)) return true;
+        }
+        return false;
+    }
+
+    /** The nodes of a type whose names hold the keyword ("searchValue"). */
+    private Object search(ApiServer.Request r) {
+        String type = r.params.getOrDefault("type", "");
+        String keyword = r.params.getOrDefault("searchValue", "").trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> found = new ArrayList<>();
+        if (type.equals("topic")) found.addAll(v3.select("topics", o -> matches(o, keyword, "title")));
+        if (type.equals("apk") || type.equals("apkAndProduct")) found.addAll(v3.select("apps", o -> matches(o, keyword, "title", "packageName")));
+        if (type.equals("product") || type.equals("apkAndProduct")) found.addAll(v3.select("products", o -> matches(o, keyword, "title")));
+        if (type.equals("user")) {
+            for (JsonObject user : v3.select("users", o -> matches(o, keyword, "userName"))) {
+                JsonObject node = new JsonObject();
+                node.addProperty("entityType", "user");
+                node.addProperty("id", V3Api.str(user, "uid"));
+                node.addProperty("uid", V3Api.str(user, "uid"));
+                node.addProperty("userName", V3Api.str(user, "userName"));
+                node.addProperty("title", V3Api.str(user, "userName"));
+                node.addProperty("userAvatar", V3Api.str(user, "userAvatar"));
+                found.add(node);
+            }
+        }
+        return V3Api.ok(v3.page(found, r));
+    }
+
+    /**
+     * What a shared link shows. A store app (by its package, or a link that names it with
+     * "id=<package>") is a discovery of that app; any other web link is a link share titled by
+     * the shared text without the link, else by the link's host and path.
+     */
+    private Object loadShareUrl(ApiServer.Request r) {
+        String url = r.params.getOrDefault("url", "").trim();
+        String text = r.params.getOrDefault("text", "");
+        String packageName = r.params.getOrDefault("packageName", "");
+        String appPackage = url.contains("id=") ? url.substring(url.indexOf("id=") + 3).split("[&#]")[0] : url;
+        JsonObject app = server.find("apps", "packageName", appPackage);
+        if (app == null && !packageName.isEmpty() && url.isEmpty()) app = server.find("apps", "packageName", packageName);
+        JsonObject info = new JsonObject();
+        if (app != null) {
+            info.addProperty("entityType", "shareApp");
+            info.addProperty("title", V3Api.str(app, "title"));
+            info.addProperty("logo", V3Api.str(app, "logo"));
+            info.addProperty("url", "market://details?id=" + V3Api.str(app, "packageName"));
+            info.addProperty("description", V3Api.str(app, "description"));
+            info.addProperty("isDiscovery", 1);
+            info.add("imgList", app.has("screenshots") ? app.get("screenshots") : new JsonArray());
+            return V3Api.ok(info);
+        }
+        URI uri;
+        try {
+            uri = URI.create(url);
+        } catch (IllegalArgumentException e) {
+            return V3Api.fail("not a link: " + url);
+        }
+        if (uri.getHost() == null) return V3Api.fail("not a link: " + url);
+        String title = text.replace(url, "").trim();
+        info.addProperty("entityType", "shareUrl");
+        info.addProperty("title", title.isEmpty() ? uri.getHost() + (uri.getPath() == null ? "" : uri.getPath()) : title);
+        info.addProperty("url", url);
+        info.addProperty("logo", "");
+        info.addProperty("sourceName", uri.getHost());
+        info.addProperty("isDiscovery", 0);
+        info.add("imgList", new JsonArray());
+        return V3Api.ok(info);
+    }
+}
