@@ -76,12 +76,12 @@ public class NewFeedTest {
         ApiServer server = ApiServer.start();
         ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
         FragmentActivity starter = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ActionManager.startNewTopicActivity(starter, "market");
+        ActionManager.startNewTopicActivity(starter, "composing");
         NewFeedActivity topic = composer(starter);
-        assertEquals("参与话题 #market# ", topic.getTitle().toString());
+        assertEquals("参与话题 #composing# ", topic.getTitle().toString());
         post(topic, "Topic post");
         Feed tagged = shadowOf(topic).getResultIntent().getParcelableExtra(NewFeedFragment.EXTRA_RESULT_FEED);
-        assertEquals("market", server.find("feeds", "id", tagged.getId()).get("tags").getAsString());
+        assertEquals("composing", server.find("feeds", "id", tagged.getId()).get("tags").getAsString());
 
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "A good read https://example.org/news");
         NewShareFeedActivity shareActivity = Robolectric.buildActivity(NewShareFeedActivity.class, share).setup().get();
