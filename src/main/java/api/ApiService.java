@@ -38,6 +38,9 @@ import rx.Observable;
  */
 public interface ApiService {
 
+    @GET("v6/main/splash")
+    Observable<Result<com.google.gson.JsonArray>> getSplashCards();
+
     @GET("v6/main/indexV8")
     Observable<Result<List<Entity>>> getMainIndex(@Query("page") int page, @Query("firstItem") String firstItem,
                                                   @Query("lastItem") String lastItem);

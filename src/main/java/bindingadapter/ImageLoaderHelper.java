@@ -39,4 +39,10 @@ public class ImageLoaderHelper {
                                         Object a5, Object a6, Object a7) {
         setAutoLinkText(view, text, a2, linkColor, a4, a5, a6, a7);
     }
+
+    /** Whether pictures are loaded: not on mobile data while the user turned that off. */
+    public static boolean isImageLoadEnabled() {
+        com.braritro.market.AppSetting setting = com.braritro.market.AppHolder.getAppSetting();
+        return !setting.getBooleanPref("auto_disable_image_load") || setting.isWifiAvailable();
+    }
 }

@@ -38,6 +38,9 @@ public final class AppHolder {
 
     public static void init(Application app) {
         application = app;
+        synchronized (AppHolder.class) {
+            appSetting = null;
+        }
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -99,4 +99,42 @@ public class AppSetting {
     public void setTeenagerUsageTime(long time) {
         getPreferences().edit().putLong("teenager_usage_time", time).apply();
     }
+
+    /** The splash image card last fetched from the server, or null. */
+    public com.braritro.market.model.ImageCard getImageCard() {
+        String json = getPreferences().getString("splash_image_card", null);
+        return json == null ? null : com.braritro.market.manager.ApiManager.getInstance().getGson()
+                .fromJson(json, com.braritro.market.model.ImageCard.class);
+    }
+
+    public void setImageCard(com.braritro.market.model.ImageCard card) {
+        getPreferences().edit().putString("splash_image_card", com.braritro.market.manager.ApiManager.getInstance()
+                .getGson().toJson(card, com.braritro.market.model.ImageCard.class)).apply();
+    }
+
+    /** The splash text card last fetched from the server, or null. */
+    public com.braritro.market.model.TextCard getTextCard() {
+        String json = getPreferences().getString("splash_text_card", null);
+        return json == null ? null : com.braritro.market.manager.ApiManager.getInstance().getGson()
+                .fromJson(json, com.braritro.market.model.TextCard.class);
+    }
+
+    public void setTextCard(com.braritro.market.model.TextCard card) {
+        getPreferences().edit().putString("splash_text_card", com.braritro.market.manager.ApiManager.getInstance()
+                .getGson().toJson(card, com.braritro.market.model.TextCard.class)).apply();
+    }
+
+    /** Where the splash card's picture is kept once downloaded. */
+    public java.io.File getSplashImageFile(Context context) {
+        return new java.io.File(context.getFilesDir(), "splash_image");
+    }
+
+    /** Counts one more showing of the splash image card. */
+    public void onImageCardShown() {
+        getPreferences().edit().putInt("splash_image_card_shown", getImageCardShownCount() + 1).apply();
+    }
+
+    public int getImageCardShownCount() {
+        return getPreferences().getInt("splash_image_card_shown", 0);
+    }
 }

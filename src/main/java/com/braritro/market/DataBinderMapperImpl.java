@@ -37,6 +37,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_feed_reply_text, "item_feed_reply_text", ItemFeedReplyTextBinding::new);
         add(R.layout.item_feed_view, "item_feed_view", ItemFeedViewBinding::new);
         add(R.layout.new_feed, "new_feed", NewFeedBinding::new);
+        add(R.layout.splash, "splash", ActivitySplashBinding::new);
+        add(R.layout.fragment_privacy, "fragment_privacy", FragmentPrivacyBinding::new);
+        add(R.layout.splash_v_9, "splash_v_9", SplashV9Binding::new);
+        add(R.layout.splash_ad, "splash_ad", SplashAdBinding::new);
         add(R.layout.qr_code, "qr_code", FragmentQrCodeBinding::new);
         add(R.layout.rating_square, "rating_square", RatingSquareBinding::new);
         add(R.layout.search, "search", SearchBinding::new);

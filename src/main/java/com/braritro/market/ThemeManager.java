@@ -143,4 +143,18 @@ public class ThemeManager extends AppTheme {
     public boolean getBoolean(String key) {
         return getPreferences().getBoolean(key, false);
     }
+
+    /** The user's privacy choices, which decide what the ads may use. */
+    public static com.braritro.market.view.privacy.PrivacyPolicy getAdConfig() {
+        return com.braritro.market.view.privacy.PrivacyPolicy.INSTANCE;
+    }
+
+    public boolean isPersonalizedAdEnabled() {
+        return com.braritro.market.view.privacy.PrivacyPolicy.isPersonalizedAdEnabled();
+    }
+
+    /** Records an error that the app got over (an ad that failed...) in the app's log. */
+    public void report(Throwable throwable) {
+        com.braritro.market.log.LogManager.INSTANCE.getInstance().error(throwable, String.valueOf(throwable.getMessage()));
+    }
 }

@@ -145,6 +145,7 @@ public class ApiServer {
         new V3Api().register(this);
         new ProductApi().register(this);
         new AlbumApi().register(this);
+        new HomeApi().register(this);
     }
 
     private void seed() throws IOException {

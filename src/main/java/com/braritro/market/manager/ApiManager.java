@@ -163,6 +163,11 @@ public class ApiManager {
         return accountManager.getPreferences();
     }
 
+    /** The values of the remote configuration. */
+    public AppSettings getConfig() {
+        return AppSettings.getInstance();
+    }
+
     public SharedPreferences.Editor getEditor() {
         return getPreferences().edit();
     }
@@ -205,6 +210,19 @@ public class ApiManager {
 
     public boolean isLogin() {
         return getLoginSession().isLogin();
+    }
+
+    /** The cards of the splash screen, as the splash reads them: ImageCard and TextCard models. */
+    public Observable<List<Entity>> getSplashCards() {
+        return getService().getSplashCards().map(RxUtils.<com.google.gson.JsonArray>checkResultToData()).map(array -> {
+            List<Entity> cards = new java.util.ArrayList<>();
+            for (com.google.gson.JsonElement e : array) {
+                String type = e.getAsJsonObject().has("entityType") ? e.getAsJsonObject().get("entityType").getAsString() : "";
+                if ("imageCard".equals(type)) cards.add(gson.fromJson(e, com.braritro.market.model.ImageCard.class));
+                if ("textCard".equals(type)) cards.add(gson.fromJson(e, com.braritro.market.model.TextCard.class));
+            }
+            return cards;
+        });
     }
 
     public Observable<List<Entity>> getMainIndex(int page, String firstItem, String lastItem) {

@@ -35,6 +35,12 @@ public abstract class ImageCard implements Card {
         return getEntityType().hashCode();
     }
 
+    /** Seconds the splash shows the card (its extra data's "timeout"); 0 when not given. */
+    public int getTimeout() {
+        ExtraData extraData = getExtraData();
+        return extraData == null ? 0 : extraData.getJson().optInt("timeout");
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -9,8 +9,6 @@ import event.FinishActivityEvent
 import event.ToastEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import extensions.registerSelf
-import extensions.unregisterSelf
 import org.greenrobot.eventbus.ThreadMode
 import placeholder.PlaceHolderContent
 
@@ -24,14 +22,14 @@ class MainPlaceHolderActivity : AppCompatActivity() {
         composeView.setContent(PlaceHolderContent.content())
         setContentView(composeView)
 
-        EventBus.getDefault().registerSelf(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the registration in onCreate, so events are not delivered to a destroyed
         // activity.
-        EventBus.getDefault().unregisterSelf(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

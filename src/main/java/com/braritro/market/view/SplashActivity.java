@@ -6,14 +6,15 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
+import android.graphics.drawable.Drawable;
 
-import c.i.c_2;
+import rx.subjects.PublishSubject;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
@@ -24,20 +25,22 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.braritro.market.AppContext;
+import com.braritro.market.AppHolder;
 import com.braritro.market.R;
-import com.braritro.market.app.SimpleSubscriber;
+import com.braritro.market.app.EmptySubscriber;
 import com.braritro.market.databinding.ActivitySplashBinding;
-import com.braritro.market.imageloader.ImageLoaderHelper;
-import com.braritro.market.manager.ActionManager;
-import com.braritro.market.manager.AccountManager;
+import bindingadapter.ImageLoaderHelper;
+import com.braritro.market.manager.ActionManagerCompat;
+import com.braritro.market.manager.ApiManager;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.ImageCard;
 import com.braritro.market.model.TextCard;
 import com.braritro.market.util.RxSchedulers;
+import com.braritro.market.util.RxUtils;
 import com.braritro.market.util.ActivityUtils;
 import com.braritro.market.util.EntityUtils;
 
@@ -62,7 +65,7 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityUtils.setupWindow(getActivity());
+        ActivityUtils.setupStatusBar(getActivity());
         super.onCreate(savedInstanceState);
         // Defaults to true. When true, back is ignored and the screen fades out by itself. When
         // false, there is no fade-out and the card layout is the click target.
@@ -75,40 +78,40 @@ public class SplashActivity extends AppCompatActivity {
 
     private void startSplashTimer() {
         splashSubscription = loadSplashImage()
-                .c(Observable.b(3L, TimeUnit.SECONDS)
-                        .d(new Func1<Long, Boolean>() {
+                .mergeWith(Observable.timer(3L, TimeUnit.SECONDS)
+                        .map(new Func1<Long, Boolean>() {
                             @Override
                             public Boolean call(Long timerElapsed) {
                                 return false;
                             }
                         }))
-                .b(1)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action0() {
+                .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showVersionName();
                     }
                 })
-                .c(new Func1<Boolean, Observable<Long>>() {
+                .flatMap(new Func1<Boolean, Observable<Long>>() {
                     @Override
                     public Observable<Long> call(Boolean isShown) {
                         // No image shown, so there is no card wait before finishing.
                         if (!isShown) {
-                            return Observable.a(0L);
+                            return Observable.just(0L);
                         }
                         // Wait in seconds: the card's timeout when it is positive, otherwise 3.
                         // Example: timeout 5 gives 5 s, and timeout 0 or no card gives 3 s.
                         long delay = 3L;
-                        ImageCard card = AppContext.getAppSetting().getImageCard();
+                        ImageCard card = AppHolder.getAppSetting().getImageCard();
                         if (card != null && card.getTimeout() > 0) {
                             delay = card.getTimeout();
                         }
-                        return Observable.b(delay, TimeUnit.SECONDS);
+                        return Observable.timer(delay, TimeUnit.SECONDS);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Only auto-finish mode fades out. Otherwise the user leaves with back or
@@ -118,7 +121,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     }
                 })
-                .b(new SimpleSubscriber<Long>() {
+                .subscribe(new EmptySubscriber<Long>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -128,18 +131,18 @@ public class SplashActivity extends AppCompatActivity {
 
     private Observable<Boolean> loadSplashImage() {
         Observable<Boolean> observable = null;
-        ImageCard card = AppContext.getAppSetting().getImageCard();
-        File splashImg = AppContext.getAppSetting().getSplashImageFile(getActivity());
+        ImageCard card = AppHolder.getAppSetting().getImageCard();
+        File splashImg = AppHolder.getAppSetting().getSplashImageFile(getActivity());
         // Uses the downloaded splash file without any network fetch, but only when both the stored
         // card and the file exist.
         if (card != null && splashImg != null && splashImg.exists()) {
-            final c_2<Boolean> callback = c_2.h();
-            observable = callback.c();
+            final PublishSubject<Boolean> callback = PublishSubject.create();
+            observable = callback.asObservable();
             Glide.with(getActivity())
                     .load(splashImg.toURI().toString())
-                    .listener(new RequestListener<String, GlideDrawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false lets Glide pass the failure on to the target as
                             // usual.
                             callback.onNext(false);
@@ -147,7 +150,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Returning true tells Glide the result is handled here, so the
                             // drawable is set on the view by hand on the next line.
                             callback.onNext(true);
@@ -159,8 +162,8 @@ public class SplashActivity extends AppCompatActivity {
                     .into(binding.splashImageView);
         } else {
             observable = fetchSplashPicUrl()
-                    .b(Schedulers.c())
-                    .c(new Func1<String, Observable<Boolean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Func1<String, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(final String picUrl) {
                             // With image loading turned off or no picture URL, no image is shown.
@@ -168,32 +171,32 @@ public class SplashActivity extends AppCompatActivity {
                                 // image won't shown
                                 return null;
                             } else {
-                                return Observable.a(new Observable.OnSubscribe<Boolean>() {
+                                return Observable.create(new Observable.OnSubscribe<Boolean>() {
                                     @Override
                                     public void call(final Subscriber<? super Boolean> subscriber) {
                                         String displayPicUrl = picUrl;
-                                        ImageCard card = AppContext.getAppSetting().getImageCard();
+                                        ImageCard card = AppHolder.getAppSetting().getImageCard();
                                         // When the fetched URL equals the stored card's picture,
                                         // the local file is loaded instead of downloading it
                                         // again.
                                         boolean isValid = TextUtils.equals(picUrl, card.getPic());
                                         if (isValid) {
-                                            File splashCard = AppContext.getAppSetting().getSplashImageFile(AppContext.getContext());
+                                            File splashCard = AppHolder.getAppSetting().getSplashImageFile(AppHolder.getApplication());
                                             if (splashCard != null && splashCard.exists()) {
                                                 displayPicUrl = Uri.fromFile(splashCard).toString();
                                             }
                                         }
                                         Glide.with(getActivity())
                                                 .load(displayPicUrl)
-                                                .listener(new RequestListener<String, GlideDrawable>() {
+                                                .listener(new RequestListener<Drawable>() {
                                                     @Override
-                                                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                                                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                                         subscriber.onNext(false);
                                                         return false;
                                                     }
 
                                                     @Override
-                                                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                                         subscriber.onNext(true);
                                                         // Returning false lets Glide put the image into the
                                                         // view itself. The card text is shown afterwards in
@@ -204,7 +207,7 @@ public class SplashActivity extends AppCompatActivity {
                                                 .into(binding.splashImageView);
                                     }
                                 })
-                                        .a(new Action1<Boolean>() {
+                                        .doOnNext(new Action1<Boolean>() {
                                             @Override
                                             public void call(Boolean loaded) {
                                                 if (loaded) {
@@ -212,7 +215,7 @@ public class SplashActivity extends AppCompatActivity {
                                                 }
                                             }
                                         })
-                                        .b(AndroidSchedulers.mainThread());
+                                        .subscribeOn(AndroidSchedulers.mainThread());
                             }
                         }
                     });
@@ -221,47 +224,47 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private Observable<String> fetchSplashPicUrl() {
-        return AccountManager.getInstance()
+        return ApiManager.getInstance()
                 .getSplashCards()
-                .d(RxSchedulers.io())
-                .d(new Func1<List<Entity>, String>() {
+                .compose(RxSchedulers.<List<Entity>>io())
+                .map(new Func1<List<Entity>, String>() {
                     @Override
                     public String call(List<Entity> entities) {
                         // Fetched cards are saved into settings and replace earlier ones. A card
                         // missing from the response leaves the stored one in place.
                         TextCard textCard = (TextCard) EntityUtils.findEntity(entities, "textCard");
                         if (textCard != null) {
-                            AppContext.getAppSetting().setTextCard(textCard);
+                            AppHolder.getAppSetting().setTextCard(textCard);
                         }
 
                         String picUrl = null;
                         ImageCard imageCard = (ImageCard) EntityUtils.findEntity(entities, "imageCard");
                         if (imageCard != null) {
                             picUrl = imageCard.getPic();
-                            AppContext.getAppSetting().setImageCard(imageCard);
+                            AppHolder.getAppSetting().setImageCard(imageCard);
                         }
 
                         return picUrl;
                     }
                 })
-                .e(new Func1<Throwable, Observable<? extends String>>() {
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends String>>() {
                     @Override
                     public Observable<? extends String> call(Throwable throwable) {
-                        ImageCard card = AppContext.getAppSetting().getImageCard();
+                        ImageCard card = AppHolder.getAppSetting().getImageCard();
                         if (card != null) {
-                            return Observable.a(card.getPic());
+                            return Observable.just(card.getPic());
                         } else {
-                            return Observable.b();
+                            return Observable.empty();
                         }
                     }
                 });
     }
 
     private void showSplashCard() {
-        ImageCard card = AppContext.getAppSetting().getImageCard();
+        ImageCard card = AppHolder.getAppSetting().getImageCard();
         if (card != null) {
             // Counted each time a stored card is displayed, and only when one exists.
-            AppContext.getAppSetting().onImageCardShown();
+            AppHolder.getAppSetting().onImageCardShown();
             binding.descriptionView.setText(card.getDescription());
             // The click area depends on the mode: the whole card layout when not auto-finishing,
             // only the image layout otherwise.
@@ -295,10 +298,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void onSplashClicked() {
-        ImageCard card = AppContext.getAppSetting().getImageCard();
+        ImageCard card = AppHolder.getAppSetting().getImageCard();
         if (card != null) {
             String url = card.getUrl();
-            ActionManager.openUrl(getActivity(), url);
+            ActionManagerCompat.openUrl(getActivity(), url);
             // Finishes at once after opening the URL, with no fade-out.
             finishSplash();
         }
@@ -353,7 +356,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onDestroy();
         // Stops the splash chain when the activity is destroyed, for example after a click, so the
         // later fade-out step does not run on a finished activity.
-        RxSchedulers.unsubscribe(splashSubscription);
+        RxUtils.unsubscribe(splashSubscription);
     }
 
 }

@@ -18,6 +18,8 @@ abstract class DelayInitSDK {
 
     private val stateRef = AtomicReference(InitState(null))
     private val mutex = Mutex()
+    @Volatile
+    private var sdkEnabled = true
 
     abstract suspend fun onRealInit(context: Context): Boolean
 
@@ -28,6 +30,7 @@ abstract class DelayInitSDK {
 
         // 已经初始化
         if (current.value == true) return true
+        if (!sdkEnabled) return false
 
         // Concurrent callers wait here, and only the first one runs onRealInit.
         val result = mutex.withLock {
@@ -50,6 +53,11 @@ abstract class DelayInitSDK {
             LogManager.getInstance().error("延迟初始化异常: ${e.stackTraceToString()}")
             false
         }
+    }
+
+    /** Turns the SDK off or on again: while it is off, an init that hasn't run yet fails. */
+    fun setSdkEnabled(enable: Boolean) {
+        sdkEnabled = enable
     }
 
     /**

@@ -85,7 +85,7 @@ object SdkManagerUtils {
 
     fun logSdkInit(message: String) {
         AppLogger.log(message)
-        LogManager.getInstance().log("SDK_INIT", message)
+        LogManager.getInstance().info("SDK_INIT", message)
     }
 
     fun setAdSdkEnabled(enable: Boolean) {

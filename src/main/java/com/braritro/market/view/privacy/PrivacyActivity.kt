@@ -10,13 +10,10 @@ import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-import helper.EventBusHelper
-
 import event.PrivacyEvent
 
 import base.BaseActivity
 
-import consent.PrivacyLevel
 
 class PrivacyActivity : BaseActivity() {
 
@@ -37,12 +34,12 @@ class PrivacyActivity : BaseActivity() {
 
         // Registered here and unregistered in onDestroy, so events are received for the whole life
         // of the activity.
-        EventBusHelper.register(EventBus.getDefault(), this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusHelper.unregister(EventBus.getDefault(), this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onBackPressed() {
@@ -53,7 +50,7 @@ class PrivacyActivity : BaseActivity() {
     fun onPrivacyEventChanged(privacyEvent: PrivacyEvent) {
         // Both the agree and browse-only choices post a level other than NONE, so either one
         // closes this screen.
-        if (privacyEvent.level != PrivacyLevel.NONE) {
+        if (privacyEvent.level != PrivacyIntent.NONE) {
             finish()
         }
     }

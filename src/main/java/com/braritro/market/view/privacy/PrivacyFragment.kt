@@ -21,9 +21,9 @@ import kotlin.jvm.JvmStatic
 
 import com.braritro.market.manager.ApiManager
 
-import theme.ThemeManager
+import com.braritro.market.ThemeManager
 
-import helper.DimenUtils
+import com.braritro.market.extend.DimensionUtils as DimenUtils
 import helper.PermissionRxHelper
 
 import event.PrivacyEvent
@@ -31,15 +31,13 @@ import event.PrivacyEvent
 import org.greenrobot.eventbus.EventBus
 
 import viewholder.PermissionViewHolder
-import viewholder.BaseFileViewHolder
+import holder.BaseFileViewHolder
 
-import consent.PrivacyLevel
 import consent.PermissionInfo
-import consent.AdConfig
 
 import viewmodel.PermissionItemViewModel
 
-import databinding.FragmentPrivacyBinding
+import com.braritro.market.databinding.FragmentPrivacyBinding
 
 import permission.ListFactory
 
@@ -127,29 +125,28 @@ class PrivacyFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun requestPhonePermission() {
-        val level = PrivacyLevel.AGREE
+        val level = PrivacyIntent.AGREE
         // The agree path passes true for all five flags, and setBrowseOnly passes false for all of
         // them.
-        AdConfig.configure(level, true, true, true, true, true)
+        PrivacyPolicy.configure(level, true, true, true, true, true)
         val permission = ListFactory.with(activity)
             .permission(arrayListOf(Manifest.permission.READ_PHONE_STATE))
         // The PrivacyEvent is posted inside the callback passed to ࡦ, not right after starting the
         // request. The activity therefore finishes only when that callback runs.
-        PermissionRxHelper.requestObservable(permission).ࡦ {
+        PermissionRxHelper.requestObservable(permission).subscribe {
             AppLogger.log("申请权限完成")
             EventBus.getDefault().post(PrivacyEvent(level))
         }
     }
 
     private fun setBrowseOnly() {
-        val level = PrivacyLevel.BROWSE_ONLY
-        AdConfig.configure(level, false, false, false, false, false)
-        val viewModel = ApiManager.getInstance().rankingViewModel
-        // The ranking view model is cleared and posted only when active, and always before the
-        // PrivacyEvent that finishes the activity.
-        if (viewModel.isActive) {
-            viewModel.clear()
-            EventBus.getDefault().post(viewModel)
+        val level = PrivacyIntent.BROWSE_ONLY
+        PrivacyPolicy.configure(level, false, false, false, false, false)
+        val viewModel = ApiManager.getInstance().loginSession
+        // A logged-in session is cleared (browse-only mode can't log in), which posts the empty
+        // session, and always before the PrivacyEvent that finishes the activity.
+        if (viewModel.isLogin) {
+            ApiManager.accountManager.logout()
         }
         EventBus.getDefault().post(PrivacyEvent(level))
     }
@@ -172,7 +169,7 @@ class PrivacyFragment : BaseFragment(), View.OnClickListener {
 
             override fun getItemViewType(position: Int): Int {
                 // Layout resource of the permission item, also used as the view type
-                return 2131558972
+                return R.layout.item_privacy_permission
             }
 
             override fun onBindViewHolder(holder: BaseFileViewHolder, position: Int) {

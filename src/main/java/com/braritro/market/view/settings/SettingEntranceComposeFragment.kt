@@ -43,7 +43,7 @@ import com.braritro.market.util.UrlUtils
 import com.braritro.market.view.base.SimpleActivity
 import com.braritro.market.view.feed.ConfirmDialog
 import com.braritro.market.view.goodsRanking.LocalThemeColors
-import com.braritro.market.view.privacy.PrivacyAgreement
+import com.braritro.market.view.privacy.PrivacyPolicy
 import com.braritro.market.view.settings.components.ComposeFragment
 import com.braritro.market.view.settings.settingsynch.SettingSynchronized
 
@@ -134,7 +134,7 @@ class SettingEntranceComposeFragment : ComposeFragment() {
         AppEventBus.getDefault().post(session) // 通过事件总线将用户状态变更事件发布给监听者
         // The login helper is reset only once the privacy agreement has been accepted. Without
         // that acceptance, this step is skipped.
-        if (PrivacyAgreement.isAgreed()) AppHolder.getLoginHelper().reset()
+        if (PrivacyPolicy.isAgreed()) AppHolder.getLoginHelper().reset()
         // The settings screen closes last, after the session change has been broadcast.
         activity.finish()
     }

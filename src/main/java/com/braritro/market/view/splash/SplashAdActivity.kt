@@ -9,8 +9,6 @@ import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
 import com.braritro.market.R
 import com.braritro.market.databinding.SplashAdBinding
-import com.braritro.market.extend.register
-import com.braritro.market.extend.unregister
 import com.braritro.market.log.LogManager
 import com.braritro.market.log.Logger
 import com.braritro.market.manager.AdTypeData
@@ -18,8 +16,8 @@ import com.braritro.market.view.base.BaseActivity
 import com.braritro.market.view.main.SplashAdViewModel
 import kotlinx.coroutines.flow.update
 import org.greenrobot.eventbus.ThreadMode
-import u232.u52a
-import u232.u781
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class SplashAdActivity : BaseActivity(){
 
@@ -61,7 +59,7 @@ class SplashAdActivity : BaseActivity(){
     }
 
     private fun createLogger(activity: SplashAdActivity): Logger.TraceLogger {
-        return LogManager.getInstance().newTraceLogger(activity.intent.getStringExtra("TRACE_ID"))
+        return LogManager.getInstance().getTraceLogger(activity.intent.getStringExtra("TRACE_ID"))
     }
 
     private fun finishWithResult() {
@@ -81,22 +79,22 @@ class SplashAdActivity : BaseActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        u52a.ԩ().register(this)
+        EventBus.getDefault().register(this)
 
         SplashScreenSize.applyTo(window = window)
 
         binding = DataBindingUtil
             .setContentView(this, R.layout.splash_ad)
 
-        viewModel.setSplashAd(
-            value = SplashAdLoader(
-                splashAdData = adTypeData,
+        viewModel.splashAd =
+            SplashAdLoader(
+                adTypeData = adTypeData,
                 traceId = logger.traceId,
             )
                 .start(
-                    context = this,
-                    lifecycleScope = lifecycleScope,
-                    onSplashAdSizeReady = { splashAdSize ->
+                    activity = this,
+                    coroutineScope = lifecycleScope,
+                    onSdkInitSuccess = { splashAdSize ->
                         try {
                             val fragment = SplashAdFragment.newInstance(
                                 splashAdSize,
@@ -119,20 +117,19 @@ class SplashAdActivity : BaseActivity(){
                             finishWithResult()
                         }
                     },
-                    onSplashAdDismissed = {
+                    onSdkInitFailed = {
                         finishWithResult()
                     },
-                    onPreload = {
-                        viewModel.splashState.update { Loading() }
+                    onAdLoading = {
+                        viewModel.splashState.update { SplashStateLoading() }
                     },
-                    onAdLoaded = { ad: Any? ->
-                        viewModel.splashState.update { Success(ad) }
+                    onAdLoadSuccess = { ad: Any? ->
+                        viewModel.splashState.update { SplashStateSuccess(ad) }
                     },
                     onAdLoadFailed = { failMessage: String ->
-                        viewModel.splashState.update { Failure(failMessage) }
+                        viewModel.splashState.update { SplashStateFailure(failMessage) }
                     },
                 )
-        )
 
         // When start returned no ad, the activity closes at once.
         if (viewModel.splashAd == null) {
@@ -143,11 +140,11 @@ class SplashAdActivity : BaseActivity(){
 
     override fun onDestroy() {
         super.onDestroy()
-        u52a.ԩ().unregister(this)
-        logger.flush()
+        EventBus.getDefault().unregister(this)
+        logger.close()
     }
 
-    @u781(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSplashAdFinishEventChanged(event: SplashFinishEvent){
         finishWithResult()
     }

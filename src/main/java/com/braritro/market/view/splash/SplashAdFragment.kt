@@ -30,7 +30,7 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import u232.u52a
+import org.greenrobot.eventbus.EventBus
 
 class SplashAdFragment : Fragment(), TimeoutController.TimeoutListener {
 
@@ -134,13 +134,13 @@ class SplashAdFragment : Fragment(), TimeoutController.TimeoutListener {
             if (isAdded) {
                 setFragmentResult("SplashAd", bundleOf())
             } else {
-                u52a.ԩ()
-                    .`֏`(SplashFinishEvent(traceId = logger.getTraceId()))
+                EventBus.getDefault()
+                    .post(SplashFinishEvent(traceId = logger.traceId))
             }
         } catch (error: Exception) {
             logger.error(error)
-            u52a.ԩ()
-                .`֏`(SplashFinishEvent(traceId = logger.getTraceId()))
+            EventBus.getDefault()
+                .post(SplashFinishEvent(traceId = logger.traceId))
         }
     }
 
@@ -196,7 +196,7 @@ class SplashAdFragment : Fragment(), TimeoutController.TimeoutListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val splashAdSource = viewModel.getSplashAd()
+        val splashAdSource = viewModel.splashAd
         if (splashAdSource == null) {
             logger.debug("SplashAdSource is null!")
             finishSplash()
@@ -270,7 +270,7 @@ class SplashAdFragment : Fragment(), TimeoutController.TimeoutListener {
     private fun markAdShown() {
         logger.debug("Mark ad last show timestamp")
         ApiManager.getInstance()
-            .preferences
+            .editor
             .putLong("SPLASH_AD_LAST_SHOW", System.currentTimeMillis())
             .apply()
     }

@@ -56,7 +56,7 @@ class SplashAdLoader(
             ratio,
             adSource.bottomHeight
         )
-        logger.log("Calculate available size: ($width x $height), bottomHeight: $bottomHeight")
+        logger.info("Calculate available size: ($width x $height), bottomHeight: $bottomHeight")
         return SplashAdSize(width, height, bottomHeight)
     }
 
@@ -118,14 +118,14 @@ class SplashAdLoader(
                 callback = object : AdLoadCallback {
                     override fun onSuccess(view: Any) {
                         val elapsedTime = System.currentTimeMillis() - startTime
-                        logger.log("ad load success，it takes: ${elapsedTime}ms")
+                        logger.info("ad load success，it takes: ${elapsedTime}ms")
                         onSuccess(view)
                     }
 
                     override fun onError(exception: Throwable) {
                         val elapsedTime = System.currentTimeMillis() - startTime
                         val errorMsg = "ad load fail, it takes: ${elapsedTime}ms, (name: ${adSource.getName()}, appId: $appId, posId: $posId), message: ${exception.message}"
-                        logger.log(errorMsg)
+                        logger.info(errorMsg)
                         ThemeManager.getInstance().report(ReportSplashException(errorMsg))
 
                         // 记录广告错误时间戳
@@ -148,9 +148,9 @@ class SplashAdLoader(
      * 记录广告请求错误时间。
      */
     private fun markAdErrorTimestamp() {
-        logger.log("Mark ad error timestamp")
+        logger.info("Mark ad error timestamp")
         // The timestamp is written only when the load callback reports an error, not on a timeout.
-        ApiManager.getInstance().openPrefs
+        ApiManager.getInstance().editor
             .putLong("TENCENT_AD_ERROR_TIMESTAMP", System.currentTimeMillis())
             .apply()
     }
@@ -172,12 +172,12 @@ class SplashAdLoader(
         onAdLoadSuccess: (Any) -> Unit,
         onAdLoadFailed: (String) -> Unit
     ): AdSource2? {
-        logger.log("splashAdLoader start")
+        logger.info("splashAdLoader start")
         // This local copy lets the null check below smart-cast the property.
         val adSource = adSource
 
         if (adSource == null) {
-            logger.log("can not found adSource: $adSourceName")
+            logger.info("can not found adSource: $adSourceName")
             return null
         }
 
@@ -189,7 +189,7 @@ class SplashAdLoader(
                 // the first non-null isSuccess value, all within initSdkTimeout (1200 ms by
                 // default).
                 if (flow.value.needsInit()) {
-                    logger.log("[SplashAdLoader.start] init splash sdk")
+                    logger.info("[SplashAdLoader.start] init splash sdk")
                     SdkManagerUtils.initSplashAdSdk(activity.applicationContext, adSourceName)
                 }
                 flow.map {
@@ -200,15 +200,15 @@ class SplashAdLoader(
             // Null means the init timed out and false means it failed. Both stop before the size
             // is calculated or any load starts.
             if (initSuccess == null) {
-                logger.log("splash ad SDK init timeout")
+                logger.info("splash ad SDK init timeout")
                 onSdkInitFailed("splash ad SDK init timeout")
                 return@launch
             } else if (!initSuccess) {
-                logger.log("splash ad SDK init failed")
+                logger.info("splash ad SDK init failed")
                 onSdkInitFailed("splash ad SDK init failed")
                 return@launch
             }
-            logger.log("splash SDK is ready")
+            logger.info("splash SDK is ready")
 
             val splashAdSize = calculateSplashSize(activity, adSource)
             onSdkInitSuccess(splashAdSize)
@@ -216,7 +216,7 @@ class SplashAdLoader(
             // SDK 已就绪，开始加载广告
             try {
                 onAdLoading()
-                logger.log("start load ad")
+                logger.info("start load ad")
                 val startTime = System.currentTimeMillis()
                 // withTimeoutOrNull cancels the suspended load when time runs out. The loaded ad
                 // is never null, so null here can only mean a timeout.

@@ -56,7 +56,7 @@ object CookieHelper {
         // written.
         scope.launch {
             // Nothing is written until the privacy policy is accepted.
-            if (!PrivacyPolicy.isAccepted()) {
+            if (!PrivacyPolicy.isAgreed()) {
                 return@launch
             }
 

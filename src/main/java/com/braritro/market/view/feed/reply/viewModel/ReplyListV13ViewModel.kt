@@ -140,11 +140,11 @@ class ReplyListV13ViewModel : ViewModel() {
     private fun filterSponsorCard(entity: Entity): Entity? {
         // Sponsor cards are dropped until the privacy policy is accepted. The check runs only when
         // feed data is applied.
-        return if (!PrivacyPolicy.isPolicyAccepted() && entity.entityTemplate in AdTemplates.sponsorTemplates) null else entity
+        return if (!PrivacyPolicy.isAgreed() && entity.entityTemplate in AdTemplates.sponsorTemplates) null else entity
     }
 
     private fun filterSponsorEntities(list: List<Entity>): List<Entity> {
-        return if (!PrivacyPolicy.isPolicyAccepted())
+        return if (!PrivacyPolicy.isAgreed())
             list.filterNot { it.entityTemplate in AdTemplates.sponsorTemplates }
         else list
     }

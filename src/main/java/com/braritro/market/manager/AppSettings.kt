@@ -1,0 +1,50 @@
+package com.braritro.market.manager
+
+import com.braritro.market.ThemeManager
+import org.json.JSONObject
+
+/**
+ * The values of the remote configuration (the "config" JSON that the app's settings store), each
+ * with the default used while the server has given none.
+ */
+class AppSettings private constructor() {
+
+    private val config: JSONObject
+        get() = ThemeManager.getAppSetting().config
+
+    /** Milliseconds that a splash ad may take to load. */
+    val splashTimeout: Int
+        get() = config.optInt("splashTimeout", 3000)
+
+    val gdtAppId: String
+        get() = config.optString("gdtAppId")
+
+    val ttAppId: String
+        get() = config.optString("ttAppId")
+
+    val beiziAppId: String
+        get() = config.optString("beiziAppId")
+
+    val topOnAppId: String
+        get() = config.optString("topOnAppId")
+
+    val topOnAppKey: String
+        get() = config.optString("topOnAppKey")
+
+    /** Whether the splash screen prints a line about the ad it shows. */
+    val isPrintAdInfo: Boolean
+        get() = config.optBoolean("printAdInfo")
+
+    fun isEnabled(key: String): Boolean = config.optBoolean(key)
+
+    companion object {
+        @JvmField
+        val instance = AppSettings()
+
+        @JvmStatic
+        fun getInstance(): AppSettings = instance
+
+        @JvmStatic
+        fun get(): AppSettings = instance
+    }
+}
