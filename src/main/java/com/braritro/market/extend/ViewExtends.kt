@@ -82,3 +82,15 @@ val View.viewScope: CoroutineScope
     }
 
 fun View.viewScope(): CoroutineScope = viewScope
+
+/**
+ * The toolbar's icons and title in white while its background is clear (alpha 0) and in the
+ * theme's text colour once it is opaque (1), blended between.
+ */
+fun androidx.appcompat.widget.Toolbar.adjustTintColorByAlpha(alpha: Float) {
+    val dark = com.braritro.market.AppHolder.getAppTheme().textColorPrimary
+    val color = androidx.core.graphics.ColorUtils.blendARGB(android.graphics.Color.WHITE, dark, alpha.coerceIn(0f, 1f))
+    navigationIcon?.mutate()?.setTint(color)
+    overflowIcon?.mutate()?.setTint(color)
+    setTitleTextColor(color)
+}

@@ -310,4 +310,14 @@ public class ActionManager {
     public static void startFeedDetailActivity(Context context, String feedId, String replyId) {
         ActionManagerCompat.openUrl(context, "/feed/" + feedId);
     }
+
+    /** The settings of a user's black list, by its URL. */
+    public static void startBlackListSettingActivity(Context context, com.braritro.market.model.UserProfile userProfile) {
+        ActionManagerCompat.openUrl(context, "/user/blackList?uid=" + userProfile.getUid());
+    }
+
+    /** The editing of the user's own profile, by its URL. */
+    public static void startUserProfileActivity(Context context, String title) {
+        ActionManagerCompat.openUrl(context, "/user/profile", title);
+    }
 }

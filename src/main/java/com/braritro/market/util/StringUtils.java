@@ -28,6 +28,11 @@ public class StringUtils {
     /** Links inside the app use this scheme, e.g. market-app://userDetails?id=1. */
     public static final String INTERNAL_SCHEME = "market-app";
 
+    /** A title with its count: "动态 12". */
+    public static String titleWithNum(String title, int count) {
+        return title + " " + count;
+    }
+
     /**
      * The in-app URL that shares a user's page: the device page (isMyDevice) or the user page of
      * uid, in the system's share sheet (ShareAction).

@@ -46,6 +46,10 @@ public class UiUtils {
     public static final int REQUEST_PICK_IMAGE = 9162;
     public static final int REQUEST_CROP_IMAGE = 6709;
 
+    public static int getStatusBarHeight(Context context) {
+        return ContextUtils.getStatusBarHeight(context);
+    }
+
     /** The activity of a context (a view's context may wrap it), or null. */
     public static Activity getActivity(Context context) {
         while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {

@@ -5,7 +5,25 @@ package com.braritro.market.util;
  */
 public final class UriUtils {
 
+    /** The market's mobile web site. */
+    public static final String WEB_HOST = "https://m.app-market.example";
+
     private UriUtils() {
+    }
+
+    /** The web page of a user. */
+    public static String buildUserPageUrl(String uid) {
+        return WEB_HOST + "/u/" + uid;
+    }
+
+    /** The web page that reports a user to the moderators. */
+    public static String buildUserReportUrl(String uid) {
+        return WEB_HOST + "/feedback/report?type=user&id=" + uid;
+    }
+
+    /** The moderators' web page of a user, by uid or user name. */
+    public static String getUserManageUrl(String uidOrUserName) {
+        return WEB_HOST + "/mp/admin/user?id=" + android.net.Uri.encode(uidOrUserName);
     }
 
     /**
