@@ -24,6 +24,8 @@ import com.braritro.market.view.base.SimpleActivity;
 import com.braritro.market.view.contact.ContactListActivity;
 import com.braritro.market.view.contact.ContactListFragment;
 import com.braritro.market.view.contact.FriendListFragment2;
+import com.braritro.market.model.Feed;
+
 import com.braritro.market.view.collection.FavoriteActivity;
 import com.braritro.market.view.notification.ChattingActivity;
 import com.braritro.market.view.notification.NotificationActivity;
@@ -125,6 +127,16 @@ public class ActionManager {
     /** An app's page, by the app's URL ("/apk/" and its package name). */
     public static void startAppViewActivity(Context context, String packageName) {
         ActionManagerCompat.openUrl(context, "/apk/" + packageName);
+    }
+
+    /** A feed's detail; tab picks the part of the detail to show (replies: 1), when it can be shown. */
+    public static void startFeedDetailActivity(Context context, Feed feed, String replyId, int tab) {
+        startFeedDetailActivity(context, feed, replyId);
+    }
+
+    /** Replying to a reply: the reply's detail, where the answer is written. */
+    public static void startReplyActivity(android.app.Activity activity, String replyId, String userName) {
+        startFeedReplyDetailActivity(activity, replyId);
     }
 
     /** An album's page, by the album's URL ("/album/" and its id). */

@@ -1,5 +1,7 @@
 package com.braritro.market.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -47,6 +49,9 @@ public class Feed extends SimpleEntity {
     UserAction userAction;
     UserInfo userInfo;
     FeedTarget targetRow;
+    /** The id of what the feed is about (the app of an app's comment). */
+    @SerializedName(value = "tid", alternate = "targetId")
+    String tid;
     Feed sourceFeed;
     List<FeedReply> replyRows;
     List<FeedReply> recentReplyRows;
@@ -239,6 +244,10 @@ public class Feed extends SimpleEntity {
 
     public UserInfo getUserInfo() {
         return userInfo;
+    }
+
+    public String getTid() {
+        return tid;
     }
 
     public FeedTarget getTargetRow() {
