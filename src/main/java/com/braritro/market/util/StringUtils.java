@@ -106,6 +106,10 @@ public class StringUtils {
         }
     }
 
+    public static boolean isEqual(CharSequence a, CharSequence b) {
+        return TextUtils.equals(a, b);
+    }
+
     public static String toMd5(String s) {
         return getMd5(s);
     }

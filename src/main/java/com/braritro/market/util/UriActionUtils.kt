@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.braritro.market.manager.ActionManager
+import com.braritro.market.util.uri.UrlMapperAction
 
 /**
  * Opens a URL: the first UriAction that matches it takes it, else Fallback opens a web page in

@@ -31,6 +31,13 @@ public class RoutersTest {
     }
 
     @Test
+    public void aShopItemLinkWithoutTheShopAppOpensItsPage() {
+        ActionManagerCompat.openUrl(activity, "https://item.taobao.com/item.htm?id=12");
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://item.taobao.com/item.htm?id=12", page.getStringExtra(WebViewActivity.EXTRA_URL));
+    }
+
+    @Test
     public void checkLoginOpensTheLoginPageWhenLoggedOut() {
         AccountManager.getInstance().setLoginSession(new LoginSession());
         assertEquals(false, ActionManager.checkLogin(activity));

@@ -35,9 +35,8 @@ object UrlMapperAction : UriActionUtils.UriAction() {
         JDAction, TaoBaoAction
     )
 
-    override fun getName(): String {
-        return "else"
-    }
+    override val actionName: String
+        get() = "else"
 
     override fun matches(uri: Uri): Boolean {
         val scheme = uri.scheme ?: ""
