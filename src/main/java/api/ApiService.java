@@ -75,6 +75,11 @@ public interface ApiService {
                                         @Field("forwardid") String forwardId, @Field("extra_title") String extraTitle,
                                         @Field("extra_url") String extraUrl, @Field("extra_pic") String extraPic);
 
+    @FormUrlEncoded
+    @POST("v6/topic/create")
+    Observable<Result<String>> createTopic(@Field("title") String title, @Field("logo") String logo,
+                                           @Field("description") String description);
+
     @GET("v6/search")
     Observable<Result<List<Entity>>> appSearch(@Query("type") String type, @Query("feedType") String feedType,
                                                @Query("sort") String sort, @Query("searchValue") String keyword,

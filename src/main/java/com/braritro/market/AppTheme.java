@@ -180,6 +180,20 @@ public class AppTheme {
         return getTextColorSecondary();
     }
 
+    /** Whether the status bar is drawn dark (in the primary dark colour) rather than in the primary colour. */
+    public boolean isStatusBarDark() {
+        return !isDarkMode();
+    }
+
+    public int getDarkStatusBarColor() {
+        return getColorPrimaryDark();
+    }
+
+    /** Icons and title on the toolbar. */
+    public int getToolbarWidgetColor() {
+        return android.graphics.Color.WHITE;
+    }
+
     public int getBorderColor() {
         return getDividerColor();
     }

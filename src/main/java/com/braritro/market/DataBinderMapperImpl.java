@@ -150,6 +150,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.tag_product_owner, "tag_product_owner", TagProductOwnerBindingImpl::new);
         add(R.layout.text_with_tags, "text_with_tags", TextWithTagsBindingImpl::new);
         add(R.layout.toolbar_target_row, "toolbar_target_row", ToolbarTargetRowBindingImpl::new);
+        add(R.layout.topic_create_before, "topic_create_before", TopicCreateBeforeBinding::new);
+        add(R.layout.topic_created_status, "topic_created_status", TopicCreatedBinding::new);
         add(R.layout.topic_rating_detail, "topic_rating_detail", TopicRatingDetailBindingImpl::new);
         add(R.layout.user_rating_tab, "user_rating_tab", UserRatingTabBindingImpl::new);
         add(R.layout.user_toolbar, "user_toolbar", UserToolbarBindingImpl::new);

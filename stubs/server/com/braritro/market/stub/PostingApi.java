@@ -26,6 +26,7 @@ public class PostingApi implements ApiServer.Module {
         this.server = server;
         server.route("/v6/search", this::search);
         server.route("/v6/feed/loadShareUrl", this::loadShareUrl);
+        server.route("/v6/topic/create", this::createTopic);
     }
 
     /** The topics that a message tags: each #topic# in it. */
@@ -65,6 +66,24 @@ public class PostingApi implements ApiServer.Module {
             }
         }
         return V3Api.ok(v3.page(found, r));
+    }
+
+    /** A new topic of the caller (its name must be new, its logo uploaded); answers its id. */
+    private Object createTopic(ApiServer.Request r) {
+        JsonObject user = v3.loggedIn(r);
+        if (user == null) return V3Api.fail("login first");
+        String title = r.params.getOrDefault("title", "").trim();
+        if (title.isEmpty() || !r.params.getOrDefault("logo", "").startsWith("http")) return V3Api.fail("a topic needs a name and a logo");
+        if (server.find("topics", "title", title) != null) return V3Api.fail("the topic exists already");
+        JsonObject topic = new JsonObject();
+        topic.addProperty("entityType", "topic");
+        topic.addProperty("id", String.valueOf(server.nextId("topics")));
+        topic.addProperty("title", title);
+        topic.addProperty("logo", r.param("logo"));
+        topic.addProperty("intro", r.params.getOrDefault("description", ""));
+        topic.addProperty("uid", V3Api.str(user, "uid"));
+        server.collection("topics").add(topic);
+        return V3Api.ok(V3Api.str(topic, "id"));
     }
 
     /**

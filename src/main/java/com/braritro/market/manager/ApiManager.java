@@ -278,6 +278,11 @@ public class ApiManager {
         return getService().appSearch(type, feedType, sort, keyword, page, firstItem, lastItem, showAnonymous);
     }
 
+    /** Creates a topic with its name, uploaded logo and description; answers the topic's id. */
+    public Observable<String> createTopic(String title, String logo, String description) {
+        return getService().createTopic(title, logo, description).map(RxUtils.<String>checkResultToData());
+    }
+
     /** Posts the feed that the composer made. */
     public Observable<Result<Entity>> addFeed(FeedMultiPart part) {
         return getService().addFeed(feedFields(part));

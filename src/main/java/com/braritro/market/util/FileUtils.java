@@ -19,6 +19,18 @@ public class FileUtils {
     private static final String DECIMAL_FORMAT = "##0.0#";
     private static final String[] UNIT = {" B", " KB", " MB", " GB"};
 
+    /** A file in the app's cache for the picture at url (its crop or download). */
+    public static String getFilePath(Context context, String url) {
+        java.io.File dir = new java.io.File(context.getCacheDir(), "image");
+        dir.mkdirs();
+        return new java.io.File(dir, StringUtils.toMd5(url) + ".jpg").getPath();
+    }
+
+    /** The local path of a picked picture (BitmapUtil.getPath). */
+    public static String getImagePath(Context context, Uri uri) {
+        return BitmapUtil.getPath(context, uri);
+    }
+
     public static String getFileFormatSize(String filepath) {
         long size = getFileSize(filepath);
         return getFileFormatSize(size);

@@ -4,24 +4,23 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.braritro.market.R
-import com.braritro.market.util.KeyboardUtils
+import com.braritro.market.util.UiUtils
 import com.braritro.market.view.base.AlphaToolbarActivity
-import dialogs.showDialog
-import extensions.ActivityUtils
+import com.braritro.market.view.base.show
 
 class TopicCreateActivity : AlphaToolbarActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setToolbarTitle("创建话题")
-        binding.windowInsets.observe {
+        binding.windowInsets.observe(this) {
             // Pushes content below the toolbar plus the top inset, recomputed whenever the insets
             // change.
-            binding.contentRoot.setPadding(0, KeyboardUtils.getToolbarHeight(ActivityUtils.getRootView(this)) + it.top, 0, 0)
+            binding.contentRoot.setPadding(0, UiUtils.getActionBarSize(this) + it.top, 0, 0)
         }
     }
 
-    override fun createFragment(): Fragment {
+    override fun onCreateFragment(): Fragment {
         // A missing title extra becomes an empty string.
         val title = intent.getStringExtra("KEY_TITLE") ?: ""
         return TopicCreateBeforeFragment.newInstance(title)
@@ -39,7 +38,7 @@ class TopicCreateActivity : AlphaToolbarActivity() {
                     .setPositiveButton("确认退出") { _, _ -> finish() }
                     .setNegativeButton("取消", null)
                     .create()
-            dialog.showDialog(supportFragmentManager, null)
+            dialog.show(supportFragmentManager, null)
         }
     }
 

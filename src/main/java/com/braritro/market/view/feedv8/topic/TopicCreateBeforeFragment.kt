@@ -18,17 +18,16 @@ import com.braritro.market.util.FileUtils
 import com.braritro.market.util.StringUtils
 import com.braritro.market.util.UriUtils
 import com.braritro.market.view.base.BaseFragment
-import com.braritro.market.widget.ErrorHandler
+import com.braritro.market.widget.ToastUtils2 as ErrorHandler
+import com.bumptech.glide.request.RequestOptions
 import com.braritro.market.widget.SimpleTextWatcher
 import com.yalantis.ucrop.UCrop
 import java.io.File
-import installer.ApkInstaller
-import theme.ThemeManager
-import dimen.DimenUtils
-import image.ImageLoader
-import imageoption.ImageLoadOption
-import viewmodel.TopicCreateViewModel
-import databinding.TopicCreateBeforeBinding
+import com.braritro.market.ThemeManager
+import com.braritro.market.databinding.TopicCreateBeforeBinding
+import com.braritro.market.extend.dp
+import com.braritro.market.imageloader.ImageLoader
+import com.braritro.market.manager.ActionManager
 
 class TopicCreateBeforeFragment : BaseFragment(), View.OnClickListener {
 
@@ -38,16 +37,16 @@ class TopicCreateBeforeFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.submitButton -> {
-                val target: Int = viewModel.currentState()
+                val target: Int = viewModel.validateTopic()
                 // Only states other than 1, 2 and 3 submit; 1 does nothing.
                 when (target) {
                     1 -> {}
                     2 -> ErrorHandler.showToast(requireActivity(), "话题描述不能大于80个字")
                     3 -> ErrorHandler.showToast(requireActivity(), "话题名称或Logo不能为空")
-                    else -> viewModel.submit()
+                    else -> viewModel.createTopic()
                 }
             }
-            R.id.logoSelect -> ApkInstaller.pick(this, 1, null)
+            R.id.logoSelect -> ActionManager.startPhotoPickerActivity(this, 1, emptyList())
             R.id.logoRemove -> setLogo("")
         }
     }
@@ -57,18 +56,18 @@ class TopicCreateBeforeFragment : BaseFragment(), View.OnClickListener {
      * title and description. An empty url clears the logo and hides the remove button.
      */
     private fun setLogo(url: String) {
-        viewModel.updateDraft(
-            TopicCreateViewModel.TopicDraft(
+        viewModel.setTopic(
+            TopicCreateViewModel.Topic(
                 binding.titleEdit.text.toString(),
                 url,
                 binding.descEdit.text.toString()
             ))
-        viewModel.refresh()
+        viewModel.checkInput()
         binding.logoRemove.visibility = if (url.isNotEmpty()) View.VISIBLE else View.GONE
         binding.logoImage.let {
             ImageLoader.with(requireActivity())
-                .load(UriUtils.normalize(Uri.parse(StringUtils.notNull(url))))
-                .Ԯ(ImageLoadOption.PRESET)
+                .load(Uri.parse(StringUtils.emptyIfNull(url)))
+                .apply(RequestOptions.centerCropTransform())
                 .into(it)
         }
 
@@ -89,9 +88,9 @@ class TopicCreateBeforeFragment : BaseFragment(), View.OnClickListener {
             // result of the image picker
             3925 -> {
                 val context = activity
-                val inputPath = FileUtils.getFilePath(context, data!!.data!!.toString())
+                val inputPath = FileUtils.getFilePath(requireContext(), data!!.data!!.toString())
                 val outputFile = File(inputPath)
-                val imagePath = FileUtils.getImagePath(context, data.data)
+                val imagePath = FileUtils.getImagePath(requireContext(), data.data)
                 // This stops before the !! at the crop input, so an unreadable pick only shows a
                 // toast.
                 if (TextUtils.isEmpty(imagePath)) {
@@ -111,7 +110,7 @@ class TopicCreateBeforeFragment : BaseFragment(), View.OnClickListener {
                         .withAspectRatio(1f, 1f)
                         .withMaxResultSize(1000, 1000)
                         .withOptions(opt)
-                        .start(requireActivity(), this)
+                        .let { startActivityForResult(it.getIntent(requireActivity()), UCrop.REQUEST_CROP) }
             }
         }
     }
@@ -130,10 +129,10 @@ class TopicCreateBeforeFragment : BaseFragment(), View.OnClickListener {
         binding.listener = this
         val itemBg: GradientDrawable = GradientDrawable()
         itemBg.gradientType = GradientDrawable.RECTANGLE
-        itemBg.setStroke(DimenUtils.dp(1), ThemeManager.getColors().borderColor)
-        itemBg.cornerRadius = DimenUtils.dpToPx(4).toFloat()
+        itemBg.setStroke(1.dp, ThemeManager.getColors().borderColor)
+        itemBg.cornerRadius = 4.dp.toFloat()
         binding.logoBorder.background = itemBg
-        viewModel.refresh()
+        viewModel.checkInput()
         // title
         binding.titleEdit.apply {
             // The title is set before the watcher is added, so the initial title never triggers
@@ -166,29 +165,29 @@ class TopicCreateBeforeFragment : BaseFragment(), View.OnClickListener {
 
         // Events are collected only while the fragment is resumed; collection suspends otherwise.
         lifecycleScope.launchWhenResumed {
-            viewModel.events().collect {
+            viewModel.uiState.collect {
                 when (it) {
-                    is TopicCreateViewModel.TopicCreateEvent.IdleEvent -> return@collect
-                    is TopicCreateViewModel.TopicCreateEvent.ReviewStateEvent -> {
+                    is TopicCreateViewModel.UIState.DefaultState -> return@collect
+                    is TopicCreateViewModel.UIState.Loading -> {
                         // While in review the button text is empty and the hint is shown instead.
-                        binding.submitButton.text = if (it.isReviewing) "" else "提交审核"
-                        binding.reviewHint.visibility = if (it.isReviewing) View.VISIBLE else View.GONE
+                        binding.submitButton.text = if (it.isLoading) "" else "提交审核"
+                        binding.reviewHint.visibility = if (it.isLoading) View.VISIBLE else View.GONE
                     }
-                    is TopicCreateViewModel.TopicCreateEvent.CreatedEvent -> {
+                    is TopicCreateViewModel.UIState.Success -> {
                         // An empty topicId keeps the form on screen.
-                        if (it.topicId.isNotEmpty()) {
+                        if (it.data.isNotEmpty()) {
                             requireActivity().supportFragmentManager.beginTransaction()
-                                .replace(R.id.fragmentContainer, TopicCreatedFragment())
+                                .replace(R.id.content_frame, TopicCreatedFragment())
                                 .commitAllowingStateLoss()
                         }
                     }
-                    is TopicCreateViewModel.TopicCreateEvent.MessageEvent -> {
-                        ErrorHandler.showError(requireActivity(), it.message)
+                    is TopicCreateViewModel.UIState.Error -> {
+                        ErrorHandler.showError(requireActivity(), it.error)
                     }
-                    is TopicCreateViewModel.TopicCreateEvent.ColorEvent -> {
+                    is TopicCreateViewModel.UIState.CheckData -> {
                         val activeDrawable = ColorDrawable(ThemeManager.getColors().accentColor)
                         val inactiveDrawable = ColorDrawable(ThemeManager.getColors().borderColor)
-                        binding.submitButton.background = if (it.isEnabled) activeDrawable else inactiveDrawable
+                        binding.submitButton.background = if (it.bool) activeDrawable else inactiveDrawable
                     }
                 }
             }
@@ -201,17 +200,15 @@ class TopicCreateBeforeFragment : BaseFragment(), View.OnClickListener {
         // 80.apply returns 80 and only sets the counter text, so tooLong is length > 80; e.g. 85
         // characters show "85/80" and turn the counter red.
         val tooLong = length > 80.apply { binding.counterText.text = "$length/80" }
-        // The draft LiveData must already hold a value, because a null value makes this cast
-        // throw.
-        val draft = viewModel.getDraftLiveData().value as TopicCreateViewModel.TopicDraft
+        val draft = viewModel.topic.value
         // The logo is carried over from the stored draft; title and description always come from
         // the fields.
-        viewModel.updateDraft(
-            TopicCreateViewModel.TopicDraft(
+        viewModel.setTopic(
+            TopicCreateViewModel.Topic(
                 binding.titleEdit.text.toString(),
-                draft.getLogo(),
+                draft.logo,
                 binding.descEdit.text.toString()))
-        viewModel.refresh()
+        viewModel.checkInput()
         val normalColor = ThemeManager.getColors().textColor
         val warningColor = -65536 // opaque red
         binding.counterText.setTextColor(if (tooLong) warningColor else normalColor)
@@ -219,13 +216,13 @@ class TopicCreateBeforeFragment : BaseFragment(), View.OnClickListener {
 
     private fun refreshTitle() {
         val title = binding.titleEdit.text.toString()
-        val draft = viewModel.getDraftLiveData().value as TopicCreateViewModel.TopicDraft
-        viewModel.updateDraft(
-            TopicCreateViewModel.TopicDraft(
+        val draft = viewModel.topic.value
+        viewModel.setTopic(
+            TopicCreateViewModel.Topic(
                 title,
-                draft.getLogo(),
+                draft.logo,
                 binding.descEdit.text.toString()))
-        viewModel.refresh()
+        viewModel.checkInput()
     }
 
     companion object {

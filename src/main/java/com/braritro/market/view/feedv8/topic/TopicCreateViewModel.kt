@@ -9,7 +9,7 @@ import com.braritro.market.util.RxSchedulers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import rx.u52c
+import rx.Observable
 
 class TopicCreateViewModel : ViewModel() {
 
@@ -52,14 +52,14 @@ class TopicCreateViewModel : ViewModel() {
         viewModelScope.launch {
             val option = ImageUploadOption.create(topic.value.logo, "feed_tag", "", null)
             ApiManager.getInstance().uploadImages(listOf(option))
-                .ދ()
-                .ޅ {
+                .last()
+                .doOnSubscribe {
                     mutableUiState.value = UIState.Loading(true)
                 }
-                .އ {
+                .doOnTerminate {
                     mutableUiState.value = UIState.Loading(false)
                 }
-                .ލ {
+                .flatMap {
                     // Topic creation runs only when the upload result's second value starts with
                     // "http". Otherwise the stream fails with ClientException(-1) and ends in
                     // Error.
@@ -67,11 +67,11 @@ class TopicCreateViewModel : ViewModel() {
                         ApiManager.getInstance()
                             .createTopic(topic.value.title, it.second as String, topic.value.des)
                     } else {
-                        u52c.މ<String>(ClientException(-1, "图片上传失败"))
+                        Observable.error<String>(ClientException(-1, "图片上传失败"))
                     }
                 }
-                .ԭ(RxSchedulers.main())
-                .ࡤ({
+                .compose(RxSchedulers.main())
+                .subscribe({
                     // A null result still counts as Success, with an empty string.
                     mutableUiState.value = UIState.Success(it ?: "")
                 }, {

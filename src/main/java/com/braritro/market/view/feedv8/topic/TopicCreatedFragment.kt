@@ -7,8 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import com.braritro.market.R
 import com.braritro.market.view.base.BaseFragment
-import databinding.TopicCreatedBinding
-import extensions.setOnClick
+import com.braritro.market.databinding.TopicCreatedBinding
 
 class TopicCreatedFragment : BaseFragment() {
     private lateinit var binding: TopicCreatedBinding
@@ -21,7 +20,7 @@ class TopicCreatedFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.actionDone.setOnClick {
+        binding.actionDone.setOnClickListener {
             // Finishes the hosting activity, ending the whole flow rather than popping this
             // fragment.
             requireActivity().finish()

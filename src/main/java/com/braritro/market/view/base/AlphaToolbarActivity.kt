@@ -1,0 +1,59 @@
+package com.braritro.market.view.base
+
+import android.graphics.Rect
+import android.os.Bundle
+import android.graphics.drawable.ColorDrawable
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
+import com.braritro.market.R
+import com.braritro.market.ThemeManager
+import com.braritro.market.widget.DrawSystemBarFrameLayout
+
+/**
+ * A screen of one fragment under its action bar, which can fade (its alpha) over a header picture. The insets of the system bars are published in binding.windowInsets.
+ */
+abstract class AlphaToolbarActivity : BaseActivity() {
+
+    /** The views of the screen: the frame that draws under the system bars, the content and the toolbar. */
+    class Binding(val mainContent: DrawSystemBarFrameLayout, val contentRoot: FrameLayout) {
+        val windowInsets = MutableLiveData<Rect>()
+    }
+
+    lateinit var binding: Binding
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val main = DrawSystemBarFrameLayout(this)
+        val content = FrameLayout(this).apply { id = R.id.content_frame }
+        main.addView(content, FrameLayout.LayoutParams(-1, -1))
+        setContentView(main)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        binding = Binding(main, content)
+        main.addOnInsetChangeListener { insets -> binding.windowInsets.value = insets }
+        binding.windowInsets.value = main.insets
+        if (savedInstanceState == null) {
+            onCreateFragment()?.let { supportFragmentManager.beginTransaction().replace(R.id.content_frame, it).commitNow() }
+        }
+    }
+
+    /** The fragment of the screen; null leaves the content empty. */
+    open fun onCreateFragment(): Fragment? = null
+
+    fun setToolbarTitle(title: CharSequence?) {
+        setTitle(title)
+    }
+
+    /** 0 shows only the content under a transparent toolbar, 1 the toolbar in full. */
+    fun setToolbarAlpha(alpha: Float) {
+        val color = ThemeManager.getColors().primaryColor
+        val argb = ((alpha.coerceIn(0f, 1f) * 255).toInt() shl 24) or (color and 0xffffff)
+        supportActionBar?.setBackgroundDrawable(ColorDrawable(argb))
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        onBackPressedDispatcher.onBackPressed()
+        return true
+    }
+}
