@@ -38,6 +38,13 @@ import rx.Observable;
  */
 public interface ApiService {
 
+    @GET("v6/main/configPages")
+    Observable<Result<List<com.braritro.market.model.ConfigPage>>> getConfigPages(@Query("reset") int reset);
+
+    @FormUrlEncoded
+    @POST("v6/main/saveConfigPages")
+    Observable<Result<String>> saveConfigPages(@Field("config") String config);
+
     @GET("v6/main/splash")
     Observable<Result<com.google.gson.JsonArray>> getSplashCards();
 

@@ -28,6 +28,25 @@ public class HomeApi implements ApiServer.Module {
             throw new IllegalStateException(e);
         }
         server.route("/v6/main/splash", r -> ok(withHost(server, server.collection("splashCards"))));
+        // The user's arrangement of the config pages, else (or with reset=1) the defaults.
+        server.route("/v6/main/configPages", r -> {
+            JsonArray saved = server.collection("userConfigPages");
+            return ok("1".equals(r.param("reset")) || saved.isEmpty() ? server.collection("configPages") : saved);
+        });
+        server.route("/v6/main/saveConfigPages", r -> {
+            JsonArray saved = new JsonArray();
+            for (JsonElement e : JsonParser.parseString(r.param("config")).getAsJsonArray()) {
+                JsonObject channel = e.getAsJsonObject();
+                JsonObject page = server.find("configPages", "id", channel.get("id").getAsString());
+                JsonObject out = page == null ? new JsonObject() : page.deepCopy();
+                out.addProperty("id", channel.get("id").getAsString());
+                out.addProperty("title", channel.get("title").getAsString());
+                out.addProperty("visible", "1".equals(channel.get("page_visibility").getAsString()));
+                saved.add(out);
+            }
+            server.store.put("userConfigPages", saved);
+            return ok(new com.google.gson.JsonPrimitive("ok"));
+        });
     }
 
     /** Copies of the records whose picture paths ("/image/...") carry this server's address. */

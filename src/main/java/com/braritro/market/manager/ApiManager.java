@@ -212,6 +212,16 @@ public class ApiManager {
         return getLoginSession().isLogin();
     }
 
+    /** The user's config pages (home channels and tabs); reset gives the server's defaults. */
+    public Observable<Result<List<com.braritro.market.model.ConfigPage>>> getConfigPages(boolean reset) {
+        return getService().getConfigPages(reset ? 1 : 0);
+    }
+
+    /** Keeps the user's arrangement of config pages (a JSON array of id, title, page_visibility). */
+    public Observable<Result<String>> saveConfigPages(String config) {
+        return getService().saveConfigPages(config);
+    }
+
     /** The cards of the splash screen, as the splash reads them: ImageCard and TextCard models. */
     public Observable<List<Entity>> getSplashCards() {
         return getService().getSplashCards().map(RxUtils.<com.google.gson.JsonArray>checkResultToData()).map(array -> {

@@ -56,4 +56,9 @@ public class RxSchedulers {
     public static <T> Func1<Result<T>, T> responseMapper() {
         return RxUtils.checkResultToData();
     }
+
+    /** The data of a Result, failing with its error when the Result tells of one. */
+    public static <T> rx.functions.Func1<com.braritro.market.network.Result<T>, T> mapper() {
+        return RxUtils.checkResultToData();
+    }
 }

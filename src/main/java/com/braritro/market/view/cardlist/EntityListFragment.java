@@ -56,6 +56,17 @@ public class EntityListFragment extends NewAsyncListFragment<List<Entity>> {
         initData();
     }
 
+    private String mRecordId;
+
+    /** The name that the list's statistics are recorded under (its page title). */
+    public void setRecordId(String recordId) {
+        mRecordId = recordId;
+    }
+
+    public String getRecordId() {
+        return mRecordId;
+    }
+
     public ObservableArrayList<Entity> getDataList() {
         return mDataList;
     }

@@ -1,14 +1,14 @@
 package com.braritro.market.view.main;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.databinding.DataBindingUtil;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.PopupMenu;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.widget.PopupMenu;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;

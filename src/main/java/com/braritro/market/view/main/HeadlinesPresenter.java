@@ -1,7 +1,7 @@
 package com.braritro.market.view.main;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.braritro.market.manager.DataManager;

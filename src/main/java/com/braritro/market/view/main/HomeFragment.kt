@@ -1,9 +1,9 @@
 package com.braritro.market.view.main
 
-import android.app.Fragment
-import android.app.FragmentManager
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import android.os.Bundle
-import android.support.v4.view.ViewPager
+import androidx.viewpager.widget.ViewPager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -72,7 +72,7 @@ class HomeFragment : BaseFragment(), ViewPagerFragment, ScrollableFragment {
         binding.viewPager.adapter = adapter
         binding.viewPager.currentItem = currentItemIndex
         binding.viewPager.addOnPageChangeListener(onPageChangeListener())
-        StatisticHelper.getInstance().recordMainTabEvent(titleResList[currentItemIndex])
+        StatisticHelper.getInstance().recordMainTabEvent(getString(titleResList[currentItemIndex]))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -110,7 +110,7 @@ class HomeFragment : BaseFragment(), ViewPagerFragment, ScrollableFragment {
 
             override fun onPageSelected(position: Int) {
                 currentItemIndex = position
-                StatisticHelper.getInstance().recordMainTabEvent(titleResList[position])
+                StatisticHelper.getInstance().recordMainTabEvent(getString(titleResList[position]))
             }
 
             override fun onPageScrollStateChanged(state: Int) {

@@ -1,7 +1,7 @@
 package com.braritro.market.view.main;
 
-import android.app.Fragment;
-import android.support.annotation.StringRes;
+import androidx.fragment.app.Fragment;
+import androidx.annotation.StringRes;
 
 import com.braritro.market.R;
 import com.braritro.market.view.base.BaseFragment;

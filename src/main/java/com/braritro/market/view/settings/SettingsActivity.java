@@ -1,6 +1,6 @@
 package com.braritro.market.view.settings;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.braritro.market.view.base.ToolbarActivity;
 

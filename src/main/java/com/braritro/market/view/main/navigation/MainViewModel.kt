@@ -21,12 +21,12 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import org.json.JSONArray
 import org.json.JSONObject
-import u232.u52a
+import org.greenrobot.eventbus.EventBus
 import event.ConfigEvent
 
 class MainViewModel : ViewModel() {
 
-    private val application = ThemeManager.application
+    private val application = ThemeManager.getApplication()
 
     private val pageIndex = MutableStateFlow(0)
     private val navigationItems = MutableStateFlow<List<NavigationBarItem>>(emptyList())
@@ -83,7 +83,7 @@ class MainViewModel : ViewModel() {
                 }
 
                 // 配置更新完成事件
-                u52a.ԩ().`֏`(ConfigEvent(true))
+                EventBus.getDefault().post(ConfigEvent(true))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -118,7 +118,7 @@ class MainViewModel : ViewModel() {
             viewModelScope.launch {
                 // 提交配置到服务器
                 ApiManager.getInstance()
-                    .compose(jsonArray.toString())
+                    .saveConfigPages(jsonArray.toString())
                     .compose(RxSchedulers.io())
                     .await()
 
@@ -128,7 +128,7 @@ class MainViewModel : ViewModel() {
                 }
 
                 // 配置更新完成事件
-                u52a.ԩ().`֏`(ConfigEvent())
+                EventBus.getDefault().post(ConfigEvent())
             }
 
         } catch (e: Exception) {

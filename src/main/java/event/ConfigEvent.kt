@@ -1,0 +1,4 @@
+package event
+
+/** The user's config pages changed (reset to the server's defaults when reset is true). */
+class ConfigEvent(val reset: Boolean = false)
