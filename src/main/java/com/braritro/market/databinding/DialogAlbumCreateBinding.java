@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.braritro.market.R;
 import com.google.android.material.textfield.TextInputEditText;
@@ -15,9 +14,9 @@ import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * Binding of the dialog_album_create layout, the dialog that creates or edits an album: its
- * title, the title and description fields and the two buttons. It binds no variables.
+ * title, the title and description fields and the two buttons.
  */
-public class DialogAlbumCreateBinding extends ViewDataBinding {
+public class DialogAlbumCreateBinding extends PlainViewBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @NonNull
@@ -47,7 +46,7 @@ public class DialogAlbumCreateBinding extends ViewDataBinding {
     }
 
     public DialogAlbumCreateBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         Object[] bindings = mapBindings(bindingComponent, root, 8, null, sViewsWithIds);
         ((View) bindings[0]).setTag(null);
         this.dialogTitleView = (TextView) bindings[1];
@@ -59,29 +58,5 @@ public class DialogAlbumCreateBinding extends ViewDataBinding {
         this.dialogConfirm = (TextView) bindings[7];
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

@@ -8,16 +8,15 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.braritro.market.R;
 import com.braritro.market.widget.view.SlideUpView;
 
 /**
  * Binding of the product_coupon layout, the coupon sheet of a product: the dimming mask, the
- * sheet with its close button, and the container of the coupon list. It binds no variables.
+ * sheet with its close button, and the container of the coupon list.
  */
-public class ProductCouponBinding extends ViewDataBinding {
+public class ProductCouponBinding extends PlainViewBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @NonNull
@@ -38,7 +37,7 @@ public class ProductCouponBinding extends ViewDataBinding {
     }
 
     public ProductCouponBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         Object[] bindings = mapBindings(bindingComponent, root, 5, null, sViewsWithIds);
         ((View) bindings[0]).setTag(null);
         this.maskView = (View) bindings[1];
@@ -47,29 +46,5 @@ public class ProductCouponBinding extends ViewDataBinding {
         this.nodeFragmentContainer = (FrameLayout) bindings[4];
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

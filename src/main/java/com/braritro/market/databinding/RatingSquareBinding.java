@@ -9,15 +9,14 @@ import com.braritro.market.widget.view.AlphableAppBarLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.braritro.market.R;
 
 /**
  * Binding of the rating_square layout, the rating plaza: the app bar with its toolbar, the plaza's
- * list and, while searching, the list of the nodes found. It binds no variables.
+ * list and, while searching, the list of the nodes found.
  */
-public class RatingSquareBinding extends ViewDataBinding {
+public class RatingSquareBinding extends PlainViewBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @NonNull
@@ -38,7 +37,7 @@ public class RatingSquareBinding extends ViewDataBinding {
     }
 
     public RatingSquareBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         Object[] bindings = mapBindings(bindingComponent, root, 5, null, sViewsWithIds);
         ((View) bindings[0]).setTag(null);
         this.appBar = (AlphableAppBarLayout) bindings[1];
@@ -47,29 +46,5 @@ public class RatingSquareBinding extends ViewDataBinding {
         this.searchContentFragment = (FrameLayout) bindings[4];
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

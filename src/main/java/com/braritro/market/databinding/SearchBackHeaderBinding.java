@@ -10,15 +10,14 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.braritro.market.R;
 
 /**
  * Binding of the search_back_header layout, a search box in a screen's header: the back button, the
- * box and its keyword field. It binds no variables.
+ * box and its keyword field.
  */
-public class SearchBackHeaderBinding extends ViewDataBinding {
+public class SearchBackHeaderBinding extends PlainViewBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @NonNull
@@ -39,7 +38,7 @@ public class SearchBackHeaderBinding extends ViewDataBinding {
     }
 
     public SearchBackHeaderBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         Object[] bindings = mapBindings(bindingComponent, root, 5, null, sViewsWithIds);
         ((View) bindings[0]).setTag(null);
         this.backView = (ImageView) bindings[1];
@@ -48,29 +47,5 @@ public class SearchBackHeaderBinding extends ViewDataBinding {
         this.searchText = (EditText) bindings[4];
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }
