@@ -129,6 +129,12 @@ public class ActionManager {
         ActionManagerCompat.openUrl(context, "/apk/" + packageName);
     }
 
+    /** The composer of a comment on an app (by its id), named in the hint; message starts the text. */
+    public static void startAppCommentActivity(Context context, String targetId, String appName, String message) {
+        startNewFeedActivity(context, FeedDraft.builder().setType("apk_comment").setExtraId(targetId)
+                .setExtraData(appName).setMessage(message).build());
+    }
+
     /** A feed's detail; tab picks the part of the detail to show (replies: 1), when it can be shown. */
     public static void startFeedDetailActivity(Context context, Feed feed, String replyId, int tab) {
         startFeedDetailActivity(context, feed, replyId);

@@ -1,6 +1,6 @@
 package com.braritro.market.view.app;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Build;
