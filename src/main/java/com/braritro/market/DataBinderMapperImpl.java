@@ -31,6 +31,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
         add(R.layout.home, "home", HomeBinding::new);
+        add(R.layout.photo, "photo", PhotoBinding::new);
         add(R.layout.item_contact, "item_contact", ItemContactBinding::new);
         add(R.layout.item_favorite, "item_favorite", ItemFavoriteBinding::new);
         add(R.layout.item_discovery_image_view_v8, "item_discovery_image_view_v8", ItemDiscoveryImageViewV8Binding::new);
