@@ -307,6 +307,38 @@ public interface ApiService {
     @GET("v6/feed/replyDetail")
     Observable<Result<FeedReply>> getFeedReplyDetail(@Query("id") String id);
 
+    /** The categories that a goods ranking can be put in. */
+    @GET("v6/goodsList/categories")
+    Observable<Result<List<Entity>>> getGoodsRankingCategories();
+
+    /** Creates a goods ranking of the caller's; the data is its URL. */
+    @FormUrlEncoded
+    @POST("v6/goodsList/create")
+    Observable<Result<String>> createGoodsRanking(@FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST("v6/goodsList/edit")
+    Observable<Result<String>> editGoodsRanking(@FieldMap Map<String, String> fields);
+
+    /** Adds a goods to a ranking with why the caller recommends it (pic: pictures joined by commas). */
+    @FormUrlEncoded
+    @POST("v6/goodsList/addItem")
+    Observable<Result<String>> addGoodsRankingItem(@Field("goodsListId") String goodsListId, @Field("goodsId") String goodsId,
+                                                   @Field("note") String note, @Field("pic") String pic);
+
+    @FormUrlEncoded
+    @POST("v6/goodsList/deleteItem")
+    Observable<Result<String>> deleteGoodsRankingItem(@Field("id") String id, @Field("itemId") String itemId);
+
+    /** Votes for a goods of a ranking (vote 1) or takes the vote back (0). */
+    @FormUrlEncoded
+    @POST("v6/goodsList/vote")
+    Observable<Result<String>> voteGoodsRankingItem(@Field("id") String id, @Field("itemId") String itemId, @Field("vote") int vote);
+
+    @FormUrlEncoded
+    @POST("v6/goodsList/invite")
+    Observable<Result<String>> inviteGoodsRankingUsers(@Field("id") String id, @Field("uids") String uids);
+
     /** The rating charts of a product by day, week and month (all users' and owners'). */
     @GET("v6/product/ratingChartPeriods")
     Observable<Result<RatingChartPeriods>> getProductRatingPeriods(@Query("id") String id);

@@ -157,4 +157,17 @@ public class ThemeManager extends AppTheme {
     public void report(Throwable throwable) {
         com.braritro.market.log.LogManager.INSTANCE.getInstance().error(throwable, String.valueOf(throwable.getMessage()));
     }
+
+    private static final java.util.Map<String, Object> sCachedValues = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** A value that one screen hands to the next in memory (a loaded feed...), or null. */
+    public static Object getCachedValue(String key) {
+        return sCachedValues.get(key);
+    }
+
+    /** Keeps the value under the key; null removes it. */
+    public static void putCachedValue(String key, Object value) {
+        if (value == null) sCachedValues.remove(key);
+        else sCachedValues.put(key, value);
+    }
 }

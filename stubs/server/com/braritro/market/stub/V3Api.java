@@ -28,6 +28,7 @@ public class V3Api implements ApiServer.Module {
         this.server = server;
         new FeedApi(this).register(server);
         new PostingApi(this).register(server);
+        new GoodsApi(this).register(server);
         server.route("/v6/main/indexV8", r -> ok(page(feeds(Comparator.comparingLong((JsonObject f) -> f.get("dateline").getAsLong()).reversed()), r)));
         server.route("/v6/main/newCount", r -> {
             JsonObject first = server.find("feeds", "id", r.params.getOrDefault("firstItem", ""));
@@ -216,6 +217,7 @@ public class V3Api implements ApiServer.Module {
             action.addProperty("followAuthor", isFollowing(uid, str(item, "uid")) ? 1 : 0);
             copy.add("userAction", action);
         }
+        if (uid != null) GoodsApi.markVotes(server, copy, uid);
         return copy;
     }
 

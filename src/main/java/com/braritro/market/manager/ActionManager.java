@@ -91,6 +91,25 @@ public class ActionManager {
                 .putExtra(com.braritro.market.view.feed.TopicFeedActivity.EXTRA_TAG, tag));
     }
 
+    /** A goods ranking's page (view.goodsRanking.GoodsRankingDetailActivity), by the ranking's feed id. */
+    public static void startGoodsRankingDetailActivity(Context context, String id) {
+        startActivity(context, new Intent(context, com.braritro.market.view.goodsRanking.GoodsRankingDetailActivity.class)
+                .putExtra(com.braritro.market.view.goodsRanking.GoodsRankingDetailActivity.KEY_ID, id));
+    }
+
+    /** A goods ranking's page for its loaded feed, which the page takes without loading it again. */
+    public static void startGoodsRankingDetailActivity(Context context, com.braritro.market.model.Feed feed) {
+        com.braritro.market.ThemeManager.putCachedValue(
+                com.braritro.market.view.goodsRanking.GoodsRankingDetailActivity.feedCacheKey, feed);
+        startGoodsRankingDetailActivity(context, feed.getId());
+    }
+
+    /** The editor of a goods ranking (CreateGoodsRankingActivity) with the form of an existing one. */
+    public static void startEditGoodsRanking(Context context, com.braritro.market.view.goodsRanking.model.RankingUiState state) {
+        startActivity(context, new Intent(context, com.braritro.market.view.goodsRanking.CreateGoodsRankingActivity.class)
+                .putExtra("EXTRA_UI_DATA", state));
+    }
+
     /** Starts a screen; from a context that is no activity, in a new task. */
     private static void startActivity(Context context, Intent intent) {
         if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

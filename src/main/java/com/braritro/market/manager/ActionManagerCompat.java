@@ -5,6 +5,24 @@ import android.net.Uri;
 
 import com.braritro.market.util.UriActionUtils;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import com.braritro.market.model.FeedGoods;
+import com.braritro.market.util.ContextUtils;
+import com.braritro.market.view.base.SimpleActivity;
+import com.braritro.market.view.goods.GoodsExistSearchActivity;
+import com.braritro.market.view.goodsRanking.widget.GoodsRankingCoverPickerFragment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+
 /**
  * Opens URLs and the pages that they name (UriActionUtils), under the names that the newer
  * screens use; title and subtitle go with the URL to the page that shows them.
@@ -33,6 +51,97 @@ public class ActionManagerCompat {
 
     public static boolean startActivityByUrl(Context context, String url, String title, String subTitle) {
         return openUrl(context, url, title, subTitle);
+    }
+
+    private static final AtomicInteger sResultKey = new AtomicInteger();
+
+    /**
+     * Starts the Intent from the context's activity and hands the activity's result to onResult
+     * when it comes back.
+     */
+    public static void startForResult(Context context, Intent intent, Consumer<ActivityResult> onResult) {
+        ComponentActivity activity = (ComponentActivity) ContextUtils.findActivity(context);
+        @SuppressWarnings("unchecked")
+        ActivityResultLauncher<Intent>[] launcher = new ActivityResultLauncher[1];
+        launcher[0] = activity.getActivityResultRegistry().register("result_" + sResultKey.incrementAndGet(),
+                new ActivityResultContracts.StartActivityForResult(), result -> {
+                    launcher[0].unregister();
+                    onResult.accept(result);
+                });
+        launcher[0].launch(intent);
+    }
+
+    /** Searches the goods of the site (GoodsExistSearchActivity); onPicked gets the goods picked. */
+    public static void pickGoods(Context context, String source, Consumer<FeedGoods> onPicked) {
+        Intent intent = new Intent(context, GoodsExistSearchActivity.class).putExtra("extra_source", source);
+        startForResult(context, intent, result -> {
+            if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+                onPicked.accept(result.getData().getParcelableExtra("FEED_GOODS"));
+            }
+        });
+    }
+
+    /**
+     * Picks the cover of a goods ranking (a generated one or a picture of the user's); onPicked
+     * gets its path and whether the user chose it rather than having it generated.
+     */
+    public static void pickCover(Activity activity, String cover, String logo, BiConsumer<String, Boolean> onPicked) {
+        Intent intent = SimpleActivity.builder(activity)
+                .putString(GoodsRankingCoverPickerFragment.KEY_PICKED_COVER, cover)
+                .fragmentClass(GoodsRankingCoverPickerFragment.class)
+                .title(activity.getString(com.braritro.market.R.string.goods_ranking_cover_title))
+                .intent();
+        startForResult(activity, intent, result -> {
+            Intent data = result.getData();
+            if (result.getResultCode() == Activity.RESULT_OK && data != null) {
+                String path = data.getStringExtra(GoodsRankingCoverPickerFragment.KEY_PICKED_COVER);
+                if (path != null && !path.isEmpty()) {
+                    onPicked.accept(path, !data.getBooleanExtra(GoodsRankingCoverPickerFragment.KEY_FROM_GENERATE, false));
+                }
+            }
+        });
+    }
+
+    /**
+     * Picks users among those that the user follows (view.contact.ContactPickActivity), at most
+     * maxCount; onPicked gets them. title says why they are picked.
+     */
+    public static void selectUsers(Activity activity, int maxCount, String title, Consumer<java.util.List<com.braritro.market.model.User>> onPicked) {
+        Intent intent = com.braritro.market.view.contact.ContactPickActivity.Companion.createIntent(activity, maxCount, null);
+        if (title != null) intent.putExtra(Intent.EXTRA_TITLE, title);
+        startForResult(activity, intent, result -> {
+            if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+                java.util.List<com.braritro.market.model.User> users = result.getData().getParcelableArrayListExtra("USERS");
+                if (users != null) onPicked.accept(users);
+            }
+        });
+    }
+
+    /** Picks users to mention, at most maxCount. */
+    public static void pickUsers(Activity activity, int maxCount, String title, Consumer<java.util.List<com.braritro.market.model.User>> onPicked) {
+        selectUsers(activity, maxCount, title, onPicked);
+    }
+
+    /** A shop's page of goods (its link); the shop's name says where it opens. */
+    public static boolean openGoodsLink(Context context, String url, String mallName) {
+        return openUrl(context, url, mallName);
+    }
+
+    /** The pictures, from the one at index, in the photo viewer; thumbnails are shown while they load. */
+    public static void startPhotoViewActivity(Activity activity, String[] urls, String[] thumbnails, int index) {
+        ActionManager.startPhotoViewActivity(activity, urls, thumbnails, index, null, null, null);
+    }
+
+    /**
+     * Edits a local picture in the editor that the system has (ACTION_EDIT), which writes the result
+     * to outputPath; onResult gets the editor's result.
+     */
+    public static void openFileChooser(Activity activity, Uri uri, String outputPath, Consumer<ActivityResult> onResult) {
+        Intent intent = new Intent(Intent.ACTION_EDIT)
+                .setDataAndType(uri, "image/*")
+                .putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(new java.io.File(outputPath)))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startForResult(activity, intent, onResult);
     }
 
     public static boolean startAction(Context context, String url) {

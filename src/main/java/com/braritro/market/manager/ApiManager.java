@@ -249,6 +249,76 @@ public class ApiManager {
         return getService().getFeedDetail(id).map(RxUtils.<Feed>checkResultToData()).map(feed -> (Entity) feed);
     }
 
+    /** The categories that a goods ranking can be put in. */
+    public Observable<Result<List<Entity>>> getRankingService() {
+        return getService().getGoodsRankingCategories();
+    }
+
+    /**
+     * Creates a goods ranking; answers its URL. status 1 lets others reply; customCover says the
+     * user chose the cover (coverSource: where it came from).
+     */
+    public Observable<String> createRanking(String title, String description, String pic, int anonymous, int status,
+                                            String tags, boolean customCover, String coverSource, int isOpenVote, int topLimit) {
+        Map<String, String> fields = rankingFields(title, description, pic, anonymous, status, tags, isOpenVote, topLimit);
+        fields.put("customCover", customCover ? "1" : "0");
+        fields.put("coverSource", coverSource == null ? "" : coverSource);
+        return getService().createGoodsRanking(fields).map(RxUtils.<String>checkResultToData());
+    }
+
+    /** Saves the edit of the caller's goods ranking (id); answers its URL. */
+    public Observable<String> editRanking(String id, String title, String description, String pic, int anonymous, int status,
+                                          String tags, int isOpenVote, int topLimit) {
+        Map<String, String> fields = rankingFields(title, description, pic, anonymous, status, tags, isOpenVote, topLimit);
+        fields.put("id", id);
+        return getService().editGoodsRanking(fields).map(RxUtils.<String>checkResultToData());
+    }
+
+    private static Map<String, String> rankingFields(String title, String description, String pic, int anonymous, int status,
+                                                     String tags, int isOpenVote, int topLimit) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        fields.put("title", title);
+        fields.put("description", description);
+        fields.put("pic", pic);
+        fields.put("anonymous", String.valueOf(anonymous));
+        fields.put("status", String.valueOf(status));
+        fields.put("tags", tags == null ? "" : tags);
+        fields.put("isOpenVote", String.valueOf(isOpenVote));
+        fields.put("topLimit", String.valueOf(topLimit));
+        return fields;
+    }
+
+    /** Adds a goods to the goods ranking goodsListId with the caller's reason and pictures (joined by commas). */
+    public Observable<Result<String>> addGoodsList(String goodsListId, String goodsId, String note, String pic) {
+        return getService().addGoodsRankingItem(goodsListId, goodsId, note, pic);
+    }
+
+    /** Saves the caller's new reason and pictures for a goods of the ranking. */
+    public Observable<Result<String>> editGoodsList(String goodsListId, String goodsId, String note, String pic) {
+        return getService().addGoodsRankingItem(goodsListId, goodsId, note, pic);
+    }
+
+    /** Removes a goods (itemId) from the ranking feedId; answers the message. */
+    public Observable<String> deleteGoods(String feedId, String itemId) {
+        return getService().deleteGoodsRankingItem(feedId, itemId).map(RxUtils.<String>checkResultToData());
+    }
+
+    /** Votes for a goods of the ranking (vote 1) or takes the vote back (0); answers the message. */
+    public Observable<String> voteGoods(String feedId, String itemId, int vote) {
+        return getService().voteGoodsRankingItem(feedId, itemId, vote).map(RxUtils.<String>checkResultToData());
+    }
+
+    /** The entities of a type (e.g. "goods") that a keyword finds; discoveryTime anchors a further page. */
+    public Observable<Result<List<Entity>>> typeSearch(String type, String keyword, int page, String firstItem,
+                                                       String lastItem, String discoveryTime) {
+        return appSearch(type, null, null, keyword, page, firstItem, lastItem, null);
+    }
+
+    /** Invites users (uids joined by commas) to recommend goods to the ranking feedId. */
+    public Observable<String> inviteGoodsListUsers(String uids, String feedId) {
+        return getService().inviteGoodsRankingUsers(feedId, uids).map(RxUtils.<String>checkResultToData());
+    }
+
     public Observable<List<Entity>> getFeedReplies(String id, int page, String firstItem, String lastItem) {
         return getFeedReplies(id, "", "feed", page, firstItem, lastItem, 0, 0);
     }

@@ -29,6 +29,17 @@ public class UserActionHelper {
         return ActionManagerCompat.openUrl(context, url);
     }
 
+    /** A feed's page, by its id (its in-app URL "/feed/<id>"). */
+    public static void openFeed(Context context, String id, String extra) {
+        ActionManagerCompat.openUrl(context, "/feed/" + id);
+    }
+
+    /** A feed's page; a goods ranking (a feed with a goods list) opens the ranking's page. */
+    public static void openFeed(Context context, com.braritro.market.model.Feed feed, String extra) {
+        if (feed.getGoodsListInfo() != null) ActionManager.startGoodsRankingDetailActivity(context, feed);
+        else openFeed(context, feed.getId(), extra);
+    }
+
     public static boolean isLogin(Context context) {
         return DataManager.getInstance().isLogin();
     }

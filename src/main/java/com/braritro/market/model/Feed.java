@@ -45,6 +45,8 @@ public class Feed extends SimpleEntity {
     int recommend;
     int star;
     int voteNum;
+    int enableModify;
+    int status;
     List<String> picArray;
     UserAction userAction;
     UserInfo userInfo;
@@ -303,6 +305,16 @@ public class Feed extends SimpleEntity {
         return goodsListInfo;
     }
 
+    /** 1 when the author may edit the feed again, -1 when the edits are used up. */
+    public int getEnableModify() {
+        return enableModify;
+    }
+
+    /** The review state: -5 while the feed is being reviewed. */
+    public int getStatus() {
+        return status;
+    }
+
     public List<RatingItemInfo> getRatingItemInfoList() {
         return ratingItemInfoList;
     }
@@ -420,6 +432,16 @@ public class Feed extends SimpleEntity {
 
         public Builder feedType(String value) {
             model.feedType = value;
+            return this;
+        }
+
+        public Builder messageTitle(String value) {
+            model.messageTitle = value;
+            return this;
+        }
+
+        public Builder extraPic(String value) {
+            model.extraPic = value;
             return this;
         }
 

@@ -100,6 +100,16 @@ public class FunThings extends SimpleEntity {
             return this;
         }
 
+        public Builder isOpenVote(int value) {
+            model.isOpenVote = value;
+            return this;
+        }
+
+        public Builder topLimit(int value) {
+            model.topLimit = value;
+            return this;
+        }
+
         public FunThings build() {
             return model;
         }

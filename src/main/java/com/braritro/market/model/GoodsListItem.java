@@ -12,6 +12,8 @@ public class GoodsListItem extends SimpleEntity {
     String mallName;
     String price;
     int isVote;
+    int voteNum;
+    UserInfo userInfo;
 
     public String getFeedId() {
         return feedId;
@@ -43,6 +45,15 @@ public class GoodsListItem extends SimpleEntity {
 
     public int getIsVote() {
         return isVote;
+    }
+
+    public int getVoteNum() {
+        return voteNum;
+    }
+
+    /** The user who added the item. */
+    public UserInfo getUserInfo() {
+        return userInfo;
     }
 
     public static Builder newBuilder() {
@@ -77,6 +88,16 @@ public class GoodsListItem extends SimpleEntity {
 
         public Builder productGoodsLogo(String value) {
             model.productGoodsLogo = value;
+            return this;
+        }
+
+        public Builder voteNum(int value) {
+            model.voteNum = value;
+            return this;
+        }
+
+        public Builder isVote(int value) {
+            model.isVote = value;
             return this;
         }
 

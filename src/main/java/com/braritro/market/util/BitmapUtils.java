@@ -102,4 +102,35 @@ public class BitmapUtils extends com.lidroid.xutils.BitmapUtils implements View.
 
         display(v, uri, (BitmapLoadCallBack) v.getTag(CALLBACK));
     }
+
+    /** A new file in the cache for a picture made from the key (an edited or cropped picture). */
+    public static String generateTempPath(android.content.Context context, String key) {
+        java.io.File dir = new java.io.File(context.getCacheDir(), "images");
+        dir.mkdirs();
+        return new java.io.File(dir, Integer.toHexString(key.hashCode()) + "_" + System.nanoTime() + ".jpg").getPath();
+    }
+
+    /** The cache file for a picture named by the key (a URI), e.g. the output of a crop. */
+    public static String getCachePath(android.content.Context context, String key) {
+        return generateTempPath(context, key);
+    }
+
+    /**
+     * The path of a picture's file: a file URI's path, or a copy in the cache of the content that
+     * the URI gives; null when it can't be read.
+     */
+    public static String getFilePath(android.content.Context context, android.net.Uri uri) {
+        if (uri == null) return null;
+        if ("file".equals(uri.getScheme()) || uri.getScheme() == null) return uri.getPath();
+        String path = generateTempPath(context, uri.toString());
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(uri);
+             java.io.OutputStream out = new java.io.FileOutputStream(path)) {
+            if (in == null) return null;
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            return path;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
 }

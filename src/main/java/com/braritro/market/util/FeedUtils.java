@@ -83,4 +83,15 @@ public class FeedUtils {
     public static boolean hasGoods(Feed feed) {
         return !getGoods(feed).isEmpty();
     }
+
+    /** The feed's menu (links, copy, share, the author's delete), from its page's "more" item. */
+    public static void showMoreAction(Feed feed, androidx.fragment.app.FragmentActivity activity) {
+        com.braritro.market.view.feed.FeedItemDialog.newInstance(feed, new String[0])
+                .show(activity.getSupportFragmentManager(), null);
+    }
+
+    /** When an entity of a list came out (its dateline), the anchor of a search's further page. */
+    public static String getDiscoveryTime(Entity entity) {
+        return entity == null || entity.getDateline() == null ? null : String.valueOf(entity.getDateline());
+    }
 }

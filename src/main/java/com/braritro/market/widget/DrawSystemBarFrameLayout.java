@@ -48,6 +48,15 @@ public class DrawSystemBarFrameLayout extends FrameLayout {
         mListeners.remove(listener);
     }
 
+    private OnInsetChangeListener mInsetsChangedListener;
+
+    /** The one listener that a screen sets (a later call replaces it), beside the added ones. */
+    public void setOnInsetsChangedListener(OnInsetChangeListener listener) {
+        if (mInsetsChangedListener != null) mListeners.remove(mInsetsChangedListener);
+        mInsetsChangedListener = listener;
+        if (listener != null) addOnInsetChangeListener(listener);
+    }
+
     /** The system bars' insets last applied. */
     public Rect getInsets() {
         return new Rect(mInsets);

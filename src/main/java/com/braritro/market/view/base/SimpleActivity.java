@@ -44,6 +44,11 @@ public class SimpleActivity extends ToolbarActivity<Fragment> {
             return this;
         }
 
+        public Builder putBoolean(String key, boolean value) {
+            mArguments.putBoolean(key, value);
+            return this;
+        }
+
         public Builder fragmentClass(Class<? extends Fragment> fragmentClass) {
             mFragmentClass = fragmentClass;
             return this;
@@ -59,10 +64,15 @@ public class SimpleActivity extends ToolbarActivity<Fragment> {
         }
 
         public void start() {
-            mContext.startActivity(new Intent(mContext, SimpleActivity.class)
+            mContext.startActivity(intent());
+        }
+
+        /** The Intent that start() starts, for a start for a result. */
+        public Intent intent() {
+            return new Intent(mContext, SimpleActivity.class)
                     .putExtra(EXTRA_FRAGMENT, mFragmentClass.getName())
                     .putExtra(EXTRA_ARGUMENTS, mArguments)
-                    .putExtra(EXTRA_TITLE, mTitle));
+                    .putExtra(EXTRA_TITLE, mTitle);
         }
     }
 

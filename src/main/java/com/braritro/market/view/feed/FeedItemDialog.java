@@ -95,4 +95,19 @@ public class FeedItemDialog extends MultiItemDialogFragment {
                             }, error -> ToastUtils.showError(context, error))));
         }
     }
+
+    /** The author's second edit of a feed: opens the feed's page, where its author edits it. */
+    public static class SecondEditActionItem {
+        private final android.app.Activity mActivity;
+        private final String mFeedId;
+
+        public SecondEditActionItem(android.app.Activity activity, String feedId) {
+            mActivity = activity;
+            mFeedId = feedId;
+        }
+
+        public void show() {
+            com.braritro.market.manager.ActionManagerCompat.openUrl(mActivity, "/feed/" + mFeedId);
+        }
+    }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import com.braritro.market.R
 import com.braritro.market.app.StatusBarProvider
 import com.braritro.market.extend.doOnDestroy
-import com.braritro.market.util.KeyboardUtils
+import com.blankj.utilcode.util.KeyboardUtils
 import com.braritro.market.view.feedv8.FeedBaseActivity
 import com.braritro.market.widget.SimpleTextWatcher
 import kotlinx.coroutines.channels.Channel
@@ -19,16 +19,14 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import rx.Subscription
-import subject.PublishSubject
-import viewpart.SearchViewPart
-import theme.ThemeColors
-import common.SearchHistoryManager
-import databinding.GoodsExistSearchBinding
-import databinding.SearchViewBinding
+import rx.subjects.PublishSubject
+import com.braritro.market.view.feed.pick.SearchHeaderPart
+import com.braritro.market.AppTheme
+import com.braritro.market.databinding.GoodsExistSearchBinding
 
 @StabilityInferred(parameters = 0)
 class GoodsExistSearchActivity : FeedBaseActivity(), StatusBarProvider {
-    override fun onAppThemeChange(appTheme: ThemeColors) {
+    override fun onAppThemeChange(appTheme: AppTheme) {
         recreate()
     }
 
@@ -36,18 +34,18 @@ class GoodsExistSearchActivity : FeedBaseActivity(), StatusBarProvider {
         return true
     }
     companion object {
-        private fun showSearchKeyboard(activity: GoodsExistSearchActivity, searchViewPart: SearchViewPart) {
+        private fun showSearchKeyboard(activity: GoodsExistSearchActivity, searchViewPart: SearchHeaderPart) {
             // The keyboard is shown from a delayed post, which can run after the activity has
             // started finishing, so it is skipped then.
             if (activity.activity.isFinishing) {
                 return
             }
-            KeyboardUtils.showKeyboard((searchViewPart.binding as SearchViewBinding).editText)
+            KeyboardUtils.showSoftInput(searchViewPart.binding.searchText)
         }
     }
 
     private lateinit var binding: GoodsExistSearchBinding
-    private var searchViewPart: SearchViewPart? = null
+    private var searchViewPart: SearchHeaderPart? = null
     private var keyword: String? = null
     private var subscription: Subscription? = null
 
@@ -59,13 +57,13 @@ class GoodsExistSearchActivity : FeedBaseActivity(), StatusBarProvider {
             val channel = Channel<String>()
             // Closing the channel on destroy ends the debounced collector below and stops further
             // queries from being delivered.
-            doOnDestroy(lifecycle) { channel.close() }
+            lifecycle.doOnDestroy { channel.close() }
             val appBar = binding.appBar
-            val searchView = SearchViewPart(this)
+            val searchView = SearchHeaderPart(this)
             searchView.inflate(LayoutInflater.from(this), appBar)
             // Channel() has no buffer, so send suspends until the collector takes the value; it is
             // launched rather than called directly.
-            searchView.setOnSearch {
+            searchView.onKeywordChanged = {
                 lifecycleScope.launch {
                     channel.send(it)
                 }
@@ -82,7 +80,7 @@ class GoodsExistSearchActivity : FeedBaseActivity(), StatusBarProvider {
                     updateKeywords(it, false)
                 }
             }
-            (searchView.binding as SearchViewBinding).editText.addTextChangedListener(object : SimpleTextWatcher() {
+            searchView.binding.searchText.addTextChangedListener(object : SimpleTextWatcher() {
                 override fun afterTextChanged(s: Editable) {
                     super.afterTextChanged(s)
                     keywordSubject.onNext(s.toString())
@@ -99,7 +97,7 @@ class GoodsExistSearchActivity : FeedBaseActivity(), StatusBarProvider {
         // A missing extra becomes "", which opens the main list instead of results.
         val hintKey: String = intent.getStringExtra("extra_key_word") ?: ""
         searchViewPart?.let {
-            (it.binding as SearchViewBinding).editText.hint = "搜索站内好物"
+            it.binding.searchText.hint = getString(R.string.goods_exist_hint)
         }
         updateKeywords(hintKey)
     }
@@ -117,7 +115,7 @@ class GoodsExistSearchActivity : FeedBaseActivity(), StatusBarProvider {
             keyword = keywords.trim()
             if (updateSearchText) {
                 searchViewPart?.let {
-                    val editText = (it.binding as SearchViewBinding).editText
+                    val editText = it.binding.searchText
                     editText.setText(keywords.trim())
                     // setText leaves the cursor at the start; it is moved to the end.
                     editText.setSelection(editText.length())
@@ -149,12 +147,12 @@ class GoodsExistSearchActivity : FeedBaseActivity(), StatusBarProvider {
                         .replace(R.id.container, fragment).commit()
                 }
                 // The untrimmed text is saved, not the trimmed keyword.
-                SearchHistoryManager.save(keywords)
+                GoodsExistManager.save(keywords)
                 val noKeywordsFragment =
                     supportFragmentManager.findFragmentByTag("NO_KEYWORD")
                 // After each non-empty search, the no-keyword list is refreshed if it exists.
                 if (noKeywordsFragment is GoodsExistSearchMainListFragment) {
-                    noKeywordsFragment.refresh()
+                    noKeywordsFragment.updateExistItems()
                 }
             }
 

@@ -7,15 +7,13 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.braritro.market.R
 import com.braritro.market.model.Entity
 import com.braritro.market.model.FeedGoods
-import com.braritro.market.util.ApiUrls
+import com.braritro.market.util.RxUtils
 import com.braritro.market.view.cardlist.EntityListFragment
 import rx.Observable
 import com.braritro.market.manager.ApiManager
-import feed.FeedUtils
-import common.EntityViewHolder
-import adapter.BaseListAdapter
+import com.braritro.market.util.FeedUtils
 import adapter.EntityItemFactory
-import databinding.ItemDetailBinding
+import com.braritro.market.databinding.ItemDetailBinding
 
 @StabilityInferred(parameters = 0)
 class GoodsExistSearchListFragment : EntityListFragment() {
@@ -34,11 +32,10 @@ class GoodsExistSearchListFragment : EntityListFragment() {
         // The keyword is set before the super call, so it is ready before the base class starts.
         keyword = requireArguments().getString("keyword") ?: ""
         super.onActivityCreated(savedInstanceState)
-        BaseListAdapter.setup(
-            recyclerView,
-            EntityItemFactory.create(R.layout.item_detail).tag("goods")
-                .createViewHolder { view -> EntityViewHolder(view, getEntityAdapter()) }
-                .bind { holder, item ->
+        entityAdapter.register(
+            EntityItemFactory.newBuilder(R.layout.item_detail).type("goods")
+                .holder { view -> EntityViewHolder(view) }
+                .onBind { holder, item ->
                     val itemView =
                         (((holder as EntityViewHolder)).binding as ItemDetailBinding).container.getChildAt(
                             0
@@ -63,14 +60,14 @@ class GoodsExistSearchListFragment : EntityListFragment() {
         keyword = keywords
         // Old results are cleared before the refresh so they are not mixed with the new keyword's
         // results.
-        entities.clear()
-        loadData(true)
+        dataList.clear()
+        reloadData()
     }
 
-    override fun loadEntities(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
+    override fun onCreateRequest(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
         // A refresh sends the first item's id and a next-page load sends the last item's id, never
         // both. Discovery time always comes from the last item.
-        val firstItemId = if (isRefresh) findEntity()?.entityId else null
+        val firstItemId = if (isRefresh) findFirstEntity()?.entityId else null
         val lastItemId = if (!isRefresh) findLastEntity()?.entityId else null
         return ApiManager.getInstance().typeSearch(
             "goods",
@@ -79,6 +76,6 @@ class GoodsExistSearchListFragment : EntityListFragment() {
             firstItemId,
             lastItemId,
             findLastEntity()?.let { FeedUtils.getDiscoveryTime(it) }
-        ).ޚ(ApiUrls.checkResultToData())
+        ).map(RxUtils.checkResultToData())
     }
 }

@@ -9,14 +9,9 @@ import com.braritro.market.model.Entity
 import com.braritro.market.view.cardlist.EntityListFragment
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
-import goodsexist.GoodsExistManager
-import itemfactory.EntityItemFactory
-import itemfactory.bindItems
-import listhelper.ItemDiff
-import listhelper.ListFactory
+import adapter.EntityItemFactory
+import com.braritro.market.viewholder.OnItemClickListener
 import rx.Observable
-import viewholder.ActionHolder
-import viewholder.BaseItemClickListener
 
 class GoodsExistSearchMainListFragment : EntityListFragment() {
 
@@ -34,15 +29,15 @@ class GoodsExistSearchMainListFragment : EntityListFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        setEmptyView(null, 0)
+        setEmptyData("", 0)
 
-        setRefreshEnabled(false)
-        setLoadMoreEnabled(false)
+        setRefreshEnable(false)
+        setLoadMoreEnable(false)
 
-        adapter.bindItems(EntityItemFactory.layout(R.layout.goods_exist_item_suggest)
-                .exclude { entity -> entity is DataItem && entity.itemType == 1 }
-                .bindHolder {
-                    ActionHolder(it, existNames, pageIndex, filterFlag, object : BaseItemClickListener() {
+        entityAdapter.register(EntityItemFactory.newBuilder(R.layout.goods_exist_item_suggest)
+                .filter { entity -> entity is DataItem && entity.itemType == 1 }
+                .holder {
+                    ActionHolder(it, existNames, pageIndex, filterFlag, object : OnItemClickListener() {
                         override fun onItemClick(holder: RecyclerView.ViewHolder, view: View) {
                             when (view.id) {
                                 R.id.btnClear -> {
@@ -70,35 +65,20 @@ class GoodsExistSearchMainListFragment : EntityListFragment() {
                         // activity ignores the search.
                         val activity = requireActivity()
                         if (activity is GoodsExistSearchActivity) {
-                            activity.startSearch(it)
+                            activity.updateKeywords(it)
                         }
                     }
                 }
                 .build())
 
-        itemConfig.setArgumentResolver { _, _, _ ->
-            ListFactory.keepDefault()
-        }
-
-        itemConfig.setDiffComparator { _, _, _ ->
-            ItemDiff.unchanged()
-        }
-
         // Runs after the adapter binding so the first item gets a holder.
         updateExistItems()
     }
 
-    override fun findIndex(originData: Any, index: Int, newDataByCardId: Map<String, Any>): Int {
-        // The type-1 item is never matched against new data by card id; only updateExistItems
-        // adds, refreshes or removes it.
-        if (originData is DataItem && originData.itemType == 1) return -1
-        return super.findIndex(originData, index, newDataByCardId)
-    }
-
-    override fun loadData(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
+    override fun onCreateRequest(isRefresh: Boolean, page: Int): Observable<List<Entity>>? {
         // Nothing is fetched here; the list holds only what updateExistItems puts in, which is why
-        // refresh and load-more are off.
-        return Observable.empty()
+        // refresh and load-more are off. The type-1 item has no id, so a page never replaces it.
+        return null
     }
 
     // Reloads the saved names; the item of type 1 shows them and is removed when there are none.
@@ -110,21 +90,21 @@ class GoodsExistSearchMainListFragment : EntityListFragment() {
 
         if (existNames.isEmpty()) {
             // Only the first type-1 item is looked up, so at most one is ever kept.
-            val index = observableList.indexOfFirst { item -> item is DataItem && item.itemType == 1 }
+            val index = dataList.indexOfFirst { item -> item is DataItem && item.itemType == 1 }
             if (index != -1) {
-                observableList.removeAt(index)
+                dataList.removeAt(index)
             }
         } else {
-            val index = observableList.indexOfFirst { item -> item is DataItem && item.itemType == 1 }
+            val index = dataList.indexOfFirst { item -> item is DataItem && item.itemType == 1 }
             if (index == -1) {
-                observableList.add(DataItem(1))
+                dataList.add(DataItem(1))
             } else {
                 // The item is rebound in place so its holder re-reads existNames, pageIndex and
                 // filterFlag instead of a duplicate being added.
-                adapter.notifyItemChanged(index)
+                entityAdapter.notifyItemChanged(index)
             }
         }
 
-        notifyListChanged()
+        updateContentUI()
     }
 }

@@ -38,12 +38,9 @@ import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.braritro.market.extend.bindSpannable
-import com.braritro.market.extend.findAppCompatActivity
 import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.util.BitmapUtils
-import com.braritro.market.util.SpanUtils
-import com.braritro.market.util.findActivity
+import com.braritro.market.util.ContextUtils
 import com.braritro.market.widget.view.CoolEllipsizeTextView
 import java.io.File
 import kotlinx.coroutines.delay
@@ -115,8 +112,8 @@ fun CoolapkImageWithEditable(
                         .padding(start = 2.dp, top = 2.dp, end = 2.dp, bottom = 2.dp)
                         .clickable {
                             // Without an activity in the context chain, the click does nothing.
-                            val activity = context.findActivity() ?: return@clickable
-                            val appCompatActivity = activity.findAppCompatActivity() ?: return@clickable
+                            val activity = ContextUtils.findActivity(context) ?: return@clickable
+                            val appCompatActivity = activity as? AppCompatActivity ?: return@clickable
                             // The timestamp is appended so repeated edits of the same URL get
                             // distinct temp paths.
                             val temp = BitmapUtils.generateTempPath(appCompatActivity, url + System.currentTimeMillis())
@@ -192,7 +189,7 @@ fun EllipsizeText(
         // CR and LF become spaces so the text stays on one paragraph before ellipsizing. For
         // example, "a\r\nb" becomes "a  b".
         val text = rawText.replace(Regex("[\\n\\r]"), " ")
-        SpanUtils.buildSpannable(text, resolvedSpanColor.toArgb(), null)
+        SpannableStringBuilder(text)
     }
     Box(modifier = modifier, contentAlignment = Alignment.TopStart,
         content = {
@@ -231,7 +228,9 @@ private fun bindEllipsizeTextView(
     v.setTextSize(fontSize)
     v.setLineSpacing(0f, lineHeightScale)
     v.gravity = gravity
-    v.bindSpannable(maxLines, builder, sequence)
+    v.maxLines = maxLines
+    v.setEllipsizeText(sequence)
+    v.text = builder
 }
 
 /**

@@ -14,24 +14,25 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import base.BaseFragmentPagerAdapter
-import base.ToolbarHost
-import bindingadapter.ContextBindingComponent
+import com.braritro.market.view.base.FragmentPagerAdapterBase
+import com.braritro.market.view.album.albumv8.AlphAbleToolbar
+import com.braritro.market.binding.ContextBindingComponent
 import com.braritro.market.R
 import com.braritro.market.app.StatusBarProvider
 import com.braritro.market.util.ThemeUtils2
-import com.braritro.market.util.ViewUtils
+import com.braritro.market.util.ViewUtil
 import com.braritro.market.view.feedv8.FeedBaseActivity
 import com.braritro.market.widget.DrawSystemBarFrameLayout
-import com.braritro.market.widget.ErrorHandler
-import compose.CoolapkTheme
-import compose.FriendsBlackFeedBottomSheet
-import databinding.ActivityGoodsRankingDetailBinding
-import fragment.BackPressedView
-import goodsranking.GoodsRankingEditParams
-import goodsranking.GoodsRankingViewModel
-import helper.DimenUtils
-import helper.FeedUtils
+import com.braritro.market.widget.ToastUtils
+import com.braritro.market.databinding.ActivityGoodsRankingDetailBinding
+import com.braritro.market.view.base.refresh.ScrollableFragment
+import com.braritro.market.view.goodsRanking.model.RankingUiState
+import com.braritro.market.view.goodsRanking.model.RankingDetailViewModel
+import com.braritro.market.extend.DimensionUtils
+import com.braritro.market.util.FeedUtils
+import com.braritro.market.model.Feed
+import com.braritro.market.ThemeManager
+import com.braritro.market.manager.ActionManager
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -39,21 +40,18 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
-import manager.ActionManager
 import com.braritro.market.manager.ApiManager
-import manager.FeatureConfig
-import theme.ThemeManager
 
-class GoodsRankingDetailActivity : FeedBaseActivity(), ToolbarHost, StatusBarProvider {
+class GoodsRankingDetailActivity : FeedBaseActivity(), AlphAbleToolbar, StatusBarProvider {
 
-    private val viewModel by viewModels<GoodsRankingViewModel>()
+    private val viewModel by viewModels<RankingDetailViewModel>()
 
     private lateinit var binding: ActivityGoodsRankingDetailBinding
 
     private fun initViewContentWhenDataLoaded() {
         val adapter = DetailPagerAdapter(supportFragmentManager)
         binding.viewPager.adapter = adapter
-        ViewUtils.setOnDoubleClickListener(binding.toolbar) { handleBackPressed(adapter) }
+        ViewUtil.doubleClickListener(binding.toolbar) { handleBackPressed(adapter) }
         binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) = Unit
 
@@ -65,7 +63,7 @@ class GoodsRankingDetailActivity : FeedBaseActivity(), ToolbarHost, StatusBarPro
                 // Only the first page drives the title bar fade. positionOffset runs 0..1 while
                 // swiping from page 0 to page 1, so half way gives alpha 0.5.
                 if (position == 0) {
-                    viewModel.updateUI { copy(alpha = positionOffset) }
+                    viewModel.updateUI { it.copy(alpha = positionOffset) }
                 }
                 // Swipe-back is enabled only on the first page, so a rightward swipe on the reply
                 // page turns the pager instead of closing the activity.
@@ -74,7 +72,7 @@ class GoodsRankingDetailActivity : FeedBaseActivity(), ToolbarHost, StatusBarPro
 
             override fun onPageSelected(position: Int) {
                 viewModel.updateUI {
-                    copy(page = position)
+                    it.copy(page = position)
                 }
             }
 
@@ -83,12 +81,12 @@ class GoodsRankingDetailActivity : FeedBaseActivity(), ToolbarHost, StatusBarPro
         // Bit 1 of the flag opens the reply page first
         if ((intent.getIntExtra("extra_flag", 0) and 1) > 0) {
             viewModel.updateUI {
-                copy(page = 1)
+                it.copy(page = 1)
             }
         }
 
         lifecycleScope.launchWhenCreated {
-            viewModel.uiState().map { it.page }.distinctUntilChanged().collectLatest {
+            viewModel.uiState.map { it.page }.distinctUntilChanged().collectLatest {
                 // Skipping an unchanged page keeps this from looping with onPageSelected, which
                 // writes the same page back into the state.
                 if (binding.viewPager.currentItem != it) {
@@ -100,14 +98,14 @@ class GoodsRankingDetailActivity : FeedBaseActivity(), ToolbarHost, StatusBarPro
         binding.rootLayout.addView(
             ComposeView(activity).apply {
                 // A 48dp bar pinned to the bottom of the root layout, over the pages.
-                layoutParams = DrawSystemBarFrameLayout.LayoutParams(
+                layoutParams = android.widget.FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    DimenUtils.dp2px(48)
+                    DimensionUtils.dp2px(48)
                 ).apply {
                     gravity = Gravity.BOTTOM
                 }
                 setContent {
-                    CoolapkTheme {
+                    ThemeLocals.Provide {
                         FriendsBlackFeedBottomSheet(viewModel)
                     }
                 }
@@ -123,7 +121,7 @@ class GoodsRankingDetailActivity : FeedBaseActivity(), ToolbarHost, StatusBarPro
         val fragment = adapter.getFragmentAt(this, binding.viewPager.currentItem)
         // Scrolls to top only when the current page supports it and is shown; otherwise the double
         // tap does nothing.
-        if (fragment is BackPressedView && fragment.isVisible) {
+        if (fragment is ScrollableFragment && fragment.isVisible) {
             fragment.scrollToTop(true)
             return true
         }
@@ -169,18 +167,18 @@ class GoodsRankingDetailActivity : FeedBaseActivity(), ToolbarHost, StatusBarPro
         binding.rootLayout.setOnInsetsChangedListener { rect ->
             binding.titleBar.setPadding(0, rect.top, 0, 0)
         }
-        binding.titleBar.setBackgroundColor(ThemeManager.getInstance().getColorPrimary())
+        binding.titleBar.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor())
         setSupportActionBar(binding.toolbar)
         binding.toolbar.setNavigationOnClickListener(::onNavigationClick)
 
         val id = intent.getStringExtra(KEY_ID)
         // A failed load shows a toast and closes the screen, since there is nothing to show.
-        viewModel.loadData(id) {
-            ErrorHandler.showToast(activity, "获取数据失败")
+        viewModel.initFeed(id) {
+            ToastUtils.showToast(activity, "获取数据失败")
             finish()
         }
         lifecycleScope.launchWhenCreated {
-            viewModel.uiState().collect {
+            viewModel.uiState.collect {
                 // Rebinds only when the version changes, so repeated emissions of the same state
                 // skip the binding update.
                 if (binding.uiState?.version != it.version) {
@@ -189,18 +187,18 @@ class GoodsRankingDetailActivity : FeedBaseActivity(), ToolbarHost, StatusBarPro
             }
         }
         lifecycleScope.launchWhenCreated {
-            viewModel.uiState().map { it.alpha }.distinctUntilChanged().collectLatest {
+            viewModel.uiState.map { it.alpha }.distinctUntilChanged().collectLatest {
                 setToolbarAlpha(it)
             }
         }
         lifecycleScope.launchWhenCreated {
-            viewModel.uiState().map { it.title }.distinctUntilChanged().collectLatest {
+            viewModel.uiState.map { it.title }.distinctUntilChanged().collectLatest {
                 setToolbarTitle(it)
             }
         }
         // Builds the pages once, on the first loaded feed
         lifecycleScope.launchWhenCreated {
-            viewModel.feedFlow().filterNotNull().take(1).collectLatest {
+            viewModel.feedStateFlow.filterNotNull().take(1).collectLatest {
                 initViewContentWhenDataLoaded()
                 // take(1) already ends the flow; this also ends the launched coroutine, so the
                 // pages are never built twice.
@@ -208,7 +206,7 @@ class GoodsRankingDetailActivity : FeedBaseActivity(), ToolbarHost, StatusBarPro
             }
         }
         lifecycleScope.launch {
-            viewModel.events().collect {
+            viewModel.events.collect {
                 if (it == "feed_deleted") finish()
             }
         }
@@ -217,8 +215,8 @@ class GoodsRankingDetailActivity : FeedBaseActivity(), ToolbarHost, StatusBarPro
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Before the feed loads, feedUid is null; the menu is rebuilt once data arrives.
         val uid = ApiManager.getInstance().getLoginSession().getUid()
-        val feedUid = viewModel.currentFeed()?.uid
-        if (uid == feedUid || FeatureConfig.isAdminMode()) {
+        val feedUid = viewModel.feed?.uid
+        if (uid == feedUid || ApiManager.getInstance().getLoginSession().isAdmin()) {
             menu.add(Menu.NONE, R.id.action_feed_edit, 100, "编辑")
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         }
@@ -233,13 +231,13 @@ class GoodsRankingDetailActivity : FeedBaseActivity(), ToolbarHost, StatusBarPro
             R.id.action_feed_edit -> {
                 // The item may be tapped before the feed loads; the tap is then consumed without
                 // action.
-                val feed = viewModel.currentFeed()
+                val feed = viewModel.feed
                     ?: return true
-                ActionManager.startEditGoodsRanking(activity, GoodsRankingEditParams.fromFeed(feed))
+                ActionManager.startEditGoodsRanking(activity, RankingUiState.fromFeed(feed))
                 return true
             }
             R.id.action_more -> {
-                FeedUtils.showMoreAction(viewModel.currentFeed() ?: return true, this)
+                FeedUtils.showMoreAction(viewModel.feed ?: return true, this)
                 return true
             }
         }
@@ -257,12 +255,12 @@ class GoodsRankingDetailActivity : FeedBaseActivity(), ToolbarHost, StatusBarPro
     }
 
     override fun setupTheme() {
-        ThemeUtils2.applyTheme(this)
+        ThemeUtils2.setTransparentStatusBar(this)
     }
 
     private inner class DetailPagerAdapter(
         fm: FragmentManager
-    ) : BaseFragmentPagerAdapter(fm) {
+    ) : FragmentPagerAdapterBase(fm) {
 
         /**
          * Exactly two pages: 0 is the detail, 1 the replies; getItem throws for any other
@@ -270,7 +268,7 @@ class GoodsRankingDetailActivity : FeedBaseActivity(), ToolbarHost, StatusBarPro
          */
         override fun getCount() = 2
 
-        override fun getItemTitle(position: Int): String = position.toString()
+        override fun getTitle(position: Int): String = position.toString()
 
         override fun getItem(position: Int): Fragment {
             return when (position) {
@@ -296,8 +294,11 @@ class GoodsRankingDetailActivity : FeedBaseActivity(), ToolbarHost, StatusBarPro
 
     companion object {
 
-        private const val KEY_ID = "extra_id"
-        val EXTYRA_KEY_FEED = "extra_feed_for_GoodsRankingDetailActivity"
+        const val KEY_ID = "extra_id"
+        const val EXTYRA_KEY_FEED = "extra_feed_for_GoodsRankingDetailActivity"
+
+        /** Where a feed that the opener already has waits for the detail page, which takes it once. */
+        const val feedCacheKey = EXTYRA_KEY_FEED
 
     }
 

@@ -64,17 +64,49 @@ import androidx.compose.ui.unit.dp
 import com.braritro.market.R
 import com.braritro.market.manager.StatisticHelper
 import com.braritro.market.manager.ActionManagerCompat
-import com.braritro.market.manager.NavigationManager
+import com.braritro.market.manager.ActionManager
 import com.braritro.market.manager.AccountManager
 import com.braritro.market.view.contact.remark.UserRemarkHelper
 import com.braritro.market.view.goodsRanking.model.RankingDetailViewModel
 import com.braritro.market.view.goodsRanking.model.RankingGoodsItem
-import com.braritro.market.view.product.NumberTypefaceHelper
+import com.braritro.market.view.goodsRanking.model.GoodsRankingHeaderState
+import com.braritro.market.view.product.TypefaceUtils
 import com.braritro.market.viewholder.v8.image.ImageUrlUtils
-import kotlinx.coroutines.flow.ބ
-import kotlinx.coroutines.flow.ֈ
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlin.math.abs
 import kotlin.math.max
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import com.braritro.market.widget.DrawSystemBarFrameLayout
+
+/**
+ * The detail page of a goods ranking (the first page of GoodsRankingDetailActivity): the header
+ * over its cover, its top goods and the other recommended goods, with the button to add goods.
+ * It shows the activity's RankingDetailViewModel, kept clear of the system bars.
+ */
+class GoodsRankingDetailFragment : Fragment() {
+
+    private val viewModel: RankingDetailViewModel by activityViewModels()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val inset = mutableStateOf(Rect())
+        (activity?.window?.decorView?.findViewById<View>(R.id.root_layout) as? DrawSystemBarFrameLayout)
+            ?.addOnInsetChangeListener { inset.value = it }
+        return ComposeView(inflater.context).apply {
+            setContent {
+                ThemeLocals.Provide {
+                    RankingDetail(viewModel, inset.value)
+                }
+            }
+        }
+    }
+}
 
 @Composable
 fun RankingActionItem(
@@ -106,7 +138,7 @@ fun RankingDataList(
     viewModel: RankingDetailViewModel,
     inset: Rect
 ) {
-    val currentTheme = LocalTheme.current
+    val currentTheme = LocalThemeColors.current
     // The state object is kept rather than delegated, so each derivedStateOf below reads a single
     // field of it.
     val uiState = viewModel.uiState.collectAsState()
@@ -121,7 +153,7 @@ fun RankingDataList(
     LazyColumn(
         modifier = Modifier
             .fillMaxSize()
-            .background(currentTheme.background()),
+            .background(currentTheme.background),
         state = scrollState,
         contentPadding = PaddingValues(
             top = 0.dp,
@@ -145,7 +177,7 @@ fun RankingDataList(
                             // stays readable.
                             drawRect(Color.Black, alpha = 0.6f)
                         },
-                    model = coverPic,
+                    url = coverPic,
                 )
                 RankingDetailHeader(
                     modifier = Modifier
@@ -230,7 +262,7 @@ fun RankingDetail(
             } else {
                 -1
             }
-        }.ބ().ֈ { offset ->
+        }.distinctUntilChanged().collect { offset ->
             viewModel.onHeaderScrolled(offset)
         }
     }
@@ -285,11 +317,11 @@ fun RankingDetailHeader(
         EllipsizeText(
             modifier = Modifier
                 .padding(top = 12.dp, start = 16.dp, end = 16.dp),
-            text = subTitleThree,
-            color = colorResource(id = R.color.color_white_light),
-            ellipsisColor = colorResource(id = R.color.color_white_light),
+            rawText = subTitleThree,
+            textColor = colorResource(id = R.color.color_white_light),
+            spanColor = colorResource(id = R.color.color_white_light),
             maxLines = 5,
-            textSize = 17
+            fontSize = 17f
         )
         Row(
             modifier = Modifier
@@ -300,7 +332,7 @@ fun RankingDetailHeader(
             val badgeButtonModifier = Modifier
                 .clip(RoundedCornerShape(50))
                 .clickable {
-                    NavigationManager.startUserSpace(context, seconderyTitle)
+                    ActionManager.startUserSpaceActivity(context, dataState.value.uid)
                 }
                 .padding(6.dp)
             Row(
@@ -310,8 +342,8 @@ fun RankingDetailHeader(
                     modifier = Modifier
                         .size(18.dp)
                         .clip(CircleShape),
-                    model = headerTitle,
-                    progress = LocalThemeColors.current.avatarPlaceholder()
+                    url = headerTitle,
+                    placeholder = R.drawable.ic_avatar_placeholder_48dp
                 )
                 Text(
                     modifier = Modifier
@@ -378,7 +410,7 @@ fun RankingDetailHeader(
                 .height(12.dp)
                 .fillMaxWidth()
                 .background(
-                    LocalTheme.current.background(),
+                    LocalThemeColors.current.background,
                     shape = RoundedCornerShape(12.dp, 12.dp, 0.dp, 0.dp)
                 )
         )
@@ -389,7 +421,7 @@ fun RankingDetailHeader(
 fun RankingEmptyDataHint(
     viewModel: RankingDetailViewModel
 ) {
-    val currentTheme = LocalTheme.current
+    val currentTheme = LocalThemeColors.current
     val context = LocalContext.current
     Column (
         modifier = Modifier
@@ -400,7 +432,7 @@ fun RankingEmptyDataHint(
     ) {
         Text(
             text = "该榜单中还没有添加任何好物",
-            color = currentTheme.textSecondary()
+            color = currentTheme.textSecondary
         )
         // Clipping before background and clickable keeps both the fill and the touch area within
         // the rounded shape.
@@ -411,7 +443,7 @@ fun RankingEmptyDataHint(
                 .clip(
                     RoundedCornerShape(14.dp)
                 )
-                .background(currentTheme.primary())
+                .background(currentTheme.primaryColor)
                 .clickable {
                     viewModel.addGoods(context)
                 },
@@ -433,7 +465,7 @@ fun RankingEntity(
     uiData: RankingGoodsItem,
     viewModel: RankingDetailViewModel
 ) {
-    val theme = LocalTheme.current
+    val theme = LocalThemeColors.current
     val context = LocalContext.current
     val uiState = viewModel.uiState.collectAsState()
     // Voting visibility follows the shared UI state, not the item, so every entry switches
@@ -454,7 +486,7 @@ fun RankingEntity(
                     }
                 )
             }
-            .background(theme.cardBackground())
+            .background(theme.cardBackground)
     ) {
         RankingEntityGoodsPartWithIndex(
             modifier = Modifier,
@@ -466,7 +498,7 @@ fun RankingEntity(
                 .padding(start = 12.dp, end = 12.dp, bottom = 0.dp)
                 .fillMaxWidth()
                 .height(1.dp)
-                .background(theme.background())
+                .background(theme.background)
         )
         if (uiData.description.isNotEmpty()) {
             // Tapping the description opens the same action menu as a long press on the card.
@@ -504,7 +536,7 @@ fun RankingEntity(
                     .padding(horizontal = 12.dp)
                     .fillMaxWidth()
                     .height(1.dp)
-                    .background(theme.background())
+                    .background(theme.background)
             )
             RankingEntityUserActionPart(
                 item = uiData,
@@ -534,7 +566,7 @@ private fun RankingEntityGoodsPart(
     fromStatistic : String?
 ) {
     val context = LocalContext.current
-    val theme = LocalTheme.current
+    val theme = LocalThemeColors.current
     Row(
         modifier = modifier then Modifier
             .clickable {
@@ -557,14 +589,14 @@ private fun RankingEntityGoodsPart(
                 .padding(12.dp)
                 .clip(RoundedCornerShape(8.dp))
                 .size(60.dp),
-            model = item.logo,
-            progress = LocalThemeColors.current.imagePlaceholder()
+            url = item.logo,
+            placeholder = R.drawable.ic_goods_thumb_placeholder
         )
         Layout(
             content = {
                 Text(
                     item.title,
-                    color = theme.textPrimary(),
+                    color = theme.textPrimary,
                     maxLines = 2,
                     overflow = TextOverflow.Ellipsis,
                     style = LocalTextStyle.current.copy(fontWeight = FontWeight.W500)
@@ -578,7 +610,7 @@ private fun RankingEntityGoodsPart(
                     Text(
                         item.summary,
                         modifier = Modifier.weight(1f),
-                        color = theme.textSecondary()
+                        color = theme.textSecondary
                     )
                     Image(
                         painter = painterResource(id = R.drawable.ic_shopping_cart),
@@ -664,7 +696,7 @@ fun RankingEntityGoodsPartWithIndex(
                 textAlign = TextAlign.Center,
                 text = (pos + 1).toString(),
                 fontSize = 11.sp,
-                fontFamily = FontFamily(NumberTypefaceHelper.getTypeface(LocalContext.current)),
+                fontFamily = FontFamily(TypefaceUtils.getTypeface(LocalContext.current)),
                 color = colorResource(id = R.color.color_f1375b))
         }
     }
@@ -676,7 +708,7 @@ private fun RankingEntityUserActionPart(
     enabled: Boolean,
     onClick: () -> Unit
 ) {
-    val theme = LocalTheme.current
+    val theme = LocalThemeColors.current
     val context = LocalContext.current
     Row(
         modifier = Modifier
@@ -689,7 +721,7 @@ private fun RankingEntityUserActionPart(
                 modifier = Modifier
                     .clip(RoundedCornerShape(50))
                     .clickable {
-                        NavigationManager.startUserSpace(
+                        ActionManager.startUserSpaceActivity(
                             context,
                             user.uid
                         )
@@ -701,14 +733,14 @@ private fun RankingEntityUserActionPart(
                     modifier = Modifier
                         .size(20.dp)
                         .clip(CircleShape),
-                    model = user.userAvatar ?: "",
-                    progress = LocalThemeColors.current.avatarPlaceholder()
+                    url = user.userAvatar ?: "",
+                    placeholder = R.drawable.ic_avatar_placeholder_48dp
                 )
                 Text(
                     modifier = Modifier
                         .padding(start = 6.dp, end = 6.dp),
-                    text = UserRemarkHelper.getRemarkName(user.uid ?: "").ifEmpty { user.userName ?: "" },
-                    color = theme.textPrimary(),
+                    text = UserRemarkHelper.getRemarkNameByStringUid(user.uid ?: "").ifEmpty { user.userName ?: "" },
+                    color = theme.textPrimary,
                     textAlign = TextAlign.Start,
                     fontSize = 14.sp
                 )
@@ -725,7 +757,7 @@ private fun RankingEntityUserActionPart(
                 horizontalArrangement = Arrangement.Start
             ) {
                 // The icon and the count share one colour, primary once this entry is voted.
-                val countColor = if (item.isVoted) theme.primary() else theme.textSecondary()
+                val countColor = if (item.isVoted) theme.primaryColor else theme.textSecondary
                 Image(
                     painter = painterResource(id = R.drawable.ic_thumb_up),
                     contentDescription = "投票数${item.voteCount}",
@@ -749,7 +781,7 @@ fun RankingFloatingActionButton(
     viewModel: RankingDetailViewModel
 ) {
     val density = LocalDensity.current
-    val currentTheme = LocalTheme.current
+    val currentTheme = LocalThemeColors.current
     val dataState by viewModel.topGoods.collectAsState()
     val showBackToTop by remember {
         derivedStateOf {
@@ -789,7 +821,7 @@ fun RankingFloatingActionButton(
                     viewModel.addGoods(context)
                 },
                 modifier = Modifier.padding(16.dp),
-                backgroundColor = currentTheme.primary(),
+                backgroundColor = currentTheme.primaryColor,
                 contentColor = Color.White,
                 content = {
                     Icon(
@@ -805,7 +837,7 @@ fun RankingFloatingActionButton(
 fun RankingRecommendGoodsTitle(
     modifier: Modifier
 ) {
-    val theme = LocalTheme.current
+    val theme = LocalThemeColors.current
     Row(
         modifier = modifier
             .fillMaxWidth()
@@ -817,19 +849,19 @@ fun RankingRecommendGoodsTitle(
             modifier = Modifier
                 .width(24.dp)
                 .height(1.dp)
-                .background(theme.textSecondary()) )
+                .background(theme.textSecondary) )
         Text(
             modifier = Modifier
                 .padding(horizontal = 12.dp),
             text = "其他推荐商品",
-            color = theme.textPrimary(),
+            color = theme.textPrimary,
             style = LocalTextStyle.current.copy(fontSize = 16.sp, fontWeight = FontWeight(500))
         )
         Box(
             modifier = Modifier
                 .width(24.dp)
                 .height(1.dp)
-                .background(theme.textSecondary()) )
+                .background(theme.textSecondary) )
     }
 }
 
@@ -837,7 +869,7 @@ fun RankingRecommendGoodsTitle(
 fun RankingViewMore(
     viewModel: RankingDetailViewModel
 ) {
-    val theme = LocalTheme.current
+    val theme = LocalThemeColors.current
     Box (
         modifier = Modifier
             .fillMaxWidth()
@@ -854,26 +886,26 @@ fun RankingViewMore(
                     // This only sets a flag in the UI state; copy keeps every other field.
                     viewModel.updateUI {
                         it.copy(
-                            extraPrepareAnim = true
+                            isExpanded = true
                         )
                     }
                     // The statistic is recorded after the state update, in the same click.
                     StatisticHelper.getInstance().recordEvent("goodslist", "查看更多上榜商品")
                 }
-                .background(theme.cardBackground()),
+                .background(theme.cardBackground),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Center
         ) {
             Text(
                 text = "查看更多上榜商品",
-                color = theme.primary(),
+                color = theme.primaryColor,
                 style = LocalTextStyle.current.copy(fontWeight = FontWeight(500))
             )
             Image(
                 painter = painterResource(id = R.drawable.ic_arrow_down),
                 contentDescription = "",
                 modifier = Modifier.padding(top = 2.dp).size(18.dp),
-                colorFilter = ColorFilter.tint(theme.primary()))
+                colorFilter = ColorFilter.tint(theme.primaryColor))
         }
     }
 }

@@ -4,26 +4,27 @@ import android.os.Bundle
 import androidx.fragment.app.viewModels
 import com.braritro.market.R
 import com.braritro.market.model.Entity
-import com.braritro.market.util.DimensionUtils
+import com.braritro.market.extend.DimensionUtils
 import com.braritro.market.util.UiUtils
+import com.blankj.utilcode.util.BarUtils
+import android.view.ViewGroup
 import com.braritro.market.view.feed.reply.FeedReplyListFragmentV8
-import theme.ThemeManager
-import ui.LayoutUtils
-import viewmodel.GoodsRankingViewModel
+import com.braritro.market.ThemeManager
+import com.braritro.market.view.goodsRanking.model.RankingDetailViewModel
 
 class GoodsRankingReplyFragment : FeedReplyListFragmentV8() {
 
     companion object
 
     // Shared with the hosting activity
-    private val viewModel: GoodsRankingViewModel by viewModels({ requireActivity() })
+    private val viewModel: RankingDetailViewModel by viewModels({ requireActivity() })
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        recyclerView.setBackgroundColor(ThemeManager.current().contentBackgroundColor())
-        LayoutUtils.getMarginLayoutParams(swipeRefreshLayout)?.let {
+        recyclerView.setBackgroundColor(ThemeManager.getInstance().contentBackgroundColor)
+        (swipeRefreshLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
             // Offsets the list by the status bar height plus the action bar height.
-            it.topMargin = UiUtils.getStatusBarHeight(activity) + UiUtils.getActionBarSize(activity)
+            it.topMargin = BarUtils.getStatusBarHeight() + UiUtils.getActionBarSize(activity)
         }
         recyclerView.setPadding(0, 0, 0, DimensionUtils.dp2px(activity, 42f))
         // Only a fresh start loads data. After a state restore, the refresh and the scroll to top
@@ -53,7 +54,7 @@ class GoodsRankingReplyFragment : FeedReplyListFragmentV8() {
         super.onCreate(savedInstanceState)
         // Runs before onActivityCreated, so the presenter already holds the activity's feed when
         // refreshData runs. A null feed leaves the presenter unchanged.
-        viewModel.getFeed()?.let(presenter::setFeed)
+        viewModel.feed?.let(presenter::setFeed)
     }
 
 }

@@ -9,6 +9,7 @@ import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import com.braritro.market.AppTheme
+import com.bumptech.glide.request.RequestOptions
 import com.braritro.market.ThemeManager
 
 /** The app theme's colours, as the Compose screens read them. */
@@ -24,6 +25,9 @@ data class ThemeColors(
     val surface: Color = Color.White,
     val divider: Color = Color(0x1F000000),
 ) {
+    val textColor get() = textPrimary
+    val highlightColor get() = accentColor
+
     companion object {
         fun from(theme: AppTheme) = ThemeColors(
             isDark = theme.isDarkMode,
@@ -46,6 +50,10 @@ val LocalThemeColors = staticCompositionLocalOf { ThemeColors() }
 /** The app theme in Compose: Provide wraps content in the theme's colours, current reads them. */
 object ThemeLocals {
     val LocalThemeColors get() = com.braritro.market.view.goodsRanking.LocalThemeColors
+    val colors get() = com.braritro.market.view.goodsRanking.LocalThemeColors
+
+    /** The Glide options that the images of the composition load with. */
+    val requestOptions = staticCompositionLocalOf { RequestOptions() }
 
     val current: ThemeColors
         @Composable @ReadOnlyComposable get() = LocalThemeColors.current

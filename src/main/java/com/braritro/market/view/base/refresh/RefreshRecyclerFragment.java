@@ -93,6 +93,11 @@ public class RefreshRecyclerFragment extends BaseFragment implements Refreshable
         mEmptyView.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
     }
 
+    /** What a tap on the empty text does instead of refreshing the list (null: refresh). */
+    public void setEmptyClickListener(View.OnClickListener listener) {
+        mEmptyView.setOnClickListener(listener != null ? listener : v -> refresh(true));
+    }
+
     /** Shows the list or, when it has nothing to show, the empty text. */
     public void updateContentUI() {
         if (mRecyclerView == null) return;

@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
 import rx.Observable
-import subscriber.BaseSubscriber
+import com.braritro.market.app.EmptySubscriber
 
 class CreateRankingItemViewModel : ViewModel() {
 
@@ -66,7 +66,7 @@ class CreateRankingItemViewModel : ViewModel() {
         // 已经处理过的图片直接复用
         val oldUrlMap = uiState.value.imageList?.filter { pathList2.contains(it.sourceUrl) }
             ?.associateBy { it.sourceUrl } ?: emptyMap()
-        val progress = ComposeDialogs.showLoading(activity, "正在处理...")
+        val progress = ComposeDialogs.showLoadingDialog(activity, "正在处理...")
         val totalSize = pathList.size
 
         var currentIndex = 0
@@ -75,7 +75,8 @@ class CreateRankingItemViewModel : ViewModel() {
                 if (oldUrlMap.containsKey(path)) Observable.just(oldUrlMap.getValue(path))
                 else ImageUploader.upload(activity, path!!, 0)
             }
-            .observeOn(RxSchedulers.io())
+            .subscribeOn(RxSchedulers.ioScheduler())
+            .observeOn(RxSchedulers.mainThread())
             .doOnNext {
                 // Counts finished images for the message, e.g. "3/9" after three of nine.
                 currentIndex++
@@ -83,7 +84,7 @@ class CreateRankingItemViewModel : ViewModel() {
             }
             .toList()
             .doOnTerminate { dismissProgress(progress) }
-            .subscribe(object : BaseSubscriber<List<ImageUrl>>() {
+            .subscribe(object : EmptySubscriber<List<ImageUrl>>() {
                 override fun onError(e: Throwable) {
                     ToastUtils2.showError(activity, e)
                 }

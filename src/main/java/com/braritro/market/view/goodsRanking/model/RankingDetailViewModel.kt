@@ -19,15 +19,19 @@ import com.braritro.market.model.ImageUrl
 import com.braritro.market.model.User
 import com.braritro.market.network.ClientException
 import com.braritro.market.util.ContextUtils
-import com.braritro.market.util.DateUtils2
+import com.braritro.market.extend.DimensionUtils
+import com.braritro.market.util.DateUtils
+import com.braritro.market.manager.ActionManager
 import com.braritro.market.util.RxSchedulers
-import com.braritro.market.util.SpanUtils
+import androidx.core.text.HtmlCompat
 import com.braritro.market.view.contact.remark.UserRemarkHelper
 import com.braritro.market.view.feed.FeedEventListener
 import com.braritro.market.view.feed.FeedItemDialog
 import com.braritro.market.view.goodsRanking.CreateRankingItemHelper
 import com.braritro.market.view.goodsRanking.GoodsRankingDetailActivity
 import com.braritro.market.widget.ToastUtils2
+import com.braritro.market.app.EmptySubscriber
+import com.braritro.market.manager.DataManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -39,19 +43,17 @@ import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import action.FeedPostEvent
-import action.VideoAdManager
+import com.braritro.market.event.FeedPostEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import rxsupport.Subscriber
 
 class RankingDetailViewModel() : ViewModel() {
     private var feedId: String? = null
     private var eventListener: FeedEventListener? = null
-    private val uiState = MutableStateFlow(GoodsRankingHeaderState())
+    val uiState = MutableStateFlow(GoodsRankingHeaderState())
     private val feedState: MutableStateFlow<Feed?> = MutableStateFlow(null)
-    private val topGoods: MutableStateFlow<List<RankingItemUiState>> = MutableStateFlow(emptyList())
-    private val moreGoods: MutableStateFlow<List<RankingItemUiState>> = MutableStateFlow(emptyList())
+    val topGoods: MutableStateFlow<List<RankingGoodsItem>> = MutableStateFlow(emptyList())
+    val moreGoods: MutableStateFlow<List<RankingGoodsItem>> = MutableStateFlow(emptyList())
 
     private val eventFlow = MutableSharedFlow<Any>()
     val events: SharedFlow<Any> get() = eventFlow.asSharedFlow()
@@ -70,13 +72,13 @@ class RankingDetailViewModel() : ViewModel() {
             // header and lists always follow the latest feed.
             feedState.filterNotNull()
                 .collectLatest { feed ->
-                    updateUi {
-                        val remark = UserRemarkHelper.getRemark(feed.uid)
+                    updateUI {
+                        val remark = UserRemarkHelper.getRemarkNameByStringUid(feed.uid ?: "")
                         // A non-empty remark replaces the author's name, and an empty remark falls
                         // back to userName.
                         val userName = if (remark.isEmpty()) feed.userName ?: "" else remark
                         val info = buildString {
-                            append(DateUtils2.getTimeDescription(ThemeManager.getContext(), feed.dateline))
+                            append(DateUtils.getTimeDescription(ThemeManager.getContext(), feed.dateline ?: 0L))
                             append(" · ")
                             append(feed.extraInfo)
                             append(" · ")
@@ -84,9 +86,10 @@ class RankingDetailViewModel() : ViewModel() {
                         }
                         it.copy(
                             isLoaded = true,
+                            uid = feed.uid ?: "",
                             tabTitles = hashMapOf(
                                 0 to (feed.messageTitle ?: ""),
-                                1 to ThemeManager.getContext().getString(2132018419)
+                                1 to ThemeManager.getContext().getString(R.string.goods_ranking_reply_tab)
                             ),
                             userName = userName,
                             cover = feed.extraPic ?: "",
@@ -173,20 +176,26 @@ class RankingDetailViewModel() : ViewModel() {
 
     fun getId() = feedId
 
+    /** The header's scroll offset in pixels, -1 once it has scrolled away: the title bar fades in over 200dp. */
+    fun onHeaderScrolled(offset: Int) {
+        val distance = DimensionUtils.dp2px(200f)
+        updateUI { it.copy(alpha = if (offset < 0) 1f else (offset.toFloat() / distance).coerceIn(0f, 1f)) }
+    }
+
     fun isVoting(itemId: String): Boolean {
         return votingItemIds.contains(itemId)
     }
 
-    val moreGoodsFlow: MutableStateFlow<List<RankingItemUiState>> get() = moreGoods
+    val moreGoodsFlow: MutableStateFlow<List<RankingGoodsItem>> get() = moreGoods
 
-    val topGoodsFlow: MutableStateFlow<List<RankingItemUiState>> get() = topGoods
+    val topGoodsFlow: MutableStateFlow<List<RankingGoodsItem>> get() = topGoods
 
     val uiStateFlow: MutableStateFlow<GoodsRankingHeaderState> get() = uiState
 
     fun selectGoods(goodsId: String) {
         // The feed is reloaded before the selection is recorded in the header state.
         initFeed(feedId)
-        updateUi {
+        updateUI {
             it.copy(selectedGoodsId = goodsId)
         }
     }
@@ -204,7 +213,7 @@ class RankingDetailViewModel() : ViewModel() {
 
     fun inviteUsers(context: Context) {
         val activity = ContextUtils.getActivity(context) ?: return
-        if (!UserActionHelper.canInvite(activity)) {
+        if (!ActionManager.checkLogin(activity)) {
             return
         }
         StatisticHelper.getInstance().track("goodslist", "邀请推荐")
@@ -216,7 +225,7 @@ class RankingDetailViewModel() : ViewModel() {
                 ApiManager.getInstance()
                     .inviteGoodsListUsers(users.joinToString(",") { it.uid }, feedId)
                     .compose(RxSchedulers.io())
-                    .subscribe(object : Subscriber<String>() {
+                    .subscribe(object : EmptySubscriber<String>() {
                         override fun onError(e: Throwable) {
                             super.onError(e)
                             ToastUtils2.showError(ThemeManager.getContext(), e)
@@ -232,7 +241,7 @@ class RankingDetailViewModel() : ViewModel() {
         }
     }
 
-    fun editGoodsItem(context: Context, uiData: RankingItemUiState) {
+    fun editGoodsItem(context: Context, uiData: RankingGoodsItem) {
         // 已添加的商品修改只能二次编辑
         if (uiData.feedId.isNotEmpty()) {
             val feedItem =
@@ -261,7 +270,7 @@ class RankingDetailViewModel() : ViewModel() {
                 url = uiData.url,
                 title = uiData.title,
                 feedId = feed?.id ?: "",
-                content = SpanUtils.fromHtml(uiData.content, 0, null).toString(),
+                content = HtmlCompat.fromHtml(uiData.content, 0).toString(),
                 images = images,
                 fromRanking = true,
                 isEdit = false,
@@ -270,7 +279,7 @@ class RankingDetailViewModel() : ViewModel() {
         )
     }
 
-    fun deleteGoodsItem(uiData: RankingItemUiState) {
+    fun deleteGoodsItem(uiData: RankingGoodsItem) {
         val feedId = feedId ?: return
         val itemId = uiData.id
         if (deletingItemIds.contains(itemId)) {
@@ -279,7 +288,7 @@ class RankingDetailViewModel() : ViewModel() {
         deletingItemIds.add(itemId)
 
         ApiManager.getInstance().deleteGoods(feedId, itemId).compose(RxSchedulers.io())
-            .subscribe(object : Subscriber<String>() {
+            .subscribe(object : EmptySubscriber<String>() {
                 override fun onError(t: Throwable) {
                     ToastUtils2.showError(ThemeManager.getContext(), t)
                     // A ClientException keeps the id in deletingItemIds, so that item cannot be
@@ -323,7 +332,7 @@ class RankingDetailViewModel() : ViewModel() {
         // The server is sent the opposite of the state before the tap: 1 to vote and 0 to
         // withdraw.
         ApiManager.getInstance().voteGoods(feedId, itemId, if (isVoteBefore) 0 else 1)
-            .compose(RxSchedulers.io()).subscribe(object : Subscriber<String>() {
+            .compose(RxSchedulers.io()).subscribe(object : EmptySubscriber<String>() {
                 override fun onError(t: Throwable) {
                     ToastUtils2.showError(ThemeManager.getContext(), t)
                     // 取消中间状态
@@ -353,7 +362,7 @@ class RankingDetailViewModel() : ViewModel() {
             return false
         }
         val isLiked = state.isLiked
-        val success = VideoAdManager.toggleFavorite(
+        val success = likeFeed(
             id,
             !isLiked,
             0,
@@ -361,7 +370,7 @@ class RankingDetailViewModel() : ViewModel() {
             { e: Throwable ->
                 // 失败时恢复原状态
                 ToastUtils2.showError(ThemeManager.getContext(), e)
-                updateUi {
+                updateUI {
                     it.copy(
                         isLiked = isLiked,
                         isLikeLoading = false,
@@ -371,7 +380,7 @@ class RankingDetailViewModel() : ViewModel() {
                 true
             },
             { _: Any? ->
-                updateUi {
+                updateUI {
                     it.copy(isLikeLoading = false)
                 }
                 false
@@ -380,7 +389,7 @@ class RankingDetailViewModel() : ViewModel() {
         // The header is flipped optimistically only when the request was accepted. A liked header
         // with 8 likes becomes unliked with 7.
         if (success) {
-            updateUi {
+            updateUI {
                 it.copy(
                     isLiked = !isLiked,
                     isLikeLoading = true,
@@ -409,7 +418,7 @@ class RankingDetailViewModel() : ViewModel() {
     @Subscribe
     fun onFeedPostEvent(event: FeedPostEvent) {
         val feed = feed ?: return
-        val postedId = event.get().id
+        val postedId = event.feed.id
         // A posted feed triggers a reload only when it is already one of the items in this
         // ranking.
         val index = feed.goodsListItemNew.indexOfFirst { it is Feed && it.id == postedId }
@@ -418,6 +427,34 @@ class RankingDetailViewModel() : ViewModel() {
         if (index >= 0) {
             initFeed(feedId)
         }
+    }
+
+    /**
+     * Sends the like (or its withdrawal) of the feed; answers false when the user is not logged in,
+     * so nothing was sent. onError gets a failure, onSuccess the answer.
+     */
+    private fun likeFeed(
+        id: String,
+        like: Boolean,
+        @Suppress("UNUSED_PARAMETER") type: Int,
+        @Suppress("UNUSED_PARAMETER") trace: String?,
+        onError: (Throwable) -> Boolean,
+        onSuccess: (Any?) -> Boolean,
+    ): Boolean {
+        if (!DataManager.getInstance().isLogin) return false
+        val request = if (like) DataManager.getInstance().likeFeed(id) else DataManager.getInstance().unlikeFeed(id)
+        request.map { it.checkResult()?.let { e -> throw e }; it.data }
+            .compose(RxSchedulers.ioToMain())
+            .subscribe(object : EmptySubscriber<Any?>() {
+                override fun onError(e: Throwable) {
+                    onError.invoke(e)
+                }
+
+                override fun onNext(t: Any?) {
+                    onSuccess(t)
+                }
+            })
+        return true
     }
 
     override fun onCleared() {
@@ -432,7 +469,7 @@ class RankingDetailViewModel() : ViewModel() {
         eventListener = null
     }
 
-    private fun removeGoodsItemOnUi(uiData: RankingItemUiState) {
+    private fun removeGoodsItemOnUi(uiData: RankingGoodsItem) {
         val feed = feed ?: return
         val itemId = uiData.itemId
         val newList = feed.goodsListItemNew.filter { it.goodsItemId() != itemId }
@@ -493,8 +530,8 @@ class RankingDetailViewModel() : ViewModel() {
         val feed = feed ?: return
         val allGoods = feed.goodsListItemNew.mapNotNull { goods ->
             when (goods) {
-                is GoodsListItem -> RankingItemUiState.from(goods)
-                is Feed -> RankingItemUiState.fromFeed(goods)
+                is GoodsListItem -> RankingGoodsItem.from(goods)
+                is Feed -> RankingGoodsItem.fromFeed(goods)
                 else -> null
             }
         }
@@ -508,7 +545,7 @@ class RankingDetailViewModel() : ViewModel() {
             val topCount = if (uiState.isExpanded) uiState.visibleCount else 10
             topGoods.value = allGoods.take(topCount)
             moreGoods.value = allGoods.subList(uiState.visibleCount, allGoods.size)
-            updateUi {
+            updateUI {
                 // The expand control is shown only when visibleCount differs from the default 10
                 // and the header is not already expanded.
                 it.copy(showExpand = uiState.visibleCount != 10 && !it.isExpanded)
@@ -517,12 +554,12 @@ class RankingDetailViewModel() : ViewModel() {
         }
         topGoods.value = allGoods
         moreGoods.value = emptyList()
-        updateUi {
+        updateUI {
             it.copy(showExpand = false)
         }
     }
 
-    fun updateUi(update: (GoodsRankingHeaderState) -> GoodsRankingHeaderState) {
+    fun updateUI(update: (GoodsRankingHeaderState) -> GoodsRankingHeaderState) {
         val current = uiState.value
         val next = update(current)
         if (current != next) {

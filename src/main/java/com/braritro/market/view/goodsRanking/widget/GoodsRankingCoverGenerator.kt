@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import androidx.core.content.res.ResourcesCompat
 import com.braritro.market.R
-import com.braritro.market.extend.tintDrawable
+import androidx.core.graphics.drawable.DrawableCompat
 import com.braritro.market.util.BitmapUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -87,7 +87,8 @@ object GoodsRankingCoverGenerator {
             ResourcesCompat.getDrawable(context.resources, it, context.theme)
         }.map {
             // -1 is opaque white as ARGB. The default iconAlpha of 0.25 gives an alpha of 63.
-            it.tintDrawable(-1).apply {
+            DrawableCompat.wrap(it.mutate()).apply {
+                DrawableCompat.setTint(this, -1)
                 alpha = (255 * config.iconAlpha).toInt()
             }
         }
@@ -125,7 +126,7 @@ object GoodsRankingCoverGenerator {
         createCoverBitmap(context, config)?.run {
             // The data-class string holds every field, so covers with different configs get
             // different cache paths.
-            val path = BitmapUtils.getCacheFilePath(context, config.toString())
+            val path = BitmapUtils.getCachePath(context, config.toString())
             // JPEG keeps no alpha. The drawColor background already fills the whole bitmap.
             FileOutputStream(File(path)).use { outputStream ->
                 compress(Bitmap.CompressFormat.JPEG, 80, outputStream)

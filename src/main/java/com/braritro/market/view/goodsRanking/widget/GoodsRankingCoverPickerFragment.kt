@@ -46,7 +46,7 @@ class GoodsRankingCoverPickerFragment : Fragment() {
                 viewModel.savedCover.update { pickedCover }
             }
         }
-        viewModel.initCover(requireActivity())
+        viewModel.checkOrGenerateCover(requireActivity())
 
         viewModel.coverUri
             .filterNotNull()
@@ -58,18 +58,18 @@ class GoodsRankingCoverPickerFragment : Fragment() {
                 if (TextUtils.isEmpty(filePath)) {
                     ToastUtils2.showToast(context, "无法读取图片")
                 } else {
-                    val theme = ThemeManager.currentTheme()
+                    val theme = ThemeManager.getInstance()
                     UCrop
                         .of(Uri.fromFile(File(filePath)), Uri.fromFile(File(dest)))
                         .withAspectRatio(21f, 9f)
                         .withMaxResultSize(1680, 720)
                         .withOptions(UCrop.Options().apply {
-                            setActiveWidgetColor(theme.activeWidgetColor())
-                            setStatusBarColor(if (theme.isDark) theme.darkStatusBarColor() else theme.primaryColor())
+                            setActiveWidgetColor(theme.colorAccent)
+                            setStatusBarColor(if (theme.isDark) theme.colorPrimaryDark else theme.primaryColor())
                             setToolbarColor(theme.primaryColor())
-                            setToolbarWidgetColor(theme.toolbarWidgetColor())
+                            setToolbarWidgetColor(android.graphics.Color.WHITE)
                         })
-                        .start(context, this)
+                        .getIntent(context).let { startActivityForResult(it, UCrop.REQUEST_CROP) }
                 }
             }
             .catch {
@@ -96,7 +96,7 @@ class GoodsRankingCoverPickerFragment : Fragment() {
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             val uri = UCrop.getOutput(data!!)
             if (uri != null) {
-                viewModel.applyCover(uri.toString())
+                viewModel.setCover(uri.toString())
             }
         }
     }
@@ -129,7 +129,7 @@ class GoodsRankingCoverPickerFragment : Fragment() {
         /**
          * The same keys are read from the arguments and written to the result intent.
          */
-        private const val KEY_PICKED_COVER = "EXTRA_PICKED_COVER"
-        private const val KEY_FROM_GENERATE = "EXTRA_FROM_GENERATE"
+        const val KEY_PICKED_COVER = "EXTRA_PICKED_COVER"
+        const val KEY_FROM_GENERATE = "EXTRA_FROM_GENERATE"
     }
 }

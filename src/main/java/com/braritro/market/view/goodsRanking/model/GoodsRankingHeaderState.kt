@@ -1,0 +1,53 @@
+package com.braritro.market.view.goodsRanking.model
+
+/**
+ * The state of a goods ranking's detail page: its header (cover, title, author, counts), the
+ * page shown (detail or replies), the title bar's opacity, and how many goods the top list shows.
+ * Some screens read the same values under other names (coverPic, intro, statsText...).
+ */
+data class GoodsRankingHeaderState(
+    val isLoaded: Boolean = false,
+    val tabTitles: Map<Int, String> = emptyMap(),
+    val uid: String = "",
+    val userName: String = "",
+    val cover: String = "",
+    val userAvatar: String? = null,
+    val title: String = "",
+    val message: String = "",
+    val info: String = "",
+    val isLiked: Boolean = false,
+    val likeNum: Int = 0,
+    val isCollected: Boolean = false,
+    val favoriteNum: Int = 0,
+    val replyNum: Int = 0,
+    val shareNum: Int = 0,
+    val visibleCount: Int = 10,
+    val isOpenVote: Boolean = false,
+    val isLikeLoading: Boolean = false,
+    val selectedGoodsId: String = "",
+    val isExpanded: Boolean = false,
+    val showExpand: Boolean = false,
+    val page: Int = 0,
+    val alpha: Float = 0f,
+    val showReplyInput: Int = 0,
+) {
+    val coverPic get() = cover
+    val imageUrl get() = cover
+    val intro get() = message
+    val description get() = message
+    val statsText get() = info
+    val subtitle get() = info
+    val avatarUrl get() = userAvatar
+    val authorName get() = userName
+    val isFavorite get() = isLiked
+    val hasMore get() = showExpand
+    val canVote get() = isOpenVote
+    val isVoteEnabled get() = isOpenVote
+    val likeText get() = if (likeNum > 0) likeNum.toString() else ""
+    val likeCountText get() = likeText
+    val replyText get() = if (replyNum > 0) replyNum.toString() else ""
+    val replyCountText get() = replyText
+
+    /** Changes whenever any value changes, so a binding of the state is redone only then. */
+    val version get() = hashCode()
+}

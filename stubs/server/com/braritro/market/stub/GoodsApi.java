@@ -1,0 +1,228 @@
+package com.braritro.market.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/**
+ * The goods side of the newer app's API (v6): goods rankings, which are feeds of feedType
+ * "goodsList" with their settings (goodsListInfo: whether goods are voted on, how many make the
+ * top list) and their goods (goodsListItemNew: a goods with why a user recommends it, and its
+ * votes). The collections "goods" (the goods of the site) and "goodsListCategories" are seeded
+ * from goods.json; votes are kept in "goodsListVotes" ({uid, itemId}), and "goodsListItemIds"
+ * numbers the goods added to rankings ("gl" + n).
+ */
+public class GoodsApi implements ApiServer.Module {
+    private final V3Api api;
+    private ApiServer server;
+
+    public GoodsApi(V3Api api) {
+        this.api = api;
+    }
+
+    @Override
+    public void register(ApiServer server) {
+        this.server = server;
+        try (InputStream in = GoodsApi.class.getResourceAsStream("goods.json")) {
+            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+                if (e.getKey().equals("feeds")) {
+                    for (JsonElement feed : e.getValue().getAsJsonArray()) server.collection("feeds").add(feed);
+                } else {
+                    server.store.put(e.getKey(), e.getValue().getAsJsonArray());
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        server.route("/v6/goodsList/categories", r -> V3Api.ok(server.collection("goodsListCategories")));
+        server.route("/v6/goodsList/create", r -> saveRanking(r, null));
+        server.route("/v6/goodsList/edit", r -> saveRanking(r, ranking(r.param("id"))));
+        server.route("/v6/goodsList/addItem", this::saveItem);
+        server.route("/v6/goodsList/deleteItem", this::deleteItem);
+        server.route("/v6/goodsList/vote", this::vote);
+        server.route("/v6/goodsList/invite", this::invite);
+    }
+
+    /** The ranking (a goods list feed) of the id, or null. */
+    private JsonObject ranking(String id) {
+        JsonObject feed = server.find("feeds", "id", id == null ? "" : id);
+        return feed != null && V3Api.str(feed, "feedType").equals("goodsList") ? feed : null;
+    }
+
+    /** Creates a ranking (ranking null) or saves the caller's edit of theirs; answers its URL. */
+    private Object saveRanking(ApiServer.Request r, JsonObject ranking) {
+        JsonObject user = api.loggedIn(r);
+        if (user == null) return V3Api.fail("login first");
+        if (ranking == null && r.param("id") != null) return V3Api.fail("no such ranking");
+        String title = r.params.getOrDefault("title", "").trim();
+        if (title.isEmpty()) return V3Api.fail("请添加标题");
+        if (ranking == null) {
+            ranking = api.newEntity("feed", "feeds", user);
+            ranking.addProperty("feedType", "goodsList");
+            ranking.add("goodsListItemNew", new JsonArray());
+            JsonObject info = new JsonObject();
+            info.addProperty("entityType", "goodsList");
+            info.addProperty("uid", V3Api.str(user, "uid"));
+            info.addProperty("voteNum", 0);
+            ranking.add("goodsListInfo", info);
+            ranking.addProperty("likeNum", 0);
+            ranking.addProperty("replyNum", 0);
+            server.collection("feeds").add(ranking);
+        } else if (!V3Api.str(ranking, "uid").equals(V3Api.str(user, "uid"))) {
+            return V3Api.fail("not your ranking");
+        }
+        ranking.addProperty("messageTitle", title);
+        ranking.addProperty("message", r.params.getOrDefault("description", ""));
+        ranking.addProperty("extraPic", r.params.getOrDefault("pic", ""));
+        ranking.addProperty("tags", r.params.getOrDefault("tags", ""));
+        JsonObject info = ranking.getAsJsonObject("goodsListInfo");
+        info.addProperty("coverPic", r.params.getOrDefault("pic", ""));
+        info.addProperty("isOpenVote", r.intParam("isOpenVote", 1));
+        info.addProperty("topLimit", r.intParam("topLimit", 10));
+        info.addProperty("itemNum", ranking.getAsJsonArray("goodsListItemNew").size());
+        return V3Api.ok("/feed/" + V3Api.str(ranking, "id"));
+    }
+
+    /**
+     * Adds a goods of the site to a ranking with the caller's reason and pictures; a goods that the
+     * caller has added already keeps its place and takes the new reason.
+     */
+    private Object saveItem(ApiServer.Request r) {
+        JsonObject user = api.loggedIn(r);
+        if (user == null) return V3Api.fail("login first");
+        JsonObject ranking = ranking(r.param("goodsListId"));
+        if (ranking == null) return V3Api.fail("no such ranking");
+        JsonObject goods = server.find("goods", "id", r.params.getOrDefault("goodsId", ""));
+        if (goods == null) return V3Api.fail("no such goods");
+        String note = r.params.getOrDefault("note", "").trim();
+        if (note.isEmpty()) return V3Api.fail("请添加推荐理由");
+        String uid = V3Api.str(user, "uid");
+        JsonArray items = ranking.getAsJsonArray("goodsListItemNew");
+        JsonObject item = null;
+        for (JsonElement e : items) {
+            JsonObject o = e.getAsJsonObject();
+            if (V3Api.str(o, "uid").equals(uid) && V3Api.str(o, "productGoodsId").equals(V3Api.str(goods, "id"))) item = o;
+        }
+        if (item == null) {
+            item = new JsonObject();
+            item.addProperty("entityType", "goodsListItem");
+            JsonObject counter = new JsonObject();
+            counter.addProperty("id", server.nextId("goodsListItemIds"));
+            server.collection("goodsListItemIds").add(counter);
+            item.addProperty("id", "gl" + counter.get("id").getAsInt());
+            item.addProperty("uid", uid);
+            JsonObject userInfo = new JsonObject();
+            userInfo.addProperty("uid", uid);
+            userInfo.addProperty("userName", V3Api.str(user, "userName"));
+            userInfo.addProperty("userAvatar", V3Api.str(user, "userAvatar"));
+            item.add("userInfo", userInfo);
+            item.addProperty("voteNum", 0);
+            item.addProperty("productGoodsId", V3Api.str(goods, "id"));
+            item.addProperty("productGoodsTitle", V3Api.str(goods, "title"));
+            item.addProperty("productGoodsLogo", V3Api.str(goods, "cover"));
+            item.addProperty("mallName", V3Api.str(goods, "mallName"));
+            item.addProperty("price", V3Api.str(goods, "price"));
+            item.addProperty("url", V3Api.str(goods, "url"));
+            items.add(item);
+        }
+        item.addProperty("note", note);
+        item.addProperty("pic", r.params.getOrDefault("pic", ""));
+        item.addProperty("feedId", V3Api.str(ranking, "id"));
+        ranking.getAsJsonObject("goodsListInfo").addProperty("itemNum", items.size());
+        return V3Api.ok("添加成功");
+    }
+
+    /** Removes a goods from a ranking: its recommender or the ranking's owner may. */
+    private Object deleteItem(ApiServer.Request r) {
+        String uid = api.caller(r);
+        if (uid == null) return V3Api.fail("login first");
+        JsonObject ranking = ranking(r.param("id"));
+        if (ranking == null) return V3Api.fail("no such ranking");
+        JsonArray items = ranking.getAsJsonArray("goodsListItemNew");
+        for (int i = 0; i < items.size(); i++) {
+            JsonObject item = items.get(i).getAsJsonObject();
+            if (!V3Api.str(item, "id").equals(r.param("itemId"))) continue;
+            if (!uid.equals(V3Api.str(item, "uid")) && !uid.equals(V3Api.str(ranking, "uid"))) return V3Api.fail("not your goods");
+            items.remove(i);
+            ranking.getAsJsonObject("goodsListInfo").addProperty("itemNum", items.size());
+            return V3Api.ok("删除成功");
+        }
+        return V3Api.fail("no such goods");
+    }
+
+    /** Votes for a goods of a ranking (vote 1) or takes the vote back (vote 0), once per user. */
+    private Object vote(ApiServer.Request r) {
+        String uid = api.caller(r);
+        if (uid == null) return V3Api.fail("login first");
+        JsonObject ranking = ranking(r.param("id"));
+        if (ranking == null) return V3Api.fail("no such ranking");
+        if (ranking.getAsJsonObject("goodsListInfo").get("isOpenVote").getAsInt() != 1) return V3Api.fail("投票未开启");
+        JsonObject item = null;
+        for (JsonElement e : ranking.getAsJsonArray("goodsListItemNew")) {
+            if (V3Api.str(e.getAsJsonObject(), "id").equals(r.param("itemId"))) item = e.getAsJsonObject();
+        }
+        if (item == null) return V3Api.fail("no such goods");
+        JsonArray votes = server.collection("goodsListVotes");
+        JsonObject mine = null;
+        for (JsonElement e : votes) {
+            JsonObject o = e.getAsJsonObject();
+            if (V3Api.str(o, "uid").equals(uid) && V3Api.str(o, "itemId").equals(r.param("itemId"))) mine = o;
+        }
+        boolean vote = r.intParam("vote", 1) == 1;
+        if (vote == (mine != null)) return V3Api.fail(vote ? "已经投过票了" : "还没有投票");
+        if (vote) {
+            mine = new JsonObject();
+            mine.addProperty("uid", uid);
+            mine.addProperty("itemId", r.param("itemId"));
+            votes.add(mine);
+        } else {
+            votes.remove(mine);
+        }
+        int delta = vote ? 1 : -1;
+        item.addProperty("voteNum", item.get("voteNum").getAsInt() + delta);
+        JsonObject info = ranking.getAsJsonObject("goodsListInfo");
+        info.addProperty("voteNum", info.get("voteNum").getAsInt() + delta);
+        return V3Api.ok(vote ? "投票成功" : "已取消投票");
+    }
+
+    /** Invites users (uids joined by commas) to recommend goods to the caller's ranking. */
+    private Object invite(ApiServer.Request r) {
+        String uid = api.caller(r);
+        if (uid == null) return V3Api.fail("login first");
+        JsonObject ranking = ranking(r.param("id"));
+        if (ranking == null) return V3Api.fail("no such ranking");
+        int count = 0;
+        for (String invited : r.params.getOrDefault("uids", "").split(",")) {
+            if (invited.isEmpty() || server.find("users", "uid", invited) == null) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", uid);
+            o.addProperty("invitedUid", invited);
+            o.addProperty("goodsListId", V3Api.str(ranking, "id"));
+            server.collection("goodsListInvites").add(o);
+            count++;
+        }
+        return count == 0 ? V3Api.fail("no such user") : V3Api.ok("已邀请" + count + "人");
+    }
+
+    /** The feed as the viewer sees it: each goods of a ranking says whether the viewer voted for it. */
+    static void markVotes(ApiServer server, JsonObject feed, String uid) {
+        if (!feed.has("goodsListItemNew")) return;
+        for (JsonElement e : feed.getAsJsonArray("goodsListItemNew")) {
+            JsonObject item = e.getAsJsonObject();
+            boolean voted = false;
+            for (JsonElement v : server.collection("goodsListVotes")) {
+                JsonObject o = v.getAsJsonObject();
+                voted |= V3Api.str(o, "uid").equals(uid) && V3Api.str(o, "itemId").equals(V3Api.str(item, "id"));
+            }
+            item.addProperty("isVote", voted ? 1 : 0);
+        }
+    }
+}
