@@ -53,6 +53,7 @@ public class PostingApi implements ApiServer.Module {
         if (type.equals("topic")) found.addAll(v3.select("topics", o -> matches(o, keyword, "title")));
         if (type.equals("apk") || type.equals("apkAndProduct")) found.addAll(v3.select("apps", o -> matches(o, keyword, "title", "packageName")));
         if (type.equals("product") || type.equals("apkAndProduct")) found.addAll(v3.select("products", o -> matches(o, keyword, "title")));
+        if (type.equals("goods")) found.addAll(v3.select("goods", o -> matches(o, keyword, "title")));
         if (type.equals("user")) {
             for (JsonObject user : v3.select("users", o -> matches(o, keyword, "userName"))) {
                 JsonObject node = new JsonObject();
