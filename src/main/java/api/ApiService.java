@@ -335,6 +335,25 @@ public interface ApiService {
     @POST("v6/goodsList/vote")
     Observable<Result<String>> voteGoodsRankingItem(@Field("id") String id, @Field("itemId") String itemId, @Field("vote") int vote);
 
+    /** The goods rankings of a user; with feedId, each says whether that feed is in it (isAdded). */
+    @GET("v6/goodsList/userList")
+    Observable<Result<List<Entity>>> getUserGoodsRankings(@Query("uid") String uid, @Query("feedId") String feedId,
+                                                         @Query("page") int page, @Query("firstItem") String firstItem,
+                                                         @Query("lastItem") String lastItem);
+
+    /** Adds a feed to the caller's rankings (ids joined by commas), or takes it out of them. */
+    @FormUrlEncoded
+    @POST("v6/goodsList/addFeed")
+    Observable<Result<String>> addFeedToGoodsRankings(@Field("ids") String ids, @Field("feedId") String feedId, @Field("note") String note);
+
+    @FormUrlEncoded
+    @POST("v6/goodsList/removeFeed")
+    Observable<Result<String>> removeFeedFromGoodsRankings(@Field("ids") String ids, @Field("feedId") String feedId);
+
+    @FormUrlEncoded
+    @POST("v6/goodsList/delete")
+    Observable<Result<String>> deleteGoodsRanking(@Field("id") String id);
+
     @FormUrlEncoded
     @POST("v6/goodsList/invite")
     Observable<Result<String>> inviteGoodsRankingUsers(@Field("id") String id, @Field("uids") String uids);

@@ -68,6 +68,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.good_loading_dialog, "good_loading_dialog", GoodLoadingDialogBindingImpl::new);
         add(R.layout.goods_coupon_search, "goods_coupon_search", GoodsCouponSearchBindingImpl::new);
         add(R.layout.goods_detail, "goods_detail", GoodsDetailBindingImpl::new);
+        add(R.layout.collection_select, "collection_select", CollectionSelectBinding::new);
         add(R.layout.goods_exist_search, "goods_exist_search", GoodsExistSearchBinding::new);
         add(R.layout.item_detail, "item_detail", ItemDetailBinding::new);
         add(R.layout.activity_goods_ranking_detail, "activity_goods_ranking_detail", ActivityGoodsRankingDetailBinding::new);

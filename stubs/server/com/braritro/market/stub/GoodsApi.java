@@ -49,6 +49,10 @@ public class GoodsApi implements ApiServer.Module {
         server.route("/v6/goodsList/deleteItem", this::deleteItem);
         server.route("/v6/goodsList/vote", this::vote);
         server.route("/v6/goodsList/invite", this::invite);
+        server.route("/v6/goodsList/userList", this::userList);
+        server.route("/v6/goodsList/addFeed", r -> feedInRankings(r, true));
+        server.route("/v6/goodsList/removeFeed", r -> feedInRankings(r, false));
+        server.route("/v6/goodsList/delete", this::deleteRanking);
     }
 
     /** The ranking (a goods list feed) of the id, or null. */
@@ -149,7 +153,7 @@ public class GoodsApi implements ApiServer.Module {
         JsonArray items = ranking.getAsJsonArray("goodsListItemNew");
         for (int i = 0; i < items.size(); i++) {
             JsonObject item = items.get(i).getAsJsonObject();
-            if (!V3Api.str(item, "id").equals(r.param("itemId"))) continue;
+            if (!itemId(item).equals(r.param("itemId"))) continue;
             if (!uid.equals(V3Api.str(item, "uid")) && !uid.equals(V3Api.str(ranking, "uid"))) return V3Api.fail("not your goods");
             items.remove(i);
             ranking.getAsJsonObject("goodsListInfo").addProperty("itemNum", items.size());
@@ -167,7 +171,7 @@ public class GoodsApi implements ApiServer.Module {
         if (ranking.getAsJsonObject("goodsListInfo").get("isOpenVote").getAsInt() != 1) return V3Api.fail("投票未开启");
         JsonObject item = null;
         for (JsonElement e : ranking.getAsJsonArray("goodsListItemNew")) {
-            if (V3Api.str(e.getAsJsonObject(), "id").equals(r.param("itemId"))) item = e.getAsJsonObject();
+            if (itemId(e.getAsJsonObject()).equals(r.param("itemId"))) item = e.getAsJsonObject();
         }
         if (item == null) return V3Api.fail("no such goods");
         JsonArray votes = server.collection("goodsListVotes");
@@ -187,7 +191,8 @@ public class GoodsApi implements ApiServer.Module {
             votes.remove(mine);
         }
         int delta = vote ? 1 : -1;
-        item.addProperty("voteNum", item.get("voteNum").getAsInt() + delta);
+        JsonObject counted = item.has("goodsListInfo") ? item.getAsJsonObject("goodsListInfo") : item;
+        counted.addProperty("voteNum", counted.get("voteNum").getAsInt() + delta);
         JsonObject info = ranking.getAsJsonObject("goodsListInfo");
         info.addProperty("voteNum", info.get("voteNum").getAsInt() + delta);
         return V3Api.ok(vote ? "投票成功" : "已取消投票");
@@ -212,6 +217,81 @@ public class GoodsApi implements ApiServer.Module {
         return count == 0 ? V3Api.fail("no such user") : V3Api.ok("已邀请" + count + "人");
     }
 
+    /** The rankings of a user as goods lists (FunThings), newest first; isAdded says whether feedId is in each. */
+    private Object userList(ApiServer.Request r) {
+        String feedId = r.param("feedId");
+        JsonArray out = new JsonArray();
+        java.util.List<JsonObject> rankings = api.select("feeds", f -> V3Api.str(f, "feedType").equals("goodsList")
+                && V3Api.str(f, "uid").equals(r.params.getOrDefault("uid", "")));
+        rankings.sort((a, b) -> Long.compare(b.get("dateline").getAsLong(), a.get("dateline").getAsLong()));
+        for (JsonElement e : api.page(rankings, r)) {
+            JsonObject ranking = e.getAsJsonObject();
+            JsonObject list = ranking.getAsJsonObject("goodsListInfo").deepCopy();
+            list.addProperty("entityType", "goodsList");
+            list.addProperty("id", V3Api.str(ranking, "id"));
+            list.addProperty("title", V3Api.str(ranking, "messageTitle"));
+            list.addProperty("description", V3Api.str(ranking, "message"));
+            list.addProperty("coverPic", V3Api.str(ranking, "extraPic"));
+            JsonObject userInfo = new JsonObject();
+            userInfo.addProperty("uid", V3Api.str(ranking, "uid"));
+            userInfo.addProperty("userName", V3Api.str(ranking, "userName"));
+            list.add("userInfo", userInfo);
+            boolean added = false;
+            for (JsonElement item : ranking.getAsJsonArray("goodsListItemNew")) {
+                added |= feedId != null && V3Api.str(item.getAsJsonObject(), "id").equals(feedId);
+            }
+            list.addProperty("isAdded", added ? 1 : 0);
+            out.add(list);
+        }
+        return V3Api.ok(out);
+    }
+
+    /** Puts a feed (a recommendation of a goods) into the caller's rankings (ids), or takes it out. */
+    private Object feedInRankings(ApiServer.Request r, boolean add) {
+        String uid = api.caller(r);
+        if (uid == null) return V3Api.fail("login first");
+        JsonObject feed = server.find("feeds", "id", r.params.getOrDefault("feedId", ""));
+        if (feed == null) return V3Api.fail("no such feed");
+        int count = 0;
+        for (String id : r.params.getOrDefault("ids", "").split(",")) {
+            JsonObject ranking = ranking(id);
+            if (ranking == null || !V3Api.str(ranking, "uid").equals(uid)) continue;
+            JsonArray items = ranking.getAsJsonArray("goodsListItemNew");
+            for (int i = items.size() - 1; i >= 0; i--) {
+                if (V3Api.str(items.get(i).getAsJsonObject(), "id").equals(V3Api.str(feed, "id"))) items.remove(i);
+            }
+            if (add) {
+                JsonObject item = feed.deepCopy();
+                JsonObject info = new JsonObject();
+                JsonObject counter = new JsonObject();
+                counter.addProperty("id", server.nextId("goodsListItemIds"));
+                server.collection("goodsListItemIds").add(counter);
+                info.addProperty("itemId", "gl" + counter.get("id").getAsInt());
+                info.addProperty("voteNum", 0);
+                item.add("goodsListInfo", info);
+                items.add(item);
+            }
+            ranking.getAsJsonObject("goodsListInfo").addProperty("itemNum", items.size());
+            count++;
+        }
+        return count == 0 ? V3Api.fail("no such ranking") : V3Api.ok(add ? "添加成功" : "已移除");
+    }
+
+    /** Deletes a ranking of the caller's. */
+    private Object deleteRanking(ApiServer.Request r) {
+        String uid = api.caller(r);
+        if (uid == null) return V3Api.fail("login first");
+        JsonObject ranking = ranking(r.param("id"));
+        if (ranking == null || !V3Api.str(ranking, "uid").equals(uid)) return V3Api.fail("no such ranking");
+        server.collection("feeds").remove(ranking);
+        return V3Api.ok("删除成功");
+    }
+
+    /** The id that votes and deletes name a goods of a ranking by: a feed's is its goodsListInfo.itemId. */
+    private static String itemId(JsonObject item) {
+        return item.has("goodsListInfo") ? V3Api.str(item.getAsJsonObject("goodsListInfo"), "itemId") : V3Api.str(item, "id");
+    }
+
     /** The feed as the viewer sees it: each goods of a ranking says whether the viewer voted for it. */
     static void markVotes(ApiServer server, JsonObject feed, String uid) {
         if (!feed.has("goodsListItemNew")) return;
@@ -220,9 +300,9 @@ public class GoodsApi implements ApiServer.Module {
             boolean voted = false;
             for (JsonElement v : server.collection("goodsListVotes")) {
                 JsonObject o = v.getAsJsonObject();
-                voted |= V3Api.str(o, "uid").equals(uid) && V3Api.str(o, "itemId").equals(V3Api.str(item, "id"));
+                voted |= V3Api.str(o, "uid").equals(uid) && V3Api.str(o, "itemId").equals(itemId(item));
             }
-            item.addProperty("isVote", voted ? 1 : 0);
+            (item.has("goodsListInfo") ? item.getAsJsonObject("goodsListInfo") : item).addProperty("isVote", voted ? 1 : 0);
         }
     }
 }

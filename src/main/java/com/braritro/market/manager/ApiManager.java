@@ -314,6 +314,26 @@ public class ApiManager {
         return appSearch(type, null, null, keyword, page, firstItem, lastItem, null);
     }
 
+    /** The goods rankings (goods lists) of a user; with feedId, whether that feed is in each. */
+    public Observable<Result<List<Entity>>> getGoodsList(String uid, String feedId, int page, String firstItem, String lastItem) {
+        return getService().getUserGoodsRankings(uid, feedId, page, firstItem, lastItem);
+    }
+
+    /** Adds the feed to the caller's rankings (ids joined by commas); answers the message. */
+    public Observable<String> addFunThings(String ids, String feedId, String note, boolean notify) {
+        return getService().addFeedToGoodsRankings(ids, feedId, note).map(RxUtils.<String>checkResultToData());
+    }
+
+    /** Takes the feed out of the caller's rankings (ids joined by commas). */
+    public Observable<String> cancelFunThings(String ids, String feedId) {
+        return getService().removeFeedFromGoodsRankings(ids, feedId).map(RxUtils.<String>checkResultToData());
+    }
+
+    /** Deletes a ranking of the caller's; answers the message. */
+    public Observable<String> removeFunThing(String id) {
+        return getService().deleteGoodsRanking(id).map(RxUtils.<String>checkResultToData());
+    }
+
     /** Invites users (uids joined by commas) to recommend goods to the ranking feedId. */
     public Observable<String> inviteGoodsListUsers(String uids, String feedId) {
         return getService().inviteGoodsRankingUsers(feedId, uids).map(RxUtils.<String>checkResultToData());

@@ -40,6 +40,18 @@ public class UserActionHelper {
         else openFeed(context, feed.getId(), extra);
     }
 
+    /** A goods ranking's page (a goods list is a ranking), by its id. */
+    public static void openGoodsList(Context context, String id, String extra) {
+        ActionManager.startGoodsRankingDetailActivity(context, id);
+    }
+
+    /** The editor of a new goods ranking. */
+    public static void startCreateGoodsListActivity(Context context) {
+        Intent intent = new Intent(context, com.braritro.market.view.goodsRanking.CreateGoodsRankingActivity.class);
+        if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     public static boolean isLogin(Context context) {
         return DataManager.getInstance().isLogin();
     }

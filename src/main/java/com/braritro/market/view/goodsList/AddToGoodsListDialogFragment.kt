@@ -6,8 +6,6 @@ import com.braritro.market.view.base.BaseDialogFragment
 
 class AddToGoodsListDialogFragment : BaseDialogFragment() {
 
-    companion object
-
     /**
      * Returns the dialog built by BaseDialogFragment unchanged, with no extra configuration.
      */
@@ -16,4 +14,6 @@ class AddToGoodsListDialogFragment : BaseDialogFragment() {
 
         return dialog
     }
+
+    companion object
 }

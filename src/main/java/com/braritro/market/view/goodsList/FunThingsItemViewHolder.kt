@@ -7,12 +7,11 @@ import androidx.databinding.DataBindingComponent
 import com.braritro.market.R
 import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.databinding.ItemFunThingBinding
-import com.braritro.market.extend.ContextUtils
+import com.braritro.market.util.ContextUtils
 import com.braritro.market.manager.ApiManager
-import com.braritro.market.manager.SettingsRouter
+import com.braritro.market.manager.UserActionHelper
 import com.braritro.market.model.FunThings
 import com.braritro.market.util.RxSchedulers
-import com.braritro.market.view.center.CenterV9Fragment
 import com.braritro.market.view.contact.remark.UserRemarkHelper
 import com.braritro.market.view.feed.ConfirmDialog
 import com.braritro.market.viewholder.GenericBindHolder
@@ -35,13 +34,13 @@ class FunThingsItemViewHolder(itemView: View, component: DataBindingComponent, o
         super.onClick(view)
         // A null view throws here.
         if (view!!.id == R.id.title_view) {
-            SettingsRouter.openThingPage(context, binding.funThings?.id, null)
+            UserActionHelper.openGoodsList(context, data?.id, null)
         }
     }
 
-    override fun bindEntity(entity: FunThings) {
-        binding.funThings = entity
-        binding.clickListener = this
+    override fun bindData(entity: FunThings) {
+        binding.setFunThings(entity)
+        binding.setClickListener(this)
         val labelBuilder = StringBuilder()
         // Open votes show the vote count, otherwise the favourite count, e.g. itemNum 5, voteNum
         // 12 gives "5个好物  12人投票".
@@ -55,12 +54,9 @@ class FunThingsItemViewHolder(itemView: View, component: DataBindingComponent, o
         binding.executePendingBindings()
         // The listener is set again on every bind so it captures the entity now shown.
         binding.container.setOnLongClickListener {
-            val uidFragment = bindingComponent as? FragmentBindingComponent
-            val containerFragment = uidFragment?.container
-            val fragment = containerFragment as? CenterV9Fragment
-            // Delete is offered only for the signed-in user's own list and never inside
-            // CenterV9Fragment. Returning false leaves the long click unhandled.
-            if (TextUtils.equals(ApiManager.getInstance().getLoginSession().uid, entity.uid) && fragment == null) {
+            // Delete is offered only for the signed-in user's own list. Returning false leaves the
+            // long click unhandled.
+            if (TextUtils.equals(ApiManager.getInstance().getLoginSession().uid, entity.uid)) {
                 val dialog = ConfirmDialog.create("", "确定要删除此好物榜么？", "确定", "取消")
                 dialog.setOnConfirm {
                     ApiManager.getInstance().removeFunThing(entity.id)

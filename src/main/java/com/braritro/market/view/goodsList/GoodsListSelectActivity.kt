@@ -14,20 +14,22 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.braritro.market.R
 import com.braritro.market.model.FunThings
-import com.braritro.market.util.ApiUrls
+import com.braritro.market.util.RxSchedulers
 import com.braritro.market.util.ColorUtils
-import com.braritro.market.util.DimensionUtils
+import com.braritro.market.extend.DimensionUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.braritro.market.AppTheme
+import com.braritro.market.manager.UserActionHelper
 import com.braritro.market.util.ThemeUtils2
 import com.braritro.market.widget.ToastUtils
 import com.braritro.market.widget.view.SlideUpView
 import rx.Subscription
 import com.braritro.market.manager.ApiManager
-import manager.ApkInstaller
-import theme.ThemeManager
-import tab.OnTabSelectListener
-import databinding.CollectionSelectBinding
-import base.BaseActivity
-import base.FragmentPagerAdapterBase
+import com.braritro.market.ThemeManager
+import com.flyco.tablayout.listener.OnTabSelectListener
+import com.braritro.market.databinding.CollectionSelectBinding
+import com.braritro.market.view.base.BaseActivity
+import com.braritro.market.view.base.FragmentPagerAdapterBase
 import java.util.LinkedHashMap
 
 class GoodsListSelectActivity : BaseActivity() {
@@ -52,7 +54,7 @@ class GoodsListSelectActivity : BaseActivity() {
 
         // Builds a fresh fragment on every call. The pager caches it under the tag from
         // getItemTag.
-        override fun getItem(position: Int): Fragment? {
+        override fun getItem(position: Int): Fragment {
             return createFragment()
         }
 
@@ -106,7 +108,7 @@ class GoodsListSelectActivity : BaseActivity() {
                 if(addString.toString().isNotEmpty()) {
                     ApiManager.getInstance()
                         .addFunThings(addString.toString(), id, "", false)
-                        .observeOn(ApiUrls.mainThread())
+                        .observeOn(RxSchedulers.mainThread())
                         .subscribe({
                             ToastUtils.show(getActivity(), "添加成功")
                             binding.bottomSheet.dismiss()
@@ -122,7 +124,7 @@ class GoodsListSelectActivity : BaseActivity() {
                 if(cancel.toString().isNotEmpty()) {
                     ApiManager.getInstance()
                         .cancelFunThings(cancel.toString(),id)
-                        .observeOn(ApiUrls.mainThread())
+                        .observeOn(RxSchedulers.mainThread())
                         .subscribe({
                             binding.bottomSheet.dismiss()
                             binding.loadingView.visibility = View.GONE
@@ -151,8 +153,8 @@ class GoodsListSelectActivity : BaseActivity() {
         binding.tabLayout.indicatorHeight = 0f
         binding.tabLayout.indicatorWidth = 0f
         binding.tabLayout.indicatorColor = ThemeManager.getInstance().primaryColor
-        binding.tabLayout.textSelectColor = ThemeManager.getInstance().textSelectColor
-        binding.tabLayout.textUnselectColor = ThemeManager.getInstance().textUnselectColor
+        binding.tabLayout.textSelectColor = ThemeManager.getInstance().checkedTextColor
+        binding.tabLayout.textUnselectColor = ThemeManager.getInstance().uncheckedTextColor
         // The pager needs its adapter before this call, so setupPager has to run first.
         binding.tabLayout.setViewPager(binding.viewPager)
         binding.tabLayout.setOnTabSelectListener(object : OnTabSelectListener {
@@ -185,28 +187,27 @@ class GoodsListSelectActivity : BaseActivity() {
     }
 
     private fun setupBottomSheet() {
-        binding.bottomSheet.setInitTranslationY(DimensionUtils.dpToPx(getActivity(), 240.0f))
+        binding.bottomSheet.setInitTranslationY(DimensionUtils.dp2px(getActivity(), 240.0f))
         val background = binding.bottomSheet
         val drawable = GradientDrawable()
         drawable.shape = GradientDrawable.RECTANGLE
         drawable.setColor(ColorStateList.valueOf(ThemeManager.getInstance().backgroundColor))
-        val r = com.blankj.utilcode.util.u52c_2.ԩ(8.0f)
+        val r = SizeUtils.dp2px(8.0f).toFloat()
         // cornerRadii takes x/y pairs for top-left, top-right, bottom-right and bottom-left. Only
         // the top corners are rounded.
         drawable.cornerRadii = floatArrayOf(r, r, r, r, 0.0f, 0.0f, 0.0f, 0.0f)
         background.background = drawable
         background.isClickable = true
         binding.bottomSheet.setCallback(object : SlideUpView.Callback {
-            override fun onSlide(y: Int) {
-                // A y of zero means the sheet is at rest. Any other value means it is being
-                // dragged.
-                if (y != 0) {
+            override fun onDrag(dragPercent: Int) {
+                // Zero means the sheet is at rest. Any other value means it is being dragged.
+                if (dragPercent != 0) {
                     ThemeUtils2.setTransparentStatusBar(getActivity())
-                    // For example, a sheet 800px high slid 200px gives 0.25.
-                    val percent = y.toFloat() / binding.bottomSheet.height
+                    // How far the sheet is slid down, from 0 to 1.
+                    val percent = dragPercent / 100f
                     // Dim the mask in proportion to how far the sheet is slid down
-                    binding.mask.setBackgroundColor(ColorUtils.interpolateColor(percent, 0x99000000.toInt(), 0))
-                    setSystemUiVisible(false)
+                    binding.mask.setBackgroundColor(ColorUtils.evaluate(percent, 0x99000000.toInt(), 0))
+                    setNavigationVisible(false)
                     // The flag makes the background swap happen once per drag instead of on every
                     // slide event. While moving, the sheet gets rounded top corners.
                     if (!gradientApplied!!) {
@@ -214,14 +215,14 @@ class GoodsListSelectActivity : BaseActivity() {
                         val d = GradientDrawable()
                         d.shape = GradientDrawable.RECTANGLE
                         d.setColor(ColorStateList.valueOf(ThemeManager.getInstance().backgroundColor))
-                        val r = com.blankj.utilcode.util.u52c_2.ԩ(8.0f)
+                        val r = SizeUtils.dp2px(8.0f).toFloat()
                         d.cornerRadii = floatArrayOf(r, r, r, r, 0.0f, 0.0f, 0.0f, 0.0f)
                         bg.background = d
                         gradientApplied = true
                     }
                 } else {
                     ThemeUtils2.setStatusBarColor(getActivity(), ThemeUtils2.getDefaultStatusBarColor())
-                    setSystemUiVisible(true)
+                    setNavigationVisible(true)
                     if (gradientApplied!!) {
                         // At rest the sheet goes back to a flat background.
                         binding.bottomSheet.background = ColorDrawable(ThemeManager.getInstance().backgroundColor)
@@ -268,7 +269,7 @@ class GoodsListSelectActivity : BaseActivity() {
         }
         binding.createButton.setOnClickListener {
             getFragment(0)
-            ApkInstaller.start(getActivity())
+            UserActionHelper.startCreateGoodsListActivity(getActivity())
         }
 
         setupTabs()
@@ -282,8 +283,8 @@ class GoodsListSelectActivity : BaseActivity() {
         }
     }
 
-    protected override fun onThemeChanged() {
-        super.onThemeChanged()
+    override fun onAppThemeChange(appTheme: AppTheme) {
+        super.onAppThemeChange(appTheme)
         ThemeUtils2.setTransparentStatusBar(getActivity())
     }
 

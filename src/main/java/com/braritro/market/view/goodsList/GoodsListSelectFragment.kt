@@ -8,18 +8,14 @@ import androidx.core.os.bundleOf
 import com.braritro.market.R
 import com.braritro.market.model.Entity
 import com.braritro.market.model.FunThings
-import com.braritro.market.util.ApiUrls
-import com.braritro.market.util.ListUtils
-import com.braritro.market.util.DimensionUtils
+import com.braritro.market.util.RxUtils
+import com.braritro.market.extend.DimensionUtils
 import com.braritro.market.view.cardlist.EntityListFragment
 import com.braritro.market.widget.view.SlideUpView
-import rx.u58f_2
+import rx.Observable
 import com.braritro.market.manager.ApiManager
-import theme.AppTheme
-import extensions.hideView
-import viewholder.ThingsViewHolder
-import itemfactory.EntityItemFactory
-import detail.DetailAdapter
+import com.braritro.market.ThemeManager
+import adapter.EntityItemFactory
 
 /**
  * Lists goods that can be picked. The selection lives in maps owned by the host
@@ -35,7 +31,6 @@ class GoodsListSelectFragment : EntityListFragment() {
         }
     }
 
-    private var helper: DetailAdapter? = null
     private var feedId: String? = null
     private var selectedThings: LinkedHashMap<String, FunThings>? = null
     private var thingsMap: LinkedHashMap<String, FunThings>? = null
@@ -46,28 +41,23 @@ class GoodsListSelectFragment : EntityListFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        helper = DetailAdapter(this)
-        showMessage(getString(R.string.feed_goods_list_empty), 0)
+        setEmptyData(getString(R.string.feed_goods_list_empty), 0)
+        if (isAdded) {
+            actionButton = (activity as? GoodsListSelectActivity)!!.getActionDone()
+            slideUpView = (activity as? GoodsListSelectActivity)!!.getBottomSheet()
+        }
         // Only FunThings entities get a row. selectedThings is already set here because onCreate
         // runs before onActivityCreated.
-        adapter.setItems(EntityItemFactory.factory(R.layout.card_topic)
+        entityAdapter.register(EntityItemFactory.newBuilder(R.layout.item_add_to_goods_list)
                 .filter { it is FunThings }
-                .map { entity ->
-                    ThingsViewHolder(actionButton, selectedThings!!, thingsMap, entity, helper, null)
+                .holder { view ->
+                    ItemSelectGoodsListViewHolder(actionButton, selectedThings!!, thingsMap, view, component, null)
                 }.build(), 0)
         // The 48dp bottom padding lets the last row scroll clear of the bottom edge.
         recyclerView.setPadding(0, 0, 0, DimensionUtils.dp(activity, 48f))
-        recyclerView.setBackgroundColor(AppTheme.getThemeColors().background)
-        isRefreshEnabled = false
-        isLoadMoreEnabled = true
-        recyclerView.hideView()
-        if (isAdded) {
-            actionButton = (activity as? GoodsListSelectActivity)!!.actionButton
-            slideUpView = (activity as? GoodsListSelectActivity)!!.slideUpView
-        }
-        // The status view and the footer are both lifted by the same 142dp, so they stay aligned.
-        statusView.translationY = -DimensionUtils.dp(activity, 142f).toFloat()
-        footerView.translationY = -DimensionUtils.dp(activity, 142f).toFloat()
+        recyclerView.setBackgroundColor(ThemeManager.getInstance().backgroundColor)
+        setRefreshEnable(false)
+        setLoadMoreEnable(true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -79,18 +69,18 @@ class GoodsListSelectFragment : EntityListFragment() {
         feedId = requireArguments().getString("feedId")
         type = requireArguments().getString("type")
         // The host must be GoodsListSelectActivity. Otherwise the cast yields null and !! throws.
-        selectedThings = (activity as? GoodsListSelectActivity)!!.selectedThings
-        thingsMap = (activity as? GoodsListSelectActivity)!!.thingsMap
+        selectedThings = (activity as? GoodsListSelectActivity)!!.getAddMap()
+        thingsMap = (activity as? GoodsListSelectActivity)!!.getCancelMap()
     }
 
-    override fun onDataLoaded(isRefresh: Boolean, data: List<Entity>?): Boolean {
-        val refresh = super.onDataLoaded(isRefresh, data)
+    override fun onRequestResponse(isRefresh: Boolean, data: List<Entity>?): Boolean {
+        val refresh = super.onRequestResponse(isRefresh, data)
         // The empty message appears only when a refresh returns nothing. An empty load-more page
         // leaves the list as it was.
-        if (isRefresh && ListUtils.isEmpty(data)) {
-            showMessage(getString(R.string.feed_goods_list_empty), 0)
+        if (isRefresh && data.isNullOrEmpty()) {
+            setEmptyData(getString(R.string.feed_goods_list_empty), 0)
         }
-        adapter.notifyDataSetChanged()
+        entityAdapter.notifyDataSetChanged()
         // Every loaded entity is cast to FunThings, and the loop stops at the first id matching
         // selectedId. It does nothing when selectedId is empty.
         for (i in data!!.indices) {
@@ -109,16 +99,16 @@ class GoodsListSelectFragment : EntityListFragment() {
      * Refresh sends the current entity's id and load-more sends the last one. The other argument
      * is always null.
      */
-    override fun requestData(isRefresh: Boolean, page: Int): u58f_2<List<Entity>> {
-        val userId = ApiManager.getInstance().getLoginInfo().uid
+    override fun onCreateRequest(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
+        val userId = ApiManager.getInstance().getLoginSession().uid
         return ApiManager.getInstance().getGoodsList(userId, feedId, page,
-                if (isRefresh) currentEntity()?.entityId else null,
-                if (!isRefresh) lastEntity()?.entityId else null)
-                .ޚ(ApiUrls.checkResultToData())
+                if (isRefresh) findFirstEntity()?.entityId else null,
+                if (!isRefresh) findLastEntity()?.entityId else null)
+                .map(RxUtils.checkResultToData())
     }
 
-    override fun onDataError(isRefresh: Boolean, error: Throwable) {
-        showMessage(error.cause?.message, 0)
+    override fun onRequestFailure(isRefresh: Boolean, error: Throwable) {
+        setEmptyData(error.cause?.message ?: error.message, 0)
         // A failed load re-enables the action button.
         actionButton!!.isEnabled = true
     }

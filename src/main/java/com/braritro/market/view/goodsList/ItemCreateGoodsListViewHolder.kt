@@ -25,7 +25,7 @@ internal class ItemCreateGoodsListViewHolder(itemView: View, component: DataBind
     }
 
     override fun bind(entity: HolderItem) {
-        binding.clickListener = this
+        binding.setClickListener(this)
         binding.executePendingBindings()
     }
 

@@ -28,15 +28,15 @@ class ItemGoodsListViewHolder(
 
     override fun bind(entity: FunThings) {
         goodsList = entity
-        binding.funThings = entity
+        binding.setFunThings(entity)
         // Example: itemNum 5 and voteNum 0 gives "5个好物"; voteNum 12 gives "5个好物 12人投票". The vote
         // part is dropped when voteNum is zero or less.
-        binding.description = listOfNotNull(
+        binding.setDescription(listOfNotNull(
                 "${entity.itemNum}个好物",
                 if (entity.voteNum > 0) "${entity.voteNum}人投票" else null
-        ).joinToString(separator = " ")
-        binding.badgeText.visibility = if (entity.isRecommend) View.VISIBLE else View.GONE
-        binding.clickListener = this
+        ).joinToString(separator = " "))
+        binding.badgeText.visibility = if (entity.isRecommend == 1) View.VISIBLE else View.GONE
+        binding.setClickListener(this)
         binding.executePendingBindings()
     }
 

@@ -8,7 +8,7 @@ import com.braritro.market.R
 import com.braritro.market.ThemeManager
 import com.braritro.market.databinding.ItemAddToGoodsListBinding
 import com.braritro.market.model.FunThings
-import com.braritro.market.util.ContextUtils
+import com.braritro.market.util.UiUtils
 import com.braritro.market.viewholder.GenericBindHolder
 import com.braritro.market.viewholder.OnItemClickListener
 import com.braritro.market.widget.ToastUtils2
@@ -28,12 +28,12 @@ class ItemSelectGoodsListViewHolder(
     private lateinit var goodsList: FunThings
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        if (ContextUtils.isPositionInvalid(adapterPosition)) {
+        if (UiUtils.isInvalidPosition(adapterPosition)) {
             return
         }
 
-        val isInSelect = map!!.containsKey(binding.funThings!!.id)
-        val isInCancel = cancelMap!!.containsKey(binding.funThings!!.id)
+        val isInSelect = map!!.containsKey(goodsList.id)
+        val isInCancel = cancelMap!!.containsKey(goodsList.id)
 
         if (isChecked && !isInSelect) {
             // The cap of three counts only map, not lists already added. Resetting the box fires
@@ -45,7 +45,7 @@ class ItemSelectGoodsListViewHolder(
             } else if (!isInCancel) {
                 // Already-added lists never enter map; checking one again only drops it from
                 // cancelMap below.
-                if (!goodsList.isAdded) {
+                if (goodsList.isAdded != 1) {
                     map[goodsList.id!!] = goodsList
                 }
             }
@@ -54,14 +54,14 @@ class ItemSelectGoodsListViewHolder(
         }
 
         if (!isChecked && !isInCancel) {
-            if (goodsList.isAdded) {
+            if (goodsList.isAdded == 1) {
                 cancelMap[goodsList.id!!] = goodsList
             }
         } else if (isChecked && isInCancel) {
             cancelMap.remove(goodsList.id)
         }
         if (map.isEmpty() && cancelMap.isEmpty()) {
-            doneView!!.setTextColor(ThemeManager.getInstance().getDisabledColor())
+            doneView!!.setTextColor(ThemeManager.getInstance().getTextColorHint())
             doneView.isEnabled = false
         } else {
             doneView!!.setTextColor(ThemeManager.getInstance().getAccentColor())
@@ -72,7 +72,7 @@ class ItemSelectGoodsListViewHolder(
     override fun onClick(view: View?) {
         super.onClick(view)
         when (view!!.id) {
-            R.id.item_container -> binding.checkView.isChecked = !binding.checkView.isChecked
+            R.id.item_container -> binding.checkBox.isChecked = !binding.checkBox.isChecked
         }
     }
 
@@ -80,10 +80,10 @@ class ItemSelectGoodsListViewHolder(
         // goodsList and funThings are set before isChecked because that assignment may fire
         // onCheckedChanged, which reads both.
         goodsList = entity
-        binding.funThings = entity
-        binding.onClickListener = this
-        binding.checkView.setOnCheckedChangeListener(this)
-        binding.checkView.isChecked = map!!.containsKey(entity.id) || entity.isAdded
+        binding.setFunThings(entity)
+        binding.setOnClickListener(this)
+        binding.checkBox.setOnCheckedChangeListener(this)
+        binding.checkBox.isChecked = map!!.containsKey(entity.id) || entity.isAdded == 1
         binding.executePendingBindings()
     }
 
