@@ -104,9 +104,12 @@ public class ActionManager {
         startGoodsRankingDetailActivity(context, feed.getId());
     }
 
-    /** The editor of a goods ranking (CreateGoodsRankingActivity) with the form of an existing one. */
+    /**
+     * The editor of a goods ranking (CreateGoodsRankingActivity, by its name until it is built)
+     * with the form of an existing one.
+     */
     public static void startEditGoodsRanking(Context context, com.braritro.market.view.goodsRanking.model.RankingUiState state) {
-        startActivity(context, new Intent(context, com.braritro.market.view.goodsRanking.CreateGoodsRankingActivity.class)
+        startActivity(context, new Intent().setClassName(context, "com.braritro.market.view.goodsRanking.CreateGoodsRankingActivity")
                 .putExtra("EXTRA_UI_DATA", state));
     }
 

@@ -122,6 +122,45 @@ public class ActionManagerCompat {
         selectUsers(activity, maxCount, title, onPicked);
     }
 
+    /**
+     * Picks pictures with the system's picker, at most config's limit; onPicked gets them copied
+     * into the app's cache (ImageUrl: the file's URL and its path). selected: those picked before.
+     */
+    public static void pickImages(Context context, com.braritro.market.view.photo.preview.PreviewConfig config,
+                                  java.util.List<com.braritro.market.model.ImageUrl> selected,
+                                  Consumer<java.util.List<com.braritro.market.model.ImageUrl>> onPicked) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, config.getSelectCountLimit() > 1);
+        startForResult(context, intent, result -> {
+            Intent data = result.getData();
+            if (result.getResultCode() != Activity.RESULT_OK || data == null) return;
+            java.util.List<Uri> uris = new java.util.ArrayList<>();
+            if (data.getClipData() != null) {
+                for (int i = 0; i < data.getClipData().getItemCount(); i++) uris.add(data.getClipData().getItemAt(i).getUri());
+            } else if (data.getData() != null) {
+                uris.add(data.getData());
+            }
+            java.util.List<com.braritro.market.model.ImageUrl> images = new java.util.ArrayList<>();
+            for (Uri uri : uris) {
+                if (images.size() >= config.getSelectCountLimit()) break;
+                String path = com.braritro.market.util.BitmapUtils.getFilePath(context, uri);
+                if (path != null) images.add(com.braritro.market.model.ImageUrl.create(com.braritro.market.util.UrlUtils.wrap(path), path));
+            }
+            if (!images.isEmpty()) onPicked.accept(images);
+        });
+    }
+
+    public static void pickImages(Context context, com.braritro.market.view.photo.preview.PreviewConfig config,
+                                  Consumer<java.util.List<com.braritro.market.model.ImageUrl>> onPicked) {
+        pickImages(context, config, java.util.Collections.emptyList(), onPicked);
+    }
+
+    /** Picks one picture (a logo...). */
+    public static void pickImage(Context context, com.braritro.market.view.photo.preview.PreviewConfig config,
+                                 Consumer<java.util.List<com.braritro.market.model.ImageUrl>> onPicked) {
+        pickImages(context, config, onPicked);
+    }
+
     /** A shop's page of goods (its link); the shop's name says where it opens. */
     public static boolean openGoodsLink(Context context, String url, String mallName) {
         return openUrl(context, url, mallName);

@@ -5,7 +5,6 @@ import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import com.braritro.market.extend.asAppCompatActivity
 import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.util.ContextUtils
 import com.braritro.market.util.UrlUtils
@@ -63,7 +62,7 @@ class RankingCoverPickerViewModel(application: Application) : AndroidViewModel(a
     }
 
     fun pickCoverImage(context: Context) {
-        val activity = ContextUtils.getActivity(context)?.asAppCompatActivity()
+        val activity = ContextUtils.getActivity(context)
         if (activity != null) {
             ActionManagerCompat.pickImages(activity, PreviewConfig.defaultConfig()) { images ->
                 if (images.isNotEmpty()) {

@@ -1,0 +1,32 @@
+package com.braritro.market.util
+
+import android.net.Uri
+import java.io.File
+
+/** Local pictures as URLs: a path becomes a file:// URL and back; other URLs stay as they are. */
+object UrlUtils {
+
+    /** A local path as a file:// URL; a URL (with a scheme) stays as it is. */
+    @JvmStatic
+    fun wrap(path: String?): String {
+        if (path.isNullOrEmpty()) return ""
+        return if (path.startsWith("/")) Uri.fromFile(File(path)).toString() else path
+    }
+
+    @JvmStatic
+    fun wrapUrl(path: String?): String = wrap(path)
+
+    /** A local path beginning with / as a file:// URL. */
+    @JvmStatic
+    fun toAbsoluteUrl(path: String?): String = wrap(path)
+
+    @JvmStatic
+    fun toFileUri(path: String?): String = wrap(path)
+
+    /** A file:// URL back to its path; anything else stays as it is. */
+    @JvmStatic
+    fun unwrap(url: String?): String {
+        if (url.isNullOrEmpty()) return ""
+        return if (url.startsWith("file://")) Uri.parse(url).path ?: url else url
+    }
+}

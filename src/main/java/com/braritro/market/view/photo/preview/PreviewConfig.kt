@@ -1,0 +1,37 @@
+package com.braritro.market.view.photo.preview
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.Gson
+
+/**
+ * How the picture picker and preview behave: how many pictures can be picked, whether videos can
+ * be, which one shows first, and who asked (source).
+ */
+data class PreviewConfig(
+    val selectCountLimit: Int = 9,
+    val enableVideo: Boolean = true,
+    val selectedIndex: Int = 0,
+    val source: String = "",
+) : Parcelable {
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(Gson().toJson(this))
+
+    companion object {
+        /** Nine pictures, videos too. */
+        @JvmStatic
+        fun defaultConfig() = PreviewConfig()
+
+        /** One picture for a logo, no video. */
+        @JvmStatic
+        fun logoSelectPreview() = PreviewConfig(selectCountLimit = 1, enableVideo = false, source = "logo")
+
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<PreviewConfig> {
+            override fun createFromParcel(source: Parcel) = Gson().fromJson(source.readString(), PreviewConfig::class.java)
+            override fun newArray(size: Int) = arrayOfNulls<PreviewConfig>(size)
+        }
+    }
+}

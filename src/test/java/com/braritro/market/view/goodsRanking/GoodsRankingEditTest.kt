@@ -1,0 +1,79 @@
+package com.braritro.market.view.goodsRanking
+
+import android.app.Activity
+import android.content.Intent
+import org.robolectric.RuntimeEnvironment
+import com.braritro.market.manager.ActionManagerCompat
+import com.braritro.market.manager.ApiManager
+import com.braritro.market.model.FeedGoods
+import com.braritro.market.model.GoodsListItem
+import com.braritro.market.model.Feed
+import com.braritro.market.stub.ApiServer
+import com.braritro.market.view.TestWaits.waitFor
+import com.braritro.market.view.base.SimpleActivity
+import com.braritro.market.view.goods.GoodsExistSearchActivity
+import com.braritro.market.view.goods.GoodsExistSearchListFragment
+import com.braritro.market.view.goodsRanking.model.CreateRankingItemViewModel
+import com.braritro.market.view.goodsRanking.model.RankingItemUiState
+import com.braritro.market.view.goodsRanking.widget.GoodsRankingCoverPickerFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class GoodsRankingEditTest {
+
+    @Test
+    fun goodsSearchHandsBackThePickedGoods() {
+        ApiServer.start()
+        val host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        var picked: FeedGoods? = null
+        ActionManagerCompat.pickGoods(host, "source_goods_ranking") { picked = it }
+        val intent = shadowOf(host).nextStartedActivityForResult.intent.putExtra("extra_key_word", "耳机")
+        val search = Robolectric.buildActivity(GoodsExistSearchActivity::class.java, intent).setup().get()
+        val list = search.supportFragmentManager.fragments.filterIsInstance<GoodsExistSearchListFragment>().first()
+        waitFor { list.dataList.isNotEmpty() }
+        assertEquals("降噪耳机 Pro", list.dataList[0].title)
+
+        list.recyclerView.measure(0, 0)
+        list.recyclerView.layout(0, 0, 1080, 1920)
+        list.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.let { (it as android.view.ViewGroup).getChildAt(0).performClick() }
+        val result = shadowOf(search).resultIntent
+        shadowOf(host).receiveResult(intent, shadowOf(search).resultCode, result)
+        assertEquals("g1", picked?.id)
+    }
+
+    @Test
+    fun aRecommendedGoodsIsStoredInTheRanking() {
+        ApiServer.start()
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
+        val item = CreateRankingItemViewModel()
+        item.uiState.value = RankingItemUiState(goodsId = "g3", goodsListId = "900", reason = "保温一整天")
+        val result = runBlocking { item.addGoodsToRaningList { } }
+        assertTrue(result.toString(), result.isSuccess)
+
+        val feed = ApiManager.getInstance().fetchFeed("900", null, null, null, null).toBlocking().single() as Feed
+        val added = feed.goodsListItemNew.filterIsInstance<GoodsListItem>().last()
+        assertEquals("保温杯 500ml", added.productGoodsTitle)
+        assertEquals("保温一整天", added.note)
+        assertEquals("alice", added.userInfo.userName)
+    }
+
+    @Test
+    fun coverPickerGeneratesACoverAndHandsItBack() {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = SimpleActivity.builder(context).fragmentClass(GoodsRankingCoverPickerFragment::class.java).intent()
+        val activity = Robolectric.buildActivity(SimpleActivity::class.java, intent).setup().get()
+        waitFor { shadowOf(activity).resultIntent != null }
+        val cover = shadowOf(activity).resultIntent.getStringExtra(GoodsRankingCoverPickerFragment.KEY_PICKED_COVER)!!
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(File(cover).length() > 0)
+        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra(GoodsRankingCoverPickerFragment.KEY_FROM_GENERATE, false))
+    }
+}
