@@ -21,13 +21,17 @@ import kotlinx.coroutines.launch
 import rx.Subscription
 import rx.subjects.PublishSubject
 import com.braritro.market.view.feed.pick.SearchHeaderPart
+import com.braritro.market.AppHolder
 import com.braritro.market.AppTheme
 import com.braritro.market.databinding.GoodsExistSearchBinding
 
 @StabilityInferred(parameters = 0)
 class GoodsExistSearchActivity : FeedBaseActivity(), StatusBarProvider {
+    private val createdThemeId = AppHolder.getAppTheme().currentThemeId
+
+    // BaseActivity also calls this once the screen is created: only another theme recreates it.
     override fun onAppThemeChange(appTheme: AppTheme) {
-        recreate()
+        if (appTheme.currentThemeId != createdThemeId) recreate()
     }
 
     override fun isSearchEnabled(): Boolean {

@@ -11,6 +11,8 @@ import com.braritro.market.model.Feed
 import com.braritro.market.stub.ApiServer
 import com.braritro.market.view.TestWaits.waitFor
 import com.braritro.market.view.base.SimpleActivity
+import com.braritro.market.databinding.ItemDetailBinding
+import com.braritro.market.view.goods.EntityViewHolder
 import com.braritro.market.view.goods.GoodsExistSearchActivity
 import com.braritro.market.view.goods.GoodsExistSearchListFragment
 import com.braritro.market.view.goodsRanking.model.CreateRankingItemViewModel
@@ -43,7 +45,8 @@ class GoodsRankingEditTest {
 
         list.recyclerView.measure(0, 0)
         list.recyclerView.layout(0, 0, 1080, 1920)
-        list.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.let { (it as android.view.ViewGroup).getChildAt(0).performClick() }
+        val holder = list.recyclerView.findViewHolderForAdapterPosition(0) as EntityViewHolder
+        (holder.binding as ItemDetailBinding).container.getChildAt(0).performClick()
         val result = shadowOf(search).resultIntent
         shadowOf(host).receiveResult(intent, shadowOf(search).resultCode, result)
         assertEquals("g1", picked?.id)
