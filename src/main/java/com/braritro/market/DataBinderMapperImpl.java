@@ -161,6 +161,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.topic_rating_detail, "topic_rating_detail", TopicRatingDetailBindingImpl::new);
         add(R.layout.user_rating_tab, "user_rating_tab", UserRatingTabBindingImpl::new);
         add(R.layout.user_toolbar, "user_toolbar", UserToolbarBindingImpl::new);
+        add(R.layout.user_space, "user_space", UserSpaceBindingImpl::new);
         add(R.layout.video_close, "video_close", VideoCloseBindingImpl::new);
         add(R.layout.view_custom_product_form, "view_custom_product_form", ViewCustomProductFormBindingImpl::new);
     }
