@@ -168,6 +168,10 @@ public interface ApiService {
     @GET("v6/topic/newTagDetail")
     Observable<Result<Topic>> getTopicDetail(@Query("tag") String tag);
 
+    @GET("v6/topic/tagList")
+    Observable<Result<List<Entity>>> getTopicList(@Query("type") String type, @Query("page") int page,
+                                                  @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
     @GET("v6/topic/tagFeedList")
     Observable<Result<List<Entity>>> getTagFeedList(@Query("tag") String tag, @Query("page") int page,
                                                     @Query("firstItem") String firstItem, @Query("lastItem") String lastItem,

@@ -143,6 +143,19 @@ public class AppTheme {
         return getColor(R.color.theme_division_line_color);
     }
 
+    public int getItemBackground() {
+        return getContentBackgroundColor();
+    }
+
+    public int getSelectedItemBackground() {
+        return getColorAccent();
+    }
+
+    /** The translucent accent behind a pressed item. */
+    public int getSelectionColor() {
+        return (getColorAccent() & 0x00FFFFFF) | 0x33000000;
+    }
+
     public int getTabIndicatorColor(Context context) {
         return getColorAccent();
     }

@@ -114,6 +114,7 @@ public class V3Api implements ApiServer.Module {
         });
         server.route("/v6/topic/newTagDetail", this::topicDetail);
         server.route("/v6/topic/tagFeedList", this::tagFeedList);
+        server.route("/v6/topic/tagList", this::tagList);
         server.route("/v6/topic/follow", r -> followTag(r, true));
         server.route("/v6/topic/unfollow", r -> followTag(r, false));
         server.route("/v6/feed/replyList", r -> ok(page(select("replies", o -> str(o, "feedId").equals(r.param("id"))
@@ -469,6 +470,14 @@ public class V3Api implements ApiServer.Module {
                 ? Comparator.comparingInt((JsonObject f) -> f.get("likeNum").getAsInt()).reversed()
                 : Comparator.comparingLong((JsonObject f) -> f.get("dateline").getAsLong()).reversed());
         return ok(page(feeds, r));
+    }
+
+    /** The topics, the most used by feeds first. */
+    private Object tagList(ApiServer.Request r) {
+        List<JsonObject> topics = select("topics", t -> true);
+        topics.sort(Comparator.comparingInt((JsonObject t) -> select("feeds",
+                f -> List.of(str(f, "tags").split(",")).contains(str(t, "title"))).size()).reversed());
+        return ok(page(topics, r));
     }
 
     private Object followTag(ApiServer.Request r, boolean follow) {

@@ -378,6 +378,11 @@ public class ApiManager {
         return getService().appSearch(type, feedType, sort, keyword, page, firstItem, lastItem, showAnonymous);
     }
 
+    /** The topics of a type ("" for all), the hottest first, a page at a time. */
+    public Observable<List<Entity>> topicList(String type, int page, String firstItem, String lastItem, String extra) {
+        return getService().getTopicList(type, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
     /** Creates a topic with its name, uploaded logo and description; answers the topic's id. */
     public Observable<String> createTopic(String title, String logo, String description) {
         return getService().createTopic(title, logo, description).map(RxUtils.<String>checkResultToData());

@@ -36,6 +36,10 @@ public class RxSchedulers {
         return ioToMain();
     }
 
+    public static <T> Observable.Transformer<T, T> defaultTransformer() {
+        return ioToMain();
+    }
+
     public static Scheduler ioScheduler() {
         return Schedulers.io();
     }

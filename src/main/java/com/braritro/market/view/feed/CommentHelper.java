@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.User;
+import com.braritro.market.view.feedv8.component.SheetItemUtils;
 import com.braritro.market.widget.SimpleTextWatcher;
 import com.braritro.market.widget.emotion.EmotionPanel;
 
@@ -42,6 +43,7 @@ public class CommentHelper {
         Parcelable entity = data.getParcelableExtra("DATA");
         if (entity instanceof Entity && !TextUtils.isEmpty(((Entity) entity).getTitle())) {
             insertText(editText, "#" + ((Entity) entity).getTitle() + "# ");
+            SheetItemUtils.addRecentTopic(((Entity) entity).getTitle());
         }
     }
 

@@ -27,6 +27,8 @@ data class ThemeColors(
 ) {
     val textColor get() = textPrimary
     val highlightColor get() = accentColor
+    val accent: Color get() = accentColor
+    val normal: Color get() = textPrimary
 
     companion object {
         fun from(theme: AppTheme) = ThemeColors(

@@ -163,8 +163,8 @@ private fun horizontalPager2(
     AndroidView(
         {
             ViewPager(context, null).apply {
-                adapter = HorizontalPagerAdapter(count, context, item)
-                addOnPageChangeListener(HorizontalPagerChangeListener(onPageChanged))
+                adapter = EmotionPageAdapter(count, context, item)
+                addOnPageChangeListener(EmotionPageChangeListener(onPageChanged))
             }
         },
         modifier,

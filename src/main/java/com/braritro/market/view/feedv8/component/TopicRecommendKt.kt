@@ -51,13 +51,13 @@ fun SetupTextWatcher(viewModel: TopicRecommendViewModel, editText: EditText) {
             override fun afterTextChanged(s: Editable?) {
                 super.afterTextChanged(s)
                 // Selection.getSelectionEnd returns -1 when the text has no selection.
-                viewModel.onTextChanged(editText.text.toString(), Selection.getSelectionEnd(s))
+                viewModel.onRecentText(editText.text.toString(), Selection.getSelectionEnd(s))
             }
         }
         // The watcher fires only on later edits, so text that is already present is pushed once
         // here, without a selection position.
         if (editText.text.isNotEmpty()) {
-            viewModel.onTextChanged(editText.text.toString())
+            viewModel.onRecentText(editText.text.toString())
         }
         editText.addTextChangedListener(watcher)
         // Removing the watcher on dispose, or when editText changes, stops a detached view from

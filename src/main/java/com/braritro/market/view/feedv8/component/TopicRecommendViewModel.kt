@@ -26,7 +26,7 @@ class TopicRecommendViewModel : ViewModel() {
 
     init {
         viewModelScope.launch {
-            TopicRecommendConfig.initHotTopics()
+            TopicRecommendConfig.initHot()
             // Re-run for any text entered while hot topics were loading.
             onRecentText(text)
         }
