@@ -12,6 +12,7 @@ import com.braritro.market.model.FeedDraft;
 import com.braritro.market.model.MobileApp;
 import com.braritro.market.model.ShareFeedInfo;
 import com.braritro.market.view.feed.PickAppActivity;
+import com.braritro.market.view.contact.ContactPickActivity;
 import com.braritro.market.view.feed.pick.NodePickActivity;
 import com.braritro.market.view.feed.post.NewFeedActivity;
 import com.braritro.market.view.feed.post.NewFeedFragment;
@@ -326,7 +327,7 @@ public class ActionManager {
 
     /** The user picker for @mentions; it answers the users as "USERS". */
     public static void startPickUserActivity(Fragment fragment, int requestCode, int maxCount, String reachMaxMessage) {
-        fragment.startActivityForResult(NodePickActivity.createIntent(fragment.getActivity(), "user"), requestCode);
+        fragment.startActivityForResult(ContactPickActivity.createIntent(fragment.requireContext(), maxCount, reachMaxMessage), requestCode);
     }
 
     /** The picture picker (request code 3925) with these pictures selected, at most maxCount. */

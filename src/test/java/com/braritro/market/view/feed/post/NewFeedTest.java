@@ -17,7 +17,9 @@ import com.braritro.market.manager.ActionManager;
 import com.braritro.market.manager.ApiManager;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
+import com.braritro.market.model.User;
 import com.braritro.market.stub.ApiServer;
+import com.braritro.market.view.contact.ContactPickActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -60,6 +62,11 @@ public class NewFeedTest {
         }
         ArrayList<String> paths = new ArrayList<>(List.of(picture.getPath()));
         activity.getContentFragment().onActivityResult(3925, Activity.RESULT_OK, new Intent().putStringArrayListExtra("PICKED_PHOTO_PATHS", paths));
+        activity.findViewById(R.id.menu_at_item).performClick();
+        assertEquals(ContactPickActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        User bob = User.builder().setUid("2").setUserName("bob").build();
+        activity.getContentFragment().onActivityResult(8655, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("USERS", new ArrayList<>(List.of(bob))));
+        assertTrue(((EditText) activity.findViewById(R.id.edit_text)).getText().toString().startsWith("@bob "));
         post(activity, "Hello from the composer");
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
