@@ -11,7 +11,7 @@ import com.braritro.market.manager.DataManager;
 import com.braritro.market.model.Topic;
 import com.braritro.market.network.Result;
 import com.braritro.market.util.RxUtils;
-import com.braritro.market.view.base.SimpleDialog;
+import com.braritro.market.view.SimpleDialog;
 import com.braritro.market.view.feed.TopicListFragment;
 import com.braritro.market.widget.Toast;
 

@@ -25,6 +25,11 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         mFactors.add(factor);
     }
 
+    /** Registers a factor at a position of the lookup order: an earlier factor is asked first. */
+    public void register(ViewHolderFactor<? extends RecyclerView.ViewHolder> factor, int index) {
+        mFactors.add(index, factor);
+    }
+
     public List<?> getItems() {
         return mItems;
     }
