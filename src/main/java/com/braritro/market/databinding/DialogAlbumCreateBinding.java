@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * Binding of the dialog_album_create layout, the dialog that creates or edits an album: its
  * title, the title and description fields and the two buttons.
  */
-public class DialogAlbumCreateBinding extends PlainViewBinding {
+public class DialogAlbumCreateBinding extends ViewsOnlyBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @NonNull
@@ -46,7 +46,7 @@ public class DialogAlbumCreateBinding extends PlainViewBinding {
     }
 
     public DialogAlbumCreateBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, 0);
         Object[] bindings = mapBindings(bindingComponent, root, 8, null, sViewsWithIds);
         ((View) bindings[0]).setTag(null);
         this.dialogTitleView = (TextView) bindings[1];

@@ -9,10 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.braritro.market.R;
-import com.braritro.market.app.OnBitmapTransformListener;
 import com.braritro.market.binding.ImageViewBindingAdapters;
 import com.braritro.market.model.Message;
 import com.braritro.market.util.DateUtils;
@@ -21,7 +19,7 @@ import com.braritro.market.util.DateUtils;
  * Binding of the item_chating_mine layout, a message of the user in a conversation: the sender's
  * avatar and the text in its bubble, with its links; the avatar goes to the click listener.
  */
-public class ItemChatingMineBinding extends ViewDataBinding {
+public class ItemChatingMineBinding extends ModelRowBinding<Message> {
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -42,20 +40,13 @@ public class ItemChatingMineBinding extends ViewDataBinding {
     public final TextView textView;
     @NonNull
     public final TextView timeView;
-    @Nullable
-    protected Message mModel;
-    @Nullable
-    protected View.OnClickListener mClick;
-    @Nullable
-    protected OnBitmapTransformListener mTransformer;
-    private boolean mPending = true;
 
     public ItemChatingMineBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
     private ItemChatingMineBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         this.rootView = (View) bindings[0];
         this.userAvatarView = (ImageView) bindings[1];
         this.messageView = (View) bindings[2];
@@ -65,75 +56,8 @@ public class ItemChatingMineBinding extends ViewDataBinding {
         invalidateAll();
     }
 
-    public void setModel(@Nullable Message model) {
-        this.mModel = model;
-        invalidateAll();
-    }
-
-    @Nullable
-    public Message getModel() {
-        return mModel;
-    }
-
-    public void setClick(@Nullable View.OnClickListener click) {
-        this.mClick = click;
-        invalidateAll();
-    }
-
-    @Nullable
-    public View.OnClickListener getClick() {
-        return mClick;
-    }
-
-    public void setTransformer(@Nullable OnBitmapTransformListener transformer) {
-        this.mTransformer = transformer;
-        invalidateAll();
-    }
-
-    @Nullable
-    public OnBitmapTransformListener getTransformer() {
-        return mTransformer;
-    }
-
     @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (148 == variableId) {
-            setModel((Message) variable);
-        } else if (30 == variableId) {
-            setClick((View.OnClickListener) variable);
-        } else if (253 == variableId) {
-            setTransformer((OnBitmapTransformListener) variable);
-        } else {
-            return false;
-        }
-        return true;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mPending = true;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mPending;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mPending = false;
-        }
+    protected void bindModel() {
         if (mModel == null) return;
         ImageViewBindingAdapters.setImageUriWithContext(mBindingComponent, userAvatarView, mModel.getFromUserAvatar(), null, R.drawable.ic_avatar_placeholder_48dp, 0, null, null, null, null, null, null, null, mTransformer, null, null, null, null, mClick);
         textView.setText(Html.fromHtml(mModel.getMessage() == null ? "" : mModel.getMessage(), Html.FROM_HTML_MODE_LEGACY));

@@ -1,143 +1,19 @@
 package com.braritro.market.databinding;
 
-import android.text.Html;
-import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
-
-import com.braritro.market.R;
-import com.braritro.market.app.OnBitmapTransformListener;
-import com.braritro.market.binding.ImageViewBindingAdapters;
-import com.braritro.market.model.Message;
-import com.braritro.market.util.DateUtils;
 
 /**
  * Binding of the item_chating_user layout, a message of the other user in a conversation: the
- * sender's avatar and the text in its bubble, with its links; the avatar goes to the click
- * listener.
+ * same views and variables as item_chating_mine's (the sender's avatar and the text in its bubble,
+ * with its links; the avatar goes to the click listener).
  */
-public class ItemChatingUserBinding extends ViewDataBinding {
-
-    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
-
-    static {
-        sViewsWithIds.put(R.id.user_avatar_view, 1);
-        sViewsWithIds.put(R.id.message_view, 2);
-        sViewsWithIds.put(R.id.text_view, 3);
-        sViewsWithIds.put(R.id.time_view, 4);
-    }
-
-    @NonNull
-    public final View rootView;
-    @NonNull
-    public final ImageView userAvatarView;
-    @NonNull
-    public final View messageView;
-    @NonNull
-    public final TextView textView;
-    @NonNull
-    public final TextView timeView;
-    @Nullable
-    protected Message mModel;
-    @Nullable
-    protected View.OnClickListener mClick;
-    @Nullable
-    protected OnBitmapTransformListener mTransformer;
-    private boolean mPending = true;
+public class ItemChatingUserBinding extends ItemChatingMineBinding {
 
     public ItemChatingUserBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
-    }
-
-    private ItemChatingUserBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
-        this.rootView = (View) bindings[0];
-        this.userAvatarView = (ImageView) bindings[1];
-        this.messageView = (View) bindings[2];
-        this.textView = (TextView) bindings[3];
-        this.timeView = (TextView) bindings[4];
-        setRootTag(root);
-        invalidateAll();
-    }
-
-    public void setModel(@Nullable Message model) {
-        this.mModel = model;
-        invalidateAll();
-    }
-
-    @Nullable
-    public Message getModel() {
-        return mModel;
-    }
-
-    public void setClick(@Nullable View.OnClickListener click) {
-        this.mClick = click;
-        invalidateAll();
-    }
-
-    @Nullable
-    public View.OnClickListener getClick() {
-        return mClick;
-    }
-
-    public void setTransformer(@Nullable OnBitmapTransformListener transformer) {
-        this.mTransformer = transformer;
-        invalidateAll();
-    }
-
-    @Nullable
-    public OnBitmapTransformListener getTransformer() {
-        return mTransformer;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (148 == variableId) {
-            setModel((Message) variable);
-        } else if (30 == variableId) {
-            setClick((View.OnClickListener) variable);
-        } else if (253 == variableId) {
-            setTransformer((OnBitmapTransformListener) variable);
-        } else {
-            return false;
-        }
-        return true;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mPending = true;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mPending;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mPending = false;
-        }
-        if (mModel == null) return;
-        ImageViewBindingAdapters.setImageUriWithContext(mBindingComponent, userAvatarView, mModel.getFromUserAvatar(), null, R.drawable.ic_avatar_placeholder_48dp, 0, null, null, null, null, null, null, null, mTransformer, null, null, null, null, mClick);
-        textView.setText(Html.fromHtml(mModel.getMessage() == null ? "" : mModel.getMessage(), Html.FROM_HTML_MODE_LEGACY));
-        timeView.setText(mModel.getDateline() == null ? null : DateUtils.getTimeDescription(getRoot().getContext(), mModel.getDateline()));
+        super(bindingComponent, root);
     }
 }

@@ -12,12 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import com.braritro.market.R;
-import com.braritro.market.app.OnBitmapTransformListener;
 import com.braritro.market.model.Feed;
 import com.braritro.market.widget.LinerAdapterLayout;
 
@@ -25,7 +22,7 @@ import com.braritro.market.widget.LinerAdapterLayout;
  * Binding of the item_feed_base layout, the card of a v2 feed row: the content of the row's kind
  * (feedContentView), the likers, the newest replies and the link to all of them.
  */
-public class ItemFeedBaseBinding extends ViewDataBinding {
+public class ItemFeedBaseBinding extends ModelRowBinding<Feed> {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -51,20 +48,13 @@ public class ItemFeedBaseBinding extends ViewDataBinding {
     public final LinerAdapterLayout feedReplyContainer;
     @NonNull
     public final TextView moreCommentView;
-    @Bindable
-    protected Feed mModel;
-    @Bindable
-    protected OnBitmapTransformListener mTransformer;
-    @Bindable
-    protected OnClickListener mClick;
-    private long mDirtyFlags = -1L;
 
     public ItemFeedBaseBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
     private ItemFeedBaseBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         this.cardView = (LinearLayout) bindings[0];
         this.feedContentView = (FrameLayout) bindings[1];
         this.likeLayout = (LinearLayout) bindings[2];
@@ -88,88 +78,8 @@ public class ItemFeedBaseBinding extends ViewDataBinding {
         return DataBindingUtil.bind(view);
     }
 
-    public void setModel(@Nullable Feed model) {
-        this.mModel = model;
-        synchronized (this) {
-            mDirtyFlags |= 1L;
-        }
-        notifyPropertyChanged(148);
-        super.requestRebind();
-    }
-
-    @Nullable
-    public Feed getModel() {
-        return mModel;
-    }
-
-    public void setTransformer(@Nullable OnBitmapTransformListener transformer) {
-        this.mTransformer = transformer;
-        synchronized (this) {
-            mDirtyFlags |= 1L;
-        }
-        notifyPropertyChanged(253);
-        super.requestRebind();
-    }
-
-    @Nullable
-    public OnBitmapTransformListener getTransformer() {
-        return mTransformer;
-    }
-
-    public void setClick(@Nullable OnClickListener click) {
-        this.mClick = click;
-        synchronized (this) {
-            mDirtyFlags |= 1L;
-        }
-        notifyPropertyChanged(30);
-        super.requestRebind();
-    }
-
-    @Nullable
-    public OnClickListener getClick() {
-        return mClick;
-    }
-
     @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (148 == variableId) {
-            setModel((Feed) variable);
-        } else if (253 == variableId) {
-            setTransformer((OnBitmapTransformListener) variable);
-        } else if (30 == variableId) {
-            setClick((OnClickListener) variable);
-        } else {
-            return false;
-        }
-        return true;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            if (mDirtyFlags == 0) return;
-            mDirtyFlags = 0;
-        }
+    protected void bindModel() {
         cardView.setOnClickListener(mClick);
         moreCommentView.setOnClickListener(mClick);
         likeTextIndicator.setOnClickListener(mClick);

@@ -13,13 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import bindingadapter.ImageBindingAdapter;
 import com.braritro.market.R;
-import com.braritro.market.app.OnBitmapTransformListener;
 import com.braritro.market.model.Feed;
 import com.braritro.market.util.DateUtils;
 import com.braritro.market.widget.FeedActionView;
@@ -28,7 +25,7 @@ import com.braritro.market.widget.FeedActionView;
  * Binding of the item_feed_view layout, the content of a v2 feed row: the author with the time
  * and the device, the text, the extra parts (pictures, a link, a forwarded feed) and the actions.
  */
-public class ItemFeedViewBinding extends ViewDataBinding {
+public class ItemFeedViewBinding extends ModelRowBinding<Feed> {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -60,20 +57,13 @@ public class ItemFeedViewBinding extends ViewDataBinding {
     public final LinearLayout extraPartContainer;
     @NonNull
     public final FeedActionView feedActionView;
-    @Bindable
-    protected Feed mModel;
-    @Bindable
-    protected OnBitmapTransformListener mTransformer;
-    @Bindable
-    protected OnClickListener mClick;
-    private long mDirtyFlags = -1L;
 
     public ItemFeedViewBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
     }
 
     private ItemFeedViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         this.rootView = (LinearLayout) bindings[0];
         this.userAvatarView = (ImageView) bindings[1];
         this.userNameView = (TextView) bindings[2];
@@ -99,88 +89,8 @@ public class ItemFeedViewBinding extends ViewDataBinding {
         return DataBindingUtil.bind(view);
     }
 
-    public void setModel(@Nullable Feed model) {
-        this.mModel = model;
-        synchronized (this) {
-            mDirtyFlags |= 1L;
-        }
-        notifyPropertyChanged(148);
-        super.requestRebind();
-    }
-
-    @Nullable
-    public Feed getModel() {
-        return mModel;
-    }
-
-    public void setTransformer(@Nullable OnBitmapTransformListener transformer) {
-        this.mTransformer = transformer;
-        synchronized (this) {
-            mDirtyFlags |= 1L;
-        }
-        notifyPropertyChanged(253);
-        super.requestRebind();
-    }
-
-    @Nullable
-    public OnBitmapTransformListener getTransformer() {
-        return mTransformer;
-    }
-
-    public void setClick(@Nullable OnClickListener click) {
-        this.mClick = click;
-        synchronized (this) {
-            mDirtyFlags |= 1L;
-        }
-        notifyPropertyChanged(30);
-        super.requestRebind();
-    }
-
-    @Nullable
-    public OnClickListener getClick() {
-        return mClick;
-    }
-
     @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (148 == variableId) {
-            setModel((Feed) variable);
-        } else if (253 == variableId) {
-            setTransformer((OnBitmapTransformListener) variable);
-        } else if (30 == variableId) {
-            setClick((OnClickListener) variable);
-        } else {
-            return false;
-        }
-        return true;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            if (mDirtyFlags == 0) return;
-            mDirtyFlags = 0;
-        }
+    protected void bindModel() {
         userAvatarView.setOnClickListener(mClick);
         fromWhereView.setOnClickListener(mClick);
         deviceView.setOnClickListener(mClick);

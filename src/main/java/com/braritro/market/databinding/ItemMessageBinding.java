@@ -9,10 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.braritro.market.R;
-import com.braritro.market.app.OnBitmapTransformListener;
 import com.braritro.market.binding.ImageViewBindingAdapters;
 import com.braritro.market.model.Message;
 import com.braritro.market.util.DateUtils;
@@ -21,7 +19,7 @@ import com.braritro.market.util.DateUtils;
  * Binding of the item_message layout, a conversation row: the other user's avatar and name, the
  * last message, its time and the unread mark; the row and the avatar go to the click listener.
  */
-public class ItemMessageBinding extends ViewDataBinding {
+public class ItemMessageBinding extends ModelRowBinding<Message> {
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -45,20 +43,13 @@ public class ItemMessageBinding extends ViewDataBinding {
     public final TextView timeView;
     @NonNull
     public final View unreadView;
-    @Nullable
-    protected Message mModel;
-    @Nullable
-    protected View.OnClickListener mClick;
-    @Nullable
-    protected OnBitmapTransformListener mTransformer;
-    private boolean mPending = true;
 
     public ItemMessageBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
     }
 
     private ItemMessageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         this.rootView = (View) bindings[0];
         this.userAvatarView = (ImageView) bindings[1];
         this.userNameView = (TextView) bindings[2];
@@ -69,75 +60,8 @@ public class ItemMessageBinding extends ViewDataBinding {
         invalidateAll();
     }
 
-    public void setModel(@Nullable Message model) {
-        this.mModel = model;
-        invalidateAll();
-    }
-
-    @Nullable
-    public Message getModel() {
-        return mModel;
-    }
-
-    public void setClick(@Nullable View.OnClickListener click) {
-        this.mClick = click;
-        invalidateAll();
-    }
-
-    @Nullable
-    public View.OnClickListener getClick() {
-        return mClick;
-    }
-
-    public void setTransformer(@Nullable OnBitmapTransformListener transformer) {
-        this.mTransformer = transformer;
-        invalidateAll();
-    }
-
-    @Nullable
-    public OnBitmapTransformListener getTransformer() {
-        return mTransformer;
-    }
-
     @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (148 == variableId) {
-            setModel((Message) variable);
-        } else if (30 == variableId) {
-            setClick((View.OnClickListener) variable);
-        } else if (253 == variableId) {
-            setTransformer((OnBitmapTransformListener) variable);
-        } else {
-            return false;
-        }
-        return true;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mPending = true;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mPending;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mPending = false;
-        }
+    protected void bindModel() {
         if (mModel == null) return;
         ImageViewBindingAdapters.setImageUriWithContext(mBindingComponent, userAvatarView, mModel.getMessageUserAvatar(), null, R.drawable.ic_avatar_placeholder_48dp, 0, null, null, null, null, null, null, null, mTransformer, null, null, null, null, mClick);
         userNameView.setText(mModel.getMessageUserName());

@@ -16,7 +16,7 @@ import com.braritro.market.widget.view.SlideUpView;
  * Binding of the product_coupon layout, the coupon sheet of a product: the dimming mask, the
  * sheet with its close button, and the container of the coupon list.
  */
-public class ProductCouponBinding extends PlainViewBinding {
+public class ProductCouponBinding extends ViewsOnlyBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @NonNull
@@ -37,7 +37,7 @@ public class ProductCouponBinding extends PlainViewBinding {
     }
 
     public ProductCouponBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, 0);
         Object[] bindings = mapBindings(bindingComponent, root, 5, null, sViewsWithIds);
         ((View) bindings[0]).setTag(null);
         this.maskView = (View) bindings[1];

@@ -16,7 +16,7 @@ import com.braritro.market.R;
  * Binding of the rating_square layout, the rating plaza: the app bar with its toolbar, the plaza's
  * list and, while searching, the list of the nodes found.
  */
-public class RatingSquareBinding extends PlainViewBinding {
+public class RatingSquareBinding extends ViewsOnlyBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @NonNull
@@ -37,7 +37,7 @@ public class RatingSquareBinding extends PlainViewBinding {
     }
 
     public RatingSquareBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, 0);
         Object[] bindings = mapBindings(bindingComponent, root, 5, null, sViewsWithIds);
         ((View) bindings[0]).setTag(null);
         this.appBar = (AlphableAppBarLayout) bindings[1];

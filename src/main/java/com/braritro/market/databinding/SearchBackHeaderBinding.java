@@ -17,7 +17,7 @@ import com.braritro.market.R;
  * Binding of the search_back_header layout, a search box in a screen's header: the back button, the
  * box and its keyword field.
  */
-public class SearchBackHeaderBinding extends PlainViewBinding {
+public class SearchBackHeaderBinding extends ViewsOnlyBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @NonNull
@@ -38,7 +38,7 @@ public class SearchBackHeaderBinding extends PlainViewBinding {
     }
 
     public SearchBackHeaderBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, 0);
         Object[] bindings = mapBindings(bindingComponent, root, 5, null, sViewsWithIds);
         ((View) bindings[0]).setTag(null);
         this.backView = (ImageView) bindings[1];

@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.TypeVariable;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -90,7 +91,8 @@ public class BindingsTest {
             boolean bound = false;
             boolean changed = false;
             for (Method setter : setters.values()) {
-                Object value = sample(setter.getParameterTypes()[0]);
+                Object value = sample(setter.getGenericParameterTypes()[0] instanceof TypeVariable<?> variable
+                        ? resolve(binding.getClass(), variable) : setter.getParameterTypes()[0]);
                 if (value == null) {
                     continue;
                 }
@@ -113,6 +115,16 @@ public class BindingsTest {
             s.append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
         }
         return s.toString();
+    }
+
+    /** The class that a binding class gives to a type variable of its base (a row's model). */
+    private static Class<?> resolve(Class<?> c, TypeVariable<?> variable) {
+        for (; c != null; c = c.getSuperclass()) {
+            if (c.getGenericSuperclass() instanceof ParameterizedType base && base.getRawType() == variable.getGenericDeclaration()) {
+                return (Class<?>) base.getActualTypeArguments()[List.of(c.getSuperclass().getTypeParameters()).indexOf(variable)];
+            }
+        }
+        return Object.class;
     }
 
     /** A value for a variable of the given type, or null when there is none to make. */
