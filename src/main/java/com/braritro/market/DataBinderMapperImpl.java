@@ -72,6 +72,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.goods_exist_search, "goods_exist_search", GoodsExistSearchBinding::new);
         add(R.layout.item_detail, "item_detail", ItemDetailBinding::new);
         add(R.layout.activity_goods_ranking_detail, "activity_goods_ranking_detail", ActivityGoodsRankingDetailBinding::new);
+        add(R.layout.activity_create_goods_ranking, "activity_create_goods_ranking", ActivityCreateGoodsRankingBinding::new);
         add(R.layout.group, "group", GroupBinding::new);
         add(R.layout.headline_wrap, "headline_wrap", HeadlineWrapBinding::new);
         add(R.layout.item_add_to_goods_list, "item_add_to_goods_list", ItemAddToGoodsListBindingImpl::new);

@@ -106,11 +106,10 @@ public class ActionManager {
     }
 
     /**
-     * The editor of a goods ranking (CreateGoodsRankingActivity, by its name until it is built)
-     * with the form of an existing one.
+     * The editor of a goods ranking (CreateGoodsRankingActivity) with the form of an existing one.
      */
     public static void startEditGoodsRanking(Context context, com.braritro.market.view.goodsRanking.model.RankingUiState state) {
-        startActivity(context, new Intent().setClassName(context, "com.braritro.market.view.goodsRanking.CreateGoodsRankingActivity")
+        startActivity(context, new Intent(context, com.braritro.market.view.goodsRanking.CreateGoodsRankingActivity.class)
                 .putExtra("EXTRA_UI_DATA", state));
     }
 

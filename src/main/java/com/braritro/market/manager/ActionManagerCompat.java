@@ -122,6 +122,25 @@ public class ActionManagerCompat {
         selectUsers(activity, maxCount, title, onPicked);
     }
 
+    /** Picks an app or a product (view.feed.pick.NodePickActivity) for the source that asks; onPicked gets it. */
+    public static void pickEntity(Activity activity, String source, Consumer<com.braritro.market.model.Entity> onPicked) {
+        pickNode(activity, "apkAndProduct", onPicked);
+    }
+
+    /** Picks a topic for the source that asks; onPicked gets it. */
+    public static void pickTopic(Activity activity, String source, Consumer<com.braritro.market.model.Topic> onPicked) {
+        pickNode(activity, "topic", onPicked);
+    }
+
+    private static <T> void pickNode(Activity activity, String searchType, Consumer<T> onPicked) {
+        startForResult(activity, com.braritro.market.view.feed.pick.NodePickActivity.createIntent(activity, searchType), result -> {
+            if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+                T node = result.getData().getParcelableExtra("DATA");
+                if (node != null) onPicked.accept(node);
+            }
+        });
+    }
+
     /**
      * Picks pictures with the system's picker, at most config's limit; onPicked gets them copied
      * into the app's cache (ImageUrl: the file's URL and its path). selected: those picked before.

@@ -45,9 +45,9 @@ public class UserActionHelper {
         ActionManager.startGoodsRankingDetailActivity(context, id);
     }
 
-    /** The editor of a new goods ranking (CreateGoodsRankingActivity, by its name until it is built). */
+    /** The editor of a new goods ranking. */
     public static void startCreateGoodsListActivity(Context context) {
-        Intent intent = new Intent().setClassName(context, "com.braritro.market.view.goodsRanking.CreateGoodsRankingActivity");
+        Intent intent = new Intent(context, com.braritro.market.view.goodsRanking.CreateGoodsRankingActivity.class);
         if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

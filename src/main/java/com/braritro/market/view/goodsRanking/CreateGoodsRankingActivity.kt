@@ -2,42 +2,36 @@ package com.braritro.market.view.goodsRanking
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Rect
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
-import androidx.compose.ui.platform.LocalView
+import android.text.SpannableStringBuilder
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import com.braritro.market.R
-import com.braritro.market.app.GoodsRankingItem
-import com.braritro.market.util.FileUtils
-import com.braritro.market.util.ScreenUtils
+import com.braritro.market.ThemeManager
+import com.braritro.market.app.StatusBarProvider
+import com.braritro.market.util.BitmapUtil
 import com.braritro.market.view.feedv8.FeedBaseActivity
 import com.braritro.market.widget.ToastUtils
 import com.yalantis.ucrop.UCrop
 import java.io.File
-import databinding.ActivityCreateGoodsRankingBinding
-import theme.AppTheme
-import extensions.ViewHelper
-import ranking.GoodsRankingState
-import ranking.CoolEventViewModel
-import screen.GoodsRankingScreen
+import com.braritro.market.databinding.ActivityCreateGoodsRankingBinding
+import com.braritro.market.view.goodsRanking.model.CreateRankingViewModel
+import com.braritro.market.view.goodsRanking.model.RankingUiState
 
 /**
- * Screen for creating a goods ranking. The Compose UI reads its state from CoolEventViewModel.
+ * Screen for creating or editing (EXTRA_UI_DATA) a goods ranking. The Compose UI reads its state
+ * from CreateRankingViewModel.
  */
-class CreateGoodsRankingActivity : FeedBaseActivity(), GoodsRankingItem {
+class CreateGoodsRankingActivity : FeedBaseActivity(), StatusBarProvider {
     companion object
 
-    private val viewModel: CoolEventViewModel by lazy {
+    private val viewModel: CreateRankingViewModel by lazy {
         // The view model is scoped to the activity, so state survives recreation.
-        ViewModelProviders.of(activity).get(CoolEventViewModel::class.java)
+        ViewModelProvider(activity).get(CreateRankingViewModel::class.java)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -50,20 +44,20 @@ class CreateGoodsRankingActivity : FeedBaseActivity(), GoodsRankingItem {
         when (requestCode) {
             // Picked image: crop it to 21:9
             666 -> {
-                val path = FileUtils.getPath(activity, data!!.data!!.toString())
+                val path = BitmapUtil.generateFileOutputPath(activity, data!!.data!!.toString())
                 val outFile = File(path)
-                val imagePath = FileUtils.getRealPath(activity, data.data)
+                val imagePath = BitmapUtil.getPath(activity, data.data)
                 // If the real path can't be resolved, a toast is shown and cropping never starts.
                 if (TextUtils.isEmpty(imagePath)) {
                     ToastUtils.showToast(activity, "无法读取图片")
                     return
                 }
-                val colors = AppTheme.getThemeColors()
+                val colors = ThemeManager.getAppTheme()
                 val options = UCrop.Options()
-                options.setActiveWidgetColor(colors.accent)
-                options.setStatusBarColor(if (colors.isDark) colors.darkStatusBar else colors.statusBar)
-                options.setToolbarColor(colors.statusBar)
-                options.setToolbarWidgetColor(colors.toolbarWidget)
+                options.setActiveWidgetColor(colors.colorAccent)
+                options.setStatusBarColor(if (colors.isDark) colors.darkStatusBarColor else colors.colorPrimaryDark)
+                options.setToolbarColor(colors.colorPrimaryDark)
+                options.setToolbarWidgetColor(colors.toolbarWidgetColor)
                 // The maximum size 1680x720 has the same 21:9 ratio, since 1680/720 = 21/9 ≈ 2.33.
                 UCrop.of(Uri.fromFile(File(imagePath!!)), Uri.fromFile(outFile))
                         .withAspectRatio(21f, 9f)
@@ -75,7 +69,7 @@ class CreateGoodsRankingActivity : FeedBaseActivity(), GoodsRankingItem {
             69 -> {
                 // With no crop output, the current state is kept.
                 val output = UCrop.getOutput(data!!) ?: return
-                viewModel.updateUI { copy(imagePath = output.toString()) }
+                viewModel.updateState { it.copy(cover = output.toString(), customCover = true) }
             }
         }
     }
@@ -91,39 +85,20 @@ class CreateGoodsRankingActivity : FeedBaseActivity(), GoodsRankingItem {
         setStatusBarTransparent(true)
         super.onCreate(savedInstanceState)
         // State passed in the intent replaces the view model state before the UI is composed.
-        intent.getParcelableExtra<GoodsRankingState>("EXTRA_UI_DATA")?.let {
-            viewModel.updateUI {
+        intent.getParcelableExtra<RankingUiState>("EXTRA_UI_DATA")?.let {
+            viewModel.updateState { _ ->
                 it
             }
+            viewModel.setDescription(SpannableStringBuilder(it.description))
         }
 
         val binding: ActivityCreateGoodsRankingBinding = DataBindingUtil.setContentView(activity, R.layout.activity_create_goods_ranking)
 
         binding.composeView.setContent {
-            val view = LocalView.current
-            // The top inset starts at the status bar height until the first real insets arrive.
-            var rect by remember {
-                mutableStateOf(
-                    Rect(
-                        0,
-                        ScreenUtils.getStatusBarHeight(view.context),
-                        0,
-                        0
-                    )
-                )
-            }
-
-            // The listener is registered once. Each insets update replaces rect and recomposes the
-            // screen.
-            LaunchedEffect(Unit) {
-                ViewHelper.setSystemInsetsListener(binding.contentView) {
-                    rect = it
-                }
-            }
-            GoodsRankingScreen(
-                viewModel,
-                rect
-            )
+            RankingView(viewModel)
+        }
+        if (savedInstanceState == null) {
+            lifecycleScope.launch { viewModel.checkInitCover(activity) }
         }
     }
 }

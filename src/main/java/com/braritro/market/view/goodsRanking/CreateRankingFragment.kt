@@ -1,6 +1,24 @@
 package com.braritro.market.view.goodsRanking
 
 import android.graphics.Typeface
+import android.os.Bundle
+import android.text.Selection
+import android.text.SpannableStringBuilder
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.material.Switch
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import com.braritro.market.view.goodsRanking.model.RankingUiState
 import androidx.activity.ComponentActivity
 import androidx.compose.animation.Crossfade
 import androidx.compose.foundation.Image
@@ -56,7 +74,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.blankj.utilcode.util.u787_2
+import com.blankj.utilcode.util.KeyboardUtils
 import com.braritro.market.R
 import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.util.ContextUtils
@@ -326,8 +344,8 @@ fun RankingContent(viewModel: CreateRankingViewModel) {
     val uiStateState = viewModel.formState.collectAsState()
     val title = remember { derivedStateOf { uiStateState.value.title } }
     val description = remember { derivedStateOf { uiStateState.value.description } }
-    val isCustomCover = remember { derivedStateOf { uiStateState.value.isCustomCover } }
-    val coverIndex = remember { derivedStateOf { uiStateState.value.coverIndex } }
+    val isCustomCover = remember { derivedStateOf { uiStateState.value.isOpenVote } }
+    val coverIndex = remember { derivedStateOf { uiStateState.value.topLimitIndex } }
     val coverUrl = remember { derivedStateOf { uiStateState.value.coverUrl } }
     Column(
         modifier = Modifier
@@ -406,12 +424,12 @@ fun RankingContent(viewModel: CreateRankingViewModel) {
             requestFocusAction.value.let {
                 if (it > 0) {
                     // If the title already has focus, only the keyboard is shown. If the
-                    // submitting flag set by onAtToggle is on, u787_2.Ԭ() is called instead.
+                    // submitting flag set by onAtToggle is on, KeyboardUtils.showSoftInput() is called instead.
                     // Otherwise focus moves to the title and the keyboard opens.
                     if (viewModel.loading.value) {
                         keyboardController?.show()
                     } else if (viewModel.submitting.value) {
-                        u787_2.Ԭ()
+                        KeyboardUtils.showSoftInput()
                     } else {
                         titleFocusRequester.requestFocus()
                         keyboardController?.show()
@@ -428,13 +446,13 @@ fun RankingContent(viewModel: CreateRankingViewModel) {
             RankingDivider()
             ToggleRow(
                 checked = isCustomCover.value,
-                onCheckedChange = { viewModel.updateState { state -> state.copy(isCustomCover = it) } }
+                onCheckedChange = { viewModel.updateState { state -> state.copy(isOpenVote = it) } }
             )
 
             RankingDivider()
             CountSelector(
                 selectedIndex = coverIndex.value,
-                onIndexChange = { viewModel.updateState { state -> state.copy(coverIndex = it) } }
+                onIndexChange = { viewModel.updateState { state -> state.copy(topLimitIndex = it) } }
             )
 
             RankingDivider()
@@ -487,5 +505,194 @@ fun RankingView(viewModel: CreateRankingViewModel) {
                 )
             }
         }
+    }
+}
+
+/** The page it goes in (an app, a product or a topic); onReset, when given, takes it out. */
+@Composable
+private fun RelativeItemCard(modifier: Modifier, title: String, value: String, onReset: (() -> Unit)?) {
+    val themeColors = localThemeColors.current
+    Row(
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(horizontal = 12.dp, vertical = 14.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(text = title, color = themeColors.textSecondary, fontSize = 14.sp)
+        Text(
+            text = value,
+            modifier = Modifier
+                .padding(start = 8.dp)
+                .weight(1f),
+            color = themeColors.textPrimary,
+            fontSize = 14.sp,
+            maxLines = 1
+        )
+        if (onReset != null) {
+            Icon(
+                imageVector = Icons.Filled.Close,
+                contentDescription = "清除",
+                modifier = Modifier
+                    .size(20.dp)
+                    .clickable(onClick = onReset),
+                tint = themeColors.textSecondary
+            )
+        }
+    }
+}
+
+@Composable
+private fun RelativeAddPlaceholder(modifier: Modifier) {
+    Row(
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(horizontal = 12.dp, vertical = 14.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(text = "+ 添加发布到", color = localThemeColors.current.accentColor, fontSize = 14.sp)
+    }
+}
+
+@Composable
+private fun addCoverPlaceholder(modifier: Modifier) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .aspectRatio(2.3333333f)
+            .clip(RoundedCornerShape(8.dp))
+            .background(localThemeColors.current.pageBackground)
+            .then(modifier),
+        contentAlignment = Alignment.Center
+    ) {
+        Text(text = "+ 添加封面", color = localThemeColors.current.textSecondary, fontSize = 14.sp)
+    }
+}
+
+@Composable
+private fun TitleField(modifier: Modifier, title: String, onTitleChange: (String) -> Unit, placeholder: String) {
+    val themeColors = localThemeColors.current
+    BasicTextField(
+        value = title,
+        onValueChange = onTitleChange,
+        modifier = modifier.fillMaxWidth(),
+        singleLine = true,
+        textStyle = TextStyle(color = themeColors.textPrimary, fontSize = 18.sp),
+        decorationBox = { inner ->
+            Box {
+                if (title.isEmpty()) Text(text = placeholder, color = themeColors.textHint, fontSize = 18.sp)
+                inner()
+            }
+        }
+    )
+}
+
+/**
+ * The description; what the view model inserts (a topic, an emotion, @users) replaces the text,
+ * with the cursor after the insertion. onAtToggle tells whether it has the focus.
+ */
+@Composable
+private fun DescriptionEditor(
+    modifier: Modifier,
+    field: SpannableStringBuilder,
+    onDescriptionChange: (SpannableStringBuilder) -> Unit,
+    onAtToggle: (Boolean) -> Unit,
+) {
+    val themeColors = localThemeColors.current
+    var value by remember { mutableStateOf(TextFieldValue()) }
+    if (field.toString() != value.text) {
+        val cursor = Selection.getSelectionEnd(field).let { if (it < 0) field.length else it }
+        value = TextFieldValue(field.toString(), TextRange(cursor))
+    }
+    BasicTextField(
+        value = value,
+        onValueChange = {
+            value = it
+            val text = SpannableStringBuilder(it.text)
+            Selection.setSelection(text, it.selection.min, it.selection.max)
+            onDescriptionChange(text)
+        },
+        modifier = modifier.onFocusChanged { onAtToggle(it.hasFocus) },
+        textStyle = TextStyle(color = themeColors.textPrimary, fontSize = 15.sp),
+        decorationBox = { inner ->
+            Box {
+                if (value.text.isEmpty()) Text(text = "介绍一下这个好物榜", color = themeColors.textHint, fontSize = 15.sp)
+                inner()
+            }
+        }
+    )
+}
+
+@Composable
+private fun SwitchRow(label: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 12.dp, vertical = 4.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(text = label, modifier = Modifier.weight(1f), color = localThemeColors.current.textPrimary, fontSize = 14.sp)
+        Switch(checked = checked, onCheckedChange = onCheckedChange)
+    }
+}
+
+/** Whether the goods of the ranking are voted on. */
+@Composable
+private fun ToggleRow(checked: Boolean, onCheckedChange: (Boolean) -> Unit) =
+    SwitchRow("开启投票", checked, onCheckedChange)
+
+/** How many goods make the top list (RankingUiState.TOP_LIMITS). */
+@Composable
+private fun CountSelector(selectedIndex: Int, onIndexChange: (Int) -> Unit) {
+    val themeColors = localThemeColors.current
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 12.dp, vertical = 12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(text = "榜单数量", modifier = Modifier.weight(1f), color = themeColors.textPrimary, fontSize = 14.sp)
+        RankingUiState.TOP_LIMITS.forEachIndexed { index, limit ->
+            val selected = index == selectedIndex
+            Text(
+                text = "前$limit",
+                modifier = Modifier
+                    .padding(start = 8.dp)
+                    .clip(RoundedCornerShape(12.dp))
+                    .background(if (selected) themeColors.accentColor else themeColors.pageBackground)
+                    .clickable { onIndexChange(index) }
+                    .padding(horizontal = 10.dp, vertical = 4.dp),
+                color = if (selected) Color.White else themeColors.textSecondary,
+                fontSize = 12.sp
+            )
+        }
+    }
+}
+
+/** Who may reply and whether the author is shown. */
+@Composable
+private fun RankingOptions(viewModel: CreateRankingViewModel) {
+    val uiState = viewModel.formState.collectAsState()
+    SwitchRow("允许评论", uiState.value.allowComments) { checked ->
+        viewModel.updateState { it.copy(allowComments = checked) }
+    }
+    SwitchRow("匿名发布", uiState.value.anonymous == 1) { checked ->
+        viewModel.updateState { it.copy(anonymous = if (checked) 1 else 0) }
+    }
+}
+
+/**
+ * The editor of a new goods ranking: a page of the multi-submit screen, and the content of
+ * CreateGoodsRankingActivity. Without a cover of the user's, a generated one is put in.
+ */
+class CreateRankingFragment : Fragment() {
+
+    private val viewModel: CreateRankingViewModel by activityViewModels()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply { setContent { RankingView(viewModel) } }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.checkInitCover(requireContext()) }
     }
 }

@@ -72,3 +72,13 @@ object ThemeLocals {
         }
     }
 }
+
+/** The theme colours of the composition, as the ranking editor reads them. */
+@get:JvmName("localThemeColors")
+val localThemeColors get() = LocalThemeColors
+val ThemeColors.pageBackground get() = background
+val ThemeColors.line get() = divider
+
+/** The ranking editor's screens in the app theme (ThemeLocals.Provide). */
+@Composable
+fun Theme(content: @Composable () -> Unit) = ThemeLocals.Provide(content)

@@ -19,9 +19,17 @@ import com.braritro.market.view.goodsRanking.model.CreateRankingItemViewModel
 import com.braritro.market.view.goodsRanking.model.RankingItemUiState
 import com.braritro.market.view.goodsRanking.widget.GoodsRankingCoverPickerFragment
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.text.SpannableStringBuilder
+import androidx.activity.viewModels
+import com.braritro.market.manager.ActionManager
+import com.braritro.market.manager.UserActionHelper
+import com.braritro.market.view.goodsRanking.model.CreateRankingViewModel
+import com.braritro.market.view.goodsRanking.model.RankingUiState
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -78,5 +86,42 @@ class GoodsRankingEditTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(File(cover).length() > 0)
         assertTrue(shadowOf(activity).resultIntent.getBooleanExtra(GoodsRankingCoverPickerFragment.KEY_FROM_GENERATE, false))
+    }
+
+    @Test
+    fun theEditorCreatesARankingAndSavesItsEdit() {
+        ApiServer.start()
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
+        val app = RuntimeEnvironment.getApplication()
+        UserActionHelper.startCreateGoodsListActivity(app)
+        val editor = Robolectric.buildActivity(CreateGoodsRankingActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val form by editor.viewModels<CreateRankingViewModel>()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        waitFor { form.formState.value.coverUrl.isNotEmpty() }
+        form.updateState { it.copy(title = "厨房好物", topLimitIndex = 1) }
+        form.setDescription(SpannableStringBuilder("锅具"))
+        val url = submit(form).getOrThrow()
+
+        val id = url.substringAfterLast("/")
+        val feed = ApiManager.getInstance().fetchFeed(id, null, null, null, null).toBlocking().single() as Feed
+        assertEquals("厨房好物", feed.messageTitle)
+        assertEquals(20, feed.goodsListInfo.topLimit)
+
+        ActionManager.startEditGoodsRanking(app, RankingUiState.fromFeed(feed))
+        val edit = Robolectric.buildActivity(CreateGoodsRankingActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val editForm by edit.viewModels<CreateRankingViewModel>()
+        assertEquals("锅具", editForm.description.value.toString())
+        editForm.updateState { it.copy(title = "厨房好物 2") }
+        assertTrue(submit(editForm).isSuccess)
+        val edited = ApiManager.getInstance().fetchFeed(id, null, null, null, null).toBlocking().single() as Feed
+        assertEquals("厨房好物 2", edited.messageTitle)
+    }
+
+    /** Submits the form as its app bar's button does (on the main thread) and waits for the answer. */
+    private fun submit(form: CreateRankingViewModel): Result<String> {
+        var result: Result<String>? = null
+        form.viewModelScope.launch { result = form.createGoodsRanking { } }
+        waitFor { result != null }
+        return result!!
     }
 }

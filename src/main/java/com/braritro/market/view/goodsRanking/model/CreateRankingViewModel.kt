@@ -19,6 +19,7 @@ import com.braritro.market.model.User
 import com.braritro.market.util.ContextUtils
 import com.braritro.market.util.RankingCache
 import com.braritro.market.util.RxSchedulers
+import com.braritro.market.util.RxUtils
 import com.braritro.market.util.StringUtils2
 import com.braritro.market.util.UrlUtils
 import com.braritro.market.view.feedv8.component.TopicInfo
@@ -58,7 +59,7 @@ class CreateRankingViewModel(application: Application) : AndroidViewModel(applic
                 val netData = withContext(Dispatchers.IO) {
                     ApiManager.getApi()
                         .rankingService
-                        .map(RxSchedulers.listMapper<Entity>())
+                        .map(RxUtils.checkResultToData<List<Entity>>())
                         .await()
                 }
                 // A null network result shows as an empty list.
@@ -121,7 +122,7 @@ class CreateRankingViewModel(application: Application) : AndroidViewModel(applic
                 val option = ImageUploadOption.create(cover, "feed_cover", "FEED", null)
                 withContext(Dispatchers.IO) {
                     ApiManager.getApi()
-                        .uploadImage(listOf(option))
+                        .uploadImages(listOf(option))
                         .await()
                         .second
                 }
@@ -138,7 +139,9 @@ class CreateRankingViewModel(application: Application) : AndroidViewModel(applic
                         picUrl,
                         state.anonymous,
                         if (state.allowComments) 1 else 0,
-                        state.tags
+                        state.tags,
+                        if (state.isOpenVote) 1 else 0,
+                        state.topLimit
                     )
             } else {
                 ApiManager.getApi()
@@ -150,13 +153,15 @@ class CreateRankingViewModel(application: Application) : AndroidViewModel(applic
                         if (state.allowComments) 1 else 0,
                         state.tags,
                         state.customCover,
-                        state.coverSource
+                        state.coverSource,
+                        if (state.isOpenVote) 1 else 0,
+                        state.topLimit
                     )
             }.compose(RxSchedulers.ioToMain<String>()).await()
             // Only reached after the request succeeded, because a failed await throws first.
             if ((state.id ?: "").isNotEmpty()) {
                 // Notify listeners that an existing ranking was edited
-                EventBus.getDefault().post(RankingEvent(state))
+                EventBus.getDefault().post(ModifyGoodsRankingEvent(state))
             }
             response
         }
@@ -253,7 +258,7 @@ class CreateRankingViewModel(application: Application) : AndroidViewModel(applic
                     targetTitle = entity.appName.orEmpty(),
                     logo = entity.logo.orEmpty(),
                     type = "apk",
-                    targetId = entity.targetId.orEmpty()
+                    targetId = entity.id.orEmpty()
                 )
             }
 

@@ -48,12 +48,11 @@ import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.blankj.utilcode.util.KeyboardUtils
 import com.braritro.market.R
-import com.braritro.market.extend.finish
 import com.braritro.market.manager.StatisticHelper
 import com.braritro.market.util.ContextUtils
 import com.braritro.market.view.feedv8.component.TopicInfo
 import com.braritro.market.view.feedv8.component.TopicRecommendViewModel
-import com.braritro.market.view.feedv8.component.topicRecommendRow
+import com.braritro.market.view.feedv8.component.TopicRecommendView
 import com.braritro.market.view.goodsRanking.model.CreateRankingViewModel
 import com.braritro.market.view.goodsRanking.ThemeLocals
 import com.braritro.market.widget.emotion.EmotionItem
@@ -126,11 +125,11 @@ fun RankingBottomBar(
         modifier = modifier,
         isRankingLoaded = !loading,
         isFooterVisible = submitting,
-        onEmotionClick = { viewModel.appendEmotion(it) },
+        onEmotionClick = { viewModel.insertEmotion(it) },
         onImageClick = { context -> viewModel.pickUsers(context) },
         onVideoClick = { viewModel.pickTopic(it) },
         onEmotionPanelClosed = {
-            viewModel.emotionPanelClosedCount.let {
+            viewModel.count.let {
                 // Compare-and-set loop: if another writer changes the count between the read and
                 // the write, the set fails and the loop retries, so no increment is lost.
                 while (true) {
@@ -143,9 +142,9 @@ fun RankingBottomBar(
             }
         },
         onFooterClick = {
-            ContextUtils.getActivity(ctx)?.let { finish(it) }
+            ContextUtils.getActivity(ctx)?.finish()
         },
-        onTopicClick = { it -> viewModel.selectTopic(it) }
+        onTopicClick = { it -> viewModel.appendTopic(it) }
     )
 }
 
@@ -162,7 +161,7 @@ fun RankingBottomBar(
     onFooterClick: (() -> Unit)? = null,
     onTopicClick: (TopicInfo) -> Unit
 ) {
-    val themeColors = ThemeLocals.localThemeColors.current
+    val themeColors = ThemeLocals.LocalThemeColors.current
     // is input keyboard visible
     val imeVisible = WindowInsets.isImeVisible
 
@@ -216,7 +215,7 @@ fun RankingBottomBar(
 
         // The topic row appears only when isFooterVisible is true.
         if (isFooterVisible)
-            topicRecommendRow(
+            TopicRecommendView(
                 topicViewModel,
                 onTopicClick
             )
