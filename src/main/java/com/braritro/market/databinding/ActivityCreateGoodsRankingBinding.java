@@ -15,7 +15,7 @@ import com.braritro.market.R;
  * Binding of the activity_create_goods_ranking layout, the editor of a goods ranking: the content
  * frame and the Compose view that shows the form.
  */
-public class ActivityCreateGoodsRankingBinding extends PlainViewBinding {
+public class ActivityCreateGoodsRankingBinding extends ViewsOnlyBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @NonNull
@@ -29,7 +29,7 @@ public class ActivityCreateGoodsRankingBinding extends PlainViewBinding {
     }
 
     public ActivityCreateGoodsRankingBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, 0);
         Object[] bindings = mapBindings(bindingComponent, root, 2, null, sViewsWithIds);
         this.contentView = (FrameLayout) bindings[0];
         this.contentView.setTag(null);
