@@ -118,10 +118,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_feed_video_detail_view_part, "item_feed_video_detail_view_part", ItemFeedVideoDetailViewPartBindingImpl::new);
         add(R.layout.item_friend_v15, "item_friend_v15", ItemFriendV15BindingImpl::new);
         add(R.layout.item_fun_thing, "item_fun_thing", ItemFunThingBindingImpl::new);
+        add(R.layout.item_edit_goods, "item_edit_goods", ItemEditGoodsBindingImpl::new);
         add(R.layout.item_good_goods, "item_good_goods", ItemGoodGoodsBindingImpl::new);
         add(R.layout.item_good_goods_add, "item_good_goods_add", ItemGoodGoodsAddBindingImpl::new);
         add(R.layout.item_goods_fall, "item_goods_fall", ItemGoodsFallBindingImpl::new);
         add(R.layout.item_goods_feedui, "item_goods_feedui", ItemGoodsFeeduiBindingImpl::new);
+        add(R.layout.item_goods_list_edit_header, "item_goods_list_edit_header", ItemGoodsListEditHeaderBindingImpl::new);
         add(R.layout.item_goods_list_feed, "item_goods_list_feed", ItemGoodsListFeedBindingImpl::new);
         add(R.layout.item_goods_list_simple, "item_goods_list_simple", ItemGoodsListSimpleBindingImpl::new);
         add(R.layout.item_goods_ranking_list, "item_goods_ranking_list", ItemGoodsRankingListBindingImpl::new);
