@@ -299,6 +299,10 @@ public interface ApiService {
     @FormUrlEncoded
     Observable<Result<String>> deleteFeed(@Field("id") String id);
 
+    @POST("v6/picture/recommendSplash")
+    @FormUrlEncoded
+    Observable<Result<String>> recommendSplash(@Field("id") String id);
+
     @POST("v6/feed/deleteReply")
     @FormUrlEncoded
     Observable<Result<String>> deleteReply(@Field("id") String id);

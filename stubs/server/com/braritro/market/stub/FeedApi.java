@@ -88,6 +88,15 @@ public class FeedApi implements ApiServer.Module {
             }
             return V3Api.ok(v3.page(pictures, r));
         });
+        server.route("/v6/picture/recommendSplash", r -> {
+            JsonObject user = v3.loggedIn(r);
+            int adminType = user == null || !user.has("adminType") ? 0 : user.get("adminType").getAsInt();
+            if (adminType != 1 && adminType != 3) return V3Api.fail("admins only");
+            JsonObject feed = server.find("feeds", "id", r.param("id"));
+            if (feed == null || !V3Api.str(feed, "feedType").equals("picture")) return V3Api.fail("no such picture");
+            feed.addProperty("picType", "splash");
+            return V3Api.ok("已推荐为启动页");
+        });
         server.route("/v6/feed/replyDetail", r -> {
             JsonObject reply = server.find("replies", "id", r.param("id"));
             if (reply == null) return V3Api.fail("no such reply");

@@ -186,6 +186,11 @@ public class DataManager {
         return service().deleteReply(id);
     }
 
+    /** Recommends a picture feed as a splash picture (admins only). */
+    public Observable<Result<String>> recommendSplash(String id) {
+        return service().recommendSplash(id);
+    }
+
     /** The picture feeds of a tag (all when it is empty) by type: recommend, hot, newest, splash, 2k. */
     public Observable<Result<List<Entity>>> getPictureTagList(String tag, String type, int page, String firstItem, String lastItem) {
         return service().getPictureTagList(tag, type, page, firstItem, lastItem);

@@ -1,6 +1,9 @@
 package com.braritro.market.util
 
 import android.Manifest
+import android.app.Activity
+import android.app.WallpaperManager
+import android.content.ContentResolver
 import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
@@ -8,17 +11,18 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.load.model.GlideUrl
 import com.braritro.market.R
 import com.braritro.market.ThemeManager
-import com.braritro.market.extend.ContextUtils
 import com.braritro.market.viewholder.v8.image.ImageUrlUtils
 import com.braritro.market.extend.PermissionHelper
 import com.braritro.market.imageloader.ImageLoader
+import com.braritro.market.manager.DataManager
 import com.braritro.market.util.photoexif.PhotoFileResolver
 import com.braritro.market.view.privacy.PrivacyPolicy
 import com.braritro.market.widget.ToastUtils2
-import ioutils.IoUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.OutputStream
@@ -27,11 +31,14 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import org.apache.commons.io.FileUtils
 import org.apache.commons.io.IOUtils
 import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 object ImageSaver {
     data class SaveImagePath(
@@ -94,7 +101,7 @@ object ImageSaver {
                             .getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID))
                     ) else null
             } finally {
-                cursor?.let { IoUtils.close2(it) }
+                cursor?.let { IOUtils.closeQuietly(it) }
             }
         } catch (_: Exception) {
             null
@@ -133,7 +140,7 @@ object ImageSaver {
             IOUtils.copyLarge(FileInputStream(internalFile), outputStream)
             return insertUri
         } finally {
-            outputStream?.let { IoUtils.close2(it) }
+            outputStream?.let { IOUtils.closeQuietly(it) }
         }
     }
 
@@ -290,5 +297,44 @@ object ImageSaver {
             }
             resultUri
         }
+    }
+
+    /**
+     * Saves the picture at url to the gallery with a toast; as a wallpaper, the saved picture is
+     * then set as the device's wallpaper.
+     */
+    @JvmStatic
+    fun saveImage(url: String?, asWallpaper: Boolean, activity: Activity?) {
+        val context = ThemeManager.getApplication()
+        if (url.isNullOrEmpty()) {
+            ToastUtils2.show(context, "当前图片链接为空")
+            return
+        }
+        val scope = (activity as? LifecycleOwner)?.lifecycleScope ?: ThemeManager.getAppScope()
+        scope.launch {
+            val uri = saveToGallery(GlideUrl(url), !asWallpaper, "") ?: return@launch
+            if (!asWallpaper) return@launch
+            val result = runCatching {
+                withContext(Dispatchers.IO) {
+                    val input = if (uri.scheme == ContentResolver.SCHEME_FILE) FileInputStream(uri.path!!)
+                    else context.contentResolver.openInputStream(uri)!!
+                    input.use { WallpaperManager.getInstance(context).setStream(it) }
+                }
+            }
+            result.exceptionOrNull()?.printStackTrace()
+            ToastUtils2.show(context, if (result.isSuccess) "壁纸设置成功" else "壁纸设置失败")
+        }
+    }
+
+    /** Recommends the picture feed as a splash picture (an admin's action), with the answer as a toast. */
+    @JvmStatic
+    fun recommendAsSplash(id: String?, activity: Activity?) {
+        val context = activity ?: ThemeManager.getApplication()
+        DataManager.getInstance().recommendSplash(id)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ result ->
+                if (result.isSuccess) ToastUtils2.show(context, result.data) else ToastUtils2.show(context, result.message)
+            }, { error -> ToastUtils2.showError(context, error) })
     }
 }

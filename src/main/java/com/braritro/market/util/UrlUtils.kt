@@ -1,5 +1,7 @@
 package com.braritro.market.util
 
+import android.content.Context
+import android.media.MediaScannerConnection
 import android.net.Uri
 import java.io.File
 
@@ -28,5 +30,18 @@ object UrlUtils {
     fun unwrap(url: String?): String {
         if (url.isNullOrEmpty()) return ""
         return if (url.startsWith("file://")) Uri.parse(url).path ?: url else url
+    }
+
+    /** The extension of a picture file: its format read from its first bytes, else its name's. */
+    @JvmStatic
+    fun getExtension(path: String): String {
+        val type = ImageTypeUtils.getImageTypeFromPath(path)
+        return if (type != ImageTypeUtils.ImageType.TYPE_UNKNOWN) type.value.orEmpty() else File(path).extension
+    }
+
+    /** Tells the media store of a saved file, so that the gallery shows it. */
+    @JvmStatic
+    fun scanMedia(context: Context, file: File) {
+        MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), null, null)
     }
 }

@@ -19,6 +19,11 @@ object ImageUrlUtils {
     @JvmStatic
     fun isGifUrl(url: String?): Boolean = url?.substringBefore('?')?.endsWith(".gif", ignoreCase = true) == true
 
+    /** A JPEG picture, which a live photo is saved as (a motion photo). */
+    @JvmStatic
+    fun isPhotoUrl(url: String?): Boolean =
+        url?.substringBefore('?')?.let { it.endsWith(".jpg", true) || it.endsWith(".jpeg", true) } == true
+
     @JvmStatic
     fun getThumbnailUrl(url: String): String = "$url.s.jpg"
 
