@@ -157,6 +157,15 @@ public class ActionManager {
                 .setExtraData(appName).setMessage(message).build());
     }
 
+    /**
+     * The folded (blocked) replies or comments of a feed or app (view.feed.folded.FeedReplyblockListActivity,
+     * by its name until it is built); type is one of its LIST_TYPE_* (0 replies, 1 app comments, 2 app forum).
+     */
+    public static void startFeedReplyBlockListActivity(Context context, String id, int type) {
+        startActivity(context, new Intent().setClassName(context, "com.braritro.market.view.feed.folded.FeedReplyblockListActivity")
+                .putExtra("id", id).putExtra("type", type));
+    }
+
     /** A feed's detail; tab picks the part of the detail to show (replies: 1), when it can be shown. */
     public static void startFeedDetailActivity(Context context, Feed feed, String replyId, int tab) {
         startFeedDetailActivity(context, feed, replyId);

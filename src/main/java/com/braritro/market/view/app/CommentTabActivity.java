@@ -21,6 +21,7 @@ import com.braritro.market.manager.ActionManager;
 import com.braritro.market.util.UiUtils;
 import com.braritro.market.view.base.TabActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -54,6 +55,13 @@ public class CommentTabActivity extends TabActivity {
         getViewPager().setCurrentItem(getIntent().getIntExtra(KEY_INDEX, 0));
 
         initFloatingActionButton(getCoordinatorLayout());
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
