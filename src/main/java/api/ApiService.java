@@ -243,6 +243,9 @@ public interface ApiService {
     @GET("v6/message/get")
     Observable<Result<Message>> getMessage(@Query("id") String id);
 
+    @GET("v6/notification/checkCount")
+    Observable<Result<NotifyCount>> checkNotificationCount();
+
     @POST("v6/message/read")
     Observable<Result<NotifyCount>> markConversationRead(@Query("ukey") String ukey);
 

@@ -50,6 +50,11 @@ public class AppTheme {
         return THEME_NIGHT.equals(themeId);
     }
 
+    /** The themes to pick from. */
+    public java.util.List<ThemeItem> getThemes() {
+        return java.util.Arrays.asList(THEMES);
+    }
+
     public ThemeItem getThemItemById(String themeId) {
         for (ThemeItem item : THEMES) {
             if (item.id.equals(themeId)) return item;
@@ -83,6 +88,10 @@ public class AppTheme {
 
     public boolean isDarkTheme() {
         return isDarkTheme(getCurrentThemeId());
+    }
+
+    public boolean isNightTheme() {
+        return isDarkTheme();
     }
 
     public boolean isNightMode() {

@@ -53,6 +53,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.album_header_view, "album_header_view", AlbumHeaderViewBindingImpl::new);
         add(R.layout.center_v8, "center_v8", CenterV8Binding::new);
         add(R.layout.center_v8_new, "center_v8_new", CenterV8NewBindingImpl::new);
+        add(R.layout.center_v9_social_dialog, "center_v9_social_dialog", CenterV9SocialDialogBinding::new);
         add(R.layout.center_v8s, "center_v8s", CenterV8sBinding::new);
         add(R.layout.create_anything_list, "create_anything_list", CreateAnythingListBindingImpl::new);
         add(R.layout.create_fun_things, "create_fun_things", CreateFunThingsBindingImpl::new);

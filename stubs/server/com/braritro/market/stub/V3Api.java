@@ -55,6 +55,10 @@ public class V3Api implements ApiServer.Module {
             return m == null || !isParty(m, caller(r)) ? fail("no such message") : ok(asSeenBy(m, caller(r)));
         });
         server.route("/v6/message/read", this::readConversation);
+        server.route("/v6/notification/checkCount", r -> {
+            String uid = caller(r);
+            return uid == null ? fail("login first") : ok(unreadCount(uid));
+        });
         server.route("/v6/notification/atCommentMeList", r -> {
             JsonObject user = loggedIn(r);
             if (user == null) return fail("login first");
@@ -618,9 +622,14 @@ public class V3Api implements ApiServer.Module {
         for (JsonObject m : select("messages", o -> str(o, "ukey").equals(r.param("ukey")) && str(o, "uid").equals(uid))) {
             m.addProperty("isNew", 0);
         }
+        return ok(unreadCount(uid));
+    }
+
+    /** The unread counts of a user: the private messages not read yet. */
+    private JsonObject unreadCount(String uid) {
         JsonObject count = new JsonObject();
         count.addProperty("message", select("messages", o -> str(o, "uid").equals(uid) && o.get("isNew").getAsInt() > 0).size());
-        return ok(count);
+        return count;
     }
 
     /** An app's forum: the app with its follower and comment counts. */

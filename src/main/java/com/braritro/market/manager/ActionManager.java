@@ -369,4 +369,102 @@ public class ActionManager {
     public static void startUserProfileActivity(Context context, String title) {
         ActionManagerCompat.openUrl(context, "/user/profile", title);
     }
+
+    /** The installed apps and their upgrades (view.app.AppHomeActivity, by its name). */
+    public static void startAppManagerActivity(Context context) {
+        startActivity(context, new Intent().setClassName(context, "com.braritro.market.view.app.AppHomeActivity"));
+    }
+
+    /** The settings (view.settings.SettingsActivity). */
+    public static void startV8SettingsActivity(Context context) {
+        startActivity(context, new Intent().setClassName(context, "com.braritro.market.view.settings.SettingsActivity"));
+    }
+
+    /** The user's favorites, on their first tab. */
+    public static void startCollectionListActivity(Context context) {
+        startUserCollectionActivity(context, 0);
+    }
+
+    /** A user's feeds of one type (a config page of the user's feeds). */
+    private static void startUserFeedList(Context context, String uid, String feedType, String title) {
+        ActionManagerCompat.openUrl(context, "#/user/feedList?uid=" + uid + "&feedType=" + feedType, title);
+    }
+
+    public static void startUserFeedListActivity(Context context, String uid) {
+        startUserFeedList(context, uid, "feed", context.getString(com.braritro.market.R.string.center_feeds));
+    }
+
+    public static void startUserQAListActivity(Context context, String uid, String title) {
+        startUserFeedList(context, uid, "question", title);
+    }
+
+    public static void startUserHtmlFeedListFragment(Context context, String uid, String title) {
+        startUserFeedList(context, uid, "article", title);
+    }
+
+    public static void startUserPictureListFragment(Context context, String uid) {
+        startUserFeedList(context, uid, "picture", context.getString(com.braritro.market.R.string.center_pictures));
+    }
+
+    /** The albums a user made, by their URL. */
+    public static void startUserAlbumListActivity(Context context, String uid) {
+        ActionManagerCompat.openUrl(context, "/user/albumList?uid=" + uid);
+    }
+
+    /** The pages the user saw lately, by their URL. */
+    public static void startUserHistoryListFragment(Context context) {
+        ActionManagerCompat.openUrl(context, "/user/history");
+    }
+
+    /** The user's privacy settings and black list, by their URL. */
+    public static void startUserPrivacySettingFragment(Context context) {
+        ActionManagerCompat.openUrl(context, "/user/privacySetting");
+    }
+
+    /** The apps a user follows, by their URL. */
+    public static void startUserFollowAppActivity(Context context, String uid) {
+        ActionManagerCompat.openUrl(context, "/user/apkFollowList?uid=" + uid);
+    }
+
+    /** The replies a user wrote, by their URL. */
+    public static void startUserReplyActivity(Context context, String uid) {
+        ActionManagerCompat.openUrl(context, "/user/replyList?uid=" + uid);
+    }
+
+    /** The user's other pages, by their URL. */
+    public static void startUserNavigation(Context context) {
+        ActionManagerCompat.openUrl(context, "/user/navigation");
+    }
+
+    /** The backups of the user's app lists, by their URL. */
+    public static void startBackupListActivity(Context context) {
+        ActionManagerCompat.openUrl(context, "/apk/backupList");
+    }
+
+    /** The apps a developer made (view.center.DeveloperAppListFragment). */
+    public static void startDeveloperAppListActivity(Context context, String title, String uid) {
+        SimpleActivity.builder(context).fragmentClass(com.braritro.market.view.center.DeveloperAppListFragment.class)
+                .putString("uid", uid).title(title).start();
+    }
+
+    /** A web page with its title; the last argument is not used. */
+    public static void startWebViewTitleActivity(Context context, String url, String title, boolean withTitle) {
+        startWebViewActivity(context, url, title);
+    }
+
+    /** The app's themes to pick from: the picked one is applied to the screen. */
+    public static void startThemePickerActivity(Activity activity) {
+        com.braritro.market.AppTheme theme = com.braritro.market.AppHolder.getAppTheme();
+        java.util.List<com.braritro.market.AppTheme.ThemeItem> themes = theme.getThemes();
+        String[] labels = new String[themes.size()];
+        for (int i = 0; i < labels.length; i++) labels[i] = themes.get(i).label;
+        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setItems(labels, (dialog, which) -> theme.setThemeId(activity, themes.get(which).id))
+                .show();
+    }
+
+    /** Asks the server for the counts of unread notifications; NotificationCountEvent tells them. */
+    public static void checkNotificationCount() {
+        DataManager.getInstance().checkNotificationCount();
+    }
 }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import androidx.core.content.FileProvider;
 import com.blankj.utilcode.util.ShellUtils;
 import com.braritro.market.AppHolder;
+import com.braritro.market.util.RxUtils;
 import com.braritro.market.event.InstallEvent;
 import com.braritro.market.event.UninstallEvent;
 import com.braritro.market.model.DownloadState;
@@ -305,6 +306,18 @@ public class DataManager {
         return AccountManager.getInstance().getMobileApp(packageName);
     }
 
+    /**
+     * The installed apps that have a newer version in the market, from what the device holds (no
+     * request is made).
+     */
+    public List<MobileApp> getMobileAppUpgradeListFast(boolean includeIgnored) {
+        List<MobileApp> list = new ArrayList<>();
+        for (MobileApp app : AccountManager.getInstance().getMobileAppList()) {
+            if (app.getUpgradeInfo() != null) list.add(app);
+        }
+        return list;
+    }
+
     /** The stored draft of the same kind and target as this one, or null. */
     public FeedDraft getDraftLike(FeedDraft draft) {
         String json = draftPreferences().getString(draftKey(draft), null);
@@ -416,6 +429,15 @@ public class DataManager {
     /** The whole text of a long message. */
     public Observable<Result<Message>> receiveLongMessage(String id) {
         return service().getMessage(id);
+    }
+
+    /** Asks for the unread counts of a logged-in user; AppNotification takes them over. */
+    public void checkNotificationCount() {
+        if (!isLogin()) return;
+        service().checkNotificationCount()
+                .map(RxUtils.<NotifyCount>checkResultToData())
+                .compose(RxUtils.<NotifyCount>applyIOSchedulers())
+                .subscribe(count -> AppHolder.getAppNotification().updateCount(count), error -> { });
     }
 
     public Observable<Result<NotifyCount>> markConversationRead(String ukey) {

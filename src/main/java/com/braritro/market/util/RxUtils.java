@@ -54,6 +54,19 @@ public class RxUtils {
         };
     }
 
+    /** A null that the source emits makes it run again (three times at most), then it fails. */
+    public static <T> Observable.Transformer<T, T> retryWhenEmitNull() {
+        return observable -> observable
+                .flatMap(t -> t != null ? Observable.just(t) : Observable.<T>error(new NullEmittedException()))
+                .retry((count, error) -> count <= 3 && error instanceof NullEmittedException);
+    }
+
+    private static class NullEmittedException extends RuntimeException {
+        NullEmittedException() {
+            super("the source emitted null");
+        }
+    }
+
     /** Checks the Result and takes its data, on the io threads. */
     public static <T> Observable.Transformer<Result<T>, T> apiCommonToData() {
         return observable -> observable.subscribeOn(Schedulers.io()).map(RxUtils.<T>checkResultToData());

@@ -19,6 +19,21 @@ public class ThemeUtils {
         editText.setBackgroundTintList(ColorStateList.valueOf(color));
     }
 
+    /**
+     * After a theme change: the screen is revealed in a growing circle from the centre of the view
+     * that changed it.
+     */
+    public static void startThemeChangeRevealAnimation(Activity activity, View from) {
+        View decor = activity.getWindow().getDecorView();
+        if (!decor.isAttachedToWindow()) return;
+        int[] location = new int[2];
+        from.getLocationInWindow(location);
+        int x = location[0] + from.getWidth() / 2;
+        int y = location[1] + from.getHeight() / 2;
+        float radius = (float) Math.hypot(Math.max(x, decor.getWidth() - x), Math.max(y, decor.getHeight() - y));
+        android.view.ViewAnimationUtils.createCircularReveal(decor, x, y, 0, radius).start();
+    }
+
     public static void setTranslucentStatusBar(Activity activity) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -58,6 +58,11 @@ public class UiUtils {
         return context instanceof Activity ? (Activity) context : null;
     }
 
+    /** Tints the view's background with the colour. */
+    public static void tintBackground(View view, int color) {
+        view.setBackgroundTintList(android.content.res.ColorStateList.valueOf(color));
+    }
+
     /** A list position that no longer stands for an item (RecyclerView.NO_POSITION). */
     public static boolean isInvalidPosition(int position) {
         return position < 0;

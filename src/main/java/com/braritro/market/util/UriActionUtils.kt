@@ -37,7 +37,7 @@ object UriActionUtils {
     }
 
     /** The actions of the in-app URLs, tried in order. */
-    private val actions = listOf<UriAction>(com.braritro.market.util.uri.ShareAction)
+    private val actions = listOf<UriAction>(com.braritro.market.util.uri.ShareAction, com.braritro.market.view.main.DataListAction)
 
     /** An in-app path without a scheme. */
     @JvmStatic

@@ -26,6 +26,11 @@ public final class UriUtils {
         return WEB_HOST + "/mp/admin/user?id=" + android.net.Uri.encode(uidOrUserName);
     }
 
+    /** The moderators' web page of the site. */
+    public static String getAdminManageUrl() {
+        return WEB_HOST + "/mp/admin";
+    }
+
     /**
      * The path without its scheme: "file:///sdcard/a.apk" and "/sdcard/a.apk" both give
      * "/sdcard/a.apk". Null stays null.

@@ -67,7 +67,7 @@ class CenterV8SFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayo
         return binding.root
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.session = DataManager.getInstance().loginSession
         binding.click = this
@@ -208,7 +208,7 @@ class CenterV8SFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayo
             }
             R.id.item_view_3 -> AppHolder.getCurrentActivity()?.also {
                 if (ActionManager.checkLogin(it)) {
-                    activity.startActivity(Intent(activity, DyhListActivity::class.java).apply {
+                    requireActivity().startActivity(Intent(activity, DyhListActivity::class.java).apply {
                         putExtra("isFollow", true)
                     })
                 }
@@ -298,10 +298,10 @@ class CenterV8SFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayo
 
     private fun showSocialLoginDialog() {
         val binding = DataBindingUtil.inflate<CenterV9SocialDialogBinding>(LayoutInflater.from(activity), R.layout.center_v9_social_dialog, null, false)
-        val dialog = AlertDialog.Builder(activity)
+        val dialog = AlertDialog.Builder(requireActivity())
                 .setView(binding.root)
                 .create()
-        dialog.show(fragmentManager, null)
+        dialog.show(parentFragmentManager, null)
         dialog.setCanceledOnTouchOutside(true)
         dialog.setCancelable(true)
         // Dialog buttons reuse the fragment's click routing, then close the dialog.
@@ -366,14 +366,14 @@ class CenterV8SFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayo
         if (activity == null) {
             return
         }
-        AlertDialog.Builder(activity)
+        AlertDialog.Builder(requireActivity())
                 .setMessage("你的用户名【${mUserProfile?.userName}】不符合示例社区管理规定，请尽快修改用户名。")
                 .setPositiveButton("立即修改") { _, _ ->
                     ActionManager.startWebViewTitleActivity(activity, "https://account.example/account/changeUsername", "", true)
                 }
                 .setNegativeButton("稍后修改", null)
                 .create()
-                .show(activity.fragmentManager, null)
+                .show(requireActivity().supportFragmentManager, null)
     }
 
     /**
@@ -424,7 +424,7 @@ class CenterV8SFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayo
             binding.nameView.text = session.userName
             Glide.with(this)
                     .load(session.userAvatar)
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .transform(CircleTransform.getInstance(activity))
                     .dontAnimate()
                     .into(binding.logoView)
@@ -470,7 +470,7 @@ class CenterV8SFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayo
         // Hidden when there are no upgrades. setUpgradeBubble also hides it while showLabel is
         // false.
         binding.updateCountView.visibility = if (count > 0) View.VISIBLE else View.GONE
-        val text = activity.getString(R.string.str_setting_updated_count, count)
+        val text = requireActivity().getString(R.string.str_setting_updated_count, count)
         setUpgradeBubble(binding.updateCountView, count, text)
     }
 

@@ -13,6 +13,7 @@ import com.braritro.market.R
 import com.braritro.market.ThemeManager
 import com.braritro.market.manager.AdTypeData
 import com.braritro.market.view.base.BaseActivity
+import com.braritro.market.view.center.CenterV8SFragment
 import com.braritro.market.view.main.navigation.AnnotatedTextFactory
 import com.braritro.market.view.main.navigation.MainViewModel
 import com.braritro.market.view.main.navigation.PageName
@@ -96,12 +97,14 @@ class MainActivity : BaseActivity() {
         manager.fragments.forEach { transaction.hide(it) }
         val fragment = manager.findFragmentByTag(tag)
         if (fragment == null) transaction.add(R.id.main_content, createPage(page), tag) else transaction.show(fragment)
-        transaction.commit()
+        transaction.commitNow()
+        // The pages load when they become visible to the user (as in a pager).
+        manager.fragments.forEach { it.userVisibleHint = it.tag == tag }
     }
 
     private fun createPage(page: PageName): Fragment = when (page) {
         PageName.HOME -> HomeFragment.newInstance()
-        PageName.CENTER -> MainFakeFragment()
+        PageName.CENTER -> CenterV8SFragment.newInstance()
         PageName.MOBILE_BAR -> DataListFragment.newInstance("V11_HOME_TAB_MOBILE_BAR", getString(R.string.main_tab_mobile_bar))
         PageName.DISCOVERY -> DataListFragment.newInstance("V11_HOME_TAB_DISCOVERY", getString(R.string.main_tab_discovery))
         PageName.APP_AND_GAME -> DataListFragment.newInstance("V11_HOME_TAB_APP", getString(R.string.main_tab_app_and_game))
