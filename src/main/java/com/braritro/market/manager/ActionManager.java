@@ -370,6 +370,16 @@ public class ActionManager {
         ActionManagerCompat.openUrl(context, "/user/profile", title);
     }
 
+    /** The advanced settings, by their URL. */
+    public static void startAdvancedSettingsActivity(Context context) {
+        ActionManagerCompat.openUrl(context, "/settings/advanced");
+    }
+
+    /** The system's accessibility settings, where the automatic install is turned on. */
+    public static void startAccessibilitySettingsActivity(Context context) {
+        startActivity(context, new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS));
+    }
+
     /** The installed apps and their upgrades (view.app.AppHomeActivity, by its name). */
     public static void startAppManagerActivity(Context context) {
         startActivity(context, new Intent().setClassName(context, "com.braritro.market.view.app.AppHomeActivity"));
@@ -377,7 +387,7 @@ public class ActionManager {
 
     /** The settings (view.settings.SettingsActivity). */
     public static void startV8SettingsActivity(Context context) {
-        startActivity(context, new Intent().setClassName(context, "com.braritro.market.view.settings.SettingsActivity"));
+        startActivity(context, new Intent(context, com.braritro.market.view.settings.SettingsActivity.class));
     }
 
     /** The user's favorites, on their first tab. */

@@ -58,6 +58,17 @@ public class UiUtils {
         return context instanceof Activity ? (Activity) context : null;
     }
 
+    /** Shows the app in a language ("system": the system's, else a language tag such as "en"). */
+    public static void changeLanguage(Context context, String language) {
+        java.util.Locale locale = "system".equals(language)
+                ? android.content.res.Resources.getSystem().getConfiguration().getLocales().get(0)
+                : java.util.Locale.forLanguageTag(language);
+        java.util.Locale.setDefault(locale);
+        android.content.res.Configuration config = new android.content.res.Configuration(context.getResources().getConfiguration());
+        config.setLocale(locale);
+        context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
+    }
+
     /** Tints the view's background with the colour. */
     public static void tintBackground(View view, int color) {
         view.setBackgroundTintList(android.content.res.ColorStateList.valueOf(color));
