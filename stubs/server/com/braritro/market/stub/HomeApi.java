@@ -27,6 +27,16 @@ public class HomeApi implements ApiServer.Module {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // The lists of the "me" page: a user's feeds of a type, replies, followed apps and albums,
+        // and the topics that the caller follows.
+        PageApi.SOURCES.put("#/user/feedList", (s, q) -> where(s, "feeds",
+                o -> eq(o, "uid", q.get("uid")) && eq(o, "feedType", q.get("feedType"))));
+        PageApi.SOURCES.put("#/user/replyList", (s, q) -> where(s, "replies", o -> eq(o, "uid", q.get("uid"))));
+        PageApi.SOURCES.put("#/user/albumList", (s, q) -> where(s, "albums", o -> eq(o, "uid", q.get("uid"))));
+        PageApi.SOURCES.put("#/user/apkFollowList", (s, q) -> where(s, "apps",
+                a -> where(s, "appFollows", o -> eq(o, "uid", q.get("uid")) && eq(o, "apkId", str(a, "id"))).size() > 0));
+        PageApi.SOURCES.put("#/topic/userFollowTagList", (s, q) -> where(s, "topics",
+                t -> where(s, "tagFollows", o -> eq(o, "uid", q.get("viewer")) && eq(o, "tag", str(t, "title"))).size() > 0));
         server.route("/v6/main/splash", r -> ok(withHost(server, server.collection("splashCards"))));
         // The user's arrangement of the config pages, else (or with reset=1) the defaults.
         server.route("/v6/main/configPages", r -> {
@@ -47,6 +57,25 @@ public class HomeApi implements ApiServer.Module {
             server.store.put("userConfigPages", saved);
             return ok(new com.google.gson.JsonPrimitive("ok"));
         });
+    }
+
+    /** The records of a collection that pass the filter, newest first. */
+    static JsonArray where(ApiServer server, String collection, java.util.function.Predicate<JsonObject> filter) {
+        JsonArray out = new JsonArray();
+        JsonArray all = server.collection(collection);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject o = all.get(i).getAsJsonObject();
+            if (filter.test(o)) out.add(o);
+        }
+        return out;
+    }
+
+    private static String str(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
+    }
+
+    private static boolean eq(JsonObject o, String field, String value) {
+        return value != null && value.equals(str(o, field));
     }
 
     /** Copies of the records whose picture paths ("/image/...") carry this server's address. */

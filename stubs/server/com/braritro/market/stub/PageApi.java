@@ -38,7 +38,7 @@ public class PageApi implements ApiServer.Module {
             throw new IllegalStateException(e);
         }
         server.route("/v6/page/dataList", request -> {
-            JsonArray all = entities(server, request.param("url"));
+            JsonArray all = entities(server, request.param("url"), V3Api.caller(server, request));
             int start = (request.intParam("page", 1) - 1) * PAGE_SIZE;
             String lastItem = request.param("lastItem");
             if (lastItem != null && !lastItem.isEmpty()) {
@@ -56,12 +56,14 @@ public class PageApi implements ApiServer.Module {
         });
     }
 
-    private static JsonArray entities(ApiServer server, String url) {
+    /** The entities of a page; a computed page's query also gets the caller as "viewer". */
+    private static JsonArray entities(ApiServer server, String url, String viewer) {
         int q = url == null ? -1 : url.indexOf('?');
         BiFunction<ApiServer, Map<String, String>, JsonArray> source = q < 0 ? null : SOURCES.get(url.substring(0, q));
         if (source == null) return server.collection("page:" + url);
         Map<String, String> query = new LinkedHashMap<>();
         ApiServer.parseQuery(url.substring(q + 1), query);
+        if (viewer != null) query.put("viewer", viewer);
         return source.apply(server, query);
     }
 }

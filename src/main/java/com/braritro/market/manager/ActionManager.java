@@ -416,9 +416,9 @@ public class ActionManager {
         startUserFeedList(context, uid, "picture", context.getString(com.braritro.market.R.string.center_pictures));
     }
 
-    /** The albums a user made, by their URL. */
+    /** The albums a user made (a config page). */
     public static void startUserAlbumListActivity(Context context, String uid) {
-        ActionManagerCompat.openUrl(context, "/user/albumList?uid=" + uid);
+        ActionManagerCompat.openUrl(context, "#/user/albumList?uid=" + uid, context.getString(com.braritro.market.R.string.center_albums));
     }
 
     /** The pages the user saw lately, by their URL. */
@@ -431,14 +431,14 @@ public class ActionManager {
         ActionManagerCompat.openUrl(context, "/user/privacySetting");
     }
 
-    /** The apps a user follows, by their URL. */
+    /** The apps a user follows (a config page). */
     public static void startUserFollowAppActivity(Context context, String uid) {
-        ActionManagerCompat.openUrl(context, "/user/apkFollowList?uid=" + uid);
+        ActionManagerCompat.openUrl(context, "#/user/apkFollowList?uid=" + uid, context.getString(com.braritro.market.R.string.center_follow_app));
     }
 
-    /** The replies a user wrote, by their URL. */
+    /** The replies a user wrote (a config page). */
     public static void startUserReplyActivity(Context context, String uid) {
-        ActionManagerCompat.openUrl(context, "/user/replyList?uid=" + uid);
+        ActionManagerCompat.openUrl(context, "#/user/replyList?uid=" + uid, context.getString(com.braritro.market.R.string.center_replies));
     }
 
     /** The user's other pages, by their URL. */

@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.braritro.market.R;
 import com.braritro.market.manager.ApiManager;
+import com.braritro.market.model.Feed;
 import com.braritro.market.stub.ApiServer;
 import com.braritro.market.view.base.SimpleActivity;
+import com.braritro.market.view.main.DataListFragment;
 import com.braritro.market.view.main.MainActivity;
 import com.braritro.market.view.privacy.PrivacyIntent;
 import com.braritro.market.view.privacy.PrivacyPolicy;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CenterV8SFragmentTest {
 
-    /** The "me" tab: the logged-in user's name and feed count from the server; an item opens its page. */
+    /** The "me" tab: the logged-in user's name and feed count from the server; an item opens its list. */
     @Test
     public void theMeTabShowsTheUserAndOpensItsItems() throws Exception {
         ApiServer.start();
@@ -40,9 +42,12 @@ public class CenterV8SFragmentTest {
         waitFor(() -> "2".equals(feedCount.getText().toString()));
         assertEquals("2", feedCount.getText().toString());
 
-        main.findViewById(R.id.follow_topic_item).performClick();
+        main.findViewById(R.id.item_view_6).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SimpleActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("我关注的话题", started.getStringExtra("simple_title"));
+        SimpleActivity pictures = Robolectric.buildActivity(SimpleActivity.class, started).setup().get();
+        DataListFragment list = (DataListFragment) pictures.getContentFragment();
+        waitFor(() -> !list.getDataList().isEmpty());
+        assertEquals("A quiet lake", ((Feed) list.getDataList().get(0)).getMessage());
     }
 }
