@@ -327,7 +327,7 @@ class VideoTranscodeComposeActivity : ComponentActivity() {
     ) {
         // The H265 check runs before any state changes. If it fails, only a toast is shown and the
         // screen stays idle.
-        if (!VideoTranscodeUtil.isH265Supported()) {
+        if (!VideoTranscodeUtil.isHevcEncoderAvailable()) {
             Toast.makeText(context, "设备不支持 H265 编码", Toast.LENGTH_SHORT).show()
             return
         }
@@ -336,8 +336,8 @@ class VideoTranscodeComposeActivity : ComponentActivity() {
         // three must be changed together or the screen will describe a different output than the
         // one produced.
         val config = VideoTranscodeUtil.TranscodeConfig(
-            width = 1920,
-            height = 1080,
+            outputWidth = 1920,
+            outputHeight = 1080,
             videoBitrate = 8_000_000,
             audioBitrate = 128_000,
             frameRate = 30
@@ -349,11 +349,14 @@ class VideoTranscodeComposeActivity : ComponentActivity() {
 
         // The in-progress flag is already set before this coroutine starts, so the start button is
         // disabled before any callback arrives.
-        lifecycleScope.launch(Dispatchers.ԩ()) {
+        lifecycleScope.launch(Dispatchers.Default) {
             transcodeUtil.transcodeToH265(
                 videoPath,
                 config,
-                object : VideoTranscodeUtil.TranscodeCallback {
+                object : VideoTranscodeUtil.TranscodeListener {
+                    override fun onStart() {
+                    }
+
                     // Each callback posts its state change through runOnUiThread, so Compose state
                     // is only written on the UI thread whatever thread reports the event.
                     override fun onProgress(progress: Int) {
@@ -364,27 +367,19 @@ class VideoTranscodeComposeActivity : ComponentActivity() {
 
                     // Progress keeps its last reported value here. The bar disappears anyway
                     // because the transcoding flag turns false.
-                    override fun onSuccess(outputPath: String) {
+                    override fun onSuccess(outputUri: Uri) {
                         runOnUiThread {
                             onStatusChanged("转码成功！", true)
                             onTranscodingStateChanged(false)
-                            onResultChanged("输出文件: $outputPath")
+                            onResultChanged("输出文件: $outputUri")
                         }
                     }
 
-                    // Progress goes back to 0 on error and on cancel, but resultText is left as it
+                    // Progress goes back to 0 on error, but resultText is left as it
                     // was.
                     override fun onError(error: String) {
                         runOnUiThread {
                             onStatusChanged("转码失败\n$error", false)
-                            onTranscodingStateChanged(false)
-                            onProgressChanged(0)
-                        }
-                    }
-
-                    override fun onCancel() {
-                        runOnUiThread {
-                            onStatusChanged("转码已取消", false)
                             onTranscodingStateChanged(false)
                             onProgressChanged(0)
                         }
@@ -526,8 +521,8 @@ class VideoTranscodeComposeActivity : ComponentActivity() {
      */
     private fun buildComparisonText(videoInfo: VideoInfo): String {
         val outputConfig = VideoTranscodeUtil.TranscodeConfig(
-            width = 1920,
-            height = 1080,
+            outputWidth = 1920,
+            outputHeight = 1080,
             videoBitrate = 8_000_000,
             audioBitrate = 128_000,
             frameRate = 30
@@ -536,7 +531,7 @@ class VideoTranscodeComposeActivity : ComponentActivity() {
         return buildString {
             // 分辨率对比
             val inRes = "${videoInfo.width}×${videoInfo.height}"
-            val outRes = "${outputConfig.width}×${outputConfig.height}"
+            val outRes = "${outputConfig.outputWidth}×${outputConfig.outputHeight}"
             
             // The comparison is by text, so a 1920×1080 input reads "无变化", while a portrait
             // 1080×1920 input still shows an arrow.
@@ -600,7 +595,7 @@ class VideoTranscodeComposeActivity : ComponentActivity() {
     @Composable
     private fun DeviceCompatibilityCard() = CardContainer("设备兼容性检查") {
         // The support check runs again on every recomposition of this card.
-        val isSupported = VideoTranscodeUtil.isH265Supported()
+        val isSupported = VideoTranscodeUtil.isHevcEncoderAvailable()
         Text(
             text = if (isSupported) "设备支持 H265 编码" else "设备不支持 H265 编码",
             fontSize = 15.sp,
@@ -682,7 +677,7 @@ class VideoTranscodeComposeActivity : ComponentActivity() {
         resultText: String?
     ) = CardContainer("转码状态") {
         val statusColor = when {
-            // The color depends only on isSuccess. Failure, cancel and idle all show gray.
+            // The color depends only on isSuccess. Failure and idle both show gray.
             isSuccess -> Color(0xFFF44336)
             else -> Color.Gray
         }
@@ -744,7 +739,7 @@ class VideoTranscodeComposeActivity : ComponentActivity() {
     /**
      * 使用 MediaExtractor 和 MediaMetadataRetriever 提取视频信息
      */
-    private fun extractVideoInfo(videoPath: String): VideoInfo {
+    internal fun extractVideoInfo(videoPath: String): VideoInfo {
         // Zero and null mean "not found yet". Each later source fills only those gaps, so values
         // from the extractor win over the retriever.
         val file = File(videoPath)
@@ -767,7 +762,7 @@ class VideoTranscodeComposeActivity : ComponentActivity() {
                 val format = extractor.getTrackFormat(i)
                 val mime = format.getString(MediaFormat.KEY_MIME)
                 
-                LogUtils.ԯ("VideoTranscode", "轨道 $i: $mime")
+                LogUtils.d("VideoTranscode", "轨道 $i: $mime")
 
                 if (mime?.startsWith("video/") == true) {
                     width = format.getInteger(MediaFormat.KEY_WIDTH)
@@ -786,7 +781,7 @@ class VideoTranscodeComposeActivity : ComponentActivity() {
                     }
                     mimeType = mime
                     
-                    LogUtils.ԯ("VideoTranscode", "视频轨道信息 - 宽度:$width, 高度:$height, 帧率:$frameRate, 码率:$bitrate, 格式:$mime")
+                    LogUtils.d("VideoTranscode", "视频轨道信息 - 宽度:$width, 高度:$height, 帧率:$frameRate, 码率:$bitrate, 格式:$mime")
                     break
                 }
             }
@@ -807,7 +802,7 @@ class VideoTranscodeComposeActivity : ComponentActivity() {
                 // This fallback reads the capture frame rate key. If that is absent or unparsable,
                 // the rate stays 0 and shows as "未检测到".
                 frameRate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE)?.toFloatOrNull() ?: 0f
-                LogUtils.ԯ("VideoTranscode", "从MediaMetadataRetriever获取帧率: $frameRate")
+                LogUtils.d("VideoTranscode", "从MediaMetadataRetriever获取帧率: $frameRate")
             }
             
             // 码率：尝试从 MediaMetadataRetriever 获取
@@ -823,12 +818,12 @@ class VideoTranscodeComposeActivity : ComponentActivity() {
                 mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
             }
 
-            LogUtils.ԯ("VideoTranscode", "最终视频信息 - ${width}x${height}, ${frameRate}fps, ${duration}ms, ${mimeType}, ${bitrate}bps")
+            LogUtils.d("VideoTranscode", "最终视频信息 - ${width}x${height}, ${frameRate}fps, ${duration}ms, ${mimeType}, ${bitrate}bps")
 
         } catch (e: Exception) {
             // On failure, width, height, duration and mime are overwritten from the retriever
             // alone. Frame rate and bitrate keep whatever the extractor set before the exception.
-            LogUtils.ֈ("VideoTranscode", "获取视频信息失败", e)
+            LogUtils.e("VideoTranscode", "获取视频信息失败", e)
             // 备用方案：只用 MediaMetadataRetriever 读取基本信息
             try {
                 retriever.setDataSource(videoPath)
@@ -837,7 +832,7 @@ class VideoTranscodeComposeActivity : ComponentActivity() {
                 duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
                 mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
             } catch (e2: Exception) {
-                LogUtils.ֈ("VideoTranscode", "备用方案也失败", e2)
+                LogUtils.e("VideoTranscode", "备用方案也失败", e2)
             }
         } finally {
             // Each release sits in its own try, so a failure in one still lets the other run. This
@@ -845,13 +840,13 @@ class VideoTranscodeComposeActivity : ComponentActivity() {
             try {
                 extractor.release()
             } catch (e: Exception) {
-                LogUtils.ޕ("VideoTranscode", "释放MediaExtractor失败", e)
+                LogUtils.w("VideoTranscode", "释放MediaExtractor失败", e)
             }
             
             try {
                 retriever.release()
             } catch (e: Exception) {
-                LogUtils.ޕ("VideoTranscode", "释放MediaMetadataRetriever失败", e)
+                LogUtils.w("VideoTranscode", "释放MediaMetadataRetriever失败", e)
             }
         }
 

@@ -1,7 +1,7 @@
 package com.braritro.market.view.video
 
-import com.blankj.utilcode.util.u789_2
-import kotlinx.coroutines.u862_2
+import com.blankj.utilcode.util.LogUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun handleSelectedVideo(
@@ -13,9 +13,9 @@ internal suspend fun handleSelectedVideo(
     try
     {
         // Video info is read off the caller's dispatcher
-        val videoInfo = withContext(u862_2.Ԩ())
+        val videoInfo = withContext(Dispatchers.IO)
         {
-            activity.loadVideoInfo(path)
+            activity.extractVideoInfo(path)
         }
         // This runs back on the caller's dispatcher after the load returns.
         onVideoInfoLoaded(videoInfo)
@@ -23,6 +23,6 @@ internal suspend fun handleSelectedVideo(
     catch (e: Exception)
     {
         // A load failure is logged and swallowed, and the callback is never invoked.
-        u789_2.ֈ("VideoTranscode", "获取视频信息失败", e)
+        LogUtils.e("VideoTranscode", "获取视频信息失败", e)
     }
 }
