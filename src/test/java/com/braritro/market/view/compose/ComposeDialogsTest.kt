@@ -1,13 +1,10 @@
 package com.braritro.market.view.compose
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
+import com.braritro.market.view.ComposeNodes
+import com.braritro.market.view.ComposeNodes.clickable
+import com.braritro.market.view.ComposeNodes.texts
 import com.braritro.market.view.base.BaseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,7 +29,7 @@ class ComposeDialogsTest {
             positiveButton("确认退出") { chosen += "exit" }
         }
         shadowOf(Looper.getMainLooper()).idle()
-        val root = findRoot(dialog.window!!.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
+        val root = ComposeNodes.root(dialog.window!!.decorView)
         assertTrue(texts(root).containsAll(listOf("退出编辑？", "退出将会撤销所有编辑操作", "取消", "确认退出")))
 
         clickable(root, "确认退出")!!.config[SemanticsActions.OnClick].action!!.invoke()
@@ -40,17 +37,4 @@ class ComposeDialogsTest {
         assertEquals(listOf("exit"), chosen)
         assertFalse(dialog.isShowing)
     }
-
-    private fun findRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findRoot(view.getChildAt(it)) }
-        else -> null
-    }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
-
-    private fun clickable(node: SemanticsNode, text: String): SemanticsNode? =
-        if (node.config.getOrNull(SemanticsActions.OnClick) != null && text in texts(node)) node
-        else node.children.firstNotNullOfOrNull { clickable(it, text) }
 }

@@ -8,13 +8,11 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
+import com.braritro.market.view.ComposeNodes
+import com.braritro.market.view.ComposeNodes.clickable
+import com.braritro.market.view.ComposeNodes.texts
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,26 +55,12 @@ class VideoTranscodeTest {
         assertEquals("设备不支持 H265 编码", ShadowToast.getTextOfLatestToast())
     }
 
-    private fun root(activity: Activity): SemanticsNode =
-        findRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
+    private fun root(activity: Activity): SemanticsNode = ComposeNodes.root(activity.window.decorView)
 
     private fun click(activity: Activity, text: String) {
         clickable(root(activity), text)!!.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
     }
-
-    private fun findRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findRoot(view.getChildAt(it)) }
-        else -> null
-    }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
-
-    private fun clickable(node: SemanticsNode, text: String): SemanticsNode? =
-        if (node.config.getOrNull(SemanticsActions.OnClick) != null && text in texts(node)) node
-        else node.children.firstNotNullOfOrNull { clickable(it, text) }
 
     companion object {
         var path = ""
