@@ -401,4 +401,13 @@ public interface ApiService {
     /** A product's specifications: configData, a JSON object of cards of (name, value) rows. */
     @GET("v6/product/config")
     Observable<Result<ProductConfig>> getProductConfig(@Query("id") String id);
+
+    @GET("v6/topic/blockFeedList")
+    Observable<Result<List<Entity>>> getBlockTagFeedList(@Query("tag") String tag, @Query("type") String type,
+                                                         @Query("page") int page, @Query("firstItem") String firstItem,
+                                                         @Query("lastItem") String lastItem);
+
+    @FormUrlEncoded
+    @POST("v6/feed/reply")
+    Observable<Result<FeedReply>> createReplyToReply(@Query("rid") String replyId, @Field("message") String message);
 }

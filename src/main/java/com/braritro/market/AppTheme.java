@@ -128,6 +128,11 @@ public class AppTheme {
         return getColor(R.color.theme_content_background_color);
     }
 
+    /** The background behind a picture (wallpaper) detail. */
+    public int getWallpaperBackgroundColor() {
+        return getColor(R.color.wallpaper_background);
+    }
+
     public int getPrimaryCardBackgroundColor() {
         return getContentBackgroundColor();
     }

@@ -162,6 +162,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.toolbar_target_row, "toolbar_target_row", ToolbarTargetRowBindingImpl::new);
         add(R.layout.topic_create_before, "topic_create_before", TopicCreateBeforeBinding::new);
         add(R.layout.topic_created_status, "topic_created_status", TopicCreatedBinding::new);
+        add(R.layout.topic_detail, "topic_detail", TopicDetailBinding::new);
+        add(R.layout.topic_detail_description, "topic_detail_description", TopicDetailDescriptionBinding::new);
+        add(R.layout.topic_detail_headline, "topic_detail_headline", TopicDetailHeadlineBinding::new);
         add(R.layout.topic_rating_detail, "topic_rating_detail", TopicRatingDetailBindingImpl::new);
         add(R.layout.user_rating_tab, "user_rating_tab", UserRatingTabBindingImpl::new);
         add(R.layout.user_toolbar, "user_toolbar", UserToolbarBindingImpl::new);

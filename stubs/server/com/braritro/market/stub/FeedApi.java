@@ -106,6 +106,14 @@ public class FeedApi implements ApiServer.Module {
             detail.add("replyRows", rows);
             return V3Api.ok(detail);
         });
+        server.route("/v6/topic/blockFeedList", r -> {
+            String tag = r.params.getOrDefault("tag", "");
+            boolean phone = "TYPE_PHONE_TAG_LIST".equals(r.param("type"));
+            List<JsonObject> feeds = v3.select("feeds", f -> f.has("blockStatus") && f.get("blockStatus").getAsInt() > 0
+                    && (phone ? V3Api.str(f, "deviceTitle").equals(tag) : List.of(V3Api.str(f, "tags").split(",")).contains(tag)));
+            feeds.sort(newestFirst());
+            return V3Api.ok(v3.page(feeds, r));
+        });
         server.route("/v6/topic/tagList", r -> {
             List<JsonObject> topics = new ArrayList<>();
             for (JsonObject t : v3.select("topics", t -> true)) topics.add(withCounts(t));

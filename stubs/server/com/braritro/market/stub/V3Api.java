@@ -287,9 +287,11 @@ public class V3Api implements ApiServer.Module {
     private Object createReply(ApiServer.Request r) {
         JsonObject user = loggedIn(r);
         if (user == null) return fail("login first");
-        JsonObject feed = server.find("feeds", "id", r.param("id"));
+        JsonObject parent = r.param("rid") == null ? null : server.find("replies", "id", r.param("rid"));
+        JsonObject feed = server.find("feeds", "id", parent != null ? str(parent, "feedId") : r.param("id"));
         if (feed == null) return fail("no such feed");
         JsonObject reply = newEntity("feed_reply", "replies", user);
+        if (parent != null) reply.addProperty("parentReplyId", str(parent, "id"));
         reply.addProperty("feedId", str(feed, "id"));
         reply.addProperty("message", r.param("message"));
         server.collection("replies").add(reply);

@@ -94,3 +94,9 @@ fun androidx.appcompat.widget.Toolbar.adjustTintColorByAlpha(alpha: Float) {
     overflowIcon?.mutate()?.setTint(color)
     setTitleTextColor(color)
 }
+/** Tints the toolbar's navigation and overflow icons with its title's colour (white by default). */
+fun androidx.appcompat.widget.Toolbar.setTintColor() {
+    val color = getToolbarTint() ?: android.graphics.Color.WHITE
+    navigationIcon?.mutate()?.setTint(color)
+    overflowIcon?.mutate()?.setTint(color)
+}

@@ -134,6 +134,12 @@ public class ActionManager {
                 .putExtra(com.braritro.market.view.feed.FeedReplyDetailActivity.EXTRA_ID, replyId));
     }
 
+    /** The folded replies of a feed, or folded comments of an app (view.feed.folded.FeedReplyblockListActivity), by type. */
+    public static void startFeedReplyBlockListActivity(Context context, String id, int type) {
+        context.startActivity(new Intent(context, com.braritro.market.view.feed.folded.FeedReplyblockListActivity.class)
+                .putExtra("id", id).putExtra("type", type));
+    }
+
     /** The feeds found for a keyword (view.search.SearchResultActivity), of a search type. */
     public static void startSearchResultActivity(Context context, String keyword, int searchType) {
         startActivity(context, new Intent(context, SearchResultActivity.class)
@@ -169,11 +175,6 @@ public class ActionManager {
     /** A feed's detail; tab picks the part of the detail to show (replies: 1), when it can be shown. */
     public static void startFeedDetailActivity(Context context, Feed feed, String replyId, int tab) {
         startFeedDetailActivity(context, feed, replyId);
-    }
-
-    /** Replying to a reply: the reply's detail, where the answer is written. */
-    public static void startReplyActivity(android.app.Activity activity, String replyId, String userName) {
-        startFeedReplyDetailActivity(activity, replyId);
     }
 
     /** An album's page, by the album's URL ("/album/" and its id). */
@@ -351,13 +352,17 @@ public class ActionManager {
         startWebViewActivity(fragment.requireActivity(), url);
     }
 
-    /** A feed with its replies, by its in-app url. */
+    /** A feed with its replies (view.feed.FeedDetailActivity). */
     public static void startFeedDetailActivity(Context context, Feed feed, String replyId) {
-        startFeedDetailActivity(context, feed.getId(), replyId);
+        context.startActivity(new Intent(context, com.braritro.market.view.feed.FeedDetailActivity.class)
+                .putExtra(com.braritro.market.view.feed.FeedDetailActivity.EXTRA_FEED, feed)
+                .putExtra(com.braritro.market.view.feed.FeedDetailActivity.EXTRA_REPLY_ID, replyId));
     }
 
     public static void startFeedDetailActivity(Context context, String feedId, String replyId) {
-        ActionManagerCompat.openUrl(context, "/feed/" + feedId);
+        context.startActivity(new Intent(context, com.braritro.market.view.feed.FeedDetailActivity.class)
+                .putExtra(com.braritro.market.view.feed.FeedDetailActivity.EXTRA_FEED_ID, feedId)
+                .putExtra(com.braritro.market.view.feed.FeedDetailActivity.EXTRA_REPLY_ID, replyId));
     }
 
     /** The settings of a user's black list, by its URL. */
@@ -476,5 +481,32 @@ public class ActionManager {
     /** Asks the server for the counts of unread notifications; NotificationCountEvent tells them. */
     public static void checkNotificationCount() {
         DataManager.getInstance().checkNotificationCount();
+    }
+
+    /** Opens the folded feeds of a topic ("TYPE_TAG_LIST") or of a phone topic ("TYPE_PHONE_TAG_LIST"). */
+    public static void startBlockTagFeedListActivity(Context context, String tag, String type) {
+        context.startActivity(new Intent(context, com.braritro.market.view.feed.BlockTagFeedListActivity.class)
+                .putExtra(com.braritro.market.view.feed.BlockTagFeedListActivity.EXTRA_TAG, tag)
+                .putExtra(com.braritro.market.view.feed.BlockTagFeedListActivity.EXTRA_TYPE, type));
+    }
+
+    /** Writes a reply to a feed, to its author. */
+    public static void replyFeed(android.app.Activity activity, String feedId, String userName) {
+        activity.startActivity(new Intent(activity, com.braritro.market.view.feed.ReplyActivity.class)
+                .putExtra(com.braritro.market.view.feed.ReplyActivity.EXTRA_ID, feedId)
+                .putExtra(com.braritro.market.view.feed.ReplyActivity.EXTRA_TYPE, "feed")
+                .putExtra(com.braritro.market.view.feed.ReplyActivity.EXTRA_USER_NAME, userName));
+    }
+
+    public static void startFeedReplyActivity(android.app.Activity activity, String feedId, String userName) {
+        replyFeed(activity, feedId, userName);
+    }
+
+    /** Writes a reply to a reply, to its author. */
+    public static void startReplyActivity(android.app.Activity activity, String replyId, String userName) {
+        activity.startActivity(new Intent(activity, com.braritro.market.view.feed.ReplyActivity.class)
+                .putExtra(com.braritro.market.view.feed.ReplyActivity.EXTRA_ID, replyId)
+                .putExtra(com.braritro.market.view.feed.ReplyActivity.EXTRA_TYPE, "reply")
+                .putExtra(com.braritro.market.view.feed.ReplyActivity.EXTRA_USER_NAME, userName));
     }
 }

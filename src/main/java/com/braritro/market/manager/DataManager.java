@@ -214,6 +214,16 @@ public class DataManager {
         return service().getFeedReplyDetail(id);
     }
 
+    /** The folded feeds of a topic (type "TYPE_TAG_LIST") or of a phone topic ("TYPE_PHONE_TAG_LIST"). */
+    public Observable<Result<List<Entity>>> getBlockTagFeedList(String tag, String type, int page, String firstItem, String lastItem) {
+        return service().getBlockTagFeedList(tag, type, page, firstItem, lastItem);
+    }
+
+    /** Posts a reply to a reply (in the same feed). */
+    public Observable<Result<FeedReply>> postReplyToReply(String replyId, String message) {
+        return service().createReplyToReply(replyId, message);
+    }
+
     /** The topics, most followed first. */
     public Observable<Result<List<Topic>>> getTopicTagList(int page, String firstItem, String lastItem) {
         return service().getTopicTagList(page, firstItem, lastItem);

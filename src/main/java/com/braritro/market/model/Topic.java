@@ -94,6 +94,10 @@ public class Topic extends SimpleEntity {
         return livingStatus;
     }
 
+    public boolean isUserFollow() {
+        return isUserFollow > 0;
+    }
+
     public int getIsUserFollow() {
         return isUserFollow;
     }

@@ -320,4 +320,15 @@ public class UiUtils {
     public static void fastScrollToTop(androidx.recyclerview.widget.RecyclerView recyclerView) {
         recyclerView.scrollToPosition(0);
     }
+
+    /** The view that shows a toolbar's title, or null before the title is set. */
+    public static android.widget.TextView getToolbarTitleView(androidx.appcompat.widget.Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof android.widget.TextView && android.text.TextUtils.equals(((android.widget.TextView) child).getText(), toolbar.getTitle())) {
+                return (android.widget.TextView) child;
+            }
+        }
+        return null;
+    }
 }

@@ -2,6 +2,7 @@ package com.braritro.market.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.braritro.market.UserActivity;
@@ -26,6 +27,11 @@ public class UserUtils {
     /** A link to the user's page, as HTML for StringUtils.getClickableText. */
     public static String getUserSpan(int uid, String username) {
         return "<a href=\"" + StringUtils.INTERNAL_SCHEME + "://userDetails?id=" + uid + "\">" + TextUtils.htmlEncode(username) + "</a>";
+    }
+
+    /** A link to the page of the user of this name, as HTML. */
+    public static String getUserNameSpan(String username) {
+        return "<a href=\"" + StringUtils.INTERNAL_SCHEME + "://userDetails?name=" + Uri.encode(username) + "\">" + TextUtils.htmlEncode(username) + "</a>";
     }
 
     public static void showUserDetails(Context context, int uid) {

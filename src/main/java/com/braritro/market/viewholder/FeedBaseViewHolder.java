@@ -144,7 +144,7 @@ public abstract class FeedBaseViewHolder<Content extends ViewDataBinding>
 
     protected abstract Content onCreateContentBinding(ViewGroup viewGroup);
 
-    void showItemDialog() {
+    public void showItemDialog() {
         TextView textView = getContentTextView();
 
         URLSpan[] urls = textView.getUrls();

@@ -254,4 +254,42 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
         for (CommentBarStateListener l : mStateListeners) l.onCommentBarVisibilityChanged(visible);
         return true;
     }
+
+    private TextView mBarText;
+    private TextView mReplyCountView;
+
+    /**
+     * The bar of a feed detail: a text that starts a reply (comment_bar_text) and the reply count
+     * (comment_num) in place of the editor row.
+     */
+    private void ensureDetailBar() {
+        if (mBarText != null) return;
+        LinearLayout row = (LinearLayout) getChildAt(0);
+        for (int i = 0; i < row.getChildCount(); i++) row.getChildAt(i).setVisibility(GONE);
+        int padding = UiUtils.getPixels(12);
+        mBarText = new TextView(getContext());
+        mBarText.setId(R.id.comment_bar_text);
+        mBarText.setPadding(padding, padding, padding, padding);
+        row.addView(mBarText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        mReplyCountView = new TextView(getContext());
+        mReplyCountView.setId(R.id.comment_num);
+        mReplyCountView.setPadding(padding, padding, padding, padding);
+        row.addView(mReplyCountView);
+    }
+
+    public void setOnClickListeners(View.OnClickListener listener) {
+        ensureDetailBar();
+        mBarText.setOnClickListener(listener);
+        mReplyCountView.setOnClickListener(listener);
+    }
+
+    public void setCommentBarText(CharSequence text) {
+        ensureDetailBar();
+        mBarText.setText(text);
+    }
+
+    public void setReplyCount(int count) {
+        ensureDetailBar();
+        mReplyCountView.setText(String.valueOf(count));
+    }
 }

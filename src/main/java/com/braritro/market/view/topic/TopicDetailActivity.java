@@ -4,8 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.app.Fragment;
-import android.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -47,7 +47,7 @@ import com.braritro.market.databinding.TopicDetailHeadlineBinding;
 import com.braritro.market.extend.ViewExtendsKt;
 import com.braritro.market.manager.ActionManager;
 import com.braritro.market.manager.DataManager;
-import com.braritro.market.model.NewHeadLine;
+import com.braritro.market.model.Entity;
 import com.braritro.market.model.Topic;
 import com.braritro.market.network.ClientException;
 import com.braritro.market.network.Result;
@@ -163,7 +163,7 @@ public class TopicDetailActivity extends BaseActivity implements UserSpaceContra
 			for (int i = 0; i < mTabTitleList.size(); i++) {
 				Integer tag = mTabTitleList.get(i);
 				String fragmentTag = getString(tag);
-				Fragment f = getFragmentManager().findFragmentByTag(fragmentTag);
+				Fragment f = getSupportFragmentManager().findFragmentByTag(fragmentTag);
 				if (f != null) {
 					setPresenter(f, i);
 				}
@@ -342,7 +342,7 @@ public class TopicDetailActivity extends BaseActivity implements UserSpaceContra
 
 		isCoverLoaded = true;
 
-		OnBitmapTransformListener bitmapTransformation = new BlurTransform(getActivity());
+		BlurTransform bitmapTransformation = new BlurTransform(getActivity());
 		OnImageLoadListener onImageLoadListener;
 		// On the animated path, cover and mask stay hidden until the bitmap is ready, so the
 		// reveal starts from nothing. The callback also runs when error is set, so content still
@@ -481,7 +481,7 @@ public class TopicDetailActivity extends BaseActivity implements UserSpaceContra
 			mBinding.appBar.setTargetElevation(0.0F);
 		}
 
-		mAdapter = new DataAdapter(getFragmentManager());
+		mAdapter = new DataAdapter(getSupportFragmentManager());
 		mBinding.viewPager.setAdapter(mAdapter);
 		mBinding.viewPager.addOnPageChangeListener(onPageChangeListener());
 		mBinding.tabs.setupWithViewPager(mBinding.viewPager);
@@ -534,7 +534,7 @@ public class TopicDetailActivity extends BaseActivity implements UserSpaceContra
 		}
 		final LayoutInflater inflater = LayoutInflater.from(getActivity());
 
-		List<NewHeadLine> rows = mViewModel.getModel().getRecommendRows();
+		List<Entity> rows = mViewModel.getModel().getRecommendRows();
 		if (!TextUtils.isEmpty(mViewModel.getModel().getIntro())) {
 			TopicDetailDescriptionBinding binding = DataBindingUtil.inflate(inflater,
 					R.layout.topic_detail_description, viewGroup, true);
@@ -544,7 +544,7 @@ public class TopicDetailActivity extends BaseActivity implements UserSpaceContra
 		}
 
 		for (int i = 0; i < rows.size(); i++) {
-			final NewHeadLine headline = rows.get(i);
+			final Entity headline = rows.get(i);
 			// Rows without an entity type name are skipped.
 			if (headline.getEntityTypeName() != null) {
 				TopicDetailHeadlineBinding binding = DataBindingUtil.inflate(inflater,
@@ -679,20 +679,11 @@ public class TopicDetailActivity extends BaseActivity implements UserSpaceContra
 	private Fragment getFragmentItem(int position) {
 		FeedListFragment fragment;
 		int id = mTabTitleList.get(position);
-		switch (id) {
-			case ID_ALL:
-			case ID_HOT:
-			case ID_NEW:
-			case ID_LIVE_AFTER:
-			case ID_LIVE_BEFORE:
+		if (id == ID_ALL || id == ID_HOT || id == ID_NEW || id == ID_LIVE_AFTER || id == ID_LIVE_BEFORE) {
 				fragment = new FeedListFragment();
-				break;
-
-			case ID_LIVING:
+		} else if (id == ID_LIVING) {
 				fragment = LivingTopicListFragment.newInstance(mViewModel.getTitle());
-				break;
-
-			default:
+		} else {
 				throw new RuntimeException("unknown..");
 		}
 
@@ -709,26 +700,17 @@ public class TopicDetailActivity extends BaseActivity implements UserSpaceContra
 		FeedListFragment fragment = (FeedListFragment) pendingFragment;
 		String title = mViewModel.getTitle();
 		int id = mTabTitleList.get(position);
-		switch (id) {
-			case ID_ALL:
+		if (id == ID_ALL) {
 				fragment.setPresenter(mPresenter.getAllPagePresenter(fragment, title));
-				break;
-
-			case ID_NEW:
+		} else if (id == ID_NEW) {
 				fragment.setPresenter(new TopicDetailListPresenter(fragment, title,
 						TopicDetailListPresenter.LIST_TYPE_NEWEST));
-				break;
-
-			case ID_HOT:
+		} else if (id == ID_HOT) {
 				fragment.setPresenter(new TopicDetailListPresenter(fragment, title,
 						TopicDetailListPresenter.LIST_TYPE_HOT));
-				break;
-			case ID_LIVE_BEFORE:
-			case ID_LIVING:
-			case ID_LIVE_AFTER:
+		} else if (id == ID_LIVE_BEFORE || id == ID_LIVING || id == ID_LIVE_AFTER) {
 				fragment.setPresenter(new TopicDetailListPresenter(fragment, title,
 						TopicDetailListPresenter.LIST_TYPE_LIVE));
-				break;
 		}
 	}
 

@@ -15,18 +15,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import c.l;
+import rx.Subscription;
 
-import com.braritro.market.AppContext;
+import com.braritro.market.AppHolder;
 import com.braritro.market.R;
-import com.braritro.market.app.SimpleSubscriber;
+import com.braritro.market.app.EmptySubscriber;
 import com.braritro.market.event.ActivityClassEvent;
 import com.braritro.market.event.FeedDeletedEvent;
 import com.braritro.market.event.FeedFavoriteEvent;
 import com.braritro.market.event.FeedRecommendEvent;
 import com.braritro.market.event.FeedReplyEvent;
 import com.braritro.market.event.LikeChangeEvent;
-import com.braritro.market.viewholder.DataBindingViewHolder;
+import com.braritro.market.viewholder.BindingViewHolder;
 import com.braritro.market.viewholder.FeedViewHolder;
 import com.braritro.market.manager.ActionManager;
 import com.braritro.market.model.Entity;
@@ -42,7 +42,8 @@ import com.braritro.market.util.RxSchedulers;
 import com.braritro.market.view.feed.FeedDetailActivity;
 import com.braritro.market.view.feed.FeedItemDialog;
 import com.braritro.market.view.feed.FeedReplyContract.ReplyListener;
-import com.braritro.market.view.base.asynclist.AsyncListContract.AsyncListListener;
+import com.braritro.market.util.RxUtils;
+import com.braritro.market.view.base.asynclist.AsyncListContract;
 import com.braritro.market.widget.CommentBar;
 import com.braritro.market.widget.RecyclerScrollListener;
 import com.braritro.market.widget.ToastUtils;
@@ -63,7 +64,7 @@ public class PicDetailFragment extends PicReplyListFragment {
      * hold just the copy from the arguments.
      */
     private boolean feedLoaded;
-    private l loadSubscription;
+    private Subscription loadSubscription;
     private boolean isWallpaper;
     private String picType;
 
@@ -118,9 +119,9 @@ public class PicDetailFragment extends PicReplyListFragment {
         picType = getArguments().getString("PIC");
         isWallpaper = getArguments().getBoolean("extra_iswallpaper");
         if (isWallpaper) {
-            getRecyclerView().setBackgroundColor(AppContext.getAppTheme().getWallpaperBackgroundColor());
+            getRecyclerView().setBackgroundColor(AppHolder.getAppTheme().getWallpaperBackgroundColor());
         } else {
-            getRecyclerView().setBackgroundColor(AppContext.getAppTheme().getContentBackgroundColor());
+            getRecyclerView().setBackgroundColor(AppHolder.getAppTheme().getContentBackgroundColor());
         }
         // This runs after onViewCreated, so for FeedDetailActivity the 39dp bottom padding
         // replaces the 40dp set there.
@@ -128,9 +129,9 @@ public class PicDetailFragment extends PicReplyListFragment {
         if (!feedLoaded) {
             loadSubscription = replyListener
                     .loadFeed(feedId, getArguments().getString("extra_reply_id"))
-                    .d(RxSchedulers.applyResultCheck())
-                    .a(RxSchedulers.applySchedulers())
-                    .b(new SimpleSubscriber<Object>() {
+                    .map(RxUtils.checkResult())
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new EmptySubscriber<Object>() {
                         @Override
                         public void onNext(Object feedResult) {
                             handleFeedResult((Result<Feed>) feedResult);
@@ -153,7 +154,7 @@ public class PicDetailFragment extends PicReplyListFragment {
         } else {
             // The feed was restored, so the UI is rebuilt from saved state without loading it
             // again.
-            updateContentUi();
+            updateContentUI();
             updateCommentCountRow();
             updateCommentBar();
         }
@@ -166,7 +167,7 @@ public class PicDetailFragment extends PicReplyListFragment {
         if (!isAdded() || !TextUtils.isEmpty(picType))
             return;
         inflater.inflate(R.menu.feed_detail, menu);
-        EventBus.a().d(new ActivityClassEvent(getActivity().getClass()));
+        EventBus.getDefault().post(new ActivityClassEvent(getActivity().getClass()));
     }
 
     @Override
@@ -226,7 +227,7 @@ public class PicDetailFragment extends PicReplyListFragment {
                 } else {
                     FeedItemDialog dialog = FeedItemDialog.newInstance(feed, new URLSpan[0]);
                     dialog.setFeedAdapter(getFeedAdapter());
-                    dialog.show(DeviceHelper.findActivity((Context) getActivity()).getFragmentManager(), null);
+                    dialog.show(getParentFragmentManager(), null);
                     break;
                 }
             case R.id.action_share:
@@ -275,7 +276,6 @@ public class PicDetailFragment extends PicReplyListFragment {
         ActionManager.replyFeed(getActivity(), feed.getId(), feed.getUserName());
     }
 
-    @Override
     protected boolean hasFeedLoaded() {
         // This is true as soon as any feed copy is present, even before feedLoaded is set.
         return feed != null;
@@ -295,7 +295,7 @@ public class PicDetailFragment extends PicReplyListFragment {
             setAutoNotify(true);
             RecyclerView.ViewHolder holder = getRecyclerView().findViewHolderForAdapterPosition(0);
             if (holder != null) {
-                ((FeedViewHolder) holder).refreshFeed(feed);
+                ((FeedViewHolder) holder).onFeedReply(feed);
             }
         }
         super.onFeedReply(event);
@@ -321,7 +321,7 @@ public class PicDetailFragment extends PicReplyListFragment {
                         .build());
             }
             builder.likeNum(event.getLikeInfo().getCount());
-            builder.userLikeList(event.getLikeInfo().getUserLikeList());
+            builder.recentLikeList(event.getLikeInfo().getRecentLikeList());
             setAutoNotify(false);
             feed = builder.build();
             getDataList().set(0, feed);
@@ -404,7 +404,7 @@ public class PicDetailFragment extends PicReplyListFragment {
             entityList.addAll(offset + 2, recentReplyList);
         }
         feedLoaded = true;
-        updateContentUi();
+        updateContentUI();
         updateCommentCountRow();
         updateCommentBar();
     }
@@ -429,22 +429,22 @@ public class PicDetailFragment extends PicReplyListFragment {
     }
 
     @Override
-    public void setReplyListener(AsyncListListener replyListener) {
+    public void setPresenter(AsyncListContract.Presenter replyListener) {
         // The listener must be a ReplyListener, because loadFeed is called on it in
         // onActivityCreated.
         this.replyListener = (ReplyListener) replyListener;
-        super.setReplyListener(replyListener);
+        super.setPresenter(replyListener);
     }
 
     @Override
-    protected DataBindingViewHolder createFeedViewHolder(ViewGroup parent) {
+    protected BindingViewHolder createFeedViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(getActivity())
-                .inflate(R.layout.item_feed_detail, parent, false);
+                .inflate(R.layout.item_feed_base, parent, false);
         if (!TextUtils.isEmpty(picType)) {
             // picType goes to the holder only when it is non-empty.
-            return new FeedViewHolder(picType, view, getDataBindingComponent(), null, getFeedAdapter());
+            return new FeedViewHolder(view, getComponent(), null);
         } else {
-            return new FeedViewHolder(view, getDataBindingComponent(), null, getFeedAdapter());
+            return new FeedViewHolder(view, getComponent(), null);
         }
     }
 

@@ -10,8 +10,8 @@ import com.braritro.market.R;
 import com.braritro.market.databinding.ItemFeedTitleBinding;
 import com.braritro.market.event.FeedReplyDeleteEvent;
 import com.braritro.market.event.FeedReplyEvent;
-import com.braritro.market.viewholder.BindingItemViewHolder;
-import com.braritro.market.viewholder.DataBindingViewHolder;
+import com.braritro.market.viewholder.BindingViewHolder;
+import com.braritro.market.viewholder.GenericBindHolder;
 import com.braritro.market.viewholder.FeedReplyViewHolder;
 import com.braritro.market.viewholder.OnItemClickListener;
 import com.braritro.market.model.Entity;
@@ -54,7 +54,7 @@ public abstract class PicReplyListFragment
         // superclass setup.
         feedAdapter = new FeedAdapter();
         super.onActivityCreated(savedInstanceState);
-        setLoadMoreEnabled(true);
+        setLoadMoreEnable(true);
         setLayoutManager(new LinearLayoutManager(getActivity()));
         DividerItemDecoration itemDecoration = DividerDecorationBuilder.with(getActivity())
                 .addDivider(R.layout.item_feed_view, R.drawable.divider_content_background_translucent_horizontal_1dp)
@@ -67,18 +67,17 @@ public abstract class PicReplyListFragment
         // With no change animation, notifyItemChanged on row 0 after a like or favorite redraws in
         // place.
         getRecyclerView().getItemAnimator().setChangeDuration(0);
-        setupAdapter();
-        setRefreshEnabled(false);
+        setRefreshEnable(false);
         setEmptyViewEnabled(false);
         if (savedInstanceState != null) {
             // Restored so locally appended replies still sit at the tail after recreation.
             this.ignoreCount = savedInstanceState.getInt("ignoreCount", this.ignoreCount);
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
-    protected void reloadData() {
-        refreshData();
+    public void reloadData() {
+        super.reloadData();
     }
 
     @Override
@@ -90,7 +89,7 @@ public abstract class PicReplyListFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -137,8 +136,8 @@ public abstract class PicReplyListFragment
     }
 
     @Override
-    public DataBindingViewHolder createViewHolder(ViewGroup parent, int viewType) {
-        DataBindingViewHolder holder;
+    public BindingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        BindingViewHolder holder;
         if (viewType == 29837) {
             holder = createFeedViewHolder(parent);
         } else {
@@ -146,7 +145,7 @@ public abstract class PicReplyListFragment
                     .inflate(viewType, parent, false);
             switch (viewType) {
                 case R.layout.item_feed_reply:
-                    holder = new FeedReplyViewHolder(view, getDataBindingComponent(), null, feedAdapter);
+                    holder = new FeedReplyViewHolder(view, getComponent(), null, feedAdapter);
                     break;
                 case R.layout.item_feed_title:
                     holder = new TitleViewHolder(view, null);
@@ -158,10 +157,10 @@ public abstract class PicReplyListFragment
         return holder;
     }
 
-    protected abstract DataBindingViewHolder createFeedViewHolder(ViewGroup parent);
+    protected abstract BindingViewHolder createFeedViewHolder(ViewGroup parent);
 
     @Override
-    protected boolean handleReplyResult(boolean z, Result<List<FeedReply>> result) {
+    protected boolean onRequestResponse(boolean z, Result<List<FeedReply>> result) {
         List<Entity> entityList = getDataList();
         boolean handleResult = false;
         if (result.getData() != null
@@ -198,14 +197,14 @@ public abstract class PicReplyListFragment
             entityList.addAll(entityList.size() - ignoreCount, replyList);
             handleResult = true;
         }
-        updateContentUi();
+        updateContentUI();
         return handleResult;
     }
 
     protected abstract int getReplyCount();
 
     @Override
-    protected void onLoadError(boolean z, Throwable e) {
+    protected void onRequestFailure(boolean z, Throwable e) {
         ToastUtils.showError(getActivity(), e);
     }
 
@@ -305,7 +304,7 @@ public abstract class PicReplyListFragment
     }
 
     private class TitleViewHolder
-            extends BindingItemViewHolder<ItemFeedTitleBinding, HolderItem> {
+            extends GenericBindHolder<ItemFeedTitleBinding, HolderItem> {
 
         public TitleViewHolder(View view, OnItemClickListener itemClickListener) {
             super(view, itemClickListener);

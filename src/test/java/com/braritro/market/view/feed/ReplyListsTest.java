@@ -15,6 +15,7 @@ import com.braritro.market.manager.ApiManager;
 import com.braritro.market.model.FeedReply;
 import com.braritro.market.stub.ApiServer;
 import com.braritro.market.view.base.SimpleActivity;
+import com.braritro.market.view.feed.folded.FeedReplyblockListActivity;
 import com.braritro.market.view.feed.folded.ReplyBlockListFragment;
 
 import org.junit.Test;
@@ -53,8 +54,9 @@ public class ReplyListsTest {
     public void foldedRepliesAndAReplyWithItsAnswers() throws Exception {
         ApiServer.start();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ReplyBlockListFragment folded = ReplyBlockListFragment.newInstance("1");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, folded).commitNow();
+        ActionManager.startFeedReplyBlockListActivity(host, "1", FeedReplyblockListActivity.LIST_TYPE_REPLY);
+        FeedReplyblockListActivity foldedList = Robolectric.buildActivity(FeedReplyblockListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ReplyBlockListFragment folded = (ReplyBlockListFragment) foldedList.getContentFragment();
         waitFor(() -> folded.getDataList().size() == 1);
         assertEquals("Folded away", ((FeedReply) folded.getDataList().get(0)).getMessage());
 
@@ -63,5 +65,45 @@ public class ReplyListsTest {
         FeedReplyDetailActivity detail = Robolectric.buildActivity(FeedReplyDetailActivity.class, intent).setup().get();
         waitFor(() -> detail.getContentFragment().getDataList().size() == 2);
         assertEquals("Thanks!", detail.getContentFragment().getDataList().get(1).getMessage());
+    }
+
+    @Test
+    public void aReplyWrittenInTheComposerReachesTheFeedsOfALikedList() throws Exception {
+        ApiServer server = ApiServer.start();
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FeedAndFeedReplyListFragment liked = FeedAndFeedReplyListFragment.newInstance();
+        liked.setPresenter(new FeedContract.Presenter(liked) {
+            @Override
+            protected rx.Observable<com.braritro.market.network.Result<java.util.List<com.braritro.market.model.Entity>>> onCreateRequest(boolean isRefresh, int page) {
+                return com.braritro.market.manager.DataManager.getInstance().getUserLikeList("1001", page, null, null);
+            }
+        });
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, liked).commitNow();
+        waitFor(() -> liked.getDataList().size() == 1);
+        assertEquals(1, ((com.braritro.market.model.Feed) liked.getDataList().get(0)).getReplyNum());
+
+        ActionManager.replyFeed(host, "1", "bob");
+        ReplyActivity composer = Robolectric.buildActivity(ReplyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) composer.findViewById(R.id.reply_edit_text)).setText("Count me in");
+        composer.findViewById(R.id.reply_send_button).performClick();
+        waitFor(composer::isFinishing);
+        assertEquals("Count me in", server.collection("replies").get(server.collection("replies").size() - 1).getAsJsonObject().get("message").getAsString());
+        assertEquals(2, ((com.braritro.market.model.Feed) liked.getDataList().get(0)).getReplyNum());
+    }
+
+    @Test
+    public void aFeedOpensWithItsRepliesAndItsCommentBarRepliesToIt() throws Exception {
+        ApiServer.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActionManager.startFeedDetailActivity(host, "1", null);
+        FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        com.braritro.market.view.wallpaper.PicDetailFragment fragment = detail.getContentFragment();
+        waitFor(() -> fragment.getDataList().stream().filter(e -> e instanceof FeedReply).count() >= 3);
+        assertEquals("1", ((com.braritro.market.model.Feed) fragment.getDataList().get(0)).getId());
+
+        detail.findViewById(R.id.comment_bar_text).performClick();
+        Intent reply = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ReplyActivity.class.getName(), reply.getComponent().getClassName());
     }
 }

@@ -32,6 +32,7 @@ public class RefreshRecyclerFragment extends BaseFragment implements Refreshable
     private boolean mHasMore = true;
     private boolean mRefreshing;
     private boolean mLoadingMore;
+    private boolean mEmptyViewEnabled = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,12 +99,18 @@ public class RefreshRecyclerFragment extends BaseFragment implements Refreshable
         mEmptyView.setOnClickListener(listener != null ? listener : v -> refresh(true));
     }
 
+    /** Whether the empty text may show when the list has nothing to show (a detail with a header never needs it). */
+    public void setEmptyViewEnabled(boolean enabled) {
+        mEmptyViewEnabled = enabled;
+        updateContentUI();
+    }
+
     /** Shows the list or, when it has nothing to show, the empty text. */
     public void updateContentUI() {
         if (mRecyclerView == null) return;
         boolean showList = shouldShowList();
         mRecyclerView.setVisibility(showList ? View.VISIBLE : View.INVISIBLE);
-        mEmptyView.setVisibility(showList || mProgressBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        mEmptyView.setVisibility(showList || !mEmptyViewEnabled || mProgressBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     protected boolean shouldShowList() {

@@ -1,20 +1,19 @@
 package com.braritro.market.view.feed.folded;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.braritro.market.R;
 import com.braritro.market.view.app.CommentListFragment;
 import com.braritro.market.view.base.ToolbarActivity;
-import com.braritro.market.view.base.refresh.RefreshRecyclerFragment;
 
-public class FeedReplyblockListActivity extends ToolbarActivity {
+public class FeedReplyblockListActivity extends ToolbarActivity<Fragment> {
     public static final int LIST_TYPE_REPLY = 0;
     public static final int LIST_TYPE_COMMENT = 1;
     public static final int LIST_TYPE_APP_FORUM = 2;
 
     @Override
     public Fragment onCreateFragment() {
-        RefreshRecyclerFragment fragment = null;
+        Fragment fragment = null;
 
         // The type defaults to LIST_TYPE_REPLY when the extra is absent. Any value not listed
         // below returns a null fragment.
