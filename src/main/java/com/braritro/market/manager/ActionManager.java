@@ -134,12 +134,6 @@ public class ActionManager {
                 .putExtra(com.braritro.market.view.feed.FeedReplyDetailActivity.EXTRA_ID, replyId));
     }
 
-    /** The folded replies of a feed, or folded comments of an app (view.feed.folded.FeedReplyblockListActivity), by type. */
-    public static void startFeedReplyBlockListActivity(Context context, String id, int type) {
-        context.startActivity(new Intent(context, com.braritro.market.view.feed.folded.FeedReplyblockListActivity.class)
-                .putExtra("id", id).putExtra("type", type));
-    }
-
     /** The feeds found for a keyword (view.search.SearchResultActivity), of a search type. */
     public static void startSearchResultActivity(Context context, String keyword, int searchType) {
         startActivity(context, new Intent(context, SearchResultActivity.class)
@@ -164,11 +158,11 @@ public class ActionManager {
     }
 
     /**
-     * The folded (blocked) replies or comments of a feed or app (view.feed.folded.FeedReplyblockListActivity,
-     * by its name until it is built); type is one of its LIST_TYPE_* (0 replies, 1 app comments, 2 app forum).
+     * The folded (blocked) replies or comments of a feed or app (view.feed.folded.FeedReplyblockListActivity);
+     * type is one of its LIST_TYPE_* (0 replies, 1 app comments, 2 app forum).
      */
     public static void startFeedReplyBlockListActivity(Context context, String id, int type) {
-        startActivity(context, new Intent().setClassName(context, "com.braritro.market.view.feed.folded.FeedReplyblockListActivity")
+        startActivity(context, new Intent(context, com.braritro.market.view.feed.folded.FeedReplyblockListActivity.class)
                 .putExtra("id", id).putExtra("type", type));
     }
 
