@@ -379,9 +379,9 @@ public class ActionManager {
         startActivity(context, new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS));
     }
 
-    /** The installed apps and their upgrades (view.app.AppHomeActivity, by its name). */
+    /** The manager of the installed apps and their upgrades, by its URL. */
     public static void startAppManagerActivity(Context context) {
-        startActivity(context, new Intent().setClassName(context, "com.braritro.market.view.app.AppHomeActivity"));
+        ActionManagerCompat.openUrl(context, "/apk/manager");
     }
 
     /** The settings (view.settings.SettingsActivity). */
