@@ -13,10 +13,14 @@ object ComposeNodes {
     @JvmStatic
     fun root(view: View): SemanticsNode = findRoot(view)!!.semanticsOwner.unmergedRootSemanticsNode
 
-    private fun findRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findRoot(view.getChildAt(it)) }
-        else -> null
+    private fun findRoot(view: View): ViewRootForTest? = roots(view).firstOrNull()
+
+    /** Every Compose root under the view, the outer ones first (a pager's pages have their own). */
+    @JvmStatic
+    fun roots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @JvmStatic
