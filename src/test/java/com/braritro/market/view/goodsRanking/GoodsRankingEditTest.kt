@@ -117,6 +117,21 @@ class GoodsRankingEditTest {
         assertEquals("厨房好物 2", edited.messageTitle)
     }
 
+
+    @Test
+    fun theEditorRefusesAnIncompleteFormAndAnotherUsersRanking() {
+        ApiServer.start()
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
+        val form = CreateRankingViewModel(RuntimeEnvironment.getApplication())
+        form.updateState { it.copy(cover = "http://localhost/cover.jpg", title = "桌面") }
+        assertEquals("请添加描述", submit(form).exceptionOrNull()?.message)
+
+        form.updateState { it.copy(id = "900", description = "bob 的榜单") }
+        assertTrue(submit(form).isFailure)
+        val feed = ApiManager.getInstance().fetchFeed("900", null, null, null, null).toBlocking().single() as Feed
+        assertEquals("桌面好物榜", feed.messageTitle)
+    }
+
     /** Submits the form as its app bar's button does (on the main thread) and waits for the answer. */
     private fun submit(form: CreateRankingViewModel): Result<String> {
         var result: Result<String>? = null
