@@ -348,13 +348,13 @@ public class ActionManager {
 
     /** A feed with its replies (view.feed.FeedDetailActivity). */
     public static void startFeedDetailActivity(Context context, Feed feed, String replyId) {
-        context.startActivity(new Intent(context, com.braritro.market.view.feed.FeedDetailActivity.class)
+        startActivity(context, new Intent(context, com.braritro.market.view.feed.FeedDetailActivity.class)
                 .putExtra(com.braritro.market.view.feed.FeedDetailActivity.EXTRA_FEED, feed)
                 .putExtra(com.braritro.market.view.feed.FeedDetailActivity.EXTRA_REPLY_ID, replyId));
     }
 
     public static void startFeedDetailActivity(Context context, String feedId, String replyId) {
-        context.startActivity(new Intent(context, com.braritro.market.view.feed.FeedDetailActivity.class)
+        startActivity(context, new Intent(context, com.braritro.market.view.feed.FeedDetailActivity.class)
                 .putExtra(com.braritro.market.view.feed.FeedDetailActivity.EXTRA_FEED_ID, feedId)
                 .putExtra(com.braritro.market.view.feed.FeedDetailActivity.EXTRA_REPLY_ID, replyId));
     }

@@ -29,9 +29,9 @@ public class UserActionHelper {
         return ActionManagerCompat.openUrl(context, url);
     }
 
-    /** A feed's page, by its id (its in-app URL "/feed/<id>"). */
+    /** A feed's page, by its id (view.feed.FeedDetailActivity). */
     public static void openFeed(Context context, String id, String extra) {
-        ActionManagerCompat.openUrl(context, "/feed/" + id);
+        ActionManager.startFeedDetailActivity(context, id, null);
     }
 
     /** A feed's page; a goods ranking (a feed with a goods list) opens the ranking's page. */
