@@ -32,6 +32,7 @@ import com.braritro.market.view.notification.ChattingActivity;
 import com.braritro.market.view.notification.NotificationActivity;
 import com.braritro.market.view.photo.QRCodeActivity;
 import com.braritro.market.view.search.SearchResultActivity;
+import com.braritro.market.view.user.UserSpaceActivity;
 import com.braritro.market.view.webview.WebViewActivity;
 
 /**
@@ -181,13 +182,23 @@ public class ActionManager {
         ActionManagerCompat.openUrl(context, uri.toString(), title);
     }
 
-    /** A user's page, by the user's URL ("/u/" and the uid). */
+    /** A user's page (view.user.UserSpaceActivity); the tapped avatar moves into the page's header. */
     public static void startUserSpaceActivity(android.view.View view, String uid, String userAvatar) {
-        startUserSpaceActivity(view.getContext(), uid);
+        Activity activity = com.braritro.market.util.ContextUtils.findActivity(view.getContext());
+        Intent intent = new Intent(view.getContext(), UserSpaceActivity.class)
+                .putExtra(UserSpaceActivity.EXTRA_UID_USERNAME, uid)
+                .putExtra(UserSpaceActivity.EXTRA_USER_AVATAR, userAvatar);
+        if (activity == null) {
+            startActivity(view.getContext(), intent);
+            return;
+        }
+        activity.startActivity(intent, androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(
+                activity, view, UserSpaceActivity.TRANSITION_NAME).toBundle());
     }
 
+    /** A user's page by uid or user name. */
     public static void startUserSpaceActivity(Context context, String uid) {
-        ActionManagerCompat.openUrl(context, "/u/" + uid);
+        startActivity(context, new Intent(context, UserSpaceActivity.class).putExtra(UserSpaceActivity.EXTRA_UID_USERNAME, uid));
     }
 
     /** The conversation with a user (view.notification.ChattingActivity). */
@@ -230,7 +241,7 @@ public class ActionManager {
      */
     public static void startPhotoViewActivity(android.app.Activity activity, String[] urls, String[] thumbUrls, int index,
                                               String sign, String id, android.graphics.Rect[] locations) {
-        activity.startActivity(new Intent().setClassName(activity, "com.braritro.market.view.PhotoViewActivity")
+        activity.startActivity(new Intent(activity, com.braritro.market.view.PhotoViewActivity.class)
                 .putExtra("urls", urls).putExtra("thumbnail_url", thumbUrls).putExtra("index", index)
                 .putExtra("SIGN", sign).putExtra("ID", id));
     }

@@ -1,0 +1,46 @@
+package com.braritro.market.view.user;
+
+import static com.braritro.market.view.TestWaits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
+import com.braritro.market.R;
+import com.braritro.market.manager.ActionManager;
+import com.braritro.market.model.Feed;
+import com.braritro.market.stub.ApiServer;
+import com.braritro.market.view.feed.FeedListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserSpaceActivityTest {
+
+    @Test
+    public void showsTheUserAndTheirFeeds() throws Exception {
+        ApiServer.start();
+        ActionManager.startUserSpaceActivity(RuntimeEnvironment.getApplication(), "1001");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UserSpaceActivity activity = Robolectric.buildActivity(UserSpaceActivity.class, intent).setup().get();
+
+        FeedListFragment[] feeds = new FeedListFragment[1];
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof FeedListFragment) feeds[0] = (FeedListFragment) f;
+            }
+            return feeds[0] != null && !feeds[0].getDataList().isEmpty();
+        });
+        CollapsingToolbarLayout header = activity.findViewById(R.id.collapsing_toolbar);
+        assertEquals("alice", String.valueOf(header.getTitle()));
+        assertEquals("2", ((Feed) feeds[0].getDataList().get(0)).getId());
+    }
+}
