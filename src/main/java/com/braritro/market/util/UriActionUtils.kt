@@ -37,7 +37,8 @@ object UriActionUtils {
     }
 
     /** The actions of the in-app URLs, tried in order. */
-    private val actions = listOf<UriAction>(com.braritro.market.util.uri.ShareAction, com.braritro.market.view.main.DataListAction)
+    private val actions = listOf<UriAction>(com.braritro.market.util.uri.ShareAction, com.braritro.market.view.main.DataListAction,
+        com.braritro.market.view.feed.FeedAction)
 
     /** An in-app path without a scheme. */
     @JvmStatic

@@ -107,7 +107,7 @@ public class FeedItemDialog extends MultiItemDialogFragment {
         }
 
         public void show() {
-            com.braritro.market.manager.ActionManagerCompat.openUrl(mActivity, "/feed/" + mFeedId);
+            ActionManager.startFeedDetailActivity(mActivity, mFeedId, null);
         }
     }
 }

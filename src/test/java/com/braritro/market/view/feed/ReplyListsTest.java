@@ -96,7 +96,7 @@ public class ReplyListsTest {
     public void aFeedOpensWithItsRepliesAndItsCommentBarRepliesToIt() throws Exception {
         ApiServer.start();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ActionManager.startFeedDetailActivity(host, "1", null);
+        com.braritro.market.manager.ActionManagerCompat.openUrl(host, "/feed/1");
         FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         com.braritro.market.view.wallpaper.PicDetailFragment fragment = detail.getContentFragment();
         waitFor(() -> fragment.getDataList().stream().filter(e -> e instanceof FeedReply).count() >= 3);
