@@ -183,6 +183,10 @@ public class AppTheme {
         return getColorAccent();
     }
 
+    public int getNeutralColor() {
+        return getTextColorSecondary();
+    }
+
     public int getPrimaryColor() {
         return getColorPrimary();
     }

@@ -3,8 +3,7 @@ package com.braritro.market.widget.view
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import theme.ThemeManager
-import util.postAction
+import com.braritro.market.ThemeManager
 
 class LikeIconView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
 
@@ -29,7 +28,7 @@ class LikeIconView(context: Context, attrs: AttributeSet?) : AppCompatImageView(
                 updateIcon(value)
             } else {
                 field = value
-                postAction { updateIcon(value) }
+                post { updateIcon(value) }
             }
         }
 
