@@ -11,9 +11,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.forEach
-import theme.ThemeManager
-import util.dp
-import util.onEnd
+import androidx.core.animation.doOnEnd
+import com.braritro.market.ThemeManager
+import com.braritro.market.extend.dp
 
 /**
  * Loading animation that loops while visible: five dots converge into a center icon, which then
@@ -113,7 +113,7 @@ class GoodsLoadingView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
         animatorSet = AnimatorSet().apply { playTogether(animators) }
         animatorSet?.start()
-        animatorSet?.onEnd { postLoopDelayed(500L) }
+        animatorSet?.doOnEnd { postLoopDelayed(500L) }
     }
 
     private fun stopAnimation() {
