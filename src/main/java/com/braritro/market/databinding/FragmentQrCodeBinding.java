@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.braritro.market.R;
 import com.braritro.market.widget.QRCodeReaderView;
@@ -18,7 +17,7 @@ import com.braritro.market.widget.QRCodeReaderView;
  * Binding of the qr_code layout: the camera's preview with the scan frame over it, and the panel
  * of a code's text with its open, copy and cancel buttons over a mask.
  */
-public class FragmentQrCodeBinding extends ViewDataBinding {
+public class FragmentQrCodeBinding extends ViewsOnlyBinding {
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -51,7 +50,6 @@ public class FragmentQrCodeBinding extends ViewDataBinding {
     public final Button copyButton;
     @NonNull
     public final Button cancelButton;
-    private boolean mPending = true;
 
     public FragmentQrCodeBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
@@ -70,38 +68,5 @@ public class FragmentQrCodeBinding extends ViewDataBinding {
         this.cancelButton = (Button) bindings[8];
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mPending = true;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mPending;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mPending = false;
-        }
-
     }
 }

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.braritro.market.R;
 import com.braritro.market.widget.TagsView;
@@ -18,7 +17,7 @@ import com.braritro.market.widget.TagsView;
  * dropdown, the clear, QR and search buttons), the back button, the hot keyword tags and the
  * clickable area around that closes the screen.
  */
-public class SearchBinding extends ViewDataBinding {
+public class SearchBinding extends ViewsOnlyBinding {
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -51,7 +50,6 @@ public class SearchBinding extends ViewDataBinding {
     public final ImageView searchButton;
     @NonNull
     public final TagsView keywordsView;
-    private boolean mPending = true;
 
     public SearchBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
@@ -70,38 +68,5 @@ public class SearchBinding extends ViewDataBinding {
         this.keywordsView = (TagsView) bindings[8];
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mPending = true;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mPending;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mPending = false;
-        }
-
     }
 }
