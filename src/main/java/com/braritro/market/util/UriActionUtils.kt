@@ -1,8 +1,11 @@
 package com.braritro.market.util
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.widget.Toast
+import com.braritro.market.R
 import com.braritro.market.manager.ActionManager
 import com.braritro.market.util.uri.UrlMapperAction
 
@@ -31,14 +34,18 @@ object UriActionUtils {
             if (uri.scheme == "http" || uri.scheme == "https") {
                 ActionManager.startWebViewActivity(context, uri.toString(), extras?.firstOrNull() as? String)
             } else {
-                context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                try {
+                    context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(context, R.string.msg_no_app_to_open, Toast.LENGTH_SHORT).show()
+                }
             }
         }
     }
 
     /** The actions of the in-app URLs, tried in order. */
     private val actions = listOf<UriAction>(com.braritro.market.util.uri.ShareAction, com.braritro.market.view.main.DataListAction,
-        com.braritro.market.view.feed.FeedAction)
+        com.braritro.market.view.feed.FeedAction, UrlMapperAction)
 
     /** An in-app path without a scheme. */
     @JvmStatic
