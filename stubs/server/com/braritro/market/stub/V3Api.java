@@ -386,9 +386,11 @@ public class V3Api implements ApiServer.Module {
     }
 
     private Object userSpace(ApiServer.Request r) {
-        String uid = r.param("uid");
-        JsonObject user = server.find("users", "uid", uid);
+        // The page names its user by uid or by user name.
+        JsonObject user = server.find("users", "uid", r.param("uid"));
+        if (user == null) user = server.find("users", "userName", r.param("uid"));
         if (user == null) return fail("no such user");
+        String uid = str(user, "uid");
         JsonObject profile = userInfo(uid);
         profile.addProperty("feedNum", select("feeds", o -> str(o, "uid").equals(uid)).size());
         profile.addProperty("followNum", select("follows", o -> str(o, "uid").equals(uid)).size());

@@ -45,7 +45,7 @@ object UriActionUtils {
 
     /** The actions of the in-app URLs, tried in order. */
     private val actions = listOf<UriAction>(com.braritro.market.util.uri.ShareAction, com.braritro.market.view.main.DataListAction,
-        com.braritro.market.view.feed.FeedAction, UrlMapperAction)
+        com.braritro.market.view.feed.FeedAction, com.braritro.market.view.user.UserAction, UrlMapperAction)
 
     /** An in-app path without a scheme. */
     @JvmStatic

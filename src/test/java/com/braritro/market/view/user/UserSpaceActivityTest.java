@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import com.braritro.market.R;
-import com.braritro.market.manager.ActionManager;
+import com.braritro.market.manager.ActionManagerCompat;
 import com.braritro.market.model.Feed;
 import com.braritro.market.stub.ApiServer;
 import com.braritro.market.view.feed.FeedListFragment;
@@ -26,9 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 public class UserSpaceActivityTest {
 
     @Test
-    public void showsTheUserAndTheirFeeds() throws Exception {
+    public void aUserLinkShowsTheUserAndTheirFeeds() throws Exception {
         ApiServer.start();
-        ActionManager.startUserSpaceActivity(RuntimeEnvironment.getApplication(), "1001");
+        // A user's in-app URL names the user by name.
+        ActionManagerCompat.openUrl(RuntimeEnvironment.getApplication(), "/u/alice");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         UserSpaceActivity activity = Robolectric.buildActivity(UserSpaceActivity.class, intent).setup().get();
 
