@@ -122,7 +122,7 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/topic/follow", r -> followTag(r, true));
         server.route("/v6/topic/unfollow", r -> followTag(r, false));
         server.route("/v6/feed/replyList", r -> ok(page(select("replies", o -> str(o, "feedId").equals(r.param("id"))
-                && (r.intParam("blockStatus", 0) == 0 || (o.has("blockStatus") && o.get("blockStatus").getAsInt() > 0))), r)));
+                && (r.intParam("blockStatus", 0) > 0) == (o.has("blockStatus") && o.get("blockStatus").getAsInt() > 0)), r)));
         server.route("/v6/feed/createFeed", this::createFeed);
         server.route("/v6/feed/reply", this::createReply);
         server.route("/v6/feed/editFeed", this::editFeed);

@@ -147,7 +147,8 @@ public class PicDetailFragment extends PicReplyListFragment {
                             // no longer attached.
                             if (!feedLoaded && isAdded() && result.getData() != null) {
                                 setFeed(result.getData());
-                                reloadData();
+                                // The replies of a handed-in feed are loaded (or loading) already.
+                                initData();
                             }
                         }
                     });

@@ -40,7 +40,7 @@ public class ReplyListsTest {
         Intent intent = shadowOf(starter).getNextStartedActivity();
         SimpleActivity activity = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
         FeedHotRepltListFragment fragment = (FeedHotRepltListFragment) activity.getContentFragment();
-        waitFor(() -> fragment.getDataList().size() == 3);
+        waitFor(() -> fragment.getDataList().size() == 2);
         assertEquals("热门回复", activity.getTitle().toString());
 
         layout(fragment.getRecyclerView());
@@ -99,7 +99,8 @@ public class ReplyListsTest {
         com.braritro.market.manager.ActionManagerCompat.openUrl(host, "/feed/1");
         FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         com.braritro.market.view.wallpaper.PicDetailFragment fragment = detail.getContentFragment();
-        waitFor(() -> fragment.getDataList().stream().filter(e -> e instanceof FeedReply).count() >= 3);
+        waitFor(() -> fragment.getDataList().stream().filter(e -> e instanceof FeedReply).count() == 2);
+        assertEquals(2, fragment.getDataList().stream().filter(e -> e instanceof FeedReply).count());
         assertEquals("1", ((com.braritro.market.model.Feed) fragment.getDataList().get(0)).getId());
 
         detail.findViewById(R.id.comment_bar_text).performClick();
