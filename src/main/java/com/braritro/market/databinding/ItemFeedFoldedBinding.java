@@ -11,13 +11,12 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import com.braritro.market.R;
 
 /**
  * Binding of the item_feed_folded layout, the row that tells of replies folded away.
  */
-public class ItemFeedFoldedBinding extends ViewDataBinding {
+public class ItemFeedFoldedBinding extends ViewsOnlyBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -28,7 +27,6 @@ public class ItemFeedFoldedBinding extends ViewDataBinding {
     public final LinearLayout rootView;
     @NonNull
     public final TextView textView;
-    private long mDirtyFlags = -1L;
 
     public ItemFeedFoldedBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
@@ -52,39 +50,5 @@ public class ItemFeedFoldedBinding extends ViewDataBinding {
 
     public static ItemFeedFoldedBinding bind(@NonNull View view) {
         return DataBindingUtil.bind(view);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            if (mDirtyFlags == 0) return;
-            mDirtyFlags = 0;
-        }
-
     }
 }

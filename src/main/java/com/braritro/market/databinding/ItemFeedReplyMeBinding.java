@@ -11,14 +11,13 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import com.braritro.market.R;
 
 /**
  * Binding of the item_feed_reply_me layout, the title row of the replies to the user, with the
  * action that opens the reply they answer.
  */
-public class ItemFeedReplyMeBinding extends ViewDataBinding {
+public class ItemFeedReplyMeBinding extends ViewsOnlyBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -32,7 +31,6 @@ public class ItemFeedReplyMeBinding extends ViewDataBinding {
     public final TextView textView;
     @NonNull
     public final TextView actionView;
-    private long mDirtyFlags = -1L;
 
     public ItemFeedReplyMeBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
@@ -57,39 +55,5 @@ public class ItemFeedReplyMeBinding extends ViewDataBinding {
 
     public static ItemFeedReplyMeBinding bind(@NonNull View view) {
         return DataBindingUtil.bind(view);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            if (mDirtyFlags == 0) return;
-            mDirtyFlags = 0;
-        }
-
     }
 }

@@ -11,14 +11,13 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import com.braritro.market.R;
 
 /**
  * Binding of the item_feed_title layout, a title row of the reply lists (the reply count, "replies
  * to me", "recent replies") with the link to the folded replies; textView is the title view.
  */
-public class ItemFeedTitleBinding extends ViewDataBinding {
+public class ItemFeedTitleBinding extends ViewsOnlyBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -34,7 +33,6 @@ public class ItemFeedTitleBinding extends ViewDataBinding {
     public final TextView foldedView;
     @NonNull
     public final TextView textView;
-    private long mDirtyFlags = -1L;
 
     public ItemFeedTitleBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
@@ -60,39 +58,5 @@ public class ItemFeedTitleBinding extends ViewDataBinding {
 
     public static ItemFeedTitleBinding bind(@NonNull View view) {
         return DataBindingUtil.bind(view);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            if (mDirtyFlags == 0) return;
-            mDirtyFlags = 0;
-        }
-
     }
 }

@@ -13,14 +13,13 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import com.braritro.market.R;
 
 /**
  * Binding of the layout_dialog_edit layout, a dialog body with a hint, a text field, an error
  * line and its cancel and OK buttons.
  */
-public class LayoutDialogEditBinding extends ViewDataBinding {
+public class LayoutDialogEditBinding extends ViewsOnlyBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -43,7 +42,6 @@ public class LayoutDialogEditBinding extends ViewDataBinding {
     public final Button cancelButton;
     @NonNull
     public final Button okButton;
-    private long mDirtyFlags = -1L;
 
     public LayoutDialogEditBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
@@ -71,39 +69,5 @@ public class LayoutDialogEditBinding extends ViewDataBinding {
 
     public static LayoutDialogEditBinding bind(@NonNull View view) {
         return DataBindingUtil.bind(view);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            if (mDirtyFlags == 0) return;
-            mDirtyFlags = 0;
-        }
-
     }
 }

@@ -11,13 +11,12 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import com.braritro.market.R;
 
 /**
  * Binding of the topic_detail_description layout, the intro of a topic in its header.
  */
-public class TopicDetailDescriptionBinding extends ViewDataBinding {
+public class TopicDetailDescriptionBinding extends ViewsOnlyBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -31,7 +30,6 @@ public class TopicDetailDescriptionBinding extends ViewDataBinding {
     public final TextView textView;
     @NonNull
     public final View dividerView;
-    private long mDirtyFlags = -1L;
 
     public TopicDetailDescriptionBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
@@ -56,39 +54,5 @@ public class TopicDetailDescriptionBinding extends ViewDataBinding {
 
     public static TopicDetailDescriptionBinding bind(@NonNull View view) {
         return DataBindingUtil.bind(view);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            if (mDirtyFlags == 0) return;
-            mDirtyFlags = 0;
-        }
-
     }
 }
