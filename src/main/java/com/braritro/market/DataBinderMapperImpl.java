@@ -171,6 +171,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.user_space, "user_space", UserSpaceBindingImpl::new);
         add(R.layout.video_close, "video_close", VideoCloseBindingImpl::new);
         add(R.layout.view_custom_product_form, "view_custom_product_form", ViewCustomProductFormBindingImpl::new);
+        // photos, web pages and search
+        // end of photos, web pages and search
+        // posting
+        // end of posting
+        // feed reading
+        // end of feed reading
+        // ads and SDK managers
+        // end of ads and SDK managers
+        // goods
+        // end of goods
+        // main, me, settings, users and messages
+        // end of main, me, settings, users and messages
+        // products, nodes, ratings, charts, app pages and albums
+        // end of products, nodes, ratings, charts, app pages and albums
+        // kit, card holders and utilities
+        // end of kit, card holders and utilities
     }
 
     private static void add(int layoutId, String name, Single single) {

@@ -146,6 +146,22 @@ public class ApiServer {
         new ProductApi().register(this);
         new AlbumApi().register(this);
         new HomeApi().register(this);
+        // photos, web pages and search
+        // end of photos, web pages and search
+        // posting
+        // end of posting
+        // feed reading
+        // end of feed reading
+        // ads and SDK managers
+        // end of ads and SDK managers
+        // goods
+        // end of goods
+        // main, me, settings, users and messages
+        // end of main, me, settings, users and messages
+        // products, nodes, ratings, charts, app pages and albums
+        // end of products, nodes, ratings, charts, app pages and albums
+        // kit, card holders and utilities
+        // end of kit, card holders and utilities
     }
 
     private void seed() throws IOException {
