@@ -80,7 +80,7 @@ public class PhotoViewActivity extends BaseActivity implements BackPressHandler
         int initIndex = getIntent().getIntExtra("index", 0);
         viewPager = binding.viewPager;
         viewPager.setAdapter(new ImagePagerAdapter(getSupportFragmentManager(), imageUrls));
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
+        ViewPager.SimpleOnPageChangeListener indexListener = new ViewPager.SimpleOnPageChangeListener()
         {
             @Override
             public void onPageSelected(int position)
@@ -91,8 +91,11 @@ public class PhotoViewActivity extends BaseActivity implements BackPressHandler
                         PhotoViewActivity.this.viewPager.getCurrentItem() + 1,
                         PhotoViewActivity.this.imageUrls.size()));
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(indexListener);
         viewPager.setCurrentItem(initIndex);
+        // The first page is selected from the start, so no change is reported for it: show its index now.
+        indexListener.onPageSelected(initIndex);
     }
 
     @Override

@@ -51,4 +51,14 @@ public class PhotoViewActivityTest {
         assertNotNull(activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof PhotoViewActivity.SaveImageDialog).findFirst().orElse(null));
     }
+
+    @Test
+    public void showsTheIndexOfTheFirstPictureBeforeAnySwipe() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        String[] urls = {"http://127.0.0.1:1/a.png", "http://127.0.0.1:1/b.png"};
+        ActionManager.startPhotoViewActivity(host, urls, urls, 0, null, null, null);
+        PhotoViewActivity activity = Robolectric.buildActivity(PhotoViewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("1/2", ((TextView) activity.findViewById(R.id.index_view)).getText().toString());
+    }
 }
