@@ -346,8 +346,8 @@ public class ActionManager {
 
     /** The picture picker (request code 3925) with these pictures selected, at most maxCount. */
     public static void startPhotoPickerActivity(Fragment fragment, int maxCount, List<String> selectedPaths) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
-                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1)
+        Intent intent = new Intent(fragment.requireContext(), com.braritro.market.view.photo.picker.PhotoPickerActivity.class)
+                .putExtra("EXTRA_CONFIG", com.braritro.market.view.photo.preview.PreviewConfig.selectConfig(maxCount))
                 .putStringArrayListExtra("SELECTED_PHOTO_PATHS", new ArrayList<>(selectedPaths));
         fragment.startActivityForResult(intent, 3925);
     }

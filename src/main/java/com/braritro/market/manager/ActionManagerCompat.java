@@ -142,28 +142,23 @@ public class ActionManagerCompat {
     }
 
     /**
-     * Picks pictures with the system's picker, at most config's limit; onPicked gets them copied
-     * into the app's cache (ImageUrl: the file's URL and its path). selected: those picked before.
+     * Picks pictures with the app's photo picker, at most config's limit; onPicked gets them
+     * (ImageUrl: the file's URL and its path). selected: those picked before.
      */
     public static void pickImages(Context context, com.braritro.market.view.photo.preview.PreviewConfig config,
                                   java.util.List<com.braritro.market.model.ImageUrl> selected,
                                   Consumer<java.util.List<com.braritro.market.model.ImageUrl>> onPicked) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
-                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, config.getSelectCountLimit() > 1);
+        java.util.ArrayList<String> selectedPaths = new java.util.ArrayList<>();
+        for (com.braritro.market.model.ImageUrl image : selected) selectedPaths.add(com.braritro.market.util.UrlUtils.unwrap(image.getSourceUrl()));
+        Intent intent = new Intent(context, com.braritro.market.view.photo.picker.PhotoPickerActivity.class)
+                .putExtra("EXTRA_CONFIG", config)
+                .putStringArrayListExtra("SELECTED_PHOTO_PATHS", selectedPaths);
         startForResult(context, intent, result -> {
             Intent data = result.getData();
             if (result.getResultCode() != Activity.RESULT_OK || data == null) return;
-            java.util.List<Uri> uris = new java.util.ArrayList<>();
-            if (data.getClipData() != null) {
-                for (int i = 0; i < data.getClipData().getItemCount(); i++) uris.add(data.getClipData().getItemAt(i).getUri());
-            } else if (data.getData() != null) {
-                uris.add(data.getData());
-            }
             java.util.List<com.braritro.market.model.ImageUrl> images = new java.util.ArrayList<>();
-            for (Uri uri : uris) {
-                if (images.size() >= config.getSelectCountLimit()) break;
-                String path = com.braritro.market.util.BitmapUtils.getFilePath(context, uri);
-                if (path != null) images.add(com.braritro.market.model.ImageUrl.create(com.braritro.market.util.UrlUtils.wrap(path), path));
+            for (String path : data.getStringArrayListExtra("PICKED_PHOTO_PATHS")) {
+                images.add(com.braritro.market.model.ImageUrl.create(com.braritro.market.util.UrlUtils.wrap(path), path));
             }
             if (!images.isEmpty()) onPicked.accept(images);
         });

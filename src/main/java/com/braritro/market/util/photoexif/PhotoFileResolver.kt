@@ -38,6 +38,44 @@ object PhotoFileResolver {
         return output
     }
 
+    /**
+     * The video of a motion photo (the part after the picture that its XMP block points at: GCamera
+     * MicroVideoOffset or the GContainer item's length), copied into the cache; null when the file
+     * carries none.
+     */
+    @JvmStatic
+    fun resolve(context: Context, file: File): File? {
+        val bytes = file.readBytes()
+        val xmp = xmpOf(bytes) ?: return null
+        val length = Regex("MicroVideoOffset=\"(\\d+)\"").find(xmp)?.groupValues?.get(1)?.toIntOrNull()
+            ?: Regex("Semantic=\"MotionPhoto\"[^>]*?Length=\"(\\d+)\"").find(xmp)?.groupValues?.get(1)?.toIntOrNull()
+            ?: return null
+        if (length <= 0 || length >= bytes.size) return null
+        val output = File(File(context.cacheDir, "live_video").apply { mkdirs() }, file.nameWithoutExtension + ".mp4")
+        output.writeBytes(bytes.copyOfRange(bytes.size - length, bytes.size))
+        return output
+    }
+
+    /** The XMP block of a JPEG (its APP1 segment named by the XMP namespace), or null. */
+    @JvmStatic
+    fun xmpOf(bytes: ByteArray): String? {
+        if (bytes.size < 4 || bytes[0] != 0xFF.toByte() || bytes[1] != 0xD8.toByte()) return null
+        var i = 2
+        while (i + 4 <= bytes.size && bytes[i] == 0xFF.toByte()) {
+            val marker = bytes[i + 1].toInt() and 0xFF
+            if (marker == 0xDA || marker == 0xD9) return null
+            val length = ((bytes[i + 2].toInt() and 0xFF) shl 8) or (bytes[i + 3].toInt() and 0xFF)
+            val start = i + 4
+            val end = minOf(i + 2 + length, bytes.size)
+            if (marker == 0xE1 && end - start > XMP_NAMESPACE.length
+                && String(bytes, start, XMP_NAMESPACE.length, Charsets.ISO_8859_1) == XMP_NAMESPACE) {
+                return String(bytes, start + XMP_NAMESPACE.length, end - start - XMP_NAMESPACE.length, Charsets.UTF_8)
+            }
+            i += 2 + length
+        }
+        return null
+    }
+
     private fun download(url: String): ByteArray {
         val request = Request.Builder().url(url).build()
         HttpClientFactory.getInstance().downloadHttpClient.newCall(request).execute().use { response ->

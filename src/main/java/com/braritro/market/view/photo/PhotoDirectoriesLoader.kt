@@ -2,8 +2,8 @@ package com.braritro.market.view.photo
 
 import android.content.Context
 
-import media.PhotoDirectory
-import media.PhotoFolderLoader
+import com.braritro.market.media.PhotoDirectory
+import com.braritro.market.media.PhotoFolderLoader
 
 /**
  * Delegates entirely to PhotoFolderLoader; no caching or filtering happens here.

@@ -4,7 +4,6 @@ import android.content.Context
 
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
 import com.braritro.market.model.ImageUrl
@@ -13,7 +12,7 @@ import com.braritro.market.view.photo.preview.RichPhotoData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import media.PhotoItem
+import com.braritro.market.media.PhotoItem
 
 class PhotoGridItemRenderer(
     private val photos: List<PhotoItem>,
@@ -23,16 +22,16 @@ class PhotoGridItemRenderer(
     private val coroutineScope: CoroutineScope,
     private val context: Context,
     private val onConfirm: () -> Unit
-) : Function4<LazyGridItemScope, Int, Composer, Int, Unit> {
+) {
     @Composable
-    override fun invoke(itemScope: LazyGridItemScope, index: Int, composer: Composer, flags: Int) {
+    operator fun invoke(itemScope: LazyGridItemScope, index: Int) {
         val photo = photos[index]
         val url = imageUrls.firstOrNull { it.sourceUrl == photo.sourceUrl }
         // A photo missing from richPhotos still renders, with a fresh RichPhotoData for its URL.
         val richPhoto = richPhotos[photo.sourceUrl] ?: RichPhotoData(photo.sourceUrl)
         // -1 when absent, so imageIndex + 1 is 0; the third entry gives 3.
         val imageIndex = imageUrls.indexOfFirst { it.sourceUrl == photo.sourceUrl }
-        showPhotoGridItem(
+        PhotoGridItem(
             richPhoto,
             index,
             imageIndex + 1,

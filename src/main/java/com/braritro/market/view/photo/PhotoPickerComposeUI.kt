@@ -93,8 +93,8 @@ import com.braritro.market.view.photo.preview.RichPhotoData
 import com.braritro.market.view.photo.preview.hdrSign
 import com.braritro.market.view.photo.preview.scrimColor
 import com.braritro.market.widget.coloredShadow
-import media.PhotoDirectory
-import media.PhotoItem
+import com.braritro.market.media.PhotoDirectory
+import com.braritro.market.media.PhotoItem
 import kotlinx.coroutines.launch
 
 @Composable
@@ -399,13 +399,13 @@ private fun PhotoGrid(
             // because the badge is drawn only when url is non-null. A selected photo gets its
             // 1-based position in the selection order.
             val number = selected.indexOf(imageUrl) + 1
-            PhotoGridItem(data, index, number, imageUrl, { onPreview() }, model)
+            PhotoGridItem(data, index, number, imageUrl, { model.selectPhoto(context, index, onPreview) }, model)
         }
     }
 }
 
 @Composable
-private fun PhotoGridItem(
+internal fun PhotoGridItem(
     richPhotoData: RichPhotoData,
     index: Int,
     selectedNumber: Int,
@@ -499,7 +499,7 @@ private fun PhotoGridItem(
                             .size(28.dp),
                         tint = Color.White
                     )
-                } else if (richPhotoData.isHdr()) {
+                } else if (richPhotoData.isHdr) {
                     hdrSign(Modifier.padding(5.dp))
                 }
             } else {
@@ -522,7 +522,7 @@ private fun PhotoGridItem(
                                 viewModel.setLivePhotoEnabled(context, richPhotoData.path(), !enabled)
                             }
                     )
-                } else if (richPhotoData.isHdr()) {
+                } else if (richPhotoData.isHdr) {
                     hdrSign(Modifier.padding(5.dp))
                 }
             }
@@ -692,7 +692,7 @@ private fun ErrorMessage(message: String, onRetry: () -> Unit) {
 }
 
 @Composable
-private fun DirectoryItem(directory: PhotoDirectory, isSelected: Boolean, onClick: () -> Unit) {
+internal fun DirectoryItem(directory: PhotoDirectory, isSelected: Boolean, onClick: () -> Unit) {
     val theme = LocalThemeColors.current
 
     Row(

@@ -7,14 +7,12 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.lifecycle.ViewModelLazy
 import com.braritro.market.R
-import com.braritro.market.manager.debug.SettingsRouter
-import com.braritro.market.manager.debug.SheetIcon
+import androidx.lifecycle.ViewModelProvider
+import com.braritro.market.manager.debug.ApplicationScopeViewModelProvider
 import com.braritro.market.model.ImageUrl
 import com.braritro.market.util.VideoUtils
-import com.braritro.market.view.compose.AlertDialogHelper.AlertDialogBuilder
+import com.braritro.market.view.compose.AlertDialogBuilder.AlertDialogScope as AlertDialogBuilder
 import com.braritro.market.view.compose.ComposeDialogs
-import com.braritro.market.view.compose.negativeButton
-import com.braritro.market.view.compose.positiveButton
 import com.braritro.market.view.photo.PhotoMarkViewModel
 import com.braritro.market.view.photo.preview.PreviewConfig
 import com.braritro.market.view.photo.preview.RichPhotoData
@@ -24,7 +22,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.io.File
-import photoloader.PhotoFolderLoader
+import com.braritro.market.media.PhotoFolderLoader
 
 /**
  * 图片处理工具类
@@ -39,7 +37,8 @@ object PhotoPickerUtils {
 
     //图片实况照片与高动态范围的外部分析类，只要真正需要使用该数据的地方才创建
     private val viewModelLazy: Lazy<PhotoMarkViewModel> =
-        ViewModelLazy(PhotoMarkViewModel::class, SettingsRouter.INSTANCE, SheetIcon.INSTANCE)
+        ViewModelLazy(PhotoMarkViewModel::class, { ApplicationScopeViewModelProvider.viewModelStore },
+            { ViewModelProvider.NewInstanceFactory() })
 
     /**
      * 按需填充实况照片的视频 uri 文件

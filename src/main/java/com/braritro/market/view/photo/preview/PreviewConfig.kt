@@ -6,14 +6,32 @@ import com.google.gson.Gson
 
 /**
  * How the picture picker and preview behave: how many pictures can be picked, whether videos can
- * be, which one shows first, and who asked (source).
+ * be, which one shows first, and who asked (source); whether live photos and HDR are marked, how
+ * many pictures a post may add (maxAddCount, 0: no notice), the confirm button's text and what
+ * the preview's confirm does (action).
  */
 data class PreviewConfig(
     val selectCountLimit: Int = 9,
     val enableVideo: Boolean = true,
     val selectedIndex: Int = 0,
     val source: String = "",
+    val livePhotoEnabled: Boolean = false,
+    val hdrEnabled: Boolean = false,
+    val maxAddCount: Int = 0,
+    val confirmText: String = "",
+    val action: String = "",
 ) : Parcelable {
+
+    val maxCount get() = selectCountLimit
+
+    /** One picture: a tap on it picks it and confirms. */
+    val autoConfirm get() = singleSelect()
+
+    fun maxCount() = selectCountLimit
+
+    fun singleSelect() = selectCountLimit <= 1
+
+    fun confirmText() = confirmText
 
     override fun describeContents() = 0
 
@@ -23,6 +41,10 @@ data class PreviewConfig(
         /** Nine pictures, videos too. */
         @JvmStatic
         fun defaultConfig() = PreviewConfig()
+
+        /** At most maxCount pictures, videos too. */
+        @JvmStatic
+        fun selectConfig(maxCount: Int) = PreviewConfig(selectCountLimit = maxCount)
 
         /** One picture for a logo, no video. */
         @JvmStatic

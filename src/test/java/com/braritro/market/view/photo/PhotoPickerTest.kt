@@ -1,0 +1,116 @@
+package com.braritro.market.view.photo
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.graphics.Bitmap
+import android.os.Looper
+import android.provider.MediaStore
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.braritro.market.manager.ActionManager
+import com.braritro.market.view.ComposeNodes
+import com.braritro.market.view.ComposeNodes.texts
+import com.braritro.market.view.photo.picker.PhotoPickerActivity
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PhotoPickerTest {
+
+    /** The device's media store: the pictures given, newest first. */
+    class Pictures : ContentProvider() {
+        companion object { var rows = emptyList<String>() }
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED)).apply {
+                rows.forEachIndexed { i, path -> addRow(arrayOf<Any>(path, 100L - i)) }
+            }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    /** Pictures in two folders, as MediaStore lists them (newest first). */
+    private fun devicePictures(): List<String> {
+        val app = RuntimeEnvironment.getApplication()
+        val paths = listOf("DCIM/Camera/a.jpg", "DCIM/Camera/b.jpg", "Pictures/Shots/c.png").map { name ->
+            File(app.filesDir, name).apply {
+                parentFile!!.mkdirs()
+                outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }.absolutePath
+        }
+        Robolectric.setupContentProvider(Pictures::class.java, MediaStore.AUTHORITY)
+        Pictures.rows = paths
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        return paths
+    }
+
+    private var picker: Activity? = null
+
+    /** Runs frames (the main looper's clock moves on) until the condition holds, for at most five seconds. */
+    private fun waitFrames(condition: () -> Boolean) {
+        for (i in 0 until 200) {
+            if (condition()) return
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            // Lazy grids compose their cells while they are measured.
+            picker?.let { ComposeNodes.roots(it.window.decorView).forEach { root -> root.measureAndLayoutForTest() } }
+        }
+    }
+
+    /** The innermost clickable node that shows the text (the bars swallow taps too). */
+    private fun innermostClickable(node: SemanticsNode, text: String): SemanticsNode? =
+        node.children.firstNotNullOfOrNull { innermostClickable(it, text) }
+            ?: node.takeIf { it.config.getOrNull(SemanticsActions.OnClick) != null && text in texts(it) }
+
+    private fun cells(node: SemanticsNode): List<SemanticsNode> =
+        if (node.config.getOrNull(SemanticsActions.OnClick) != null
+            && node.children.any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("图片") == true }) listOf(node)
+        else node.children.flatMap { cells(it) }
+
+    @Test
+    fun theComposersPickerListsTheDevicesPicturesAndHandsThePickedOnesBack() {
+        val paths = devicePictures()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val composer = Fragment()
+        host.supportFragmentManager.beginTransaction().add(composer, "composer").commitNow()
+        ActionManager.startPhotoPickerActivity(composer, 9, emptyList())
+        val started = shadowOf(host).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, started.intent).setup().get()
+        this.picker = picker
+        waitFrames { ComposeNodes.roots(picker.window.decorView).isNotEmpty() && cells(ComposeNodes.root(picker.window.decorView)).size == 3 }
+        val root = ComposeNodes.root(picker.window.decorView)
+        assertTrue(texts(root).containsAll(listOf("所有图片", "已选择 (0/9)")))
+
+        // The second and then the first picture of the grid are picked, in that order.
+        cells(root)[1].config[SemanticsActions.OnClick].action!!.invoke()
+        waitFrames { "已选择 (1/9)" in texts(ComposeNodes.root(picker.window.decorView)) }
+        cells(ComposeNodes.root(picker.window.decorView))[0].config[SemanticsActions.OnClick].action!!.invoke()
+        waitFrames { "已选择 (2/9)" in texts(ComposeNodes.root(picker.window.decorView)) }
+        assertTrue("已选择 (2/9)" in texts(ComposeNodes.root(picker.window.decorView)))
+        innermostClickable(ComposeNodes.root(picker.window.decorView), "确定")!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(picker.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        assertEquals(listOf(paths[1], paths[0]), shadowOf(picker).resultIntent.getStringArrayListExtra("PICKED_PHOTO_PATHS"))
+    }
+}
