@@ -20,12 +20,12 @@ import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.List;
 
-import u87a.u52a;
-import u87a.u52e;
+import com.adobe.internal.xmp.XMPMeta;
+import com.adobe.internal.xmp.XMPPathFactory;
 
-import u87d.u52c;
+import com.adobe.internal.xmp.options.PropertyOptions;
 
-import u87e.u528_2;
+import com.adobe.internal.xmp.properties.XMPProperty;
 
 /**
  * Muxes a still photo and a video into a motion photo, writing the motion photo XMP metadata
@@ -310,39 +310,39 @@ public class MotionPhotoMuxer {
         List<MotionPhotoDescription.ContainerItem> items = motionPhotoDescription.items;
         if (items != null && items.size() == 2) {
             long xmpBeginTime = SystemClock.elapsedRealtime();
-            u52a xmpMeta = null;
+            XMPMeta xmpMeta = null;
             if (motionPhotoDescription.items != null) {
                 MotionPhotoXmpConst.registerNamespace(true);
-                u52a newXmpMeta = XmpUtil.extractOrCreateXMPMeta(photoInputStream);
+                XMPMeta newXmpMeta = XmpUtil.extractOrCreateXMPMeta(photoInputStream);
                 try {
                     // <GCamera:MotionPhoto GCamera:MotionPhotoVersion GCamera:MotionPhotoPresentationTimestampUs>
-                    newXmpMeta.Ԫ(NS_GOOGLE_CAMERA, "MotionPhoto", motionPhotoDescription.isMotionPhoto ? 1 : 0);
+                    newXmpMeta.setProperty(NS_GOOGLE_CAMERA, "MotionPhoto", motionPhotoDescription.isMotionPhoto ? 1 : 0);
                     // MotionPhotoVersion is always written as 1; vMotionPhotoVersion goes only
                     // into VMotionPhotoVersion.
-                    newXmpMeta.Ԫ(NS_GOOGLE_CAMERA, "MotionPhotoVersion", 1);
+                    newXmpMeta.setProperty(NS_GOOGLE_CAMERA, "MotionPhotoVersion", 1);
                     // Clamps to 0, although execute has already rejected negative timestamps.
-                    newXmpMeta.Ԫ(NS_GOOGLE_CAMERA, "MotionPhotoPresentationTimestampUs",
+                    newXmpMeta.setProperty(NS_GOOGLE_CAMERA, "MotionPhotoPresentationTimestampUs",
                             Math.max(motionPhotoDescription.photoPresentationTimestampUs, 0L));
                     int descriptionVersion = motionPhotoDescription.vMotionPhotoVersion;
                     if (descriptionVersion > 0) {
-                        newXmpMeta.Ԫ(NS_VIVO_CAMERA, "VMotionPhotoVersion", descriptionVersion);
+                        newXmpMeta.setProperty(NS_VIVO_CAMERA, "VMotionPhotoVersion", descriptionVersion);
                     }
                     int descriptionSource = motionPhotoDescription.vMotionPhotoSource;
                     if (descriptionSource > 0) {
-                        newXmpMeta.Ԫ(NS_VIVO_CAMERA, "VMotionPhotoSource", descriptionSource);
+                        newXmpMeta.setProperty(NS_VIVO_CAMERA, "VMotionPhotoSource", descriptionSource);
                     }
                     // Bare SDKVersion, without the "-thirdparty" suffix.
-                    newXmpMeta.Ԫ(NS_VIVO_CAMERA, "VMediaKitVersion", Config.SDKVersion);
+                    newXmpMeta.setProperty(NS_VIVO_CAMERA, "VMediaKitVersion", Config.SDKVersion);
                     // drop the legacy Micro Video properties
-                    if (newXmpMeta.ؠ(NS_GOOGLE_CAMERA, "MicroVideo") != null) {
-                        newXmpMeta.Ԩ(NS_GOOGLE_CAMERA, "MicroVideo");
-                        newXmpMeta.Ԩ(NS_GOOGLE_CAMERA, "MicroVideoVersion");
-                        newXmpMeta.Ԩ(NS_GOOGLE_CAMERA, "MicroVideoPresentationTimestampUs");
-                        newXmpMeta.Ԩ(NS_GOOGLE_CAMERA, "MicroVideoOffset");
+                    if (newXmpMeta.getProperty(NS_GOOGLE_CAMERA, "MicroVideo") != null) {
+                        newXmpMeta.deleteProperty(NS_GOOGLE_CAMERA, "MicroVideo");
+                        newXmpMeta.deleteProperty(NS_GOOGLE_CAMERA, "MicroVideoVersion");
+                        newXmpMeta.deleteProperty(NS_GOOGLE_CAMERA, "MicroVideoPresentationTimestampUs");
+                        newXmpMeta.deleteProperty(NS_GOOGLE_CAMERA, "MicroVideoOffset");
                         Logger.i(XMP_WRITER_TAG, "addXmpMetadata delete legacy Micro Video V1b specification");
                     }
                     // <Container:Directory>
-                    int containerItemCount = newXmpMeta.ׯ(NS_GOOGLE_CONTAINER, "Directory");
+                    int containerItemCount = newXmpMeta.countArrayItems(NS_GOOGLE_CONTAINER, "Directory");
                     Logger.d(XMP_WRITER_TAG, "addXmpMetadata oldContainerItems:" + containerItemCount);
                     // Set when the photo already has a Primary item, so that a second one is not
                     // added below.
@@ -350,17 +350,17 @@ public class MotionPhotoMuxer {
                     if (containerItemCount > 0) {
                         // Directory indices are 1-based and run from 1 to containerItemCount.
                         for (int i = 1; i < containerItemCount + 1; i++) {
-                            u528_2 semantic = newXmpMeta.ԯ(NS_GOOGLE_CONTAINER,
-                                    u52e.ԩ("Directory", i) + u52e.Ԫ(NS_GOOGLE_CONTAINER, "Item"),
+                            XMPProperty semantic = newXmpMeta.getStructField(NS_GOOGLE_CONTAINER,
+                                    XMPPathFactory.composeArrayItemPath("Directory", i) + XMPPathFactory.composeStructFieldPath(NS_GOOGLE_CONTAINER, "Item"),
                                     NS_GOOGLE_CONTAINER_ITEM, "Semantic");
                             Logger.d(XMP_WRITER_TAG, "addXmpMetadata value:" + semantic.getValue() + " optionsString:"
-                                    + semantic.getOptions().ԭ() + " i:" + i);
+                                    + semantic.getOptions().getOptionsString() + " i:" + i);
                             if ("Primary".equals(semantic.getValue())) {
                                 hasPrimary = true;
                             } else if ("MotionPhoto".equals(semantic.getValue())) {
                                 // Drops the existing MotionPhoto item, so the only one left is the
                                 // item added below for the new video.
-                                newXmpMeta.ޛ(NS_GOOGLE_CONTAINER, "Directory", i);
+                                newXmpMeta.deleteArrayItem(NS_GOOGLE_CONTAINER, "Directory", i);
                                 if (Logger.getIsVerbose()) {
                                     Logger.v(XMP_WRITER_TAG, "addXmpMetadata after remove old MotionPhoto item, xmpMeta:"
                                             + XmpUtil.getXmpString(newXmpMeta));
@@ -375,17 +375,17 @@ public class MotionPhotoMuxer {
                         }
                         // One Directory item is appended per description item, in list order:
                         // Primary (unless already present), then MotionPhoto.
-                        newXmpMeta.ފ(NS_GOOGLE_CONTAINER, "Directory",
-                                new u52c().ފ(true).ލ(true), null, new u52c().ޓ(true));
+                        newXmpMeta.appendArrayItem(NS_GOOGLE_CONTAINER, "Directory",
+                                new PropertyOptions().setArray(true).setArrayOrdered(true), null, new PropertyOptions().setStruct(true));
                         // index -1 addresses the last item, the one just appended
-                        String itemPath = u52e.ԩ("Directory", -1) + u52e.Ԫ(NS_GOOGLE_CONTAINER, "Item");
-                        newXmpMeta.ރ(NS_GOOGLE_CONTAINER, itemPath, NS_GOOGLE_CONTAINER_ITEM, "Mime", item.mime);
-                        newXmpMeta.ރ(NS_GOOGLE_CONTAINER, itemPath, NS_GOOGLE_CONTAINER_ITEM, "Semantic", item.semantic);
+                        String itemPath = XMPPathFactory.composeArrayItemPath("Directory", -1) + XMPPathFactory.composeStructFieldPath(NS_GOOGLE_CONTAINER, "Item");
+                        newXmpMeta.setStructField(NS_GOOGLE_CONTAINER, itemPath, NS_GOOGLE_CONTAINER_ITEM, "Mime", item.mime);
+                        newXmpMeta.setStructField(NS_GOOGLE_CONTAINER, itemPath, NS_GOOGLE_CONTAINER_ITEM, "Semantic", item.semantic);
                         // Length and Padding are stored as decimal strings, e.g. a length of
                         // 2500000 is written as "2500000".
-                        newXmpMeta.ރ(NS_GOOGLE_CONTAINER, itemPath, NS_GOOGLE_CONTAINER_ITEM, "Length",
+                        newXmpMeta.setStructField(NS_GOOGLE_CONTAINER, itemPath, NS_GOOGLE_CONTAINER_ITEM, "Length",
                                 String.valueOf(item.length));
-                        newXmpMeta.ރ(NS_GOOGLE_CONTAINER, itemPath, NS_GOOGLE_CONTAINER_ITEM, "Padding",
+                        newXmpMeta.setStructField(NS_GOOGLE_CONTAINER, itemPath, NS_GOOGLE_CONTAINER_ITEM, "Padding",
                                 String.valueOf(item.padding));
                     }
                     if (Logger.getIsVerbose()) {

@@ -13,10 +13,10 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.security.InvalidParameterException;
 
-import u87a.u52a;
-import u87a.u52e;
+import com.adobe.internal.xmp.XMPMeta;
+import com.adobe.internal.xmp.XMPPathFactory;
 
-import u87e.u528_2;
+import com.adobe.internal.xmp.properties.XMPProperty;
 
 /**
  * This class contains methods that remove motion photo xmp info of a jpeg file.
@@ -50,7 +50,7 @@ public class MotionPhotoXmpModifier {
         }
         long beginTime = SystemClock.elapsedRealtime();
         MotionPhotoXmpConst.registerNamespace(true);
-        u52a xmpInfo = XmpUtil.extractOrCreateXMPMeta(path);
+        XMPMeta xmpInfo = XmpUtil.extractOrCreateXMPMeta(path);
         // With no XMP to edit, the removal counts as done.
         if (xmpInfo == null) {
             // xmp info not exist, no need modify
@@ -59,51 +59,51 @@ public class MotionPhotoXmpModifier {
         try {
             // Either the current or the legacy marker triggers removal. With neither, the file is
             // left untouched and the result is true.
-            if (null == xmpInfo.ؠ(NS_GOOGLE_CAMERA, "MotionPhoto")
-                    && null == xmpInfo.ؠ(NS_GOOGLE_CAMERA, "MicroVideo")) {
+            if (null == xmpInfo.getProperty(NS_GOOGLE_CAMERA, "MotionPhoto")
+                    && null == xmpInfo.getProperty(NS_GOOGLE_CAMERA, "MicroVideo")) {
                 // not contains motion photo xmp info
                 Logger.w(TAG, "removeMotionPhotoXmpInfo not contain motion photo info");
                 return true;
             }
             // delete legacy and current motion-photo-camera-namespace properties
-            xmpInfo.Ԩ(NS_GOOGLE_CAMERA, "MotionPhoto");
-            xmpInfo.Ԩ(NS_GOOGLE_CAMERA, "MicroVideo");
-            xmpInfo.Ԩ(NS_GOOGLE_CAMERA, "MotionPhotoVersion");
-            xmpInfo.Ԩ(NS_GOOGLE_CAMERA, "MicroVideoVersion");
-            xmpInfo.Ԩ(NS_GOOGLE_CAMERA, "MotionPhotoPresentationTimestampUs");
-            xmpInfo.Ԩ(NS_GOOGLE_CAMERA, "MicroVideoPresentationTimestampUs");
+            xmpInfo.deleteProperty(NS_GOOGLE_CAMERA, "MotionPhoto");
+            xmpInfo.deleteProperty(NS_GOOGLE_CAMERA, "MicroVideo");
+            xmpInfo.deleteProperty(NS_GOOGLE_CAMERA, "MotionPhotoVersion");
+            xmpInfo.deleteProperty(NS_GOOGLE_CAMERA, "MicroVideoVersion");
+            xmpInfo.deleteProperty(NS_GOOGLE_CAMERA, "MotionPhotoPresentationTimestampUs");
+            xmpInfo.deleteProperty(NS_GOOGLE_CAMERA, "MicroVideoPresentationTimestampUs");
             // The legacy offset is read before deletion. A MotionPhoto item's Length found below
             // replaces it.
-            u528_2 microVideoOffsetProp = xmpInfo.ؠ(NS_GOOGLE_CAMERA, "MicroVideoOffset");
+            XMPProperty microVideoOffsetProp = xmpInfo.getProperty(NS_GOOGLE_CAMERA, "MicroVideoOffset");
             long microVideoOffset = 0;
             if (microVideoOffsetProp != null) {
                 // A non-numeric value throws NumberFormatException, which is caught below and
                 // gives false.
                 microVideoOffset = Long.parseLong(microVideoOffsetProp.getValue());
             }
-            xmpInfo.Ԩ(NS_GOOGLE_CAMERA, "MicroVideoOffset");
+            xmpInfo.deleteProperty(NS_GOOGLE_CAMERA, "MicroVideoOffset");
             // <vcamera:VMotionPhotoVersion vcamera:VMotionPhotoSource vcamera:VMediaKitVersion>
-            xmpInfo.Ԩ(NS_VIVO_CAMERA, "VMotionPhotoVersion");
-            xmpInfo.Ԩ(NS_VIVO_CAMERA, "VMotionPhotoSource");
-            xmpInfo.Ԩ(NS_VIVO_CAMERA, "VMediaKitVersion");
+            xmpInfo.deleteProperty(NS_VIVO_CAMERA, "VMotionPhotoVersion");
+            xmpInfo.deleteProperty(NS_VIVO_CAMERA, "VMotionPhotoSource");
+            xmpInfo.deleteProperty(NS_VIVO_CAMERA, "VMediaKitVersion");
             // <Container:Directory>
-            int containerItemCount = xmpInfo.ׯ(NS_GOOGLE_CONTAINER, "Directory");
+            int containerItemCount = xmpInfo.countArrayItems(NS_GOOGLE_CONTAINER, "Directory");
             Logger.d(TAG, "removeMotionPhotoXmpInfo path:" + path + " oldContainerItems:" + containerItemCount);
             if (containerItemCount > 0) {
                 for (int i = 1; i < containerItemCount + 1; i++) {
                     // <Container:Item>
-                    String itemPath = u52e.ԩ("Directory", i)
-                            + u52e.Ԫ(NS_GOOGLE_CONTAINER, "Item");
-                    u528_2 semantic = xmpInfo.ԯ(NS_GOOGLE_CONTAINER, itemPath, NS_GOOGLE_CONTAINER_ITEM, "Semantic");
-                    Logger.d(TAG, "removeMotionPhotoXmpInfo value:" + semantic.getValue() + " optionsString:" + semantic.getOptions().ԭ()
+                    String itemPath = XMPPathFactory.composeArrayItemPath("Directory", i)
+                            + XMPPathFactory.composeStructFieldPath(NS_GOOGLE_CONTAINER, "Item");
+                    XMPProperty semantic = xmpInfo.getStructField(NS_GOOGLE_CONTAINER, itemPath, NS_GOOGLE_CONTAINER_ITEM, "Semantic");
+                    Logger.d(TAG, "removeMotionPhotoXmpInfo value:" + semantic.getValue() + " optionsString:" + semantic.getOptions().getOptionsString()
                             + " i:" + i);
                     if ("MotionPhoto".equals(semantic.getValue())) {
                         // the MotionPhoto item length is the size of the embedded video
-                        u528_2 lengthProp = xmpInfo.ԯ(NS_GOOGLE_CONTAINER, itemPath, NS_GOOGLE_CONTAINER_ITEM,
+                        XMPProperty lengthProp = xmpInfo.getStructField(NS_GOOGLE_CONTAINER, itemPath, NS_GOOGLE_CONTAINER_ITEM,
                                 "Length");
                         microVideoOffset = Long.parseLong(lengthProp.getValue());
                         // delete index item and its subtree
-                        xmpInfo.ޛ(NS_GOOGLE_CONTAINER, "Directory", i);
+                        xmpInfo.deleteArrayItem(NS_GOOGLE_CONTAINER, "Directory", i);
                         if (Logger.getIsDebug()) {
                             Logger.d(TAG, "removeMotionPhotoXmpInfo after remove MotionPhoto item, xmpMeta:" + XmpUtil.getXmpString(xmpInfo));
                         }
