@@ -105,6 +105,7 @@ public class SearchResultActivity extends BasePagerActivity {
       case SEARCH_DISCOVERY: {
         bundle.putString("title", getString(R.string.title_search_discovery));
         bundle.putString("feedType", "discovery");
+        bundle.putString("listType", "search");
         break;
       }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.webkit.WebView;
 
@@ -15,6 +16,7 @@ import com.braritro.market.app.AppHelper;
 import com.braritro.market.app.AppPrefs;
 import com.braritro.market.stub.ApiServer;
 import com.braritro.market.util.ServiceUtils;
+import com.braritro.market.util.UiUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -70,5 +72,18 @@ public class CommonActivityTest {
 
         CommonActivity web = open(new Intent().putExtra("openType", "open_webview").putExtra("webUrl", server.url() + "/"));
         assertEquals(server.url() + "/", shadowOf(AppProcess.find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aThemePickedInTheSettingsColoursTheScreens() throws Exception {
+        AppProcess.fresh();
+        CommonActivity settings = open(new Intent().putExtra("openType", "open_settings"));
+        ListPreference theme = (ListPreference) ((PreferenceFragment) settings.getFragmentManager()
+                .findFragmentById(R.id.common_container)).findPreference("theme");
+        assertEquals(9, theme.getEntries().length);
+        theme.getOnPreferenceChangeListener().onPreferenceChange(theme, "5");
+        assertEquals("Red", theme.getSummary());
+        CommonActivity about = open(new Intent().putExtra("openType", "open_about"));
+        assertEquals(0xFFC62828, UiUtils.getActionBarColor(about));
     }
 }

@@ -41,4 +41,15 @@ public class SearchTest {
         }
         assertTrue("remembered", shows(open(SearchActivity.class, new Intent()), "puzzle"));
     }
+
+    @Test
+    public void aSearchWithoutDiscoveriesSaysSoOnTheDiscoveryTab() throws Exception {
+        ApiServer.start();
+        Intent intent = new Intent().putExtra("search", "nothing-like-this");
+        SearchResultActivity results = open(SearchResultActivity.class, intent);
+        results.getViewPager().setCurrentItem(2, false);
+        settle();
+        assertTrue(texts(results.getCurrentFragment().getView()).contains("No search results"));
+        assertFalse(texts(results.getCurrentFragment().getView()).contains("Loading failed"));
+    }
 }

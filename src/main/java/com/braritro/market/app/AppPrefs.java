@@ -62,8 +62,14 @@ public class AppPrefs {
         return getInt("theme", 0);
     }
 
+    /** The styles of the themes, in AppVars.Themes_* order. */
+    private static final int[] THEME_STYLES = {R.style.AppTheme_Market, R.style.AppTheme_Market_Night,
+            R.style.AppTheme_Market_Holo, R.style.AppTheme_Market_HoloLight, R.style.AppTheme_Market_Blue,
+            R.style.AppTheme_Market_Red, R.style.AppTheme_Market_Orange, R.style.AppTheme_Market_Purple,
+            R.style.AppTheme_Market_Cyan};
+
     public static int getThemeResId() {
-        return R.style.AppTheme_Market;
+        return THEME_STYLES[getThemeId()];
     }
 
     public static String getDownloadDir() {
