@@ -298,4 +298,32 @@ public class AppTheme {
     public int dividerColor() {
         return getDividerColor();
     }
+    // Colours of the composer and its pickers.
+    public int getDialogBackgroundColor() {
+        return getContentBackgroundColor();
+    }
+
+    public int textColorSecondary() {
+        return getTextColorSecondary();
+    }
+
+    public int textColorTertiary() {
+        return getTextColorHint();
+    }
+
+    public int colorAccent() {
+        return getColorAccent();
+    }
+
+    public int tintNormal() {
+        return getTextColorSecondary();
+    }
+
+    public int contentBackgroundColor() {
+        return getContentBackgroundColor();
+    }
+
+    public int strokeColor() {
+        return getStrokeColor();
+    }
 }

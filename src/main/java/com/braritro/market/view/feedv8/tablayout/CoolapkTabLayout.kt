@@ -1,6 +1,7 @@
 package com.braritro.market.view.feedv8.tablayout
 
 import android.text.TextUtils
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.material.MaterialTheme
@@ -154,7 +155,7 @@ fun CoolapkTabLayout(
                 onClick = {
                     onClick(index)
                 },
-                interactionSource = remember { SheetGroup() },
+                interactionSource = remember { MutableInteractionSource() },
                 text = {
                     Row(
                         verticalAlignment = Alignment.Top,

@@ -46,10 +46,10 @@ class CategorySelector {
                 // Pairs run top-left, top-right, bottom-right, bottom-left, so only the top
                 // corners get the 8dp radius.
                 cornerRadii = floatArrayOf(
-                    DimensionUtils.dpToPx(8),
-                    DimensionUtils.dpToPx(8),
-                    DimensionUtils.dpToPx(8),
-                    DimensionUtils.dpToPx(8),
+                    DimensionUtils.dpToPxFloat(8),
+                    DimensionUtils.dpToPxFloat(8),
+                    DimensionUtils.dpToPxFloat(8),
+                    DimensionUtils.dpToPxFloat(8),
                     0f, 0f,
                     0f, 0f
                 )

@@ -1,0 +1,19 @@
+package com.braritro.market.util
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import com.braritro.market.extend.DimensionUtils
+
+/** Drawables built in code. */
+object DrawableUtils {
+
+    /** A solid shape in the colour, its corners (top-left, top-right, bottom-right, bottom-left) rounded by so many dp. */
+    @JvmStatic
+    fun createRoundedDrawable(context: Context, color: Int, topLeft: Int, topRight: Int, bottomRight: Int, bottomLeft: Int): GradientDrawable =
+        GradientDrawable().apply {
+            setColor(color)
+            cornerRadii = listOf(topLeft, topRight, bottomRight, bottomLeft)
+                .flatMap { val px = DimensionUtils.dpToPxFloat(context, it.toFloat()); listOf(px, px) }
+                .toFloatArray()
+        }
+}
