@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -214,8 +215,16 @@ public class V3Api implements ApiServer.Module {
         return out;
     }
 
+    /** The name that a feed's type is shown under (the feed detail's title). */
+    private static final Map<String, String> FEED_TYPE_NAMES = Map.of("feed", "动态", "picture", "酷图",
+            "article", "图文", "discovery", "发现", "apkComment", "应用评论", "goodsList", "好物榜",
+            "rating", "点评", "question", "问答", "vote", "投票");
+
     JsonObject withUserAction(JsonObject item, String uid) {
         JsonObject copy = item.deepCopy();
+        if ("feed".equals(str(item, "entityType")) && !copy.has("feedTypeName")) {
+            copy.addProperty("feedTypeName", FEED_TYPE_NAMES.getOrDefault(str(item, "feedType"), "动态"));
+        }
         if (uid != null && "feed".equals(str(item, "entityType"))) {
             JsonObject action = new JsonObject();
             action.addProperty("like", select("likes", o -> str(o, "uid").equals(uid) && str(o, "feedId").equals(str(item, "id"))).isEmpty() ? 0 : 1);
@@ -467,6 +476,7 @@ public class V3Api implements ApiServer.Module {
         String uid = caller(r);
         detail.addProperty("followNum", select("tagFollows", o -> str(o, "tag").equals(str(topic, "title"))).size());
         detail.addProperty("isUserFollow", uid != null && !select("tagFollows", o -> str(o, "uid").equals(uid) && str(o, "tag").equals(str(topic, "title"))).isEmpty() ? 1 : 0);
+        if (!detail.has("recommendRows")) detail.add("recommendRows", new JsonArray());
         return ok(detail);
     }
 
