@@ -28,3 +28,8 @@ fun android.widget.ImageView.darkForegroundIfNeed() {
     foreground = if (com.braritro.market.AppHolder.getAppTheme().isNightMode)
         android.graphics.drawable.ColorDrawable(0x33000000) else null
 }
+
+/** Tells the pages that listen on the bus that the view model's state changed. */
+fun notifyViewModel(bus: org.greenrobot.eventbus.EventBus, viewModel: androidx.lifecycle.ViewModel) {
+    bus.post(viewModel)
+}

@@ -1,7 +1,7 @@
 package com.braritro.market.view.feed.reply
 
 import com.braritro.market.extend.notifyViewModel
-import u232.u52a
+import org.greenrobot.eventbus.EventBus
 
 internal class FeedDetailV13ViewModelErrorHandler(
         private val viewModel: FeedDetailV13ViewModel
@@ -11,6 +11,6 @@ internal class FeedDetailV13ViewModelErrorHandler(
      * The throwable, even null, is ignored; every failure notifies the view model identically.
      */
     override fun invoke(e: Throwable?) {
-        notifyViewModel(u52a.ԩ(), viewModel)
+        notifyViewModel(EventBus.getDefault(), viewModel)
     }
 }
