@@ -59,5 +59,15 @@ public abstract class ItemModifyNodesChildBinding extends ViewDataBinding {
 
   public abstract void setTopic(@Nullable Topic topic);
 
+  @Nullable
+  public Topic getTopic() {
+    return topic;
+  }
+
+  @Nullable
+  public View.OnClickListener getClickListener() {
+    return clickListener;
+  }
+
   public abstract void setClickListener(@Nullable View.OnClickListener clickListener);
 }

@@ -249,6 +249,11 @@ public class ApiManager {
         return getService().getFeedDetail(id).map(RxUtils.<Feed>checkResultToData()).map(feed -> (Entity) feed);
     }
 
+    /** Binds a goods ranking (by its feed id) to a feed; answers the server's message. */
+    public Observable<String> getGoodsRanking(String feedId, String rankingId) {
+        return getService().addFeedToGoodsRankings(rankingId, feedId, "").map(RxUtils.<String>checkResultToData());
+    }
+
     /** The categories that a goods ranking can be put in. */
     public Observable<Result<List<Entity>>> getRankingService() {
         return getService().getGoodsRankingCategories();

@@ -9,6 +9,7 @@ public class UserAction implements android.os.Parcelable, Cloneable {
     int followAuthor;
     int collect;
     int vote;
+    int follow;
 
     public int getLike() {
         return like;
@@ -24,6 +25,11 @@ public class UserAction implements android.os.Parcelable, Cloneable {
 
     public int getCollect() {
         return collect;
+    }
+
+    /** 1 when the viewer follows it (a topic). */
+    public int getFollow() {
+        return follow;
     }
 
     public int getVote() {
@@ -45,7 +51,7 @@ public class UserAction implements android.os.Parcelable, Cloneable {
 
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
-        dest.writeIntArray(new int[]{like, favorite, followAuthor, collect, vote});
+        dest.writeIntArray(new int[]{like, favorite, followAuthor, collect, vote, follow});
     }
 
     public static final Creator<UserAction> CREATOR = new Creator<UserAction>() {
@@ -58,6 +64,7 @@ public class UserAction implements android.os.Parcelable, Cloneable {
             action.followAuthor = values[2];
             action.collect = values[3];
             action.vote = values[4];
+            action.follow = values[5];
             return action;
         }
 

@@ -11,4 +11,10 @@ public class ColorUtils {
     public static int evaluate(float fraction, int startColor, int endColor) {
         return (Integer) new ArgbEvaluator().evaluate(fraction, startColor, endColor);
     }
+
+    /** The colour with its alpha scaled by factor (0 to 1). */
+    public static int adjustAlpha(int color, float factor) {
+        int alpha = Math.round((color >>> 24) * factor);
+        return (alpha << 24) | (color & 0x00FFFFFF);
+    }
 }

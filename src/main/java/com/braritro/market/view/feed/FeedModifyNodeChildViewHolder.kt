@@ -5,7 +5,7 @@ import android.view.View
 import androidx.databinding.DataBindingComponent
 import com.braritro.market.databinding.ItemModifyNodesChildBinding
 import com.braritro.market.model.Topic
-import com.braritro.market.util.adjustAlpha
+import com.braritro.market.util.ColorUtils
 import com.braritro.market.viewholder.GenericBindHolder
 
 open class FeedModifyNodeChildViewHolder(
@@ -19,9 +19,9 @@ open class FeedModifyNodeChildViewHolder(
         binding.clickListener = this
         // Fill and text use the same red with different adjustAlpha factors: 0.1 for the fill and
         // 0.8 for the text.
-        val backgroundColor = Color.RED.adjustAlpha(0.1f)
+        val backgroundColor = ColorUtils.adjustAlpha(Color.RED, 0.1f)
         binding.subtitleView.setBackgroundColor(backgroundColor)
-        binding.subtitleView.setTextColor(Color.RED.adjustAlpha(0.8f))
+        binding.subtitleView.setTextColor(ColorUtils.adjustAlpha(Color.RED, 0.8f))
 
         binding.executePendingBindings()
     }

@@ -30,7 +30,7 @@ class FeedBindsGoodsRankingViewModel : ViewModel() {
         return try {
             Result.success(ApiManager.getInstance()
                     .getGoodsRanking(feedId, "${rankingId}")
-                    .compose(RxSchedulers.io()).await())
+                    .compose(RxSchedulers.ioToMain()).await())
         } catch (e: Throwable) {
             Result.failure(e)
         } finally {
