@@ -410,4 +410,8 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("v6/feed/reply")
     Observable<Result<FeedReply>> createReplyToReply(@Query("rid") String replyId, @Field("message") String message);
+
+    /** The device id that the anti-fraud service's token stands for. */
+    @GET("v6/account/deviceIdByToken")
+    Observable<Result<String>> getDeviceIdByToken(@Query("token") String token);
 }

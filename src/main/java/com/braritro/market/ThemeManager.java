@@ -170,4 +170,27 @@ public class ThemeManager extends AppTheme {
         if (value == null) sCachedValues.remove(key);
         else sCachedValues.put(key, value);
     }
+
+    // The app's state, its channel and its server config, as the SDK managers read them.
+    public static ThemeManager getAppState() {
+        return getInstance();
+    }
+
+    public static AppMetadata getAppManager() {
+        return AppMetadata.getInstance();
+    }
+
+    /** Whether a screen of the app is started. */
+    public boolean isForeground() {
+        return androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState()
+                .isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED);
+    }
+
+    public String getChannel() {
+        return AppMetadata.getInstance().getChannel();
+    }
+
+    public org.json.JSONObject getConfigJson() {
+        return getConfig().getJson();
+    }
 }

@@ -15,6 +15,11 @@ public class TTAdSdk {
     }
 
     private static boolean initialized;
+    private static final TTAdManager manager = new TTAdManager();
+
+    public static TTAdManager getAdManager() {
+        return manager;
+    }
 
     public static void init(Context context, TTAdConfig config) {
         initialized = true;

@@ -153,6 +153,7 @@ public class ApiServer {
         // feed reading
         // end of feed reading
         // ads and SDK managers
+        new AdApi().register(this);
         // end of ads and SDK managers
         // goods
         // end of goods

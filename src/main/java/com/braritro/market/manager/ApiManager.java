@@ -168,6 +168,10 @@ public class ApiManager {
         return AppSettings.getInstance();
     }
 
+    public AppSettings getSettings() {
+        return getConfig();
+    }
+
     public SharedPreferences.Editor getEditor() {
         return getPreferences().edit();
     }

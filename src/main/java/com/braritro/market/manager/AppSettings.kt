@@ -37,6 +37,10 @@ class AppSettings private constructor() {
 
     fun isEnabled(key: String): Boolean = config.optBoolean(key)
 
+    /** Whether the developer's API line is chosen (the debug overlay's switch, preference "developer_api"). */
+    val isDeveloperApi: Boolean
+        get() = ApiManager.getInstance().getBoolean("developer_api", false)
+
     companion object {
         @JvmField
         val instance = AppSettings()

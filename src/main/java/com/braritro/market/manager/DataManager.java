@@ -140,6 +140,11 @@ public class DataManager {
         return service().getMainIndex(page, firstItem, lastItem);
     }
 
+    /** The device id that an anti-fraud token stands for. */
+    public Observable<Result<String>> getDeviceIdByToken(String token) {
+        return service().getDeviceIdByToken(token);
+    }
+
     public Observable<Result<Integer>> getNewHeadlineCount(String firstItem) {
         return service().getNewFeedCount(firstItem);
     }

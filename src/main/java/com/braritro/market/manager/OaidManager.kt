@@ -10,7 +10,9 @@ import com.braritro.market.view.ad.SdkManagerUtils
 import com.umeng.commonsdk.UMConfigure
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.CoroutineContext
 import okhttp3.Request
 import java.security.MessageDigest
 import java.util.concurrent.atomic.AtomicBoolean
@@ -41,6 +43,14 @@ class OaidManager {
     }
 
     companion object
+
+    private fun info(message: String) = AppLogger.info(message)
+
+    private fun debug(message: String) = AppLogger.debug(message)
+
+    /** Runs the block in its own coroutine; a failure of it is logged, not thrown. */
+    private fun CoroutineScope.launchSafely(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit) =
+        launch(context) { runCatching { block() }.onFailure { AppLogger.logException(it) } }
 
     private suspend fun downloadCertFile(context: Context, url: String): Result<Unit> {
         return withContext(Dispatchers.IO) {

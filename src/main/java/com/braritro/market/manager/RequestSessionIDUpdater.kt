@@ -34,7 +34,7 @@ object RequestSessionIDUpdater : ContentHolder {
     )
 
     private fun checkV2PostToken(path: String) {
-        val thmConfig = ThemeManager.getInstance().getConfig()
+        val thmConfig = ThemeManager.getConfig().json
         val businessId = thmConfig.optString("PostToken.businessId")
         // Requires a non-blank business ID and a non-empty PostToken.List; only the first exact
         // path match fetches a token.

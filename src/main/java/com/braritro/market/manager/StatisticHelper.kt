@@ -64,6 +64,15 @@ class StatisticHelper private constructor() {
 
     fun getTracker(): StatisticHelper = this
 
+    // An ad's shows, clicks and closes, by the ad's name.
+    fun trackImpression(name: String?) = recordEvent("广告展示", name)
+
+    fun trackExposure(name: String?) = recordEvent("广告曝光", name)
+
+    fun trackClick(name: String?) = recordEvent("广告点击", name)
+
+    fun trackDismiss(name: String?) = recordEvent("广告关闭", name)
+
     private val pageStarts = HashMap<String, Long>()
 
     /** A page is shown; pageEnd records how long. */
@@ -105,6 +114,9 @@ class StatisticHelper private constructor() {
 
         @get:JvmName("trackerProperty")
         val tracker: StatisticHelper get() = helper
+
+        @get:JvmName("statisticProperty")
+        val statistic: StatisticHelper get() = helper
 
         /** The records as they are made. */
         @JvmStatic

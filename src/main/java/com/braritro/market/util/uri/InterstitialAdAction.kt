@@ -19,6 +19,7 @@ import com.braritro.market.view.ad.AttachLifecycleHelper
 import com.braritro.market.view.ad.scope.AdInfo
 import com.braritro.market.view.ad.scope.AdJobCanceller
 import com.braritro.market.view.ad.scope.AdLoaderFactory
+import com.braritro.market.view.ad.scope.AdStatus
 import com.braritro.market.view.ad.scope.AdStatusFail
 import com.braritro.market.view.ad.scope.AdStatusLoaded
 import com.braritro.market.view.ad.scope.ScopeAdManager
@@ -80,7 +81,7 @@ class InterstitialAdAction : UriActionUtils.UriAction() {
         // below end only this coroutine and leave the app scope running.
         scope.launch(Job() + Dispatchers.Main.immediate) {
             val manager = if (context is AppCompatActivity) {
-                val activity = context.getAppCompatActivity()
+                val activity = context.getAppCompatActivity()!!
                 // Class name plus hashCode gives each activity instance its own manager, bound to
                 // that activity's lifecycle scope.
                 val tag = "${activity::class.java.simpleName}${activity.hashCode()}"
@@ -97,10 +98,10 @@ class InterstitialAdAction : UriActionUtils.UriAction() {
             }
 
             manager.statusFlow(sponsorKey, 3000)
-                .onInstanceAndFilter<AdStatusFail> {
+                .onInstanceAndFilter<AdStatus, AdStatusFail> {
                     // A failed load ends the coroutine without showing anything.
                     cancel()
-                }.onInstanceCollect<AdStatusLoaded> {
+                }.onInstanceCollect<AdStatus, AdStatusLoaded> {
                     val adData = (it as AdStatusLoaded).adData
                     // The loaded entry is moved to a timestamped copy of the key, and only that
                     // copy is released after use.

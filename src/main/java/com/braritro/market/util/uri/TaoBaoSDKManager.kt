@@ -2,7 +2,6 @@ package com.braritro.market.util.uri
 
 import android.content.Context
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK
-import com.alibaba.baichuan.android.trade.b
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback
 import com.braritro.market.ThemeManager
 import com.braritro.market.util.AppLogger
@@ -16,7 +15,7 @@ object TaoBaoSDKManager : DelayInitSDK() {
         // Suspends until the SDK calls back; the result is true only after onSuccess and false
         // after onFailure.
         return suspendCoroutine { continuation ->
-            AlibcTradeSDK.asyncInit(ThemeManager.application, object : AlibcTradeInitCallback {
+            AlibcTradeSDK.asyncInit(ThemeManager.getApplication(), object : AlibcTradeInitCallback {
                 override fun onFailure(code: Int, msg: String) {
                     AppLogger.log("TAOBAO_ACTION  初始化失败 code=$code, msg=$msg")
                     continuation.resume(false)
@@ -25,7 +24,7 @@ object TaoBaoSDKManager : DelayInitSDK() {
                 override fun onSuccess() {
                     AppLogger.log("TAOBAO_ACTION 初始化成功")
                     // Runs only after a successful init, before the caller is resumed.
-                    b.setISVVersion(AppVersionUtils.getVersionName(context))
+                    AlibcTradeSDK.setISVVersion(AppVersionUtils.getVersionName(context))
                     continuation.resume(true)
                 }
             })

@@ -16,6 +16,8 @@ import tosplash.TOAdManagerHolder
 @StabilityInferred(parameters = 0)
 object SdkManagerUtils {
 
+    val instance: SdkManagerUtils get() = this
+
     /**
      * GM_SPLASH and TT_SPLASH share one holder; any unknown name gets EmptyAdManagerImpl rather
      * than failing.

@@ -37,6 +37,9 @@ public class EntityListFragment extends NewAsyncListFragment<List<Entity>> {
         }
     });
 
+    /** Shows the interstitial ad card that a page may carry over the list. */
+    private final EntityInterstitialAdHelper mInterstitialAdHelper = new EntityInterstitialAdHelper(this);
+
     public static EntityListFragment newInstance() {
         EntityListFragment fragment = new EntityListFragment();
         fragment.setArguments(new Bundle());
@@ -84,6 +87,7 @@ public class EntityListFragment extends NewAsyncListFragment<List<Entity>> {
     @Override
     protected boolean onRequestResponse(boolean isRefresh, List<Entity> data) {
         if (data == null || data.isEmpty()) return false;
+        data = mInterstitialAdHelper.processEntityList(data, isRefresh);
         Set<String> shown = new HashSet<>();
         for (Entity entity : mDataList) shown.add(keyOf(entity));
         List<Entity> fresh = new ArrayList<>();

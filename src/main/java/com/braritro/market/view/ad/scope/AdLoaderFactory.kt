@@ -59,8 +59,8 @@ object AdLoaderFactory {
             "TT_INTERSTITIAL" -> {
                 TTInterstitialAdLoader(
                     context = context,
-                    adnCodeId = posId,
-                    adTimeout = timeout,
+                    posId = posId,
+                    timeout = timeout,
                     preloadType = preloadType,
                     extraData = extraData,
                 )
@@ -70,8 +70,8 @@ object AdLoaderFactory {
             "TT_SELF_DRAW" -> {
                 TTSelfDrawAdLoader(
                     context = context,
-                    adnCodeId = posId,
-                    adTimeout = timeout,
+                    posId = posId,
+                    timeout = timeout,
                     preloadType = preloadType,
                     extraData = extraData,
                 )

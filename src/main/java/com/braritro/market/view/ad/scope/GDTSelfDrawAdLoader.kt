@@ -41,7 +41,7 @@ class GDTSelfDrawAdLoader(
                         if (!ads.isNullOrEmpty()) {
                             AppLogger.logInfo("广告加载成功，有${ads.size}条数据")
                             // Only the first ad is cached and emitted; loadData asks for one.
-                            ads.first().cacheAdResource()
+                            cacheAdResource(ads.first())
                             trySend(AdStatusLoaded(ads.first(), object : AdController {
 
                                 override fun onResume() {
@@ -92,7 +92,7 @@ class GDTSelfDrawAdLoader(
 
             awaitClose {
                 // Destroy runs on the main handler, not on the thread closing the flow.
-                ThemeManager.mainHandler.post {
+                ThemeManager.getMainHandler().post {
                     adList?.forEach { it.destroy() }
                 }
                 AppLogger.log("延迟广告 移除")

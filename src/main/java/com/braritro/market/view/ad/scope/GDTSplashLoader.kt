@@ -72,7 +72,7 @@ class GDTSplashLoader(
                 }
 
                 override fun onNoAD(error: AdError) {
-                    AppLogger.logError("广告加载失败", error)
+                    AppLogger.logError("广告加载失败: ${error.errorCode} ${error.errorMsg}")
                     trySend(AdStatusFail(error.errorMsg, error.errorCode))
                 }
 

@@ -45,7 +45,7 @@ class ScopeAdManager(private val scope: LifecycleCoroutineScope, val scopeContex
                 var startTime: Long = 0
                 val adLoader = AdLoaderFactory.createLoader(
                     (scopeContext ?: ThemeManager.appContext())!!,
-                    adName = key.name, appId = key.appId, posId = key.posId,
+                    name = key.name, appId = key.appId, posId = key.posId,
                     timeout = timeout, preloadType = preloadType, extraData = extraData
                 )
                 adLoader.load().collect { status ->
@@ -59,8 +59,8 @@ class ScopeAdManager(private val scope: LifecycleCoroutineScope, val scopeContex
                     }
                     if (status is AdStatusFail) {
                         val reportMessage = "load ad fail, (name: ${key.name}, appId: ${key.appId}, posId: ${key.posId}), message: ${status.message}:${status.code}"
-                        LogManager.instance().log("ScopeAd", reportMessage)
-                        ThemeManager.reporter().report(ReportFeedException(reportMessage))
+                        LogManager.getInstance().info("ScopeAd", reportMessage)
+                        AppLogger.logException(ReportFeedException(reportMessage))
                     }
                     stateFlow.value = status
                 }
@@ -159,6 +159,9 @@ class ScopeAdManager(private val scope: LifecycleCoroutineScope, val scopeContex
             AppLogger.debug("广告流预加载: 已存在可用的广告流")
         }
     }
+
+    /** The statuses of the slot's ad: the loaded or loading one while it is fresh, else a new load. */
+    fun statusFlow(key: AdInfo, timeout: Long): Flow<AdStatus> = loadAd(key, timeout)
 
     companion object
 

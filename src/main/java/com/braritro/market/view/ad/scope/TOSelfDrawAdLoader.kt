@@ -8,7 +8,7 @@ import com.anythink.core.api.ATAdSourceStatusListener
 import com.anythink.core.api.AdError
 import com.anythink.nativead.api.ATNative
 import com.anythink.nativead.api.ATNativeNetworkListener
-import com.blankj.utilcode.util.u790_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.braritro.market.util.AppLogger
 import com.braritro.market.view.ad.xiaomi.cacheAdResource
 import com.braritro.market.view.cardlist.divider.CardDividerConfig
@@ -76,7 +76,7 @@ class TOSelfDrawAdLoader(
 
             // the size of native ad
             val width =
-                u790_2.ԩ() - CardDividerConfig.Default.edgeMargin() * 2f // card width
+                ScreenUtils.getScreenWidth() - CardDividerConfig.Default.edgeMargin() * 2f // card width
             // This gives a 16:9 aspect ratio. For example, a width of 1000 gives a height of
             // 562.5.
             val height = width / 1.7777778f

@@ -3,7 +3,7 @@ package com.braritro.market.view.ad.scope
 import android.content.Context
 import android.widget.FrameLayout
 
-import com.blankj.utilcode.util.u790_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdLoadType
@@ -61,7 +61,7 @@ class TTSelfDrawAdLoader(
                         TTAdLoadType.UNKNOWN
                     }
                 }
-                val width = u790_2.ԩ() - CardDividerConfig.getDividerSize() * 2F
+                val width = ScreenUtils.getScreenWidth() - CardDividerConfig.getDividerSize() * 2F
                 // This gives a 16:9 box. For example, a width of 1000 gives a height of 562.5,
                 // which is truncated to 562 for the slot.
                 val height = width / (16f / 9f)

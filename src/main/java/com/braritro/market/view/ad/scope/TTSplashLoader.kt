@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 
 import com.braritro.market.log.LogManager
-import com.braritro.market.log.Logger
 import com.braritro.market.view.ad.AdLoadCallback
 import com.braritro.market.view.ad.toutiao.TTAdManagerHolder
 import com.braritro.market.view.ad.toutiao.TTSplashAd
@@ -20,23 +19,23 @@ class TTSplashLoader(
     val timeout: Int,
 ) : AdLoader() {
 
-    private val logger = Logger.create(LogManager.getDefaultConfig())
+    private val logger = LogManager.getInstance().getTraceLogger()
 
     override suspend fun loadAd(): Flow<AdStatus> {
         return channelFlow {
             trySend(AdStatus.loading())
             logger.info("延迟广告 开始加载")
             TTAdManagerHolder.delayInit.init(context)
-            val splashAd = TTSplashAd("TT_SPLASH", posId, timeout,logger.getTraceTag())
+            val splashAd = TTSplashAd("TT_SPLASH", posId, timeout,logger.traceId)
             // The context must be an Activity. Any other type throws a ClassCastException here,
             // which is not caught and ends the flow.
-            val (width,height) = SplashScreenSize.calculate(context as Activity, 16f / 9f, false)
+            val (width,height) = SplashScreenSize.calculate(context as Activity, 16f / 9f, 0)
             splashAd.show(context, width,height, object : AdLoadCallback {
-                override fun onAdLoaded(data: Any?) {
+                override fun onSuccess(data: Any) {
                     trySend(AdStatusLoaded(data))
                 }
 
-                override fun onAdError(e: Throwable) {
+                override fun onError(e: Throwable) {
                     logger.error("广告加载出错: ${e.message}")
                     trySend(AdStatusFail(e.message ?: "", null))
                 }

@@ -14,6 +14,9 @@ import kotlin.jvm.JvmStatic
 
 object GDTAdManagerHolder : DelayInitSDK() {
 
+    val delayInit: DelayInitSDK
+        get() = this
+
     /**
      * Android ID and device ID reads share the same device-info consent.
      */

@@ -6,14 +6,26 @@ import com.braritro.market.view.ad.DelayInitSDK
 import com.braritro.market.view.ad.SdkManagerUtils
 import com.bytedance.sdk.openadsdk.TTAdConfig
 import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.bytedance.sdk.openadsdk.TTFeedAd
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 /** Holder of the Pangle (TT) ad SDK, started on first use. */
 object TTAdManagerHolder : DelayInitSDK() {
 
-    val delayInit: DelayInitSDK
+    val delayInit: TTAdManagerHolder
         get() = this
+
+    val delayInitSDK: DelayInitSDK
+        get() = this
+
+    /** The slot of each feed ad handed out, for the logs of its later events. */
+    private val adSlots = java.util.WeakHashMap<TTFeedAd, String>()
+
+    fun register(ad: TTFeedAd, posId: String) {
+        adSlots[ad] = posId
+        SdkManagerUtils.logSdkInit("TT feed ad of $posId")
+    }
 
     override suspend fun onRealInit(context: Context): Boolean {
         SdkManagerUtils.logSdkInit("Init TT")

@@ -1,0 +1,23 @@
+package com.braritro.market.view.settings.settingsynch
+
+import com.braritro.market.ThemeManager
+import com.braritro.market.manager.ApiManager
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/** Keeps the settings that change in the app's preferences in step: a changed key is written through after its delay. */
+object SettingSynchronized {
+    private val pending = HashMap<String, Job>()
+
+    /** Commits the key's current value after delayMillis; a newer change of the key replaces a waiting one. */
+    fun synchronize(key: String, delayMillis: Long) {
+        pending.remove(key)?.cancel()
+        pending[key] = ThemeManager.getAppScope().launch {
+            delay(delayMillis)
+            val prefs = ApiManager.getInstance().getPreferences()
+            prefs.all[key]?.let { value -> if (value is Boolean) prefs.edit().putBoolean(key, value).commit() }
+            pending.remove(key)
+        }
+    }
+}

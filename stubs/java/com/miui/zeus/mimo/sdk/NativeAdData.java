@@ -1,0 +1,11 @@
+package com.miui.zeus.mimo.sdk;
+
+import java.util.List;
+
+/** Stand-in for Xiaomi's Mimo native ad content (not served by any registry); the stand-in loads none. */
+public interface NativeAdData {
+
+    int getAdStyle();
+
+    List<String> getImageList();
+}
