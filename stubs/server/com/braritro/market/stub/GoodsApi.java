@@ -292,6 +292,26 @@ public class GoodsApi implements ApiServer.Module {
         return item.has("goodsListInfo") ? V3Api.str(item.getAsJsonObject("goodsListInfo"), "itemId") : V3Api.str(item, "id");
     }
 
+    /**
+     * The ranking as it is served: its goods ranked by their votes (equal votes keep the order they
+     * were added in), and the header's extraInfo, how many goods it holds.
+     */
+    static void rank(JsonObject feed) {
+        if (!feed.has("goodsListItemNew")) return;
+        java.util.List<JsonElement> items = new java.util.ArrayList<>();
+        feed.getAsJsonArray("goodsListItemNew").forEach(items::add);
+        items.sort((a, b) -> Integer.compare(votes(b.getAsJsonObject()), votes(a.getAsJsonObject())));
+        JsonArray ranked = new JsonArray();
+        items.forEach(ranked::add);
+        feed.add("goodsListItemNew", ranked);
+        feed.addProperty("extraInfo", items.size() + "件好物");
+    }
+
+    private static int votes(JsonObject item) {
+        JsonObject counted = item.has("goodsListInfo") ? item.getAsJsonObject("goodsListInfo") : item;
+        return counted.has("voteNum") ? counted.get("voteNum").getAsInt() : 0;
+    }
+
     /** The feed as the viewer sees it: each goods of a ranking says whether the viewer voted for it. */
     static void markVotes(ApiServer server, JsonObject feed, String uid) {
         if (!feed.has("goodsListItemNew")) return;

@@ -222,6 +222,7 @@ public class V3Api implements ApiServer.Module {
             action.addProperty("followAuthor", isFollowing(uid, str(item, "uid")) ? 1 : 0);
             copy.add("userAction", action);
         }
+        GoodsApi.rank(copy);
         if (uid != null) GoodsApi.markVotes(server, copy, uid);
         return copy;
     }

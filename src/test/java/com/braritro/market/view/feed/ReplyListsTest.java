@@ -97,6 +97,7 @@ public class ReplyListsTest {
         ApiServer.start();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         com.braritro.market.manager.ActionManagerCompat.openUrl(host, "/feed/1");
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         com.braritro.market.view.wallpaper.PicDetailFragment fragment = detail.getContentFragment();
         waitFor(() -> fragment.getDataList().stream().filter(e -> e instanceof FeedReply).count() == 2);

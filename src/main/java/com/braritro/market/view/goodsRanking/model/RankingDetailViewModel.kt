@@ -224,7 +224,7 @@ class RankingDetailViewModel() : ViewModel() {
             if (users.isNotEmpty()) {
                 ApiManager.getInstance()
                     .inviteGoodsListUsers(users.joinToString(",") { it.uid }, feedId)
-                    .compose(RxSchedulers.io())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(object : EmptySubscriber<String>() {
                         override fun onError(e: Throwable) {
                             super.onError(e)
@@ -287,7 +287,7 @@ class RankingDetailViewModel() : ViewModel() {
         }
         deletingItemIds.add(itemId)
 
-        ApiManager.getInstance().deleteGoods(feedId, itemId).compose(RxSchedulers.io())
+        ApiManager.getInstance().deleteGoods(feedId, itemId).compose(RxSchedulers.ioToMain())
             .subscribe(object : EmptySubscriber<String>() {
                 override fun onError(t: Throwable) {
                     ToastUtils2.showError(ThemeManager.getContext(), t)
@@ -332,7 +332,7 @@ class RankingDetailViewModel() : ViewModel() {
         // The server is sent the opposite of the state before the tap: 1 to vote and 0 to
         // withdraw.
         ApiManager.getInstance().voteGoods(feedId, itemId, if (isVoteBefore) 0 else 1)
-            .compose(RxSchedulers.io()).subscribe(object : EmptySubscriber<String>() {
+            .compose(RxSchedulers.ioToMain()).subscribe(object : EmptySubscriber<String>() {
                 override fun onError(t: Throwable) {
                     ToastUtils2.showError(ThemeManager.getContext(), t)
                     // 取消中间状态
@@ -504,7 +504,14 @@ class RankingDetailViewModel() : ViewModel() {
                 }
             }
         }
-        feedState.value = Feed.newBuilder(feed).goodsListItemNew(newList).build()
+        // The header's count of votes follows the vote at once.
+        val info = feed.goodsListInfo
+        val builder = Feed.newBuilder(feed).goodsListItemNew(newList)
+        if (info != null) {
+            val voteNum = info.voteNum + if (isVote == 1) 1 else -1
+            builder.goodsListInfo(FunThings.newBuilder(info).voteNum(voteNum.coerceAtLeast(0)).build())
+        }
+        feedState.value = builder.build()
     }
 
     private fun Entity.isVoted(): Boolean {
