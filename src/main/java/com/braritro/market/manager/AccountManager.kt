@@ -2,6 +2,7 @@ package com.braritro.market.manager
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.webkit.CookieManager
 import com.blankj.utilcode.util.Utils
 import com.braritro.market.AppHolder
 import android.util.Pair
@@ -12,6 +13,7 @@ import com.braritro.market.model.MobileApp
 import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import rx.Observable
+import java.net.URLDecoder
 
 /**
  * Holds the login session (kept in the app's preferences between runs) and the client settings
@@ -95,8 +97,29 @@ class AccountManager private constructor() {
     }
 
     fun logout() {
+        // The account site's login cookies go too, or they would log the user in again.
+        val cookies = CookieManager.getInstance()
+        for (name in listOf("uid", "username", "token")) cookies.setCookie(accountSite(), "$name=; Max-Age=0")
         setLoginSession(LoginSession())
     }
+
+    /**
+     * After a login on the account site's pages (in the web view), takes the login cookies that
+     * the site left (uid, username, token) as the session; answers whether the user is logged in.
+     */
+    fun checkAccountSiteLogin(): Boolean {
+        if (loginSession.isLogin) return true
+        val cookies = (CookieManager.getInstance().getCookie(accountSite()) ?: return false).split(";")
+            .map { it.trim().split("=", limit = 2) }.filter { it.size == 2 }
+            .associate { it[0] to URLDecoder.decode(it[1], clientSettings.charset) }
+        val uid = cookies["uid"]
+        val token = cookies["token"]
+        if (uid.isNullOrEmpty() || token.isNullOrEmpty()) return false
+        setLoginSession(LoginSession(uid, cookies["username"], null, token, 0))
+        return true
+    }
+
+    private fun accountSite(): String = ActionManager.accountSiteUrl(ActionManager.LOGIN_URL).substringBefore("/auth/")
 
     companion object {
         private const val KEY_SESSION = "login_session"

@@ -42,7 +42,9 @@ import com.braritro.market.view.webview.WebViewActivity;
 public class ActionManager {
 
     /** The account site's login page, where the user signs in. */
-    public static final String LOGIN_URL = "https://account.braritro.com/auth/login?type=coolapk";
+    public static final String LOGIN_URL = "https://account.example/auth/login?type=coolapk";
+    /** The setting that points the account site (account.* hosts) at another address. */
+    public static final String ACCOUNT_BASE_PROPERTY = "market.account.base";
 
     /** True when the user is logged in; otherwise opens the login page and answers false. */
     public static boolean checkLogin(Context context) {
@@ -57,7 +59,15 @@ public class ActionManager {
 
     /** Opens a login page of the account site (by password, phone, or another account). */
     public static void startLoginActivity(Context context, String loginUrl) {
-        ActionManagerCompat.openUrl(context, loginUrl);
+        ActionManagerCompat.openUrl(context, accountSiteUrl(loginUrl));
+    }
+
+    /** A page of the account site at the address that the setting ACCOUNT_BASE_PROPERTY gives, if any. */
+    public static String accountSiteUrl(String url) {
+        String base = System.getProperty(ACCOUNT_BASE_PROPERTY);
+        android.net.Uri uri = android.net.Uri.parse(url);
+        if (base == null || uri.getHost() == null || !uri.getHost().startsWith("account.")) return url;
+        return base + uri.getEncodedPath() + (uri.getEncodedQuery() == null ? "" : "?" + uri.getEncodedQuery());
     }
 
     /**

@@ -41,7 +41,7 @@ public class RoutersTest {
     public void checkLoginOpensTheLoginPageWhenLoggedOut() {
         AccountManager.getInstance().setLoginSession(new LoginSession());
         assertEquals(false, ActionManager.checkLogin(activity));
-        assertEquals(ActionManager.LOGIN_URL, shadowOf(activity).getNextStartedActivity().getStringExtra(WebViewActivity.EXTRA_URL));
+        assertEquals(ActionManager.accountSiteUrl(ActionManager.LOGIN_URL), shadowOf(activity).getNextStartedActivity().getStringExtra(WebViewActivity.EXTRA_URL));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.braritro.market.databinding.CenterV9SocialDialogBinding
 import com.braritro.market.event.AppEvent
 import com.braritro.market.extend.dp
 import com.braritro.market.local.LoginSession
+import com.braritro.market.manager.AccountManager
 import com.braritro.market.manager.ActionManager
 import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.manager.DataManager
@@ -65,6 +66,12 @@ class CenterV8SFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayo
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.center_v8_new, container, false)
         return binding.root
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Back from the account site's login pages: its cookies log the user in (onLoginEvent).
+        if (!DataManager.getInstance().loginSession.isLogin) AccountManager.getInstance().checkAccountSiteLogin()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
