@@ -18,6 +18,7 @@ import com.braritro.market.service.DownloadReceiver;
 import com.braritro.market.util.BitmapUtils;
 import com.braritro.market.util.DbUtils;
 import com.braritro.market.util.NotificationUtils;
+import com.braritro.market.util.UiUtils;
 import com.braritro.market.util.ServiceUtils;
 import com.braritro.market.util.StringUtils;
 import com.braritro.market.util.UserUtils;
@@ -113,6 +114,9 @@ public class AppApplication extends Application {
 
             // theme id
             setThemeId(AppPrefs.getInt("theme", 0));
+
+            // the language chosen in the settings
+            UiUtils.applyStoredLanguage(this);
 
             // bitmap utils
             getBitmapUtils(R.drawable.ic_launcher_loading);

@@ -69,6 +69,31 @@ public class UiUtils {
         context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
     }
 
+    /**
+     * Applies the language that the settings stored ("language": system, zh-CN or en) to the app
+     * now and to each screen as it is created, so that a change holds from the next screen on.
+     */
+    public static void applyStoredLanguage(android.app.Application app) {
+        changeLanguage(app, storedLanguage());
+        app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, android.os.Bundle savedInstanceState) {
+                changeLanguage(activity, storedLanguage());
+            }
+
+            @Override public void onActivityStarted(Activity activity) {}
+            @Override public void onActivityResumed(Activity activity) {}
+            @Override public void onActivityPaused(Activity activity) {}
+            @Override public void onActivityStopped(Activity activity) {}
+            @Override public void onActivitySaveInstanceState(Activity activity, android.os.Bundle outState) {}
+            @Override public void onActivityDestroyed(Activity activity) {}
+        });
+    }
+
+    private static String storedLanguage() {
+        return com.braritro.market.manager.DataManager.getInstance().getPreferencesString("language", "system");
+    }
+
     /** Tints the view's background with the colour. */
     public static void tintBackground(View view, int color) {
         view.setBackgroundTintList(android.content.res.ColorStateList.valueOf(color));

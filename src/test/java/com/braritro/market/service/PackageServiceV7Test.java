@@ -48,7 +48,7 @@ public class PackageServiceV7Test {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("application/vnd.android.package-archive", started.getType());
         assertEquals("content://com.braritro.market.fileprovider/cache/demo.apk", started.getData().toString());
-        assertEquals("正在安装 Demo", ShadowToast.getTextOfLatestToast());
+        assertEquals("Installing Demo", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -59,6 +59,6 @@ public class PackageServiceV7Test {
                 .putExtra(PackageServiceV7.KEY_TITLE, "Demo"));
         assertEquals(Intent.ACTION_DELETE, started.getAction());
         assertEquals("package:com.example.demo", started.getData().toString());
-        assertEquals("正在卸载 Demo", ShadowToast.getTextOfLatestToast());
+        assertEquals("Uninstalling Demo", ShadowToast.getTextOfLatestToast());
     }
 }

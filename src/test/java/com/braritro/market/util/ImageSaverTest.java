@@ -36,7 +36,7 @@ public class ImageSaverTest {
 
         ImageSaver.saveImage(server.url() + "/image/hills", false, activity);
         TestWaits.waitFor(() -> "完成".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("Done", ShadowToast.getTextOfLatestToast());
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png"));

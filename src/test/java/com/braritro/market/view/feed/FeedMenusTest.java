@@ -40,7 +40,7 @@ public class FeedMenusTest {
         Feed alices = DataManager.getInstance().getFeedDetail("2").toBlocking().single().getData();
         ListView items = show(host, FeedItemDialog.newInstance(alices, new String[]{"https://example.org/a"}));
         assertEquals("https://example.org/a", items.getItemAtPosition(0));
-        assertEquals("删除", items.getItemAtPosition(3));
+        assertEquals("Delete", items.getItemAtPosition(3));
         items.performItemClick(null, 3, 3);
         waitFor(() -> server.find("feeds", "id", "2") == null);
         assertNull(server.find("feeds", "id", "2"));

@@ -37,7 +37,7 @@ public class MainActivityTest {
 
         LinearLayout bar = main.findViewById(R.id.bottom_bar);
         waitFor(() -> bar.getChildCount() == 5);
-        assertEquals("首页", ((TextView) bar.getChildAt(0)).getText().toString());
+        assertEquals("Home", ((TextView) bar.getChildAt(0)).getText().toString());
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("HOME");
         MainV8ListFragment headline = (MainV8ListFragment) home.getViewPagerFragment(HomeFragment.PAGE_HEADLINE_INDEX);
         waitFor(() -> !headline.getDataList().isEmpty());

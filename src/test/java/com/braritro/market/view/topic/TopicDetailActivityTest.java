@@ -36,7 +36,7 @@ public class TopicDetailActivityTest {
         TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.view_pager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-        assertEquals("全部", pager.getAdapter().getPageTitle(0));
+        assertEquals("All", pager.getAdapter().getPageTitle(0));
 
         Fragment all = activity.getViewPagerFragment(0);
         waitFor(() -> all instanceof FeedListFragment && ((FeedListFragment) all).getDataList().size() == 1);

@@ -85,7 +85,7 @@ public class NewFeedTest {
         FragmentActivity starter = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ActionManager.startNewTopicActivity(starter, "composing");
         NewFeedActivity topic = composer(starter);
-        assertEquals("参与话题 #composing# ", topic.getTitle().toString());
+        assertEquals("Join topic #composing# ", topic.getTitle().toString());
         post(topic, "Topic post");
         Feed tagged = shadowOf(topic).getResultIntent().getParcelableExtra(NewFeedFragment.EXTRA_RESULT_FEED);
         assertEquals("composing", server.find("feeds", "id", tagged.getId()).get("tags").getAsString());
