@@ -393,6 +393,25 @@ public interface ApiService {
                                             @Field("title") String title, @Field("url") String url, @Field("note") String note,
                                             @Field("displayOrder") int displayOrder, @Field("logoUrl") String logoUrl);
 
+    /** An album with its apps. */
+    @GET("v6/album/detail")
+    Observable<Result<com.braritro.market.model.Album>> getAlbumDetail(@Query("id") String id);
+
+    /** Sets the order of an album's apps: a JSON list of packageName and displayOrder. */
+    @FormUrlEncoded
+    @POST("v6/album/editApkDisplayOrder")
+    Observable<Result<String>> editApkDisplayOrder(@Field("id") String id, @Field("displayOrder") String displayOrder);
+
+    /** A moderator recommends an album (1) or takes the recommendation back (0). */
+    @FormUrlEncoded
+    @POST("v6/album/recommend")
+    Observable<Result<String>> recommendAlbum(@Field("id") String id, @Field("recommend") int recommend);
+
+    /** Deletes an album of the caller's. */
+    @FormUrlEncoded
+    @POST("v6/album/delete")
+    Observable<Result<String>> deleteAlbum(@Field("id") String id);
+
     /** The rating nodes (products...) whose name holds the keyword. */
     @GET("v6/rating/searchNodes")
     Observable<Result<List<Entity>>> searchRatingNodes(@Query("q") String keyword, @Query("page") int page,

@@ -1,8 +1,14 @@
 package com.braritro.market.stub;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 /**
  * The newer app's albums (app collections, v6): a logged-in user creates an album, edits its title
@@ -20,6 +26,7 @@ public class AlbumApi implements ApiServer.Module {
             album.addProperty("entityType", "album");
             album.addProperty("id", id);
             album.addProperty("albumId", id);
+            album.addProperty("feedId", id);
             album.addProperty("uid", uid);
             JsonObject user = server.find("users", "uid", uid);
             album.addProperty("userName", user == null ? "" : V3Api.str(user, "userName"));
@@ -54,6 +61,43 @@ public class AlbumApi implements ApiServer.Module {
             items.add(item);
             album.addProperty("totalApkNum", items.size());
             return V3Api.ok(new JsonPrimitive(V3Api.str(album, "id")));
+        });
+        // The order of an album's apps, as a JSON list of packageName and displayOrder.
+        server.route("/v6/album/editApkDisplayOrder", r -> {
+            JsonObject album = own(server, r);
+            if (album == null) return V3Api.fail("no such album of yours");
+            JsonArray items = album.getAsJsonArray("albumItems");
+            for (JsonElement e : JsonParser.parseString(r.param("displayOrder")).getAsJsonArray()) {
+                JsonObject order = e.getAsJsonObject();
+                for (JsonElement item : items) {
+                    if (V3Api.str(item.getAsJsonObject(), "packageName").equals(V3Api.str(order, "packageName"))) {
+                        item.getAsJsonObject().add("displayOrder", order.get("displayOrder"));
+                    }
+                }
+            }
+            List<JsonElement> sorted = new ArrayList<>();
+            items.forEach(sorted::add);
+            sorted.sort(Comparator.comparingInt(e -> e.getAsJsonObject().get("displayOrder").getAsInt()));
+            JsonArray out = new JsonArray();
+            sorted.forEach(out::add);
+            album.add("albumItems", out);
+            return V3Api.ok(new JsonPrimitive(V3Api.str(album, "id")));
+        });
+        server.route("/v6/album/delete", r -> {
+            JsonObject album = own(server, r);
+            if (album == null) return V3Api.fail("no such album of yours");
+            server.collection("albums").remove(album);
+            return V3Api.ok(new JsonPrimitive(V3Api.str(album, "id")));
+        });
+        // Only a moderator (adminType above 0) recommends an album or takes it back.
+        server.route("/v6/album/recommend", r -> {
+            JsonObject album = server.find("albums", "id", r.param("id"));
+            String uid = V3Api.caller(server, r);
+            JsonObject user = uid == null ? null : server.find("users", "uid", uid);
+            if (user == null || !user.has("adminType") || user.get("adminType").getAsInt() <= 0) return V3Api.fail("moderators only");
+            if (album == null) return V3Api.fail("no such album");
+            album.addProperty("recommend", r.intParam("recommend", 0));
+            return V3Api.ok(new JsonPrimitive(r.intParam("recommend", 0) > 0 ? "已推荐" : "已取消推荐"));
         });
         server.route("/v6/album/detail", r -> {
             JsonObject album = server.find("albums", "id", r.param("id"));

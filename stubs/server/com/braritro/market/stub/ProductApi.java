@@ -67,16 +67,20 @@ public class ProductApi implements ApiServer.Module {
         });
         // A user's ratings of one kind of node (7 products, 3 topics, 1 apps), each as a feed.
         PageApi.SOURCES.put("/feed/nodeRatingList", (s, query) -> {
-            String collection = "7".equals(query.get("targetType")) ? "productRatings" : "3".equals(query.get("targetType")) ? "topicRatings" : "apkRatings";
+            String type = query.get("targetType");
+            String collection = "7".equals(type) ? "productRatings" : "3".equals(type) ? "topicRatings" : "apkRatings";
+            // Each kind of rating names its node by its own field, in its own collection.
+            String nodes = "7".equals(type) ? "products" : "3".equals(type) ? "topics" : "apps";
+            String key = "7".equals(type) ? "productId" : "3".equals(type) ? "tagId" : "apkId";
             JsonArray out = new JsonArray();
             for (JsonElement e : s.collection(collection)) {
                 JsonObject rating = e.getAsJsonObject();
                 if (!V3Api.str(rating, "uid").equals(query.get("uid"))) continue;
-                JsonObject node = s.find("products", "id", V3Api.str(rating, "productId"));
+                JsonObject node = s.find(nodes, "id", V3Api.str(rating, key));
                 JsonObject feed = new JsonObject();
                 feed.addProperty("entityType", "feed");
                 feed.addProperty("feedType", "rating");
-                feed.addProperty("id", collection + ":" + V3Api.str(rating, "productId"));
+                feed.addProperty("id", collection + ":" + V3Api.str(rating, key));
                 feed.addProperty("uid", V3Api.str(rating, "uid"));
                 feed.addProperty("title", node == null ? "" : V3Api.str(node, "title"));
                 feed.addProperty("message", (node == null ? "" : V3Api.str(node, "title")) + " " + V3Api.str(rating, "score") + " 分");

@@ -172,9 +172,10 @@ public class ActionManager {
         startFeedDetailActivity(context, feed, replyId);
     }
 
-    /** An album's page, by the album's URL ("/album/" and its id). */
+    /** An album's page (view.album.albumv8.AlbumDetailV8Activity), by the album's id. */
     public static void startAlbumDetailActivity(Context context, String albumId) {
-        ActionManagerCompat.openUrl(context, "/album/" + albumId);
+        startActivity(context, new Intent(context, com.braritro.market.view.album.albumv8.AlbumDetailV8Activity.class)
+                .putExtra(com.braritro.market.view.album.albumv8.AlbumDetailV8Activity.KEY_ALBUM_ID, albumId));
     }
 
     /** Opens a URI in the app (an in-app page) or in the app that the system picks. */
@@ -217,6 +218,18 @@ public class ActionManager {
     /** Opens an app's page in another market, by the market's name. */
     public static void startExternalMarketByName(Context context, String url, String marketName, String packageName) {
         com.braritro.market.util.HttpUtils.startExternalMarketByName(context, url, marketName, packageName);
+    }
+
+    /** The album's editor (view.album.newalbum.NewAlbumDetailActivity): its title, description and apps. */
+    public static void startAlbumEditActivity(Context context, com.braritro.market.model.Album album) {
+        startActivity(context, new Intent().setClassName(context, "com.braritro.market.view.album.newalbum.NewAlbumDetailActivity")
+                .putExtra("ALBUM", album));
+    }
+
+    /** Picks apps of the device for an album (view.album.AlbumPickActivity). */
+    public static void startAlbumAppPickActivity(Context context, com.braritro.market.model.Album album) {
+        startActivity(context, new Intent(context, com.braritro.market.view.album.AlbumPickActivity.class)
+                .putExtra("album", album));
     }
 
     /** Opens the page of an in-app URL, or a web page. */
@@ -493,6 +506,16 @@ public class ActionManager {
         context.startActivity(new Intent(context, com.braritro.market.view.feed.BlockTagFeedListActivity.class)
                 .putExtra(com.braritro.market.view.feed.BlockTagFeedListActivity.EXTRA_TAG, tag)
                 .putExtra(com.braritro.market.view.feed.BlockTagFeedListActivity.EXTRA_TYPE, type));
+    }
+
+    /** Writes a comment on a feed or an album (by its feed id), to its author. */
+    public static void startFeedCommentActivity(android.app.Activity activity, String feedId, String userName) {
+        replyFeed(activity, feedId, userName);
+    }
+
+    /** Shares an album's title and address as text. */
+    public static void shareText(Context context, com.braritro.market.model.Album album) {
+        shareText(context, album.getTitle(), album.getTitle() + " " + com.braritro.market.util.UriUtils.WEB_HOST + "/album/" + album.getAlbumId());
     }
 
     /** Writes a reply to a feed, to its author. */

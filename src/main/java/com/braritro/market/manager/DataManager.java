@@ -607,6 +607,34 @@ public class DataManager {
         return service().editAlbum(albumId, title, description);
     }
 
+    /** Adds a picked app to its album; the data is 1 when it was added. The logo is the app's own. */
+    public Observable<Result<Integer>> addApkToAlbum(com.braritro.market.model.AlbumItem item, File logo) {
+        return service().addAlbumItem(item.getAlbumId(), item.getPackageName(), item.getTitle(), null, item.getNote(),
+                item.getDisplayOrder() > 0 ? item.getDisplayOrder() : -1, null)
+                .map(r -> new Result<>(r.getStatus(), r.getMessage(), r.getForwardUrl(), r.isSuccess() ? 1 : 0));
+    }
+
+    public Observable<Result<String>> editApkDisplayOrder(String albumId, String displayOrder) {
+        return service().editApkDisplayOrder(albumId, displayOrder);
+    }
+
+    /** The apps installed on the device (no request is made). */
+    public List<MobileApp> getMobileAppExistListFast() {
+        return new ArrayList<>(AccountManager.getInstance().getMobileAppList());
+    }
+
+    public Observable<Result<com.braritro.market.model.Album>> getAlbumDetail(String albumId) {
+        return service().getAlbumDetail(albumId);
+    }
+
+    public Observable<Result<String>> recommendAlbum(String albumId, int recommend) {
+        return service().recommendAlbum(albumId, recommend);
+    }
+
+    public Observable<Result<String>> deleteAlbum(String albumId) {
+        return service().deleteAlbum(albumId);
+    }
+
     public Observable<Result<String>> addAlbumItem(String albumId, String packageName, String title, String url,
                                                    String note, int displayOrder, String logoUrl) {
         return service().addAlbumItem(albumId, packageName, title, url, note, displayOrder, logoUrl);

@@ -127,6 +127,16 @@ public class Album extends SimpleEntity {
             return this;
         }
 
+        public Builder introduce(String value) {
+            model.introduce = value;
+            return this;
+        }
+
+        public Builder totalApkNum(int value) {
+            model.totalApkNum = value;
+            return this;
+        }
+
         public Album build() {
             return model;
         }

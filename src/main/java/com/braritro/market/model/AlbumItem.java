@@ -13,6 +13,7 @@ public class AlbumItem extends SimpleEntity {
     String downloadUrl;
     String downloadUrlMd5;
     int displayOrder;
+    int versionCode;
 
     public String getAlbumId() {
         return albumId;
@@ -48,6 +49,20 @@ public class AlbumItem extends SimpleEntity {
 
     public int getDisplayOrder() {
         return displayOrder;
+    }
+
+    /** The logo as a local file (a picked app's icon saved to the cache), or null for an address. */
+    public java.io.File getLogoFile() {
+        return logoUrl == null || logoUrl.contains("://") ? null : new java.io.File(logoUrl);
+    }
+
+    /** An album item of an installed app, to be added to an album. */
+    public static AlbumItem createNewAlbumItem(MobileApp app) {
+        return builder().setPackageName(app.getPackageName()).setTitle(app.getAppName()).setDisplayOrder(1).build();
+    }
+
+    public static Builder builder() {
+        return newBuilder();
     }
 
     public static Builder newBuilder() {
@@ -102,6 +117,35 @@ public class AlbumItem extends SimpleEntity {
 
         public Builder displayOrder(int value) {
             model.displayOrder = value;
+            return this;
+        }
+
+        public Builder setAlbumId(String value) {
+            return albumId(value);
+        }
+
+        public Builder setPackageName(String value) {
+            return packageName(value);
+        }
+
+        public Builder setTitle(String value) {
+            return title(value);
+        }
+
+        public Builder setNote(String value) {
+            return note(value);
+        }
+
+        public Builder setLogoUrl(String value) {
+            return logoUrl(value);
+        }
+
+        public Builder setDisplayOrder(int value) {
+            return displayOrder(value);
+        }
+
+        public Builder setVersionCode(int value) {
+            model.versionCode = value;
             return this;
         }
 

@@ -62,4 +62,9 @@ public class MobileApp extends SimpleEntity {
         app.entityType = "mobileApp";
         return app;
     }
+
+    /** The app's row key in lists: a number made from its package name. */
+    public long getDbId() {
+        return packageName == null ? 0 : packageName.hashCode();
+    }
 }

@@ -11,4 +11,9 @@ public class ColorUtils {
     public static int evaluate(float fraction, int startColor, int endColor) {
         return (Integer) new ArgbEvaluator().evaluate(fraction, startColor, endColor);
     }
+
+    /** The colour with its alpha set to the fraction (0 to 1). */
+    public static int adjustAlpha(int color, float alpha) {
+        return (Math.round(255 * Math.max(0f, Math.min(1f, alpha))) << 24) | (color & 0x00ffffff);
+    }
 }

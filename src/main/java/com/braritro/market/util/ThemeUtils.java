@@ -34,6 +34,14 @@ public class ThemeUtils {
         android.view.ViewAnimationUtils.createCircularReveal(decor, x, y, 0, radius).start();
     }
 
+    /** A screen whose header picture runs under the status bar; dark status bar icons when light. */
+    public static void setTranslucentForImageView(Activity activity, boolean light) {
+        setTranslucentStatusBar(activity);
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
     public static void setTranslucentStatusBar(Activity activity) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -21,6 +21,11 @@ public final class UriUtils {
         return WEB_HOST + "/feedback/report?type=user&id=" + uid;
     }
 
+    /** The web page that reports a feed (or an album, by its id) to the moderators. */
+    public static String buildFeedReportUrl(String id) {
+        return WEB_HOST + "/feedback/report?type=feed&id=" + id;
+    }
+
     /** The moderators' web page of a user, by uid or user name. */
     public static String getUserManageUrl(String uidOrUserName) {
         return WEB_HOST + "/mp/admin/user?id=" + android.net.Uri.encode(uidOrUserName);

@@ -62,6 +62,10 @@ public class SimpleDialog extends BaseDialogFragment {
         this.positiveListener = listener;
     }
 
+    public void setNegativeButton(int res) {
+        setNegativeButton(res, null);
+    }
+
     public void setNegativeButtonRes(int res) {
         setNegativeButton(res, null);
     }

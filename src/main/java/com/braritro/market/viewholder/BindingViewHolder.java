@@ -5,14 +5,19 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
+import androidx.databinding.Observable;
+import androidx.databinding.PropertyChangeRegistry;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A list holder over a data-binding layout. It binds its item in bindTo (which subclasses override
- * as bindTo, bind or bindData), and hands clicks and long clicks of its views to the listener.
+ * as bindTo, bind or bindData), and hands clicks and long clicks of its views to the listener. A
+ * layout's binding may observe its holder (the holder's @Bindable state).
  */
-public class BindingViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public class BindingViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, Observable {
+
+    private final PropertyChangeRegistry mCallbacks = new PropertyChangeRegistry();
 
     private final DataBindingComponent mComponent;
     private final OnItemClickListener mItemClickListener;
@@ -82,5 +87,20 @@ public class BindingViewHolder extends RecyclerView.ViewHolder implements View.O
     @Override
     public boolean onLongClick(View view) {
         return mItemClickListener != null && mItemClickListener.onItemLongClick(this, view);
+    }
+
+    @Override
+    public void addOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
+        mCallbacks.add(callback);
+    }
+
+    @Override
+    public void removeOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
+        mCallbacks.remove(callback);
+    }
+
+    /** Tells the bindings that observe the holder that its state changed. */
+    public void notifyChange() {
+        mCallbacks.notifyCallbacks(this, 0, null);
     }
 }

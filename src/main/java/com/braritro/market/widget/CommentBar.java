@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -281,6 +282,41 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
         ensureDetailBar();
         mBarText.setOnClickListener(listener);
         mReplyCountView.setOnClickListener(listener);
+        for (int id : new int[]{R.id.comment_view, R.id.share_view}) {
+            View view = findViewById(id);
+            if (view != null) view.setOnClickListener(listener);
+        }
+    }
+
+    /**
+     * A view of the album bar by its id: the detail bar's text as the comment box (comment_box), a
+     * comment button with its icon and count (comment_view, comment_icon, comment_count) and a
+     * share button (share_view, hidden until shown).
+     */
+    public View getViewById(int id) {
+        ensureDetailBar();
+        if (findViewById(R.id.comment_view) == null) {
+            mBarText.setId(R.id.comment_box);
+            mReplyCountView.setVisibility(GONE);
+            LinearLayout row = (LinearLayout) mBarText.getParent();
+            LinearLayout commentView = new LinearLayout(getContext());
+            commentView.setId(R.id.comment_view);
+            commentView.setGravity(Gravity.CENTER_VERTICAL);
+            ImageView icon = new ImageView(getContext());
+            icon.setId(R.id.comment_icon);
+            commentView.addView(icon);
+            TextView count = new TextView(getContext());
+            count.setId(R.id.comment_count);
+            count.setText(mReplyCountView.getText());
+            commentView.addView(count);
+            row.addView(commentView);
+            ImageView share = new ImageView(getContext());
+            share.setId(R.id.share_view);
+            share.setImageResource(R.drawable.coolapk_ic_share);
+            share.setVisibility(GONE);
+            row.addView(share);
+        }
+        return findViewById(id);
     }
 
     public void setCommentBarText(CharSequence text) {
@@ -291,5 +327,7 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
     public void setReplyCount(int count) {
         ensureDetailBar();
         mReplyCountView.setText(String.valueOf(count));
+        TextView albumCount = findViewById(R.id.comment_count);
+        if (albumCount != null) albumCount.setText(String.valueOf(count));
     }
 }

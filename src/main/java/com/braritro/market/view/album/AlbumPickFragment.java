@@ -1,7 +1,7 @@
 package com.braritro.market.view.album;
 
 import android.app.Dialog;
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import androidx.databinding.Bindable;
@@ -338,6 +338,12 @@ public class AlbumPickFragment extends AsyncListFragment<List<MobileApp>, Mobile
     @Override
     protected boolean shouldShowList() {
         return true;
+    }
+
+    @Override
+    public BindingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // The rows are the picker's own (DataAdapter, under the header of TitleAdapter).
+        return new DataAdapter(this).onCreateViewHolder(parent, viewType);
     }
 
     /**

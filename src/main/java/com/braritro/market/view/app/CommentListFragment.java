@@ -178,6 +178,8 @@ public class CommentListFragment extends NewAsyncListFragment<List<Feed>> {
     protected boolean onRequestResponse(boolean isRefresh, List<Feed> data) {
         boolean loadMore = false;
         if (!CollectionUtils.isEmpty(data)) {
+            // A refresh answers the first page again: the comments already shown are dropped.
+            EntityUtils.removeReduplicatedEntity(data, getDataList(), null);
             if (isRefresh) {
                 getDataList().addAll(0, data);
                 // Scrolls to the top only when UiUtils.canScrollDown reports false for the list.

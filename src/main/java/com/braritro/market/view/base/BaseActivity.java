@@ -110,6 +110,11 @@ public class BaseActivity extends AppCompatActivity {
         mSlidrEnabled = false;
     }
 
+    /** Turns swipe-to-close on or off while the screen is shown. */
+    public void setSlidrEnable(boolean enable) {
+        mSlidrEnabled = enable;
+    }
+
     public void setOnBackPressListener(OnBackPressListener listener) {
         mOnBackPressListener = listener;
     }

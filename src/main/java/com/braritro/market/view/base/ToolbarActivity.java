@@ -28,6 +28,10 @@ public abstract class ToolbarActivity<T extends Fragment> extends BaseActivity {
     protected void onFragmentCreated(T fragment) {
     }
 
+    /** Sets up the search entry of the toolbar's menu, for screens that have one. */
+    protected void initSearchMenu() {
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -15,6 +15,8 @@ import com.braritro.market.R;
 import com.braritro.market.manager.ApiManager;
 import com.braritro.market.model.AlbumItem;
 import com.braritro.market.stub.ApiServer;
+import com.braritro.market.view.album.albumv8.AlbumDetailV8Activity;
+import com.braritro.market.view.album.albumv8.AlbumItemListV8Fragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -48,7 +50,13 @@ public class AlbumCreatedDialogTest {
         assertEquals("效率工具", album.get("title").getAsString());
         assertEquals("每天都用的几款", album.get("introduce").getAsString());
         assertEquals("org.example.notes", album.getAsJsonArray("albumItems").get(0).getAsJsonObject().get("packageName").getAsString());
+        // The new album's page opens, with the album's app.
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals("/album/" + album.get("id").getAsString(), opened.getDataString() == null ? opened.getStringExtra("url") : opened.getDataString());
+        assertEquals(AlbumDetailV8Activity.class.getName(), opened.getComponent().getClassName());
+        AlbumDetailV8Activity page = Robolectric.buildActivity(AlbumDetailV8Activity.class, opened).setup().get();
+        waitFor(() -> page.getViewPagerFragment(0) instanceof AlbumItemListV8Fragment
+                && ((AlbumItemListV8Fragment) page.getViewPagerFragment(0)).getDataList().size() == 1);
+        AlbumItemListV8Fragment apps = (AlbumItemListV8Fragment) page.getViewPagerFragment(0);
+        assertEquals("便签", ((AlbumItem) apps.getDataList().get(0)).getTitle());
     }
 }

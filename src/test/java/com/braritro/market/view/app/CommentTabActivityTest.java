@@ -1,5 +1,6 @@
 package com.braritro.market.view.app;
 
+import static com.braritro.market.view.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedDraft;
 import com.braritro.market.stub.ApiServer;
 import com.braritro.market.view.feed.post.NewFeedActivity;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -41,5 +43,30 @@ public class CommentTabActivityTest {
 
         EventBus.getDefault().post(new FeedPostEvent(Feed.newBuilder().feedType("feed").build()));
         assertEquals(0, activity.getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void aRefreshOfTheUpdateTabShowsEachCommentOnce() throws Exception {
+        ApiServer server = ApiServer.start();
+        for (String id : new String[]{"901", "902"}) {
+            JsonObject comment = new JsonObject();
+            comment.addProperty("entityType", "feed");
+            comment.addProperty("id", id);
+            comment.addProperty("feedType", "comment");
+            comment.addProperty("targetId", "1");
+            comment.addProperty("message", "comment " + id);
+            comment.addProperty("dateline", 1700000000);
+            comment.add("picArray", new com.google.gson.JsonArray());
+            server.collection("feeds").add(comment);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentTabActivity.class)
+                .putExtra(CommentTabActivity.KEY_APK_ID, "1").putExtra(CommentTabActivity.KEY_TARGET_ID, "1");
+        CommentTabActivity activity = Robolectric.buildActivity(CommentTabActivity.class, intent).setup().get();
+        CommentListFragment updates = (CommentListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> updates.getDataList().size() == 2);
+
+        updates.reloadData();
+        waitFor(() -> !updates.isRefreshing());
+        assertEquals(2, updates.getDataList().size());
     }
 }

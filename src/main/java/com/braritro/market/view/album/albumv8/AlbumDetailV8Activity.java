@@ -4,8 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.StateListAnimator;
 import android.animation.ValueAnimator;
-import android.app.Fragment;
-import android.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.content.DialogInterface;
 import androidx.databinding.DataBindingUtil;
 import android.graphics.Color;
@@ -53,7 +53,7 @@ import com.braritro.market.view.album.AlbumDetailViewModel;
 import com.braritro.market.view.album.AlbumItemDialog;
 import com.braritro.market.view.base.BaseActivity;
 import com.braritro.market.view.base.FragmentStatePagerAdapter;
-import com.braritro.market.view.base.SimpleDialog;
+import com.braritro.market.view.SimpleDialog;
 import com.braritro.market.view.base.refresh.ScrollableFragment;
 import com.braritro.market.view.feed.post.ConfirmDeleteDialog;
 import com.braritro.market.view.feed.reply.AlbumReplyListFragmentV8;
@@ -208,7 +208,7 @@ public class AlbumDetailV8Activity extends BaseActivity implements
                     }
                 });
                 dialog.setNegativeButton(R.string.action_cancel);
-                dialog.show(getFragmentManager(), null);
+                dialog.show(getSupportFragmentManager(), null);
                 return true;
             case R.id.action_album_delete:
                 String title = getString(R.string.str_dialog_delete_title);
@@ -217,20 +217,20 @@ public class AlbumDetailV8Activity extends BaseActivity implements
                 );
                 ConfirmDeleteDialog confirmDialog = ConfirmDeleteDialog.newInstance(title, content);
                 confirmDialog.setDeleteTarget(mViewModel.getAlbum());
-                confirmDialog.show(getFragmentManager(), null);
+                confirmDialog.show(getSupportFragmentManager(), null);
                 return true;
             // This case breaks instead of returning, so the item also reaches
             // super.onOptionsItemSelected.
             case R.id.action_admin_album:
                 AlbumItemDialog dialog1 = AlbumItemDialog.newInstance(mViewModel.getAlbum(), "admin");
-                dialog1.show(getFragmentManager(), null);
+                dialog1.show(getSupportFragmentManager(), null);
                 break;
             case R.id.action_edit_album:
                 ActionManager.startAlbumEditActivity(getActivity(), mAlbum);
                 return true;
             case R.id.action_copy_album:
                 AlbumItemDialog dialog2 = AlbumItemDialog.newInstance(mViewModel.getAlbum(), "copy");
-                dialog2.show(getFragmentManager(), null);
+                dialog2.show(getSupportFragmentManager(), null);
                 return true;
             case R.id.action_share:
                 ActionManager.shareText(getActivity(), mViewModel.getAlbum());
@@ -451,7 +451,7 @@ public class AlbumDetailV8Activity extends BaseActivity implements
         else
             mContentVisible = true;
 
-        mAdapter = new DataAdapter(getFragmentManager());
+        mAdapter = new DataAdapter(getSupportFragmentManager());
         mBinding.viewPager.setAdapter(mAdapter);
         mBinding.viewPager.addOnPageChangeListener(onPageChangeListener());
 

@@ -77,6 +77,11 @@ public abstract class AsyncListFragment<T, E> extends NewAsyncListFragment<T> {
         mAutoNotify = autoNotify;
     }
 
+    /** Whether the adapter follows the changes of dataList (setAutoNotify). */
+    public void setNotifyAdapter(boolean notifyAdapter) {
+        setAutoNotify(notifyAdapter);
+    }
+
     /** Whether the list or the empty text is chosen again after each change of dataList. */
     public void setAutoUpdateContentUiOnDataChanged(boolean autoUpdate) {
         mAutoUpdateContentUi = autoUpdate;

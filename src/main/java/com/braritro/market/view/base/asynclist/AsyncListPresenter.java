@@ -36,4 +36,12 @@ public abstract class AsyncListPresenter<T> implements AsyncListContract.Present
     public boolean isLoadingMore() {
         return mView.isLoadingMore();
     }
+
+    /** Restores what the presenter kept (null on a first start). */
+    public void onInitPresenterState(android.os.Bundle savedInstanceState) {
+    }
+
+    /** Keeps what the presenter needs after the screen is recreated. */
+    public void onSaveInstanceState(android.os.Bundle outState) {
+    }
 }
