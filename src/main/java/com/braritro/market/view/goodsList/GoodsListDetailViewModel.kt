@@ -70,8 +70,8 @@ class GoodsListDetailViewModel : BaseObservable() {
         } else {
             false
         }
-        // A new feed can change every derived getter, so all ids the setters use are notified,
-        // plus three more.
+        // A new feed can change every derived getter, so all ids are notified; ItemGoodsListEditHeaderBinding
+        // names message 62, extraPic 149 and title 148.
         notifyPropertyChanged(146)
         notifyPropertyChanged(145)
         notifyPropertyChanged(139)
@@ -84,18 +84,16 @@ class GoodsListDetailViewModel : BaseObservable() {
 
     fun setExtraPic(value: String?) {
         this.extraPic = value
-        notifyPropertyChanged(140)
+        notifyPropertyChanged(149)
     }
 
     fun setMessage(value: String?) {
         this.message = value
-        notifyPropertyChanged(145)
-        notifyPropertyChanged(148)
+        notifyPropertyChanged(62)
     }
 
     fun setTitle(value: String?) {
         this.title = value
-        notifyPropertyChanged(146)
-        notifyPropertyChanged(149)
+        notifyPropertyChanged(148)
     }
 }

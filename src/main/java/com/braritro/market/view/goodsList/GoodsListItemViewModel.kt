@@ -46,26 +46,26 @@ class GoodsListItemViewModel : BaseObservable() {
 
     fun setProductGoodsLogo(logo: String?) {
         productGoodsLogo = logo
-        notifyPropertyChanged(137)
+        notifyPropertyChanged(237)
     }
 
     fun setProductGoodsTitle(title: String?) {
         productGoodsTitle = title
-        notifyPropertyChanged(138)
+        notifyPropertyChanged(238)
     }
 
     fun setItem(goodsListItem: GoodsListItem?) {
         item = goodsListItem
-        // Every getter falls back to item, so replacing it notifies all dependent ids.
+        // Every getter falls back to item, so replacing it notifies all dependent ids (item,
+        // productGoodsTitle, note, productGoodsLogo as ItemEditGoodsBinding names them).
         notifyPropertyChanged(143)
-        notifyPropertyChanged(185)
+        notifyPropertyChanged(238)
         notifyPropertyChanged(144)
-        notifyPropertyChanged(137)
+        notifyPropertyChanged(237)
     }
 
     fun setNote(note: String?) {
         this.note = note
-        notifyPropertyChanged(185)
         notifyPropertyChanged(144)
     }
 }

@@ -52,9 +52,9 @@ public class TopicDetailViewModel extends BaseObservable {
 
     public void setErrorMessage(String errorMessage) {
         mErrorMessage = errorMessage;
-        // Data binding property ids
-        notifyPropertyChanged(159);
-        notifyPropertyChanged(195);
+        // Data binding property ids of TopicDetailBinding: loading, errorMessage
+        notifyPropertyChanged(134);
+        notifyPropertyChanged(67);
     }
 
     @Bindable
@@ -71,19 +71,19 @@ public class TopicDetailViewModel extends BaseObservable {
         mTopic = topic;
         isFollow = mTopic.isUserFollow();
         mLogo = mTopic.getLogo();
-        notifyPropertyChanged(148);
-        notifyPropertyChanged(130);
-        notifyPropertyChanged(271);
-        notifyPropertyChanged(224);
-        notifyPropertyChanged(228);
-        notifyPropertyChanged(24);
-        notifyPropertyChanged(193);
-        notifyPropertyChanged(159);
-        notifyPropertyChanged(173);
-        notifyPropertyChanged(264);
-        notifyPropertyChanged(184);
-        notifyPropertyChanged(203);
-        notifyPropertyChanged(210);
+        // model, title, follow, logo, shouldShowFollowButton, followNumText, showContent, loading,
+        // presenterText, isRecommend, feedNumText
+        notifyPropertyChanged(143);
+        notifyPropertyChanged(205);
+        notifyPropertyChanged(83);
+        notifyPropertyChanged(136);
+        notifyPropertyChanged(180);
+        notifyPropertyChanged(88);
+        notifyPropertyChanged(183);
+        notifyPropertyChanged(134);
+        notifyPropertyChanged(169);
+        notifyPropertyChanged(119);
+        notifyPropertyChanged(79);
     }
 
     @Bindable
@@ -93,7 +93,7 @@ public class TopicDetailViewModel extends BaseObservable {
 
     public void setLogo(String logo) {
         mLogo = logo;
-        notifyPropertyChanged(224);
+        notifyPropertyChanged(136);
     }
 
     @Bindable
@@ -108,8 +108,9 @@ public class TopicDetailViewModel extends BaseObservable {
 
     public void setFollow(boolean follow) {
         isFollow = follow;
-        notifyPropertyChanged(271);
-        notifyPropertyChanged(24);
+        // follow, followNumText
+        notifyPropertyChanged(83);
+        notifyPropertyChanged(88);
     }
 
     @Bindable

@@ -14,8 +14,9 @@ class TopicViewModel(val topic: Topic) : BaseObservable() {
     var followState: Boolean = false
         set(value) {
             field = value
+            // followState, followText (the header bindings' ids)
             notifyPropertyChanged(266)
-            notifyPropertyChanged(40)
+            notifyPropertyChanged(182)
         }
 
     @get:Bindable

@@ -96,7 +96,7 @@ public abstract class FeedBaseViewModel extends BaseObservable {
 
     public void setPosting(boolean posting) {
         isPosting = posting;
-        notifyPropertyChanged(188);
+        notifyPropertyChanged(168); // posting, as NewFeedBinding names it
     }
 
     List<String> buildImageList(FeedDraft draft) {
