@@ -55,6 +55,13 @@ class AccountManager private constructor() {
 
     val networkHelper = NetworkHelper()
 
+    val applicationContext: Context
+        get() = AppHolder.getApplication()
+
+    /** The HTTP DNS service that resolves the API's hosts: "alicloud" or "tencent". */
+    val httpDnsProvider: String
+        get() = preferences.getString("http_dns_provider", null) ?: "tencent"
+
     @Volatile
     private var session: LoginSession? = null
 

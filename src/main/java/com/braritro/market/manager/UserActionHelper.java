@@ -97,4 +97,16 @@ public class UserActionHelper {
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(result -> view.setSelected(true), error -> ToastUtils.showError(context, error));
     }
+
+    /** Records the report keys of the cards that were seen (comma-joined) with the statistics. */
+    public static void recordStat(Context context, String keys) {
+        StatisticHelper.getInstance().recordEvent("曝光", keys);
+    }
+
+    /** Hands the exposure report that was written to the app's file fileName to the statistics of api, then drops the file. */
+    public static void reportExposureFile(Context context, String fileName, String api) {
+        java.io.File file = context.getFileStreamPath(fileName);
+        StatisticHelper.getInstance().recordEvent(api, com.blankj.utilcode.util.FileIOUtils.readFile2String(file));
+        file.delete();
+    }
 }

@@ -39,8 +39,8 @@ object VideoUrlCacheHelper {
       val expiresAt = System.currentTimeMillis() + ttlMillis
       val entry = CachedVideoUrl(
         staticUrl = staticUrl,
-        dynamicUrl = dynamicUrl,
-        expiresAt = expiresAt,
+        targetUrl = dynamicUrl,
+        expireTime = expiresAt,
       )
       withContext(Dispatchers.IO) {
         dao.insert(entry)
@@ -63,8 +63,8 @@ object VideoUrlCacheHelper {
     try {
       val entry = CachedVideoUrl(
         staticUrl = staticUrl,
-        dynamicUrl = dynamicUrl,
-        expiresAt = expirationTimestamp,
+        targetUrl = dynamicUrl,
+        expireTime = expirationTimestamp,
       )
       withContext(Dispatchers.IO) {
         dao.insert(entry)
@@ -80,11 +80,11 @@ object VideoUrlCacheHelper {
   suspend fun getCachedVideoUrl(staticUrl: String): String? {
     return try {
       withContext(Dispatchers.IO) {
-        val cached = dao.getByStaticUrl(staticUrl)
+        val cached = dao.getByUrl(staticUrl)
         if (cached == null) {
           null
-        } else if (System.currentTimeMillis() < cached.expiresAt) {
-          cached.dynamicUrl
+        } else if (System.currentTimeMillis() < cached.expireTime) {
+          cached.targetUrl
         } else {
           // Reading an expired entry also removes it.
           dao.delete(staticUrl)
@@ -150,8 +150,8 @@ object VideoUrlCacheHelper {
       val entryIterable = videoUrls.entries.map { (key, value) ->
         CachedVideoUrl(
           staticUrl = key,
-          dynamicUrl = value,
-          expiresAt = expiresAt,
+          targetUrl = value,
+          expireTime = expiresAt,
         )
       }
       withContext(Dispatchers.IO) {

@@ -27,6 +27,8 @@ public class ServiceApp extends SimpleEntity {
     List<Entity> recommendRows;
     List<Entity> recentFollowList;
     Event event;
+    /** The statistics data that the server hands with the app, reported when the app's card is seen. */
+    String extraTpgaData;
 
     public String getApkId() {
         return apkId;
@@ -110,5 +112,9 @@ public class ServiceApp extends SimpleEntity {
 
     public Event getEvent() {
         return event;
+    }
+
+    public String getExtraTpgaData() {
+        return extraTpgaData;
     }
 }

@@ -2,15 +2,15 @@ package com.braritro.market.network
 
 import java.net.InetAddress
 import okhttp3.Dns
-import api.ApiService
-import config.DataConfig
+import com.braritro.market.manager.AccountManager
+import com.braritro.market.manager.DataManager
 
 object HttpDnsCompat : Dns {
 
     /**
      * This is read once, when the object is first used.
      */
-    internal val dataConfig: DataConfig = ApiService.getInstance().dataConfig
+    internal val dataConfig: AccountManager = DataManager.getInstance().dataConfig
 
     /**
      * The resolvers are lazy, so only the provider that is actually selected gets constructed.

@@ -8,7 +8,7 @@ import android.os.Environment;
 import com.braritro.market.R;
 import com.braritro.market.util.StorageUtil;
 import com.braritro.market.util.FileUriUtil;
-import com.braritro.market.util.Logger;
+import com.braritro.market.util.AppLogger;
 
 import java.io.File;
 
@@ -40,7 +40,7 @@ public class LogCatIntentService extends IntentService {
   @Override protected void onHandleIntent(Intent intent) {
     // Nothing is shared when external storage cannot be written.
     if (!StorageUtil.isExternalStorageWritable()) {
-      Logger.debug("外部储存器不可写");
+      AppLogger.debug("外部储存器不可写");
       return;
     }
     try {
@@ -50,6 +50,8 @@ public class LogCatIntentService extends IntentService {
       if (logFile.exists()) {
         logFile.delete();
       }
+      // The app's log as logcat holds it now.
+      Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-f", logFile.getAbsolutePath()}).waitFor();
 
       Uri uri = FileUriUtil.getUri(this, logFile);
 

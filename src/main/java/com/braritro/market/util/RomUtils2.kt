@@ -138,7 +138,7 @@ object RomUtils2 {
     fun getprop(): String {
         try {
             // Any Throwable gives "".
-            return ShellUtils.execCmd("getprop", false).Ԩ
+            return ShellUtils.execCmd("getprop", false).successMsg
         } catch (e: Throwable) {
             return ""
         }

@@ -131,11 +131,11 @@ public class StringUtils {
     }
 
     public static CharSequence getClickableText(String html) {
-        return getClickableText(html, null, 0);
+        return getClickableText(html, (ClickableURLSpan.OnURLClickListener) null, 0);
     }
 
     public static CharSequence getClickableText(String html, int linkColor) {
-        return getClickableText(html, null, linkColor);
+        return getClickableText(html, (ClickableURLSpan.OnURLClickListener) null, linkColor);
     }
 
     public static CharSequence getClickableText(CharSequence html, ClickableURLSpan.OnURLClickListener listener) {
@@ -191,5 +191,35 @@ public class StringUtils {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, text);
         context.startActivity(Intent.createChooser(intent, dialogTitle));
+    }
+
+    /** Whether the url downloads an app's package: a ".apk" file or the market's apk download. */
+    public static boolean isUpgradeUrl(String url) {
+        if (url == null || !isUrl(url)) return false;
+        String path = android.net.Uri.parse(url).getPath();
+        return path != null && (path.endsWith(".apk") || path.endsWith("/apk/download"));
+    }
+
+    /**
+     * A name as a link, in bold: to the page url names, else to the user of that name ("/u/<name>");
+     * in textSizePx when above 0.
+     */
+    public static SpannableStringBuilder getClickableText(String text, String url, int textSizePx) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
+        int end = builder.length();
+        builder.setSpan(new ClickableURLSpan(url != null ? url : "/u/" + text), 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (textSizePx > 0) builder.setSpan(new android.text.style.AbsoluteSizeSpan(textSizePx), 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return builder;
+    }
+
+    /** Whether the text holds an emoji or a character other than letters, digits, spaces, "_", "-" and ".". */
+    public static boolean containsEmojiOrIllegalCharacter(String text) {
+        for (int i = 0; i < text.length(); ) {
+            int c = text.codePointAt(i);
+            if (!Character.isLetterOrDigit(c) && !Character.isSpaceChar(c) && "_-.".indexOf(c) < 0) return true;
+            i += Character.charCount(c);
+        }
+        return false;
     }
 }

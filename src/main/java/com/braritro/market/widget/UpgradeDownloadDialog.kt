@@ -25,7 +25,7 @@ class UpgradeDownloadDialog : BaseDialogFragment() {
         override fun onEvent(event: DownloadEvent) {
             // The view model handles each event first, so the success check below reads the state
             // this event produced.
-            viewModel.handleEvent(event)
+            viewModel.onDownloadEvent(event)
             viewModel.downloadState?.takeIf(DownloadState::isSuccess)?.let {
                 // Events can arrive after the host has saved its state, where plain dismiss()
                 // would throw. This variant does not throw.

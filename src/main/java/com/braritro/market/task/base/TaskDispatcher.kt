@@ -17,7 +17,7 @@ class TaskDispatcher(
 ) {
 
     private val taskChannel = Channel<Task>(Channel.UNLIMITED)
-    private val runningKeys = Collections.synchronizedSet<InlineContentFactory>(hashSetOf())
+    private val runningKeys = Collections.synchronizedSet<String>(hashSetOf())
 
     private val _isRunning = MutableStateFlow(false)
     private val isRunning = _isRunning.asStateFlow()

@@ -1,6 +1,8 @@
 package com.braritro.market.view.base
 
 import android.annotation.SuppressLint
+import android.content.Context
+import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.media3.common.PlaybackException
@@ -12,7 +14,7 @@ import com.braritro.market.manager.DebugLog
 
 @SuppressLint("ViewConstructor")
 @UnstableApi
-class SimplePlayerView protected constructor() : FrameLayout(null) {
+class SimplePlayerView(context: Context, player: ExoPlayer) : FrameLayout(context) {
 
     /**
      * All three lateinit fields must be assigned before the view is attached or any player
@@ -78,6 +80,13 @@ class SimplePlayerView protected constructor() : FrameLayout(null) {
         player.removeListener(playerListener)
         playerView.player = null
         DebugLog.log { logDetached() }
+    }
+
+    init {
+        // The player's surface fills the view; the spinner sits over it, centred, until playback runs.
+        this.player = player
+        playerView = PlayerView(context).also { addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)) }
+        loadingBar = ProgressBar(context).also { addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER)) }
     }
 
     private fun logAttached() = "SimplePlayerView: Attached to window"
