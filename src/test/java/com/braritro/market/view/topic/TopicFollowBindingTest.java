@@ -36,12 +36,13 @@ public class TopicFollowBindingTest {
         TextView follows = binding.followView;
         waitFor(() -> "market".contentEquals(title.getText()));
         assertEquals("market", title.getText().toString());
-        assertEquals("关注", action.getText().toString());
+        assertEquals(activity.getString(R.string.str_user_space_state_unfollow), action.getText().toString());
         String before = follows.getText().toString();
 
         action.performClick();
-        waitFor(() -> "已关注".contentEquals(action.getText()));
-        assertEquals("已关注", action.getText().toString());
+        String followed = activity.getString(R.string.str_user_space_state_follow);
+        waitFor(() -> followed.contentEquals(action.getText()));
+        assertEquals(followed, action.getText().toString());
         assertEquals(activity.getString(R.string.str_topic_detail_follow, 1), follows.getText().toString());
         assertEquals(activity.getString(R.string.str_topic_detail_follow, 0), before);
     }
