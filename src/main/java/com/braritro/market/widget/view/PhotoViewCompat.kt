@@ -3,7 +3,7 @@ package com.braritro.market.widget.view
 import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
-import com.braritro.market.widget.photoview.PhotoView
+import com.bm.library.PhotoView
 import com.braritro.market.widget.ToastUtils
 
 class PhotoViewCompat(context: Context, attrs: AttributeSet?) : PhotoView(context, attrs) {
@@ -24,7 +24,7 @@ class PhotoViewCompat(context: Context, attrs: AttributeSet?) : PhotoView(contex
      * Draw errors are swallowed and shown as one toast 500 ms later. Errors in that window replace
      * pendingError, so the latest one is shown.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         try {
             super.onDraw(canvas)
         } catch (e: Throwable) {
