@@ -433,4 +433,9 @@ public interface ApiService {
     /** The device id that the anti-fraud service's token stands for. */
     @GET("v6/account/deviceIdByToken")
     Observable<Result<String>> getDeviceIdByToken(@Query("token") String token);
+
+    /** Blocks a picture for a reason (100 porn, 110 sexy, 200 ad, 500 politics, 800 disgusting). */
+    @POST("v6/picture/block")
+    @FormUrlEncoded
+    Observable<Result<String>> blockImages(@Field("url") String url, @Field("reason") int reason);
 }

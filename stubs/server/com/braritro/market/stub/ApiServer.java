@@ -147,6 +147,7 @@ public class ApiServer {
         new AlbumApi().register(this);
         new HomeApi().register(this);
         // photos, web pages and search
+        new PhotoApi().register(this);
         // end of photos, web pages and search
         // posting
         // end of posting

@@ -553,4 +553,9 @@ public class ApiManager {
     public Observable<ProductConfig> getProductConfig(String id) {
         return getService().getProductConfig(id).compose(RxUtils.apiCommonToData());
     }
+
+    /** Blocks the picture at url for the reason (PicBlockDialog); answers the server's message. */
+    public Observable<Result<String>> blockImages(String url, int reason) {
+        return getService().blockImages(url, reason);
+    }
 }

@@ -4,7 +4,10 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import android.widget.ArrayAdapter;
+
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.util.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,16 +77,29 @@ public class MultiItemDialogFragment extends BaseDialogFragment {
     public void buildActionList(ActionListBuilder builder) {
     }
 
+    private final List<ActionItem> mItems = new ArrayList<>();
+    private ArrayAdapter<String> mAdapter;
+
+    /** Lets the caller change the items, also while the dialog shows; the list shows the change. */
+    public void buildItems(Consumer<List<ActionItem>> builder) {
+        builder.accept(mItems);
+        if (mAdapter == null) return;
+        mAdapter.clear();
+        for (ActionItem item : mItems) mAdapter.add(item.getTitle());
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ActionListBuilder builder = new ActionListBuilder();
         buildActionList(builder);
-        final List<ActionItem> items = builder.getItems();
-        String[] titles = new String[items.size()];
-        for (int i = 0; i < titles.length; i++) titles[i] = items.get(i).getTitle();
+        final List<ActionItem> items = mItems;
+        items.addAll(builder.getItems());
+        List<String> titles = new ArrayList<>();
+        for (ActionItem item : items) titles.add(item.getTitle());
+        mAdapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_list_item_1, titles);
         return new AlertDialog.Builder(requireActivity())
-                .setItems(titles, (dialog, which) -> {
+                .setAdapter(mAdapter, (dialog, which) -> {
                     dismissAllowingStateLoss();
                     items.get(which).takeAction();
                 })

@@ -1,11 +1,11 @@
 package com.braritro.market.view.photo
 
 import android.os.Bundle
-import com.braritro.market.util.ApiUrls
+import com.braritro.market.util.RxUtils
 import com.braritro.market.view.base.MultiItemDialogFragment
 import com.braritro.market.widget.ToastUtils
 import com.braritro.market.manager.ApiManager
-import base.DialogItemBuilder
+import com.braritro.market.view.base.DialogItemBuilder
 
 class PicBlockDialog : MultiItemDialogFragment() {
 
@@ -34,11 +34,13 @@ class PicBlockDialog : MultiItemDialogFragment() {
             else -> 0
         }
 
+        // The dialog is gone (and detached) by the time the answer comes, so its context is kept now.
+        val context = activity?.applicationContext
         ApiManager.getInstance().blockImages(url, reason)
-            .Ԯ(ApiUrls.getScheduler())
-            .ࡧ(
-                { result -> ToastUtils.showToast(this@PicBlockDialog.activity, result) },
-                { throwable -> ToastUtils.showError(this@PicBlockDialog.activity, throwable) }
+            .compose(RxUtils.apiCommonToMain())
+            .subscribe(
+                { result -> ToastUtils.showToast(context, result) },
+                { throwable -> ToastUtils.showError(context, throwable) }
             )
     }
 
