@@ -410,4 +410,40 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("v6/feed/reply")
     Observable<Result<FeedReply>> createReplyToReply(@Query("rid") String replyId, @Field("message") String message);
+
+    /** What a link shared in the composer is: its title, logo and pictures. */
+    @GET("v6/feed/parseLink")
+    Observable<Result<ShareFeedInfo>> parseLink(@Query("url") String url);
+
+    /** Keeps a link whose page the app read itself, with its title and picture. */
+    @FormUrlEncoded
+    @POST("v6/feed/saveLink")
+    Observable<Result<ShareFeedInfo>> saveLink(@Field("url") String url, @Field("title") String title, @Field("pic") String pic);
+
+    /** The video of a video site's link: its title, cover and address. */
+    @GET("v6/feed/parseVideo")
+    Observable<Result<ShareFeedInfo>> parseVideo(@Query("url") String url);
+
+    /** An entity (product, topic, app, feed) by its type and id. */
+    @GET("v6/entity/detail")
+    Observable<Result<Entity>> getEntity(@Query("type") String type, @Query("id") String id);
+
+    /** The questions whose title holds the keyword. */
+    @GET("v6/question/search")
+    Observable<Result<List<com.braritro.market.model.FeedQuestion>>> searchQuestions(@Query("keyword") String keyword);
+
+    @GET("v6/product/detail")
+    Observable<Result<com.braritro.market.model.Product>> getProductDetail(@Query("id") String id);
+
+    /** A signature for uploading a video of the logged-in user. */
+    @GET("v6/ugsv/signature")
+    Observable<Result<String>> getUgsvSignature();
+
+    @GET("v6/goods/fetchInfo")
+    Observable<Result<com.braritro.market.model.FeedGoods>> fetchGoodsInfo(@Query("url") String url);
+
+    @FormUrlEncoded
+    @POST("v6/goods/fetchByPage")
+    Observable<Result<com.braritro.market.model.FeedGoods>> fetchGoodsByParams(@Field("url") String url, @Field("pageUrl") String pageUrl,
+                                                                              @Field("html") String html);
 }

@@ -11,4 +11,14 @@ object ThemeColors {
 
     @Composable
     fun contentTextColor(colors: Colors): Color = colors.onSurface.copy(alpha = ContentAlpha.medium)
+
+    fun primaryTextColor(colors: Colors): Color = colors.onSurface
+
+    fun secondaryTextColor(colors: Colors): Color = colors.onSurface.copy(alpha = 0.6f)
+
+    fun accentColor(colors: Colors): Color = colors.secondary
+
+    fun primaryColor(colors: Colors): Color = colors.primary
+
+    fun secondaryColor(colors: Colors): Color = colors.onSurface.copy(alpha = 0.6f)
 }

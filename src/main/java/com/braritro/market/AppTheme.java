@@ -326,4 +326,12 @@ public class AppTheme {
     public int strokeColor() {
         return getStrokeColor();
     }
+
+    public int getSecondaryColor() {
+        return getTextColorSecondary();
+    }
+
+    public int getNavigationBarColor() {
+        return getMainBackgroundColor();
+    }
 }

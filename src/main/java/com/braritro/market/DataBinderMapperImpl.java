@@ -174,6 +174,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // photos, web pages and search
         // end of photos, web pages and search
         // posting
+        add(R.layout.submit_feed_v8, "submit_feed_v8", SubmitFeedV8Binding::new);
+        add(R.layout.submit_feed_bottom_add_more_v8, "submit_feed_bottom_add_more_v8", SubmitFeedBottomAddMoreV8Binding::new);
+        add(R.layout.multi_submit_screen, "multi_submit_screen", MultiSubmitScreenBinding::new);
+        add(R.layout.submit_feed_content_v8, "submit_feed_content_v8", SubmitFeedContentV8Binding::new);
+        add(R.layout.item_new_feed_image, "item_new_feed_image", ItemNewFeedImageBinding::new);
+        add(R.layout.item_new_feed_video_add_button, "item_new_feed_video_add_button", ItemNewFeedImageBinding::new);
+        add(R.layout.floating_feed_post, "floating_feed_post", FloatingFeedPostBinding::new);
+        add(R.layout.share_good_dialog, "share_good_dialog", ShareGoodDialogBinding::new);
+        add(R.layout.submit_vote_extra_child, "submit_vote_extra_child", SubmitVoteExtraChildBinding::new);
+        add(R.layout.submit_product_content_rating_bar, "submit_product_content_rating_bar", SubmitProductContentRatingBarBinding::new);
+        add(R.layout.feed_entrance_v13, "feed_entrance_v13", FeedEntranceV13Binding::new);
         // end of posting
         // feed reading
         // end of feed reading

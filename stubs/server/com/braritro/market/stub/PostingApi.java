@@ -27,6 +27,28 @@ public class PostingApi implements ApiServer.Module {
         server.route("/v6/search", this::search);
         server.route("/v6/feed/loadShareUrl", this::loadShareUrl);
         server.route("/v6/topic/create", this::createTopic);
+        server.route("/v6/feed/parseLink", r -> loadShareUrl(withParam(r, "text", "")));
+        server.route("/v6/feed/saveLink", this::saveLink);
+        // The goods of a shop's item link: the site's goods whose page it is.
+        server.route("/v6/goods/fetchInfo", r -> {
+            JsonObject goods = server.find("goods", "url", r.params.getOrDefault("url", "").trim());
+            return goods == null ? V3Api.fail("不支持的商品链接") : V3Api.ok(goods);
+        });
+        server.route("/v6/goods/fetchByPage", r -> {
+            JsonObject goods = server.find("goods", "url", r.params.getOrDefault("url", "").trim());
+            return goods == null ? V3Api.fail("不支持的商品链接") : V3Api.ok(goods);
+        });
+        server.route("/v6/feed/parseVideo", this::parseVideo);
+        server.route("/v6/entity/detail", this::entity);
+        server.route("/v6/product/detail", r -> {
+            JsonObject product = server.find("products", "id", r.param("id"));
+            return product == null ? V3Api.fail("no such product") : V3Api.ok(product);
+        });
+        server.route("/v6/question/search", r -> {
+            String keyword = r.params.getOrDefault("keyword", "").trim().toLowerCase(Locale.ROOT);
+            return V3Api.ok(v3.page(v3.select("feeds", f -> V3Api.str(f, "feedType").equals("question")
+                    && !keyword.isEmpty() && matches(f, keyword, "messageTitle")), r));
+        });
     }
 
     /** The topics that a message tags: each #topic# in it. */
@@ -126,5 +148,52 @@ public class PostingApi implements ApiServer.Module {
         info.addProperty("isDiscovery", 0);
         info.add("imgList", new JsonArray());
         return V3Api.ok(info);
+    }
+
+    private static ApiServer.Request withParam(ApiServer.Request r, String name, String value) {
+        r.params.putIfAbsent(name, value);
+        return r;
+    }
+
+    /** A link whose page the app read itself: kept with its title and picture, answered as a link share. */
+    private Object saveLink(ApiServer.Request r) {
+        if (v3.loggedIn(r) == null) return V3Api.fail("login first");
+        String url = r.params.getOrDefault("url", "");
+        if (!url.startsWith("http")) return V3Api.fail("not a link: " + url);
+        JsonObject link = new JsonObject();
+        link.addProperty("entityType", "shareUrl");
+        link.addProperty("url", url);
+        link.addProperty("title", r.params.getOrDefault("title", url));
+        link.addProperty("logo", r.params.getOrDefault("pic", ""));
+        server.collection("links").add(link);
+        return V3Api.ok(link);
+    }
+
+    /** A video site's link (bilibili, weibo, miaopai) as a video share; other links are refused. */
+    private Object parseVideo(ApiServer.Request r) {
+        String url = r.params.getOrDefault("url", "").trim();
+        URI uri;
+        try {
+            uri = URI.create(url);
+        } catch (IllegalArgumentException e) {
+            return V3Api.fail("not a link: " + url);
+        }
+        String host = uri.getHost() == null ? "" : uri.getHost();
+        if (!host.matches(".*(bilibili\\.com|b23\\.tv|weibo\\.com|miaopai\\.com)$")) return V3Api.fail("不支持的视频网站");
+        JsonObject video = new JsonObject();
+        video.addProperty("entityType", "video");
+        video.addProperty("url", url);
+        video.addProperty("title", host + uri.getPath());
+        video.addProperty("sourceName", host);
+        return V3Api.ok(video);
+    }
+
+    /** An entity by its type: a product, topic, app or feed of the store. */
+    private Object entity(ApiServer.Request r) {
+        String type = r.params.getOrDefault("type", "");
+        String collection = type.startsWith("product") ? "products" : type.equals("topic") || type.equals("tag") ? "topics"
+                : type.equals("apk") ? "apps" : "feeds";
+        JsonObject found = server.find(collection, "id", r.param("id"));
+        return found == null ? V3Api.fail("no such " + type) : V3Api.ok(found);
     }
 }

@@ -261,7 +261,10 @@ public class V3Api implements ApiServer.Module {
         JsonObject user = loggedIn(r);
         if (user == null) return fail("login first");
         String message = r.param("message");
-        if (message == null || message.trim().isEmpty()) return fail("the message is empty");
+        // A post needs text, but a picture post or a rating may go without.
+        if ((message == null || message.trim().isEmpty()) && r.params.getOrDefault("pic", "").isEmpty()
+                && r.param("rating_score") == null) return fail("the message is empty");
+        if (message == null) message = "";
         JsonObject feed = newEntity("feed", "feeds", user);
         feed.addProperty("feedType", r.params.getOrDefault("type", "feed"));
         feed.addProperty("message", message);
@@ -700,7 +703,11 @@ public class V3Api implements ApiServer.Module {
     /** The optional fields of a posted or edited feed, from the form's names to the feed's. */
     private static final String[][] FEED_FIELDS = {{"targetId", "targetId"}, {"targetType", "targetType"},
             {"extra_title", "extraTitle"}, {"extra_url", "extraUrl"}, {"extra_pic", "extraPic"},
-            {"message_title", "messageTitle"}, {"message_cover", "messageCover"}, {"media_url", "mediaUrl"}};
+            {"message_title", "messageTitle"}, {"message_cover", "messageCover"}, {"media_url", "mediaUrl"},
+            {"media_info", "mediaInfo"}, {"extra_key", "extraKey"}, {"sub_data", "subData"}, {"rating_data", "ratingData"},
+            {"rating_score", "ratingScore"}, {"rating_map", "ratingMap"}, {"category_id", "categoryId"},
+            {"comment_good", "commentGood"}, {"comment_bad", "commentBad"}, {"comment_general", "commentGeneral"},
+            {"buy_status", "buyStatus"}, {"anonymous", "isAnonymous"}};
 
     private static void copyFeedFields(ApiServer.Request r, JsonObject feed) {
         for (String[] field : FEED_FIELDS) {

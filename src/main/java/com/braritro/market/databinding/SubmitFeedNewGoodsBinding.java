@@ -31,6 +31,9 @@ public abstract class SubmitFeedNewGoodsBinding extends ViewDataBinding {
     public final TextView labelView;
     @NonNull
     public final TextView subtitleView;
+    /** The spinner while the goods load and the note of a valid link (found by id in the layout). */
+    public final android.widget.ProgressBar loadingView;
+    public final TextView errorView;
 
     /**
      * The parameter order differs from the field order. The subclass passes views positionally in
@@ -57,6 +60,8 @@ public abstract class SubmitFeedNewGoodsBinding extends ViewDataBinding {
         this.titleView = titleView;
         this.subtitleView = subtitleView;
         this.labelView = labelView;
+        this.loadingView = _root.findViewById(com.braritro.market.R.id.loading_view);
+        this.errorView = _root.findViewById(com.braritro.market.R.id.error_view);
     }
 
 }

@@ -48,6 +48,8 @@ public abstract class SubmitRatingV4Binding extends ViewDataBinding {
     protected FeedUIConfig mUiConfig;
     @Bindable
     protected android.view.View.OnClickListener mClickListener;
+    /** The row of what the rating is of, above the text (found by id in the layout). */
+    public final android.widget.FrameLayout relativeView;
 
     /**
      * The parameter order differs from the field order. The subclass passes views positionally in
@@ -76,6 +78,17 @@ public abstract class SubmitRatingV4Binding extends ViewDataBinding {
         this.recyclerView = recyclerView;
         this.bottomLayout = bottomLayout;
         this.spacer = spacer;
+        this.relativeView = _root.findViewById(com.braritro.market.R.id.relative_view);
+    }
+
+    @Nullable
+    public FeedUIConfig getUiConfig() {
+        return mUiConfig;
+    }
+
+    @Nullable
+    public android.view.View.OnClickListener getClickListener() {
+        return mClickListener;
     }
 
     public abstract void setUiConfig(@Nullable FeedUIConfig UiConfig);

@@ -94,4 +94,9 @@ public final class DimensionUtils {
     public static int sp(int sp) {
         return sp((float) sp);
     }
+
+    /** dp as pixels (a size given in dp). */
+    public static float toDp(int dp) {
+        return dpToPxFloat(dp);
+    }
 }

@@ -13,3 +13,95 @@ fun View.applyBackgroundStyle(radius: Int) {
     }
     clipToOutline = true
 }
+
+/** Registers the subscriber unless it already is. */
+fun org.greenrobot.eventbus.EventBus.safeRegister(subscriber: Any) = registerEventHandler(subscriber)
+
+fun org.greenrobot.eventbus.EventBus.safeUnregister(subscriber: Any) = unregisterEventHandler(subscriber)
+
+fun org.greenrobot.eventbus.EventBus.registerSafely(subscriber: Any) = registerEventHandler(subscriber)
+
+fun org.greenrobot.eventbus.EventBus.unregisterSafely(subscriber: Any) = unregisterEventHandler(subscriber)
+
+fun org.greenrobot.eventbus.EventBus.registerSubscriber(subscriber: Any) = registerEventHandler(subscriber)
+
+fun org.greenrobot.eventbus.EventBus.unregisterSubscriber(subscriber: Any) = unregisterEventHandler(subscriber)
+
+/** Whether the part holds anything written: text, a title, pictures, a link or a video. */
+fun com.braritro.market.model.FeedMultiPart.hasContent(): Boolean =
+    !message().isNullOrBlank() || !messageTitle().isNullOrBlank() || imageUriList().isNotEmpty() ||
+        !extraUrl().isNullOrEmpty() || !mediaUrl().isNullOrEmpty()
+
+/** The view's bounds on the screen. */
+fun View.getScreenRect(): android.graphics.Rect {
+    val location = IntArray(2)
+    getLocationOnScreen(location)
+    return android.graphics.Rect(location[0], location[1], location[0] + width, location[1] + height)
+}
+
+/** Takes pictures dropped or pasted on the view (content of image types); listener gets their uris. */
+fun View.setOnReceiveUrisListener(listener: (List<android.net.Uri>) -> Unit) {
+    androidx.core.view.ViewCompat.setOnReceiveContentListener(this, arrayOf("image/*")) { _, payload ->
+        val clip = payload.clip
+        listener((0 until clip.itemCount).mapNotNull { clip.getItemAt(it).uri })
+        null
+    }
+}
+
+/** Rounds the view's corners by so many dp. */
+fun View.setRoundCorner(radiusDp: Int) = applyBackgroundStyle(DimensionUtils.dp(radiusDp))
+
+/** What the picture shows until its image loads. */
+fun android.widget.ImageView.setPlaceholder(drawable: android.graphics.drawable.Drawable) {
+    if (this.drawable == null) setImageDrawable(drawable)
+}
+
+/** A string of the entity's extra data (extraData, a JSON object), or fallback. */
+fun com.braritro.market.model.Entity.getExtraString(key: String, fallback: String): String =
+    extraData?.json?.optString(key, fallback) ?: fallback
+
+val Int.dpFloat: Float get() = DimensionUtils.dpToPxFloat(this)
+
+/** Makes the view's touch area larger by extra pixels on each side (through its parent). */
+fun View.expandTouchArea(extra: Int) {
+    val parent = parent as? View ?: return
+    parent.post {
+        val rect = android.graphics.Rect()
+        getHitRect(rect)
+        rect.inset(-extra, -extra)
+        parent.touchDelegate = android.view.TouchDelegate(rect, this)
+    }
+}
+
+fun android.widget.EditText.insertAtCursor(text: CharSequence) = insertText(text)
+
+fun View.marginLayoutParamsOrNull(): android.view.ViewGroup.MarginLayoutParams? = layoutParams as? android.view.ViewGroup.MarginLayoutParams
+
+/** The view's parents, nearest first. */
+fun View.parentSequence(): Sequence<android.view.ViewParent> = generateSequence(parent) { it.parent }
+
+/** Focuses the editor and opens the keyboard on it. */
+fun View.requestInputFocus() {
+    requestFocus()
+    com.braritro.market.util.ContextUtils.showKeyboard(this)
+}
+
+/** The lifecycle owner (activity) of a context. */
+fun android.content.Context.requireLifecycleOwner(): androidx.lifecycle.LifecycleOwner =
+    com.braritro.market.util.ContextUtils.getLifecycleOwner(this)
+
+/** Marks the view as the last of its list: it draws no divider under it. */
+fun View.markAsLastChild() {
+    setTag(com.braritro.market.R.id.tag_last_child, true)
+}
+
+/** Deletes like the keyboard's backspace key. */
+fun android.widget.EditText.insertBackKey() {
+    dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL))
+    dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DEL))
+}
+
+/** Closes the keyboard of the view's window. */
+fun hideSoftInput(view: View) = com.braritro.market.util.ContextUtils.hideKeyboard(view)
+
+fun unregisterEventBus(bus: org.greenrobot.eventbus.EventBus, subscriber: Any) = bus.unregisterEventHandler(subscriber)

@@ -352,6 +352,14 @@ public class ActionManager {
         fragment.startActivityForResult(intent, 3925);
     }
 
+    /** The picture picker for a result under requestCode (a composer with several picture strips). */
+    public static void startPhotoPickerActivity(Fragment fragment, int maxCount, List<String> selectedPaths, int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1)
+                .putStringArrayListExtra("SELECTED_PHOTO_PATHS", new ArrayList<>(selectedPaths));
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
     /** The page of a shared link, with the pictures picked for the post. */
     public static void startShareWebviewActivity(Fragment fragment, String url, ArrayList<String> paths) {
         startWebViewActivity(fragment.requireActivity(), url);
@@ -513,5 +521,11 @@ public class ActionManager {
                 .putExtra(com.braritro.market.view.feed.ReplyActivity.EXTRA_ID, replyId)
                 .putExtra(com.braritro.market.view.feed.ReplyActivity.EXTRA_TYPE, "reply")
                 .putExtra(com.braritro.market.view.feed.ReplyActivity.EXTRA_USER_NAME, userName));
+    }
+
+    /** The composer of one post (SubmitFeedV8Activity), written from this part with these settings. */
+    public static void startSubmitFeedActivity(Context context, com.braritro.market.model.FeedUIConfig uiConfig,
+                                               com.braritro.market.model.FeedMultiPart multiPart) {
+        context.startActivity(com.braritro.market.view.feedv8.SubmitFeedV8Activity.createIntent(context, uiConfig, multiPart));
     }
 }

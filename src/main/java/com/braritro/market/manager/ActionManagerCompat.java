@@ -229,4 +229,65 @@ public class ActionManagerCompat {
     public static boolean open(Context context, Uri uri) {
         return openUri(context, uri);
     }
+
+    /**
+     * Picks pictures for a composer's picture strip (the system's picker): onPicked gets the ones
+     * selected before and the new ones, at most options' limit.
+     */
+    public static void startPhotoPicker(Context context, com.braritro.market.view.photo.preview.PhotoPickerOptions options,
+                                        java.util.List<com.braritro.market.model.ImageUrl> selected,
+                                        Consumer<java.util.List<com.braritro.market.model.ImageUrl>> onPicked) {
+        com.braritro.market.view.photo.preview.PreviewConfig config = options.toPreviewConfig();
+        pickImages(context, config, selected, picked -> {
+            java.util.List<com.braritro.market.model.ImageUrl> all = new java.util.ArrayList<>(selected);
+            for (com.braritro.market.model.ImageUrl image : picked) {
+                if (all.size() < config.getSelectCountLimit()) all.add(image);
+            }
+            onPicked.accept(all);
+        });
+    }
+
+    /** Crops the first picture (uCrop); onEdited gets it as a new picture of the same source. */
+    public static void startPhotoEdit(Activity activity, java.util.List<com.braritro.market.model.ImageUrl> images,
+                                      com.braritro.market.view.photo.preview.PhotoPickerOptions options,
+                                      Consumer<java.util.List<com.braritro.market.model.ImageUrl>> onEdited) {
+        if (images.isEmpty()) return;
+        com.braritro.market.model.ImageUrl image = images.get(0);
+        Uri source = Uri.parse(com.braritro.market.util.UrlUtils.wrap(image.getSourceUrl()));
+        java.io.File output = new java.io.File(activity.getCacheDir(), "edited_" + System.currentTimeMillis() + ".jpg");
+        Intent intent = com.yalantis.ucrop.UCrop.of(source, Uri.fromFile(output)).getIntent(activity);
+        startForResult(activity, intent, result -> {
+            if (result.getResultCode() != Activity.RESULT_OK) return;
+            String path = output.getPath();
+            onEdited.accept(java.util.Collections.singletonList(
+                    com.braritro.market.model.ImageUrl.create(com.braritro.market.util.UrlUtils.wrap(path), path)));
+        });
+    }
+
+    /** Picks a video of the device (the system's picker); onPicked gets its file, name and duration. */
+    public static void startVideoPicker(Activity activity, Consumer<com.tencent.qcloud.ugckit.module.picker.data.TCVideoFileInfo> onPicked) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("video/*");
+        startForResult(activity, intent, result -> {
+            Intent data = result.getData();
+            if (result.getResultCode() != Activity.RESULT_OK || data == null || data.getData() == null) return;
+            String path = com.braritro.market.util.BitmapUtils.getFilePath(activity, data.getData());
+            if (path == null) return;
+            long duration = 0;
+            android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(path);
+                String value = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if (value != null) duration = Long.parseLong(value);
+            } catch (RuntimeException e) {
+                // A file that the retriever can't read is taken without its duration.
+            } finally {
+                try {
+                    retriever.release();
+                } catch (java.io.IOException e) {
+                    // Nothing to release.
+                }
+            }
+            onPicked.accept(new com.tencent.qcloud.ugckit.module.picker.data.TCVideoFileInfo(path, new java.io.File(path).getName(), duration));
+        });
+    }
 }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Pair;
 
 import com.braritro.market.local.LoginSession;
+import com.braritro.market.model.ShareFeedInfo;
 import com.braritro.market.model.EmojiPicture;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
@@ -30,6 +31,8 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Modifier;
+import org.json.JSONObject;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -403,7 +406,13 @@ public class ApiManager {
         String[][] values = {{"id", part.id()}, {"type", part.type()}, {"message", part.message()}, {"pic", part.pic()},
                 {"targetType", part.targetType()}, {"targetId", part.targetId()}, {"message_title", part.messageTitle()},
                 {"message_cover", part.messageCover()}, {"extra_title", part.extraTitle()}, {"extra_url", part.extraUrl()},
-                {"extra_pic", part.extraPic()}, {"media_url", part.mediaUrl()}};
+                {"extra_pic", part.extraPic()}, {"media_url", part.mediaUrl()}, {"media_info", part.mediaInfo()},
+                {"extra_key", part.extraKey()}, {"sub_data", part.subData()}, {"rating_data", part.ratingJsonData()},
+                {"comment_good", part.commentGood()}, {"comment_bad", part.commentBad()}, {"comment_general", part.commentGeneral()},
+                {"rating_score", part.ratingScore1() > 0 ? String.valueOf(part.ratingScore1()) : null},
+                {"rating_map", part.ratingMap().isEmpty() ? null : new JSONObject(part.ratingMap()).toString()},
+                {"category_id", part.categoryId() > 0 ? String.valueOf(part.categoryId()) : null},
+                {"buy_status", part.buyStatus() ? "1" : null}, {"anonymous", part.isAnonymous() ? "1" : null}};
         for (String[] value : values) {
             if (value[1] != null && !value[1].isEmpty()) fields.put(value[0], value[1]);
         }
@@ -543,5 +552,49 @@ public class ApiManager {
 
     public Observable<ProductConfig> getProductConfig(String id) {
         return getService().getProductConfig(id).compose(RxUtils.apiCommonToData());
+    }
+
+    public Observable<Result<ShareFeedInfo>> parseLink(String url) {
+        return getService().parseLink(url);
+    }
+
+    public Observable<Result<ShareFeedInfo>> saveLink(String url, String title, String pic) {
+        return getService().saveLink(url, title, pic);
+    }
+
+    public Observable<Result<ShareFeedInfo>> parseVideo(String url) {
+        return getService().parseVideo(url);
+    }
+
+    public Observable<Result<Entity>> getEntity(String type, String id) {
+        return getService().getEntity(type, id);
+    }
+
+    public Observable<Result<List<com.braritro.market.model.FeedQuestion>>> searchQuestions(String keyword) {
+        return getService().searchQuestions(keyword);
+    }
+
+    public Observable<com.braritro.market.model.Product> getProductDetail(String id) {
+        return getService().getProductDetail(id).map(RxUtils.<com.braritro.market.model.Product>checkResultToData());
+    }
+
+    /** The logged-in user's session (its level...). */
+    public LoginSession getUserInfo() {
+        return getLoginSession();
+    }
+
+    /** The signature that a video upload (UgsvVideoUpload) is made with. */
+    public Observable<String> getUgsvSignature() {
+        return getService().getUgsvSignature().map(RxUtils.<String>checkResultToData());
+    }
+
+    /** The goods of a shop's item link. */
+    public Observable<Result<com.braritro.market.model.FeedGoods>> fetchGoodsInfo(String url) {
+        return getService().fetchGoodsInfo(url);
+    }
+
+    /** The goods of a shop's item page that the app read itself (its address and HTML). */
+    public Observable<Result<com.braritro.market.model.FeedGoods>> fetchGoodsByParams(String url, String pageUrl, String html) {
+        return getService().fetchGoodsByParams(url, pageUrl, html);
     }
 }

@@ -76,4 +76,16 @@ public class AppNotification {
         mCounts.clear();
         EventBus.getDefault().post(this);
     }
+
+    /** Whether the app may post notifications (the upload progress of a post shows in one). */
+    public boolean isNotificationEnabled() {
+        return androidx.core.app.NotificationManagerCompat.from(com.braritro.market.AppHolder.getApplication()).areNotificationsEnabled();
+    }
+
+    /** Asks for the notification permission where the system needs it (Android 13 and later). */
+    public void requestNotificationPermission(android.app.Activity activity) {
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
+        }
+    }
 }

@@ -55,6 +55,19 @@ class StatisticHelper private constructor() {
 
     fun recordPageSelected(title: String?) = recordEvent("页面", title)
 
+    fun recordEditMode(title: String?) = recordEvent("编辑模式", title)
+
+    /** The helper's events (the same helper). */
+    val events: StatisticHelper get() = this
+
+    fun trackClick(event: String?) = recordEvent(event)
+
+    fun trackFeedType(type: String?) = recordEvent("发布类型", type)
+
+    /** A post was made: its type and the page it was made on. */
+    fun trackFeedPost(feed: com.braritro.market.model.Feed, config: com.braritro.market.model.FeedUIConfig?) =
+        recordEvent("发布", feed.feedType)
+
     fun recordRichListEvent(event: String?) = recordEvent("头条", event)
 
     fun recordThemeEvent(format: String, arg: String?) = recordEvent("主题", if (arg == null) format else String.format(format, arg))

@@ -3,6 +3,8 @@ package com.braritro.market.manager;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 import com.braritro.market.util.RxSchedulers;
 import com.braritro.market.view.base.SimpleActivity;
 import com.braritro.market.view.contact.SpecialFollowGuideFragment;
@@ -96,5 +98,62 @@ public class UserActionHelper {
         ApiManager.getInstance().follow(uid)
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(result -> view.setSelected(true), error -> ToastUtils.showError(context, error));
+    }
+
+    /** The pictures of a post being written, from url, in the photo viewer. */
+    public static void openImageGallery(Fragment fragment, String url, java.util.ArrayList<String> imageList) {
+        String[] urls = imageList.toArray(new String[0]);
+        ActionManager.startPhotoViewActivity(fragment.requireActivity(), urls, urls, Math.max(imageList.indexOf(url), 0), null, null, null);
+    }
+
+    /** The user picker for @mentions of a post being written. */
+    public static void openAtPicker(Fragment fragment, int requestCode, int maxCount, String title) {
+        ActionManager.startPickUserActivity(fragment, requestCode, maxCount, title);
+    }
+
+    /** The app picker, for an app shared in a post being written. */
+    public static void openAlbum(Fragment fragment, int requestCode) {
+        ActionManager.startPickAppActivity(fragment, requestCode);
+    }
+
+    /** The goods search; it answers the goods picked as "FEED_GOODS". */
+    public static void openGoodsPicker(Fragment fragment, int requestCode) {
+        fragment.startActivityForResult(new android.content.Intent(fragment.requireContext(),
+                com.braritro.market.view.goods.GoodsExistSearchActivity.class).putExtra("extra_source", "feed"), requestCode);
+    }
+
+    /** The topic picker, for a #topic# of a post of the type being written. */
+    public static void openTopicPicker(Fragment fragment, String feedType, int requestCode) {
+        ActionManager.startPickTopicActivity(fragment, requestCode);
+    }
+
+    /** The privacy policy, to agree to before posting. */
+    public static void showPrivacy(android.app.Activity activity) {
+        activity.startActivity(new android.content.Intent(activity, com.braritro.market.view.privacy.PrivacyActivity.class));
+    }
+
+    /** The newer composer (MultiSubmitActivity) on the page of type; in edit mode it opens ready to write. */
+    public static void startMultiSubmit(Context context, com.braritro.market.view.feedv8.multiSubmit.MultiSubmitType type, boolean editMode) {
+        context.startActivity(new android.content.Intent(context, com.braritro.market.view.feedv8.multiSubmit.MultiSubmitActivity.class)
+                .putExtra("SUBMIT_TYPE", type).putExtra("EDIT_MODE", editMode));
+    }
+
+    /** The composer of one post, written from this part with these settings. */
+    public static void startSubmitActivity(Context context, com.braritro.market.model.FeedUIConfig uiConfig, com.braritro.market.model.FeedMultiPart multiPart) {
+        ActionManager.startSubmitFeedActivity(context, uiConfig, multiPart);
+    }
+
+    /** The composer sharing the goods of the part. */
+    public static void shareGoods(android.app.Activity activity, com.braritro.market.model.FeedUIConfig uiConfig, com.braritro.market.model.FeedMultiPart multiPart) {
+        ActionManager.startSubmitFeedActivity(activity, uiConfig, multiPart);
+    }
+
+    /** The login page, when a screen needs the user logged in for source (unless they are). */
+    public static void requestLogin(Fragment fragment, String source, int requestCode) {
+        requestLogin(fragment.requireActivity(), source, requestCode);
+    }
+
+    public static void requestLogin(android.app.Activity activity, String source, int requestCode) {
+        if (!ApiManager.getInstance().isLogin()) ActionManager.startLoginActivity(activity);
     }
 }

@@ -13,33 +13,34 @@ import java.util.Map;
  * and the options the composer set; FeedUploader sends it.
  */
 public class FeedMultiPart implements Parcelable, Cloneable {
-    String id;
-    String type;
-    String message;
-    String targetType;
-    String targetId;
-    String uploadDir;
-    List<ImageUrl> imageUriList;
-    String pic;
-    String messageTitle;
-    String messageCover;
-    String extraKey;
-    String extraPic;
-    String extraUrl;
-    String extraTitle;
-    String mediaInfo;
-    String mediaUrl;
-    String subTypeId;
-    String subData;
-    String ratingJsonData;
-    String commentGood;
-    String commentBad;
-    String commentGeneral;
-    List<String> commentGoodPic;
-    List<String> commentBadPic;
-    List<String> commentGeneralPic;
-    Map<String, String> ratingMap;
-    String goodsListId;
+    // Empty by default, so that a part built with only some fields set reads as blank elsewhere.
+    String id = "";
+    String type = "";
+    String message = "";
+    String targetType = "";
+    String targetId = "";
+    String uploadDir = "feed";
+    List<ImageUrl> imageUriList = new java.util.ArrayList<>();
+    String pic = "";
+    String messageTitle = "";
+    String messageCover = "";
+    String extraKey = "";
+    String extraPic = "";
+    String extraUrl = "";
+    String extraTitle = "";
+    String mediaInfo = "";
+    String mediaUrl = "";
+    String subTypeId = "";
+    String subData = "";
+    String ratingJsonData = "";
+    String commentGood = "";
+    String commentBad = "";
+    String commentGeneral = "";
+    String commentGoodPic = "";
+    String commentBadPic = "";
+    String commentGeneralPic = "";
+    Map<String, String> ratingMap = new java.util.HashMap<>();
+    String goodsListId = "";
     int categoryId;
     int ratingScore1;
     int voteScore;
@@ -136,15 +137,15 @@ public class FeedMultiPart implements Parcelable, Cloneable {
         return commentGeneral;
     }
 
-    public List<String> commentGoodPic() {
+    public String commentGoodPic() {
         return commentGoodPic;
     }
 
-    public List<String> commentBadPic() {
+    public String commentBadPic() {
         return commentBadPic;
     }
 
-    public List<String> commentGeneralPic() {
+    public String commentGeneralPic() {
         return commentGeneralPic;
     }
 
@@ -323,17 +324,17 @@ public class FeedMultiPart implements Parcelable, Cloneable {
             return this;
         }
 
-        public Builder commentGoodPic(List<String> value) {
+        public Builder commentGoodPic(String value) {
             model.commentGoodPic = value;
             return this;
         }
 
-        public Builder commentBadPic(List<String> value) {
+        public Builder commentBadPic(String value) {
             model.commentBadPic = value;
             return this;
         }
 
-        public Builder commentGeneralPic(List<String> value) {
+        public Builder commentGeneralPic(String value) {
             model.commentGeneralPic = value;
             return this;
         }
@@ -410,4 +411,9 @@ public class FeedMultiPart implements Parcelable, Cloneable {
             return new FeedMultiPart[size];
         }
     };
+
+    /** Whether the message is an article (the JSON list of its items, from the article editor). */
+    public boolean isHtmlArticle() {
+        return message != null && message.trim().startsWith("[{");
+    }
 }

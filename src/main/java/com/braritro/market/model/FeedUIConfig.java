@@ -37,13 +37,18 @@ public class FeedUIConfig implements Parcelable, Cloneable {
     String relativeTitle;
     String relativeLogo;
     int maxPickPhotoCount;
-    List<RatingItemInfo> ratingItemInfoList;
+    List<RatingItemInfo> ratingItemInfoList = new java.util.ArrayList<>();
     String commentBoardTip1;
     String commentBoardTip2;
     String editTextHint;
     String editTitleHint;
     String extraViewTitle;
+    String extraViewLogoUrl;
     int visibleState;
+    String submitToText;
+    boolean submitToViewVisible;
+    boolean locateWhenInit;
+    String locationName;
     List<SubTab> finalSubTabs;
 
     public boolean isShowInArticleMode() {
@@ -170,8 +175,28 @@ public class FeedUIConfig implements Parcelable, Cloneable {
         return extraViewTitle;
     }
 
+    public String extraViewLogoUrl() {
+        return extraViewLogoUrl;
+    }
+
     public int visibleState() {
         return visibleState;
+    }
+
+    public String submitToText() {
+        return submitToText;
+    }
+
+    public boolean isSubmitToViewVisible() {
+        return submitToViewVisible;
+    }
+
+    public boolean locateWhenInit() {
+        return locateWhenInit;
+    }
+
+    public String locationName() {
+        return locationName;
     }
 
     public List<SubTab> getFinalSubTabs() {
@@ -359,6 +384,31 @@ public class FeedUIConfig implements Parcelable, Cloneable {
 
         public Builder visibleState(int value) {
             model.visibleState = value;
+            return this;
+        }
+
+        public Builder extraViewLogoUrl(String value) {
+            model.extraViewLogoUrl = value;
+            return this;
+        }
+
+        public Builder submitToText(String value) {
+            model.submitToText = value;
+            return this;
+        }
+
+        public Builder isSubmitToViewVisible(boolean value) {
+            model.submitToViewVisible = value;
+            return this;
+        }
+
+        public Builder locateWhenInit(boolean value) {
+            model.locateWhenInit = value;
+            return this;
+        }
+
+        public Builder locationName(String value) {
+            model.locationName = value;
             return this;
         }
 

@@ -216,4 +216,13 @@ public class ImageUrl implements Parcelable {
             return new ImageUrl[size];
         }
     };
+
+    /** 0 for a picture, 1 for the "add a picture" cell, 2 for the "add a video" cell. */
+    public int getEntityType() {
+        return ADD_IMAGE.equals(sourceUrl) ? 1 : ADD_VIDEO.equals(sourceUrl) ? 2 : 0;
+    }
+
+    public static ImageUrl create(String sourceUrl, String compressedUrl, String uploadDir, int hdrSign) {
+        return create(sourceUrl, compressedUrl, uploadDir, hdrSign, null, 0, 0);
+    }
 }

@@ -10,6 +10,10 @@ class Result<T>(
     val forwardUrl: String?,
     val data: T?
 ) {
+    /** What kind of refusal a failed answer is, for its handler, with the handler's extra data. */
+    val messageStatus: String? = null
+    val messageExtra: String? = null
+
     val isSuccess: Boolean
         get() = status >= 0
 

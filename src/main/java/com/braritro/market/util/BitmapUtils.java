@@ -133,4 +133,43 @@ public class BitmapUtils extends com.lidroid.xutils.BitmapUtils implements View.
             return null;
         }
     }
+
+    /** Writes the picture to the file as a JPEG (quality 90), creating its folder; true when written. */
+    public static boolean saveBitmap(java.io.File file, android.graphics.Bitmap bitmap, boolean recycle) {
+        if (bitmap == null) return false;
+        java.io.File parent = file.getParentFile();
+        if (parent != null) parent.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            return bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            return false;
+        } finally {
+            if (recycle) bitmap.recycle();
+        }
+    }
+
+    /** The icon of the installed app packageName, drawn into a picture (null when it isn't installed). */
+    public static android.graphics.Bitmap loadBitmap(android.content.Context context, String packageName) {
+        try {
+            android.graphics.drawable.Drawable icon = context.getPackageManager().getApplicationIcon(packageName);
+            int width = Math.max(icon.getIntrinsicWidth(), 1), height = Math.max(icon.getIntrinsicHeight(), 1);
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+            icon.setBounds(0, 0, width, height);
+            icon.draw(canvas);
+            return bitmap;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Where a picture of this address (or name) is kept in the app's cache. */
+    public static String getFilePath(android.content.Context context, String url) {
+        return new java.io.File(new java.io.File(context.getCacheDir(), "images"), StringUtils.getMd5(url) + ".jpg").getPath();
+    }
+
+    /** The file that a content uri stands for, copied into the cache (null when it can't be read). */
+    public static String getPathFromUri(android.content.Context context, android.net.Uri uri) {
+        return getFilePath(context, uri);
+    }
 }

@@ -24,4 +24,15 @@ public class ClipboardUtils {
         ClipData clip = manager.getPrimaryClip();
         return clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).coerceToText(context);
     }
+
+    /** The first link in the text (the clipboard's, for a link dialog), or "" when it has none. */
+    public static String extractUrl(Context context, String text) {
+        String url = StringUtils.getExtraUrl(context, text);
+        return url == null ? "" : url;
+    }
+
+    /** The MD5 of the text, as hex (names cached files after their source). */
+    public static String md5(String text) {
+        return StringUtils.getMd5(text);
+    }
 }

@@ -101,4 +101,9 @@ public final class ContextUtils {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
+
+    /** The content frame (android.R.id.content) of the activity, where overlays are added. */
+    public static android.widget.FrameLayout getContentFrameLayout(Activity activity) {
+        return activity.findViewById(android.R.id.content);
+    }
 }

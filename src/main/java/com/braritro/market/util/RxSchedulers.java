@@ -65,4 +65,10 @@ public class RxSchedulers {
     public static <T> rx.functions.Func1<com.braritro.market.network.Result<T>, T> mapper() {
         return RxUtils.checkResultToData();
     }
+
+    /** The data of a Result, answered on the main thread; a failed Result fails with its error. */
+    public static <T> Observable.Transformer<Result<T>, T> applyApiResult() {
+        return observable -> observable.map(RxUtils.<T>checkResultToData()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
 }

@@ -192,4 +192,8 @@ public class StringUtils {
                 .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, text);
         context.startActivity(Intent.createChooser(intent, dialogTitle));
     }
+
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
 }

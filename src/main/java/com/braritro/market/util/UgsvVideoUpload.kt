@@ -16,7 +16,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
-import rxsupport.Subscriber
+import com.braritro.market.app.EmptySubscriber as Subscriber
 
 class UgsvVideoUpload(
     val localVideoUri: String,
@@ -76,7 +76,7 @@ class UgsvVideoUpload(
             val subscription = ApiManager.getInstance()
                 .getUgsvSignature()
                 .compose(RxSchedulers.applySchedulers())
-                .ކ { close() }
+                .doOnTerminate { close() }
                 .subscribe(object : Subscriber<String>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)

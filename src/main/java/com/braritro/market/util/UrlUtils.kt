@@ -44,4 +44,18 @@ object UrlUtils {
     fun scanMedia(context: Context, file: File) {
         MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), null, null)
     }
+
+    @JvmStatic
+    fun fileUrl(path: String?): String = wrap(path)
+
+    /** A file of the app's cache by its name (compressed videos, their covers...). */
+    @JvmStatic
+    fun getFilePath(context: Context, name: String): String = File(context.cacheDir, name).path
+
+    @JvmStatic
+    fun toLocalPath(url: String?): String = unwrap(url)
+
+    /** The file of a file:// uri (or of a plain path). */
+    @JvmStatic
+    fun toFile(uri: Uri): File = File(uri.path ?: "")
 }

@@ -24,4 +24,24 @@ public class ViewUtils {
     public static void setOnClickListener(View view, View.OnClickListener listener) {
         view.setOnClickListener(listener);
     }
+
+    /** Keeps the list holder that shows the view on it (its tag), for the view's click listeners. */
+    public static void setHolder(View view, Object holder) {
+        view.setTag(holder);
+    }
+
+    public static void setOnClick(View view, Runnable action) {
+        view.setOnClickListener(v -> action.run());
+    }
+
+    /** Gives the spacer at the end of a composer's content the height of the page's bottom bar, so nothing hides under it. */
+    public static void setupSpacer(android.widget.Space spacer, View page) {
+        if (page == null) return;
+        View bar = page.findViewById(com.braritro.market.R.id.actionMenuContainer);
+        ViewGroup.LayoutParams params = spacer.getLayoutParams();
+        if (params != null && bar != null) {
+            params.height = Math.max(bar.getHeight(), 0);
+            spacer.setLayoutParams(params);
+        }
+    }
 }

@@ -83,4 +83,15 @@ public class BindingViewHolder extends RecyclerView.ViewHolder implements View.O
     public boolean onLongClick(View view) {
         return mItemClickListener != null && mItemClickListener.onItemLongClick(this, view);
     }
+
+    /** The binding of the item, as the type that the holder knows it is. */
+    @SuppressWarnings("unchecked")
+    public <T extends ViewDataBinding> T getViewBinding() {
+        return (T) getBinding();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends ViewDataBinding> T binding() {
+        return (T) getBinding();
+    }
 }

@@ -35,6 +35,25 @@ public class BaseActivity extends AppCompatActivity {
     protected void onPreCreate() {
     }
 
+    /** Called by a screen before super.onCreate: gives the window the app theme's colours. */
+    protected void initTheme() {
+        getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(AppHolder.getAppTheme().getMainBackgroundColor()));
+    }
+
+    /** Hooks of screens that build their layout in steps: before and after the layout is set. */
+    protected void onPrepareLayout() {
+    }
+
+    protected void onLayoutReady() {
+    }
+
+    /** Hooks of screens that set themselves up in steps: before and after their set-up. */
+    protected void onBeforeInit() {
+    }
+
+    protected void onAfterInit() {
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -33,7 +33,18 @@ data class AlertDialogBuilder(
         var title: String? = null
         var message: String? = null
         var cancelable: Boolean = true
+        var inputState: MutableStateFlow<String>? = null
+        var inputHint: String? = null
         private val actions = mutableListOf<AlertAction>()
+
+        /** An input field that shows and writes state. */
+        fun content(state: MutableStateFlow<String>) {
+            inputState = state
+        }
+
+        fun hint(text: String) {
+            inputHint = text
+        }
 
         fun title(text: String) {
             title = text
@@ -56,7 +67,15 @@ data class AlertDialogBuilder(
             message = message,
             maxLines = Int.MAX_VALUE,
             actions = actions.toList(),
+            inputState = inputState,
+            inputHint = inputHint,
             cancelable = cancelable,
         )
     }
 }
+
+/** A plain button of the dialog (cancel). */
+fun AlertDialogBuilder.AlertDialogScope.cancelButton(text: String, onClick: () -> Unit = {}) = negativeButton(text, onClick)
+
+/** A button in the accent colour (confirm). */
+fun AlertDialogBuilder.AlertDialogScope.confirmButton(text: String, onClick: () -> Unit = {}) = positiveButton(text, onClick)

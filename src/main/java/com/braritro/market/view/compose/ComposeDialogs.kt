@@ -73,6 +73,16 @@ object ComposeDialogs {
     fun showAlertDialog(context: Context, block: AlertDialogBuilder.AlertDialogScope.() -> Unit): Dialog =
         show(context, AlertDialogBuilder.AlertDialogScope().apply(block).build())
 
+    /** Shows an alert built step by step, closable by the back key when cancelable. */
+    @JvmStatic
+    @JvmOverloads
+    fun alert(context: Context, cancelable: Boolean = true, block: AlertDialogBuilder.AlertDialogScope.() -> Unit): Dialog =
+        show(context, AlertDialogBuilder.AlertDialogScope().apply { this.cancelable = cancelable }.apply(block).build())
+
+    /** Shows a loading dialog with the message, which the back key doesn't close. */
+    @JvmStatic
+    fun loading(context: Context, message: String): LoadingDialog = showLoadingDialog(context, message, false)
+
     /** Shows a cancel/confirm alert from any thread; onConfirm runs when confirm is chosen. */
     @JvmStatic
     fun asyncShowAlertDialog(context: Context, title: String, message: String, onConfirm: () -> Unit) {

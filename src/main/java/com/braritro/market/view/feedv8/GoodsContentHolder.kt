@@ -15,9 +15,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.u5ef
+import com.braritro.market.extend.DimensionUtils
 import com.braritro.market.R
-import com.braritro.market.ThemeHolder
+import com.braritro.market.ThemeManager as ThemeHolder
 import com.braritro.market.binding.ContextBindingComponent
 import com.braritro.market.databinding.SubmitFeedGoodsBinding
 import com.braritro.market.databinding.SubmitVoteExtraChildBinding
@@ -47,11 +47,13 @@ import com.braritro.market.util.ensureInRange
 import com.braritro.market.util.getVideoPath
 import com.braritro.market.util.TextCounter
 import com.braritro.market.util.tintCompoundButton
-import com.braritro.market.view.feed.FeedInputHelper
+import com.braritro.market.view.feed.EditTextWatchers as FeedInputHelper
 import com.braritro.market.view.feedv8.component.SendButtonBinder
 import com.braritro.market.view.feedv8.multiSubmit.MultiSubmitEditEvent
-import com.braritro.market.view.feedv8.multiSubmit.SubmitHost
-import com.braritro.market.view.feedv8.multiSubmit.handleEditEvent
+import com.braritro.market.view.feedv8.multiSubmit.MultiSubmitHost
+import com.braritro.market.view.feedv8.multiSubmit.context
+import com.braritro.market.view.feedv8.multiSubmit.hostActivity
+import com.braritro.market.view.feedv8.multiSubmit.runIfEditable
 import com.braritro.market.view.feedv8.multiSubmit.hostLifecycleScope
 import com.braritro.market.view.feedv8.photo.MediaPickerModel
 import com.braritro.market.view.feedv8.photo.PickPhotoAdapterV8
@@ -70,16 +72,16 @@ import com.braritro.market.widget.view.KeyBoardLayout
 import com.tencent.qcloud.ugckit.module.picker.data.TCVideoFileInfo
 import com.tencent.qcloud.ugckit.utils.VideoChecker
 import org.greenrobot.eventbus.EventBus as EventDispatcher
-import events.OnEvent
+import org.greenrobot.eventbus.Subscribe as OnEvent
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.u560
+import kotlinx.coroutines.flow.drop
 import org.greenrobot.eventbus.ThreadMode
 import rx.Observable
 import videopart.InlineVideoPart
 import viewpart.ViewPart
 
-class GoodsContentHolder(activity: SubmitHost) :
+class GoodsContentHolder(activity: MultiSubmitHost) :
     BaseFeedContentHolder(activity), View.OnClickListener {
 
     lateinit var binding: SubmitFeedGoodsBinding
@@ -101,7 +103,7 @@ class GoodsContentHolder(activity: SubmitHost) :
         )
     }
 
-    private val editText get() = binding.editText
+    private val editText get() = binding.commentEdit
 
 
     private fun bindCheckBoxes() {
@@ -196,8 +198,8 @@ class GoodsContentHolder(activity: SubmitHost) :
     private fun fetchGoods() {
         val url = ClipboardHelper.getClipText(activity.context)
         // A fetch starts only when no goods are bound and the clipboard text is a goods URL.
-        if (uiConfig.feedGoods() == null && FeedGoodsHelper.isGoodsUrl(url)) {
-            FeedGoodsHelper.startGoodsFetch(activity.context) { goods -> onGoodsFetched(goods) }
+        if (uiConfig.feedGoods() == null && FeedGoodsHelper.isJdUrl(url)) {
+            FeedGoodsHelper.showGoodsInputDialog(activity.context) { goods -> onGoodsFetched(goods) }
         }
     }
 
@@ -210,10 +212,10 @@ class GoodsContentHolder(activity: SubmitHost) :
         val goods = uiConfig.feedGoods() ?: return
         val categories = goods.categoryRows ?: return
         val items = categories.map {
-            CategorySelector.Category(it.id.toString(), it.title)
+            CategorySelector.Category(it.id.toString(), it.title.orEmpty())
         }
         CategorySelector().showCategoryDialog(
-            activity.context,
+            activity.hostActivity,
             part.categoryId().toString(),
             items
         ) { category ->
@@ -232,7 +234,7 @@ class GoodsContentHolder(activity: SubmitHost) :
             uiConfig = uiConfig.newBuilder().feedGoods(feedGoods).build()
             part = part.newBuilder()
                 .extraKey(feedGoods?.id ?: "")
-                .categoryId(feedGoods?.categoryId?.toInt() ?: 0)
+                .categoryId(feedGoods?.categoryId?.toIntOrNull() ?: 0)
                 .build()
             oldGoods = null
         }
@@ -242,7 +244,7 @@ class GoodsContentHolder(activity: SubmitHost) :
             // Pending bindings run first so the binding writes the plain title before the label is
             // inserted. Run later, the binding would overwrite the label.
             binding.executePendingBindings()
-            binding.titleView.applyText {
+            binding.hintText.applyText {
                 // Both inserts go at index 0, so the label ends up before the space. Title "X"
                 // becomes " X" and then "[label] X".
                 insert(0, " ")
@@ -263,13 +265,13 @@ class GoodsContentHolder(activity: SubmitHost) :
         }
         TransitionManager.beginDelayedTransition(voteBinding.footerLayout)
         // A categoryId of 0 means the goods has no category yet, so the picker row is shown.
-        if (feedGoods != null && feedGoods.categoryId == 0L) {
+        if (feedGoods != null && (feedGoods.categoryId?.toIntOrNull() ?: 0) == 0) {
             binding.dividerView.isVisible = true
             voteBinding.root.isVisible = true
             voteBinding.hintText.text = "选择分类"
             voteBinding.linkLabel.setImageResource(R.drawable.arrow_down_open_filter_ic)
             val categoryRows = feedGoods.categoryRows ?: emptyList()
-            val categoryMap = categoryRows.associateBy { it.id.toInt() }
+            val categoryMap = categoryRows.associateBy { it.id?.toIntOrNull() }
             // The chosen title is shown only if part's category id is one of the rows. Otherwise
             // the title is blank.
             if (categoryMap.containsKey(part.categoryId())) {
@@ -320,7 +322,7 @@ class GoodsContentHolder(activity: SubmitHost) :
 
     @OnEvent(threadMode = ThreadMode.MAIN)
     fun onMultiSubmitEditEventChanged(event: MultiSubmitEditEvent) {
-        event.handleEditEvent(activity) {
+        event.runIfEditable(activity) {
             fetchGoods()
         }
     }
@@ -404,10 +406,10 @@ class GoodsContentHolder(activity: SubmitHost) :
         // Same rule as isSubmittable. Plain forms may pick a video, and the others may pick images
         // only.
         val isPlain = !(uiConfig.isGoodsCheckBoxVisible || uiConfig.isRatingBarVisible || uiConfig.isRatingLabelVisible)
-        adapter = PickPhotoAdapterV8(activity.context).apply {
+        adapter = PickPhotoAdapterV8(activity.hostActivity).apply {
             // The footer is hidden while any image is picked. The video button toggles only in
             // plain mode.
-            photoCountChangedListener = Runnable {
+            photoCountChangedListener = rx.functions.Action0 {
                 TransitionManager.beginDelayedTransition(binding.footerLayout)
                 if (pickedImages.isEmpty()) {
                     binding.footerLayout.isVisible = true
@@ -417,12 +419,12 @@ class GoodsContentHolder(activity: SubmitHost) :
                     if (isPlain) removeVideoButton()
                 }
             }
-            isConfirmReturn = false
-            setPickVideoListener {
+            confirmReturn = false
+            pickVideoListener = rx.functions.Action1 {
                 onVideoPicked(it)
             }
             addImages(part.imageUriList())
-            setMediaPickerModel(
+            setEditMode(
                 true,
                 if (isPlain) {
                     MediaPickerModel.ImageOrVideo
@@ -464,8 +466,8 @@ class GoodsContentHolder(activity: SubmitHost) :
         // isSubmittable reads the rating bar. It is also the first use of voteBinding, which
         // inflates it into extraLayout.
         bindFeedGoods(uiConfig.feedGoods())
-        binding.closeView.expandTouchArea(12.dp)
-        binding.closeView.isVisible = uiConfig.isFeedGoodsClosable
+        binding.deleteIcon.expandTouchArea(12.dp)
+        binding.deleteIcon.isVisible = uiConfig.isFeedGoodsClosable
         bindCheckBoxes()
         binding.clickListener = this
         binding.executePendingBindings()
@@ -484,14 +486,14 @@ class GoodsContentHolder(activity: SubmitHost) :
             }
         }
 
-        val errorViews = listOf(binding.editText)
+        val errorViews = listOf(binding.commentEdit)
         errorViews.forEach {
             it.addIllegalDetector()
         }
 
         // The send button is found through an ancestor KeyBoardLayout, which exists only once the
         // view is attached. Otherwise the bind waits for attachment.
-        if (binding.editText.isAttachedToWindow) {
+        if (binding.commentEdit.isAttachedToWindow) {
             editText.parentSequence()
                 .filterIsInstance<KeyBoardLayout>()
                 .firstOrNull()
@@ -502,10 +504,10 @@ class GoodsContentHolder(activity: SubmitHost) :
                     }
                 }
         } else {
-            binding.editText.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            binding.commentEdit.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) {
                     // The listener removes itself, so the bind happens only once.
-                    binding.editText.removeOnAttachStateChangeListener(this)
+                    binding.commentEdit.removeOnAttachStateChangeListener(this)
                     editText.parentSequence()
                         .filterIsInstance<KeyBoardLayout>()
                         .firstOrNull()
@@ -524,7 +526,7 @@ class GoodsContentHolder(activity: SubmitHost) :
         activity.hostLifecycleScope().launchWhenResumed {
             // collectLatest drops a refresh still running when a new trigger arrives. runCatching
             // keeps a failed refresh from ending the collection.
-            u560.އ(IllegalInputHelper.triggerFlow, 1).collectLatest {
+            IllegalInputHelper.triggerFlow.drop(1).collectLatest {
                 runCatching { errorViews.any { view -> view.refreshErrorSpans() } }
             }
         }
@@ -597,7 +599,7 @@ class GoodsContentHolder(activity: SubmitHost) :
         val oldUriMap = Observable.from(submitPart.imageUriList())
             .toMap { it.sourceUrl }
             .toBlocking()
-            .Ԩ()
+            .single()
 
         // Entries whose sourceUrl was already in the part keep their stored object, and new picks
         // are used as they are. The order follows the adapter.
@@ -605,7 +607,7 @@ class GoodsContentHolder(activity: SubmitHost) :
             .map { if (oldUriMap.containsKey(it.sourceUrl)) oldUriMap[it.sourceUrl] else it }
             .toList()
             .toBlocking()
-            .Ԩ()
+            .single()
 
         // 将原来的图片全部移除
         submitPart.imageUriList().clear()
@@ -621,10 +623,10 @@ class GoodsContentHolder(activity: SubmitHost) :
         override fun onViewCreated(viewPart: ViewPart) {
             super.onViewCreated(viewPart)
             viewPart.view.marginLayoutParamsOrNull()?.apply {
-                topMargin = u5ef.ԩ(8.0f)
-                leftMargin = u5ef.ԩ(16.0f)
-                rightMargin = u5ef.ԩ(16.0f)
-                bottomMargin = u5ef.ԩ(10.0f)
+                topMargin = DimensionUtils.dp2px(8.0f)
+                leftMargin = DimensionUtils.dp2px(16.0f)
+                rightMargin = DimensionUtils.dp2px(16.0f)
+                bottomMargin = DimensionUtils.dp2px(10.0f)
             }
             viewPart.setActive(true)
         }

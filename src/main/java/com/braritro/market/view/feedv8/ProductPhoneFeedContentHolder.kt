@@ -1,6 +1,8 @@
 package com.braritro.market.view.feedv8
 
-import android.app.Activity
+import com.braritro.market.view.feedv8.multiSubmit.MultiSubmitHost
+import com.braritro.market.view.feedv8.multiSubmit.hostActivity
+import com.braritro.market.view.feedv8.photo.PickPhotoAdapterV8
 import android.content.Context
 import android.content.Intent
 import androidx.databinding.DataBindingUtil
@@ -29,7 +31,7 @@ import com.braritro.market.util.UiUtils
 import com.braritro.market.view.feed.CommentHelper
 import com.braritro.market.view.product.ProductGlobalData
 import com.braritro.market.view.product.RatingBarData
-import com.braritro.market.widget.LazyTextWatcher
+import com.braritro.market.widget.SimpleTextWatcher as LazyTextWatcher
 import com.braritro.market.widget.emotion.BaseEmotion
 
 import org.json.JSONObject
@@ -38,7 +40,12 @@ import rx.Observable
 import rx.functions.Action0
 import rx.functions.Action2
 
-class ProductPhoneFeedContentHolder(activity: Activity) : BaseFeedContentHolder(activity), View.OnClickListener {
+/** The pictures a strip starts with (a restored draft's). */
+private var PickPhotoAdapterV8.initList: List<ImageUrl>
+    get() = pickedImages
+    set(value) = addImages(value)
+
+class ProductPhoneFeedContentHolder(activity: MultiSubmitHost) : BaseFeedContentHolder(activity), View.OnClickListener {
 
     /**
      * Labels picked by getPointText for the averaged total score.
@@ -63,7 +70,7 @@ class ProductPhoneFeedContentHolder(activity: Activity) : BaseFeedContentHolder(
     private lateinit var ratingDataJson: JSONObject
 
     override fun onCreateContentView(inflater: LayoutInflater): View {
-        val context = activity
+        val context = activity.hostActivity
         binding = DataBindingUtil.inflate(inflater, R.layout.submit_product_content, null, false, ContextBindingComponent(context))
         binding.uiConfig = uiConfig
         binding.click = this
@@ -74,7 +81,7 @@ class ProductPhoneFeedContentHolder(activity: Activity) : BaseFeedContentHolder(
         } catch (e: Exception) {
             JSONObject()
         }
-        binding.linearAdapterView.adapter = RatingBarAdapter(activity, ratingBarDataList, ratingDataJson)
+        binding.linearAdapterView.adapter = RatingBarAdapter(activity.hostActivity, ratingBarDataList, ratingDataJson)
         // Shows the total for ratings restored from the draft before any change.
         notifyTotalScoreChange()
 
@@ -89,15 +96,15 @@ class ProductPhoneFeedContentHolder(activity: Activity) : BaseFeedContentHolder(
     }
 
     private fun initPhotoViewsAndAdapters() {
-        advantageAdapter = PickPhotoAdapterV8(activity)
-        disAdvantageAdapter = PickPhotoAdapterV8(activity)
-        summaryAdapter = PickPhotoAdapterV8(activity)
+        advantageAdapter = PickPhotoAdapterV8(activity.hostActivity)
+        disAdvantageAdapter = PickPhotoAdapterV8(activity.hostActivity)
+        summaryAdapter = PickPhotoAdapterV8(activity.hostActivity)
 
         // Shows the grid when the section has images and the add-photo placeholder when it has
         // none.
         val onPhotoCountChangeListener = Action0 {
             when {
-                advantageAdapter.imageUrls.isEmpty() -> {
+                advantageAdapter.pickedImages.isEmpty() -> {
                     binding.advantageRecyclerView.visibility = View.GONE
                     binding.advantageAddPhotoView.visibility = View.VISIBLE
                 }
@@ -110,7 +117,7 @@ class ProductPhoneFeedContentHolder(activity: Activity) : BaseFeedContentHolder(
 
         val disAdvantagePhotoCountChangeListener = Action0 {
             when {
-                disAdvantageAdapter.imageUrls.isEmpty() -> {
+                disAdvantageAdapter.pickedImages.isEmpty() -> {
                     binding.disadvantageRecyclerView.visibility = View.GONE
                     binding.disadvantageAddPhotoView.visibility = View.VISIBLE
                 }
@@ -123,7 +130,7 @@ class ProductPhoneFeedContentHolder(activity: Activity) : BaseFeedContentHolder(
 
         val summaryPhotoCountChangeListener = Action0 {
             when {
-                summaryAdapter.imageUrls.isEmpty() -> {
+                summaryAdapter.pickedImages.isEmpty() -> {
                     binding.summaryRecyclerView.visibility = View.GONE
                     binding.summaryAddPhotoView.visibility = View.VISIBLE
                 }
@@ -134,9 +141,9 @@ class ProductPhoneFeedContentHolder(activity: Activity) : BaseFeedContentHolder(
             }
         }
 
-        advantageAdapter.setOnPhotoCountChangeListener(onPhotoCountChangeListener)
-        disAdvantageAdapter.setOnPhotoCountChangeListener(disAdvantagePhotoCountChangeListener)
-        summaryAdapter.setOnPhotoCountChangeListener(summaryPhotoCountChangeListener)
+        advantageAdapter.photoCountChangedListener = (onPhotoCountChangeListener)
+        disAdvantageAdapter.photoCountChangedListener = (disAdvantagePhotoCountChangeListener)
+        summaryAdapter.photoCountChangedListener = (summaryPhotoCountChangeListener)
 
         // Tapping add inside a grid is routed through the placeholder's click, so onClick handles
         // all three sections the same way.
@@ -150,7 +157,7 @@ class ProductPhoneFeedContentHolder(activity: Activity) : BaseFeedContentHolder(
 
         for (adapter in arrayOf(advantageAdapter, disAdvantageAdapter, summaryAdapter)) {
             // Lets each section's images be edited and caps them at the configured maximum.
-            adapter.editTable = true
+            adapter.setEditMode(true)
             adapter.maxPickCount = uiConfig.maxPickPhotoCount()
         }
 
@@ -175,21 +182,21 @@ class ProductPhoneFeedContentHolder(activity: Activity) : BaseFeedContentHolder(
             adapter = advantageAdapter
             // Three-column grid; nested scrolling is off so the grid scrolls with the surrounding
             // form.
-            layoutManager = GridLayoutManager(activity, 3)
+            layoutManager = GridLayoutManager(activity.hostActivity, 3)
             isNestedScrollingEnabled = false
             overScrollMode = View.OVER_SCROLL_NEVER
         }
 
         binding.disadvantageRecyclerView.run {
             adapter = disAdvantageAdapter
-            layoutManager = GridLayoutManager(activity, 3)
+            layoutManager = GridLayoutManager(activity.hostActivity, 3)
             isNestedScrollingEnabled = false
             overScrollMode = View.OVER_SCROLL_NEVER
         }
 
         binding.summaryRecyclerView.run {
             adapter = summaryAdapter
-            layoutManager = GridLayoutManager(activity, 3)
+            layoutManager = GridLayoutManager(activity.hostActivity, 3)
             isNestedScrollingEnabled = false
             overScrollMode = View.OVER_SCROLL_NEVER
         }
@@ -199,10 +206,10 @@ class ProductPhoneFeedContentHolder(activity: Activity) : BaseFeedContentHolder(
         arrayOf(binding.disadvantageEditText, binding.advantageEditText, binding.summaryEditText).forEach { editText ->
             editText.addTextChangedListener(CommentHelper.EmotionTextModifier())
             editText.setOnKeyListener(CommentHelper.FastDeleteAtUserKeyListener())
-            editText.addTextChangedListener(CommentHelper.OnTextInputListener("@") { requestPickContacts() })
+            editText.addTextChangedListener(CommentHelper.OnTextInputListener("@") { showMentionPicker() })
             editText.addTextChangedListener(object : LazyTextWatcher() {
                 override fun afterTextChanged(s: Editable) {
-                    requestCheckSubmittable()
+                    refreshSubmitState()
                 }
             })
             editText.setOnFocusChangeListener { v, hasFocus ->
@@ -216,7 +223,7 @@ class ProductPhoneFeedContentHolder(activity: Activity) : BaseFeedContentHolder(
                 // Enables menu items the first time any editor gets focus; the config is rebuilt
                 // only while they are still off.
                 if (!config.isMenuItemEnabled && hasFocus) {
-                    updateUiConfig(FeedUIConfig
+                    setUiConfig(FeedUIConfig
                             .builder(config)
                             .isMenuItemEnabled(true)
                             .build())
@@ -241,7 +248,7 @@ class ProductPhoneFeedContentHolder(activity: Activity) : BaseFeedContentHolder(
     }
 
     private fun fillRelativeViewIfNeed() {
-        SubmitExtraViewPart.fillRelativeInfoViewIntoLayout(binding.relativeView, uiConfig)
+        ArticleLayoutHelper.setupRelativeView(binding.relativeView, uiConfig)
     }
 
     override fun onDeleteButtonClick() {
@@ -275,13 +282,13 @@ class ProductPhoneFeedContentHolder(activity: Activity) : BaseFeedContentHolder(
      */
     override fun onPickImageListChange(pathList: List<String>) {
         super.onPickImageListChange(pathList)
-        advantageAdapter.onPickedImageChange(pathList)
-        requestCheckSubmittable()
+        advantageAdapter.onImagesPicked(pathList.map { ImageUrl.create(it, it) })
+        refreshSubmitState()
     }
 
     override fun onRequestPickImage() {
         super.onRequestPickImage()
-        advantageAdapter.pickImage()
+        advantageAdapter.pickImages()
     }
 
     override fun onSubmitButtonClick() {
@@ -302,9 +309,9 @@ class ProductPhoneFeedContentHolder(activity: Activity) : BaseFeedContentHolder(
         // A LinkedHashSet keeps one entry per image across the three sections, ordered advantage,
         // disadvantage, summary.
         val newUriList = LinkedHashSet<ImageUrl>().apply {
-            addAll(advantageAdapter.imageUrls)
-            addAll(disAdvantageAdapter.imageUrls)
-            addAll(summaryAdapter.imageUrls)
+            addAll(advantageAdapter.pickedImages)
+            addAll(disAdvantageAdapter.pickedImages)
+            addAll(summaryAdapter.pickedImages)
         }.map {
             when {
                 // Reuses the earlier entry for the same source, keeping its compressed url.
@@ -316,9 +323,9 @@ class ProductPhoneFeedContentHolder(activity: Activity) : BaseFeedContentHolder(
         builder.imageUriList(newUriList)
 
         // Section lists hold source urls here; prepareMultiFeed swaps them for compressed urls.
-        val advantage = advantageAdapter.imageUrls.map({ it.sourceUrl }).joinToString(",")
-        val disadvantage = disAdvantageAdapter.imageUrls.map({ it.sourceUrl }).joinToString(",")
-        val summary = summaryAdapter.imageUrls.map({ it.sourceUrl }).joinToString(",")
+        val advantage = advantageAdapter.pickedImages.map({ it.sourceUrl }).joinToString(",")
+        val disadvantage = disAdvantageAdapter.pickedImages.map({ it.sourceUrl }).joinToString(",")
+        val summary = summaryAdapter.pickedImages.map({ it.sourceUrl }).joinToString(",")
 
         builder.commentGoodPic(advantage)
         builder.commentBadPic(disadvantage)
@@ -388,23 +395,23 @@ class ProductPhoneFeedContentHolder(activity: Activity) : BaseFeedContentHolder(
     override fun onClick(v: View) {
         when (v.id) {
             R.id.advantage_add_photo_view -> {
-                val activity = activity
-                val uriList = advantageAdapter.imageUrls.map({ Uri.parse(it.sourceUrl).path })
+                val activity = fragment
+                val uriList = advantageAdapter.pickedImages.map({ Uri.parse(it.sourceUrl).path })
                 ActionManager.startPhotoPickerActivity(activity, 9, uriList, PICK_PHOTO_FOR_ADVANTAGE)
                 // Hides the keyboard of whichever editor getFocusEditorView() returns.
                 UiUtils.closeKeyboard(getFocusEditorView())
             }
 
             R.id.disadvantage_add_photo_view -> {
-                val activity = activity
-                val uriList = disAdvantageAdapter.imageUrls.map({ Uri.parse(it.sourceUrl).path })
+                val activity = fragment
+                val uriList = disAdvantageAdapter.pickedImages.map({ Uri.parse(it.sourceUrl).path })
                 ActionManager.startPhotoPickerActivity(activity, 9, uriList, PICK_PHOTO_FOR_DISADVANTAGE)
                 UiUtils.closeKeyboard(getFocusEditorView())
             }
 
             R.id.summary_add_photo_view -> {
-                val activity = activity
-                val uriList = summaryAdapter.imageUrls.map({ Uri.parse(it.sourceUrl).path })
+                val activity = fragment
+                val uriList = summaryAdapter.pickedImages.map({ Uri.parse(it.sourceUrl).path })
                 ActionManager.startPhotoPickerActivity(activity, 9, uriList, PICK_PHOTO_FOR_SUMMARY)
                 UiUtils.closeKeyboard(getFocusEditorView())
             }
@@ -417,18 +424,18 @@ class ProductPhoneFeedContentHolder(activity: Activity) : BaseFeedContentHolder(
             PICK_PHOTO_FOR_ADVANTAGE -> {
                 // The extra key must match the one the photo picker puts its result under.
                 val pathList = data.getStringArrayListExtra("PICKED_PHOTO_PATHS")
-                advantageAdapter.onPickedImageChange(pathList)
-                requestCheckSubmittable()
+                advantageAdapter.onImagesPicked(pathList.orEmpty().map { ImageUrl.create(it, it) })
+                refreshSubmitState()
             }
             PICK_PHOTO_FOR_DISADVANTAGE -> {
                 val pathList = data.getStringArrayListExtra("PICKED_PHOTO_PATHS")
-                disAdvantageAdapter.onPickedImageChange(pathList)
-                requestCheckSubmittable()
+                disAdvantageAdapter.onImagesPicked(pathList.orEmpty().map { ImageUrl.create(it, it) })
+                refreshSubmitState()
             }
             PICK_PHOTO_FOR_SUMMARY -> {
                 val pathList = data.getStringArrayListExtra("PICKED_PHOTO_PATHS")
-                summaryAdapter.onPickedImageChange(pathList)
-                requestCheckSubmittable()
+                summaryAdapter.onImagesPicked(pathList.orEmpty().map { ImageUrl.create(it, it) })
+                refreshSubmitState()
             }
         }
     }
@@ -462,12 +469,12 @@ class ProductPhoneFeedContentHolder(activity: Activity) : BaseFeedContentHolder(
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             // A recycled row is rebound instead of inflated again.
             val binding: SubmitProductContentRatingBarBinding = if (convertView != null) {
-                DataBindingUtil.bind(convertView)
+                DataBindingUtil.bind(convertView)!!
             } else {
                 DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.submit_product_content_rating_bar, parent, false)
             }
 
-            val data = getItem(position)
+            val data = getItem(position)!!
 
             binding.ratingTextView.text = data.name
             // The stored value is a point count, twice the star rating: 7 points show as 3.5

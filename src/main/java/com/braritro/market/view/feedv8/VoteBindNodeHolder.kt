@@ -41,6 +41,7 @@ import com.braritro.market.manager.UserActionHelper
 import com.braritro.market.model.FeedUIConfig
 import com.braritro.market.view.goodsRanking.CoolapkImage
 import com.braritro.market.view.goodsRanking.ThemeLocals
+import com.braritro.market.view.feedv8.multiSubmit.hostActivity
 
 class VoteBindNodeHolder(val composeView: ComposeView) {
 
@@ -108,14 +109,14 @@ class VoteBindNodeHolder(val composeView: ComposeView) {
                     .size(32.dp)
                     .clip(RoundedCornerShape(6.dp)),
                 logo,
-                ThemeLocals.imagePlaceholderLocal.current.getPlaceholderRes(),
+                R.drawable.ic_image_placeholder_64dp,
             )
 
             Spacer(Modifier.width(10.dp))
 
             Text(
                 title,
-                color = ThemeLocals.textColorLocal.current.getTextColor(),
+                color = ThemeLocals.current.textColor,
                 fontSize = 16.sp,
             )
 
@@ -153,7 +154,7 @@ class VoteBindNodeHolder(val composeView: ComposeView) {
     fun bindViewIn(contentHolder: VoteContentHolder) {
         // Replaces any content set earlier on this ComposeView.
         composeView.setContent {
-            ThemeLocals.ProvideTheme {
+            ThemeLocals.Provide {
                 // Keyed on contentHolder so the lambdas stay the same across recompositions and
                 // are rebuilt only for a different holder.
                 val onBindTopic = remember(contentHolder) {

@@ -5,7 +5,7 @@ package com.braritro.market.widget.emotion;
  * an editor takes (the emoji), the code that stands for it in a posted text ("[key]"), and a
  * picture resource when it is drawn from one (0 for a text emotion).
  */
-public class EmotionItem {
+public class EmotionItem extends BaseEmotion {
     private final String key;
     private final String text;
     private final String realText;

@@ -32,6 +32,29 @@ public class EmotionPanel extends FrameLayout {
         super(context, attrs);
     }
 
+    /** Gets the emotions picked in the panel (a composer's content). */
+    public interface Callback {
+        void onEmotionSelected(EmotionItem emotion);
+    }
+
+    /** Fills the panel with the emotions of the group; a tap hands the emotion (its emoji, and its code as realText) to callback. */
+    public void attach(final Callback callback, String group) {
+        removeAllViews();
+        GridLayout grid = new GridLayout(getContext());
+        grid.setColumnCount(4);
+        for (final Map.Entry<String, String> entry : EMOTION_CODES.entrySet()) {
+            TextView item = new TextView(getContext());
+            item.setText(entry.getValue());
+            item.setTextSize(24);
+            item.setGravity(Gravity.CENTER);
+            item.setPadding(24, 24, 24, 24);
+            item.setOnClickListener(v -> callback.onEmotionSelected(new EmotionItem(
+                    entry.getKey().substring(1, entry.getKey().length() - 1), entry.getValue(), entry.getKey(), 0)));
+            grid.addView(item);
+        }
+        addView(grid);
+    }
+
     public static Map<String, String> getEmotionCodes() {
         return Collections.unmodifiableMap(EMOTION_CODES);
     }

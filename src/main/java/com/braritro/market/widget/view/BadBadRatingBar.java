@@ -15,4 +15,10 @@ public class BadBadRatingBar extends AppCompatRatingBar {
     public BadBadRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Stars drawn size pixels high (the goods composer's hearts). */
+    public void setHeartShapeProgressBar(int size) {
+        setMinimumHeight(size);
+        requestLayout();
+    }
 }

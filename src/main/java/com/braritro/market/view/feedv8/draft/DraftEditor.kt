@@ -64,8 +64,8 @@ class DraftEditor private constructor(
         if (!processingSaveAction) {
             processingSaveAction = true
             val editingDraftText = editingDraft
-            //直接关闭，或者内容不为空文本时，删除
-            if (!save || editingDraftText != null && !DraftTextUtils.isEmptyText(editingDraftText.content)) {
+            //直接关闭，或者内容为空文本时，删除
+            if (!save || editingDraftText == null || DraftTextUtils.isEmptyText(editingDraftText.content)) {
                 globalScope.launch {
                     multiDraftDao.delete(DraftEntity("", "", "", "").apply { id = savedDraftId })
                     AppLogger.log("DraftLog 删除草稿" + savedDraftId)

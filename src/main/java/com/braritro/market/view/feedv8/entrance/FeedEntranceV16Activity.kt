@@ -27,6 +27,7 @@ import com.braritro.market.extend.unregisterEventBus
 import com.braritro.market.manager.SettingsRouter
 import com.braritro.market.manager.StatisticHelper
 import com.braritro.market.view.feedv8.FakeStatusBarActivity
+import com.braritro.market.view.feedv8.multiSubmit.EntranceItemSelectedEvent
 import com.braritro.market.view.feedv8.multiSubmit.MultiSubmitReadyEvent
 import com.braritro.market.view.feedv8.multiSubmit.MultiSubmitType
 import com.braritro.market.view.goodsRanking.ThemeLocals
@@ -72,7 +73,7 @@ class FeedEntranceV16Activity : FakeStatusBarActivity() {
                 // With POST_EVENT true, these types are posted as EntranceSubmitEvent and this
                 // activity stays open; otherwise the page opens and this activity finishes.
                 if (isPostEvent()) {
-                    EventBus.getDefault().post(EntranceSubmitEvent(type))
+                    EventBus.getDefault().post(EntranceItemSelectedEvent(type))
                 } else {
                     SettingsRouter.openMultiSubmitPage(this, type, true)
                     overridePendingTransition(0, 0)
@@ -134,22 +135,23 @@ class FeedEntranceV16Activity : FakeStatusBarActivity() {
                         }
                         // onDismissRequest finishes only once visible is already false, so the
                         // activity closes after the overlay has hidden.
-                        viewModel.showFeedEntranceScreen(
-                            isVisible = visible,
-                            onDismissRequest = {
-                                if (visible) return@showFeedEntranceScreen
+                        FeedEntranceScreen(
+                            viewModel = viewModel,
+                            show = visible,
+                            onSheetDispose = {
+                                if (visible) return@FeedEntranceScreen
                                 finish()
                                 overridePendingTransition(0, 0)
                             },
-                            onOverlayClick = {
+                            onDismiss = {
                                 hideSoftInput(view)
                                 visible = false
                             },
-                            onOverlayDismiss = {
+                            onBottomClick = {
                                 hideSoftInput(view)
                                 visible = false
                             },
-                            onPositionChanged = { coords ->
+                            onCoordinates = { coords ->
                                 viewModel.anchorCoordinates.value = coords
                             },
                             onItemClick = { item ->
@@ -157,7 +159,7 @@ class FeedEntranceV16Activity : FakeStatusBarActivity() {
                                 StatisticHelper.getInstance().trackEvent("更多里${item.title}")
                                 navigateAfterSubmit(item.type)
                             },
-                            onLockedItemClick = { item ->
+                            onItemLongClick = { item ->
                                 StatisticHelper.getInstance().trackEvent("更多里${item.title}")
                                 ToastUtils2.showToast(this@FeedEntranceV16Activity.activity, "${item.level}级解锁${item.title}")
                             },

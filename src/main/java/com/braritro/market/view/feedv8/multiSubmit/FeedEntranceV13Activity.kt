@@ -96,24 +96,24 @@ class FeedEntranceV13Activity : BaseActivity() {
                 else -> {
                     // The anchor coordinates stored here feed both reveal animations; until they
                     // arrive, cancel and scrim clicks do nothing.
-                    showFeedEntranceScreen(
+                    feedEntranceScreen(
                         viewModel = viewModel,
-                        onCancelClick = {
+                        onCloseContentClick = {
                             view.hideKeyboard()
                             startExitAnimation()
                         },
-                        onScrimClick = {
+                        onRootClick = {
                             view.hideKeyboard()
                             startExitAnimation()
                         },
-                        onUpdateAnchorCoordinates = {
+                        onCloseRootPositioned = {
                             viewModel.anchorCoordinates.value = it
                         },
-                        onItemClick = { item ->
+                        onEntranceClick = { item ->
                             StatisticHelper.getInstance().recordEvent("\u66f4\u591a\u91cc${item.title}")
                             submitWithType(item.type)
                         },
-                        onItemLocked = { item ->
+                        onDroppedEntranceClick = { item ->
                             StatisticHelper.getInstance()
                                 .recordEvent("\u66f4\u591a\u91cc${item.title}")
                             ToastUtils2.show(
@@ -121,7 +121,7 @@ class FeedEntranceV13Activity : BaseActivity() {
                                 "${item.unlockLevel}\u7ea7\u89e3\u9501${item.title}",
                             )
                         },
-                        onDraftClick = {
+                        onPendingClick = {
                             StatisticHelper.getInstance().recordEvent("\u66f4\u591a\u91cc\u8349\u7a3f")
                             submitWithType(MultiSubmitType.Draft)
                         },

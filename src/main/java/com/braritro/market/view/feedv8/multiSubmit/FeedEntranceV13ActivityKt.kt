@@ -211,7 +211,7 @@ fun feedEntranceScreen(
  * Staggered entrance: each cell waits delayIndex * 35 ms (index 5 waits 175 ms), then slides up 36
  * px and fades in from 0 to 1.
  */
-private fun Modifier.bounceAlphaAnim(delayIndex: Int): Modifier = composed {
+internal fun Modifier.bounceAlphaAnim(delayIndex: Int): Modifier = composed {
     val translationY = remember { Animatable(36f) }
     val alpha = remember { Animatable(0f) }
     // Both effects are keyed on Unit, so each runs once while the cell stays composed. They run
@@ -234,7 +234,7 @@ private fun Modifier.bounceAlphaAnim(delayIndex: Int): Modifier = composed {
     )
 }
 
-private fun Modifier.zoomClick(onClick: () -> Unit): Modifier = composed {
+internal fun Modifier.zoomClick(onClick: () -> Unit): Modifier = composed {
     var state by remember { mutableStateOf(ButtonState.Idle) }
     val scale = animateFloatAsState(targetValue = if (state == ButtonState.Pressed) 1.1f else 1f)
     this
@@ -268,7 +268,7 @@ private fun Modifier.zoomClick(onClick: () -> Unit): Modifier = composed {
 }
 
 @Composable
-private fun entranceCell(
+internal fun entranceCell(
     entrance: MultiSubmitEntrance,
     modifier: Modifier = Modifier
 ) {

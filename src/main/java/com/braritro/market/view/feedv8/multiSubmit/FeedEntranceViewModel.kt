@@ -124,9 +124,9 @@ class FeedEntranceViewModel : ViewModel() {
     }
 
     fun refresh() {
-        // The level is read from preferences on every call, so a refresh picks up a changed user
+        // The level is read from the login session on every call, so a refresh picks up a changed user
         // level.
-        val level = ApiManager.getInstance().preferences.userLevel
+        val level = ApiManager.getInstance().loginSession.level
         update(level)
     }
 }

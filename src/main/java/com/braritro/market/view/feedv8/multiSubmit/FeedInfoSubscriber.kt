@@ -4,7 +4,7 @@ import com.braritro.market.model.Entity
 import com.braritro.market.model.ShareFeedInfo
 import com.braritro.market.view.compose.LoadingDialog
 import com.braritro.market.widget.ToastUtils2
-import common.Subscriber
+import com.braritro.market.app.EmptySubscriber as Subscriber
 
 // 请求接口回调：关闭加载框并处理结果或错误
 internal class FeedInfoSubscriber(

@@ -18,8 +18,8 @@ internal class ItemsIndexedContent(
         val modifier = Modifier.bounceAlphaAnim(index * 30)
         // Rebuilt only when the callback or item changes.
         val clickAction = remember(onClick, item) { ItemClickAction(onClick, item) }
-        FeedEntranceItem(
-            item = item,
+        entranceCell(
+            entrance = item,
             modifier = modifier.zoomClick(clickAction)
         )
     }

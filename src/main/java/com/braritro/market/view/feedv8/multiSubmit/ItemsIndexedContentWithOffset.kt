@@ -19,8 +19,8 @@ internal class ItemsIndexedContentWithOffset(
         val modifier = Modifier.bounceAlphaAnim((offset + index) * 30)
         // Recreated only when the callback or item changes.
         val clickAction = remember(onClick, item) { ItemClickAction2(onClick, item) }
-        FeedEntranceItem(
-            item = item,
+        entranceCell(
+            entrance = item,
             modifier = modifier.zoomClick(clickAction)
         )
     }

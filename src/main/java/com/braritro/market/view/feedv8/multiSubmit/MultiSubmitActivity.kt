@@ -95,7 +95,7 @@ class MultiSubmitActivity : BaseActivity() {
 
     private fun setCurrentPage(type: MultiSubmitType, smoothScroll: Boolean = false) {
         logDebug("setCurrentPage:${type.name}")
-        val pageIndex = viewModel.getIndexOfType(type)
+        val pageIndex = viewModel.indexOfType(type)
         binding.viewPager.setCurrentItem(pageIndex, smoothScroll)
     }
 
@@ -114,7 +114,7 @@ class MultiSubmitActivity : BaseActivity() {
     override fun finish() {
         super.finish()
         // The enter animation is 0, so only the closing animation plays.
-        overridePendingTransition(0, 2130772070)
+        overridePendingTransition(0, R.anim.multi_submit_slide_down)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -136,23 +136,23 @@ class MultiSubmitActivity : BaseActivity() {
         }
         // isEnabled is a StateFlow, so its current value is applied at once. drop(1) then skips
         // that initial value, so MultiSubmitEditModeEvent is posted only on later changes.
-        viewModel.isEnabled
+        viewModel.getEnabledFlow()
             .onEach {
                 onEditModeChanged(it)
                 updateUserInputEnabled(it)
             }.drop(1)
             .onEach {
-                EventBus.getDefault().post(MultiSubmitEditModeEvent(it, viewModel.currentItem.type))
+                EventBus.getDefault().post(MultiSubmitEditEvent(it, viewModel.getCurrentItem().type))
             }.launchIn(lifecycleScope)
         // The first draft that arrives switches to edit mode and refreshes the draft page
-        viewModel.draftChanges.filterNotNull().take(1).onEach {
+        viewModel.getDraftState().filterNotNull().take(1).onEach {
             viewModel.setEnabled(true)
-            pageAdapter.notifyItemChanged(viewModel.getIndexOfType(MultiSubmitType.Draft))
+            pageAdapter.notifyItemChanged(viewModel.indexOfType(MultiSubmitType.Draft))
         }.launchIn(lifecycleScope)
         binding.composeView.setContent {
             val systemUiController = rememberSystemUiController()
             val darkIcons = !isSystemInDarkTheme()
-            val isEnabled by viewModel.isEnabled.collectAsState()
+            val isEnabled by viewModel.getEnabledFlow().collectAsState()
             // The status bar turns transparent in edit mode and takes the theme color otherwise.
             // It is reapplied whenever dark mode or isEnabled changes.
             DisposableEffect(systemUiController, darkIcons, isEnabled) {
@@ -164,11 +164,11 @@ class MultiSubmitActivity : BaseActivity() {
                 onDispose {}
             }
             val view = LocalView.current
-            val pageItems by viewModel.pageItems.collectAsState()
-            val tabState by viewModel.tabState.collectAsState()
+            val pageItems by viewModel.getTabItems().collectAsState()
+            val tabState by viewModel.getTabStateFlow().collectAsState()
             // derivedStateOf keeps recomposition limited to changes in this one field of tabState.
             val tabIndex by remember {
-                derivedStateOf { tabState.selectedItemIndex }
+                derivedStateOf { tabState.selectedIndex }
             }
             val tabScrollToIndex by remember {
                 derivedStateOf { tabState.scrollToIndex }
@@ -178,20 +178,20 @@ class MultiSubmitActivity : BaseActivity() {
             }
             val statusBarHeightPx by statusBarHeight.collectAsState()
             multiSubmitTabLayout(
-                items = pageItems,
-                selectedItemIndex = tabIndex,
-                scrollToIndex = tabScrollToIndex,
-                selectedItemOffset = tabOffset,
-                fabVisibleWhenLastWithScroll = !isEnabled,
-                onTabClick = { tabIndex ->
-                    logDebug("点击Tab:$tabIndex|tabItem:${viewModel.getItemAt(tabIndex).title}")
+                tabs = pageItems,
+                selectedTabIndex = tabIndex,
+                pagerIndex = tabScrollToIndex,
+                pagerOffset = tabOffset,
+                isEditMode = !isEnabled,
+                onTabSelected = { tabIndex ->
+                    logDebug("点击Tab:$tabIndex|tabItem:${viewModel.getItem(tabIndex).title}")
                     setViewPagerItem(tabIndex, true)
                 },
                 onCloseClick = {
                     StatisticHelper.getInstance().recordAction("点击关闭")
                     finish()
                 },
-                onSubmitClick = {
+                onMenuClick = {
                     StatisticHelper.getInstance().recordAction("点击更多")
                     view.hideKeyboard()
                     feedEntranceLauncher.launch(
@@ -205,23 +205,23 @@ class MultiSubmitActivity : BaseActivity() {
                 },
                 statusBarHeight = { with(LocalDensity.current) { statusBarHeightPx.toDp() } },
                 modifier = Modifier.detectTouchDownAndDelayUp(
-                    onClick = {},
-                    onTouchDown = {
+                    onTouchDownAction = {
                         lastInteractionTime.set(System.currentTimeMillis())
                     },
+                    delayUpAction = {},
                 ),
             )
         }
         binding.viewPager.adapter = pageAdapter
         binding.viewPager.registerOnPageChangeCallback(pageChangeCallback)
-        viewModel.pageItems.onEach {
+        viewModel.getTabItems().onEach {
             pageAdapter.applyDataSetChanged()
         }.launchIn(lifecycleScope)
 
         // Only the first non-empty page list selects the start page. An empty list would give no
         // valid index. Draft is left out of edit mode here because the draftChanges collector
         // above enables it when a draft arrives.
-        viewModel.pageItems.filter { it.isNotEmpty() }.take(1).onEach {
+        viewModel.getTabItems().filter { it.isNotEmpty() }.take(1).onEach {
             setCurrentPage(submitType)
             if (isEditMode && submitType != MultiSubmitType.Draft) {
                 viewModel.setEnabled(true)
@@ -271,15 +271,15 @@ class MultiSubmitActivity : BaseActivity() {
         // A tap turns on edit mode only when no tab-bar touch-down happened in the last 12 * 100 =
         // 1200 ms. Draft and Album pages never switch from here.
         private fun handleTapGesture() {
-            if (viewModel.pageItems.value.isNotEmpty()) {
-                if (viewModel.currentType != MultiSubmitType.Draft
-                    && viewModel.currentType != MultiSubmitType.Album
+            if (viewModel.getTabItems().value.isNotEmpty()) {
+                if (viewModel.getCurrentType() != MultiSubmitType.Draft
+                    && viewModel.getCurrentType() != MultiSubmitType.Album
                     && viewModel.canNavigateToEdit
                     && System.currentTimeMillis() - lastInteractionTime.get() > 12 * 100
-                    && !viewModel.isEnabled.value
+                    && !viewModel.getEnabledFlow().value
                 ) {
                     StatisticHelper.getInstance()
-                        .recordEditMode(viewModel.currentItem.title)
+                        .recordEditMode(viewModel.getCurrentItem().title)
                     viewModel.setEnabled(true)
                 }
             }
@@ -292,11 +292,11 @@ class MultiSubmitActivity : BaseActivity() {
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
 
         override fun onPageSelected(position: Int) {
-            val title = viewModel.getItemAt(position).title
+            val title = viewModel.getItem(position).title
             logDebug("onPageSelected:${position}|tabItem:${title}")
             StatisticHelper.getInstance().recordPageSelected(title)
             viewModel.updateTabState {
-                it.copy(selectedItemIndex = position)
+                it.copy(selectedIndex = position)
             }
         }
 

@@ -47,9 +47,10 @@ import com.braritro.market.view.feedv8.draft.RoughDraftHelper
 import com.braritro.market.view.feedv8.tablayout.CoolapkTabLayout
 import com.braritro.market.view.feedv8.tablayout.TabIndicatorRenderer
 import com.braritro.market.widget.RoundedCornerMaskWithRadius
-import com.kwad.sdk.R
+import androidx.appcompat.R
 
-import FeedColorHelper.ThemeColors
+import theme.FeedColorHelper.ThemeColors
+import com.braritro.market.R as AppR
 
 @Composable
 private fun CloseButton(
@@ -140,7 +141,7 @@ private fun MultiSubmitTabLayout(
             Box(
                 modifier = modifier
                     .fillMaxWidth()
-                    .height(dimensionResource(2131166620))
+                    .height(dimensionResource(AppR.dimen.multi_submit_tab_bar_height))
                     .background(getThemeColor()),
                 contentAlignment = Alignment.TopStart,
             ) {
@@ -162,10 +163,10 @@ private fun MultiSubmitTabLayout(
                     // it shows the count even when it is 0.
                     val unreadCount by RoughDraftHelper.getDraftCountFlow().collectAsState(0)
                     CoolapkTabLayout(
-                        selectedTabIndex = selectedTabIndex,
+                        selectedTab = selectedTabIndex,
                         tabCount = tabs.size,
-                        title = { tabs[it].title },
-                        onTabSelected = { onTabSelected(it) },
+                        text = { tabs[it].title },
+                        onClick = { onTabSelected(it) },
                         modifier = Modifier
                             .weight(1F)
                             .fillMaxHeight()
@@ -178,7 +179,7 @@ private fun MultiSubmitTabLayout(
                             }
                         },
                         edgePadding = 27.dp,
-                        tabSpacing = 10.dp,
+                        tabPadding = 10.dp,
                         indicator = { tabPositions ->
                             TabIndicatorRenderer.PagerIndicator(
                                 tabPositions = tabPositions,
@@ -203,13 +204,13 @@ private fun MultiSubmitTabLayout(
                 RoundedCornerMaskWithRadius(
                     modifier = Modifier,
                     color = getThemeColor(),
-                    isLeft = true,
+                    reversed = true,
                 )
                 Spacer(Modifier.weight(1F))
                 RoundedCornerMaskWithRadius(
                     modifier = Modifier,
                     color = getThemeColor(),
-                    isLeft = false,
+                    reversed = false,
                 )
             }
         }
@@ -306,3 +307,6 @@ fun MultiSubmitEditEvent.runIfEditable(
         }
     }
 }
+
+/** The colour of the tab bar and of the status bar while the tabs show. */
+val multiSubmitThemeColor: androidx.compose.ui.graphics.Color get() = getThemeColor()

@@ -8,8 +8,10 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.braritro.market.ThemeManager
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.model.FeedUIConfig
+import com.braritro.market.util.AppLogger
 import com.braritro.market.view.album.albumV13.AlbumCreateEntranceFragment
 import com.braritro.market.view.feedv8.FeedConfigFactory
+import com.braritro.market.view.feedv8.isGoodsV2Enabled
 import com.braritro.market.view.feedv8.draft.MultiSubmitDraftFragment
 import com.braritro.market.view.goodsRanking.CreateRankingFragment
 
@@ -36,7 +38,7 @@ class MultiSubmitPageAdapter(
     }
 
     override fun getItemCount(): Int {
-        return viewModel.tabCount
+        return viewModel.getTabCount()
     }
 
     override fun getItemId(position: Int): Long {
@@ -49,9 +51,9 @@ class MultiSubmitPageAdapter(
      * reported, or the updates won't fit the item count.
      */
     fun applyDataSetChanged() {
-        val idsOld = viewModel.previousItemIds
-        val idsNew = viewModel.tabItemIds
-        AppLog.log("applyDataSetChanged idsOld:$idsOld idsNew:$idsNew")
+        val idsOld = viewModel.getPreviousItemIds()
+        val idsNew = viewModel.getTabItemIds()
+        AppLogger.log("applyDataSetChanged idsOld:$idsOld idsNew:$idsNew")
         // Move detection is on, so a reordered tab is sent as a move rather than a removal plus an
         // insertion.
         val calculateDiff = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
@@ -82,7 +84,7 @@ class MultiSubmitPageAdapter(
             MultiSubmitType.Draft -> {
                 // An existing draft opens straight in the editor; without one the draft list is
                 // shown.
-                val draft = viewModel.draftState.value
+                val draft = viewModel.getDraftState().value
                 if (draft != null) {
                     SubmitFeedV8Fragment.newInstanceFromDraft(draft)
                 } else {

@@ -143,9 +143,12 @@ class MultiSubmitViewModel(app: Application) : AndroidViewModel(app) {
 
     fun getEnabledFlow() = enabledFlow
 
+    /** A tap on a page may switch to edit mode once the pages are there. */
+    val canNavigateToEdit: Boolean get() = tabItems.value.isNotEmpty()
+
     fun isFirstTab(): Boolean {
         // This tests the offset, not the selected index.
-        return tabState.value.offset == 0
+        return tabState.value.offset == 0f
     }
 
     fun getItem(index: Int): MultiSubmitItem {

@@ -53,7 +53,7 @@ class QuestionContentHolder(iScreen: MultiSubmitHost) : NormalFeedContentHolder(
 
             // Back is intercepted only while there are suggestions. Pressing it clears them, which
             // hides the list, instead of leaving the page.
-            viewModel.questionsState.map { it.isNotEmpty() }.distinctUntilChanged().onEach { enable ->
+            viewModel.getQuestionsState().map { it.isNotEmpty() }.distinctUntilChanged().onEach { enable ->
                 onBackPressedCallback.isEnabled = enable
                 TransitionManager.beginDelayedTransition(frameLayout)
                 composeView?.visibility = if (enable) View.VISIBLE else View.GONE
@@ -69,7 +69,7 @@ class QuestionContentHolder(iScreen: MultiSubmitHost) : NormalFeedContentHolder(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMultiSubmitEditEventChanged(event: MultiSubmitEditEvent) {
-        handleEditEvent(event, activity) {
+        event.runIfEditable(activity) {
             ensureComposeView()
         }
     }
@@ -169,8 +169,8 @@ class QuestionContentHolder(iScreen: MultiSubmitHost) : NormalFeedContentHolder(
                     binding.editTitle.hasFocus()
                 }
                 .collect { title ->
-                    viewModel.anchorRectState.value = binding.editTitle.getScreenRect()
-                    viewModel.queryState.value = title
+                    viewModel.getAnchorRectState().value = binding.editTitle.getScreenRect()
+                    viewModel.getQueryState().value = title
                 }
         }
         if (activity.isEditMode) {

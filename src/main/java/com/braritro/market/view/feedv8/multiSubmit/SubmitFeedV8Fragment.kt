@@ -70,20 +70,19 @@ import com.braritro.market.widget.ToastUtils2
 import com.braritro.market.widget.emotion.EmotionPanel
 import events.EntitySubmitEvent
 import events.FeedSubmitEvent
-import group.infotech.drawable.dsl.u52e
 import insets.InsetsHelper
-import ioscheduler.IoSchedulers
+import rx.schedulers.Schedulers as IoSchedulers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import largecover.LargeCoverHelper
-import mainscheduler.MainSchedulers
+import rx.android.schedulers.AndroidSchedulers as MainSchedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rx.Observable
 import rx.subjects.PublishSubject
 import rx.subscriptions.CompositeSubscription
-import subscriber.EmptySubscriber
+import com.braritro.market.app.EmptySubscriber
 import java.util.concurrent.TimeUnit
 
 /**
@@ -218,7 +217,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
                 EntitySubmitEvent(entity, multiPart, uiConfig)
             )
         }
-        draftEditor.setEditing(false, true)
+        draftEditor.saveEditingDraft(false, true)
         requireActivity().finish()
     }
 
@@ -292,7 +291,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
      * only while this holds.
      */
     override fun isMatchingType(): Boolean {
-        return when (viewModel.currentType()) {
+        return when (viewModel.getCurrentType()) {
             MultiSubmitType.Article -> TextUtils.equals(
                         "feed",
                         multiPart.type()
@@ -380,7 +379,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
         )
     }
 
-    override fun isDraftSaveEnabled(): Boolean = viewModel.draftState.value as Boolean
+    override fun isDraftSaveEnabled(): Boolean = viewModel.getEnabledFlow().value
 
     /**
      * Order matters. State must exist before setupViews reads uiConfig and multiPart. The holder
@@ -464,10 +463,10 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
      * the screen.
      */
     private fun setupAutoSave() {
-        subscriptions.Ϳ(
-            autoSaveSubject.Ԫ()
-                .ࡪ(3L, TimeUnit.SECONDS)
-                .ޚ(MainSchedulers.mainThread())
+        subscriptions.add(
+            autoSaveSubject.asObservable()
+                .debounce(3L, TimeUnit.SECONDS)
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe { save: Boolean ->
                     if (save && !requireActivity().isFinishing) {
                         autoSaveDraft()
@@ -486,7 +485,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
      */
     private fun autoSaveDraft() {
         if (isDraftSaveEnabled() && isMatchingType()) {
-            draftEditor.saveDraft(
+            draftEditor.setEditing(
                 RoughDraft2.create(
                     draftId,
                     contentHolder.multiPart,
@@ -538,13 +537,13 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
         // background must stay ahead of the outlined one.
         val shape = StateListDrawable().apply {
             addState(
-                u52e.Ԩ(), GradientDrawable().apply {
+                intArrayOf(android.R.attr.state_enabled), GradientDrawable().apply {
                     setGradientType(GradientDrawable.LINEAR_GRADIENT)
                     setColor(ThemeManager.theme().accentColor())
                     cornerRadius = dp(2).toFloat()
                 })
             addState(
-                u52e.Ϳ(), GradientDrawable().apply {
+                intArrayOf(), GradientDrawable().apply {
                     setGradientType(GradientDrawable.LINEAR_GRADIENT)
                     setStroke(dp(1), ThemeManager.theme().strokeColor())
                     cornerRadius = dp(2).toFloat()
@@ -601,7 +600,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
      * All three are held in subscriptions and ended in onDestroy.
      */
     private fun observeKeyboard() {
-        subscriptions.Ϳ(
+        subscriptions.add(
             binding.keyboardLayout.keyboardObservable
                 .subscribe { isKeyboardShowing: Boolean ->
                     updateKeyboardIcon(
@@ -610,7 +609,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
                 }
         )
 
-        subscriptions.Ϳ(
+        subscriptions.add(
             binding.keyboardLayout.fakeKeyboardObservable
                 .subscribe { isFakeKeyboardShowing: Boolean ->
                     updateToolbarTints(
@@ -619,8 +618,8 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
                 }
         )
 
-        subscriptions.Ϳ(
-            Observable.Ԭ(
+        subscriptions.add(
+            Observable.combineLatest(
                 binding.keyboardLayout.fakeKeyboardObservable,
                 binding.keyboardLayout.keyboardObservable
             ) { isFakeKeyboardShowing: Boolean?, isKeyboardShowing: Boolean? ->
@@ -715,6 +714,9 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
      * If the keyboard is up, it is only hidden and the panel flag is left unchanged. requestLayout
      * makes the keyboard layout measure again after the flag flips.
      */
+    /** Closes the keyboard or the open panel (after a parsed link came in). */
+    internal fun closeInputPanels() = hidePanel()
+
     private fun hidePanel() {
         if (binding.keyboardLayout.isKeyboardShowing) {
             ContextUtils.hideKeyboard(getEditorView())
@@ -909,7 +911,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMultiSubmitEditEventChanged(event: MultiSubmitEditEvent) {
-        handleMultiSubmitEditEvent(event, this) {
+        event.runIfEditable(this) {
             binding.appbarDivider.visibility = View.VISIBLE
 
             if (draftId.isEmpty()) {
@@ -951,7 +953,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
         val message = "正在加载数据..."
         val loadingDialog = ComposeDialogs.loading(requireActivity(), message)
         ApiManager.api().getEntity(type, id)
-            .ԭ(RxSchedulers.applyApiResult())
+            .compose(RxSchedulers.applyApiResult())
             .subscribe(object : EmptySubscriber<Entity>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -1095,18 +1097,18 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
      */
     private fun handleExit() {
         val part = contentHolder.multiPart
-        if (!part.hasContent() && !draftEditor.hasSavedDraft()) {
-            draftEditor.setEditing(false, false)
+        if (!part.hasContent() && !draftEditor.isDraftIdChanged) {
+            draftEditor.saveEditingDraft(false, false)
             requireActivity().finish()
             return
         }
-        draftEditor.saveDraft(
+        draftEditor.setEditing(
             RoughDraft2.create(draftId, part, contentHolder.getUiConfig(), System.currentTimeMillis())
         )
         ComposeDialogs.alert(requireActivity()) {
             title("是否保存到草稿箱？")
             cancelButton("放弃") {
-                draftEditor.setEditing(false, false)
+                draftEditor.saveEditingDraft(false, false)
                 StatisticHelper.api().logDraftAction("放弃保存草稿")
                 requireActivity().finish()
             }
@@ -1114,8 +1116,8 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
                 StatisticHelper.api().logDraftAction("继续编辑草稿")
             }
             confirmButton("保存") {
-                draftEditor.setEditing(true, true)
-                ToastUtils2.show(ThemeManager.application(), "保存草稿成功")
+                draftEditor.saveEditingDraft(true, true)
+                ToastUtils2.show(ThemeManager.getApplication(), "保存草稿成功")
                 requireActivity().finish()
                 StatisticHelper.api().logDraftAction("保存草稿")
             }
@@ -1175,10 +1177,10 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
             requireActivity(),
             getString(R.string.parsing)
         )
-        subscriptions.Ϳ(
+        subscriptions.add(
             ApiManager.api().parseLink(link)
-                .ࡦ(IoSchedulers.io())
-                .ލ { anyResult: Result<*> ->
+                .subscribeOn(IoSchedulers.io())
+                .flatMap { anyResult: Result<*> ->
                     if (anyResult.status != -302) {
                         val clientException = anyResult.checkResult()
                         if (clientException != null) {
@@ -1189,16 +1191,16 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
                     } else {
                         // -302: the link has to be resolved on the client first
                         val url = anyResult.message
-                        FeedGoodsHelper.fetchFeedGoods(url)
-                            .ࡦ(MainSchedulers.mainThread())
-                            .ލ { pair: Pair<*, *> ->
+                        FeedGoodsHelper.fetchFeedGoods(url.orEmpty())
+                            .subscribeOn(MainSchedulers.mainThread())
+                            .flatMap { goods: FeedGoods ->
                                 ApiManager.api().saveLink(
                                     link,
-                                    pair.first as String,
-                                    pair.second as String
+                                    goods.title.orEmpty(),
+                                    goods.cover.orEmpty()
                                 )
-                                    .ޕ(RxSchedulers.resultToData())
-                                    .ࡦ(IoSchedulers.io())
+                                    .map(RxSchedulers.resultToData())
+                                    .subscribeOn(IoSchedulers.io())
                             }
                             .timeout(
                                 20,
@@ -1211,9 +1213,9 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
                             )
                     }
                 }
-                .ޚ(MainSchedulers.mainThread())
-                .ޅ { binding.executePendingBindings() }
-                .ކ { binding.executePendingBindings() }
+                .observeOn(MainSchedulers.mainThread())
+                .doOnTerminate { binding.executePendingBindings() }
+                .doOnUnsubscribe { binding.executePendingBindings() }
                 .subscribe(
                     object : EmptySubscriber<Any?>() {
                         override fun onError(e: Throwable) {
@@ -1237,10 +1239,10 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
             requireActivity(),
             getString(R.string.parsing)
         )
-        subscriptions.Ϳ(
+        subscriptions.add(
             ApiManager.api().parseVideo(link)
-                .ԭ(RxSchedulers.applySchedulers())
-                .ޕ(RxSchedulers.resultToData())
+                .compose(RxSchedulers.applySchedulers())
+                .map(RxSchedulers.resultToData())
                 .subscribe(
                     object : EmptySubscriber<Any?>() {
                         override fun onError(e: Throwable) {

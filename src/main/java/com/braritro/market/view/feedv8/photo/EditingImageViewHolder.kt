@@ -10,7 +10,6 @@ import com.braritro.market.util.ViewUtils
 import com.braritro.market.viewholder.BindingViewHolder
 import com.braritro.market.viewholder.OnItemClickListener
 import com.braritro.market.viewholder.v8.image.ImageUrlUtils
-import common.ImageOptions
 
 class EditingImageViewHolder(
     itemView: View,
@@ -26,14 +25,7 @@ class EditingImageViewHolder(
         val imageUrl = data as ImageUrl
         val sourceUrl = imageUrl.sourceUrl
         val imageLoader = ThemeManager.imageLoader()
-        imageLoader.display(
-            this.context, sourceUrl, viewBinding.image,
-            ImageOptions.builder()
-                .enableCache(true)
-                .enableAnimation(true)
-                .build(),
-            null, null
-        )
+        imageLoader.displayImage(this.context, sourceUrl, viewBinding.image)
         viewBinding.clickView.setOnClickListener(this)
 
         // Only position 0 gets the cover label, and only when bindType is 1. For example, bindType
@@ -54,9 +46,8 @@ class EditingImageViewHolder(
         // than 1 shows the error icon.
         val isLivePhoto = !liveVideoUrl.isNullOrEmpty()
         val liveEnabled = imageUrl.livePhotoEnable == 1
-        val settings = ThemeManager.settings()
         // The HDR badge needs both the hdr_mode setting on and an hdrSign above 0.
-        val isHDR = settings.isOn("hdr_mode") && imageUrl.hdrSign > 0
+        val isHDR = ThemeManager.getSettings().getBooleanPref("hdr_mode") && imageUrl.hdrSign > 0
         // Live photo takes priority, so its badge hides the HDR badge even when both apply.
         if (isLivePhoto) {
             viewBinding.livePhotoView.visibility = View.VISIBLE

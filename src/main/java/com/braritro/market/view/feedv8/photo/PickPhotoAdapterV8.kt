@@ -14,13 +14,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.braritro.market.AppContextHolder
+import com.braritro.market.AppHolder as AppContextHolder
 import com.braritro.market.R
 import com.braritro.market.binding.ContextBindingComponent
 import com.braritro.market.databinding.ItemNewFeedImageBinding
 import com.braritro.market.extend.dp
 import com.braritro.market.extend.getScreenRect
 import com.braritro.market.extend.setOnReceiveUrisListener
+import com.braritro.market.manager.ActionManager
 import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.manager.StatisticHelper
 import com.braritro.market.model.ImageUrl
@@ -29,15 +30,13 @@ import com.braritro.market.util.LocalFileUtils
 import com.braritro.market.util.UriCompat
 import com.braritro.market.util.UriUtils
 import com.braritro.market.view.feedv8.SubmitFeedV8Activity
-import com.braritro.market.view.photo.picker.PhotoPickerUtils
+import com.braritro.market.util.BitmapUtils
+import com.braritro.market.util.UrlUtils
 import com.braritro.market.view.photo.preview.PhotoPickerOptions
-import com.braritro.market.view.photo.preview.PickedPhoto
-import com.braritro.market.view.photo.widget.ThumbnailRect
-import com.braritro.market.view.photo.widget.ThumbnailRectProvider
 import com.braritro.market.viewholder.BindingViewHolder
 import com.braritro.market.viewholder.ItemActionHandler
 import com.braritro.market.viewholder.v8.image.ImageFormatHelper
-import com.braritro.market.widget.ToastHelper
+import com.braritro.market.widget.ToastUtils2 as ToastHelper
 import com.tencent.qcloud.ugckit.module.picker.data.TCVideoFileInfo
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
@@ -191,7 +190,18 @@ class PickPhotoAdapterV8(private val activity: Activity) : RecyclerView.Adapter<
         }
     }
 
+    /** Told of a tap on the add cell (its position and the pictures picked) instead of opening the picker. */
+    private var pickPhotoClickListener: rx.functions.Action2<Int, List<String>>? = null
+
+    fun setPickPhotoClickListener(listener: rx.functions.Action2<Int, List<String>>?) {
+        pickPhotoClickListener = listener
+    }
+
     fun pickImages() {
+        pickPhotoClickListener?.let {
+            it.call(imageUrls.indexOf(ADD_BUTTON_IMAGE_URL), pickedImages.map { image -> image.sourceUrl })
+            return
+        }
         if (editable) {
             val tempContext = recyclerView?.context
             if(tempContext == null){
@@ -284,16 +294,11 @@ class PickPhotoAdapterV8(private val activity: Activity) : RecyclerView.Adapter<
 
                 (activity as LifecycleOwner).lifecycleScope.launch {
 
-                    val listWithUrl = list.map {
-                        PickedPhoto(it)
+                    // Each dropped picture is copied into the app's cache, as the picker's are.
+                    val real = list.mapNotNull { uri ->
+                        BitmapUtils.getFilePath(activity, Uri.parse(uri))?.let { ImageUrl.create(UrlUtils.wrap(it), it) }
                     }
-
-                    val real = listWithUrl.map {
-                        PhotoPickerUtils.fillData(it, activity, PhotoPickerOptions(), true)
-                    }
-                    (activity as SubmitFeedV8Activity).getPhotoController().addPhotos(real.map {
-                        PhotoPickerUtils.toImageUrl(it, PhotoPickerOptions())
-                    })
+                    (activity as SubmitFeedV8Activity).getPhotoController().addPhotos(real)
                 }
             }
         } else {
@@ -304,28 +309,12 @@ class PickPhotoAdapterV8(private val activity: Activity) : RecyclerView.Adapter<
     private fun previewImages(position: Int) {
         // Indexes of pickedImages match adapter positions because media items come before the
         // buttons. A rect is null for any item whose holder is not currently laid out.
-        val rectList = ArrayList<ThumbnailRect>(pickedImages.size)
-        pickedImages.forEachIndexed{
-                index,it->
-            rectList.add(
-                ThumbnailRect(
-                    it.sourceUrl,
-                    recyclerView?.findViewHolderForAdapterPosition(
-                        index
-                    )?.itemView?.getScreenRect()
-                )
-            )
+        val rectList = pickedImages.indices.map {
+            recyclerView?.findViewHolderForAdapterPosition(it)?.itemView?.getScreenRect()
         }
-
-        ActionManagerCompat.startPhotoPreview(
-            activity,
-            pickedImages,
-            emptyList(),
-            PhotoPickerOptions(maxPickCount = maxPickCount, currentSelectedPosition = position, returnToNewFeed = confirmReturn),
-            ThumbnailRectProvider(rectList)
-        ) {
-                urls: List<ImageUrl>, isConfirm: Boolean -> this.onPreviewConfirmed(urls, isConfirm)
-        }
+        // The pictures open in the photo viewer, growing from their cells.
+        val urls = pickedImages.map { it.sourceUrl }.toTypedArray()
+        ActionManager.startPhotoViewActivity(activity, urls, urls, position, null, null, rectList.toTypedArray())
     }
 
     private fun onPreviewConfirmed(imageUrls: List<ImageUrl>, isConfirm: Boolean) {
@@ -398,7 +387,7 @@ class PickPhotoAdapterV8(private val activity: Activity) : RecyclerView.Adapter<
                 val aspectRatioInCache = aspectRatioCache[sourceUrl]
                 var aspectRatio: Float
                 if (aspectRatioInCache == null) {
-                    val uri = UriCompat.resolve(Uri.parse(UriUtils.wrap(sourceUrl)))
+                    val uri = UriCompat.resolve(Uri.parse(UrlUtils.wrap(sourceUrl)))
                     val compressedImageSize = ImageSizeUtils.getImageSize(uri, AppContextHolder.getApplication())
                     val width = compressedImageSize.first
                     val height = compressedImageSize.second

@@ -54,12 +54,13 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
-import rx.u52c
-import subscribers.Subscriber
+import rx.Observable as u52c
+import com.braritro.market.app.EmptySubscriber as Subscriber
+import com.braritro.market.view.feedv8.multiSubmit.fragmentActivity
 
 class RatingV4ContentHolder(activity: MultiSubmitHost) : BaseFeedContentHolder(activity), View.OnClickListener {
 
-    companion object
+    companion object {}
 
     lateinit var binding: SubmitRatingV4Binding
     private lateinit var adapter: PickPhotoAdapterV8
@@ -79,7 +80,7 @@ class RatingV4ContentHolder(activity: MultiSubmitHost) : BaseFeedContentHolder(a
             delay(400)
             // Checks visible EditTexts in child order. The coroutine ends at the first one whose
             // focusIllegalSpan returns true, so at most one field gets that focus.
-            binding.contentContainer
+            binding.contentLayout
                 .children
                 .filterIsInstance<EditText>()
                 .filter { it.isVisible }
@@ -177,10 +178,10 @@ class RatingV4ContentHolder(activity: MultiSubmitHost) : BaseFeedContentHolder(a
     @OptIn(FlowPreview::class)
     private fun initPhotoViewsAndAdapters() {
         adapter = PickPhotoAdapterV8(activity.fragmentActivity)
-        adapter.setPhotoCountChangedListener {
+        adapter.photoCountChangedListener = rx.functions.Action0 {
             refreshSubmitState()
         }
-        adapter.setPickEnabled(true)
+        adapter.setEditMode(true)
         // The pick limit comes from uiConfig.
         adapter.maxPickCount = uiConfig.maxPickPhotoCount()
         adapter.addImages(multiPart.imageUriList())
@@ -225,13 +226,13 @@ class RatingV4ContentHolder(activity: MultiSubmitHost) : BaseFeedContentHolder(a
             )
         }
         viewModel.updateRatingData(
-            list = map,
-            isTag = multiPart.targetType() == "tag",
+            keyList = map,
+            isTopic = multiPart.targetType() == "tag",
             mainRating = multiPart.ratingScore1()
         )
         // One debounced collector per rating key. collectLatest drops a pending write when a newer
         // state arrives.
-        viewModel.keys.forEach { key ->
+        viewModel.getKeys().forEach { key ->
             viewModel.viewModelScope.launch {
                 viewModel
                     .getItemState(key)
@@ -244,7 +245,7 @@ class RatingV4ContentHolder(activity: MultiSubmitHost) : BaseFeedContentHolder(a
         }
         viewModel.viewModelScope.launch {
             // The main score is copied into a new multiPart, so canSubmit sees the latest value.
-            viewModel.mainRatingFlow
+            viewModel.getMainRatingFlow()
                 .debounce(100L)
                 .collectLatest { rating ->
                     setMultiPart(multiPart.newBuilder().apply {
@@ -266,7 +267,7 @@ class RatingV4ContentHolder(activity: MultiSubmitHost) : BaseFeedContentHolder(a
             }
         }
         viewModel.viewModelScope.launch {
-            viewModel.labelEvents.collect { label ->
+            viewModel.getLabelEvents().collect { label ->
                 val spanString = SpannableStringBuilder("【${label}】")
                 spanString.setSpan(
                     MentionSpan(ThemeManager.getInstance().getColorAccent()),
@@ -386,7 +387,7 @@ class RatingV4ContentHolder(activity: MultiSubmitHost) : BaseFeedContentHolder(a
         // A main rating is required. Sub-ratings must be all zero or all non-zero: [3, 0, 4] sums
         // to 7 and fails, while [0, 0, 0] passes.
         if (multiPart.ratingScore1() <= 0) return false
-        val isValid = viewModel.keys.map {
+        val isValid = viewModel.getKeys().map {
             viewModel.getItemState(it).value.rating
         }.run {
             if (sum() != 0) {
@@ -408,7 +409,7 @@ class RatingV4ContentHolder(activity: MultiSubmitHost) : BaseFeedContentHolder(a
             .commentBadPic("")
             .commentGeneralPic("")
             .pic("")
-            .imageUriList(adapter.getPickedImages())
+            .imageUriList(adapter.pickedImages)
             .build()
     }
 
@@ -444,7 +445,7 @@ class RatingV4ContentHolder(activity: MultiSubmitHost) : BaseFeedContentHolder(a
 
         refreshRelativeLayout()
 
-        with(binding.contentContainer) { visibility = View.VISIBLE }
+        with(binding.contentLayout) { visibility = View.VISIBLE }
 
         updateHintText()
 
@@ -456,8 +457,8 @@ class RatingV4ContentHolder(activity: MultiSubmitHost) : BaseFeedContentHolder(a
         ) {
             ApiManager.getInstance()
                 .getProductDetail(multiPart.targetId())
-                .ԭ(RxSchedulers.applySchedulers())
-                .ࡡ(object : Subscriber<Product>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(object : Subscriber<Product>() {
                     override fun onNext(t: Product) {
                         super.onNext(t)
                         if (t.isOwner == 1) {

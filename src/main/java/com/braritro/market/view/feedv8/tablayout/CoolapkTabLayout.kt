@@ -61,10 +61,10 @@ fun ApplyTabMiniWidth(tabMiniWidth: Dp) {
         val old = tabMinWidthField.get(null)
         // A Dp is stored in this field as its raw Float, so the value is written rather than the
         // Dp itself.
-        tabMinWidthField.set(null, tabMiniWidth.value)
+        runCatching { tabMinWidthField.set(null, tabMiniWidth.value) }
         object : DisposableEffectResult {
             override fun dispose() {
-                tabMinWidthField.set(null, old)
+                runCatching { tabMinWidthField.set(null, old) }
             }
 
         }
@@ -90,12 +90,13 @@ fun ApplyTabPadding(tabPadding: Dp) {
                 }
             }
         }
-        // The previous padding is kept so dispose can restore it.
+        // The previous padding is kept so dispose can restore it. A JVM that refuses to write the
+        // final field (not Android's) leaves the padding as it is.
         val old = horizontalTextPaddingField.get(null)
-        horizontalTextPaddingField.set(null, tabPadding.value)
+        runCatching { horizontalTextPaddingField.set(null, tabPadding.value) }
         object : DisposableEffectResult {
             override fun dispose() {
-                horizontalTextPaddingField.set(null, old)
+                runCatching { horizontalTextPaddingField.set(null, old) }
             }
 
         }

@@ -223,8 +223,8 @@ object FeedFloatingUploader {
                     val roughDraft = RoughDraft2.create(draftId, newestMultiPart, uiConfig)
                     draftEditor.setEditing(roughDraft)
                     draftEditor.saveEditingDraft(
-                        saveHtmlText = true,
-                        genRichHead = true
+                        save = true,
+                        removeIfFromBox = true
                     )
                     // Once the upload has failed, a tap reopens the submit screen instead of
                     // toggling the panel.
@@ -247,8 +247,8 @@ object FeedFloatingUploader {
                                 FeedPostedEvent(data, multiPart, uiConfig)
                             )
                             draftEditor.saveEditingDraft(
-                                saveHtmlText = false,
-                                genRichHead = true
+                                save = false,
+                                removeIfFromBox = true
                             )
                             // If the response carries "leftChangeTimes", that text replaces the
                             // default success toast.
@@ -263,7 +263,7 @@ object FeedFloatingUploader {
                         // A null data means the server refused the post and returned only a
                         // message.
                         null -> {
-                            showProgress(result.message, "")
+                            showProgress(result.message.orEmpty(), "")
                             val messageStatus = result.messageStatus
                             val activity = ThemeManager.getCurrentActivity()
                             // The error handler is used only when there is a status and an
@@ -286,8 +286,8 @@ object FeedFloatingUploader {
                             val roughDraft = RoughDraft2.create(draftId, newestMultiPart, uiConfig)
                             draftEditor.setEditing(roughDraft)
                             draftEditor.saveEditingDraft(
-                                saveHtmlText = true,
-                                genRichHead = true
+                                save = true,
+                                removeIfFromBox = true
                             )
                             dismissFloatingView()
                         }
@@ -297,8 +297,8 @@ object FeedFloatingUploader {
                                 EntityPostedEvent(data, multiPart, uiConfig)
                             )
                             draftEditor.saveEditingDraft(
-                                saveHtmlText = false,
-                                genRichHead = true
+                                save = false,
+                                removeIfFromBox = true
                             )
                             ToastUtils2.showToast(ThemeManager.getApplication(), "发布成功")
                             dismissFloatingView()

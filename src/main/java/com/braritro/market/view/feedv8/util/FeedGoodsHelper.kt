@@ -35,13 +35,12 @@ import com.braritro.market.view.base.DialogHelper
 import com.braritro.market.view.feedv8.FeedConfigFactory
 import com.braritro.market.widget.ToastUtils2
 import com.braritro.market.widget.view.SourceWebView
-import group.infotech.drawable.dsl.u52c
 import java.util.concurrent.TimeUnit
-import mainthread.MainThreadSchedulers
+import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import rx.Emitter
 import rx.Observable
-import schedulers.AppSchedulers
-import subscriber.Subscriber
+import rx.schedulers.Schedulers as AppSchedulers
+import com.braritro.market.app.EmptySubscriber as Subscriber
 
 object FeedGoodsHelper {
 
@@ -96,7 +95,7 @@ object FeedGoodsHelper {
      * @param url URL
      * @return Rx Observable
      */
-    private fun fetchFeedGoods(url: String): Observable<FeedGoods> {
+    internal fun fetchFeedGoods(url: String): Observable<FeedGoods> {
         return ApiManager
                 .getInstance()
                 .fetchGoodsInfo(url)
@@ -115,13 +114,13 @@ object FeedGoodsHelper {
                         }
                     } else {
                         // The page has to be rendered in a WebView on the main thread first
-                        fetchPageHtml(it.message)
+                        fetchPageHtml(it.message.orEmpty())
                             .subscribeOn(MainThreadSchedulers.mainThread())
                             .flatMap { pair ->
                                 ApiManager
                                         .getInstance()
                                         .fetchGoodsByParams(url, pair.first, pair.second)
-                                        .ޕ(RxSchedulers.background())
+                                        .compose(RxSchedulers.applyApiResult())
                                         .subscribeOn(AppSchedulers.io())
                             }
                             .timeout(40, TimeUnit.SECONDS, Observable.error(RuntimeException("获取数据超时...")))
@@ -162,12 +161,12 @@ object FeedGoodsHelper {
         view.labelView.text = title
         view.editText.hint = hint
         view.loadingView.visibility = View.GONE
-        view.subTitleView.visibility = if (subTitle.isNullOrEmpty()) {
+        view.subtitleView.visibility = if (subTitle.isNullOrEmpty()) {
             View.GONE
         } else {
             View.VISIBLE
         }
-        view.subTitleView.text = subTitle
+        view.subtitleView.text = subTitle
         // Starts as null, so the first text change always draws the border even if the text is
         // invalid.
         var lastValid: Boolean? = null
@@ -191,17 +190,14 @@ object FeedGoodsHelper {
                 view.editText.background = GradientDrawable().apply {
                     gradientType = GradientDrawable.LINEAR_GRADIENT
                     cornerRadius = DimensionUtils.toDp(8).toFloat()
-                    val stroke = u52c()
-                    if (isValid) {
-                        stroke.ԫ(ResourceUtils.getColor(activity, R.color.colorAccent))
+                    val strokeColor = if (isValid) {
+                        ResourceUtils.getColor(activity, R.color.colorAccent)
                     } else if (ThemeManager.getTheme().isNightMode) {
-                        stroke.ԫ(0x33ffffff)
+                        0x33ffffff
                     } else {
-                        stroke.ԫ(0x1f000000)
+                        0x1f000000
                     }
-
-                    stroke.Ԯ(DimensionUtils.toPx(1))
-                    setStroke(stroke.Ԫ(), stroke.Ϳ(), stroke.ԩ(), stroke.Ԩ())
+                    setStroke(DimensionUtils.toPx(1), strokeColor)
                 }
             }
 
@@ -278,7 +274,7 @@ object FeedGoodsHelper {
                 Observable.timer(1300, TimeUnit.MILLISECONDS),
                 { t1: FeedGoods, _: Long -> t1 })
                 .observeOn(MainThreadSchedulers.mainThread())
-                .އ { dialog.dismiss() }
+                .doOnTerminate { dialog.dismiss() }
                 .subscribe(object : Subscriber<FeedGoods>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)

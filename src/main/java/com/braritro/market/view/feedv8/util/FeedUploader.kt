@@ -53,7 +53,7 @@ object FeedUploader {
             val url = list[i]
             val flags = multiPart.compressFlag()
             val compressed = ImageUploadUtils.compressImage(url, flags)
-            list[i] = ImageUploadUtils.uploadImage(compressed, i)
+            list[i] = ImageUploadUtils.prepareLiveVideo(compressed, i)
         }
         return multiPart.newBuilder().build()
     }
@@ -71,7 +71,7 @@ object FeedUploader {
                 val localFilePath =
                     BitmapUtils.getFilePath(ThemeManager.getApplication(), imageUrl.sourceUrl)
                 val sourceUrl = imageUrl.sourceUrl
-                PhotoUtils.download(sourceUrl, localFilePath).toBlocking().Ԩ()
+                PhotoUtils.download(sourceUrl, localFilePath).toBlocking().single()
             }
             // Keeps sourceUrl so later lookups by sourceUrl still match. The local file becomes
             // the compressedUrl. The HDR sign is 1 for HDR images and 0 otherwise.
@@ -165,7 +165,7 @@ object FeedUploader {
             // The sign is forced to 0 when HDR is supported and the "hdr_watermark" preference is
             // on.
             val signHDR = if (TextSizeManager.isHdrSupported() &&
-                ThemeManager.getPreferences().getBoolean("hdr_watermark")
+                ThemeManager.getInstance().getBoolean("hdr_watermark")
             ) {
                 0
             } else item.getHDRSign()
@@ -204,8 +204,8 @@ object FeedUploader {
                         }
                     }
                 }
-                .Ϳ { true }
-                .ׯ(null)
+                .all { true }
+                .defaultIfEmpty(true)
                 .map {
                     // pic is the comma-joined uploaded URLs. Entries whose compressedUrl is null
                     // are dropped.
@@ -216,7 +216,7 @@ object FeedUploader {
                         .joinToString(",")
                     FeedMultiPart.builder(multiPart).pic(pic).build()
                 }
-                .toBlocking().Ԩ()
+                .toBlocking().single()
         }
     }
 
@@ -233,7 +233,7 @@ object FeedUploader {
         val file = File(BitmapUtils.getFilePath(application, packageName))
         val extraPic = withContext(Dispatchers.IO) {
             BitmapUtils.saveBitmap(file, bitmap, true)
-            ApiManager.getInstance().uploadFile(file).toBlocking().Ԩ().second
+            ApiManager.getInstance().uploadFile(file).toBlocking().single().second
         }
         return FeedMultiPart.builder(multiPart).extraPic(extraPic).build()
     }
@@ -249,7 +249,7 @@ object FeedUploader {
             ApiManager.getInstance().addFeed(multiPart)
         }
         return withContext(Dispatchers.IO) {
-            observable.map(RxSchedulers.mainThread()).toBlocking().Ԩ()
+            observable.observeOn(RxSchedulers.ioScheduler()).toBlocking().single()
         }
     }
 

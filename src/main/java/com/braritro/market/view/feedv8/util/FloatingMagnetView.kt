@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.braritro.market.util.KeyboardUtils
+import com.braritro.market.util.ContextUtils
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -85,7 +85,7 @@ class FloatingMagnetView @JvmOverloads constructor(
     init {
         val configuration = ViewConfiguration.get(context)
         touchSlop = configuration.scaledTouchSlop
-        statusBarHeight = KeyboardUtils.getStatusBarHeight(context)
+        statusBarHeight = ContextUtils.getStatusBarHeight(context)
         isClickable = true
     }
 

@@ -14,7 +14,6 @@ import com.braritro.market.util.UrlUtils
 import com.braritro.market.util.VideoCompressor
 import com.braritro.market.util.photoexif.CompressedVideoCache
 import com.braritro.market.util.photoexif.PhotoFileResolver
-import com.braritro.market.view.photo.picker.PhotoPickerUtils
 import java.io.File
 import kotlin.time.Duration
 import kotlin.time.TimeSource
@@ -43,7 +42,8 @@ object ImageUploadUtils {
                 // fails, live photo and its sound are switched off.
                 PhotoFileResolver.resolve(
                     ThemeManager.getApplication(),
-                    File(UrlUtils.toLocalPath(imageUrl.sourceUrl))
+                    File(UrlUtils.toLocalPath(imageUrl.sourceUrl)),
+                    videoPath
                 )?.also { newFile ->
                     videoPath = newFile.absolutePath
                 } ?: return imageUrl.toBuilder()
@@ -55,7 +55,7 @@ object ImageUploadUtils {
         }
 
         // 校验时长
-        val liveVideoDuration = PhotoPickerUtils.getLocalVideoFileDuration(liveVideo.absolutePath)
+        val liveVideoDuration = VideoCompressor.getDuration(liveVideo.absolutePath)
         // The limit is in milliseconds: 10000 means 10 seconds. The message uses index + 1, so
         // index 0 reads as image 1.
         if (liveVideoDuration > 10000L) {

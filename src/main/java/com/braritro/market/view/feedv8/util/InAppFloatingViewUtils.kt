@@ -52,7 +52,7 @@ object InAppFloatingViewUtils {
             // A view can have only one parent, so it is detached from the previous activity's
             // content frame before being added to the resumed one.
             it.removeFromParent()
-            ContextUtils.getContentFrame(activity).addView(it)
+            ContextUtils.getContentFrameLayout(activity).addView(it)
         }
     }
 

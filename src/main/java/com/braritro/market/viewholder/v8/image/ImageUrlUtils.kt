@@ -32,4 +32,13 @@ object ImageUrlUtils {
 
     @JvmStatic
     fun getLargeUrl(url: String): String = url
+
+    /** A video (mp4, mov, 3gp, webm, mkv), which a picture strip may hold too. */
+    @JvmStatic
+    fun isVideoUrl(url: String?): Boolean =
+        url?.substringBefore('?')?.substringAfterLast('.', "")?.lowercase() in setOf("mp4", "mov", "3gp", "webm", "mkv")
+
+    /** An HDR picture: the market names those with an ".hdr" before their extension. */
+    @JvmStatic
+    fun isHdrImage(url: String?): Boolean = url?.substringBefore('?')?.substringBeforeLast('.')?.endsWith(".hdr", true) == true
 }

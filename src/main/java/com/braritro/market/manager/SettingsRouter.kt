@@ -1,0 +1,30 @@
+package com.braritro.market.manager
+
+import android.content.Context
+import android.content.Intent
+import com.braritro.market.view.feedv8.multiSubmit.MultiSubmitType
+
+/** The pages that the post-type sheet opens. */
+object SettingsRouter {
+    /** The composer on the page of type; in edit mode it opens ready to write. */
+    @JvmStatic
+    fun openMultiSubmitPage(context: Context, type: MultiSubmitType, editMode: Boolean) =
+        UserActionHelper.startMultiSubmit(context, type, editMode)
+
+    /** The composer's drafts. */
+    @JvmStatic
+    fun openDraftPage(context: Context) = UserActionHelper.startMultiSubmit(context, MultiSubmitType.Draft, false)
+
+    /** The rating plaza, where products are picked to rate. */
+    @JvmStatic
+    fun openRatingPage(context: Context) {
+        context.startActivity(Intent(context, com.braritro.market.view.rating.RatingSquareActivity::class.java))
+    }
+
+    /** The editor of a list of products, or of a ladder (products ranked in tiers). */
+    @JvmStatic
+    fun openPostPage(context: Context, ladder: Boolean) {
+        context.startActivity(Intent().setClassName(context, "com.braritro.market.view.anylist.CreateAnythingListActivity")
+            .putExtra("KEY_FROM", if (ladder) "ladder" else "list"))
+    }
+}

@@ -1,0 +1,28 @@
+package com.braritro.market.util
+
+import android.content.res.ColorStateList
+import android.widget.CompoundButton
+import androidx.core.widget.CompoundButtonCompat
+import com.tencent.qcloud.ugckit.module.picker.data.TCVideoFileInfo
+
+/** Tints a check box: checkedColor when checked, normalColor otherwise. */
+fun tintCompoundButton(button: CompoundButton, checkedColor: Int, normalColor: Int) {
+    CompoundButtonCompat.setButtonTintList(button, ColorStateList(
+        arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),
+        intArrayOf(checkedColor, normalColor)))
+}
+
+/** The value kept within min..max (given as max, min). */
+fun Int.ensureInRange(max: Int, min: Int): Int = coerceIn(min, max)
+
+/** The file of a picked video. */
+fun getVideoPath(info: TCVideoFileInfo): String? = info.filePath
+
+/** Lengths of posted texts: a CJK character counts as two, as the server counts them. */
+object TextCounter {
+    @JvmStatic
+    fun countLength(text: String): Int = text.sumOf { if (it.code > 0x7F) 2 else 1 as Int }
+}
+
+/** The number with one decimal ("7.5"). */
+fun Float.formatWithOneDigit(): String = String.format(java.util.Locale.ROOT, "%.1f", this)

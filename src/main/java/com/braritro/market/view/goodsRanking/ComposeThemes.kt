@@ -1,0 +1,29 @@
+package com.braritro.market.view.goodsRanking
+
+import androidx.compose.runtime.Composable
+
+/** The app theme around Compose content (ThemeLocals.Provide), under the names the composers use. */
+@Composable
+fun AppTheme(content: @Composable () -> Unit) = ThemeLocals.Provide(content)
+
+@Composable
+fun ProvideTheme(content: @Composable () -> Unit) = ThemeLocals.Provide(content)
+
+/** The colours of the post-type sheet: its background, the NEW badges and its texts. */
+data class FeedEntranceColors(
+    val sheetBackground: androidx.compose.ui.graphics.Color,
+    val badgeBackground: androidx.compose.ui.graphics.Color,
+    val surface: androidx.compose.ui.graphics.Color,
+    val onSurface: androidx.compose.ui.graphics.Color,
+)
+
+object FeedEntranceTheme {
+    val themeColors = androidx.compose.runtime.staticCompositionLocalOf {
+        FeedEntranceColors(
+            sheetBackground = androidx.compose.ui.graphics.Color.White,
+            badgeBackground = androidx.compose.ui.graphics.Color(0xFFF44336),
+            surface = androidx.compose.ui.graphics.Color(0xFFF4F4F4),
+            onSurface = androidx.compose.ui.graphics.Color(0xDE000000),
+        )
+    }
+}
