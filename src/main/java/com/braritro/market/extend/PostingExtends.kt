@@ -56,10 +56,6 @@ fun android.widget.ImageView.setPlaceholder(drawable: android.graphics.drawable.
     if (this.drawable == null) setImageDrawable(drawable)
 }
 
-/** A string of the entity's extra data (extraData, a JSON object), or fallback. */
-fun com.braritro.market.model.Entity.getExtraString(key: String, fallback: String): String =
-    extraData?.json?.optString(key, fallback) ?: fallback
-
 val Int.dpFloat: Float get() = DimensionUtils.dpToPxFloat(this)
 
 /** Makes the view's touch area larger by extra pixels on each side (through its parent). */

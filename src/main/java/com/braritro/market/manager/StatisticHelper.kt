@@ -60,8 +60,6 @@ class StatisticHelper private constructor() {
     /** The helper's events (the same helper). */
     val events: StatisticHelper get() = this
 
-    fun trackClick(event: String?) = recordEvent(event)
-
     fun trackFeedType(type: String?) = recordEvent("发布类型", type)
 
     /** A post was made: its type and the page it was made on. */
@@ -76,6 +74,15 @@ class StatisticHelper private constructor() {
         recordEvent("回复隐藏", if (inMessageDetail) "$action 消息详情" else action)
 
     fun getTracker(): StatisticHelper = this
+
+    // An ad's shows, clicks and closes, by the ad's name.
+    fun trackImpression(name: String?) = recordEvent("广告展示", name)
+
+    fun trackExposure(name: String?) = recordEvent("广告曝光", name)
+
+    fun trackClick(name: String?) = recordEvent("广告点击", name)
+
+    fun trackDismiss(name: String?) = recordEvent("广告关闭", name)
 
     private val pageStarts = HashMap<String, Long>()
 
@@ -118,6 +125,9 @@ class StatisticHelper private constructor() {
 
         @get:JvmName("trackerProperty")
         val tracker: StatisticHelper get() = helper
+
+        @get:JvmName("statisticProperty")
+        val statistic: StatisticHelper get() = helper
 
         /** The records as they are made. */
         @JvmStatic
