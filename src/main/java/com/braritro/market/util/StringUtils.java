@@ -193,6 +193,10 @@ public class StringUtils {
         context.startActivity(Intent.createChooser(intent, dialogTitle));
     }
 
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
     /** A size in bytes as people read it: "980 B", "1.5 KB", "12.3 MB", "1.1 GB". */
     public static String formatSize(long bytes) {
         if (bytes < 1024) return bytes + " B";
