@@ -310,6 +310,23 @@ public interface ApiService {
     @FormUrlEncoded
     Observable<Result<String>> deleteReply(@Field("id") String id);
 
+    @POST("v6/user/favorite")
+    @FormUrlEncoded
+    Observable<Result<String>> favorite(@Field("targetId") String targetId, @Field("type") String type);
+
+    @POST("v6/feedback/report")
+    @FormUrlEncoded
+    Observable<Result<String>> report(@Field("type") String type, @Field("id") String id);
+
+    @POST("v6/album/delete")
+    @FormUrlEncoded
+    Observable<Result<String>> deleteAlbum(@Field("id") String id);
+
+    /** A moderator's action on a feed: fold, unfold, recommend, homeOnly, global, deleteAndGag (days). */
+    @POST("v6/feed/adminAction")
+    @FormUrlEncoded
+    Observable<Result<String>> feedAdminAction(@Field("id") String id, @Field("action") String action, @Field("days") int days);
+
     @GET("v6/picture/list")
     Observable<Result<List<Entity>>> getPictureTagList(@Query("tag") String tag, @Query("type") String type,
                                                        @Query("page") int page, @Query("firstItem") String firstItem,

@@ -60,11 +60,44 @@ public class FeedApi implements ApiServer.Module {
             JsonObject user = v3.loggedIn(r);
             if (user == null) return V3Api.fail("login first");
             JsonObject reply = server.find("replies", "id", r.param("id"));
-            if (reply == null || !V3Api.str(reply, "uid").equals(V3Api.str(user, "uid"))) return V3Api.fail("not your reply");
+            if (reply == null || !V3Api.str(reply, "uid").equals(V3Api.str(user, "uid")) && !isAdmin(user)) return V3Api.fail("not your reply");
             server.collection("replies").remove(reply);
             JsonObject feed = server.find("feeds", "id", V3Api.str(reply, "feedId"));
             if (feed != null) feed.addProperty("replyNum", Math.max(0, feed.get("replyNum").getAsInt() - 1));
             return V3Api.ok(V3Api.str(reply, "id"));
+        });
+        server.route("/v6/album/delete", r -> {
+            JsonObject user = v3.loggedIn(r);
+            if (user == null) return V3Api.fail("login first");
+            JsonObject album = server.find("albums", "id", r.param("id"));
+            if (album == null || !V3Api.str(album, "uid").equals(V3Api.str(user, "uid")) && !isAdmin(user)) return V3Api.fail("not your album");
+            server.collection("albums").remove(album);
+            return V3Api.ok(V3Api.str(album, "id"));
+        });
+        server.route("/v6/feed/adminAction", this::adminAction);
+        server.route("/v6/user/favorite", r -> {
+            JsonObject user = v3.loggedIn(r);
+            if (user == null) return V3Api.fail("login first");
+            String uid = V3Api.str(user, "uid");
+            if (v3.select("favorites", o -> V3Api.str(o, "uid").equals(uid) && V3Api.str(o, "targetId").equals(r.param("targetId"))
+                    && V3Api.str(o, "targetType").equals(r.param("type"))).isEmpty()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("uid", uid);
+                o.addProperty("targetId", r.param("targetId"));
+                o.addProperty("targetType", r.param("type"));
+                server.collection("favorites").add(o);
+            }
+            return V3Api.ok("已收藏");
+        });
+        server.route("/v6/feedback/report", r -> {
+            JsonObject user = v3.loggedIn(r);
+            if (user == null) return V3Api.fail("login first");
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", V3Api.str(user, "uid"));
+            o.addProperty("type", r.param("type"));
+            o.addProperty("id", r.param("id"));
+            server.collection("reports").add(o);
+            return V3Api.ok("已举报");
         });
         server.route("/v6/picture/list", r -> {
             String tag = r.param("tag");
@@ -120,5 +153,48 @@ public class FeedApi implements ApiServer.Module {
             topics.sort(Comparator.comparingInt((JsonObject t) -> t.get("followNum").getAsInt()).reversed());
             return V3Api.ok(v3.page(topics, r));
         });
+    }
+
+    /** adminType 1 (an admin), 2 (a sub admin) or 3 (the super admin). */
+    static boolean isAdmin(JsonObject user) {
+        return user.has("adminType") && user.get("adminType").getAsInt() > 0;
+    }
+
+    /**
+     * A moderator's action on a feed: recommend it to the headlines (anyone logged in proposes,
+     * an admin's recommend holds), fold or unfold it (status -1 / 1), show it only on its
+     * author's page or site-wide (status 2 / 1), or delete it and ban its author for some days.
+     */
+    private Object adminAction(ApiServer.Request r) {
+        JsonObject user = v3.loggedIn(r);
+        if (user == null) return V3Api.fail("login first");
+        JsonObject feed = server.find("feeds", "id", r.param("id"));
+        if (feed == null) return V3Api.fail("no such feed");
+        String action = r.params.getOrDefault("action", "");
+        if (action.equals("recommend")) {
+            feed.addProperty(isAdmin(user) ? "recommend" : "isPreRecommended", 1);
+            return V3Api.ok(isAdmin(user) ? "已推荐上头条" : "已提交推荐");
+        }
+        if (!isAdmin(user)) return V3Api.fail("only moderators may do that");
+        switch (action) {
+            case "fold":
+                feed.addProperty("status", -1);
+                return V3Api.ok("已折叠");
+            case "unfold":
+            case "global":
+                feed.addProperty("status", 1);
+                return V3Api.ok(action.equals("global") ? "已全站可见" : "已取消折叠");
+            case "homeOnly":
+                feed.addProperty("status", 2);
+                return V3Api.ok("已仅主页可见");
+            case "deleteAndGag":
+                server.collection("feeds").remove(feed);
+                JsonObject author = server.find("users", "uid", V3Api.str(feed, "uid"));
+                int days = Integer.parseInt(r.params.getOrDefault("days", "1"));
+                if (author != null) author.addProperty("gagUntil", System.currentTimeMillis() / 1000 + days * 86400L);
+                return V3Api.ok("已删除并禁言" + days + "天");
+            default:
+                return V3Api.fail("unknown action");
+        }
     }
 }

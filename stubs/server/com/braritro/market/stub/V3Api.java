@@ -701,7 +701,7 @@ public class V3Api implements ApiServer.Module {
         if (action.equals("hide") || action.equals("unhide")) {
             JsonObject feed = server.find("feeds", "id", str(reply, "feedId"));
             if (feed == null || !str(feed, "uid").equals(uid)) return fail("only the feed's author can hide its replies");
-            reply.addProperty("blockStatus", action.equals("hide") ? 1 : 0);
+            reply.addProperty("blockStatus", action.equals("hide") ? 4 : 0);
             return ok(action);
         }
         return fail("unknown action");

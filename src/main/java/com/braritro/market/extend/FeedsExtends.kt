@@ -33,3 +33,22 @@ fun android.widget.ImageView.darkForegroundIfNeed() {
 fun notifyViewModel(bus: org.greenrobot.eventbus.EventBus, viewModel: androidx.lifecycle.ViewModel) {
     bus.post(viewModel)
 }
+
+/** The activity behind the context, as an AppCompatActivity. */
+fun android.content.Context.toAppCompatActivity(): androidx.appcompat.app.AppCompatActivity =
+    requireNotNull(com.braritro.market.util.ContextUtils.getActivity(this)) { "No activity behind $this" }
+
+/** The logged-in user wrote it (a feed, a reply, an album). */
+val com.braritro.market.model.Entity.isEntityOwner: Boolean
+    get() {
+        val uid = when (this) {
+            is com.braritro.market.model.Feed -> uid
+            is com.braritro.market.model.FeedReply -> uid
+            is com.braritro.market.model.Album -> uid
+            else -> null
+        }
+        return uid != null && uid == com.braritro.market.manager.ApiManager.getInstance().loginSession.uid
+    }
+
+/** A moderator of the feed's node may manage the reply. */
+fun com.braritro.market.model.FeedReply.isManageable(): Boolean = isManageable == 1

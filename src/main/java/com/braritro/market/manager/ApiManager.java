@@ -249,6 +249,16 @@ public class ApiManager {
         return getService().getFeedDetail(id).map(RxUtils.<Feed>checkResultToData()).map(feed -> (Entity) feed);
     }
 
+    /** A moderator's action on a feed (fold, unfold, recommend, homeOnly, global, deleteAndGag for days). */
+    public Observable<Result<String>> feedAdminAction(String id, String action, int days) {
+        return getService().feedAdminAction(id, action, days);
+    }
+
+    /** Recommends a feed to the headlines; answers the server's message. */
+    public Observable<String> recommend(String feedId) {
+        return feedAdminAction(feedId, "recommend", 0).map(RxUtils.<String>checkResultToData());
+    }
+
     /** Binds a goods ranking (by its feed id) to a feed; answers the server's message. */
     public Observable<String> getGoodsRanking(String feedId, String rankingId) {
         return getService().addFeedToGoodsRankings(rankingId, feedId, "").map(RxUtils.<String>checkResultToData());

@@ -187,6 +187,21 @@ public class DataManager {
         return service().deleteReply(id);
     }
 
+    /** Adds a feed, album or picture to the user's favorites. */
+    public Observable<Result<String>> favorite(String targetId, String type) {
+        return service().favorite(targetId, type);
+    }
+
+    /** Reports a feed, reply, album or user to the moderators. */
+    public Observable<Result<String>> report(String type, String id) {
+        return service().report(type, id);
+    }
+
+    /** Deletes an album of the logged-in user (or any, for an admin). */
+    public Observable<Result<String>> deleteAlbum(String id) {
+        return service().deleteAlbum(id);
+    }
+
     /** Recommends a picture feed as a splash picture (admins only). */
     public Observable<Result<String>> recommendSplash(String id) {
         return service().recommendSplash(id);

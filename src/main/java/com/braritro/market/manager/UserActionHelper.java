@@ -97,4 +97,40 @@ public class UserActionHelper {
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(result -> view.setSelected(true), error -> ToastUtils.showError(context, error));
     }
+
+    public static boolean checkLogin(Context context) {
+        return ActionManager.checkLogin(context);
+    }
+
+    /** Adds a feed, album or picture to the user's favorites. */
+    public static void favor(Context context, String targetId, String type) {
+        if (!checkLogin(context)) return;
+        DataManager.getInstance().favorite(targetId, type)
+                .compose(RxSchedulers.ioToMain())
+                .map(com.braritro.market.util.RxUtils.checkResultToData())
+                .subscribe(result -> ToastUtils.show(context, "已收藏"), error -> ToastUtils.showError(context, error));
+    }
+
+    /** Reports what a report address names (its type and id) to the moderators. */
+    public static void report(Context context, String reportUrl) {
+        if (!checkLogin(context)) return;
+        android.net.Uri uri = android.net.Uri.parse(reportUrl);
+        DataManager.getInstance().report(uri.getQueryParameter("type"), uri.getQueryParameter("id"))
+                .compose(RxSchedulers.ioToMain())
+                .map(com.braritro.market.util.RxUtils.checkResultToData())
+                .subscribe(result -> ToastUtils.show(context, "已举报"), error -> ToastUtils.showError(context, error));
+    }
+
+    public static void startReportActivity(Context context, String reportUrl) {
+        report(context, reportUrl);
+    }
+
+    /** A reply with the answers around it (view.feed.FeedReplyDetailActivity). */
+    public static void startReplyChatActivity(Context context, com.braritro.market.model.FeedReply reply) {
+        ActionManager.startFeedReplyDetailActivity(context, reply.getId());
+    }
+
+    public static void startPhotoViewActivity(android.app.Activity activity, String[] urls, String[] thumbUrls, int index) {
+        ActionManager.startPhotoViewActivity(activity, urls, thumbUrls, index, null, null, null);
+    }
 }

@@ -72,6 +72,8 @@ public class Feed extends SimpleEntity {
     String messageRawOutput;
     int preRecommendedSelf;
     int isPreRecommended;
+    /** How many replies the author may still hide today. */
+    int userHideReplyRemaining;
     List<Entity> includeGoods;
     int isHistory;
     String replyOrder;
@@ -346,6 +348,10 @@ public class Feed extends SimpleEntity {
 
     public int getIsPreRecommended() {
         return isPreRecommended;
+    }
+
+    public int getUserHideReplyRemaining() {
+        return userHideReplyRemaining;
     }
 
     public List<Entity> getIncludeGoods() {

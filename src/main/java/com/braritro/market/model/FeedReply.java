@@ -21,7 +21,7 @@ public class FeedReply extends SimpleEntity {
     int replyNum;
     int replyRowsCount;
     int blockStatus;
-    int userHideReplyRemaining;
+    String userHideReplyRemaining;
     int isManageable;
     UserAction userAction;
     List<FeedReply> replyRows;
@@ -86,7 +86,7 @@ public class FeedReply extends SimpleEntity {
         return blockStatus;
     }
 
-    public int getUserHideReplyRemaining() {
+    public String getUserHideReplyRemaining() {
         return userHideReplyRemaining;
     }
 

@@ -192,4 +192,13 @@ public class StringUtils {
                 .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, text);
         context.startActivity(Intent.createChooser(intent, dialogTitle));
     }
+
+    /** The report address of an album (type and id; UserActionHelper.report sends it). */
+    public static String getAlbumReportUrl(String id) {
+        return "/feedback/report?type=album&id=" + id;
+    }
+
+    public static String buildReplyReportUrl(String id) {
+        return "/feedback/report?type=feed_reply&id=" + id;
+    }
 }

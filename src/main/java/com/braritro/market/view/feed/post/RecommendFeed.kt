@@ -10,27 +10,27 @@ import com.braritro.market.util.RxSchedulers
 import com.braritro.market.view.feed.FeedFoldHelper
 import com.braritro.market.widget.ToastUtils2
 import event.FeedChangedEvent
-import kotlinx.coroutines.u862_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import rx.u52c
-import u232.u52a
+import rx.Observable
+import org.greenrobot.eventbus.EventBus
 
 object RecommendFeed {
     fun foldFeed(activity: AppCompatActivity, feed: Feed, confirmFold: Boolean) {
         // The block runs only while the activity is at least created, and is cancelled when the
         // activity is destroyed.
         activity.lifecycleScope.launchWhenCreated {
-            withContext(u862_2.Ԩ()) {
+            withContext(Dispatchers.IO) {
                 // Any exception from the chain is captured, so it ends as an error toast instead
                 // of escaping the coroutine.
                 runCatching {
-                    u52c.ޓ(confirmFold)
-                    .ލ {
+                    Observable.just(confirmFold)
+                    .flatMap {
                         // True folds the feed; false unfolds it.
                         if (confirmFold) FeedFoldHelper.getInstance().fold(feed)
                         else FeedFoldHelper.getInstance().unfold(feed)
                     }
-                    .ޕ(RxSchedulers.mainThread())
+                    .subscribeOn(RxSchedulers.mainThread())
                     .await()
                 }
             }.onSuccess {
@@ -38,7 +38,7 @@ object RecommendFeed {
                 // main-thread dispatcher.
                 ToastUtils2.showToast(activity, it)
                 // The same event, keyed by the feed id, is posted for fold and unfold alike.
-                u52a.ԩ().`֏`(FeedChangedEvent(feed.id, true))
+                EventBus.getDefault().post(FeedChangedEvent(feed.id, true))
             }.onFailure {
                 ToastUtils2.showError(activity, it)
             }
@@ -49,10 +49,10 @@ object RecommendFeed {
         // When the login check fails, no request is sent.
         if (!UserActionHelper.checkLogin(activity)) return
         activity.lifecycleScope.launchWhenCreated {
-            withContext(u862_2.Ԩ()) {
+            withContext(Dispatchers.IO) {
                 runCatching {
                     ApiManager.getInstance().recommend(feedId)
-                    .ޕ(RxSchedulers.mainThread())
+                    .subscribeOn(RxSchedulers.mainThread())
                     .await()
                 }
             }.onSuccess {

@@ -1,6 +1,10 @@
 package com.braritro.market.view.feed.reply
 
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.braritro.market.R
@@ -8,12 +12,16 @@ import com.braritro.market.manager.ApiManager
 import com.braritro.market.model.Entity
 import com.braritro.market.model.Feed
 import com.braritro.market.model.FeedReply
+import com.braritro.market.view.feed.dialog.feed.FeedSubAdminSheetGroupFactory
+import com.braritro.market.view.feed.dialog.reply.ReplyUserSheetGroupFactory
+import com.braritro.market.viewholder.FeedReplyViewHolder
 import com.braritro.market.viewholder.FeedViewHolder
 import adapter.EntityItemFactory
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import rx.Observable
+import sheet.SheetDialog
 
 /**
  * The newer feed detail: the feed on top (the one handed in at once, then its server copy) and
@@ -59,10 +67,47 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
                 .holder { FeedViewHolder(it, component, null) }
                 .build()
         )
+        // A long press on a reply opens its sheet menu.
+        entityAdapter.register(
+            EntityItemFactory.newBuilder(R.layout.item_feed_reply)
+                .filter { it is FeedReply }
+                .holder {
+                    object : FeedReplyViewHolder(it, component, null, null) {
+                        override fun onLongClick(view: View): Boolean {
+                            showReplySheet(data ?: return false)
+                            return true
+                        }
+                    }
+                }
+                .build(), 0
+        )
+        setHasOptionsMenu(ApiManager.getInstance().loginSession.let { it.isAdmin || it.isSubAdmin })
         val handed: Feed? = arguments?.getParcelable(EXTRA_FEED)
         if (viewModel.feedFlow().value == null && handed != null) viewModel.feed = handed
         viewModel.feedFlow().filterNotNull().onEach { showFeed(it) }.launchIn(lifecycleScope)
         if (savedInstanceState == null) feedId?.let { viewModel.load(it) }
+    }
+
+    fun showReplySheet(reply: FeedReply): SheetDialog {
+        val activity = requireActivity()
+        return SheetDialog(activity, listOf(ReplyUserSheetGroupFactory(reply, activity).createSheetGroup())).show()
+    }
+
+    /** The moderators' sheet of the feed. */
+    fun showAdminSheet(): SheetDialog? {
+        val feed = viewModel.feedFlow().value ?: return null
+        val activity = requireActivity()
+        return SheetDialog(activity, listOf(FeedSubAdminSheetGroupFactory(feed, activity).createSheetGroup())).show()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        menu.add(0, R.id.action_manage, 0, R.string.str_feed_manage)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.action_manage) return super.onOptionsItemSelected(item)
+        showAdminSheet()
+        return true
     }
 
     private fun showFeed(feed: Feed) {

@@ -3,7 +3,7 @@ package com.braritro.market.view.feed.dialog.album
 import android.app.Activity
 import albumsheet.AlbumCopyBuilder
 import com.braritro.market.R
-import com.braritro.market.extend.ContextUtils
+import com.braritro.market.util.ContextUtils
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.manager.UserActionHelper
 import com.braritro.market.model.Album

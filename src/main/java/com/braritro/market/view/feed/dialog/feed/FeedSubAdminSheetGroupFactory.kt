@@ -7,7 +7,7 @@ import com.braritro.market.extend.isEntityOwner
 import com.braritro.market.extend.toAppCompatActivity
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.model.Feed
-import com.braritro.market.util.ColorUtils2
+import com.braritro.market.util.ColorUtils
 import com.braritro.market.view.feed.dialog.SheetGroupType
 import com.braritro.market.view.feed.dialog.SheetItem
 import com.braritro.market.view.feed.dialog.SheetResult
@@ -49,7 +49,7 @@ class FeedSubAdminSheetGroupFactory(data: Feed, activity: Activity) :
     ) {
         // The icon background is the icon colour passed through adjustAlpha with 0.1, so each
         // tile's background follows its icon colour.
-        val backgroundColor = ColorUtils2.adjustAlpha(opaqueColor, 0.1F)
+        val backgroundColor = ColorUtils.adjustAlpha(opaqueColor, 0.1F)
         val icon = SheetItem.createTintedIcon(iconRes, opaqueColor, backgroundColor)
         items += SheetItem(
             action,

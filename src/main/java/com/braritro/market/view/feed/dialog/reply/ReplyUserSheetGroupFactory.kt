@@ -26,13 +26,13 @@ import com.braritro.market.view.feed.reply.FeedDetailFragmentV8
 import com.braritro.market.viewholder.v8.image.ImageUrlUtils
 import com.braritro.market.widget.ToastUtils
 import org.greenrobot.eventbus.EventBus as AppEventBus
-import event.ReplyDeletedEvent
+import com.braritro.market.event.FeedReplyDeleteEvent as ReplyDeletedEvent
 import com.braritro.market.event.ReplyLikeEvent
 import rx.Observable
 import sheet.SheetAction
 import sheet.SheetGroup
 import sheet.SheetGroupFactory
-import subscriber.EmptySubscriber
+import com.braritro.market.app.EmptySubscriber
 
 @StabilityInferred(parameters = 0)
 class ReplyUserSheetGroupFactory(private val data: FeedReply, val activity: Activity) :
@@ -43,9 +43,9 @@ class ReplyUserSheetGroupFactory(private val data: FeedReply, val activity: Acti
      * Colours are resolved once, from the activity's theme at construction time.
      */
     private val defaultBgColor = ResourceUtils.getColor(activity, R.color._sheet_item_bg)
-    private val iconTintColor = ResourceUtils.getColorFromAttr(activity, R.attr.colorControlNormal)
-    private val hideTintColor = ResourceUtils.getColorFromAttr(activity, R.attr.orange)
-    private val hideBgColor = ResourceUtils.getColorFromAttr(activity, R.attr.lowAlphaOrange)
+    private val iconTintColor = ResourceUtils.getThemeColor(activity, R.attr.colorControlNormal)
+    private val hideTintColor = ResourceUtils.getThemeColor(activity, R.attr.orange)
+    private val hideBgColor = ResourceUtils.getThemeColor(activity, R.attr.lowAlphaOrange)
 
 
     enum class ReplyAction : SheetAction {
@@ -56,7 +56,7 @@ class ReplyUserSheetGroupFactory(private val data: FeedReply, val activity: Acti
     private var hasHideRemaining = false
     private var canHide = true
 
-    override fun onAction(sheetAction: SheetAction): SheetResult {
+    override fun handleAction(sheetAction: SheetAction): SheetResult {
         // Actions from other factories leave the sheet open. Every handled action that does not
         // return early ends at the dismiss below.
         if (sheetAction !is ReplyAction) {
@@ -119,8 +119,8 @@ class ReplyUserSheetGroupFactory(private val data: FeedReply, val activity: Acti
                     // The request is chosen from hasBlock as captured when the dialog was built,
                     // not when OK is pressed.
                     Observable.just(hasBlock)
-                        .ލ {
-                            return@ލ if (it) {
+                        .flatMap {
+                            return@flatMap if (it) {
                                 StatisticHelper.getInstance().recordReplyHide("隐藏", isHideReplyInMsgDetail)
                                 ApiManager.getInstance().hideReply(data.id)
                             } else {
@@ -128,7 +128,7 @@ class ReplyUserSheetGroupFactory(private val data: FeedReply, val activity: Acti
                                 ApiManager.getInstance().unhideReply(data.id)
                             }
                         }
-                        .ԭ(RxSchedulers.resultToData())
+                        .map(RxSchedulers.resultToData())
                         .subscribe({
                             ToastUtils.show(activity, it)
                             // A successful hide or unhide posts a ReplyDeletedEvent for this
@@ -157,8 +157,8 @@ class ReplyUserSheetGroupFactory(private val data: FeedReply, val activity: Acti
     private fun toggleLike() {
         if (data.hasLike()) {
             ApiManager.getInstance().unlikeReply(data.id)
-                .ޕ(RxSchedulers.ioScheduler())
-                .ԭ(RxSchedulers.applySchedulers())
+                .subscribeOn(RxSchedulers.ioScheduler())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(object : EmptySubscriber<Result<String>>() {
                     override fun onNext(response: Result<String>?) {
                         response ?: return
@@ -186,8 +186,8 @@ class ReplyUserSheetGroupFactory(private val data: FeedReply, val activity: Acti
                 })
         } else {
             ApiManager.getInstance().likeReply(data.id)
-                .ޕ(RxSchedulers.ioScheduler())
-                .ԭ(RxSchedulers.applySchedulers())
+                .subscribeOn(RxSchedulers.ioScheduler())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(object : EmptySubscriber<Result<String>>() {
                     override fun onNext(response: Result<String>?) {
                         response ?: return
@@ -248,7 +248,7 @@ class ReplyUserSheetGroupFactory(private val data: FeedReply, val activity: Acti
         // When the detail fragment fills fl_main, its feed supplies the fallback hide count.
         val hideHandler = activity.requireFragmentActivity().supportFragmentManager.findFragmentById(R.id.fl_main)
         if (hideHandler is FeedDetailFragmentV8) {
-            hideRemainingCount = hideHandler.getFeed().userHideReplyRemaining
+            hideRemainingCount = hideHandler.feed.userHideReplyRemaining
         }
         val user = ApiManager.getInstance().getLoginSession()
         val isMine = data.uid == user.getUid()
@@ -275,8 +275,8 @@ class ReplyUserSheetGroupFactory(private val data: FeedReply, val activity: Acti
         }
         // `or` is not short-circuit, so both sides are evaluated. Super managers may delete any
         // reply; plain managers only replies where isManageable() holds.
-        val canDeleteReply = (data.isManageable() && user.isManager()) or
-                user.isSuperManager()
+        val canDeleteReply = (data.isManageable() && user.isSubAdmin()) or
+                user.isSuperAdmin()
         if (isMine || user.isAdmin() || canDeleteReply) {
             addAction(ReplyAction.Delete, "删除回复", R.drawable.ic_delete_24dp)
         }
