@@ -310,6 +310,9 @@ public interface ApiService {
     @FormUrlEncoded
     Observable<Result<String>> deleteReply(@Field("id") String id);
 
+    @GET("v6/user/blockList")
+    Observable<Result<List<com.braritro.market.view.block.BlockItem>>> getBlockList();
+
     @POST("v6/user/favorite")
     @FormUrlEncoded
     Observable<Result<String>> favorite(@Field("targetId") String targetId, @Field("type") String type);

@@ -75,6 +75,13 @@ public class FeedApi implements ApiServer.Module {
             return V3Api.ok(V3Api.str(album, "id"));
         });
         server.route("/v6/feed/adminAction", this::adminAction);
+        server.route("/v6/user/blockList", r -> {
+            String uid = v3.caller(r);
+            if (uid == null) return V3Api.fail("login first");
+            JsonArray blocks = new JsonArray();
+            for (JsonObject o : v3.select("blocks", b -> V3Api.str(b, "uid").equals(uid))) blocks.add(o);
+            return V3Api.ok(blocks);
+        });
         server.route("/v6/user/favorite", r -> {
             JsonObject user = v3.loggedIn(r);
             if (user == null) return V3Api.fail("login first");

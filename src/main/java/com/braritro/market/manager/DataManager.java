@@ -187,6 +187,11 @@ public class DataManager {
         return service().deleteReply(id);
     }
 
+    /** The words, nodes and users that the logged-in user blocked. */
+    public Observable<Result<List<com.braritro.market.view.block.BlockItem>>> getBlockList() {
+        return service().getBlockList();
+    }
+
     /** Adds a feed, album or picture to the user's favorites. */
     public Observable<Result<String>> favorite(String targetId, String type) {
         return service().favorite(targetId, type);

@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.core.view.WindowCompat
 import com.braritro.market.view.feedv8.FakeStatusBarActivity
-import com.braritro.market.view.goodsRanking.ProvideTheme
+import com.braritro.market.view.goodsRanking.Theme
 import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -15,7 +15,7 @@ class BlockCategoryActivity : FakeStatusBarActivity() {
 
     @Composable
     private fun BlockCategoryScreen(activity: BlockCategoryActivity) {
-        ProvideTheme {
+        Theme {
             BlockCategoryContent(activity)
         }
     }
