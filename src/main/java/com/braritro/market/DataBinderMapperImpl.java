@@ -176,6 +176,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // posting
         // end of posting
         // feed reading
+        add(R.layout.item_topic_header_v8, "item_topic_header_v8", ItemTopicHeaderV8BindingImpl::new);
+        add(R.layout.item_topic_mobile_bar_header, "item_topic_mobile_bar_header", ItemTopicMobileBarHeaderBindingImpl::new);
         // end of feed reading
         // ads and SDK managers
         // end of ads and SDK managers

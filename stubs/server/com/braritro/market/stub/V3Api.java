@@ -122,8 +122,9 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/topic/tagList", this::tagList);
         server.route("/v6/topic/follow", r -> followTag(r, true));
         server.route("/v6/topic/unfollow", r -> followTag(r, false));
+        // blockStatus 4: the replies that the feed's author hid; else the folded (> 0) or the shown ones.
         server.route("/v6/feed/replyList", r -> ok(page(select("replies", o -> str(o, "feedId").equals(r.param("id"))
-                && (r.intParam("blockStatus", 0) > 0) == (o.has("blockStatus") && o.get("blockStatus").getAsInt() > 0)), r)));
+                && hiddenOrFolded(r.intParam("blockStatus", 0), o.has("blockStatus") ? o.get("blockStatus").getAsInt() : 0)), r)));
         server.route("/v6/feed/createFeed", this::createFeed);
         server.route("/v6/feed/reply", this::createReply);
         server.route("/v6/feed/editFeed", this::editFeed);
@@ -675,6 +676,10 @@ public class V3Api implements ApiServer.Module {
         data.addProperty("isFollow", follow ? "1" : "0");
         data.addProperty("followNum", String.valueOf(select("appFollows", o -> str(o, "apkId").equals(id)).size()));
         return ok(data);
+    }
+
+    private static boolean hiddenOrFolded(int asked, int blockStatus) {
+        return asked == 4 ? blockStatus == 4 : blockStatus != 4 && (asked > 0) == (blockStatus > 0);
     }
 
     /** like/unlike a reply (answers its like count), or hide/unhide it (only the feed's author). */

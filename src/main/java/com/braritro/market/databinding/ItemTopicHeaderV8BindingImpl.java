@@ -1,8 +1,8 @@
 package com.braritro.market.databinding;
 
-import android.databinding.adapters.TextViewBindingAdapter;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,7 +19,7 @@ import com.braritro.market.binding.ViewBindingAdapters;
 public class ItemTopicHeaderV8BindingImpl extends ItemTopicHeaderV8Binding {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
 
@@ -55,11 +55,11 @@ public class ItemTopicHeaderV8BindingImpl extends ItemTopicHeaderV8Binding {
     @NonNull
     private final View mboundView8;
 
-    public ItemTopicHeaderV8BindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemTopicHeaderV8BindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
     }
 
-    private ItemTopicHeaderV8BindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemTopicHeaderV8BindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // A local field count of 1 reserves the single observable slot that the view model uses.
         super(bindingComponent, root, 1
                 , (android.widget.Button) bindings[5]
@@ -224,7 +224,7 @@ public class ItemTopicHeaderV8BindingImpl extends ItemTopicHeaderV8Binding {
         java.lang.String modelTitle = null;
         com.braritro.market.view.topic.TopicViewModel viewModel = mViewModel;
         java.lang.String modelAdPicUrl = null;
-        java.util.List<com.braritro.market.model.NewHeadLine> modelRecommendRows = null;
+        java.util.List<com.braritro.market.model.Entity> modelRecommendRows = null;
         boolean modelRecommendRowsSizeInt0 = false;
         java.lang.String viewModelCommentText = null;
         java.lang.String actionViewFollowStateText = null;

@@ -1,10 +1,10 @@
 package com.braritro.market.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.view.ViewPager;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -54,7 +54,7 @@ public abstract class ItemTopicMobileBarHeaderBinding extends ViewDataBinding {
      * The views come from the mapped layout. localFieldCount is how many observable fields the
      * subclass may listen to.
      */
-    protected ItemTopicMobileBarHeaderBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected ItemTopicMobileBarHeaderBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
             , android.widget.Button actionView
             , android.widget.TextView descriptionView
             , android.widget.LinearLayout descriptionViewContainer
@@ -63,7 +63,7 @@ public abstract class ItemTopicMobileBarHeaderBinding extends ViewDataBinding {
             , android.widget.TextView orderText
             , android.widget.LinearLayout orderView
             , android.widget.TextView priceView
-            , android.support.v4.view.ViewPager viewPager
+            , androidx.viewpager.widget.ViewPager viewPager
             , android.view.View viewPagerBottom
             , android.view.View viewPagerTop
     ) {
@@ -117,30 +117,30 @@ public abstract class ItemTopicMobileBarHeaderBinding extends ViewDataBinding {
     @NonNull
     public static ItemTopicMobileBarHeaderBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
         // Passes the default binding component held by DataBindingUtil.
-        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ItemTopicMobileBarHeaderBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return android.databinding.DataBindingUtil.<ItemTopicMobileBarHeaderBinding>inflate(inflater, R.layout.item_topic_mobile_bar_header, root, attachToRoot, bindingComponent);
+    public static ItemTopicMobileBarHeaderBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {
+        return androidx.databinding.DataBindingUtil.<ItemTopicMobileBarHeaderBinding>inflate(inflater, R.layout.item_topic_mobile_bar_header, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
     public static ItemTopicMobileBarHeaderBinding inflate(@NonNull android.view.LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ItemTopicMobileBarHeaderBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.databinding.DataBindingComponent bindingComponent) {
+    public static ItemTopicMobileBarHeaderBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {
         // With no parent, the root view is not attached and no parent layout params are applied.
-        return android.databinding.DataBindingUtil.<ItemTopicMobileBarHeaderBinding>inflate(inflater, R.layout.item_topic_mobile_bar_header, null, false, bindingComponent);
+        return androidx.databinding.DataBindingUtil.<ItemTopicMobileBarHeaderBinding>inflate(inflater, R.layout.item_topic_mobile_bar_header, null, false, bindingComponent);
     }
 
     public static ItemTopicMobileBarHeaderBinding bind(@NonNull View view) {
-        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    public static ItemTopicMobileBarHeaderBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
+    public static ItemTopicMobileBarHeaderBinding bind(@NonNull View view, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {
         // The view is expected to be the root inflated from this layout.
         return (ItemTopicMobileBarHeaderBinding)bind(bindingComponent, view, R.layout.item_topic_mobile_bar_header);
     }

@@ -1,7 +1,7 @@
 package com.braritro.market.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.braritro.market.R;
@@ -15,7 +15,7 @@ import com.braritro.market.R;
 public class ItemTopicMobileBarHeaderBindingImpl extends ItemTopicMobileBarHeaderBinding  {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -41,12 +41,12 @@ public class ItemTopicMobileBarHeaderBindingImpl extends ItemTopicMobileBarHeade
     @NonNull
     private final android.view.View adPicView;
 
-    public ItemTopicMobileBarHeaderBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemTopicMobileBarHeaderBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // There are 15 slots, one more than the highest index 14. A new bound view needs this
         // count raised.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
-    private ItemTopicMobileBarHeaderBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemTopicMobileBarHeaderBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field: the viewModel observable, registered as field 0 in setViewModel.
         super(bindingComponent, root, 1
             , (android.widget.Button) bindings[5]
@@ -57,7 +57,7 @@ public class ItemTopicMobileBarHeaderBindingImpl extends ItemTopicMobileBarHeade
             , (android.widget.TextView) bindings[14]
             , (android.widget.LinearLayout) bindings[7]
             , (android.widget.TextView) bindings[12]
-            , (android.support.v4.view.ViewPager) bindings[8]
+            , (androidx.viewpager.widget.ViewPager) bindings[8]
             , (android.view.View) bindings[10]
             , (android.view.View) bindings[11]
             );
@@ -205,7 +205,7 @@ public class ItemTopicMobileBarHeaderBindingImpl extends ItemTopicMobileBarHeade
         java.lang.String viewModelMobileBarCommentTextViewModelMobileBarFollowTextViewModelMobileBarIsFollow = null;
         android.view.View.OnClickListener click = mClick;
         int androidxDatabindingViewDataBindingSafeUnboxModelRecommendRowsSizeViewVISIBLEViewGONE = 0;
-        java.util.List<com.braritro.market.model.NewHeadLine> modelRecommendRows = null;
+        java.util.List<com.braritro.market.model.Entity> modelRecommendRows = null;
         java.lang.String modelDescription = null;
         com.braritro.market.model.Topic model = mModel;
         java.lang.String modelIntro = null;
@@ -352,7 +352,7 @@ public class ItemTopicMobileBarHeaderBindingImpl extends ItemTopicMobileBarHeade
 
         if ((dirtyFlags & 0xc1L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.actionView, viewModelMobileBarIsFollowViewStringStrStrUserSpaceStateFollowViewStringStrStrUserSpaceStateUnfollow);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.actionView, viewModelMobileBarIsFollowViewStringStrStrUserSpaceStateFollowViewStringStrStrUserSpaceStateUnfollow);
         }
         // 0x84 means click changed or a full rebind was requested. The same listener goes to all
         // three views.
@@ -364,14 +364,14 @@ public class ItemTopicMobileBarHeaderBindingImpl extends ItemTopicMobileBarHeade
         }
         if ((dirtyFlags & 0x88L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionView, modelDescription);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, modelTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionView, modelDescription);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, modelTitle);
             // adPicView is shown only when the combined model condition holds.
             this.adPicView.setVisibility(androidxDatabindingViewDataBindingSafeUnboxModelRecommendRowsSizeViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0xb1L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.followCommentView, viewModelMobileBarCommentTextViewModelMobileBarFollowTextViewModelMobileBarIsFollow);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.followCommentView, viewModelMobileBarCommentTextViewModelMobileBarFollowTextViewModelMobileBarIsFollow);
         }
     }
     // dirty flag
