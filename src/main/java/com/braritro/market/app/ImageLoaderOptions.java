@@ -7,10 +7,12 @@ package com.braritro.market.app;
 public class ImageLoaderOptions {
     private final boolean bitmapOnly;
     private final int placeHolderRes;
+    private final android.graphics.drawable.Drawable placeHolder;
 
     private ImageLoaderOptions(Builder builder) {
         bitmapOnly = builder.bitmapOnly;
         placeHolderRes = builder.placeHolderRes;
+        placeHolder = builder.placeHolder;
     }
 
     public static Builder newBuilder() {
@@ -25,9 +27,15 @@ public class ImageLoaderOptions {
         return placeHolderRes;
     }
 
+    /** A placeholder drawable (a colour), shown when no placeholder resource is given. */
+    public android.graphics.drawable.Drawable getPlaceHolder() {
+        return placeHolder;
+    }
+
     public static final class Builder {
         private boolean bitmapOnly;
         private int placeHolderRes;
+        private android.graphics.drawable.Drawable placeHolder;
 
         public Builder bitmapOnly(boolean bitmapOnly) {
             this.bitmapOnly = bitmapOnly;
@@ -36,6 +44,11 @@ public class ImageLoaderOptions {
 
         public Builder placeHolderRes(int placeHolderRes) {
             this.placeHolderRes = placeHolderRes;
+            return this;
+        }
+
+        public Builder placeHolder(android.graphics.drawable.Drawable placeHolder) {
+            this.placeHolder = placeHolder;
             return this;
         }
 

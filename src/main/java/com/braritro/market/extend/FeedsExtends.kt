@@ -52,3 +52,17 @@ val com.braritro.market.model.Entity.isEntityOwner: Boolean
 
 /** A moderator of the feed's node may manage the reply. */
 fun com.braritro.market.model.FeedReply.isManageable(): Boolean = isManageable == 1
+
+/**
+ * Reveals target in a circle growing from (cx, cy), in window coordinates, while this view (a
+ * mask over it) fades out; the mask is gone at the end.
+ */
+fun View.startAlphaRevealAnimation(target: View, cx: Int, cy: Int) {
+    val location = IntArray(2)
+    target.getLocationInWindow(location)
+    val x = cx - location[0]
+    val y = cy - location[1]
+    val radius = Math.hypot(maxOf(x, target.width - x).toDouble(), maxOf(y, target.height - y).toDouble()).toFloat()
+    android.view.ViewAnimationUtils.createCircularReveal(target, x, y, 0f, radius).setDuration(400).start()
+    animate().alpha(0f).setDuration(400).withEndAction { visibility = View.GONE; alpha = 1f }.start()
+}

@@ -78,6 +78,7 @@ public class ImageLoader {
         RequestManager manager = manager(container, imageView);
         RequestBuilder request = options != null && options.isBitmapOnly() ? manager.asBitmap().load(url) : manager.load(url);
         if (options != null && options.getPlaceHolderRes() != 0) request = (RequestBuilder) request.placeholder(options.getPlaceHolderRes());
+        else if (options != null && options.getPlaceHolder() != null) request = (RequestBuilder) request.placeholder(options.getPlaceHolder());
         if (transformation != null) request = (RequestBuilder) request.transform(transformation);
         if (listener != null) request = request.addListener(new RequestListener() {
             @Override

@@ -15,10 +15,11 @@ import com.braritro.market.app.ImageLoaderOptions
 import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.binding.TextViewBindingAdapters
 import com.braritro.market.databinding.ItemTopicMobileBarHeaderBinding
-import com.braritro.market.extend.setUtilClickListener
+import com.braritro.market.extend.setOnSafeClickListener
 import com.braritro.market.manager.ActionManager
 import com.braritro.market.model.HolderItem
 import com.braritro.market.model.Topic
+import com.braritro.market.util.ContextUtils
 import com.braritro.market.util.DisplayUtils
 import com.braritro.market.util.RxLogin
 import com.braritro.market.util.UiUtils
@@ -169,9 +170,9 @@ class MobileBarHeaderViewHolder(
                 // this position, with the originals and their thumbnails.
                 val image = thumbUrlProvider(topic.tagPics[position])
                 AppHolder.getFragmentImageLoader().displayImage((component as? FragmentBindingComponent)?.container, image, imageView, options, null, null, null)
-                imageView.setUtilClickListener {
+                imageView.setOnSafeClickListener {
                     // Throws if the context does not resolve to an Activity.
-                    val activity = UiUtils.getActivityNullable(context)!!
+                    val activity = ContextUtils.getActivityNullable(context)!!
                     val images = topic.tagPics.toTypedArray()
                     val imageThumbs = topic.tagPics.map(thumbUrlProvider).toTypedArray()
                     ActionManager.startPhotoViewActivity(activity, images, imageThumbs, position, null, null, null)

@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.braritro.market.AppHolder
 import com.braritro.market.R
@@ -81,8 +82,8 @@ open class NormalTopicHeaderViewHolder(itemView: View, component: FragmentBindin
                         .subscribe {
                             // followTag gets the state from before the toggle, so these two lines
                             // must stay in this order.
-                            presenter.followTag(viewModel.getFollowState())
-                            viewModel.setFollowState(!viewModel.getFollowState())
+                            presenter.followTag(viewModel.followState)
+                            viewModel.followState = !viewModel.followState
                         }
             }
             R.id.order_view -> {
@@ -173,7 +174,7 @@ open class NormalTopicHeaderViewHolder(itemView: View, component: FragmentBindin
         val childCount = linearLayout.childCount
         for (i in 0 until childCount) {
             val child = linearLayout.getChildAt(i)
-            val tv = child.findViewById(R.id.tv_tab_title) as TextView
+            val tv = child.findViewById<TextView>(R.id.tv_tab_title)!!
             tv.translationY = -DisplayUtils.dp2px(context, 2f).toFloat()
         }
 
@@ -238,12 +239,12 @@ open class NormalTopicHeaderViewHolder(itemView: View, component: FragmentBindin
             (component as FragmentBindingComponent).container?.let {
                 Glide.with(it)
                         .load(R.drawable.ic_topic_place_holder)
-                        .bitmapTransform(transformation)
+                        .apply(RequestOptions.bitmapTransform(transformation))
                         .listener(GlideImageLoader.RequestAdapter("", listener))
                         .into(binding.coverView)
                 Glide.with(it)
                         .load(R.drawable.ic_topic_place_holder)
-                        .bitmapTransform(CircleRadiusTransform.getInstance(context, 12, false))
+                        .apply(RequestOptions.bitmapTransform(CircleRadiusTransform.getInstance(context, 12, false)))
                         .into(binding.logoView)
             }
         } else {
