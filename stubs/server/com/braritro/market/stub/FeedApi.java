@@ -66,14 +66,6 @@ public class FeedApi implements ApiServer.Module {
             if (feed != null) feed.addProperty("replyNum", Math.max(0, feed.get("replyNum").getAsInt() - 1));
             return V3Api.ok(V3Api.str(reply, "id"));
         });
-        server.route("/v6/album/delete", r -> {
-            JsonObject user = v3.loggedIn(r);
-            if (user == null) return V3Api.fail("login first");
-            JsonObject album = server.find("albums", "id", r.param("id"));
-            if (album == null || !V3Api.str(album, "uid").equals(V3Api.str(user, "uid")) && !isAdmin(user)) return V3Api.fail("not your album");
-            server.collection("albums").remove(album);
-            return V3Api.ok(V3Api.str(album, "id"));
-        });
         server.route("/v6/feed/adminAction", this::adminAction);
         server.route("/v6/user/blockList", r -> {
             String uid = v3.caller(r);
