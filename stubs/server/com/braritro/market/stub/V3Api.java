@@ -122,8 +122,9 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/topic/tagList", this::tagList);
         server.route("/v6/topic/follow", r -> followTag(r, true));
         server.route("/v6/topic/unfollow", r -> followTag(r, false));
+        // blockStatus 4: the replies that the feed's author hid; else the folded (> 0) or the shown ones.
         server.route("/v6/feed/replyList", r -> ok(page(select("replies", o -> str(o, "feedId").equals(r.param("id"))
-                && (r.intParam("blockStatus", 0) > 0) == (o.has("blockStatus") && o.get("blockStatus").getAsInt() > 0)), r)));
+                && hiddenOrFolded(r.intParam("blockStatus", 0), o.has("blockStatus") ? o.get("blockStatus").getAsInt() : 0)), r)));
         server.route("/v6/feed/createFeed", this::createFeed);
         server.route("/v6/feed/reply", this::createReply);
         server.route("/v6/feed/editFeed", this::editFeed);
@@ -681,6 +682,10 @@ public class V3Api implements ApiServer.Module {
         return ok(data);
     }
 
+    private static boolean hiddenOrFolded(int asked, int blockStatus) {
+        return asked == 4 ? blockStatus == 4 : blockStatus != 4 && (asked > 0) == (blockStatus > 0);
+    }
+
     /** like/unlike a reply (answers its like count), or hide/unhide it (only the feed's author). */
     private Object replyAction(ApiServer.Request r) {
         String uid = caller(r);
@@ -705,7 +710,7 @@ public class V3Api implements ApiServer.Module {
         if (action.equals("hide") || action.equals("unhide")) {
             JsonObject feed = server.find("feeds", "id", str(reply, "feedId"));
             if (feed == null || !str(feed, "uid").equals(uid)) return fail("only the feed's author can hide its replies");
-            reply.addProperty("blockStatus", action.equals("hide") ? 1 : 0);
+            reply.addProperty("blockStatus", action.equals("hide") ? 4 : 0);
             return ok(action);
         }
         return fail("unknown action");
