@@ -154,6 +154,7 @@ public class ApiServer {
         // end of feed reading
         // ads and SDK managers
         new AdApi().register(this);
+        new EntityPagesApi().register(this);
         // end of ads and SDK managers
         // goods
         // end of goods

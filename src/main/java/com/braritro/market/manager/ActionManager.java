@@ -167,9 +167,12 @@ public class ActionManager {
                 .putExtra("id", id).putExtra("type", type));
     }
 
-    /** A feed's detail; tab picks the part of the detail to show (replies: 1), when it can be shown. */
+    /** A feed's detail; tab picks the part of the detail to show first (the replies: 1). */
     public static void startFeedDetailActivity(Context context, Feed feed, String replyId, int tab) {
-        startFeedDetailActivity(context, feed, replyId);
+        startActivity(context, new Intent(context, com.braritro.market.view.feed.FeedDetailActivity.class)
+                .putExtra(com.braritro.market.view.feed.FeedDetailActivity.EXTRA_FEED, feed)
+                .putExtra(com.braritro.market.view.feed.FeedDetailActivity.EXTRA_REPLY_ID, replyId)
+                .putExtra(com.braritro.market.view.feed.FeedDetailActivity.EXTRA_TAB, tab));
     }
 
     /** An album's page, by the album's URL ("/album/" and its id). */
@@ -352,9 +355,10 @@ public class ActionManager {
         fragment.startActivityForResult(intent, 3925);
     }
 
-    /** The page of a shared link, with the pictures picked for the post. */
+    /** The page of a shared link, with the pictures picked for the post: they come back (request 341) when it closes. */
     public static void startShareWebviewActivity(Fragment fragment, String url, ArrayList<String> paths) {
-        startWebViewActivity(fragment.requireActivity(), url);
+        fragment.startActivityForResult(WebViewActivity.createIntent(fragment.requireActivity(), url)
+                .putStringArrayListExtra(WebViewActivity.EXTRA_PATHS, paths), 341);
     }
 
     /** A feed with its replies (view.feed.FeedDetailActivity). */
@@ -467,9 +471,10 @@ public class ActionManager {
                 .putString("uid", uid).title(title).start();
     }
 
-    /** A web page with its title; the last argument is not used. */
+    /** A web page with its title; without withTitle the page shows no title bar. */
     public static void startWebViewTitleActivity(Context context, String url, String title, boolean withTitle) {
-        startWebViewActivity(context, url, title);
+        startActivity(context, WebViewActivity.createIntent(context, url, title)
+                .putExtra(WebViewActivity.EXTRA_WITH_TITLE, withTitle));
     }
 
     /** The app's themes to pick from: the picked one is applied to the screen. */

@@ -46,7 +46,7 @@ object UriActionUtils {
     /** The actions of the in-app URLs, tried in order. */
     private val actions = listOf<UriAction>(com.braritro.market.util.uri.ShareAction, com.braritro.market.view.main.DataListAction,
         com.braritro.market.view.feed.FeedAction, com.braritro.market.view.user.UserAction, com.braritro.market.util.uri.InterstitialAdAction(),
-        UrlMapperAction)
+        com.braritro.market.util.uri.ApkAction, UrlMapperAction)
 
     /** An in-app path without a scheme. */
     @JvmStatic

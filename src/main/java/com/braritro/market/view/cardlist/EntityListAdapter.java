@@ -23,6 +23,7 @@ public class EntityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private final ObservableList<?> mItems;
     private final List<EntityItemFactory> mFactories = new ArrayList<>();
+    private final List<EntityItemFactory> mDefaults = new ArrayList<>();
     private final OnItemClickListener mItemClickListener;
 
     public EntityListAdapter(ObservableList<?> items, OnItemClickListener itemClickListener) {
@@ -69,11 +70,20 @@ public class EntityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         mFactories.add(index, factory);
     }
 
+    /** Adds a kind of item that the list's own kinds (register) take precedence over. */
+    public void registerDefault(EntityItemFactory factory) {
+        mDefaults.add(factory);
+    }
+
+    private EntityItemFactory factoryAt(int type) {
+        return type < mFactories.size() ? mFactories.get(type) : mDefaults.get(type - mFactories.size());
+    }
+
     @Override
     public int getItemViewType(int position) {
         Object item = mItems.get(position);
-        for (int i = 0; i < mFactories.size(); i++) {
-            if (mFactories.get(i).accepts(item)) return i;
+        for (int i = 0; i < mFactories.size() + mDefaults.size(); i++) {
+            if (factoryAt(i).accepts(item)) return i;
         }
         return DEFAULT_TYPE;
     }
@@ -81,14 +91,14 @@ public class EntityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return viewType == DEFAULT_TYPE ? new EntityCardViewHolder(parent, mItemClickListener)
-                : mFactories.get(viewType).createViewHolder(parent);
+                : factoryAt(viewType).createViewHolder(parent);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int type = getItemViewType(position);
         if (type == DEFAULT_TYPE) ((EntityCardViewHolder) holder).bindTo(mItems.get(position));
-        else mFactories.get(type).bind(holder, mItems.get(position));
+        else factoryAt(type).bind(holder, mItems.get(position));
     }
 
     @Override

@@ -5,9 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.text.TextUtils;
+
 import androidx.databinding.ObservableArrayList;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.braritro.market.manager.ActionManagerCompat;
 import com.braritro.market.model.Entity;
 import com.braritro.market.view.base.asynclist.NewAsyncListFragment;
 import com.braritro.market.viewholder.OnItemClickListener;
@@ -50,6 +53,7 @@ public class EntityListFragment extends NewAsyncListFragment<List<Entity>> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         setAdapter(mAdapter);
+        EntityHolders.register(mAdapter, this);
         return view;
     }
 
@@ -123,7 +127,12 @@ public class EntityListFragment extends NewAsyncListFragment<List<Entity>> {
         return null;
     }
 
+    /** A tap on an entity opens its page: its url, titled by its title. */
     public void onItemClick(RecyclerView.ViewHolder holder, View view) {
+        int position = holder.getBindingAdapterPosition();
+        if (position < 0 || position >= mDataList.size()) return;
+        Entity entity = mDataList.get(position);
+        if (!TextUtils.isEmpty(entity.getUrl())) ActionManagerCompat.openUrl(requireActivity(), entity.getUrl(), entity.getTitle());
     }
 
     public boolean onItemLongClick(RecyclerView.ViewHolder holder, View view) {

@@ -15,6 +15,8 @@ public class FeedDetailActivity extends ToolbarActivity<PicDetailFragment> {
     public static final String EXTRA_FEED = "extra_feed";
     public static final String EXTRA_FEED_ID = "extra_feed_id";
     public static final String EXTRA_REPLY_ID = "extra_reply_id";
+    /** The part shown first: 1 scrolls to the replies. */
+    public static final String EXTRA_TAB = "extra_tab";
 
     @Override
     public PicDetailFragment onCreateFragment() {
@@ -22,6 +24,7 @@ public class FeedDetailActivity extends ToolbarActivity<PicDetailFragment> {
         PicDetailFragment fragment = PicDetailFragment.newInstance(feed, getIntent().getStringExtra(EXTRA_REPLY_ID),
                 null, feed != null && "picture".equals(feed.getFeedType()));
         fragment.requireArguments().putString(EXTRA_FEED_ID, feed != null ? feed.getId() : getIntent().getStringExtra(EXTRA_FEED_ID));
+        fragment.requireArguments().putInt(EXTRA_TAB, getIntent().getIntExtra(EXTRA_TAB, 0));
         return fragment;
     }
 

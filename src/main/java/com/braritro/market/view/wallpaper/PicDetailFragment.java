@@ -161,6 +161,17 @@ public class PicDetailFragment extends PicReplyListFragment {
         }
     }
 
+    /** The first page of replies: with the replies tab asked for, the list goes to them. */
+    @Override
+    protected boolean onRequestResponse(boolean z, Result<List<FeedReply>> result) {
+        boolean handled = super.onRequestResponse(z, result);
+        if (z && getArguments() != null && getArguments().getInt(FeedDetailActivity.EXTRA_TAB) == 1) {
+            getArguments().remove(FeedDetailActivity.EXTRA_TAB);
+            scrollToCommentCount();
+        }
+        return handled;
+    }
+
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);

@@ -17,6 +17,10 @@ class WebViewActivity : ToolbarActivity<NewWebViewFragment>() {
         const val EXTRA_URL = "url"
         const val EXTRA_TITLE = "title"
         const val EXTRA_SCREENSHOT = "screenshot"
+        /** Pictures that the page's opener hands it; they go back as the result (PICKED_PHOTO_PATHS) when it closes. */
+        const val EXTRA_PATHS = "paths"
+        /** False: the page shows no title bar. */
+        const val EXTRA_WITH_TITLE = "with_title"
 
         @JvmStatic
         @JvmOverloads
@@ -36,6 +40,18 @@ class WebViewActivity : ToolbarActivity<NewWebViewFragment>() {
             else -> NewWebViewFragment()
         }
         return fragment.withUrl(url, intent.getStringExtra(EXTRA_TITLE))
+    }
+
+    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!intent.getBooleanExtra(EXTRA_WITH_TITLE, true)) toolbar.visibility = android.view.View.GONE
+    }
+
+    override fun finish() {
+        intent.getStringArrayListExtra(EXTRA_PATHS)?.let {
+            setResult(RESULT_OK, Intent().putStringArrayListExtra("PICKED_PHOTO_PATHS", it))
+        }
+        super.finish()
     }
 
     fun currentFragment(): NewWebViewFragment? = contentFragment
