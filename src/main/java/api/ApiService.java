@@ -411,6 +411,13 @@ public interface ApiService {
     @POST("v6/feed/reply")
     Observable<Result<FeedReply>> createReplyToReply(@Query("rid") String replyId, @Field("message") String message);
 
+    /** Checks a reward video's reward on the server: whether the reward (by its id and sign) holds. */
+    @FormUrlEncoded
+    @POST("v6/ad/rewardVerify")
+    Observable<Result<Boolean>> rewardVerify(@Field("rewardType") String rewardType, @Field("rewardId") String rewardId,
+            @Field("feedId") String feedId, @Field("rewardName") String rewardName, @Field("rewardAmount") String rewardAmount,
+            @Field("rewardSign") String rewardSign);
+
     /** The device id that the anti-fraud service's token stands for. */
     @GET("v6/account/deviceIdByToken")
     Observable<Result<String>> getDeviceIdByToken(@Query("token") String token);

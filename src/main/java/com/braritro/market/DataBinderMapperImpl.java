@@ -178,6 +178,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // feed reading
         // end of feed reading
         // ads and SDK managers
+        add(R.layout.ad_layout, "ad_layout", AdLayoutBinding::new);
+        add(R.layout.layout_mall_container, "layout_mall_container", LayoutMallContainerBinding::new);
+        add(R.layout.layout_draw_ad_container, "layout_draw_ad_container", LayoutDrawAdContainerBinding::new);
         // end of ads and SDK managers
         // goods
         // end of goods

@@ -8,4 +8,8 @@ public class TTAdManager {
     public TTAdNative createAdNative(Context context) {
         return new TTAdNative();
     }
+
+    /** Asks for the permissions the SDK would use; without an SDK there are none. */
+    public void requestPermissionIfNecessary(Context context) {
+    }
 }

@@ -20,4 +20,8 @@ public interface TTFullScreenVideoAd {
     void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener);
 
     void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes scene, String sceneName);
+
+    void showFullScreenVideoAd(Activity activity);
+
+    java.util.Map<String, Object> getMediaExtraInfo();
 }

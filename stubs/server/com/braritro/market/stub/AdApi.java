@@ -5,7 +5,9 @@ import com.google.gson.JsonObject;
 /**
  * The device-id side of the newer app's API: the anti-fraud service that issues tokens can't be
  * had, so a token stands for a device only when the collection "deviceTokens" ({token, deviceId})
- * holds it; any other token, an empty one included, is refused.
+ * holds it; any other token, an empty one included, is refused. A reward video's reward holds when
+ * its id and sign are those of a reward in "rewards" ({id, sign}); each grant is kept in
+ * "rewardGrants".
  */
 public class AdApi implements ApiServer.Module {
 
@@ -15,6 +17,16 @@ public class AdApi implements ApiServer.Module {
             String token = r.param("token");
             JsonObject known = token == null || token.isEmpty() ? null : server.find("deviceTokens", "token", token);
             return known == null ? V3Api.fail("invalid token") : V3Api.ok(V3Api.str(known, "deviceId"));
+        });
+        server.route("/v6/ad/rewardVerify", r -> {
+            JsonObject reward = server.find("rewards", "id", String.valueOf(r.param("rewardId")));
+            boolean valid = reward != null && V3Api.str(reward, "sign").equals(r.param("rewardSign"));
+            if (valid) {
+                JsonObject grant = new JsonObject();
+                for (String f : new String[] {"rewardId", "feedId", "rewardName", "rewardAmount"}) grant.addProperty(f, r.param(f));
+                server.collection("rewardGrants").add(grant);
+            }
+            return V3Api.ok(new com.google.gson.JsonPrimitive(valid));
         });
     }
 }

@@ -222,6 +222,11 @@ public class ApiManager {
     }
 
     /** Keeps the user's arrangement of config pages (a JSON array of id, title, page_visibility). */
+    public Observable<Result<Boolean>> rewardVerify(String rewardType, String rewardId, String feedId, String rewardName,
+            String rewardAmount, String rewardSign) {
+        return getService().rewardVerify(rewardType, rewardId, feedId, rewardName, rewardAmount, rewardSign);
+    }
+
     public Observable<Result<String>> saveConfigPages(String config) {
         return getService().saveConfigPages(config);
     }

@@ -60,6 +60,16 @@ public class UserActionHelper {
         return isLogin(context);
     }
 
+    /** Runs the action when the user is logged in; else tells why a login is needed and opens the login. */
+    public static void runWithLogin(Context context, String message, Runnable action) {
+        if (isLogin(context)) {
+            action.run();
+        } else {
+            if (message != null) android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show();
+            ActionManager.startLoginActivity(context);
+        }
+    }
+
     /** The search screen (view.search.SearchActivity) with a keyword and a hint, either may be null. */
     public static void startSearchActivity(Context context, String keyword, String hint) {
         Intent intent = new Intent(context, SearchActivity.class)

@@ -32,6 +32,14 @@ public final class DensityUtils {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    public static float getScreenWidthDp(Context context) {
+        return getScreenWidth(context) / context.getResources().getDisplayMetrics().density;
+    }
+
+    public static float getScreenHeightDp(Context context) {
+        return getScreenHeight(context) / context.getResources().getDisplayMetrics().density;
+    }
+
     public static int getStatusBarHeight(Context context) {
         return ContextUtils.getStatusBarHeight(context);
     }

@@ -53,6 +53,10 @@ public class RxSchedulers {
         return RxUtils.checkResultToData();
     }
 
+    public static <T> Func1<Result<T>, T> resultData() {
+        return RxUtils.checkResultToData();
+    }
+
     public static <T> Func1<Result<T>, T> responseToData() {
         return RxUtils.checkResultToData();
     }

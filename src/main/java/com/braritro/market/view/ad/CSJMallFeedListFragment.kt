@@ -91,8 +91,8 @@ class CSJMallFeedListFragment : BaseFragment() {
                     .setSupportDeepLink(true)
                     .supportIconStyle()
                     .setExpressViewAcceptedSize(
-                        DensityUtils.getScreenWidth(context),
-                        DensityUtils.getScreenHeight(context)
+                        DensityUtils.getScreenWidth(context).toFloat(),
+                        DensityUtils.getScreenHeight(context).toFloat()
                     )
                     .setAdLoadType(TTAdLoadType.PRELOAD)
                     .build()

@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
-import com.braritro.market.extend.ContextUtils
+import com.braritro.market.util.ContextUtils
 import com.braritro.market.util.AppLogger
 import com.braritro.market.view.ad.toutiao.TTAdManagerHolder
 import com.braritro.market.view.compose.ComposeDialogs

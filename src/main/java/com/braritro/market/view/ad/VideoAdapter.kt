@@ -43,7 +43,7 @@ class VideoAdapter(private val onItemRendered: (Int) -> Unit) :
 
     class VideoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        private val adContainer: FrameLayout = view.findViewById(R.id.ad_container)
+        private val adContainer: FrameLayout = view.findViewById<FrameLayout>(R.id.ad_container)!!
 
         fun bindAd(ad: TTDrawFeedAd) {
             // 绑定广告交互

@@ -8,12 +8,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import com.braritro.market.R;
 import com.braritro.market.manager.ActionManagerCompat;
+import com.braritro.market.manager.ApiManager;
+import com.braritro.market.stub.ApiServer;
+import com.braritro.market.view.ad.toutiao.TTRewardVideoAdSource;
 import com.braritro.market.view.ad.scope.AdInfo;
 import com.braritro.market.view.ad.scope.AdStatus;
 import com.braritro.market.view.ad.scope.AdStatusFail;
@@ -23,6 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -66,5 +78,41 @@ public class AdsTest {
         // an ad that nothing shows any more is dropped
         manager.removeIfFinished(feed);
         assertSame(AdStatus.Companion.none(), manager.getAdStatus(feed));
+    }
+
+    /** The draw video page opens, ends its loading on no fill, and a tap on its close area ends it. */
+    @Test
+    public void theDrawVideoPageOpensAndClosesOnNoFill() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawNativeExpressVideoActivity.class).putExtra("KEY_POS_ID", "slot");
+        DrawNativeExpressVideoActivity page = Robolectric.buildActivity(DrawNativeExpressVideoActivity.class, intent).setup().get();
+        View progress = page.findViewById(R.id.loading_progress_bar);
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals(View.GONE, progress.getVisibility());
+        View close = page.findViewById(R.id.touch_area);
+        close.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        close.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(page.isFinishing());
+    }
+
+    /** A reward video asks a logged-in user's network and reports no fill through the page's callback. */
+    @Test
+    public void aRewardVideoReportsNoFill() throws Exception {
+        ApiServer.start();
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
+        AppCompatActivity activity = page();
+        List<String> events = new ArrayList<>();
+        new TTRewardVideoAdSource(activity, "feed", "r1", "sign", "slot", "1").load(new AdCallback() {
+            @Override
+            public void onLoading() {
+                events.add("loading");
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                events.add(e.getMessage());
+            }
+        });
+        waitFor(() -> events.size() == 2);
+        assertEquals(Arrays.asList("loading", "获取激励视频失败: 20001"), events);
     }
 }

@@ -19,6 +19,9 @@ object TTAdManagerHolder : DelayInitSDK() {
     val delayInitSDK: DelayInitSDK
         get() = this
 
+    val delayInitSdk: DelayInitSDK
+        get() = this
+
     /** The slot of each feed ad handed out, for the logs of its later events. */
     private val adSlots = java.util.WeakHashMap<TTFeedAd, String>()
 

@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
-import com.braritro.market.extend.ContextUtils
+import com.braritro.market.util.ContextUtils
 import com.braritro.market.extend.await
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.manager.UserActionHelper
