@@ -12,6 +12,12 @@ public class AppMetadata {
         return INSTANCE;
     }
 
+    /** The device's Android id. */
+    public String getAndroidId() {
+        return android.provider.Settings.Secure.getString(ThemeManager.getAppContext().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+    }
+
     /** The channel named in the manifest, "official" when it names none. */
     public String getChannel() {
         try {

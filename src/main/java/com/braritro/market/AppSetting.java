@@ -56,6 +56,11 @@ public class AppSetting {
      * The remote configuration stored as JSON under "config"; an empty object when there is none
      * or it doesn't parse.
      */
+    /** Whether ads and content may follow the user's interests (the privacy choice). */
+    public boolean isPersonalRecommend() {
+        return com.braritro.market.view.privacy.PrivacyPolicy.isPersonalizedAdEnabled();
+    }
+
     public JSONObject getConfig() {
         try {
             return new JSONObject(getPreferences().getString("config", "{}"));

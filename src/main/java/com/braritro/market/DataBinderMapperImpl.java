@@ -181,6 +181,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.ad_layout, "ad_layout", AdLayoutBinding::new);
         add(R.layout.layout_mall_container, "layout_mall_container", LayoutMallContainerBinding::new);
         add(R.layout.layout_draw_ad_container, "layout_draw_ad_container", LayoutDrawAdContainerBinding::new);
+        add(R.layout.fragment_video, "fragment_video", FragmentVideoBinding::new);
+        add(R.layout.activity_video_full_screen, "activity_video_full_screen", ActivityVideoFullScreenBinding::new);
         // end of ads and SDK managers
         // goods
         // end of goods

@@ -176,6 +176,11 @@ public class ThemeManager extends AppTheme {
         return getInstance();
     }
 
+    /** What the app knows of the device (its Android id). */
+    public static AppMetadata getDevice() {
+        return AppMetadata.getInstance();
+    }
+
     public static AppMetadata getAppManager() {
         return AppMetadata.getInstance();
     }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.view.Window
 import androidx.core.view.WindowCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.model.Entity
 import com.braritro.market.util.ContextUtils
@@ -37,3 +39,8 @@ fun preference(key: String, default: String): ReadWriteProperty<Any?, String> = 
 
 /** Registers the subscriber on the bus unless it already is. */
 fun register(bus: EventBus, subscriber: Any) = bus.registerEventHandler(subscriber)
+
+/** Runs the block each time the lifecycle resumes (when its views are shown). */
+fun Lifecycle.observeLifecycle(block: () -> Unit) {
+    addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_RESUME) block() })
+}

@@ -37,6 +37,13 @@ class AppSettings private constructor() {
 
     fun isEnabled(key: String): Boolean = config.optBoolean(key)
 
+    /** The Kuaishou SDK's app id, and the short-video content mode (1: Pangle's content SDK). */
+    val ksAppId: String
+        get() = config.optString("ksAppId")
+
+    val dpMode: Int
+        get() = config.optInt("dpMode")
+
     /** Whether the developer's API line is chosen (the debug overlay's switch, preference "developer_api"). */
     val isDeveloperApi: Boolean
         get() = ApiManager.getInstance().getBoolean("developer_api", false)

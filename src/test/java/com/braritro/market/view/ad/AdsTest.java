@@ -20,6 +20,7 @@ import com.braritro.market.R;
 import com.braritro.market.manager.ActionManagerCompat;
 import com.braritro.market.manager.ApiManager;
 import com.braritro.market.stub.ApiServer;
+import com.braritro.market.view.ad.dpsdk.DrawVideoFullScreenActivity;
 import com.braritro.market.view.ad.toutiao.TTRewardVideoAdSource;
 import com.braritro.market.view.ad.scope.AdInfo;
 import com.braritro.market.view.ad.scope.AdStatus;
@@ -91,6 +92,18 @@ public class AdsTest {
         View close = page.findViewById(R.id.touch_area);
         close.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         close.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(page.isFinishing());
+    }
+
+    /** The short-video page opens its content page (empty without the content service) and its back button ends it. */
+    @Test
+    public void theShortVideoPageOpensAndCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawVideoFullScreenActivity.class)
+                .putExtra("TITLE", "Videos").putExtra("SOURCE_POS_ID", 7L);
+        DrawVideoFullScreenActivity page = Robolectric.buildActivity(DrawVideoFullScreenActivity.class, intent).setup().get();
+        waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        assertEquals("Videos", ((android.widget.TextView) page.findViewById(R.id.title)).getText().toString());
+        page.findViewById(R.id.back_button).performClick();
         assertTrue(page.isFinishing());
     }
 

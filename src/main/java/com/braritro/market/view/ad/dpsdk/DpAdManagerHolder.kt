@@ -10,7 +10,7 @@ import com.bytedance.sdk.dp.IDPPrivacyController
 import com.braritro.market.util.AppLogger
 import com.braritro.market.view.ad.AdLogger
 import com.braritro.market.view.ad.AdSdkManager
-import manager.ThemeManager
+import com.braritro.market.ThemeManager
 import adsdk.AdSdkProvider
 import config.AdConfig
 

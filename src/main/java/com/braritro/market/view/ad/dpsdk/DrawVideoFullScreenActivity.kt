@@ -19,7 +19,7 @@ import settings.DpSettings
 import adsdk.AdSdkHolder
 import dimen.DimenUtils
 import dpwidget.DpWidgetManager
-import databinding.ActivityVideoFullScreenBinding
+import com.braritro.market.databinding.ActivityVideoFullScreenBinding
 
 open class DrawVideoFullScreenActivity : FeedBaseActivity(), StatusBarProvider {
 

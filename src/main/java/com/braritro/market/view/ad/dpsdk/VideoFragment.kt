@@ -14,7 +14,7 @@ import com.braritro.market.view.main.MainActivity
 import kotlin.jvm.JvmStatic
 import dimen.DimenUtils
 import dpwidget.DpWidgetManager
-import databinding.FragmentVideoBinding
+import com.braritro.market.databinding.FragmentVideoBinding
 
 class VideoFragment : BaseFragment() {
 
