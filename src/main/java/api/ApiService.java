@@ -369,6 +369,18 @@ public interface ApiService {
     @POST("v6/goodsList/invite")
     Observable<Result<String>> inviteGoodsRankingUsers(@Field("id") String id, @Field("uids") String uids);
 
+    @GET("v6/goods/detail")
+    Observable<Result<com.braritro.market.model.FeedGoods>> getGoodsDetail(@Query("id") String id);
+
+    @GET("v6/goods/couponSearch")
+    Observable<Result<List<Entity>>> searchCoupons(@Query("type") String type, @Query("keyword") String keyword,
+                                                   @Query("mallType") String mallType, @Query("page") int page,
+                                                   @Query("firstItem") String firstItem, @Query("lastItem") String lastItem,
+                                                   @Query("sort") String sort);
+
+    @GET("v6/goods/hotWords")
+    Observable<Result<String>> getGoodsHotWords();
+
     /** The rating charts of a product by day, week and month (all users' and owners'). */
     @GET("v6/product/ratingChartPeriods")
     Observable<Result<RatingChartPeriods>> getProductRatingPeriods(@Query("id") String id);

@@ -53,6 +53,19 @@ public class GoodsApi implements ApiServer.Module {
         server.route("/v6/goodsList/addFeed", r -> feedInRankings(r, true));
         server.route("/v6/goodsList/removeFeed", r -> feedInRankings(r, false));
         server.route("/v6/goodsList/delete", this::deleteRanking);
+        server.route("/v6/goods/detail", r -> {
+            JsonObject goods = server.find("goods", "id", r.params.getOrDefault("id", ""));
+            return goods == null ? V3Api.fail("no such goods") : V3Api.ok(goods);
+        });
+        server.route("/v6/goods/couponSearch", r -> {
+            String keyword = r.params.getOrDefault("keyword", "").trim().toLowerCase(java.util.Locale.ROOT);
+            return V3Api.ok(api.page(api.select("goods", g -> V3Api.str(g, "title").toLowerCase(java.util.Locale.ROOT).contains(keyword)), r));
+        });
+        server.route("/v6/goods/hotWords", r -> {
+            java.util.List<String> titles = new java.util.ArrayList<>();
+            for (JsonObject goods : api.select("goods", o -> true)) titles.add(V3Api.str(goods, "title"));
+            return V3Api.ok(String.join("|", titles));
+        });
     }
 
     /** The ranking (a goods list feed) of the id, or null. */

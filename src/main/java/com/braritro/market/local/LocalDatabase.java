@@ -58,4 +58,8 @@ public class LocalDatabase {
     public int delete(String table, String whereClause) {
         return helper.getWritableDatabase().delete(table, whereClause, null);
     }
+
+    public int delete(String table, String whereClause, String... whereArgs) {
+        return helper.getWritableDatabase().delete(table, whereClause, whereArgs);
+    }
 }

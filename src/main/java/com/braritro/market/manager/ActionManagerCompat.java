@@ -185,6 +185,18 @@ public class ActionManagerCompat {
         return openUrl(context, url, mallName);
     }
 
+    /** A goods of the site's detail (view.goods.detail.GoodsDetailActivity), by its id. */
+    public static void openGoodsDetail(Context context, String id) {
+        Intent intent = new Intent(context, com.braritro.market.view.goods.detail.GoodsDetailActivity.class)
+                .putExtra(com.braritro.market.view.goods.detail.GoodsDetailActivity.KEY_ID, id);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public static void openGoodsDetail(Context context, String id, String mallName) {
+        openGoodsDetail(context, id);
+    }
+
     /** The pictures, from the one at index, in the photo viewer; thumbnails are shown while they load. */
     public static void startPhotoViewActivity(Activity activity, String[] urls, String[] thumbnails, int index) {
         ActionManager.startPhotoViewActivity(activity, urls, thumbnails, index, null, null, null);

@@ -339,6 +339,23 @@ public class ApiManager {
         return getService().inviteGoodsRankingUsers(feedId, uids).map(RxUtils.<String>checkResultToData());
     }
 
+    /** A goods of the site (title, cover, price, mall and its link). */
+    public Observable<com.braritro.market.model.FeedGoods> getGoodsDetail(String id) {
+        return getService().getGoodsDetail(id).map(RxUtils.<com.braritro.market.model.FeedGoods>checkResultToData());
+    }
+
+    /** The goods with coupons that a keyword finds (all of them for an empty one), in pages. */
+    public Observable<List<Entity>> searchCoupons(String type, String keyword, String mallType, int page,
+                                                  String firstItem, String lastItem, String sort) {
+        return getService().searchCoupons(type, keyword, mallType, page, firstItem, lastItem, sort)
+                .map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
+    /** The hot words of the goods search, joined by "|". */
+    public Observable<Result<String>> getHotWordList() {
+        return getService().getGoodsHotWords();
+    }
+
     public Observable<List<Entity>> getFeedReplies(String id, int page, String firstItem, String lastItem) {
         return getFeedReplies(id, "", "feed", page, firstItem, lastItem, 0, 0);
     }

@@ -14,14 +14,10 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.JvmStatic
 import rx.Observable
 import com.braritro.market.manager.ApiManager
-import listconfig.ArgumentUtils
-import listconfig.DiffResult
-import listconfig.ListDiffer
-import listconfig.ListFactory
 import searchhistory.SearchHistory
 import searchhistory.SearchHistoryHolder
 import viewholder.HotWordsHolder
-import viewholder.ItemClickListener
+import com.braritro.market.viewholder.OnItemClickListener as ItemClickListener
 import adapter.EntityItemFactory
 
 /**
@@ -36,16 +32,15 @@ class GoodsSearchMainListFragment : EntityListFragment() {
         super.onActivityCreated(savedInstanceState)
         // There is no empty view, pull-to-refresh or load-more, so after the first load the list
         // changes only through reloadHotWords.
-        setEmptyView(null, 0)
-        setRefreshEnabled(false)
-        setLoadMoreEnabled(false)
+        setEmptyData("", 0)
+        setRefreshEnable(false)
+        setLoadMoreEnable(false)
         // The holder gets hotWords, pageIndex and editMode as shared objects, so later changes
         // here reach it when the row is rebound.
-        listAdapter.addItems(
-            EntityItemFactory.builder
-                .layout(R.layout.item_hot_search_word_layout)
+        entityAdapter.register(
+            EntityItemFactory.newBuilder(R.layout.item_hot_search_word_layout)
                 .filter { item: Any? -> item is DataItem && item.getItemType() == 1 }
-                .viewHolder { itemView: View ->
+                .holder { itemView: View ->
                     HotWordsHolder(
                         itemView,
                         hotWords,
@@ -80,42 +75,25 @@ class GoodsSearchMainListFragment : EntityListFragment() {
                                 return super.onItemLongClick(holder, view)
                             }
                         },
-                        { (requireActivity() as? GoodsCouponSearchActivity)?.performSearch(it) }
+                        { (requireActivity() as? GoodsSearchActivity)?.performSearch(it) }
                     )
                 }
                 .build()
         )
-        listAdapter.addItems(
-            EntityItemFactory.builder
-                .layout(R.layout.item_history_search_word_layout)
+        entityAdapter.register(
+            EntityItemFactory.newBuilder(R.layout.item_history_search_word_layout)
                 .filter { item: Any? -> item is HolderItem && item.entityType == "HOT_WORDS" }
-                .viewHolder { itemView: View ->
-                    SearchHistoryHolder(itemView, cardAdapter, null)
+                .holder { itemView: View ->
+                    SearchHistoryHolder(itemView, entityAdapter, null)
                 }
-                .placeholder(R.layout.item_placeholder_search_word_layout)
                 .build()
         )
-        listConfig.setItemResolver(ArgumentUtils { position, current, default -> ListFactory.keep() })
-        listConfig.setDiffResolver(ListDiffer { rawPosition, current, next -> DiffResult.unchanged() })
         reloadHotWords()
 
     }
 
     override fun onDestroy() {
         super.onDestroy()
-    }
-
-    // The local hot words row and hot words card get no position from refreshed data
-    override fun resolveNewPosition(originData: Any, index: Int, newDataByCardId: Map<String, *>): Int {
-        return when (originData) {
-            is DataItem -> {
-                if (originData.getItemType() == 1) -1
-                else super.resolveNewPosition(originData, index, newDataByCardId)
-            }
-
-            is HolderItem -> -1
-            else -> super.resolveNewPosition(originData, index, newDataByCardId)
-        }
     }
 
     fun reloadHotWords() {
@@ -134,22 +112,18 @@ class GoodsSearchMainListFragment : EntityListFragment() {
         } else {
             val index: Int = dataList.indexOfFirst { it is DataItem && it.getItemType() == 1 }
             if (index == -1) dataList.add(DataItem(1))
-            else listAdapter.notifyItemChanged(index)
+            else entityAdapter.notifyItemChanged(index)
         }
-        refreshList()
+        updateContentUI()
     }
 
-    override fun handleLoadedData(isRefresh: Boolean, data: List<Entity>?): Boolean {
-        return handleData(isRefresh, data)
-    }
-
-    override fun loadData(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
+    override fun onCreateRequest(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
         // The remote card is requested only while it is not in dataList. Later loads fetch coupons
         // alone and never add a second card.
         val hotWordCard = dataList.firstOrNull { it is HolderItem && it.entityType == "HOT_WORDS" }
         var mainItemObservable: Observable<List<Entity>> = ApiManager.getInstance()
             .searchCoupons("V11_COUPON_SEARCH", "", "", page, null,
-                findEntity()?.entityId, null)
+                findLastEntity()?.entityId, null)
             .compose(ApiUrls.scheduler())
         if (hotWordCard == null) {
             val hotWordCardListObservable: Observable<List<Entity>> = ApiManager.getInstance()

@@ -8,7 +8,7 @@ import com.braritro.market.manager.ApiManager
 import com.braritro.market.model.FeedGoods
 import com.braritro.market.ThemeManager
 import com.braritro.market.util.RxSchedulers
-import subscriber.BaseSubscriber
+import com.braritro.market.app.EmptySubscriber as BaseSubscriber
 
 @StabilityInferred(parameters = 0)
 class GoodsDetailViewModel : ViewModel() {
@@ -52,7 +52,7 @@ class GoodsDetailViewModel : ViewModel() {
         if (goods.value == null && !isLoading()) {
             setStatus(LoadingStatus(true))
             ApiManager.getInstance().getGoodsDetail(id)
-                .subscribeOn(RxSchedulers.io())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(object: BaseSubscriber<FeedGoods>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)

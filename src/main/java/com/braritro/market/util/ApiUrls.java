@@ -1,0 +1,22 @@
+package com.braritro.market.util;
+
+import com.braritro.market.network.Result;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+/** The schedulers and mappers of the API calls under the names that the goods lists use. */
+public final class ApiUrls {
+    private ApiUrls() {
+    }
+
+    /** Work on the io threads, answers on the main thread. */
+    public static <T> Observable.Transformer<T, T> scheduler() {
+        return RxSchedulers.ioToMain();
+    }
+
+    /** A result's data, or its error. */
+    public static <T> Func1<Result<T>, T> mapper() {
+        return RxUtils.checkResultToData();
+    }
+}
