@@ -180,6 +180,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // ads and SDK managers
         // end of ads and SDK managers
         // goods
+        add(R.layout.item_goods_rankink_header, "item_goods_rankink_header", ItemGoodsRankinkHeaderBindingImpl::new);
+        add(R.layout.item_goods_ranking_data_item, "item_goods_ranking_data_item", ItemGoodsRankingDataItemBindingImpl::new);
         // end of goods
         // main, me, settings, users and messages
         // end of main, me, settings, users and messages

@@ -20,7 +20,7 @@ import com.braritro.market.model.FeedReply;
 import com.braritro.market.model.UserInfo;
 import com.braritro.market.view.goodsRanking.model.GoodsRankingItem;
 import com.braritro.market.widget.view.CoolEllipsizeTextView;
-import com.kwad.sdk.R;
+import com.braritro.market.R;
 
 import bindingadapter.ImageBindingAdapter;
 import bindingadapter.ThemeColorBinder;

@@ -58,6 +58,15 @@ public abstract class ItemGoodsRankinkHeaderBinding extends ViewDataBinding {
   @NonNull
   public final LinearLayout tagContainer;
 
+  @NonNull
+  public final ImageView likeImageView;
+
+  @NonNull
+  public final View recommendView;
+
+  @NonNull
+  public final LinearLayout inviteContainer;
+
   /**
    * Null is allowed. The subclass then binds null for every text and for the avatar url.
    */
@@ -75,7 +84,8 @@ public abstract class ItemGoodsRankinkHeaderBinding extends ViewDataBinding {
       int _localFieldCount, ImageView iconImage, TextView titleText, LinearLayout actionContainer,
       LinearLayout headerContainer, ImageView badgeImage, TextView descText,
       LinearLayout contentContainer, LinearLayout rankContainer, TextView countText,
-      LinearLayout bottomContainer, TextView dateText, TextView nameText, LinearLayout tagContainer) {
+      LinearLayout bottomContainer, TextView dateText, TextView nameText, LinearLayout tagContainer,
+      ImageView likeImageView, View recommendView, LinearLayout inviteContainer) {
     super(_bindingComponent, _root, _localFieldCount);
     this.iconImage = iconImage;
     this.titleText = titleText;
@@ -90,6 +100,9 @@ public abstract class ItemGoodsRankinkHeaderBinding extends ViewDataBinding {
     this.dateText = dateText;
     this.nameText = nameText;
     this.tagContainer = tagContainer;
+    this.likeImageView = likeImageView;
+    this.recommendView = recommendView;
+    this.inviteContainer = inviteContainer;
   }
 
   /**

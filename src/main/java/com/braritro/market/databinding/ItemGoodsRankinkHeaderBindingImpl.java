@@ -46,6 +46,9 @@ public class ItemGoodsRankinkHeaderBindingImpl extends ItemGoodsRankinkHeaderBin
     sViewsWithIds.put(2131428974, 15);
     sViewsWithIds.put(2131430581, 16);
     sViewsWithIds.put(2131430587, 17);
+    sViewsWithIds.put(com.braritro.market.R.id.like_image_view, 18);
+    sViewsWithIds.put(com.braritro.market.R.id.recommend_view, 19);
+    sViewsWithIds.put(com.braritro.market.R.id.invite_container, 20);
   }
 
   @NonNull
@@ -60,7 +63,7 @@ public class ItemGoodsRankinkHeaderBindingImpl extends ItemGoodsRankinkHeaderBin
   private final View mboundView7;
 
   public ItemGoodsRankinkHeaderBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
   }
   private ItemGoodsRankinkHeaderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
@@ -77,6 +80,9 @@ public class ItemGoodsRankinkHeaderBindingImpl extends ItemGoodsRankinkHeaderBin
         , (TextView) bindings[14]
         , (TextView) bindings[5]
         , (LinearLayout) bindings[3]
+        , (ImageView) bindings[18]
+        , (View) bindings[19]
+        , (LinearLayout) bindings[20]
         );
     // These tags were needed only to locate the views in mapBindings and are cleared once the
     // views are held.

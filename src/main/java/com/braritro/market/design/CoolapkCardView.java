@@ -15,4 +15,11 @@ public class CoolapkCardView extends CardView {
     public CoolapkCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** 0: a flat row without corners or shadow; else a card with round corners. */
+    public void setCardStyle(int style) {
+        float density = getResources().getDisplayMetrics().density;
+        setRadius(style == 0 ? 0 : 8 * density);
+        setCardElevation(style == 0 ? 0 : density);
+    }
 }

@@ -35,4 +35,19 @@ public final class DensityUtils {
     public static int getStatusBarHeight(Context context) {
         return ContextUtils.getStatusBarHeight(context);
     }
+
+    /** The height of the navigation bar at the screen's bottom, 0 when there is none. */
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
+    }
+
+    /** dp in pixels of the app's screen. */
+    public static int dp(int dp) {
+        return DimensionUtils.dp(dp);
+    }
+
+    public static int dpToPx(int dp) {
+        return DimensionUtils.dp(dp);
+    }
 }

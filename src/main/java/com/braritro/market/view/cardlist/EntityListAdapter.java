@@ -60,6 +60,11 @@ public class EntityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         });
     }
 
+    /** The items that the list shows. */
+    public java.util.List<?> getItems() {
+        return mItems;
+    }
+
     /** Adds a kind of item; factories registered first take precedence. */
     public void register(EntityItemFactory factory) {
         mFactories.add(factory);

@@ -3,7 +3,7 @@ package com.braritro.market.view.goodsRanking
 import android.graphics.Rect
 import android.view.ViewGroup
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import utils.DimenUtils
+import com.braritro.market.util.DensityUtils as DimenUtils
 
 internal class BottomMarginListener(
     private val button:FloatingActionButton

@@ -22,6 +22,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
@@ -274,4 +275,18 @@ fun Modifier.onPersistLongPress(onPress: () -> Unit): Modifier {
         }
     }
     return pointerInput(Unit, handler)
+}
+
+/** A picture from the network, dimmed a little in the dark theme. */
+@Composable
+fun NetworkImage(modifier: Modifier, url: String?, isDark: Boolean) {
+    CoolapkImage(modifier = if (isDark) modifier.alpha(0.85f) else modifier, url = url)
+}
+
+/** The compose content of the list rows of a ranking. */
+object ContentHolder {
+    /** The title over the goods recommended below a ranking's top list. */
+    val titleContent: @Composable () -> Unit = {
+        ThemeLocals.Provide { RankingRecommendGoodsTitle(Modifier) }
+    }
 }

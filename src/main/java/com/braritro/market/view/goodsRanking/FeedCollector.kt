@@ -9,6 +9,6 @@ internal class FeedCollector(private val fragment: GoodsRankingOldDetailFragment
      */
     override suspend fun emit(value: Feed) {
         val feed = value
-        fragment.getFeedViewModel().updateFeed(feed)
+        fragment.getFeedViewModel().feed = feed
     }
 }

@@ -2,7 +2,7 @@ package com.braritro.market.view.goodsRanking
 
 import events.CoolEventViewModel
 import kotlinx.coroutines.flow.FlowCollector
-import model.GoodsRankingItem
+import com.braritro.market.view.goodsRanking.model.GoodsRankingItem
 
 internal class FooterItemsCollector(
     private val signal: CoolEventViewModel<Unit>

@@ -11,7 +11,7 @@ import com.braritro.market.manager.DataManager
 import com.braritro.market.view.goodsRanking.model.RankingDetailUiState
 import com.braritro.market.view.goodsRanking.model.RankingDetailViewModel
 import com.braritro.market.viewholder.BindingViewHolder
-import jp.wasabeef.glide.transformations.u528_2
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation as u528_2
 
 class GoodsRankingHeaderViewHolder(
     itemView: View,
@@ -25,7 +25,7 @@ class GoodsRankingHeaderViewHolder(
 
     private fun onUserClick(value: RankingDetailUiState, view: View) {
         val globalUid = value.uid
-        ActionManager.startUserSpace(context, globalUid)
+        ActionManager.startUserSpaceActivity(context, globalUid)
     }
 
     private fun onLikeClick(value: RankingDetailUiState, view: View) {
@@ -40,7 +40,7 @@ class GoodsRankingHeaderViewHolder(
 
     private fun onInviteClick(view: View) {
         // Only targetPage changes; the rest of the state is copied.
-        viewModel.updateUI { copy(targetPage = 1) }
+        viewModel.updateUI { it.copy(page = 1) }
     }
 
     private fun onReplyClick(view: View) {
@@ -85,7 +85,7 @@ class GoodsRankingHeaderViewHolder(
 
     override fun bindData(data: Any?) {
         // The header reads the view model's current state; the data argument is not used.
-        val value = viewModel.uiState.value as RankingDetailUiState
+        val value: RankingDetailUiState = viewModel.uiState.value
         binding.setRankingHeader(value)
         binding.executePendingBindings()
         // The button text depends on whether the logged-in user's uid matches the state's uid.

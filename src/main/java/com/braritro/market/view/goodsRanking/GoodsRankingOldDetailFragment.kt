@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.braritro.market.R
 import com.braritro.market.model.Feed
 import com.braritro.market.model.HolderItem
-import com.braritro.market.util.DimenUtils
-import com.braritro.market.util.ScreenUtils
+import com.braritro.market.util.DensityUtils as DimenUtils
+import com.braritro.market.util.DensityUtils as ScreenUtils
 import com.braritro.market.view.feed.reply.FeedDetailFragmentV8
 import com.braritro.market.widget.ScrollThresholdListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -31,7 +31,7 @@ import extension.getMarginParams
 import extension.highlight
 import extension.showFeedMoreAction
 import extension.smoothScrollToPositionWithOffset
-import host.ToolbarHost
+import toolbar.ToolbarHost
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -42,14 +42,18 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import manager.ActionManager
+import com.braritro.market.manager.ActionManager
+import com.braritro.market.manager.DataManager
 import com.braritro.market.manager.ApiManager
 import manager.FeatureConfig
-import multitype.EntityItemFactory
+import adapter.EntityItemFactory
+import divider.dividerDecoration
+import extension.setItems
+import extension.showFeedDeletedDialog
 import ranking.GoodsRankingViewModel
 import ranking.RankingEditInfo
 import rankingholder.GoodsRankingViewHolder
-import theme.ThemeManager
+import com.braritro.market.ThemeManager
 import viewholder.GoodsRankingEmptyViewHolder
 import viewholder.GoodsRankingTitleViewHolder
 import viewholder.GoodsRankingTopViewHolder
@@ -60,62 +64,58 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
     /**
      * Scoped to the activity, so the load, state and highlights are shared with the host activity.
      */
-    private val viewModel: GoodsRankingViewModel by viewModels({ requireActivity() })
+    private val rankingViewModel: GoodsRankingViewModel by viewModels({ requireActivity() })
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
         addFloatingButton()
 
-        adapter.addItems(
-            EntityItemFactory.create(R.layout.ketai_goods_detail_button)
-                .bind { it is HolderItem && it.entityType == "GOODS_TOP" }
-                .holder { GoodsRankingTopViewHolder(it, bindingComponent, viewModel) }
-                .layout(R.layout.ketai_goods_detail_button)
+        entityAdapter.register(
+            EntityItemFactory.newBuilder(R.layout.ketai_goods_detail_button)
+                .filter { it is HolderItem && it.entityType == "GOODS_TOP" }
+                .holder { GoodsRankingTopViewHolder(it, component, rankingViewModel) }
                 .build()
         )
         // Top and sub rankings share a holder class but register distinct view types.
-        adapter.addItems(
-            EntityItemFactory.create(R.layout.ketai_goods_detail_field)
-                .bind { it is HolderItem && it.entityType == "TOP_RANKING_LIST" }
-                .holder { GoodsRankingViewHolder(it, bindingComponent, viewModel) }
-                .layout(GoodsRankingViewHolder.TOP_RANKING_TYPE)
+        entityAdapter.register(
+            EntityItemFactory.newBuilder(R.layout.ketai_goods_detail_field)
+                .filter { it is HolderItem && it.entityType == "TOP_RANKING_LIST" }
+                .holder { GoodsRankingViewHolder(it, component, rankingViewModel) }
+                .onBind { holder, item -> (holder as GoodsRankingViewHolder).bind(item as HolderItem) }
                 .build()
         )
-        adapter.addItems(
-            EntityItemFactory.create(R.layout.ketai_goods_detail_list)
-                .bind { it is HolderItem && it.entityType == "EMPTY_DATA" }
-                .holder { GoodsRankingEmptyViewHolder(it, viewModel) }
-                .layout(GoodsRankingEmptyViewHolder.TYPE)
+        entityAdapter.register(
+            EntityItemFactory.newBuilder(R.layout.ketai_goods_detail_list)
+                .filter { it is HolderItem && it.entityType == "EMPTY_DATA" }
+                .holder { GoodsRankingEmptyViewHolder(it, rankingViewModel) }
                 .build()
         )
-        adapter.addItems(
-            EntityItemFactory.create(R.layout.ketai_goods_detail_list)
-                .bind { it is HolderItem && it.entityType == "VIEW_MORE" }
-                .holder { GoodsRankingViewMoreViewHolder(it, viewModel) }
-                .layout(GoodsRankingViewMoreViewHolder.TYPE)
+        entityAdapter.register(
+            EntityItemFactory.newBuilder(R.layout.ketai_goods_detail_list)
+                .filter { it is HolderItem && it.entityType == "VIEW_MORE" }
+                .holder { GoodsRankingViewMoreViewHolder(it, rankingViewModel) }
                 .build()
         )
-        adapter.addItems(
-            EntityItemFactory.create(R.layout.ketai_goods_detail_field)
-                .bind { it is HolderItem && it.entityType == "SUB_RANKING_LIST" }
-                .holder { GoodsRankingViewHolder(it, bindingComponent, viewModel) }
-                .layout(GoodsRankingViewHolder.SUB_RANKING_TYPE)
+        entityAdapter.register(
+            EntityItemFactory.newBuilder(R.layout.ketai_goods_detail_field)
+                .filter { it is HolderItem && it.entityType == "SUB_RANKING_LIST" }
+                .holder { GoodsRankingViewHolder(it, component, rankingViewModel) }
+                .onBind { holder, item -> (holder as GoodsRankingViewHolder).bind(item as HolderItem) }
                 .build()
         )
 
-        adapter.addItems(
-            EntityItemFactory.create(R.layout.ketai_goods_detail_list)
-                .bind { it is HolderItem && it.entityType == "RECOMMEND_TITLE" }
-                .holder { GoodsRankingTitleViewHolder(it, viewModel) }
-                .layout(GoodsRankingTitleViewHolder.TYPE)
+        entityAdapter.register(
+            EntityItemFactory.newBuilder(R.layout.ketai_goods_detail_list)
+                .filter { it is HolderItem && it.entityType == "RECOMMEND_TITLE" }
+                .holder { GoodsRankingTitleViewHolder(it, rankingViewModel) }
                 .build()
         )
         dividerDecoration.setDividerFilter { item -> item !is HolderItem }
-        dividerDecoration.setDividerColor(ThemeManager.getInstance().dividerColor)
+        dividerDecoration.setDividerColor(ThemeManager.getTheme().dividerColor)
 
         lifecycleScope.launchWhenResumed {
-            viewModel.stateFlow
+            rankingViewModel.stateFlow
                 .map { it.feed }
                 .distinctUntilChanged()
                 .drop(1)
@@ -125,7 +125,7 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
         }
 
         lifecycleScope.launchWhenResumed {
-            viewModel.stateFlow
+            rankingViewModel.stateFlow
                 .map { it.isLoading }
                 .distinctUntilChanged()
                 .dropWhile { !it }
@@ -141,13 +141,13 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
             // one more.
             val channel = Channel<Unit>(1, BufferOverflow.DROP_OLDEST) {}
             launch {
-                viewModel.topList.collect { channel.send(Unit) }
+                rankingViewModel.topList.collect { channel.send(Unit) }
             }
             launch {
-                viewModel.subList.collect { channel.send(Unit) }
+                rankingViewModel.subList.collect { channel.send(Unit) }
             }
             launch {
-                viewModel.stateFlow.collect { channel.send(Unit) }
+                rankingViewModel.stateFlow.collect { channel.send(Unit) }
             }
             launch {
                 for (signal in channel) {
@@ -193,7 +193,7 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
 
         // distinctUntilChanged highlights the same id only once until a different id arrives;
         // collection runs in the view model's scope, not the fragment's lifecycle.
-        viewModel.stateFlow
+        rankingViewModel.stateFlow
             .map { it.highlightId }
             .distinctUntilChanged()
             .onEach { query ->
@@ -231,7 +231,7 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
                     }
                 }
             }
-            .launchIn(viewModel.viewModelScope)
+            .launchIn(rankingViewModel.viewModelScope)
     }
 
     private fun addFloatingButton() {
@@ -239,13 +239,13 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
         floatingActionButton.setImageResource(R.drawable.ic_create_white_24dp)
         floatingActionButton.imageTintList = ColorStateList.valueOf(Color.WHITE)
         floatingActionButton.backgroundTintList =
-            ColorStateList.valueOf(ThemeManager.getInstance().primaryColor)
+            ColorStateList.valueOf(ThemeManager.getTheme().primaryColor)
         floatingActionButton.size = dp(56)
         floatingActionButton.setOnClickListener {
-            viewModel.onActionButtonClick(requireActivity())
+            rankingViewModel.onActionButtonClick(requireActivity())
         }
 
-        val rootView = binding.root
+        val rootView = requireView()
         if (rootView is FrameLayout) {
             rootView.addView(floatingActionButton, FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
@@ -267,7 +267,7 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val canScrollVertically =
-                    recyclerView.layoutManager?.canScrollVertically(1) ?: false
+                    recyclerView.canScrollVertically(1)
                 // Moves of 10px or less leave the button as it is, which avoids flicker; at the
                 // bottom of the list it is always shown.
                 if (canScrollVertically && dy > 10) {
@@ -281,14 +281,15 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ThemeManager.applyTheme(GoodsRankingDetailActivity.EXTRA_FEED, feed)
+        arguments?.getParcelable<Feed>(FeedDetailFragmentV8.EXTRA_FEED)?.let { getFeedViewModel().feed = it }
+        ThemeManager.putCachedValue(GoodsRankingDetailActivity.feedCacheKey, feed)
 
         // Loads once per fragment creation; changes reach the list through the flows collected in
         // onActivityCreated.
-        viewModel.load(feedId = feed.id)
+        rankingViewModel.load(feedId = feed.id)
 
         lifecycleScope.launchWhenResumed {
-            viewModel.errorFlow
+            rankingViewModel.errorFlow
                 .filterNotNull()
                 .collect {
                     showFeedDeletedDialog(it)
@@ -300,7 +301,7 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Evaluated on every invalidateOptionsMenu, which runs when the feed changes; while the
         // feed is null the edit item appears only in debug.
-        val isMyFeed = ApiManager.getInstance().getUserInfo().uid == viewModel.feed?.uid
+        val isMyFeed = DataManager.getInstance().loginSession.uid == rankingViewModel.feed?.uid
 
         if (isMyFeed || FeatureConfig.isDebug()) {
             menu.add(Menu.NONE, R.id.action_edit, 100, "编辑")
@@ -315,13 +316,13 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
         when (item.itemId) {
             R.id.action_edit -> {
                 // The click is consumed even while the feed is not loaded yet.
-                val feed = viewModel.feed ?: return true
+                val feed = rankingViewModel.feed ?: return true
                 val editInfo = RankingEditInfo.fromFeed(feed)
-                ActionManager.startEdit(requireActivity(), editInfo)
+                ActionManager.startEditGoodsRanking(requireActivity(), editInfo)
                 return true
             }
             R.id.action_share -> {
-                val feed = viewModel.feed
+                val feed = rankingViewModel.feed
                 if (feed != null) {
                     showFeedMoreAction(feed, requireActivity())
                 }
@@ -343,10 +344,10 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
         addScrollListeners()
     }
 
-    override fun buildHolderItems() {
+    fun buildHolderItems() {
         setItems { list ->
-            val subRankingList = viewModel.subList.value
-            val topRankingList = viewModel.topList.value
+            val subRankingList = rankingViewModel.subList.value
+            val topRankingList = rankingViewModel.topList.value
 
             val itemList = ArrayList<Parcelable>()
 
@@ -355,7 +356,7 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
             itemList.add(
                 HolderItem.newBuilder()
                     .entityType("GOODS_TOP")
-                    .string("${viewModel.stateFlow.value.hashCode()}")
+                    .string("${rankingViewModel.stateFlow.value.hashCode()}")
                     .build()
             )
 
@@ -376,7 +377,7 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
                             .build()
                     )
                 }
-                if (viewModel.stateFlow.value.hasMore) {
+                if (rankingViewModel.stateFlow.value.hasMore) {
                     itemList.add(HolderItem.newBuilder().entityType("VIEW_MORE").build())
                 }
                 if (subRankingList.isNotEmpty()) {
@@ -400,10 +401,13 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
             val removeIndex = list.indexOfFirst {
                 it is HolderItem && it.entityType == "COMMENT_COUNT"
             }
-            // Without a comment count header nothing is removed, and the new items are put in
-            // front of whatever the list holds.
+            // Without a comment count header the rows built before are replaced, and the new
+            // items are put in front of whatever else the list holds.
             if (removeIndex >= 0) {
                 list.removeAll(list.subList(0, removeIndex))
+            } else {
+                val rowTypes = listOf("GOODS_TOP", "EMPTY_DATA", "TOP_RANKING_LIST", "VIEW_MORE", "RECOMMEND_TITLE", "SUB_RANKING_LIST")
+                list.removeAll { it is HolderItem && it.entityType in rowTypes }
             }
             list.addAll(0, itemList)
 
@@ -413,7 +417,7 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
     private fun addScrollListeners() {
         val activity = activity
         val title =
-            if (presenter.user.isLogin && !ThemeManager.getSetting().isDark) "历史版本" else feed.messageTitle
+            if (DataManager.getInstance().isLogin && !ThemeManager.getAppTheme().isDarkTheme) "历史版本" else feed.messageTitle
         if (activity is ToolbarHost) {
             // For a 2400px screen with 72px status and 144px navigation bars: 1080 - 72 - 144 =
             // 864px of scroll before the toolbar turns opaque.
@@ -431,7 +435,18 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
         }
     }
 
+    /** The ranking's model (shared with the activity). */
+    fun getViewModelOf(): GoodsRankingViewModel = rankingViewModel
+
+    /** The model of the feed that the detail shows. */
+    fun getFeedViewModel() = viewModel
+
+    /** Shows the ranking's state again: its rows are built anew. */
+    fun refreshUi() = buildHolderItems()
+
     companion object {
+        fun getViewModelOf(fragment: GoodsRankingOldDetailFragment): GoodsRankingViewModel = fragment.getViewModelOf()
+
         fun newInstance(
             feed: Feed,
             flag: Int,

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.braritro.market.widget.TopBarController
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-import util.DimenUtils
+import com.braritro.market.util.DensityUtils as DimenUtils
 
 class GoodsRankingScrollListener internal constructor(actionView: FloatingActionButton) : RecyclerView.OnScrollListener() {
 

@@ -1,7 +1,7 @@
 package com.braritro.market.view.goodsRanking
 
 import kotlinx.coroutines.flow.FlowCollector
-import state.GoodsRankingState
+import model.GoodsRankingState
 
 internal class LoadingBooleanCollector(
     private val collector: FlowCollector<Boolean>

@@ -2,7 +2,7 @@ package com.braritro.market.view.goodsRanking
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import state.GoodsRankingState
+import model.GoodsRankingState
 
 /**
  * Maps each state to its isLoading flag; repeated equal values are still emitted.

@@ -7,12 +7,12 @@ class RankingDetailCollector(private val viewModel: RankingDetailViewModel) {
 
     suspend operator fun invoke(value: Int) {
         // Only currentPage is replaced; every other field of the UI state is copied as is.
-        viewModel.updateUI { withCount(value, this) }
+        viewModel.updateUI { withCount(value, it) }
     }
 
     private fun withCount(value: Int, receiver: RankingDetailUiState): RankingDetailUiState {
         return receiver.copy(
-            currentPage = value
+            page = value
         )
     }
 }

@@ -19,7 +19,7 @@ class RecommendTitleComposeViewHolder(
         val classHash = javaClass.hashCode()
     }
 
-    override fun bindComposeContent(composeView: ComposeView, data: Entity) {
+    override fun renderCompose(composeView: ComposeView, data: Entity) {
         // The title content is shared and never reads data or viewModel, so every bind shows the
         // same title.
         composeView.setContent(ContentHolder.titleContent)

@@ -60,6 +60,12 @@ object ThemeLocals {
     val current: ThemeColors
         @Composable @ReadOnlyComposable get() = LocalThemeColors.current
 
+    val LocalAppColors get() = com.braritro.market.view.goodsRanking.LocalThemeColors
+    val localTheme get() = com.braritro.market.view.goodsRanking.LocalThemeColors
+
+    @Composable
+    fun AppTheme(content: @Composable () -> Unit) = Provide(content)
+
     @Composable
     fun Provide(content: @Composable () -> Unit) {
         val colors = ThemeColors.from(ThemeManager.getAppTheme())
@@ -78,6 +84,7 @@ object ThemeLocals {
 val localThemeColors get() = LocalThemeColors
 val ThemeColors.pageBackground get() = background
 val ThemeColors.line get() = divider
+val ThemeColors.isDarkMode get() = isDark
 
 /** The ranking editor's screens in the app theme (ThemeLocals.Provide). */
 @Composable

@@ -2,7 +2,7 @@ package com.braritro.market.view.goodsRanking
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import state.GoodsRankingState
+import model.GoodsRankingState
 
 /**
  * Emits each state's title, one per upstream state, with no deduplication.

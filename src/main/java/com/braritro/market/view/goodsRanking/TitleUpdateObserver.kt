@@ -2,7 +2,8 @@ package com.braritro.market.view.goodsRanking
 
 import channel.EventChannel
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.u780_2
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.receiveAsFlow
 
 /**
  * 负责在刷新后更新标题字段
@@ -18,7 +19,7 @@ internal class TitleUpdateObserver(
      */
     suspend fun observe() {
             // 刷新事件转为流，并以 500 毫秒为间隔处理
-            val debouncedFlow = u780_2.ؠ(u780_2.ޓ(refreshFlow), 500L)
+            val debouncedFlow = refreshFlow.receiveAsFlow().debounce(500L)
 
             // Each refresh first rebuilds holder items and only then reads the title, so it sees
             // state updated by the rebuild.

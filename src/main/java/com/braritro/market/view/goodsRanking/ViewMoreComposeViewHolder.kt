@@ -43,10 +43,10 @@ class ViewMoreComposeViewHolder(
 
     init {
         // Applied once per holder, because the itemView is reused across rebinds.
-        binding<ItemGoodsRankingListBinding>().cardView.setCardStyle(1)
+        binding.cardView.setCardStyle(1)
     }
 
-    override fun bindComposeContent(composeView: ComposeView, data: Entity) {
+    override fun renderCompose(composeView: ComposeView, data: Entity) {
         composeView.setContent { composeRoot(this) }
     }
 }

@@ -5,6 +5,18 @@ package com.braritro.market.view.goodsRanking.model
  * page shown (detail or replies), the title bar's opacity, and how many goods the top list shows.
  * Some screens read the same values under other names (coverPic, intro, statsText...).
  */
+/** What the header row of a ranking shows: its title, subtitle, description and author. */
+interface GoodsRankingHeader {
+    val title: String
+    val subtitle: String
+    val description: String
+    val authorName: String
+    val avatarUrl: String?
+}
+
+/** The header's state under the name that the header row reads it by. */
+typealias RankingDetailUiState = GoodsRankingHeaderState
+
 data class GoodsRankingHeaderState(
     val isLoaded: Boolean = false,
     val tabTitles: Map<Int, String> = emptyMap(),
@@ -12,7 +24,7 @@ data class GoodsRankingHeaderState(
     val userName: String = "",
     val cover: String = "",
     val userAvatar: String? = null,
-    val title: String = "",
+    override val title: String = "",
     val message: String = "",
     val info: String = "",
     val isLiked: Boolean = false,
@@ -30,15 +42,15 @@ data class GoodsRankingHeaderState(
     val page: Int = 0,
     val alpha: Float = 0f,
     val showReplyInput: Int = 0,
-) {
+) : GoodsRankingHeader {
     val coverPic get() = cover
     val imageUrl get() = cover
     val intro get() = message
-    val description get() = message
+    override val description get() = message
     val statsText get() = info
-    val subtitle get() = info
-    val avatarUrl get() = userAvatar
-    val authorName get() = userName
+    override val subtitle get() = info
+    override val avatarUrl get() = userAvatar
+    override val authorName get() = userName
     val isFavorite get() = isLiked
     val hasMore get() = showExpand
     val canVote get() = isOpenVote

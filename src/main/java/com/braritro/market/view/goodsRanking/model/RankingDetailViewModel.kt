@@ -176,6 +176,15 @@ class RankingDetailViewModel() : ViewModel() {
 
     fun getId() = feedId
 
+    /** Whether the user is logged in (a like or a vote needs it). */
+    fun checkLogin(): Boolean = DataManager.getInstance().isLogin
+
+    /** Recommends a goods to the ranking (the header's button). */
+    fun startRecommend(context: Context) = addGoods(context)
+
+    /** Invites users to recommend goods (the header's invite row). */
+    fun startInvite(context: Context) = inviteUsers(context)
+
     /** The header's scroll offset in pixels, -1 once it has scrolled away: the title bar fades in over 200dp. */
     fun onHeaderScrolled(offset: Int) {
         val distance = DimensionUtils.dp2px(200f)

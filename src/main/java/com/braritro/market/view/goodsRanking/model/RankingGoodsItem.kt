@@ -9,6 +9,9 @@ import com.braritro.market.model.UserInfo
  * link), why it was recommended (description, images), who added it and its votes. id is the
  * ranking item's id, which votes and deletes name.
  */
+/** The goods of a ranking as its pictures' viewer names it. */
+typealias RankingGoodsDetail = RankingGoodsItem
+
 data class RankingGoodsItem(
     val id: String = "",
     val feedId: String = "",
@@ -27,6 +30,7 @@ data class RankingGoodsItem(
     val itemId get() = id
     val content get() = description
     val pics get() = images
+    val imageUrls get() = images
 
     companion object {
         /** An item that a user added with a note and pictures. */

@@ -1,0 +1,18 @@
+package com.braritro.market.extend
+
+import android.view.View
+
+/** The small animations of a tapped view. */
+object RectUtils {
+    /** Shrinks the view a little and back, then calls onEnd. */
+    @JvmStatic
+    fun animateClick(view: View, onEnd: () -> Unit) {
+        view.animate().scaleX(0.8f).scaleY(0.8f).setDuration(100).withEndAction {
+            view.animate().scaleX(1f).scaleY(1f).setDuration(100).start()
+            onEnd()
+        }.start()
+    }
+}
+
+/** Calls block on each tap of the view. */
+fun View.setOnClickCallback(block: (View) -> Unit) = setOnClickListener { block(it) }

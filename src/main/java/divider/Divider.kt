@@ -1,0 +1,65 @@
+package divider
+
+import android.graphics.Canvas
+import android.graphics.Paint
+import androidx.recyclerview.widget.RecyclerView
+import com.braritro.market.ThemeManager
+import com.braritro.market.view.base.refresh.RefreshRecyclerFragment
+
+/** A line under a list item, of a height in pixels (1 by default). */
+class Divider private constructor(val height: Int) {
+    companion object {
+        @JvmStatic
+        fun create(height: Int = 1) = Divider(height)
+    }
+}
+
+/** Which items get a line under them: the item at rawPosition, the one after it (or null). */
+fun interface DividerRule {
+    fun getDivider(rawPosition: Int, current: Any?, next: Any?): Divider?
+}
+
+/** Draws the lines of a list that its rule (or filter: the items that get one) asks for, in one colour. */
+class DividerDecoration(private val items: () -> List<Any?>) : RecyclerView.ItemDecoration() {
+    private val paint = Paint().apply { color = ThemeManager.getTheme().dividerColor }
+    private var rule: DividerRule? = null
+
+    fun setDividerRule(rule: DividerRule?) {
+        this.rule = rule
+    }
+
+    fun setDividerFilter(filter: (Any?) -> Boolean) {
+        rule = DividerRule { _, current, _ -> if (filter(current)) Divider.create() else null }
+    }
+
+    fun setDividerColor(color: Int) {
+        paint.color = color
+    }
+
+    private fun dividerAt(position: Int): Divider? {
+        val list = items()
+        if (position !in list.indices) return null
+        return rule?.getDivider(position, list[position], list.getOrNull(position + 1))
+    }
+
+    override fun getItemOffsets(outRect: android.graphics.Rect, view: android.view.View, parent: RecyclerView, state: RecyclerView.State) {
+        outRect.bottom = dividerAt(parent.getChildAdapterPosition(view))?.height ?: 0
+    }
+
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        for (i in 0 until parent.childCount) {
+            val child = parent.getChildAt(i)
+            val divider = dividerAt(parent.getChildAdapterPosition(child)) ?: continue
+            c.drawRect(child.left.toFloat(), child.bottom.toFloat(), child.right.toFloat(), (child.bottom + divider.height).toFloat(), paint)
+        }
+    }
+}
+
+/** The line decoration of a list page, added to its list the first time it is asked for. */
+val RefreshRecyclerFragment.dividerDecoration: DividerDecoration
+    get() {
+        val list = recyclerView
+        for (i in 0 until list.itemDecorationCount) (list.getItemDecorationAt(i) as? DividerDecoration)?.let { return it }
+        val adapterItems = { (list.adapter as? com.braritro.market.view.cardlist.EntityListAdapter)?.items.orEmpty() }
+        return DividerDecoration(adapterItems).also { list.addItemDecoration(it) }
+    }
