@@ -369,6 +369,10 @@ public interface ApiService {
     @POST("v6/goodsList/invite")
     Observable<Result<String>> inviteGoodsRankingUsers(@Field("id") String id, @Field("uids") String uids);
 
+    @FormUrlEncoded
+    @POST("v6/goodsList/sortItems")
+    Observable<Result<String>> sortGoodsRankingItems(@Field("id") String id, @Field("itemIds") String itemIds);
+
     @GET("v6/goods/detail")
     Observable<Result<com.braritro.market.model.FeedGoods>> getGoodsDetail(@Query("id") String id);
 

@@ -53,6 +53,7 @@ public class GoodsApi implements ApiServer.Module {
         server.route("/v6/goodsList/addFeed", r -> feedInRankings(r, true));
         server.route("/v6/goodsList/removeFeed", r -> feedInRankings(r, false));
         server.route("/v6/goodsList/delete", this::deleteRanking);
+        server.route("/v6/goodsList/sortItems", this::sortItems);
         server.route("/v6/goods/detail", r -> {
             JsonObject goods = server.find("goods", "id", r.params.getOrDefault("id", ""));
             return goods == null ? V3Api.fail("no such goods") : V3Api.ok(goods);
@@ -173,6 +174,25 @@ public class GoodsApi implements ApiServer.Module {
             return V3Api.ok("删除成功");
         }
         return V3Api.fail("no such goods");
+    }
+
+    /** Puts the goods of the caller's list in the order of itemIds; goods not named keep their order after them. */
+    private Object sortItems(ApiServer.Request r) {
+        String uid = api.caller(r);
+        if (uid == null) return V3Api.fail("login first");
+        JsonObject ranking = ranking(r.param("id"));
+        if (ranking == null || !V3Api.str(ranking, "uid").equals(uid)) return V3Api.fail("no such ranking");
+        java.util.List<String> order = java.util.Arrays.asList(r.params.getOrDefault("itemIds", "").split(","));
+        java.util.List<JsonElement> items = new java.util.ArrayList<>();
+        ranking.getAsJsonArray("goodsListItemNew").forEach(items::add);
+        items.sort(java.util.Comparator.comparingInt(e -> {
+            int i = order.indexOf(itemId(e.getAsJsonObject()));
+            return i < 0 ? order.size() : i;
+        }));
+        JsonArray sorted = new JsonArray();
+        items.forEach(sorted::add);
+        ranking.add("goodsListItemNew", sorted);
+        return V3Api.ok("已保存");
     }
 
     /** Votes for a goods of a ranking (vote 1) or takes the vote back (vote 0), once per user. */
@@ -306,18 +326,21 @@ public class GoodsApi implements ApiServer.Module {
     }
 
     /**
-     * The ranking as it is served: its goods ranked by their votes (equal votes keep the order they
-     * were added in), and the header's extraInfo, how many goods it holds.
+     * The ranking as it is served: the header's extraInfo, how many goods it holds, and, while it is
+     * open for votes, its goods ranked by their votes (equal votes keep their order); a list without
+     * votes keeps the order its owner gave it.
      */
     static void rank(JsonObject feed) {
         if (!feed.has("goodsListItemNew")) return;
+        feed.addProperty("extraInfo", feed.getAsJsonArray("goodsListItemNew").size() + "件好物");
+        JsonObject info = feed.getAsJsonObject("goodsListInfo");
+        if (info == null || !info.has("isOpenVote") || info.get("isOpenVote").getAsInt() != 1) return;
         java.util.List<JsonElement> items = new java.util.ArrayList<>();
         feed.getAsJsonArray("goodsListItemNew").forEach(items::add);
         items.sort((a, b) -> Integer.compare(votes(b.getAsJsonObject()), votes(a.getAsJsonObject())));
         JsonArray ranked = new JsonArray();
         items.forEach(ranked::add);
         feed.add("goodsListItemNew", ranked);
-        feed.addProperty("extraInfo", items.size() + "件好物");
     }
 
     private static int votes(JsonObject item) {

@@ -47,6 +47,9 @@ public abstract class ItemGoodsListEditHeaderBinding extends ViewDataBinding {
   @NonNull
   public final LinearLayout bottomLayout;
 
+  @NonNull
+  public final android.widget.ProgressBar progressBar;
+
   /**
    * Write this only through the setter, which also marks the binding dirty. Assigning the field
    * directly does not trigger a rebind.
@@ -60,7 +63,7 @@ public abstract class ItemGoodsListEditHeaderBinding extends ViewDataBinding {
   protected ItemGoodsListEditHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount,
       FrameLayout contentFrame, LinearLayout footerLayout, FrameLayout imageFrame,
       EllipsizeTextView titleText, TextView summaryText, AspectRatioImageView coverImage,
-      LinearLayout headerLayout, ImageView iconImage, LinearLayout bottomLayout) {
+      LinearLayout headerLayout, ImageView iconImage, LinearLayout bottomLayout, android.widget.ProgressBar progressBar) {
     // _localFieldCount is how many observable slots the subclass may register. The implementation
     // passes 1, for the view model.
     super(_bindingComponent, _root, _localFieldCount);
@@ -73,6 +76,7 @@ public abstract class ItemGoodsListEditHeaderBinding extends ViewDataBinding {
     this.headerLayout = headerLayout;
     this.iconImage = iconImage;
     this.bottomLayout = bottomLayout;
+    this.progressBar = progressBar;
   }
 
   public abstract void setClickListener(@Nullable View.OnClickListener clickListener);

@@ -34,10 +34,11 @@ public class ItemGoodsListEditHeaderBindingImpl extends ItemGoodsListEditHeaderB
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.footer_layout, 7);
         sViewsWithIds.put(R.id.bottom_layout, 8);
+        sViewsWithIds.put(R.id.progress_bar, 9);
     }
 
     public ItemGoodsListEditHeaderBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
     private ItemGoodsListEditHeaderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each array index must match a slot number from the tags or from sViewsWithIds. A wrong
@@ -52,6 +53,7 @@ public class ItemGoodsListEditHeaderBindingImpl extends ItemGoodsListEditHeaderB
             , (LinearLayout) bindings[7]
             , (ImageView) bindings[3]
             , (LinearLayout) bindings[8]
+            , (android.widget.ProgressBar) bindings[9]
             );
         // Clears the binding tags on the tagged views. headerLayout and bottomLayout were found by
         // id and carry no such tag.

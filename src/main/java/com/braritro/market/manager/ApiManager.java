@@ -348,6 +348,11 @@ public class ApiManager {
         return getService().inviteGoodsRankingUsers(feedId, uids).map(RxUtils.<String>checkResultToData());
     }
 
+    /** Puts the goods of the caller's list in the order of itemIds (joined by commas). */
+    public Observable<String> sortGoods(String feedId, String itemIds) {
+        return getService().sortGoodsRankingItems(feedId, itemIds).map(RxUtils.<String>checkResultToData());
+    }
+
     /** A goods of the site (title, cover, price, mall and its link). */
     public Observable<com.braritro.market.model.FeedGoods> getGoodsDetail(String id) {
         return getService().getGoodsDetail(id).map(RxUtils.<com.braritro.market.model.FeedGoods>checkResultToData());

@@ -14,6 +14,8 @@ public class GoodsListItem extends SimpleEntity {
     int isVote;
     int voteNum;
     UserInfo userInfo;
+    String goodsUrl;
+    int sort;
 
     public String getFeedId() {
         return feedId;
@@ -54,6 +56,16 @@ public class GoodsListItem extends SimpleEntity {
     /** The user who added the item. */
     public UserInfo getUserInfo() {
         return userInfo;
+    }
+
+    /** The goods' page in its mall. */
+    public String getGoodsUrl() {
+        return goodsUrl;
+    }
+
+    /** The goods' place in its list (0 first). */
+    public int getSort() {
+        return sort;
     }
 
     public static Builder newBuilder() {
@@ -98,6 +110,51 @@ public class GoodsListItem extends SimpleEntity {
 
         public Builder isVote(int value) {
             model.isVote = value;
+            return this;
+        }
+
+        public Builder goodsUrl(String value) {
+            model.goodsUrl = value;
+            return this;
+        }
+
+        public Builder price(String value) {
+            model.price = value;
+            return this;
+        }
+
+        public Builder mallName(String value) {
+            model.mallName = value;
+            return this;
+        }
+
+        public Builder url(String value) {
+            model.url = value;
+            return this;
+        }
+
+        public Builder feedId(String value) {
+            model.feedId = value;
+            return this;
+        }
+
+        public Builder entityId(String value) {
+            model.entityId = value;
+            return this;
+        }
+
+        public Builder id(String value) {
+            model.id = value;
+            return this;
+        }
+
+        public Builder sort(int value) {
+            model.sort = value;
+            return this;
+        }
+
+        public Builder dateline(Long value) {
+            model.dateline = value;
             return this;
         }
 

@@ -24,4 +24,9 @@ public class ClipboardUtils {
         ClipData clip = manager.getPrimaryClip();
         return clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).coerceToText(context);
     }
+
+    /** A URL as pasted or stored, without the spaces around it ("" for none). */
+    public static String formatUrl(String url) {
+        return url == null ? "" : url.trim();
+    }
 }

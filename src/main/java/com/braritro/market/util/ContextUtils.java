@@ -72,6 +72,11 @@ public final class ContextUtils {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
+    /** Whether a holder's adapter position names a row (it is not NO_POSITION). */
+    public static boolean isValidPosition(int position) {
+        return position >= 0;
+    }
+
     public static int getStatusBarHeight(Context context) {
         return dimension(context, "status_bar_height");
     }

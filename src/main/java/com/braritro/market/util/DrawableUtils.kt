@@ -16,4 +16,8 @@ object DrawableUtils {
                 .flatMap { val px = DimensionUtils.dpToPxFloat(context, it.toFloat()); listOf(px, px) }
                 .toFloatArray()
         }
+
+    /** A solid background in the colour, its corners rounded by 4dp. */
+    @JvmStatic
+    fun createBackground(context: Context, color: Int): GradientDrawable = createRoundedDrawable(context, color, 4, 4, 4, 4)
 }

@@ -45,4 +45,10 @@ public final class UriUtils {
         int i = uri.indexOf("://");
         return i < 0 ? uri : uri.substring(i + 3);
     }
+
+    /** A picture's URI: a local path becomes a file URI, any other URI stays as it is. */
+    public static android.net.Uri toImageUri(android.net.Uri uri) {
+        return uri.getScheme() == null && uri.getPath() != null && uri.getPath().startsWith("/")
+                ? android.net.Uri.fromFile(new java.io.File(uri.getPath())) : uri;
+    }
 }

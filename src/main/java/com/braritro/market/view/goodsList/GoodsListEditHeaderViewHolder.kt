@@ -23,7 +23,7 @@ import com.braritro.market.util.UriUtils
 import com.braritro.market.viewholder.GenericBindHolder
 import com.braritro.market.viewholder.OnItemClickListener
 import com.braritro.market.widget.ToastUtils2
-import rx.u620
+import rx.Subscriber as u620
 
 class GoodsListEditHeaderViewHolder(
     val viewModel: GoodsListDetailViewModel,
@@ -110,7 +110,7 @@ class GoodsListEditHeaderViewHolder(
                         null
                     )
                 )
-            ).ԭ(RxSchedulers.main()).ދ()
+            ).subscribeOn(RxSchedulers.ioScheduler()).compose(RxSchedulers.main())
                 .subscribe(object : u620<Pair<String, String>>() {
                     override fun onCompleted() {
                     }

@@ -107,7 +107,7 @@ class GoodsListEditViewHolder(
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        if (ContextUtils.isValidPosition(adapterPosition)) {
+        if (!ContextUtils.isValidPosition(adapterPosition)) {
             return
         }
         // The set changes only when its membership differs from the new checked state.
@@ -127,14 +127,14 @@ class GoodsListEditViewHolder(
         binding.contentLayout.setBackgroundColor(ThemeManager.getInstance().cardBackground)
         // Clearing the listener stops a previous drop's end callback from removing the background
         // while the row is lifted.
-        binding.contentLayout.animate().scaleX(1.1f).scaleY(1.1f).z(8.dp()).setListener(null).start()
+        binding.contentLayout.animate().scaleX(1.1f).scaleY(1.1f).z(8.dp.toFloat()).setListener(null).start()
     }
 
     override fun onDragEnd(position: Int) {
         this.callBack.onItemMoveEnd(position, this as RecyclerView.ViewHolder)
         // onItemMoveEnd runs before the settle animation starts. The background is cleared only
         // when it finishes.
-        binding.contentLayout.animate().scaleX(1.0f).scaleY(1.0f).z(0.dp())
+        binding.contentLayout.animate().scaleX(1.0f).scaleY(1.0f).z(0.dp.toFloat())
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     binding.contentLayout.background = null

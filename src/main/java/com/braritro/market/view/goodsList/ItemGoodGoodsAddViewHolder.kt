@@ -17,8 +17,8 @@ import com.braritro.market.ThemeManager
 import com.braritro.market.util.DrawableUtils
 import com.braritro.market.util.DensityUtils
 import com.braritro.market.util.UiUtils
-import com.braritro.market.view.feedv8.util.FeedGoodsHelper
-import com.braritro.market.view.feedv8.util.ColorUtils2
+import com.braritro.market.manager.ActionManagerCompat
+import com.braritro.market.util.ColorUtils2
 import com.braritro.market.viewholder.GenericBindHolder
 import com.braritro.market.viewholder.OnItemClickListener
 
@@ -34,7 +34,8 @@ class ItemGoodGoodsAddViewHolder(private val feed: Feed, itemView: View, compone
             val activity = UiUtils.getActivity(context)
             // Throws if the context has no activity. The callback runs once a goods item has been
             // picked.
-            FeedGoodsHelper.selectGoods(activity!!) { feedGoods: FeedGoods ->
+            ActionManagerCompat.pickGoods(activity!!, "source_goods_list") { feedGoods: FeedGoods? ->
+                if (feedGoods == null) return@pickGoods
                 GoodsListItem.newBuilder()
                     .goodsUrl(feedGoods.sellUrl)
                     .productGoodsLogo(feedGoods.cover)
@@ -81,7 +82,7 @@ class ItemGoodGoodsAddViewHolder(private val feed: Feed, itemView: View, compone
         binding.actionText.visibility =
             if (ApiManager.getInstance().loginSession.uid == feed.uid) View.VISIBLE else View.GONE
 
-        binding.clickListener = this
+        binding.setClickListener(this)
         binding.executePendingBindings()
     }
 

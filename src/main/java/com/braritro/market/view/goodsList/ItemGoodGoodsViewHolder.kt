@@ -42,9 +42,9 @@ class ItemGoodGoodsViewHolder(
      */
     override fun bind(entity: GoodsListItem) {
         binding.goodsItem = entity
-        binding.clickListener = this
+        binding.setClickListener(this)
         binding.executePendingBindings()
-        applyText(binding.titleView) {
+        binding.titleView.applyText {
             applyMallName(entity, this)
         }
     }

@@ -282,7 +282,6 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.getParcelable<Feed>(FeedDetailFragmentV8.EXTRA_FEED)?.let { getFeedViewModel().feed = it }
-        ThemeManager.putCachedValue(GoodsRankingDetailActivity.feedCacheKey, feed)
 
         // Loads once per fragment creation; changes reach the list through the flows collected in
         // onActivityCreated.
