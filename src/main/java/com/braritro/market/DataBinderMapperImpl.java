@@ -198,6 +198,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.activity_video_full_screen, "activity_video_full_screen", ActivityVideoFullScreenBinding::new);
         // end of ads and SDK managers
         // goods
+        add(R.layout.item_goods_rankink_header, "item_goods_rankink_header", ItemGoodsRankinkHeaderBindingImpl::new);
+        add(R.layout.item_goods_ranking_data_item, "item_goods_ranking_data_item", ItemGoodsRankingDataItemBindingImpl::new);
         // end of goods
         // main, me, settings, users and messages
         // end of main, me, settings, users and messages

@@ -35,4 +35,9 @@ public class ClipboardUtils {
     public static String md5(String text) {
         return StringUtils.getMd5(text);
     }
+
+    /** A URL as pasted or stored, without the spaces around it ("" for none). */
+    public static String formatUrl(String url) {
+        return url == null ? "" : url.trim();
+    }
 }
