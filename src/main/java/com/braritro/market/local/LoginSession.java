@@ -27,6 +27,10 @@ public class LoginSession implements Parcelable {
         this.adminType = adminType;
     }
 
+    /** Brings the session up to date before it is posted again (after a change of mode); all of it is held here, so it stays as it is. */
+    public void refresh() {
+    }
+
     public boolean isLogin() {
         return !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(token);
     }

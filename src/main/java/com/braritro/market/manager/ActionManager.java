@@ -524,4 +524,10 @@ public class ActionManager {
                 .putExtra(com.braritro.market.view.feed.ReplyActivity.EXTRA_TYPE, "reply")
                 .putExtra(com.braritro.market.view.feed.ReplyActivity.EXTRA_USER_NAME, userName));
     }
+
+    /** The teenager mode's page: turned on and off with its password (view.teenager.TeenagerModeFragment). */
+    public static void startTeenModeActivity(Context context) {
+        SimpleActivity.builder(context).fragmentClass(com.braritro.market.view.teenager.TeenagerModeFragment.class)
+                .title("青少年模式").start();
+    }
 }

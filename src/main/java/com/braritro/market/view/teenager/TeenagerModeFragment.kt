@@ -1,6 +1,24 @@
 package com.braritro.market.view.teenager
 
 import android.app.Activity
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.Button
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.fragment.app.Fragment
+import com.braritro.market.view.goodsRanking.ThemeLocals
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
@@ -33,14 +51,12 @@ import theme.appBarColor
 import theme.appBarTitleColor
 import theme.isLightStatusBar
 import theme.pageBackgroundColor
-import ui.FragmentContainer
-import ui.ObservableListFactory
 import ui.TeenagerButtonContents
-import util.ApkInstaller
+import com.braritro.market.manager.ActionManager
 
 @Composable
 fun TeenagerModeScreen(
-    model: ObservableListFactory = viewModel()
+    model: TeenagerModeViewModel = viewModel()
 ) {
     val context = LocalContext.current
     // ProcessLifecycleOwner reports start and stop for the whole process, so switching between
@@ -49,11 +65,11 @@ fun TeenagerModeScreen(
         // Tracks whether the whole app is in the foreground
         val lifecycleObserver = object : DefaultLifecycleObserver {
             override fun onStart(owner: LifecycleOwner) {
-                model.onAppStart()
+                model.startUsageTimer()
             }
 
             override fun onStop(owner: LifecycleOwner) {
-                model.onAppStop()
+                model.stopUsageTimer()
             }
         }
         ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleObserver)
@@ -66,11 +82,11 @@ fun TeenagerModeScreen(
 
     TeenagerModeFrame(
         title = "青少年模式",
-        onActionClick = { ApkInstaller.openTeenagerMode(context) }
+        onActionClick = { ActionManager.startTeenModeActivity(context) }
     ) {
         Box(modifier = Modifier.padding(it)) {
-            val su = model.selectState { it.isInRestrictedPeriod }.collectAsState()
-            val lu = model.selectState { it.isOverTimeLimit }.collectAsState()
+            val su = model.mapState { it.isNightRestricted }.collectAsState()
+            val lu = model.mapState { it.usageRestricted }.collectAsState()
             // The restricted period is checked first, so when both flags are true only the reason
             // 0 dialog shows.
             if (isRestrictedTime(su)) {
@@ -110,7 +126,7 @@ fun TeenagerUnableUseDialog(reason: Int) {
         },
         dismissButton = {
             TextButton(
-                onClick = { ApkInstaller.openTeenagerMode(context) },
+                onClick = { ActionManager.startTeenModeActivity(context) },
                 colors = ButtonDefaults.textButtonColors(
                     contentColor = MaterialTheme.colors.accentColor
                 ),
@@ -187,4 +203,46 @@ private fun isRestrictedTime(state: State<Boolean>): Boolean {
 
 private fun isOverLimit(state: State<Boolean>): Boolean {
     return state.value
+}
+
+/**
+ * The teenager mode's page (ActionManager.startTeenModeActivity): turns the mode on with a
+ * four-digit password, and off again with that password.
+ */
+class TeenagerModeFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply {
+            setContent { ThemeLocals.Provide { TeenagerSettingScreen() } }
+        }
+}
+
+@Composable
+fun TeenagerSettingScreen(model: TeenagerSettingViewModel = viewModel()) {
+    val enabled = model.state.collectAsState().value.enabled
+    var password by remember { mutableStateOf(TextFieldValue()) }
+    var error by remember { mutableStateOf<String?>(null) }
+    Column(
+        modifier = Modifier.fillMaxSize().background(MaterialTheme.colors.pageBackgroundColor).padding(24.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(16.dp)
+    ) {
+        Text(if (enabled) "青少年模式已开启" else "青少年模式未开启", fontWeight = FontWeight.Bold)
+        Text(if (enabled) "输入密码以关闭青少年模式" else "设置四位数字密码以开启青少年模式")
+        NumberInput(value = password, onValueChange = { password = it; error = null }, password = true)
+        error?.let { Text(it, color = MaterialTheme.colors.error) }
+        Button(onClick = {
+            val text = password.text
+            error = when {
+                text.length != 4 || !text.all(Char::isDigit) -> "请输入四位数字密码"
+                enabled && !model.disableTeenagerMode(text) -> "密码错误"
+                else -> {
+                    if (!enabled) model.enableTeenagerMode(text)
+                    null
+                }
+            }
+            password = TextFieldValue()
+        }) {
+            Text(if (enabled) "关闭青少年模式" else "开启青少年模式")
+        }
+    }
 }

@@ -40,6 +40,9 @@ class TeenagerSettingViewModel : ViewModel() {
         if (defaultPassword.length >= 4 && defaultPassword != password) {
             return false
         }
+        state.update {
+            it.copy(enabled = false)
+        }
         ThemeManager.getAppSetting().setTeenagerMode(false, "")
         // Clearing the date makes the next startUsageTimer reset usage to zero.
         ThemeManager.getAppSetting().setTeenagerUsageDate(0)
