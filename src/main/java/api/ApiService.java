@@ -410,4 +410,8 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("v6/feed/reply")
     Observable<Result<FeedReply>> createReplyToReply(@Query("rid") String replyId, @Field("message") String message);
+
+    @FormUrlEncoded
+    @POST("v6/user/editSignature")
+    Observable<Result<UserProfile>> changeSignature(@Field("signature") String signature);
 }

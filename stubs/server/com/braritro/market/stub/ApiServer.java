@@ -158,6 +158,7 @@ public class ApiServer {
         // end of goods
         // main, me, settings, users and messages
         new AccountSite().register(this);
+        new UsersApi().register(this);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         // end of products, nodes, ratings, charts, app pages and albums

@@ -392,6 +392,8 @@ public class V3Api implements ApiServer.Module {
         if (user == null) return fail("no such user");
         String uid = str(user, "uid");
         JsonObject profile = userInfo(uid);
+        // The fields that the user edits on their profile (UsersApi).
+        for (String f : UsersApi.PROFILE_FIELDS) if (user.has(f)) profile.add(f, user.get(f));
         profile.addProperty("feedNum", select("feeds", o -> str(o, "uid").equals(uid)).size());
         profile.addProperty("followNum", select("follows", o -> str(o, "uid").equals(uid)).size());
         profile.addProperty("fansNum", select("follows", o -> str(o, "followUid").equals(uid)).size());

@@ -450,6 +450,11 @@ public class ApiManager {
         return getService().getServiceAppByQr(qr).map(RxUtils.<ServiceApp>checkResultToData());
     }
 
+    /** Saves the logged-in user's signature; answers the changed profile. */
+    public Observable<UserProfile> changeSignature(String signature) {
+        return getService().changeSignature(signature).map(RxUtils.<UserProfile>checkResultToData());
+    }
+
     public Observable<UserProfile> getUserProfile(String uid) {
         return getService().getUserProfile(uid).map(RxUtils.<UserProfile>checkResultToData());
     }

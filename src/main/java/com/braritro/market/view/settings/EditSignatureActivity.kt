@@ -54,6 +54,7 @@ import com.braritro.market.util.RxSchedulers
 import com.braritro.market.view.compose.ComposeDialogs
 import com.braritro.market.view.feedv8.FakeStatusBarActivity
 import com.braritro.market.view.goodsRanking.LocalThemeColors
+import com.braritro.market.view.goodsRanking.ThemeColors
 import com.braritro.market.view.goodsRanking.ThemeLocals
 import com.braritro.market.widget.ToastUtils2
 import kotlinx.coroutines.delay
@@ -79,7 +80,7 @@ class EditSignatureActivity : FakeStatusBarActivity() {
 
     @Composable
     private fun SignatureScreenHost() {
-        ThemeLocals.Themed {
+        ThemeLocals.Provide {
             SignatureScreen()
         }
     }
@@ -87,20 +88,20 @@ class EditSignatureActivity : FakeStatusBarActivity() {
     @Composable
     private fun SignatureScreen() {
         EditSignatureScreen(
-            signatureFlow = signatureFlow,
-            onSubmit = ::submitSignature,
-            onBack = ::finish,
+            initialSignature = signatureFlow,
+            onSave = ::submitSignature,
+            onClose = ::finish,
         )
     }
 
     private fun submitSignature(signature: String) {
         // Shown before the request starts, so the user cannot submit twice while it is pending.
-        val loadingDialog = ComposeDialogs.show(this, "正在提交...")
+        val loadingDialog = ComposeDialogs.showLoadingDialog(this, "正在提交...")
         ApiManager.getInstance()
             .changeSignature(signature)
-            .ԭ(RxSchedulers.main())
-            .އ { loadingDialog.dismiss() }
-            .ࡤ(::onSubmitSuccess, ::onSubmitFailure)
+            .compose(RxSchedulers.main())
+            .doOnTerminate { loadingDialog.dismiss() }
+            .subscribe(::onSubmitSuccess, ::onSubmitFailure)
     }
 
     /**
@@ -272,3 +273,12 @@ fun EditSignatureScreen(
         }
     }
 }
+
+// The colours of the signature editor, from the app theme's (LocalThemeColors).
+private fun ThemeColors.background() = background
+private fun ThemeColors.headerBackground() = surface
+private fun ThemeColors.cardBackground() = cardBackground
+private fun ThemeColors.buttonBackground() = accentColor
+private fun ThemeColors.textColor() = textColor
+private fun ThemeColors.textPrimary() = textPrimary
+private fun ThemeColors.warningText() = Color(0xFFE53935)
