@@ -414,4 +414,17 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("v6/user/editSignature")
     Observable<Result<UserProfile>> changeSignature(@Field("signature") String signature);
+
+    /** Sets the caller's remark name for a user; an empty remark clears it. */
+    @FormUrlEncoded
+    @POST("v6/user/remark")
+    Observable<Result<String>> postRemark(@Query("uid") String uid, @Field("remark") String remark);
+
+    /** An admin's command on a user: action lock, disallow_login or disallow_post; flag "all" clears its content. */
+    @POST("v6/user/block")
+    Observable<Result<String>> executeUserBlock(@Query("uid") String uid, @Query("action") String action, @Query("flag") String flag);
+
+    /** An admin deletes a user's avatar; lock 1 forbids a new one. */
+    @POST("v6/user/deleteAvatar")
+    Observable<Result<String>> deleteAvatar(@Query("uid") String uid, @Query("lock") int lock);
 }

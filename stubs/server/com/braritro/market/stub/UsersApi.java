@@ -1,6 +1,7 @@
 /*
  * The API replacement's user settings (part of the stand-in ApiServer): a logged-in user edits
- * their own profile (signature, gender, birthday, place), kept in their record of "users".
+ * their own profile (signature, gender, birthday, place), kept in their record of "users", and
+ * their remark names for other users ("remarks"); an admin blocks a user or deletes its avatar.
  */
 package com.braritro.market.stub;
 
@@ -25,6 +26,66 @@ public class UsersApi implements ApiServer.Module {
             user.addProperty("signature", r.params.getOrDefault("signature", ""));
             return ok(profile(user));
         });
+        server.route("/v6/user/remark", this::remark);
+        server.route("/v6/user/block", r -> admin(r, false));
+        server.route("/v6/user/deleteAvatar", r -> admin(r, true));
+    }
+
+    /** The caller's remark name for a user (collection "remarks"); an empty remark clears it. */
+    private Object remark(ApiServer.Request r) {
+        JsonObject me = me(r);
+        if (me == null) return fail("login first");
+        String other = r.params.getOrDefault("uid", "");
+        if (server.find("users", "uid", other) == null) return fail("no such user");
+        String remark = r.params.getOrDefault("remark", "").trim();
+        server.collection("remarks").remove(remarkOf(str(me, "uid"), other));
+        if (remark.isEmpty()) return ok("备注已清除");
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", str(me, "uid"));
+        o.addProperty("remark_uid", other);
+        o.addProperty("remark_name", remark);
+        o.addProperty("dateline", System.currentTimeMillis() / 1000);
+        server.collection("remarks").add(o);
+        return ok("备注已保存");
+    }
+
+    private JsonObject remarkOf(String uid, String other) {
+        for (com.google.gson.JsonElement e : server.collection("remarks")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "uid").equals(uid) && str(o, "remark_uid").equals(other)) return o;
+        }
+        return null;
+    }
+
+    /**
+     * An admin's command on a user (adminType 1 or 3): block its login, its posting or lock it
+     * ("lock", "disallow_login", "disallow_post"), with flag "all" its content is cleared too; or
+     * delete its avatar (lock=1: no new one may be uploaded).
+     */
+    private Object admin(ApiServer.Request r, boolean avatar) {
+        JsonObject me = me(r);
+        if (me == null) return fail("login first");
+        int adminType = me.has("adminType") ? me.get("adminType").getAsInt() : 0;
+        if (adminType != 1 && adminType != 3) return fail("没有权限");
+        JsonObject user = server.find("users", "uid", r.params.getOrDefault("uid", ""));
+        if (user == null) return fail("no such user");
+        if (avatar) {
+            user.addProperty("userAvatar", "");
+            if ("1".equals(r.param("lock"))) user.addProperty("avatarLocked", 1);
+            return ok("已删除 " + str(user, "userName") + " 的头像");
+        }
+        String action = r.params.getOrDefault("action", "");
+        if (!action.equals("lock") && !action.equals("disallow_login") && !action.equals("disallow_post")) return fail("unknown action");
+        user.addProperty("blockStatus", action);
+        if ("all".equals(r.param("flag"))) {
+            String uid = str(user, "uid");
+            for (String c : new String[]{"feeds", "replies"}) {
+                for (java.util.Iterator<com.google.gson.JsonElement> it = server.collection(c).iterator(); it.hasNext(); ) {
+                    if (str(it.next().getAsJsonObject(), "uid").equals(uid)) it.remove();
+                }
+            }
+        }
+        return ok("已处理 " + str(user, "userName"));
     }
 
     /** The caller's record in "users", or null when not logged in. */

@@ -441,6 +441,11 @@ public class ApiManager {
     }
 
     /** The remarks (aliases) that a user gave other users. */
+    /** Sets the logged-in user's remark name for the user uid (an empty one clears it); answers the server's message. */
+    public Observable<String> postRemark(String uid, String remark) {
+        return getService().postRemark(uid, remark).map(RxUtils.<String>checkResultToData());
+    }
+
     public Observable<List<UserRemark>> getUserRemarks(String uid) {
         return getService().getUserRemarks(uid).map(RxUtils.<List<UserRemark>>checkResultToData());
     }

@@ -121,6 +121,15 @@ public class DataManager {
         return getLoginSession();
     }
 
+    /** An admin's moderation command on a user (view.user.UserPermissionDialog). */
+    public Observable<Result<String>> executeUserBlock(String uid, String action, String flag) {
+        return service().executeUserBlock(uid, action, flag);
+    }
+
+    public Observable<Result<String>> deleteAvatar(String uid, int lock) {
+        return service().deleteAvatar(uid, lock);
+    }
+
     public Observable<Result<UserProfile>> getUserProfile(String uid) {
         return service().getUserProfile(uid);
     }

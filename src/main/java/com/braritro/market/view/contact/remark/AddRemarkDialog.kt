@@ -20,8 +20,8 @@ import com.braritro.market.widget.ApiErrorHelper
 import com.braritro.market.widget.ToastUtils2
 import com.braritro.market.ThemeManager
 import kotlinx.coroutines.launch
-import u232.u52a
-import event.UserRemarkEvent
+import events.UserRemarkEvent
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Shows a Compose form for setting or clearing the remark name of one user. Each call creates its
@@ -119,7 +119,7 @@ object AddRemarkDialog {
         // This flag is true while a request runs and is set back to false only on failure.
         writeErrorFlag(saveError, true)
         ApiManager.getApi().postRemark(uid, remark)
-            .ԭ(RxSchedulers.mainThread())
+            .observeOn(RxSchedulers.mainThread())
             .subscribe(
                 { msg ->
                     this@AddRemarkDialog.onRemarkSaved(parent, dialogOpen, remark, uid, msg)
@@ -151,7 +151,7 @@ object AddRemarkDialog {
                 // An id of 0 lets the auto-increment key assign a new row id.
                 val remark1 = UserRemark(0L, selfUid, remarkUid, remark, now)
                 UserRemarkHelper.insertUserRemark(remark1)
-                u52a.ԩ().`֏`(UserRemarkEvent(remark, uid))
+                EventBus.getDefault().post(UserRemarkEvent(remark, uid))
                 StatisticHelper.getTracker().trackEvent("保存备注成功")
             } else {
                 // An empty remark removes the stored one, if there is any
@@ -159,7 +159,7 @@ object AddRemarkDialog {
                 // Clearing a remark that was never stored only records the event.
                 if (oldRemark.isNotEmpty()) {
                     UserRemarkHelper.deleteByRemarkUid(uid)
-                    u52a.ԩ().`֏`(UserRemarkEvent(oldRemark, uid, true))
+                    EventBus.getDefault().post(UserRemarkEvent(oldRemark, uid, true))
                     StatisticHelper.getTracker().trackEvent("保存空备注成功")
                 } else {
                     StatisticHelper.getTracker().trackEvent("保存空备注成功")

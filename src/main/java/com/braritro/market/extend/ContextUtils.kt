@@ -1,0 +1,20 @@
+package com.braritro.market.extend
+
+import android.content.Context
+import android.content.ContextWrapper
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
+
+/** Helpers on contexts. */
+object ContextUtils {
+    /** The screen (or other lifecycle owner) that the context belongs to, else the app's process. */
+    @JvmStatic
+    fun lifecycleOwner(context: Context): LifecycleOwner {
+        var c: Context? = context
+        while (c != null) {
+            if (c is LifecycleOwner) return c
+            c = (c as? ContextWrapper)?.baseContext
+        }
+        return ProcessLifecycleOwner.get()
+    }
+}

@@ -1,0 +1,74 @@
+package com.braritro.market.view.user
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.text.AnnotatedString
+import com.braritro.market.manager.ApiManager
+import com.braritro.market.stub.ApiServer
+import com.braritro.market.view.ComposeNodes
+import com.braritro.market.view.TestWaits.waitFor
+import com.braritro.market.view.base.BaseActivity
+import com.braritro.market.view.contact.remark.AddRemarkDialog
+import com.braritro.market.view.feed.ConfirmDialog
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class UserActionsTest {
+
+    /** A remark name for a contact is kept on the server for the user who set it. */
+    @Test
+    fun aRemarkOnAContactIsSaved() {
+        val server = ApiServer.start()
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
+        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        host.setContentView(FrameLayout(host))
+        AddRemarkDialog.showRemarkDialog(host, host.findViewById<ViewGroup>(android.R.id.content)!!, "1002", "bob")
+        idle()
+        val form = { ComposeNodes.root(ShadowDialog.getLatestDialog().window!!.decorView) }
+        editable(form())!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Bobby"))
+        idle()
+        ComposeNodes.clickable(form(), "保存")!!.config[SemanticsActions.OnClick].action!!.invoke()
+
+        waitFor { server.collection("remarks").size() == 1 }
+        val remark = server.collection("remarks")[0].asJsonObject
+        assertEquals(listOf("1001", "1002", "Bobby"), listOf("uid", "remark_uid", "remark_name").map { remark[it].asString })
+    }
+
+    /** An admin's command on a user, confirmed, reaches the server; a user who is no admin is refused. */
+    @Test
+    fun anAdminStopsAUserFromPosting() {
+        val server = ApiServer.start()
+        server.find("users", "uid", "1001")!!.addProperty("adminType", 1)
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
+        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        val bob = ApiManager.getInstance().getUserProfile("1002").toBlocking().single()
+        val dialog = UserPermissionDialog.newInstance().setUserProfile(bob)
+        dialog.show(host.supportFragmentManager, null)
+        idle()
+        (dialog.dialog as AlertDialog).listView.performItemClick(null, 1, 1)
+        idle()
+        val confirm = host.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().single()
+        (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        waitFor { server.find("users", "uid", "1002")!!.has("blockStatus") }
+        assertEquals("disallow_post", server.find("users", "uid", "1002")!!["blockStatus"].asString)
+        ApiManager.getInstance().login("bob", "bob-pass").toBlocking().single()
+        assertEquals(-1, com.braritro.market.manager.DataManager.getInstance().deleteAvatar("1001", 0).toBlocking().single().status)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun editable(node: SemanticsNode): SemanticsNode? =
+        if (node.config.contains(SemanticsActions.SetText)) node else node.children.firstNotNullOfOrNull { editable(it) }
+}
