@@ -168,6 +168,10 @@ public class ApiManager {
         return AppSettings.getInstance();
     }
 
+    public AppSettings getSettings() {
+        return getConfig();
+    }
+
     public SharedPreferences.Editor getEditor() {
         return getPreferences().edit();
     }
@@ -247,6 +251,11 @@ public class ApiManager {
     /** A feed's detail; the other arguments say where it was opened from and are not sent. */
     public Observable<Entity> fetchFeed(String id, String fromApi, String rid, String fromReply, String extra) {
         return getService().getFeedDetail(id).map(RxUtils.<Feed>checkResultToData()).map(feed -> (Entity) feed);
+    }
+
+    /** Binds a goods ranking (by its feed id) to a feed; answers the server's message. */
+    public Observable<String> getGoodsRanking(String feedId, String rankingId) {
+        return getService().addFeedToGoodsRankings(rankingId, feedId, "").map(RxUtils.<String>checkResultToData());
     }
 
     /** The categories that a goods ranking can be put in. */
