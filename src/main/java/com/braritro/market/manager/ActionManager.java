@@ -566,4 +566,10 @@ public class ActionManager {
                                                com.braritro.market.model.FeedMultiPart multiPart) {
         context.startActivity(com.braritro.market.view.feedv8.SubmitFeedV8Activity.createIntent(context, uiConfig, multiPart));
     }
+
+    /** The teenager mode's page: turned on and off with its password (view.teenager.TeenagerModeFragment). */
+    public static void startTeenModeActivity(Context context) {
+        SimpleActivity.builder(context).fragmentClass(com.braritro.market.view.teenager.TeenagerModeFragment.class)
+                .title("青少年模式").start();
+    }
 }

@@ -496,6 +496,11 @@ public class ApiManager {
     }
 
     /** The remarks (aliases) that a user gave other users. */
+    /** Sets the logged-in user's remark name for the user uid (an empty one clears it); answers the server's message. */
+    public Observable<String> postRemark(String uid, String remark) {
+        return getService().postRemark(uid, remark).map(RxUtils.<String>checkResultToData());
+    }
+
     public Observable<List<UserRemark>> getUserRemarks(String uid) {
         return getService().getUserRemarks(uid).map(RxUtils.<List<UserRemark>>checkResultToData());
     }
@@ -503,6 +508,11 @@ public class ApiManager {
     /** The app that a market QR code stands for. */
     public Observable<ServiceApp> getServiceAppByQr(String qr) {
         return getService().getServiceAppByQr(qr).map(RxUtils.<ServiceApp>checkResultToData());
+    }
+
+    /** Saves the logged-in user's signature; answers the changed profile. */
+    public Observable<UserProfile> changeSignature(String signature) {
+        return getService().changeSignature(signature).map(RxUtils.<UserProfile>checkResultToData());
     }
 
     public Observable<UserProfile> getUserProfile(String uid) {
