@@ -402,6 +402,15 @@ public interface ApiService {
     @POST("v6/album/editApkDisplayOrder")
     Observable<Result<String>> editApkDisplayOrder(@Field("id") String id, @Field("displayOrder") String displayOrder);
 
+    /** Follows an album; the data is the album's follower count. */
+    @FormUrlEncoded
+    @POST("v6/album/follow")
+    Observable<Result<Integer>> followAlbum(@Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("v6/album/unfollow")
+    Observable<Result<Integer>> unfollowAlbum(@Field("id") String id);
+
     /** A moderator recommends an album (1) or takes the recommendation back (0). */
     @FormUrlEncoded
     @POST("v6/album/recommend")

@@ -174,6 +174,28 @@ public class AppTheme {
         return getColorAccent();
     }
 
+    public int getStatusBarColor() {
+        return getColorPrimaryDark();
+    }
+
+    public int getToolbarColor() {
+        return getColorPrimary();
+    }
+
+    /** The toolbar over a header picture: clear, so that the picture shows. */
+    public int getToolbarColorOnImage() {
+        return android.graphics.Color.TRANSPARENT;
+    }
+
+    /** Tab texts and indicator over a header picture. */
+    public int getTabTextColorOnImage() {
+        return android.graphics.Color.WHITE;
+    }
+
+    public int getTabIndicatorColorOnImage() {
+        return android.graphics.Color.WHITE;
+    }
+
     public Drawable getNavLeftBackground(Context context) {
         return new ColorDrawable(getColorPrimary());
     }

@@ -101,8 +101,44 @@ public class AlbumApi implements ApiServer.Module {
         });
         server.route("/v6/album/detail", r -> {
             JsonObject album = server.find("albums", "id", r.param("id"));
-            return album == null ? V3Api.fail("no such album") : V3Api.ok(album);
+            if (album == null) return V3Api.fail("no such album");
+            JsonObject out = album.deepCopy();
+            String uid = V3Api.caller(server, r);
+            out.addProperty("isFollow", uid != null && followOf(server, uid, V3Api.str(album, "id")) != null ? 1 : 0);
+            return V3Api.ok(out);
         });
+        server.route("/v6/album/follow", r -> follow(server, r, true));
+        server.route("/v6/album/unfollow", r -> follow(server, r, false));
+    }
+
+    /** A logged-in user follows an album, or stops following it; the data is its follower count. */
+    private static Object follow(ApiServer server, ApiServer.Request r, boolean follow) {
+        String uid = V3Api.caller(server, r);
+        if (uid == null) return V3Api.fail("login first");
+        String id = r.param("id");
+        if (server.find("albums", "id", id) == null) return V3Api.fail("no such album");
+        JsonObject record = followOf(server, uid, id);
+        if (follow && record == null) {
+            record = new JsonObject();
+            record.addProperty("uid", uid);
+            record.addProperty("albumId", id);
+            server.collection("albumFollows").add(record);
+        } else if (!follow && record != null) {
+            server.collection("albumFollows").remove(record);
+        }
+        int count = 0;
+        for (JsonElement e : server.collection("albumFollows")) {
+            if (V3Api.str(e.getAsJsonObject(), "albumId").equals(id)) count++;
+        }
+        return V3Api.ok(new JsonPrimitive(count));
+    }
+
+    private static JsonObject followOf(ApiServer server, String uid, String albumId) {
+        for (JsonElement e : server.collection("albumFollows")) {
+            JsonObject o = e.getAsJsonObject();
+            if (V3Api.str(o, "uid").equals(uid) && V3Api.str(o, "albumId").equals(albumId)) return o;
+        }
+        return null;
     }
 
     /** The album of the request's id, when the caller owns it. */

@@ -21,6 +21,11 @@ import bindingadapter.ThemeColorBinder;
 public class TextViewBindingAdapters {
 
     public static void setTextViewLinkable(TextView view, String text, Integer maxLength, String linkColor,
+            Boolean a4, Html.ImageGetter imageGetter) {
+        setTextViewLinkable(view, text, maxLength, linkColor, a4, imageGetter, null);
+    }
+
+    public static void setTextViewLinkable(TextView view, String text, Integer maxLength, String linkColor,
             Boolean a4, Html.ImageGetter imageGetter, String a6) {
         if (linkColor != null) {
             ColorStateList color = color(view, linkColor);

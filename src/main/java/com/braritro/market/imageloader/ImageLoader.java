@@ -98,6 +98,13 @@ public class ImageLoader {
         request.into(imageView);
     }
 
+    /** The form of the album editor: with or without animation, a listener of the load's end. */
+    public void displayImage(Object container, String url, ImageView imageView, com.braritro.market.app.ImageLoadOptions options,
+                             OnImageLoadListener listener, com.braritro.market.util.ImageLoaderOptions loaderOptions,
+                             OnImageProgressListener progressListener) {
+        displayImage(container, url, imageView, (ImageLoaderOptions) null, listener, null, progressListener);
+    }
+
     public void displayImage(Object container, String url, ImageView imageView) {
         loadImage(container, url, imageView);
     }

@@ -222,7 +222,7 @@ public class ActionManager {
 
     /** The album's editor (view.album.newalbum.NewAlbumDetailActivity): its title, description and apps. */
     public static void startAlbumEditActivity(Context context, com.braritro.market.model.Album album) {
-        startActivity(context, new Intent().setClassName(context, "com.braritro.market.view.album.newalbum.NewAlbumDetailActivity")
+        startActivity(context, new Intent(context, com.braritro.market.view.album.newalbum.NewAlbumDetailActivity.class)
                 .putExtra("ALBUM", album));
     }
 
@@ -230,6 +230,23 @@ public class ActionManager {
     public static void startAlbumAppPickActivity(Context context, com.braritro.market.model.Album album) {
         startActivity(context, new Intent(context, com.braritro.market.view.album.AlbumPickActivity.class)
                 .putExtra("album", album));
+    }
+
+    /** Reports something to the moderators on their web page. */
+    public static void startReportActivity(Context context, String url) {
+        startWebViewActivity(context, url);
+    }
+
+    /** Shows a long text in full, selectable. */
+    public static void startTextViewActivity(Context context, String text) {
+        android.widget.TextView view = new android.widget.TextView(context);
+        view.setText(text);
+        view.setTextIsSelectable(true);
+        int padding = com.braritro.market.util.DensityUtils.dp2px(context, 16);
+        view.setPadding(padding, padding, padding, padding);
+        android.widget.ScrollView scroll = new android.widget.ScrollView(context);
+        scroll.addView(view);
+        new androidx.appcompat.app.AlertDialog.Builder(context).setView(scroll).setPositiveButton(android.R.string.ok, null).show();
     }
 
     /** Opens the page of an in-app URL, or a web page. */

@@ -627,6 +627,10 @@ public class DataManager {
         return service().getAlbumDetail(albumId);
     }
 
+    public Observable<Result<Integer>> followAlbum(String albumId, boolean follow) {
+        return follow ? service().followAlbum(albumId) : service().unfollowAlbum(albumId);
+    }
+
     public Observable<Result<String>> recommendAlbum(String albumId, int recommend) {
         return service().recommendAlbum(albumId, recommend);
     }

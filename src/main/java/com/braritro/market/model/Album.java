@@ -21,6 +21,7 @@ public class Album extends SimpleEntity {
     List<FeedReply> replyMeRows;
     UserAction userAction;
     String introduce;
+    int isFollow;
 
     public String getAlbumId() {
         return albumId;
@@ -80,6 +81,16 @@ public class Album extends SimpleEntity {
 
     public String getIntroduce() {
         return introduce;
+    }
+
+    /** 1 when the viewer follows the album. */
+    public int getIsFollow() {
+        return isFollow;
+    }
+
+    /** The album's picture (its logo). */
+    public String getIcon() {
+        return logo;
     }
 
     public static Builder newBuilder() {

@@ -16,4 +16,9 @@ public class ColorUtils {
     public static int adjustAlpha(int color, float alpha) {
         return (Math.round(255 * Math.max(0f, Math.min(1f, alpha))) << 24) | (color & 0x00ffffff);
     }
+
+    /** The colour the fraction (0 to 1) of the way from start to end. */
+    public static int blendColor(float fraction, int startColor, int endColor) {
+        return evaluate(fraction, startColor, endColor);
+    }
 }

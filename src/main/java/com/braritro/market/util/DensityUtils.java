@@ -35,4 +35,8 @@ public final class DensityUtils {
     public static int getStatusBarHeight(Context context) {
         return ContextUtils.getStatusBarHeight(context);
     }
+
+    public static int dp2pxInt(Context context, float dp) {
+        return dp2px(context, dp);
+    }
 }

@@ -51,4 +51,11 @@ public class ThemeUtils {
         decor.setSystemUiVisibility(decor.getSystemUiVisibility()
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
+
+    /** The colour that a theme attribute of the context names. */
+    public static int getColorFromAttr(android.content.Context context, int attr) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        context.getTheme().resolveAttribute(attr, value, true);
+        return value.resourceId != 0 ? context.getColor(value.resourceId) : value.data;
+    }
 }

@@ -44,4 +44,8 @@ object UrlUtils {
     fun scanMedia(context: Context, file: File) {
         MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), null, null)
     }
+
+    /** The web page that reports an album to the moderators. */
+    @JvmStatic
+    fun getAlbumReportUrl(albumId: String?): String = UriUtils.WEB_HOST + "/feedback/report?type=album&id=" + albumId
 }

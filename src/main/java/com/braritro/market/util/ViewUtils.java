@@ -24,4 +24,13 @@ public class ViewUtils {
     public static void setOnClickListener(View view, View.OnClickListener listener) {
         view.setOnClickListener(listener);
     }
+
+    /** The title's view of a toolbar. */
+    public static android.widget.TextView getToolbarTitleView(androidx.appcompat.widget.Toolbar toolbar) {
+        return UiUtils.getToolbarTitleView(toolbar);
+    }
+
+    public static android.app.Activity findActivity(android.content.Context context) {
+        return ContextUtils.findActivity(context);
+    }
 }

@@ -43,7 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BindingsTest {
     private static final Map<String, String> OTHER_NAMES = Map.of("qr_code", "FragmentQrCodeBinding", "splash", "ActivitySplashBinding",
-            "topic_created_status", "TopicCreatedBinding");
+            "topic_created_status", "TopicCreatedBinding", "item_mobile_album_app", "ItemAlbumMobileAppBinding",
+            "album_detail", "ActivityAlbumDetailBinding");
 
     /**
      * Every layout that the mapper knows inflates through DataBindingUtil into its binding class with

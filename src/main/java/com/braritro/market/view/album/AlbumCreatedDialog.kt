@@ -49,6 +49,11 @@ class AlbumCreatedDialog : BaseDialogFragment() {
         this.dismissCallback = value
     }
 
+    /** The album page's state, which fills the dialog in edit mode and takes the saved values. */
+    fun setViewModel(viewModel: AlbumDetailViewModel?) {
+        this.viewModel = viewModel
+    }
+
     /**
      * Both requests are dropped on dismiss so their callbacks never touch the dialog or the
      * activity after it is gone.
@@ -261,6 +266,14 @@ class AlbumCreatedDialog : BaseDialogFragment() {
             val dialogFragment = AlbumCreatedDialog()
             val args = Bundle()
             dialogFragment.setArguments(args)
+            return dialogFragment
+        }
+
+        /** The dialog in edit mode for the album; its viewModel fills the fields. */
+        @JvmStatic
+        fun newInstance(albumId: String?, title: String?, description: String?): AlbumCreatedDialog {
+            val dialogFragment = newInstance()
+            dialogFragment.requireArguments().putString("ALBUM_ID", albumId)
             return dialogFragment
         }
     }

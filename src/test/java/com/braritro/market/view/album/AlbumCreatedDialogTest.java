@@ -2,6 +2,7 @@ package com.braritro.market.view.album;
 
 import static com.braritro.market.view.node.ProductNodeTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,10 +14,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.braritro.market.R;
 import com.braritro.market.manager.ApiManager;
+import com.braritro.market.manager.DataManager;
 import com.braritro.market.model.AlbumItem;
 import com.braritro.market.stub.ApiServer;
 import com.braritro.market.view.album.albumv8.AlbumDetailV8Activity;
 import com.braritro.market.view.album.albumv8.AlbumItemListV8Fragment;
+import com.braritro.market.view.album.newalbum.NewAlbumDetailActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -58,5 +61,49 @@ public class AlbumCreatedDialogTest {
                 && ((AlbumItemListV8Fragment) page.getViewPagerFragment(0)).getDataList().size() == 1);
         AlbumItemListV8Fragment apps = (AlbumItemListV8Fragment) page.getViewPagerFragment(0);
         assertEquals("便签", ((AlbumItem) apps.getDataList().get(0)).getTitle());
+    }
+
+    @Test
+    public void theOwnerEditsAnAlbumFromItsPage() throws Exception {
+        ApiServer server = ApiServer.start();
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
+        String id = DataManager.getInstance().createAlbum("旧标题", "旧描述").toBlocking().single().getData();
+
+        // The album page's edit opens the album's editor.
+        AlbumDetailV8Activity page = Robolectric.buildActivity(AlbumDetailV8Activity.class,
+                new Intent().putExtra(AlbumDetailV8Activity.KEY_ALBUM_ID, id)).setup().get();
+        waitFor(() -> page.getViewPagerFragment(0) != null);
+        shadowOf(page).clickMenuItem(R.id.action_edit_album);
+        Intent editor = shadowOf(page).getNextStartedActivity();
+        assertEquals(NewAlbumDetailActivity.class.getName(), editor.getComponent().getClassName());
+
+        NewAlbumDetailActivity activity = Robolectric.buildActivity(NewAlbumDetailActivity.class, editor).setup().get();
+        android.widget.TextView shownTitle = activity.findViewById(R.id.title_text);
+        waitFor(() -> "旧标题".contentEquals(shownTitle.getText()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Only the owner may edit it.
+        androidx.appcompat.widget.Toolbar bar = activity.findViewById(R.id.toolbar);
+        assertTrue(bar.getMenu().findItem(R.id.action_edit_album).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.action_edit_album);
+        waitFor(() -> dialogOf(activity) != null && dialogOf(activity).getDialog() != null);
+        Dialog shown = dialogOf(activity).getDialog();
+        EditText title = shown.findViewById(R.id.title_input);
+        assertEquals("旧标题", title.getText().toString());
+        assertEquals("旧描述", ((EditText) shown.findViewById(R.id.description_input)).getText().toString());
+
+        title.setText("新标题");
+        shown.findViewById(R.id.dialog_confirm).performClick();
+        JsonObject album = server.find("albums", "id", id);
+        waitFor(() -> "新标题".equals(album.get("title").getAsString()) && dialogOf(activity) == null);
+        assertEquals("新标题", album.get("title").getAsString());
+        assertEquals("旧描述", album.get("introduce").getAsString());
+        assertEquals("新标题", shownTitle.getText().toString());
+    }
+
+    private static AlbumCreatedDialog dialogOf(NewAlbumDetailActivity activity) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlbumCreatedDialog) return (AlbumCreatedDialog) f;
+        }
+        return null;
     }
 }

@@ -5,8 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import androidx.databinding.DataBindingUtil;
@@ -33,8 +33,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import c.e_2;
-import c.l;
+import rx.Observable;
+import rx.Subscription;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.braritro.market.AppContext;
@@ -78,7 +78,7 @@ import com.braritro.market.util.UrlUtils;
 import com.braritro.market.util.ViewClickUtils;
 import com.braritro.market.util.ViewUtils;
 import com.braritro.market.view.album.AlbumContract;
-import com.braritro.market.view.album.AlbumCreateDialog;
+import com.braritro.market.view.album.AlbumCreatedDialog;
 import com.braritro.market.view.album.AlbumItemDialog;
 import com.braritro.market.view.album.AlbumItemListPresenter;
 import com.braritro.market.view.album.AlbumManager;
@@ -86,7 +86,7 @@ import com.braritro.market.view.album.AlbumPresenter;
 import com.braritro.market.view.album.AlbumViewModel;
 import com.braritro.market.view.base.BaseActivity;
 import com.braritro.market.view.base.BaseFragmentPagerAdapter;
-import com.braritro.market.view.base.SimpleDialog;
+import com.braritro.market.view.SimpleDialog;
 import com.braritro.market.view.base.asynclist.AsyncListFragment;
 import com.braritro.market.view.base.refresh.Refreshable;
 import com.braritro.market.view.feed.post.ConfirmDeleteDialog;
@@ -110,7 +110,7 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
     private AlbumViewModel viewModel;
     private Album album;
     private AlbumDetailDataModel dataModel;
-    private l dataSubscription;
+    private Subscription dataSubscription;
     private List<Integer> tabTitleIds;
     private AlbumPresenter albumPresenter;
     private boolean pageInitialized;
@@ -181,7 +181,7 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
         if (savedInstanceState != null && !CollectionUtils.isEmpty(tabTitleIds)) {
             for (int i = 0; i < tabTitleIds.size(); i++) {
                 int title = tabTitleIds.get(i);
-                Fragment fragment = getFragmentManager().findFragmentByTag(getString(title));
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(getString(title));
                 if (fragment != null) {
                     bindTabFragment(fragment, i);
                 }
@@ -243,10 +243,10 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
                 ActionManager.share(getActivity(), shareTitle, shareTitle, share);
                 return true;
             case R.id.action_copy_album:
-                AlbumItemDialog.newInstance(viewModel.getAlbum(), "copy").show(getFragmentManager(), null);
+                AlbumItemDialog.newInstance(viewModel.getAlbum(), "copy").show(getSupportFragmentManager(), null);
                 return true;
             case R.id.action_admin_album:
-                AlbumItemDialog.newInstance(viewModel.getAlbum(), "admin").show(getFragmentManager(), null);
+                AlbumItemDialog.newInstance(viewModel.getAlbum(), "admin").show(getSupportFragmentManager(), null);
                 return super.onOptionsItemSelected(item);
             case R.id.action_album_delete:
                 ConfirmDeleteDialog dialogFragment = ConfirmDeleteDialog.newInstance(
@@ -254,12 +254,12 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
                         getString(R.string.str_dialog_delete_content,
                                 viewModel.getAlbum().getUserName(), viewModel.getDescription()));
                 dialogFragment.setData(viewModel.getAlbum());
-                dialogFragment.show(getFragmentManager(), null);
+                dialogFragment.show(getSupportFragmentManager(), null);
                 return true;
             case R.id.action_edit_album:
-                AlbumCreateDialog albumCreateDialog = AlbumCreateDialog.newInstance(albumId, title, description);
+                AlbumCreatedDialog albumCreateDialog = AlbumCreatedDialog.newInstance(albumId, title, description);
                 albumCreateDialog.setViewModel(this.viewModel);
-                albumCreateDialog.show(getFragmentManager(), null);
+                albumCreateDialog.show(getSupportFragmentManager(), null);
                 return true;
             case R.id.action_report_album:
                 ActionManager.startReportActivity(getActivity(), UrlUtils.getAlbumReportUrl(this.albumId));
@@ -274,11 +274,11 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
                 simpleDialog.setPositiveButton(R.string.str_dialog_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        e_2
-                                .a(recommended)
-                                .d(new c.c.h<Boolean, e_2<Result<String>>>() {
+                        Observable
+                                .just(recommended)
+                                .flatMap(new rx.functions.Func1<Boolean, Observable<Result<String>>>() {
                                     @Override
-                                    public e_2<Result<String>> call(Boolean
+                                    public Observable<Result<String>> call(Boolean
                                             aBoolean) {
                                         // Already recommended means cancel; otherwise recommend.
                                         return aBoolean
@@ -286,9 +286,9 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
                                                 : albumManager.recommendAlbum(viewModel.getAlbum());
                                     }
                                 })
-                                .e(RxUtils.checkResultToData())
-                                .a(RxUtils.apiCommonToMain())
-                                .b(new ResultSubscriber<String>() {
+                                .map(RxUtils.<String>checkResultToData())
+                                .compose(RxUtils.<String>applyIOSchedulers())
+                                .subscribe(new ResultSubscriber<String>() {
                                     @Override
                                     public void onNext(String albumTitle) {
                                         super.onNext(albumTitle);
@@ -307,7 +307,7 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
                     }
                 });
                 simpleDialog.setNegativeButton(R.string.action_cancel);
-                simpleDialog.show(getFragmentManager(), null);
+                simpleDialog.show(getSupportFragmentManager(), null);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -388,8 +388,8 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
             }
         }
         dataSubscription = albumPresenter.loadAlbum()
-                .a(RxUtils.apiCommonToMain())
-                .b(new ResultSubscriber<Result<Album>>() {
+                .compose(RxUtils.<Result<Album>>applyIOSchedulers())
+                .subscribe(new ResultSubscriber<Result<Album>>() {
                     @Override
                     public void onNext(Result<Album> albumResult) {
                         if (albumResult.getData() != null) {
@@ -605,7 +605,7 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
             binding.appBar.setTargetElevation(0);
         }
 
-        pagerAdapter = new AlbumPagerAdapter(getFragmentManager());
+        pagerAdapter = new AlbumPagerAdapter(getSupportFragmentManager());
         binding.viewPager.setAdapter(pagerAdapter);
         binding.viewPager.addOnPageChangeListener(createPageChangeListener());
         binding.tabLayout.setupWithViewPager(binding.viewPager);
@@ -903,7 +903,7 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void applyImmersiveStyle() {
+    protected void onSetStatusBarColor() {
         ToolbarUtils.applyStatusBarStyle(getActivity());
     }
 
@@ -924,7 +924,7 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
             ActionManager.startLoginActivity(getActivity());
         } else if (!actionPending) {
             actionPending = true;
-            e_2<Result<Integer>> observable;
+            Observable<Result<Integer>> observable;
             if (viewModel.isFollowed()) {
                 viewModel.setFollowed(false);
                 observable = albumPresenter.unfollowAlbum(albumId);
@@ -932,14 +932,14 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
                 viewModel.setFollowed(true);
                 observable = albumPresenter.followAlbum(albumId);
             }
-            observable.a(RxUtils.apiCommonToMain())
-                    .c(new c.c.a_2() {
+            observable.compose(RxUtils.<Result<Integer>>applyIOSchedulers())
+                    .doAfterTerminate(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             actionPending = false;
                         }
                     })
-                    .b(new ResultSubscriber<Result<Integer>>() {
+                    .subscribe(new ResultSubscriber<Result<Integer>>() {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
