@@ -12,9 +12,10 @@ public class ColorUtils {
         return (Integer) new ArgbEvaluator().evaluate(fraction, startColor, endColor);
     }
 
-    /** The colour with its alpha set to the fraction (0 to 1). */
-    public static int adjustAlpha(int color, float alpha) {
-        return (Math.round(255 * Math.max(0f, Math.min(1f, alpha))) << 24) | (color & 0x00ffffff);
+    /** The colour with its alpha scaled by factor (0 to 1). */
+    public static int adjustAlpha(int color, float factor) {
+        int alpha = Math.round((color >>> 24) * factor);
+        return (alpha << 24) | (color & 0x00FFFFFF);
     }
 
     /** The colour the fraction (0 to 1) of the way from start to end. */
