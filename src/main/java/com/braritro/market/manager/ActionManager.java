@@ -157,9 +157,9 @@ public class ActionManager {
         startActivity(context, new Intent(context, QRCodeActivity.class));
     }
 
-    /** An app's page, by the app's URL ("/apk/" and its package name). */
+    /** An app's page (AppViewActivity), by the app's package name. */
     public static void startAppViewActivity(Context context, String packageName) {
-        ActionManagerCompat.openUrl(context, "/apk/" + packageName);
+        startActivity(context, new Intent(context, com.braritro.market.AppViewActivity.class).putExtra("apkPkgName", packageName));
     }
 
     /** The composer of a comment on an app (by its id), named in the hint; message starts the text. */

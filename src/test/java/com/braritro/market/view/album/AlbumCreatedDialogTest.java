@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.braritro.market.R;
+import com.braritro.market.AppViewActivity;
+import com.braritro.market.manager.ActionManager;
 import com.braritro.market.manager.ApiManager;
 import com.braritro.market.manager.DataManager;
 import com.braritro.market.model.AlbumItem;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumCreatedDialogTest {
@@ -61,6 +67,40 @@ public class AlbumCreatedDialogTest {
                 && ((AlbumItemListV8Fragment) page.getViewPagerFragment(0)).getDataList().size() == 1);
         AlbumItemListV8Fragment apps = (AlbumItemListV8Fragment) page.getViewPagerFragment(0);
         assertEquals("便签", ((AlbumItem) apps.getDataList().get(0)).getTitle());
+
+        // A tap on the app opens its page.
+        RecyclerView list = apps.getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent appPage = shadowOf(page).getNextStartedActivity();
+        assertEquals(AppViewActivity.class.getName(), appPage.getComponent().getClassName());
+        assertEquals("org.example.notes", appPage.getStringExtra("apkPkgName"));
+    }
+
+    @Test
+    public void picksInstalledAppsForAnAlbum() throws Exception {
+        ApiServer server = ApiServer.start();
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
+        String id = DataManager.getInstance().createAlbum("工具", "常用").toBlocking().single().getData();
+        PackageInfo clock = new PackageInfo();
+        clock.packageName = "org.example.clock";
+        clock.applicationInfo = new ApplicationInfo();
+        clock.applicationInfo.packageName = clock.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(clock);
+
+        ActionManager.startAlbumAppPickActivity(RuntimeEnvironment.getApplication(),
+                DataManager.getInstance().getAlbumDetail(id).toBlocking().single().getData());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AlbumPickActivity activity = Robolectric.buildActivity(AlbumPickActivity.class, intent).setup().get();
+        AlbumPickFragment picker = activity.getContentFragment();
+        waitFor(() -> !picker.getDataList().isEmpty());
+        shadowOf(activity).clickMenuItem(R.id.action_select_all);
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+
+        JsonObject album = server.find("albums", "id", id);
+        waitFor(() -> activity.isFinishing());
+        assertTrue(album.getAsJsonArray("albumItems").toString().contains("org.example.clock"));
     }
 
     @Test
