@@ -19,5 +19,9 @@ object RatingChartMapper {
         )
     }
 
+    /** The chart's points, or null when it has none. */
+    fun fromRatingChart(chart: RatingChart): ChartData? =
+        if (chart.xDataList.isNullOrEmpty()) null else toChartData(chart)
+
     fun empty(): ChartData = ChartData()
 }

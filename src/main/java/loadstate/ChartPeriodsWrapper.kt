@@ -1,7 +1,9 @@
 package loadstate
 
-/** The load state of a chart's periods: loading, loaded with its data, or failed. */
+/** The load state of a chart's periods: not asked for yet, loading, loaded with its data, or failed. */
 sealed class ChartPeriodsWrapper<out T> {
+    object Idle : ChartPeriodsWrapper<Nothing>()
+
     object Loading : ChartPeriodsWrapper<Nothing>()
 
     data class Success<T>(val data: T) : ChartPeriodsWrapper<T>()

@@ -542,6 +542,16 @@ public class ApiManager {
         return getService().getProductRatingPeriods(id).compose(RxUtils.apiCommonToData());
     }
 
+    /** A topic's rating charts by day, week and month, as the API answers them. */
+    public Observable<com.braritro.market.network.Result<RatingChartPeriods>> getTopicRatingChartPeriods(String id) {
+        return getService().getTopicRatingPeriods(id);
+    }
+
+    /** The installed apps that have a newer version in the market (no request is made). */
+    public java.util.List<com.braritro.market.model.MobileApp> getMobileAppUpgradeListFast(boolean includeIgnored) {
+        return DataManager.getInstance().getMobileAppUpgradeListFast(includeIgnored);
+    }
+
     public Observable<RatingChartPeriods> getTopicRatingPeriods(String id) {
         return getService().getTopicRatingPeriods(id).compose(RxUtils.apiCommonToData());
     }

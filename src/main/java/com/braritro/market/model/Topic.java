@@ -25,6 +25,7 @@ public class Topic extends SimpleEntity {
     int bindGoods;
     String starAverageScore;
     int starTotalCount;
+    RatingChart ratingChart;
     int star1Count;
     int star2Count;
     int star3Count;
@@ -185,4 +186,9 @@ public class Topic extends SimpleEntity {
     public int getRecent30dayStarTotalCount() {
         return recent30dayStarTotalCount;
     }
+    /** The chart of the topic's ratings, when the topic is rated. */
+    public RatingChart getRatingChart() {
+        return ratingChart;
+    }
+
 }

@@ -48,6 +48,11 @@ public class RxSchedulers {
         return AndroidSchedulers.mainThread();
     }
 
+    /** A result's data; a failed result throws its error. */
+    public static <T> Func1<Result<T>, T> unwrapData() {
+        return resultToData();
+    }
+
     /** The data of a successful Result; a failed one fails with its ClientException. */
     public static <T> Func1<Result<T>, T> resultToData() {
         return RxUtils.checkResultToData();

@@ -12,7 +12,22 @@ data class ChartData(
     val lineValues: List<Float> = emptyList(),
 ) {
     fun hasData(): Boolean = columnValues.isNotEmpty()
+
+    /** The columns' values, as the chart's model updates take them. */
+    fun columnValues(): List<Int> = columnValues
+
+    /** The line's values, as the chart's model updates take them. */
+    fun lineValues(): List<Float> = lineValues
 }
+
+/** The keys of what a chart model carries besides its series. */
+object ChartKeys {
+    /** The ChartData that the series were made from (ChartDataKey). */
+    val chartDataKey = ChartDataKey
+}
+
+/** The key under which a chart model carries the labels of its x values. */
+val LabelListKey = ExtraStore.Key<List<String>>()
 
 /** The key under which a chart model carries the ChartData that its series were made from. */
 val ChartDataKey = ExtraStore.Key<ChartData>()

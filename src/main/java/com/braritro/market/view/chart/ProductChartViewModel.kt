@@ -88,7 +88,7 @@ class ProductChartViewModel(
                 }
             }
             is ChartPeriodsWrapper.Error -> RatingChartMapper.empty()
-            is ChartPeriodsWrapper.Loading -> RatingChartMapper.empty()
+            is ChartPeriodsWrapper.Loading, ChartPeriodsWrapper.Idle -> RatingChartMapper.empty()
         }
     }.stateIn(
         scope = viewModelScope,

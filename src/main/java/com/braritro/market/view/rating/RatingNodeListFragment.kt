@@ -2,11 +2,12 @@ package com.braritro.market.view.rating
 
 import android.os.Bundle
 import com.braritro.market.view.cardlist.divider.DividerStyle
+import com.braritro.market.view.cardlist.divider.setDividerStyle
 import com.braritro.market.view.main.DataListFragment
 
 class RatingNodeListFragment : DataListFragment() {
 
-    companion object
+    companion object {}
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -1,14 +1,14 @@
 package com.braritro.market.view.chart.demo
 
 import com.patrykandpatrick.vico.core.cartesian.data.CartesianChartModelProducer
-import com.patrykandpatrick.vico.core.cartesian.data.Ϳ
+import com.patrykandpatrick.vico.core.cartesian.data.candlestickSeries
 
 /**
  * Loads the shared x values with four series; updatePreviewGoldPrices passes the identical set, so
  * both charts match.
  */
 private suspend fun CartesianChartModelProducer.updateJetpackComposeGoldPrices() {
-  ށ { Ϳ(
+  runTransaction { candlestickSeries(
       GoldPriceData.xValues,
       GoldPriceData.series1,
       GoldPriceData.series2,
@@ -18,7 +18,7 @@ private suspend fun CartesianChartModelProducer.updateJetpackComposeGoldPrices()
 }
 
 private suspend fun CartesianChartModelProducer.updatePreviewGoldPrices() {
-  ށ { Ϳ(
+  runTransaction { candlestickSeries(
       GoldPriceData.xValues,
       GoldPriceData.series1,
       GoldPriceData.series2,
