@@ -24,4 +24,6 @@ object RatingChartMapper {
         if (chart.xDataList.isNullOrEmpty()) null else toChartData(chart)
 
     fun empty(): ChartData = ChartData()
+
+    fun emptyChartData(): ChartData = empty()
 }

@@ -538,6 +538,11 @@ public class ApiManager {
         }
     }
 
+    /** A product's rating charts by day, week and month, as the API answers them. */
+    public Observable<com.braritro.market.network.Result<RatingChartPeriods>> getRatingChartPeriods(String id) {
+        return getService().getProductRatingPeriods(id);
+    }
+
     public Observable<RatingChartPeriods> getProductRatingPeriods(String id) {
         return getService().getProductRatingPeriods(id).compose(RxUtils.apiCommonToData());
     }

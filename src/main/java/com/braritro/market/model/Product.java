@@ -39,6 +39,8 @@ public class Product extends SimpleEntity {
     List<RatingItemInfo> ratingItemInfoList;
     Feed ratingFeed;
     UserAction userAction;
+    RatingChart ratingChart;
+    RatingChart ownerRatingChart;
     String followNumText;
     String ratingTotalNumTxt;
     String releaseTime;
@@ -210,5 +212,15 @@ public class Product extends SimpleEntity {
 
     public float getRecent30dayOwnerStarGoodsPercent() {
         return recent30dayOwnerStarGoodsPercent;
+    }
+
+    /** The chart of all users' ratings of the product. */
+    public RatingChart getRatingChart() {
+        return ratingChart;
+    }
+
+    /** The chart of the owners' ratings of the product. */
+    public RatingChart getOwnerRatingChart() {
+        return ownerRatingChart;
     }
 }

@@ -41,6 +41,11 @@ public class BindingViewHolder extends RecyclerView.ViewHolder implements View.O
         mItemClickListener = listener;
     }
 
+    /** The layout's binding (getBinding), under the name that the Kotlin holders read. */
+    public ViewDataBinding getDataBinding() {
+        return getBinding();
+    }
+
     /** The layout's binding, or null when the layout is not a data-binding layout. */
     public ViewDataBinding getBinding() {
         if (mBinding == null) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
-import ratingchart.RatingChartMapper
+import chartmapper.RatingChartMapper
 
 class ProductRatingDetailViewModel : ViewModel() {
     private val product = MutableStateFlow<Product?>(null)

@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.u862_2
-import state.ChartPeriodsWrapper
+import kotlinx.coroutines.Dispatchers
+import loadstate.ChartPeriodsWrapper
 
 class ProductRatingViewModel : ViewModel() {
 
@@ -43,7 +43,7 @@ class ProductRatingViewModel : ViewModel() {
     }
 
     private fun preloadRatingChartPeriods(id: String) {
-        viewModelScope.launch(u862_2.Ԩ()) {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 // State goes Idle, then Loading, then Success or Error.
                 chartPeriodsState.value = ChartPeriodsWrapper.Loading
