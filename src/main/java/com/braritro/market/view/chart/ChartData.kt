@@ -18,6 +18,12 @@ data class ChartData(
 
     /** The line's values, as the chart's model updates take them. */
     fun lineValues(): List<Float> = lineValues
+
+    /** The primary series of a combined chart: the counts (columns). */
+    fun primarySeries(): List<Int> = columnValues
+
+    /** The secondary series of a combined chart: the scores (line). */
+    fun secondarySeries(): List<Float> = lineValues
 }
 
 /** The keys of what a chart model carries besides its series. */
