@@ -58,4 +58,8 @@ public final class DensityUtils {
     public static int dpToPx(int dp) {
         return DimensionUtils.dp(dp);
     }
+
+    public static int dp2pxInt(Context context, float dp) {
+        return dp2px(context, dp);
+    }
 }
