@@ -45,13 +45,15 @@ public class LogCatIntentService extends IntentService {
     }
     try {
       String lastLogFile = getPackageName() + "_log.log";
-      File logFile = new File(Environment.getExternalStoragePublicDirectory(Environment
-          .DIRECTORY_DOWNLOADS), lastLogFile);
+      // The app's own download folder on the shared storage: an app that targets API 29 and up may
+      // not write the public one.
+      File logFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), lastLogFile);
       if (logFile.exists()) {
         logFile.delete();
       }
-      // The app's log as logcat holds it now.
-      Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-f", logFile.getAbsolutePath()}).waitFor();
+      // The app's log as logcat holds it now (empty where logcat can't be run).
+      com.blankj.utilcode.util.FileIOUtils.writeFileFromString(logFile,
+          com.blankj.utilcode.util.ShellUtils.execCmd("logcat -d", false).successMsg);
 
       Uri uri = FileUriUtil.getUri(this, logFile);
 

@@ -26,11 +26,7 @@ fun UpgradeDownloadContent(viewModel: UpgradeDownloadViewModel) {
     val total = download?.totalLength ?: 0L
     val context = LocalContext.current
     Column(Modifier.fillMaxWidth().padding(24.dp)) {
-        if (total > 0) {
-            LinearProgressIndicator(progress = { current.toFloat() / total }, modifier = Modifier.fillMaxWidth())
-        } else {
-            LinearProgressIndicator(Modifier.fillMaxWidth())
-        }
+        LinearProgressIndicator(progress = { if (total > 0) current.toFloat() / total else 0f }, modifier = Modifier.fillMaxWidth())
         Text(
             text = Formatter.formatFileSize(context, current) + " / " + Formatter.formatFileSize(context, total),
             modifier = Modifier.padding(top = 8.dp)
