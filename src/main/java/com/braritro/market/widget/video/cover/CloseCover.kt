@@ -1,7 +1,7 @@
 package com.braritro.market.widget.video.cover
 
 import android.content.Context
-import android.databinding.DataBindingUtil
+import androidx.databinding.DataBindingUtil
 import android.view.LayoutInflater
 import android.view.View
 import com.braritro.market.R
