@@ -20,4 +20,7 @@ object FileDigester {
         }
         return digest.digest().joinToString("") { "%02x".format(it) }
     }
+
+    /** The MD5 of the file at path, or null when there is no such file. */
+    fun md5(path: String): String? = File(path).takeIf { it.isFile }?.let(::getFileMD5)
 }

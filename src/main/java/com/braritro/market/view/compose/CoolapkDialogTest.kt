@@ -364,7 +364,7 @@ private fun showInputDialog(context: Context) {
 private fun showProgressDialog(context: Context) {
     // No text flow is passed, and nothing here dismisses this dialog. Whatever text showProgress
     // uses by default is shown until the dialog is cancelled, which cancelable = true allows.
-    ComposeDialogs.showProgress(context, cancelable = true)
+    ComposeDialogs.showLoadingDialog(context, cancelable = true)
 }
 
 /**
@@ -389,7 +389,7 @@ private fun showUploadProgressDialog(scope: CoroutineScope, context: Context) {
     // Nothing in this function closes the dialog when the count finishes. It relies on cancelable
     // = true. If it is closed early, the coroutine keeps writing to ts until the loop ends or the
     // screen leaves composition.
-    ComposeDialogs.showProgress(
+    ComposeDialogs.showLoadingDialog(
         context = context,
         cancelable = true,
         textFlow = ts,
