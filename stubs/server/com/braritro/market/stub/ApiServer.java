@@ -153,10 +153,12 @@ public class ApiServer {
         // feed reading
         // end of feed reading
         // ads and SDK managers
+        new AdApi().register(this);
         // end of ads and SDK managers
         // goods
         // end of goods
         // main, me, settings, users and messages
+        new AccountSite().register(this);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         // end of products, nodes, ratings, charts, app pages and albums
