@@ -190,6 +190,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_album_app_switch, "item_album_app_switch", ItemAlbumAppSwitchBinding::new);
         // end of products, nodes, ratings, charts, app pages and albums
         // kit, card holders and utilities
+        add(R.layout.item_app_image_scroll_card_item, "item_app_image_scroll_card_item", ItemAppImageScrollCardItemBindingImpl::new);
         // end of kit, card holders and utilities
     }
 

@@ -59,6 +59,11 @@ public abstract class ItemAppEventChildBinding extends ViewDataBinding {
         this.appNameView = appNameView;
     }
 
+    @Nullable
+    public ServiceApp getApp() {
+        return app;
+    }
+
     public abstract void setApp(@Nullable ServiceApp app);
 
 }

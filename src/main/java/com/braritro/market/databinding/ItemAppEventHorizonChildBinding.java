@@ -57,6 +57,11 @@ public abstract class ItemAppEventHorizonChildBinding extends ViewDataBinding {
         this.appNameView = appNameView;
     }
 
+    @Nullable
+    public ServiceApp getApp() {
+        return app;
+    }
+
     public abstract void setApp(@Nullable ServiceApp app);
 
 }

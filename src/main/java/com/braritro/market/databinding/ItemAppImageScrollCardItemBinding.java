@@ -56,6 +56,11 @@ public abstract class ItemAppImageScrollCardItemBinding extends ViewDataBinding 
     /**
      * The item field has no public getter, so only subclasses can read it back.
      */
+    @Nullable
+    public AppCardViewHolder getItem() {
+        return item;
+    }
+
     public abstract void setItem(@Nullable AppCardViewHolder item);
 
 }

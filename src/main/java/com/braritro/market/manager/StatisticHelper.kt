@@ -3,6 +3,7 @@ package com.braritro.market.manager
 import android.util.Log
 import android.widget.Toast
 import com.braritro.market.ThemeManager
+import com.braritro.market.model.Entity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -63,6 +64,13 @@ class StatisticHelper private constructor() {
         recordEvent("回复隐藏", if (inMessageDetail) "$action 消息详情" else action)
 
     fun getTracker(): StatisticHelper = this
+
+    fun logClick(page: String?, entity: Entity?, position: Int, statisticEntity: Entity?) =
+        trackCardClick(page, entity, position, statisticEntity)
+
+    /** A tap on a card of a list: the page, the card's entity and its place. */
+    fun trackCardClick(page: String?, entity: Entity?, position: Int, statisticEntity: Entity?) =
+        recordEvent("卡片点击", "$page ${entity?.entityType} ${entity?.title ?: entity?.id} $position ${statisticEntity?.entityId.orEmpty()}")
 
     // An ad's shows, clicks and closes, by the ad's name.
     fun trackImpression(name: String?) = recordEvent("广告展示", name)

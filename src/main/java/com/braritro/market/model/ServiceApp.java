@@ -26,7 +26,7 @@ public class ServiceApp extends SimpleEntity {
     int isForumApp;
     List<Entity> recommendRows;
     List<Entity> recentFollowList;
-    Event event;
+    ApkEvent event;
     /** The statistics data that the server hands with the app, reported when the app's card is seen. */
     String extraTpgaData;
 
@@ -110,7 +110,7 @@ public class ServiceApp extends SimpleEntity {
         return recentFollowList;
     }
 
-    public Event getEvent() {
+    public ApkEvent getEvent() {
         return event;
     }
 

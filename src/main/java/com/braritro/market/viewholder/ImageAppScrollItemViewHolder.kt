@@ -9,7 +9,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.braritro.market.R
 import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.databinding.ItemAppImageScrollCardItemBinding
-import com.braritro.market.extend.getStringExtra
+import com.braritro.market.extend.getExtraString
 import com.braritro.market.imageloader.ImageLoader
 import com.braritro.market.imageloader.ImageResource
 import com.braritro.market.manager.StatisticHelper
@@ -77,7 +77,7 @@ class ImageAppScrollItemViewHolder(itemView: View,
         return model.getEntity()
     }
 
-    override fun onRecycled() {
+    override fun recycle() {
     }
 
     override fun bindData(data: Any?) {
@@ -88,7 +88,7 @@ class ImageAppScrollItemViewHolder(itemView: View,
         binding.executePendingBindings()
         // The configured color is applied as a flat background only when it parses; otherwise the
         // gradient is taken from the image.
-        val textBackgroundColor = entity.getStringExtra("textBackgroundColor", "").parseColor()
+        val textBackgroundColor = entity.getExtraString("textBackgroundColor", "").parseColor()
         if (textBackgroundColor != null) {
             binding.overlayView.setBackgroundColor(textBackgroundColor)
         } else {

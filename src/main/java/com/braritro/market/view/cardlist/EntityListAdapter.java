@@ -17,7 +17,7 @@ import holder.BindableHolder;
  * The adapter of an entity list: each item is shown by the first registered factory that accepts
  * it, or else as a plain card of its title and description. It follows the changes of its list.
  */
-public class EntityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class EntityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements adapter.AdapterItemSource {
 
     private static final int DEFAULT_TYPE = -1;
 
@@ -94,6 +94,11 @@ public class EntityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         if (holder instanceof BindableHolder) ((BindableHolder) holder).recycle();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mItems.get(position);
     }
 
     @Override

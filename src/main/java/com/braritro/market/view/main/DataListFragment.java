@@ -2,12 +2,16 @@ package com.braritro.market.view.main;
 
 import android.os.Bundle;
 
+import com.braritro.market.R;
+import com.braritro.market.binding.FragmentBindingComponent;
 import com.braritro.market.manager.ApiManager;
 import com.braritro.market.model.Entity;
 import com.braritro.market.view.cardlist.EntityListFragment;
+import com.braritro.market.viewholder.AppEventViewHolder;
 
 import java.util.List;
 
+import adapter.EntityItemFactory;
 import rx.Observable;
 
 /**
@@ -51,6 +55,16 @@ public class DataListFragment extends EntityListFragment {
 
     public String getTitle() {
         return requireArguments().getString(KEY_TITLE);
+    }
+
+    /** A page's apps with their events (the "apkEvent" template) show as app event cards. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentBindingComponent component = new FragmentBindingComponent(this);
+        getEntityAdapter().register(EntityItemFactory.newBuilder(R.layout.item_app_event_child).type("apk")
+                .filter(item -> "apkEvent".equals(((Entity) item).getEntityTemplate()))
+                .holder(view -> new AppEventViewHolder(view, component)).build());
     }
 
     /** A refresh sends the first shown entity as anchor, a further page the last. */

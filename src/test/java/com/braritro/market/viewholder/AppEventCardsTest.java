@@ -1,0 +1,72 @@
+package com.braritro.market.viewholder;
+
+import static com.braritro.market.view.feed.FeedListsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braritro.market.databinding.ItemAppEventChildBinding;
+import com.braritro.market.stub.ApiServer;
+import com.braritro.market.view.main.DataListFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppEventCardsTest {
+    private static JsonObject app(String id, String template, String begin, String type) {
+        JsonObject app = new JsonObject();
+        app.addProperty("entityType", "apk");
+        app.addProperty("entityTemplate", template);
+        app.addProperty("id", id);
+        app.addProperty("packageName", "com.example.app" + id);
+        app.addProperty("title", "App " + id);
+        JsonObject event = new JsonObject();
+        event.addProperty("beginTime", begin);
+        event.addProperty("typeName", type);
+        app.add("event", event);
+        return app;
+    }
+
+    /** A page's apps with events show as app event cards (their event's time and kind); a tap opens the app's page. */
+    @Test
+    public void aPagesAppEventsShowAsCardsThatOpenTheApp() throws Exception {
+        ApiServer server = ApiServer.start();
+        JsonArray page = new JsonArray();
+        page.add(app("1", "apkEvent", "12-20 10:00", "首发"));
+        page.add(app("2", "apkEvent", "12-21 09:00", "测试"));
+        page.add(app("3", null, null, null));
+        server.store.put("page:V_APP_EVENTS", page);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DataListFragment list = DataListFragment.newInstance("V_APP_EVENTS");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        waitFor(() -> list.getDataList().size() == 3);
+        RecyclerView view = list.getRecyclerView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 1600);
+
+        RecyclerView.ViewHolder first = view.findViewHolderForAdapterPosition(0);
+        assertTrue(first instanceof AppEventViewHolder);
+        ItemAppEventChildBinding binding = (ItemAppEventChildBinding) ((AppEventViewHolder) first).getBinding();
+        assertEquals("12-20 10:00", binding.appNameText.getText().toString());
+        assertEquals("首发", binding.descriptionText.getText().toString());
+        assertTrue(view.findViewHolderForAdapterPosition(1) instanceof AppEventViewHolder);
+        assertTrue(!(view.findViewHolderForAdapterPosition(2) instanceof AppEventViewHolder));
+
+        first.itemView.performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertTrue(String.valueOf(opened), opened != null && String.valueOf(opened.getData()).contains("com.example.app1")
+                || String.valueOf(opened.getExtras()).contains("com.example.app1"));
+    }
+}
