@@ -43,12 +43,6 @@ object TextLabelFactory {
     }
 }
 
-object TextStyleHelper {
-    @JvmStatic
-    fun styleText(text: String, height: Int, textColor: Int, backgroundColor: Int, radius: Float): Drawable =
-        TextLabelFactory.createLabel(text, height, textColor, backgroundColor, radius)
-}
-
 /** The text shown as the drawable (an image span over it). */
 fun toImageSpan(drawable: Drawable, text: String): CharSequence =
     SpannableString(text).apply { setSpan(ImageSpan(drawable), 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
