@@ -396,7 +396,7 @@ public class Feed extends SimpleEntity {
 
     /** The pictures of the feed's text: those of an html article, else its picture list. */
     public List<String> getHtmlPicArray() {
-        return htmlPicArray != null ? htmlPicArray : picArray;
+        return htmlPicArray != null ? htmlPicArray : getPicUrls();
     }
 
     public String getExtraLinkUrl() {
