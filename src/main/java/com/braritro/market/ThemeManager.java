@@ -96,6 +96,18 @@ public class ThemeManager extends AppTheme {
         return AppHolder.getAppSetting();
     }
 
+    /** Whether the app tells the web pages what it supports (the remote setting "AppSupported"). */
+    public static com.braritro.market.view.webview.AppSupportInfo getAppSupportInfo() {
+        return new com.braritro.market.view.webview.AppSupportInfo(getAppSetting().getConfig().optString("AppSupported"));
+    }
+
+    private static final com.braritro.market.manager.OaidManager DEVICE_INFO = new com.braritro.market.manager.OaidManager();
+
+    /** The device's advertising id (oaid), absent until the OAID SDK has answered. */
+    public static com.braritro.market.manager.OaidManager getDeviceInfo() {
+        return DEVICE_INFO;
+    }
+
     public static AppSetting getSettings() {
         return AppHolder.getAppSetting();
     }

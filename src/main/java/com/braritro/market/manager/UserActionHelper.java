@@ -109,4 +109,14 @@ public class UserActionHelper {
         StatisticHelper.getInstance().recordEvent(api, com.blankj.utilcode.util.FileIOUtils.readFile2String(file));
         file.delete();
     }
+
+    /** Shares the picture file at path with the apps that take pictures (through the file provider). */
+    public static void shareImage(Context context, String path) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, com.braritro.market.util.FileUriUtil.getUri(context, new java.io.File(path)))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent chooser = Intent.createChooser(intent, null);
+        if (!(context instanceof android.app.Activity)) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
+    }
 }

@@ -60,4 +60,32 @@ public class PhotoUtils {
         if (!overwrite && file.exists()) return Observable.just(file);
         return download(url, path);
     }
+
+    /** The whole web page (contentHeight in CSS pixels) drawn into one JPEG in the cache; answers the file. */
+    public static File saveSnapShot(Context context, android.webkit.WebView webView, int contentHeight) {
+        return saveSnapShot(context, webView, contentHeight, android.graphics.Bitmap.Config.ARGB_8888, 90);
+    }
+
+    /** Like saveSnapShot, a smaller file: 16-bit colours, more compressed. */
+    public static File saveLessSizeSnapShot(Context context, android.webkit.WebView webView, int contentHeight) {
+        return saveSnapShot(context, webView, contentHeight, android.graphics.Bitmap.Config.RGB_565, 70);
+    }
+
+    private static File saveSnapShot(Context context, android.webkit.WebView webView, int contentHeight,
+                                     android.graphics.Bitmap.Config config, int quality) {
+        int width = Math.max(webView.getWidth(), 1);
+        int height = Math.max(webView.getHeight(),
+                Math.round(contentHeight * webView.getResources().getDisplayMetrics().density));
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, Math.max(height, 1), config);
+        webView.draw(new android.graphics.Canvas(bitmap));
+        File file = new File(context.getCacheDir(), "web_snapshot_" + System.currentTimeMillis() + ".jpg");
+        try (OutputStream output = new FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, quality, output);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            bitmap.recycle();
+        }
+        return file;
+    }
 }

@@ -21,7 +21,7 @@ object CookieHelper {
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)
         // Session cookies are set only when logged in; DID and darkMode are set on every call.
-        if (ApiManager.getSession().user.isLogin) {
+        if (ApiManager.getInstance().isLogin) {
             for ((key, value) in CookieInterceptor.createCoolapkCookieList(".braritro.com")) {
                 cookieManager.setCookie(".braritro.com", "$key=$value")
             }
@@ -34,12 +34,12 @@ object CookieHelper {
                 "AppSupported=${appSupportInfo.getSupportedValue()}"
             )
         }
-        if (!ApiManager.getSession().privacy.isAgreed()) {
+        if (!PrivacyPolicy.isAgreed()) {
             cookieManager.setCookie(".braritro.com", "disagree=1")
         }
         cookieManager.setCookie(
             ".braritro.com",
-            "darkMode=${if (ThemeManager.getThemeConfig().isDarkMode) 1 else 0}"
+            "darkMode=${if (ThemeManager.getAppTheme().isDarkMode) 1 else 0}"
         )
         // An empty oaid is treated like null, so no empty oaid cookie is written.
         val oaid = ThemeManager.getDeviceInfo().oaid?.takeIf { it.isNotEmpty() }
