@@ -86,7 +86,7 @@ class PhotoViewModel : ViewModel() {
         resolvedUrls[imageUrl]?.let { return it }
 
         // 非图片 URL 直接返回空
-        if (!ImageUrlUtils.isImageUrl(imageUrl)) return ""
+        if (!ImageUrlUtils.isValidImageUrl(imageUrl)) return ""
 
         val isFeedType = (feedType == "feed")
         val url = VideoUrlResolver.resolve(
