@@ -9,3 +9,6 @@ data class ContainerUiData(
     val alpha: Float = 1f,
     val bgAlpha: Float = 1f,
 )
+
+/** Whether the picture may be dragged now: at rest or while dragged, not while it animates. */
+fun SwipeDismissState.isDraggable() = this == SwipeDismissState.Default || this == SwipeDismissState.Dragging

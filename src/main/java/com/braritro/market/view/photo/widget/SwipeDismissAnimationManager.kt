@@ -6,6 +6,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.unit.IntOffset
 import com.braritro.market.view.photo.SwipeDismissViewModel
@@ -146,4 +147,11 @@ class SwipeDismissAnimationManager(
         scaleAnimatable.snapTo(scale)
         bgAlphaAnimatable.snapTo(alpha)
     }
+}
+
+/** One animation manager per view model and scope for the composition. */
+object SwipeDismissAnimationManagers {
+    @Composable
+    fun rememberManager(viewModel: SwipeDismissViewModel, scope: CoroutineScope) =
+        remember(viewModel, scope) { SwipeDismissAnimationManager(viewModel, scope) }
 }

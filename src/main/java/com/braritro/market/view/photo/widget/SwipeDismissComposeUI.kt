@@ -40,7 +40,7 @@ fun SwipeDismissContainer(
     )
 
     // Initialize animation state
-    animationManager.initialize()
+    animationManager.Initialize()
 
     // Create gesture handler
     val gestureHandler = SwipeDismissGestureHandler(
@@ -56,8 +56,8 @@ fun SwipeDismissContainer(
         viewModel = swipeDismissViewModel,
         animationManager = animationManager,
         scope = scope,
-        containerWidth = intSize.width,
-        containerHeight = intSize.height
+        screenWidth = intSize.width,
+        screenHeight = intSize.height
     )
 
     // Handle state changes with animation
@@ -82,7 +82,7 @@ fun SwipeDismissContainer(
     ) {
         renderSwipeDismiss(
             animationManager = animationManager,
-            currentState = swipeDismissState,
+            swipeState = swipeDismissState,
             shareElementContent = shareElementContent,
             content = content
         )

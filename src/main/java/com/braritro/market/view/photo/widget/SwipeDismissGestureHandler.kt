@@ -39,10 +39,10 @@ class SwipeDismissGestureHandler(
     private suspend fun handleDragStart() {
         viewModel.dismissState.value = SwipeDismissState.Dragging
         animationManager.snapToValues(
-            xPercentage = 0f,
-            yPercentage = 0f,
+            offsetX = 0f,
+            offsetY = 0f,
             alpha = 1f,
-            backgroundAlpha = 1f,
+            bgAlpha = 1f,
             scale = 1f
         )
     }
@@ -59,9 +59,9 @@ class SwipeDismissGestureHandler(
         )
 
         animationManager.updateDragValues(
-            offsetX = dragAmount.x,
-            offsetY = dragAmount.y,
-            yPercentage = yPercentage
+            dragX = dragAmount.x,
+            dragY = dragAmount.y,
+            dragProgress = yPercentage
         )
     }
 

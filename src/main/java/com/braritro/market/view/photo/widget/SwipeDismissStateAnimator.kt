@@ -66,11 +66,11 @@ class SwipeDismissStateAnimator(
 
         scope.launch {
             animationManager.animateToValues(
-                targetOffsetX = targetOffsetX,
-                targetOffsetY = targetOffsetY,
-                targetScale = targetScale,
-                targetRotation = 0f,
-                targetAlpha = 0f,
+                offsetX = targetOffsetX,
+                offsetY = targetOffsetY,
+                scale = targetScale,
+                bgAlpha = 0f,
+                alpha = 0f,
                 animationSpec = tween(300)
             )
             // This waits for animateToValues to return, so Dismissed is never set while the exit
@@ -85,9 +85,9 @@ class SwipeDismissStateAnimator(
             // present size.
             val scale = 0.3f * animationManager.scale
             animationManager.animateToValues(
-                targetScale = scale,
-                targetRotation = 0f,
-                targetAlpha = 0f,
+                scale = scale,
+                bgAlpha = 0f,
+                alpha = 0f,
                 animationSpec = tween(300)
             )
             viewModel.dismissState.value = SwipeDismissState.Dismissed
@@ -101,19 +101,19 @@ class SwipeDismissStateAnimator(
             // Snap first so the image starts invisible over the source rectangle before growing to
             // full screen.
             animationManager.snapToValues(
-                targetOffsetX = targetOffsetX,
-                targetOffsetY = targetOffsetY,
-                targetScale = targetScale,
-                targetRotation = 0f,
-                targetAlpha = 0f
+                offsetX = targetOffsetX,
+                offsetY = targetOffsetY,
+                scale = targetScale,
+                bgAlpha = 0f,
+                alpha = 0f
             )
 
             animationManager.animateToValues(
-                targetOffsetX = 0f,
-                targetOffsetY = 0f,
-                targetScale = 1f,
-                targetRotation = 1f,
-                targetAlpha = 1f,
+                offsetX = 0f,
+                offsetY = 0f,
+                scale = 1f,
+                bgAlpha = 1f,
+                alpha = 1f,
                 animationSpec = tween(400)
             )
 
@@ -125,15 +125,15 @@ class SwipeDismissStateAnimator(
         val targetScale = 0.8f
         scope.launch {
             animationManager.snapToValues(
-                targetScale = targetScale,
-                targetRotation = 0f,
-                targetAlpha = 0f
+                scale = targetScale,
+                bgAlpha = 0f,
+                alpha = 0f
             )
 
             animationManager.animateToValues(
-                targetScale = 1f,
-                targetRotation = 1f,
-                targetAlpha = 1f,
+                scale = 1f,
+                bgAlpha = 1f,
+                alpha = 1f,
                 animationSpec = tween(300)
             )
 
