@@ -119,4 +119,17 @@ public class UserActionHelper {
         if (!(context instanceof android.app.Activity)) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);
     }
+
+    /** The composer (NewFeedActivity) with the first picture of the post. */
+    public static void openFeedEditor(android.app.Activity activity, com.braritro.market.view.feedv8.FeedConfigFactory.Config config,
+                                      com.braritro.market.view.feedv8.FeedConfigFactory.MultiPart data) {
+        if (activity == null || data.getImageUriList().isEmpty()) return;
+        ActionManager.startNewFeedActivity(activity, android.net.Uri.parse(data.getImageUriList().get(0).getSourceUrl()),
+                com.braritro.market.model.FeedDraft.builder().setType("picture").build(), 0);
+    }
+
+    /** Keeps a copy of the picture in the gallery (Pictures), as "更多" of the picture share does. */
+    public static void saveToAlbum(Context context, java.io.File file) {
+        com.braritro.market.util.PhotoUtils.savePicture(context, file);
+    }
 }

@@ -88,4 +88,24 @@ public class PhotoUtils {
         }
         return file;
     }
+
+    /** Copies the picture into the gallery (Pictures/<app>) and has the media scanner list it; a toast tells. */
+    public static File savePicture(Context context, File picture) {
+        File dir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "market");
+        File target = new File(dir, picture.getName());
+        try (java.io.InputStream input = new java.io.FileInputStream(picture)) {
+            dir.mkdirs();
+            try (OutputStream output = new FileOutputStream(target)) {
+                byte[] buffer = new byte[64 * 1024];
+                int read;
+                while ((read = input.read(buffer)) > 0) output.write(buffer, 0, read);
+            }
+            UrlUtils.scanMedia(context, target);
+            com.braritro.market.widget.ToastUtils.show(context, "已保存到相册");
+            return target;
+        } catch (IOException e) {
+            com.braritro.market.widget.ToastUtils.showError(context, e);
+            return null;
+        }
+    }
 }

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
@@ -70,16 +69,16 @@ import com.braritro.market.manager.WechatSDKManager
 import com.braritro.market.model.ImageUrl
 import com.braritro.market.util.ContextUtils
 import com.braritro.market.util.PhotoUtils
-import com.braritro.market.util.StringUtils
+import com.braritro.market.util.FileUriUtil
 import com.braritro.market.util.UrlUtils
 import com.braritro.market.view.compose.ComposeDialogs
 import com.braritro.market.view.compose.CoolapkDialogActionType
-import com.braritro.market.view.compose.DialogAction
 import com.braritro.market.view.feedv8.FakeStatusBarActivity
 import com.braritro.market.view.feedv8.FeedConfigFactory
-import com.braritro.market.view.goodsRanking.ThemeColorsLocal
+import com.braritro.market.view.goodsRanking.LocalThemeColors as ThemeColorsLocal
 import com.braritro.market.widget.ToastUtils2
 import com.github.panpf.zoomimage.CoilZoomAsyncImage
+import com.github.panpf.zoomimage.zoom.ContainerWhitespace
 import com.github.panpf.zoomimage.compose.zoom.ScrollBarSpec
 import com.github.panpf.zoomimage.rememberCoilZoomState
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -92,7 +91,6 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ue33.u52e
 
 class SharePicActivity : FakeStatusBarActivity() {
 
@@ -102,15 +100,15 @@ class SharePicActivity : FakeStatusBarActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The fake status bar is enabled before super.onCreate runs.
-        enableFakeStatusBar(true)
+        setFakeStatusBarEnabled(true)
         super.onCreate(savedInstanceState)
         window.apply {
             setFullscreen()
-            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
         }
         setContent {
             // A missing "key_file_path" extra is passed on as an empty path.
-            showImageContent(this, filePath ?: "")
+            ImageContent(this, filePath ?: "")
         }
     }
 
@@ -175,7 +173,7 @@ private fun ActionPanel(
             Text(
                 text = "取消",
                 modifier = Modifier.align(Alignment.Center),
-                color = ThemeColorsLocal.current.text,
+                color = ThemeColorsLocal.current.textColor,
                 fontSize = 16.sp,
                 textAlign = TextAlign.Center
             )
@@ -260,7 +258,7 @@ private fun shareToFeed(context: Context, path: String) {
         .imageUriList(
             mutableListOf(
                 ImageUrl.create(
-                    UrlUtils.fileUrl(path),
+                    UrlUtils.wrap(path),
                     null,
                     "feed"
                 )
@@ -334,7 +332,7 @@ private fun shareToQQ2(
 }
 
 private fun sendToQQ(context: Context, path: String) {
-    StringUtils.getFileUri(context, File(path))
+    FileUriUtil.getUri(context, File(path))
     val data = Bundle()
     data.putInt("req_type", 5)
     data.putString("title", "分享图片")
@@ -345,7 +343,7 @@ private fun sendToQQ(context: Context, path: String) {
     val tencent = Tencent.createInstance(
         "YOUR_QQ_APP_ID",
         ThemeManager.appContext(),
-        ThemeManager.getConfig().authority()
+        ThemeManager.appContext().packageName + ".fileprovider"
     )
     tencent.shareToQQ(
         ContextUtils.getActivity(context),
@@ -398,7 +396,7 @@ private fun sendToWeibo(context: Context, path: String) {
     )
     // This lets the receiving app read the content URI passed in EXTRA_STREAM.
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-    intent.putExtra(Intent.EXTRA_STREAM, StringUtils.getFileUri(context, File(path)))
+    intent.putExtra(Intent.EXTRA_STREAM, FileUriUtil.getUri(context, File(path)))
     try {
         context.startActivity(intent)
     } catch (e: Exception) {
@@ -435,7 +433,7 @@ private fun BottomSheetButton(
         Spacer(Modifier.height(8.dp))
         Text(
             text = label,
-            color = ThemeColorsLocal.current.text,
+            color = ThemeColorsLocal.current.textColor,
             fontSize = 12.sp,
         )
     }
@@ -520,9 +518,7 @@ private fun ImageContent(
             // screen.
             val paddingTop = with(density) { 120.dp.toPx() }
             val paddingBottom = with(density) { 60.dp.toPx() }
-            state.zoomable.ޒ(
-                u52e(0f, paddingTop, 0f, paddingBottom)
-            )
+            state.zoomable.containerWhitespace = ContainerWhitespace(0f, paddingTop, 0f, paddingBottom)
             val coroutineScope = rememberCoroutineScope()
             // The image starts top-aligned. Only the else branch in onSuccess switches it to
             // Center.
@@ -537,9 +533,9 @@ private fun ImageContent(
                     .graphicsLayer(alpha = contentAlpha),
                 onSuccess = {
                     coroutineScope.launch {
-                        val imageRatio = state.zoomable.ԭ().width.toFloat() / state.zoomable.ԭ().height
+                        val imageRatio = state.zoomable.contentSize.width.toFloat() / state.zoomable.contentSize.height
 
-                        val containerRatio = state.zoomable.ՠ().width.toFloat() / state.zoomable.ՠ().height
+                        val containerRatio = state.zoomable.containerSize.width.toFloat() / state.zoomable.containerSize.height
 
                         // Ratios are width over height. With a 1000 × 2000 container (0.5) and a
                         // 3000 × 2000 image (1.5), the first branch runs. An image relatively
@@ -548,7 +544,7 @@ private fun ImageContent(
                             // This is the same 120 dp as paddingTop, converted with the current
                             // density.
                             val scrollAmount = Offset(0f, with(density) { 120.dp.toPx() })
-                            state.zoomable.ދ(scrollAmount)
+                            state.zoomable.scrollBy(scrollAmount)
                         } else {
                             alignment.value = Alignment.Center
                         }
@@ -560,7 +556,7 @@ private fun ImageContent(
                 scrollBar = ScrollBarSpec(size = 0.dp)
             )
             LaunchedEffect (Unit) {
-                state.zoomable.ޠ(62)
+                state.zoomable.disabledGestureTypes = 62
             }
         }
         Box(
@@ -619,28 +615,18 @@ private fun showOversizeDialog(
     path: String
 ) {
     ComposeDialogs.showAlertDialog(context) {
-        setTitle("分享图片可能过大")
+        title("分享图片可能过大")
         val message =
             "过大的图片直接分享到$targetPlatform" + "可能会模糊，建议保存图片至相册，手动分享图片到$targetPlatform，并勾选上传【原图】，以保证最佳效果"
-        setMessage(message)
-        setActions(
-            listOf(
-                DialogAction("直接分享") {
-                    platformAction()
-                    onDismiss()
-                },
-                DialogAction(
-                    "保存图片",
-                    actionType = CoolapkDialogActionType.Accent,
-                ) {
-                    PhotoUtils.savePicture(context, File(path))
-                    onDismiss()
-                },
-            )
-        )
-        // Int.MAX_VALUE is passed as the dialog's max height, so the long message has no height
-        // limit.
-        setMaxHeight(Int.MAX_VALUE)
+        message(message)
+        negativeButton("直接分享") {
+            platformAction()
+            onDismiss()
+        }
+        positiveButton("保存图片") {
+            PhotoUtils.savePicture(context, File(path))
+            onDismiss()
+        }
     }
 }
 
@@ -648,7 +634,7 @@ private fun showOversizeDialog(
  * scene selects a chat or Moments share. The rest of the request is identical for both.
  */
 private fun sendImageToWeChat(context: Context, path: String, scene: Int) {
-    val uri = StringUtils.getFileUri(context, File(path))
+    val uri = FileUriUtil.getUri(context, File(path))
     val imgObj = WXImageObject()
     imgObj.setImagePath(uri.toString())
 
@@ -672,7 +658,7 @@ private fun sendImageToWeChat(context: Context, path: String, scene: Int) {
     req.scene = scene
 
     // The request is sent only once the manager reports that the API is initialised.
-    WechatSDKManager.instance.doOnInited { api ->
-        api.sendReq(req)
+    WechatSDKManager.doOnInited {
+        sendReq(req)
     }
 }
