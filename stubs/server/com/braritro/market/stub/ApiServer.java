@@ -155,11 +155,13 @@ public class ApiServer {
         // end of feed reading
         // ads and SDK managers
         new AdApi().register(this);
+        new EntityPagesApi().register(this);
         // end of ads and SDK managers
         // goods
         // end of goods
         // main, me, settings, users and messages
         new AccountSite().register(this);
+        new UsersApi().register(this);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         // end of products, nodes, ratings, charts, app pages and albums

@@ -3,6 +3,8 @@ package com.braritro.market.manager;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 import com.braritro.market.util.RxSchedulers;
 import com.braritro.market.view.base.SimpleActivity;
 import com.braritro.market.view.contact.SpecialFollowGuideFragment;
@@ -60,6 +62,16 @@ public class UserActionHelper {
         return isLogin(context);
     }
 
+    /** Runs the action when the user is logged in; else tells why a login is needed and opens the login. */
+    public static void runWithLogin(Context context, String message, Runnable action) {
+        if (isLogin(context)) {
+            action.run();
+        } else {
+            if (message != null) android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show();
+            ActionManager.startLoginActivity(context);
+        }
+    }
+
     /** The search screen (view.search.SearchActivity) with a keyword and a hint, either may be null. */
     public static void startSearchActivity(Context context, String keyword, String hint) {
         Intent intent = new Intent(context, SearchActivity.class)
@@ -98,6 +110,99 @@ public class UserActionHelper {
                 .subscribe(result -> view.setSelected(true), error -> ToastUtils.showError(context, error));
     }
 
+    /** The pictures of a post being written, from url, in the photo viewer. */
+    public static void openImageGallery(Fragment fragment, String url, java.util.ArrayList<String> imageList) {
+        String[] urls = imageList.toArray(new String[0]);
+        ActionManager.startPhotoViewActivity(fragment.requireActivity(), urls, urls, Math.max(imageList.indexOf(url), 0), null, null, null);
+    }
+
+    /** The user picker for @mentions of a post being written. */
+    public static void openAtPicker(Fragment fragment, int requestCode, int maxCount, String title) {
+        ActionManager.startPickUserActivity(fragment, requestCode, maxCount, title);
+    }
+
+    /** The app picker, for an app shared in a post being written. */
+    public static void openAlbum(Fragment fragment, int requestCode) {
+        ActionManager.startPickAppActivity(fragment, requestCode);
+    }
+
+    /** The goods search; it answers the goods picked as "FEED_GOODS". */
+    public static void openGoodsPicker(Fragment fragment, int requestCode) {
+        fragment.startActivityForResult(new android.content.Intent(fragment.requireContext(),
+                com.braritro.market.view.goods.GoodsExistSearchActivity.class).putExtra("extra_source", "feed"), requestCode);
+    }
+
+    /** The topic picker, for a #topic# of a post of the type being written. */
+    public static void openTopicPicker(Fragment fragment, String feedType, int requestCode) {
+        ActionManager.startPickTopicActivity(fragment, requestCode);
+    }
+
+    /** The privacy policy, to agree to before posting. */
+    public static void showPrivacy(android.app.Activity activity) {
+        activity.startActivity(new android.content.Intent(activity, com.braritro.market.view.privacy.PrivacyActivity.class));
+    }
+
+    /** The newer composer (MultiSubmitActivity) on the page of type; in edit mode it opens ready to write. */
+    public static void startMultiSubmit(Context context, com.braritro.market.view.feedv8.multiSubmit.MultiSubmitType type, boolean editMode) {
+        context.startActivity(new android.content.Intent(context, com.braritro.market.view.feedv8.multiSubmit.MultiSubmitActivity.class)
+                .putExtra("SUBMIT_TYPE", type).putExtra("EDIT_MODE", editMode));
+    }
+
+    /** The composer of one post, written from this part with these settings. */
+    public static void startSubmitActivity(Context context, com.braritro.market.model.FeedUIConfig uiConfig, com.braritro.market.model.FeedMultiPart multiPart) {
+        ActionManager.startSubmitFeedActivity(context, uiConfig, multiPart);
+    }
+
+    /** The composer sharing the goods of the part. */
+    public static void shareGoods(android.app.Activity activity, com.braritro.market.model.FeedUIConfig uiConfig, com.braritro.market.model.FeedMultiPart multiPart) {
+        ActionManager.startSubmitFeedActivity(activity, uiConfig, multiPart);
+    }
+
+    /** The login page, when a screen needs the user logged in for source (unless they are). */
+    public static void requestLogin(Fragment fragment, String source, int requestCode) {
+        requestLogin(fragment.requireActivity(), source, requestCode);
+    }
+
+    public static void requestLogin(android.app.Activity activity, String source, int requestCode) {
+        if (!ApiManager.getInstance().isLogin()) ActionManager.startLoginActivity(activity);
+    }
+
+    public static boolean checkLogin(Context context) {
+        return ActionManager.checkLogin(context);
+    }
+
+    /** Adds a feed, album or picture to the user's favorites. */
+    public static void favor(Context context, String targetId, String type) {
+        if (!checkLogin(context)) return;
+        DataManager.getInstance().favorite(targetId, type)
+                .compose(RxSchedulers.ioToMain())
+                .map(com.braritro.market.util.RxUtils.checkResultToData())
+                .subscribe(result -> ToastUtils.show(context, "已收藏"), error -> ToastUtils.showError(context, error));
+    }
+
+    /** Reports what a report address names (its type and id) to the moderators. */
+    public static void report(Context context, String reportUrl) {
+        if (!checkLogin(context)) return;
+        android.net.Uri uri = android.net.Uri.parse(reportUrl);
+        DataManager.getInstance().report(uri.getQueryParameter("type"), uri.getQueryParameter("id"))
+                .compose(RxSchedulers.ioToMain())
+                .map(com.braritro.market.util.RxUtils.checkResultToData())
+                .subscribe(result -> ToastUtils.show(context, "已举报"), error -> ToastUtils.showError(context, error));
+    }
+
+    public static void startReportActivity(Context context, String reportUrl) {
+        report(context, reportUrl);
+    }
+
+    /** A reply with the answers around it (view.feed.FeedReplyDetailActivity). */
+    public static void startReplyChatActivity(Context context, com.braritro.market.model.FeedReply reply) {
+        ActionManager.startFeedReplyDetailActivity(context, reply.getId());
+    }
+
+    public static void startPhotoViewActivity(android.app.Activity activity, String[] urls, String[] thumbUrls, int index) {
+        ActionManager.startPhotoViewActivity(activity, urls, thumbUrls, index, null, null, null);
+    }
+
     /** Records the report keys of the cards that were seen (comma-joined) with the statistics. */
     public static void recordStat(Context context, String keys) {
         StatisticHelper.getInstance().recordEvent("曝光", keys);
@@ -120,12 +225,10 @@ public class UserActionHelper {
         context.startActivity(chooser);
     }
 
-    /** The composer (NewFeedActivity) with the first picture of the post. */
-    public static void openFeedEditor(android.app.Activity activity, com.braritro.market.view.feedv8.FeedConfigFactory.Config config,
-                                      com.braritro.market.view.feedv8.FeedConfigFactory.MultiPart data) {
-        if (activity == null || data.getImageUriList().isEmpty()) return;
-        ActionManager.startNewFeedActivity(activity, android.net.Uri.parse(data.getImageUriList().get(0).getSourceUrl()),
-                com.braritro.market.model.FeedDraft.builder().setType("picture").build(), 0);
+    /** The composer with these settings and parts (a picture shared from a web page). */
+    public static void openFeedEditor(android.app.Activity activity, com.braritro.market.model.FeedUIConfig config,
+                                      com.braritro.market.model.FeedMultiPart data) {
+        if (activity != null) ActionManager.startSubmitFeedActivity(activity, config, data);
     }
 
     /** Keeps a copy of the picture in the gallery (Pictures), as "更多" of the picture share does. */

@@ -72,6 +72,11 @@ public final class ContextUtils {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
+    /** Whether a holder's adapter position names a row (it is not NO_POSITION). */
+    public static boolean isValidPosition(int position) {
+        return position >= 0;
+    }
+
     public static int getStatusBarHeight(Context context) {
         return dimension(context, "status_bar_height");
     }
@@ -100,5 +105,10 @@ public final class ContextUtils {
     public static void hideKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** The content frame (android.R.id.content) of the activity, where overlays are added. */
+    public static android.widget.FrameLayout getContentFrameLayout(Activity activity) {
+        return activity.findViewById(android.R.id.content);
     }
 }
