@@ -60,4 +60,52 @@ public class PhotoUtils {
         if (!overwrite && file.exists()) return Observable.just(file);
         return download(url, path);
     }
+
+    /** The whole web page (contentHeight in CSS pixels) drawn into one JPEG in the cache; answers the file. */
+    public static File saveSnapShot(Context context, android.webkit.WebView webView, int contentHeight) {
+        return saveSnapShot(context, webView, contentHeight, android.graphics.Bitmap.Config.ARGB_8888, 90);
+    }
+
+    /** Like saveSnapShot, a smaller file: 16-bit colours, more compressed. */
+    public static File saveLessSizeSnapShot(Context context, android.webkit.WebView webView, int contentHeight) {
+        return saveSnapShot(context, webView, contentHeight, android.graphics.Bitmap.Config.RGB_565, 70);
+    }
+
+    private static File saveSnapShot(Context context, android.webkit.WebView webView, int contentHeight,
+                                     android.graphics.Bitmap.Config config, int quality) {
+        int width = Math.max(webView.getWidth(), 1);
+        int height = Math.max(webView.getHeight(),
+                Math.round(contentHeight * webView.getResources().getDisplayMetrics().density));
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, Math.max(height, 1), config);
+        webView.draw(new android.graphics.Canvas(bitmap));
+        File file = new File(context.getCacheDir(), "web_snapshot_" + System.currentTimeMillis() + ".jpg");
+        try (OutputStream output = new FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, quality, output);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            bitmap.recycle();
+        }
+        return file;
+    }
+
+    /** Copies the picture into the gallery (Pictures/<app>) and has the media scanner list it; a toast tells. */
+    public static File savePicture(Context context, File picture) {
+        File dir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "market");
+        File target = new File(dir, picture.getName());
+        try (java.io.InputStream input = new java.io.FileInputStream(picture)) {
+            dir.mkdirs();
+            try (OutputStream output = new FileOutputStream(target)) {
+                byte[] buffer = new byte[64 * 1024];
+                int read;
+                while ((read = input.read(buffer)) > 0) output.write(buffer, 0, read);
+            }
+            UrlUtils.scanMedia(context, target);
+            com.braritro.market.widget.ToastUtils.show(context, "已保存到相册");
+            return target;
+        } catch (IOException e) {
+            com.braritro.market.widget.ToastUtils.showError(context, e);
+            return null;
+        }
+    }
 }
