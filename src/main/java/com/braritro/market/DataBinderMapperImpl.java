@@ -179,7 +179,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.multi_submit_screen, "multi_submit_screen", MultiSubmitScreenBinding::new);
         add(R.layout.submit_feed_content_v8, "submit_feed_content_v8", SubmitFeedContentV8Binding::new);
         add(R.layout.item_new_feed_image, "item_new_feed_image", ItemNewFeedImageBinding::new);
-        add(R.layout.item_new_feed_video_add_button, "item_new_feed_video_add_button", ItemNewFeedImageBinding::new);
+        add(R.layout.item_new_feed_video_add_button, "item_new_feed_video_add_button", ItemNewFeedVideoAddButtonBinding::new);
         add(R.layout.floating_feed_post, "floating_feed_post", FloatingFeedPostBinding::new);
         add(R.layout.share_good_dialog, "share_good_dialog", ShareGoodDialogBinding::new);
         add(R.layout.submit_vote_extra_child, "submit_vote_extra_child", SubmitVoteExtraChildBinding::new);
