@@ -157,9 +157,9 @@ public class ActionManager {
         startActivity(context, new Intent(context, QRCodeActivity.class));
     }
 
-    /** An app's page, by the app's URL ("/apk/" and its package name). */
+    /** An app's page (AppViewActivity), by the app's package name. */
     public static void startAppViewActivity(Context context, String packageName) {
-        ActionManagerCompat.openUrl(context, "/apk/" + packageName);
+        startActivity(context, new Intent(context, com.braritro.market.AppViewActivity.class).putExtra("apkPkgName", packageName));
     }
 
     /** The composer of a comment on an app (by its id), named in the hint; message starts the text. */
@@ -177,9 +177,12 @@ public class ActionManager {
                 .putExtra("id", id).putExtra("type", type));
     }
 
-    /** A feed's detail; tab picks the part of the detail to show (replies: 1), when it can be shown. */
+    /** A feed's detail; tab picks the part of the detail to show first (the replies: 1). */
     public static void startFeedDetailActivity(Context context, Feed feed, String replyId, int tab) {
-        startFeedDetailActivity(context, feed, replyId);
+        startActivity(context, new Intent(context, com.braritro.market.view.feed.FeedDetailActivity.class)
+                .putExtra(com.braritro.market.view.feed.FeedDetailActivity.EXTRA_FEED, feed)
+                .putExtra(com.braritro.market.view.feed.FeedDetailActivity.EXTRA_REPLY_ID, replyId)
+                .putExtra(com.braritro.market.view.feed.FeedDetailActivity.EXTRA_TAB, tab));
     }
 
     /** An album's page (view.album.albumv8.AlbumDetailV8Activity), by the album's id. */
@@ -232,7 +235,7 @@ public class ActionManager {
 
     /** The album's editor (view.album.newalbum.NewAlbumDetailActivity): its title, description and apps. */
     public static void startAlbumEditActivity(Context context, com.braritro.market.model.Album album) {
-        startActivity(context, new Intent().setClassName(context, "com.braritro.market.view.album.newalbum.NewAlbumDetailActivity")
+        startActivity(context, new Intent(context, com.braritro.market.view.album.newalbum.NewAlbumDetailActivity.class)
                 .putExtra("ALBUM", album));
     }
 
@@ -240,6 +243,23 @@ public class ActionManager {
     public static void startAlbumAppPickActivity(Context context, com.braritro.market.model.Album album) {
         startActivity(context, new Intent(context, com.braritro.market.view.album.AlbumPickActivity.class)
                 .putExtra("album", album));
+    }
+
+    /** Reports something to the moderators on their web page. */
+    public static void startReportActivity(Context context, String url) {
+        startWebViewActivity(context, url);
+    }
+
+    /** Shows a long text in full, selectable. */
+    public static void startTextViewActivity(Context context, String text) {
+        android.widget.TextView view = new android.widget.TextView(context);
+        view.setText(text);
+        view.setTextIsSelectable(true);
+        int padding = com.braritro.market.util.DensityUtils.dp2px(context, 16);
+        view.setPadding(padding, padding, padding, padding);
+        android.widget.ScrollView scroll = new android.widget.ScrollView(context);
+        scroll.addView(view);
+        new androidx.appcompat.app.AlertDialog.Builder(context).setView(scroll).setPositiveButton(android.R.string.ok, null).show();
     }
 
     /** Opens the page of an in-app URL, or a web page. */
@@ -369,8 +389,8 @@ public class ActionManager {
 
     /** The picture picker (request code 3925) with these pictures selected, at most maxCount. */
     public static void startPhotoPickerActivity(Fragment fragment, int maxCount, List<String> selectedPaths) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
-                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1)
+        Intent intent = new Intent(fragment.requireContext(), com.braritro.market.view.photo.picker.PhotoPickerActivity.class)
+                .putExtra("EXTRA_CONFIG", com.braritro.market.view.photo.preview.PreviewConfig.selectConfig(maxCount))
                 .putStringArrayListExtra("SELECTED_PHOTO_PATHS", new ArrayList<>(selectedPaths));
         fragment.startActivityForResult(intent, 3925);
     }
@@ -383,9 +403,10 @@ public class ActionManager {
         fragment.startActivityForResult(intent, requestCode);
     }
 
-    /** The page of a shared link, with the pictures picked for the post. */
+    /** The page of a shared link, with the pictures picked for the post: they come back (request 341) when it closes. */
     public static void startShareWebviewActivity(Fragment fragment, String url, ArrayList<String> paths) {
-        startWebViewActivity(fragment.requireActivity(), url);
+        fragment.startActivityForResult(WebViewActivity.createIntent(fragment.requireActivity(), url)
+                .putStringArrayListExtra(WebViewActivity.EXTRA_PATHS, paths), 341);
     }
 
     /** A feed with its replies (view.feed.FeedDetailActivity). */
@@ -498,9 +519,10 @@ public class ActionManager {
                 .putString("uid", uid).title(title).start();
     }
 
-    /** A web page with its title; the last argument is not used. */
+    /** A web page with its title; without withTitle the page shows no title bar. */
     public static void startWebViewTitleActivity(Context context, String url, String title, boolean withTitle) {
-        startWebViewActivity(context, url, title);
+        startActivity(context, WebViewActivity.createIntent(context, url, title)
+                .putExtra(WebViewActivity.EXTRA_WITH_TITLE, withTitle));
     }
 
     /** The app's themes to pick from: the picked one is applied to the screen. */
@@ -560,5 +582,11 @@ public class ActionManager {
     public static void startSubmitFeedActivity(Context context, com.braritro.market.model.FeedUIConfig uiConfig,
                                                com.braritro.market.model.FeedMultiPart multiPart) {
         context.startActivity(com.braritro.market.view.feedv8.SubmitFeedV8Activity.createIntent(context, uiConfig, multiPart));
+    }
+
+    /** The teenager mode's page: turned on and off with its password (view.teenager.TeenagerModeFragment). */
+    public static void startTeenModeActivity(Context context) {
+        SimpleActivity.builder(context).fragmentClass(com.braritro.market.view.teenager.TeenagerModeFragment.class)
+                .title("青少年模式").start();
     }
 }

@@ -225,6 +225,11 @@ public class ApiManager {
     }
 
     /** Keeps the user's arrangement of config pages (a JSON array of id, title, page_visibility). */
+    public Observable<Result<Boolean>> rewardVerify(String rewardType, String rewardId, String feedId, String rewardName,
+            String rewardAmount, String rewardSign) {
+        return getService().rewardVerify(rewardType, rewardId, feedId, rewardName, rewardAmount, rewardSign);
+    }
+
     public Observable<Result<String>> saveConfigPages(String config) {
         return getService().saveConfigPages(config);
     }
@@ -254,6 +259,16 @@ public class ApiManager {
     /** A feed's detail; the other arguments say where it was opened from and are not sent. */
     public Observable<Entity> fetchFeed(String id, String fromApi, String rid, String fromReply, String extra) {
         return getService().getFeedDetail(id).map(RxUtils.<Feed>checkResultToData()).map(feed -> (Entity) feed);
+    }
+
+    /** A moderator's action on a feed (fold, unfold, recommend, homeOnly, global, deleteAndGag for days). */
+    public Observable<Result<String>> feedAdminAction(String id, String action, int days) {
+        return getService().feedAdminAction(id, action, days);
+    }
+
+    /** Recommends a feed to the headlines; answers the server's message. */
+    public Observable<String> recommend(String feedId) {
+        return feedAdminAction(feedId, "recommend", 0).map(RxUtils.<String>checkResultToData());
     }
 
     /** Binds a goods ranking (by its feed id) to a feed; answers the server's message. */
@@ -349,6 +364,28 @@ public class ApiManager {
     /** Invites users (uids joined by commas) to recommend goods to the ranking feedId. */
     public Observable<String> inviteGoodsListUsers(String uids, String feedId) {
         return getService().inviteGoodsRankingUsers(feedId, uids).map(RxUtils.<String>checkResultToData());
+    }
+
+    /** Puts the goods of the caller's list in the order of itemIds (joined by commas). */
+    public Observable<String> sortGoods(String feedId, String itemIds) {
+        return getService().sortGoodsRankingItems(feedId, itemIds).map(RxUtils.<String>checkResultToData());
+    }
+
+    /** A goods of the site (title, cover, price, mall and its link). */
+    public Observable<com.braritro.market.model.FeedGoods> getGoodsDetail(String id) {
+        return getService().getGoodsDetail(id).map(RxUtils.<com.braritro.market.model.FeedGoods>checkResultToData());
+    }
+
+    /** The goods with coupons that a keyword finds (all of them for an empty one), in pages. */
+    public Observable<List<Entity>> searchCoupons(String type, String keyword, String mallType, int page,
+                                                  String firstItem, String lastItem, String sort) {
+        return getService().searchCoupons(type, keyword, mallType, page, firstItem, lastItem, sort)
+                .map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
+    /** The hot words of the goods search, joined by "|". */
+    public Observable<Result<String>> getHotWordList() {
+        return getService().getGoodsHotWords();
     }
 
     public Observable<List<Entity>> getFeedReplies(String id, int page, String firstItem, String lastItem) {
@@ -459,6 +496,11 @@ public class ApiManager {
     }
 
     /** The remarks (aliases) that a user gave other users. */
+    /** Sets the logged-in user's remark name for the user uid (an empty one clears it); answers the server's message. */
+    public Observable<String> postRemark(String uid, String remark) {
+        return getService().postRemark(uid, remark).map(RxUtils.<String>checkResultToData());
+    }
+
     public Observable<List<UserRemark>> getUserRemarks(String uid) {
         return getService().getUserRemarks(uid).map(RxUtils.<List<UserRemark>>checkResultToData());
     }
@@ -466,6 +508,11 @@ public class ApiManager {
     /** The app that a market QR code stands for. */
     public Observable<ServiceApp> getServiceAppByQr(String qr) {
         return getService().getServiceAppByQr(qr).map(RxUtils.<ServiceApp>checkResultToData());
+    }
+
+    /** Saves the logged-in user's signature; answers the changed profile. */
+    public Observable<UserProfile> changeSignature(String signature) {
+        return getService().changeSignature(signature).map(RxUtils.<UserProfile>checkResultToData());
     }
 
     public Observable<UserProfile> getUserProfile(String uid) {
@@ -547,8 +594,23 @@ public class ApiManager {
         }
     }
 
+    /** A product's rating charts by day, week and month, as the API answers them. */
+    public Observable<com.braritro.market.network.Result<RatingChartPeriods>> getRatingChartPeriods(String id) {
+        return getService().getProductRatingPeriods(id);
+    }
+
     public Observable<RatingChartPeriods> getProductRatingPeriods(String id) {
         return getService().getProductRatingPeriods(id).compose(RxUtils.apiCommonToData());
+    }
+
+    /** A topic's rating charts by day, week and month, as the API answers them. */
+    public Observable<com.braritro.market.network.Result<RatingChartPeriods>> getTopicRatingChartPeriods(String id) {
+        return getService().getTopicRatingPeriods(id);
+    }
+
+    /** The installed apps that have a newer version in the market (no request is made). */
+    public java.util.List<com.braritro.market.model.MobileApp> getMobileAppUpgradeListFast(boolean includeIgnored) {
+        return DataManager.getInstance().getMobileAppUpgradeListFast(includeIgnored);
     }
 
     public Observable<RatingChartPeriods> getTopicRatingPeriods(String id) {
@@ -561,6 +623,11 @@ public class ApiManager {
 
     public Observable<ProductConfig> getProductConfig(String id) {
         return getService().getProductConfig(id).compose(RxUtils.apiCommonToData());
+    }
+
+    /** Blocks the picture at url for the reason (PicBlockDialog); answers the server's message. */
+    public Observable<Result<String>> blockImages(String url, int reason) {
+        return getService().blockImages(url, reason);
     }
 
     public Observable<Result<ShareFeedInfo>> parseLink(String url) {

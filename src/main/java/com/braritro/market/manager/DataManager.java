@@ -121,6 +121,15 @@ public class DataManager {
         return getLoginSession();
     }
 
+    /** An admin's moderation command on a user (view.user.UserPermissionDialog). */
+    public Observable<Result<String>> executeUserBlock(String uid, String action, String flag) {
+        return service().executeUserBlock(uid, action, flag);
+    }
+
+    public Observable<Result<String>> deleteAvatar(String uid, int lock) {
+        return service().deleteAvatar(uid, lock);
+    }
+
     public Observable<Result<UserProfile>> getUserProfile(String uid) {
         return service().getUserProfile(uid);
     }
@@ -190,6 +199,21 @@ public class DataManager {
     /** Deletes a reply of the logged-in user. */
     public Observable<Result<String>> deleteReply(String id) {
         return service().deleteReply(id);
+    }
+
+    /** The words, nodes and users that the logged-in user blocked. */
+    public Observable<Result<List<com.braritro.market.view.block.BlockItem>>> getBlockList() {
+        return service().getBlockList();
+    }
+
+    /** Adds a feed, album or picture to the user's favorites. */
+    public Observable<Result<String>> favorite(String targetId, String type) {
+        return service().favorite(targetId, type);
+    }
+
+    /** Reports a feed, reply, album or user to the moderators. */
+    public Observable<Result<String>> report(String type, String id) {
+        return service().report(type, id);
     }
 
     /** Recommends a picture feed as a splash picture (admins only). */
@@ -630,6 +654,10 @@ public class DataManager {
 
     public Observable<Result<com.braritro.market.model.Album>> getAlbumDetail(String albumId) {
         return service().getAlbumDetail(albumId);
+    }
+
+    public Observable<Result<Integer>> followAlbum(String albumId, boolean follow) {
+        return follow ? service().followAlbum(albumId) : service().unfollowAlbum(albumId);
     }
 
     public Observable<Result<String>> recommendAlbum(String albumId, int recommend) {

@@ -58,4 +58,8 @@ object UrlUtils {
     /** The file of a file:// uri (or of a plain path). */
     @JvmStatic
     fun toFile(uri: Uri): File = File(uri.path ?: "")
+
+    /** The web page that reports an album to the moderators. */
+    @JvmStatic
+    fun getAlbumReportUrl(albumId: String?): String = UriUtils.WEB_HOST + "/feedback/report?type=album&id=" + albumId
 }
