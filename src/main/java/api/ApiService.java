@@ -499,6 +499,15 @@ public interface ApiService {
     @GET("v6/ugsv/signature")
     Observable<Result<String>> getUgsvSignature();
 
+    /** The versions of a feed, the current first, then each earlier one as it was before an edit. */
+    @GET("v6/feed/changeHistoryList")
+    Observable<Result<List<Entity>>> getFeedHistory(@Query("id") String id);
+
+    /** Who may reply to the caller's feed: 0 everyone, 1 nobody, 2 the users it follows, 3 its followers. */
+    @FormUrlEncoded
+    @POST("v6/feed/changeReplyMode")
+    Observable<Result<String>> setFeedReplyControl(@Field("id") String id, @Field("replyMode") int replyMode);
+
     @GET("v6/goods/fetchInfo")
     Observable<Result<com.braritro.market.model.FeedGoods>> fetchGoodsInfo(@Query("url") String url);
 

@@ -185,6 +185,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.submit_vote_extra_child, "submit_vote_extra_child", SubmitVoteExtraChildBinding::new);
         add(R.layout.submit_product_content_rating_bar, "submit_product_content_rating_bar", SubmitProductContentRatingBarBinding::new);
         add(R.layout.feed_entrance_v13, "feed_entrance_v13", FeedEntranceV13Binding::new);
+        add(R.layout.topic_picker, "topic_picker", TopicPickerBinding::new);
+        add(R.layout.topic_picker_search_bar, "topic_picker_search_bar", TopicPickerSearchBarBinding::new);
+        add(R.layout.feed_reply_control_dialog, "feed_reply_control_dialog", databinding.FeedReplyControlDialogBinding::new);
         // end of posting
         // feed reading
         add(R.layout.item_topic_header_v8, "item_topic_header_v8", ItemTopicHeaderV8BindingImpl::new);

@@ -38,6 +38,18 @@ public class PostingApi implements ApiServer.Module {
             JsonObject goods = server.find("goods", "url", r.params.getOrDefault("url", "").trim());
             return goods == null ? V3Api.fail("不支持的商品链接") : V3Api.ok(goods);
         });
+        server.route("/v6/feed/changeHistoryList", this::history);
+        server.route("/v6/feed/changeReplyMode", r -> {
+            String uid = v3.caller(r);
+            if (uid == null) return V3Api.fail("login first");
+            JsonObject feed = server.find("feeds", "id", r.param("id"));
+            if (feed == null) return V3Api.fail("no such feed");
+            if (!V3Api.str(feed, "uid").equals(uid)) return V3Api.fail("not your feed");
+            int mode = r.intParam("replyMode", -1);
+            if (mode < 0 || mode > 3) return V3Api.fail("unknown reply mode");
+            feed.addProperty("replyMode", mode);
+            return V3Api.ok("ok");
+        });
         server.route("/v6/feed/parseVideo", this::parseVideo);
         server.route("/v6/entity/detail", this::entity);
         server.route("/v6/product/detail", r -> {
@@ -49,6 +61,26 @@ public class PostingApi implements ApiServer.Module {
             return V3Api.ok(v3.page(v3.select("feeds", f -> V3Api.str(f, "feedType").equals("question")
                     && !keyword.isEmpty() && matches(f, keyword, "messageTitle")), r));
         });
+    }
+
+    /** Keeps the feed as it is before an edit changes it, as a version of its history. */
+    static void keepVersion(ApiServer server, JsonObject feed) {
+        JsonObject version = feed.deepCopy();
+        version.addProperty("historyOf", V3Api.str(feed, "id"));
+        version.addProperty("isHistory", 1);
+        server.collection("feedHistory").add(version);
+    }
+
+    /** A feed's versions: the current one first, then the earlier ones, newest first. */
+    private Object history(ApiServer.Request r) {
+        JsonObject feed = server.find("feeds", "id", r.param("id"));
+        if (feed == null) return V3Api.fail("no such feed");
+        List<JsonObject> versions = new ArrayList<>();
+        versions.add(feed);
+        List<JsonObject> earlier = v3.select("feedHistory", o -> V3Api.str(o, "historyOf").equals(V3Api.str(feed, "id")));
+        java.util.Collections.reverse(earlier);
+        versions.addAll(earlier);
+        return V3Api.ok(v3.page(versions, r));
     }
 
     /** The topics that a message tags: each #topic# in it. */

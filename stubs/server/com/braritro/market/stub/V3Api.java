@@ -740,6 +740,7 @@ public class V3Api implements ApiServer.Module {
         JsonObject feed = server.find("feeds", "id", r.param("id"));
         if (feed == null) return fail("no such feed");
         if (!str(feed, "uid").equals(uid)) return fail("not your feed");
+        PostingApi.keepVersion(server, feed);
         if (r.param("message") != null) feed.addProperty("message", r.param("message"));
         if (r.param("pic") != null) {
             JsonArray pics = new JsonArray();

@@ -14,6 +14,11 @@ fun View.applyBackgroundStyle(radius: Int) {
     clipToOutline = true
 }
 
+/** Hides the view and frees its space (View.GONE). */
+fun View.gone() {
+    visibility = View.GONE
+}
+
 /** Registers the subscriber unless it already is. */
 fun org.greenrobot.eventbus.EventBus.safeRegister(subscriber: Any) = registerEventHandler(subscriber)
 

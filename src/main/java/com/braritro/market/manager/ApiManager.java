@@ -664,6 +664,16 @@ public class ApiManager {
         return getService().getUgsvSignature().map(RxUtils.<String>checkResultToData());
     }
 
+    /** The versions of a feed (FeedHistoryListFragment). */
+    public Observable<Result<List<Entity>>> getFeedHistory(String id) {
+        return getService().getFeedHistory(id);
+    }
+
+    /** Sets who may reply to a feed (FeedReplyControlDialog). */
+    public Observable<Result<String>> setFeedReplyControl(String id, int replyMode) {
+        return getService().setFeedReplyControl(id, replyMode);
+    }
+
     /** The goods of a shop's item link. */
     public Observable<Result<com.braritro.market.model.FeedGoods>> fetchGoodsInfo(String url) {
         return getService().fetchGoodsInfo(url);

@@ -111,4 +111,19 @@ public final class ContextUtils {
     public static android.widget.FrameLayout getContentFrameLayout(Activity activity) {
         return activity.findViewById(android.R.id.content);
     }
+    /**
+     * Tints a drawable with the color in the given states (a state of 0 matches any state); a null
+     * drawable is left alone.
+     */
+    public static void applyColorStateList(android.graphics.drawable.Drawable drawable, int[] states, int color) {
+        if (drawable == null) return;
+        int[][] stateSets = new int[states.length][];
+        int[] colors = new int[states.length];
+        for (int i = 0; i < states.length; i++) {
+            stateSets[i] = states[i] == 0 ? new int[0] : new int[]{states[i]};
+            colors[i] = color;
+        }
+        androidx.core.graphics.drawable.DrawableCompat.setTintList(drawable.mutate(),
+                new android.content.res.ColorStateList(stateSets, colors));
+    }
 }

@@ -2,7 +2,7 @@ package com.braritro.market.view.feedv8
 
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.model.Entity
-import com.braritro.market.util.ApiUrls
+import com.braritro.market.util.RxUtils
 import com.braritro.market.view.cardlist.EntityListFragment
 import rx.Observable
 
@@ -13,10 +13,10 @@ class FeedHistoryListFragment : EntityListFragment() {
         requireArguments().getString("FEED_ID")
     }
 
-    override fun requestEntities(isRefresh: Boolean, page: Int): Observable<MutableList<Entity>> {
+    override fun onCreateRequest(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
         // page and isRefresh do not alter the request; every load fetches the same history.
         return ApiManager.getInstance().getFeedHistory(feedId)
-            .compose(ApiUrls.apiCommonToData())
+            .compose(RxUtils.apiCommonToMain())
     }
 
     companion object

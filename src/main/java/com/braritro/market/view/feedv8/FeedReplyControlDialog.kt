@@ -8,12 +8,12 @@ import androidx.databinding.DataBindingUtil
 import com.braritro.market.manager.ApiManager
 import org.greenrobot.eventbus.EventBus
 import com.braritro.market.R
-import com.braritro.market.util.ApiUrls
+import com.braritro.market.util.RxUtils
 import com.braritro.market.view.base.BaseDialogFragment
 import com.braritro.market.widget.ToastUtils
 import databinding.FeedReplyControlDialogBinding
 import event.ReplyModeEvent
-import theme.ThemeManager
+import com.braritro.market.ThemeManager
 import kotlin.jvm.JvmStatic
 
 class FeedReplyControlDialog : BaseDialogFragment() {
@@ -73,7 +73,7 @@ class FeedReplyControlDialog : BaseDialogFragment() {
             // Each real change sends one request, which keeps running after the dialog is
             // dismissed; the toasts use ThemeManager's context rather than the dialog's.
             ApiManager.getInstance().setFeedReplyControl(id, replyMode)
-                .compose(ApiUrls.apiCommonToData())
+                .compose(RxUtils.apiCommonToMain())
                 .subscribe({
                     ToastUtils.showToast(ThemeManager.getContext(), "设置成功")
                     // Posted only after the server accepts the new mode.

@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit
 import rx.Emitter
 import rx.Observable
 import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers as MainSchedulers
 
 class ProductPickerActivity : FakeStatusBarActivity() {
 
@@ -36,7 +37,7 @@ class ProductPickerActivity : FakeStatusBarActivity() {
         // The keyword is dropped unless the container holds the web fragment and it is both added
         // and visible.
         if (frag is ProductPickerWebViewFragment && frag.isVisible && frag.isAdded) {
-            frag.search(keyword)
+            frag.updateKeyword(keyword)
         }
     }
 
@@ -56,8 +57,8 @@ class ProductPickerActivity : FakeStatusBarActivity() {
             },
             Emitter.BackpressureMode.LATEST
         )
-            .ࡪ(500L, TimeUnit.MILLISECONDS)
-            .ޚ(u9a6.u37f_2.Ԩ())
+            .debounce(500L, TimeUnit.MILLISECONDS)
+            .observeOn(MainSchedulers.mainThread())
             .subscribe {
                 // Results arriving after finish() starts are ignored.
                 if (!isFinishing) {
