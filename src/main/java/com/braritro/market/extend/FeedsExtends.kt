@@ -66,3 +66,14 @@ fun View.startAlphaRevealAnimation(target: View, cx: Int, cy: Int) {
     android.view.ViewAnimationUtils.createCircularReveal(target, x, y, 0f, radius).setDuration(400).start()
     animate().alpha(0f).setDuration(400).withEndAction { visibility = View.GONE; alpha = 1f }.start()
 }
+
+/** The pictures of a feed: its picture list, else the pictures of its html message (an article). */
+val com.braritro.market.model.Feed.htmlPicArray: List<String>
+    get() = picArray?.filter { it.isNotEmpty() }?.takeIf { it.isNotEmpty() }
+        ?: Regex("<img[^>]+src=\"([^\"]+)\"").findAll(message.orEmpty()).map { it.groupValues[1] }.toList()
+
+/** The text (html) as plain text, cut to maxLength characters and ended with the ellipsis when longer. */
+fun android.widget.TextView.setBriefMessage(maxLength: Int, message: String, ellipsis: String) {
+    val plain = android.text.Html.fromHtml(message).toString().trim()
+    text = if (plain.length > maxLength) plain.take(maxLength) + ellipsis else plain
+}

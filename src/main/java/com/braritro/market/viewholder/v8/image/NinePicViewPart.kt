@@ -164,6 +164,13 @@ class NinePicViewPart(private val component: androidx.databinding.DataBindingCom
         maxShowCount = count
     }
 
+    private var imageViewClickable = false
+
+    /** Whether a tap on a picture opens the pictures in the photo viewer at it. */
+    fun setImageViewClickable(clickable: Boolean) {
+        imageViewClickable = clickable
+    }
+
     fun setFullSizeWhenOne(fullSize: Boolean) {
         fullSizeWhenOne = fullSize
     }
@@ -186,8 +193,14 @@ class NinePicViewPart(private val component: androidx.databinding.DataBindingCom
         urls = data.take(maxShowCount)
         container.visibility = if (urls.isEmpty()) android.view.View.GONE else android.view.View.VISIBLE
         container.removeAllViews()
-        urls.forEach { url ->
+        urls.forEachIndexed { index, url ->
             val image = android.widget.ImageView(context)
+            if (imageViewClickable) image.setOnClickListener {
+                com.braritro.market.util.ContextUtils.findActivity(context)?.let { activity ->
+                    com.braritro.market.manager.ActionManager.startPhotoViewActivity(activity, urls.toTypedArray(),
+                        urls.map { ImageArgs.smallSizeProvider(it) }.toTypedArray(), index, null, null, null)
+                }
+            }
             image.scaleType = android.widget.ImageView.ScaleType.CENTER_CROP
             container.addView(image)
             com.braritro.market.imageloader.ImageLoader.getInstance().displayImage(
