@@ -310,6 +310,16 @@ public interface ApiService {
     @FormUrlEncoded
     Observable<Result<String>> deleteReply(@Field("id") String id);
 
+    /** The subscription channels: the user's own ("mine") or those whose name holds q ("search"). */
+    @GET("v6/dyh/list")
+    Observable<Result<List<Entity>>> getDyhList(@Query("type") String type, @Query("q") String keyword, @Query("page") int page,
+                                                @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
+    /** Puts a feed (id) into subscription channels (ids): type 1 includes it, 2 shares it to their plaza. */
+    @POST("v6/dyh/include")
+    @FormUrlEncoded
+    Observable<Result<String>> addToDyh(@Field("ids") String dyhIds, @Field("id") String id, @Field("type") int type);
+
     @GET("v6/user/blockList")
     Observable<Result<List<com.braritro.market.view.block.BlockItem>>> getBlockList();
 

@@ -234,6 +234,11 @@ public class AppTheme {
     }
 
     /** Text of a control that is checked, and of one that is not. */
+    /** The colour of what can't be used now (a done button with nothing chosen). */
+    public int getDisabledColor() {
+        return getUncheckedTextColor();
+    }
+
     public int getCheckedTextColor() {
         return getColorAccent();
     }

@@ -178,6 +178,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // feed reading
         add(R.layout.item_topic_header_v8, "item_topic_header_v8", ItemTopicHeaderV8BindingImpl::new);
         add(R.layout.item_topic_mobile_bar_header, "item_topic_mobile_bar_header", ItemTopicMobileBarHeaderBindingImpl::new);
+        add(R.layout.dyh_includ, "dyh_includ", DyhIncludBinding::new);
+        add(R.layout.item_dyh_includ, "item_dyh_includ", ItemDyhIncludBinding::new);
         // end of feed reading
         // ads and SDK managers
         // end of ads and SDK managers

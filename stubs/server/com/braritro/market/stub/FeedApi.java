@@ -67,6 +67,34 @@ public class FeedApi implements ApiServer.Module {
             return V3Api.ok(V3Api.str(reply, "id"));
         });
         server.route("/v6/feed/adminAction", this::adminAction);
+        // Subscription channels (collection dyhs: entityType dyh, uid of the owner): the caller's own, or found by name.
+        server.route("/v6/dyh/list", r -> {
+            String uid = v3.caller(r);
+            String q = r.params.getOrDefault("q", "");
+            List<JsonObject> dyhs = "mine".equals(r.param("type"))
+                    ? v3.select("dyhs", d -> uid != null && V3Api.str(d, "uid").equals(uid))
+                    : v3.select("dyhs", d -> !q.isEmpty() && V3Api.str(d, "title").contains(q));
+            return V3Api.ok(v3.page(dyhs, r));
+        });
+        // A feed put into channels (type 1) or shared to their plaza (type 2), kept in dyhIncludes.
+        server.route("/v6/dyh/include", r -> {
+            String uid = v3.caller(r);
+            if (uid == null) return V3Api.fail("login first");
+            if (server.find("feeds", "id", r.param("id")) == null) return V3Api.fail("no such feed");
+            int count = 0;
+            for (String dyhId : r.params.getOrDefault("ids", "").split(",")) {
+                if (server.find("dyhs", "id", dyhId) == null) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("uid", uid);
+                o.addProperty("dyhId", dyhId);
+                o.addProperty("feedId", r.param("id"));
+                o.addProperty("type", r.params.getOrDefault("type", "1"));
+                server.collection("dyhIncludes").add(o);
+                count++;
+            }
+            if (count == 0) return V3Api.fail("no such channel");
+            return V3Api.ok("2".equals(r.param("type")) ? "已分享到" + count + "个看看号" : "已收录到" + count + "个看看号");
+        });
         server.route("/v6/user/blockList", r -> {
             String uid = v3.caller(r);
             if (uid == null) return V3Api.fail("login first");

@@ -528,6 +528,11 @@ public class ActionManager {
         shareText(context, album.getTitle(), album.getTitle() + " " + com.braritro.market.util.UriUtils.WEB_HOST + "/album/" + album.getAlbumId());
     }
 
+    /** A subscription channel's page, by its address. */
+    public static void openDyhPage(Context context, com.braritro.market.model.DyhModel dyh) {
+        ActionManagerCompat.openUrl(context, dyh.getUrl() != null ? dyh.getUrl() : "/dyh/" + dyh.getId());
+    }
+
     /** Writes a reply to a feed, to its author. */
     public static void replyFeed(android.app.Activity activity, String feedId, String userName) {
         activity.startActivity(new Intent(activity, com.braritro.market.view.feed.ReplyActivity.class)

@@ -258,6 +258,11 @@ public class ApiManager {
         return getService().feedAdminAction(id, action, days);
     }
 
+    /** Puts a feed into subscription channels (type 1) or shares it to their plaza (type 2); answers the server's message. */
+    public Observable<String> addToDyh(String dyhIds, String id, int type) {
+        return getService().addToDyh(dyhIds, id, type).map(RxUtils.<String>checkResultToData());
+    }
+
     /** Recommends a feed to the headlines; answers the server's message. */
     public Observable<String> recommend(String feedId) {
         return feedAdminAction(feedId, "recommend", 0).map(RxUtils.<String>checkResultToData());

@@ -192,6 +192,11 @@ public class DataManager {
         return service().deleteReply(id);
     }
 
+    /** The subscription channels of the user ("mine") or found by a keyword ("search"). */
+    public Observable<Result<List<Entity>>> getDyhList(String type, String keyword, int page, String firstItem, String lastItem) {
+        return service().getDyhList(type, keyword, page, firstItem, lastItem);
+    }
+
     /** The words, nodes and users that the logged-in user blocked. */
     public Observable<Result<List<com.braritro.market.view.block.BlockItem>>> getBlockList() {
         return service().getBlockList();

@@ -18,13 +18,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 
-import com.blankj.utilcode.util.u5ef
+import com.blankj.utilcode.util.SizeUtils
 import com.braritro.market.R
 import com.braritro.market.ThemeManager
 import com.braritro.market.databinding.DyhIncludBinding
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.model.DyhModel
-import com.braritro.market.util.ColorUtils2
+import com.braritro.market.util.ColorUtils
 import com.braritro.market.util.DensityUtils
 import com.braritro.market.util.RxSchedulers
 import com.braritro.market.util.StatusBarUtils
@@ -41,7 +41,6 @@ import kotlin.jvm.JvmStatic
 import rx.Emitter
 import rx.Observable
 import rx.Subscription
-import schedulers.MainSchedulers
 import tablayout.TabSelectListener
 
 class DyhIncludeActivity : BaseActivity() {
@@ -151,7 +150,7 @@ class DyhIncludeActivity : BaseActivity() {
             // height of 1000 and translationY 250, the ratio is 0.25, so the backdrop is a quarter
             // of the way from the dim colour to transparent.
             val ratio = translationY.toFloat() / binding.bottomSheet.height
-            binding.backgroundView.setBackgroundColor(ColorUtils2.evaluate(ratio, -0x67000000, 0))
+            binding.backgroundView.setBackgroundColor(ColorUtils.evaluate(ratio, -0x67000000, 0))
             setStatusBarLight(false)
             // The flag makes the background drawable swap only when the state changes, not on
             // every slide frame.
@@ -162,7 +161,7 @@ class DyhIncludeActivity : BaseActivity() {
                 gradientDrawable.shape = GradientDrawable.RECTANGLE
                 val valueOf = ColorStateList.valueOf(ThemeManager.getAppTheme().contentBackgroundColor)
                 gradientDrawable.color = valueOf
-                val dP = u5ef.ԩ(8f).toFloat()
+                val dP = SizeUtils.dp2px(8f).toFloat()
                 // GradientDrawable takes radii as x/y pairs for top-left, top-right, bottom-right
                 // and bottom-left, so only the top corners are rounded.
                 gradientDrawable.cornerRadii =
@@ -200,8 +199,8 @@ class DyhIncludeActivity : BaseActivity() {
             // Ids are joined in selection order, e.g. three picks give "12,34,56". The type is 1
             // when page 0 is current and 2 otherwise.
             ApiManager.getInstance().addToDyh(builder.toString(), dyhId, if (currentPage == 0) 1 else 2)
-                .ԭ(RxSchedulers.applyMainThread())
-                .ࡤ({ s: String -> showToast(s) }, { throwable: Throwable ->
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe({ s: String -> showToast(s) }, { throwable: Throwable ->
                     showErrorToast(
                         throwable
                     )
@@ -333,7 +332,7 @@ class DyhIncludeActivity : BaseActivity() {
         val gradientDrawable = GradientDrawable()
         gradientDrawable.shape = GradientDrawable.RECTANGLE
         gradientDrawable.color = ColorStateList.valueOf(ThemeManager.getAppTheme().contentBackgroundColor)
-        val dP = u5ef.ԩ(8f).toFloat()
+        val dP = SizeUtils.dp2px(8f).toFloat()
         gradientDrawable.cornerRadii = floatArrayOf(dP, dP, dP, dP, 0f, 0f, 0f, 0f)
         viewBackground.background = gradientDrawable
         binding.bottomSheet.setClickable(true)
@@ -355,7 +354,7 @@ class DyhIncludeActivity : BaseActivity() {
     private fun setupTextDebounce() {
         binding.clearButton.setOnClickListener { v -> onClearClick(v) }
         subscription = Observable
-            .ՠ<String>(
+            .create<String>(
                 { emitter ->
                     binding.searchInput.addTextChangedListener(object :
                         SimpleTextWatcher() {
@@ -370,9 +369,9 @@ class DyhIncludeActivity : BaseActivity() {
                     })
                 }, Emitter.BackpressureMode.LATEST
             )
-            .ࡪ(500, TimeUnit.MILLISECONDS)
-            .ޚ(MainSchedulers.mainThread())
-            .ࡣ(
+            .debounce(500, TimeUnit.MILLISECONDS)
+            .observeOn(RxSchedulers.mainThread())
+            .subscribe(
                 { charSequence: String? ->
                     onDebouncedText(
                         charSequence
@@ -425,7 +424,7 @@ class DyhIncludeActivity : BaseActivity() {
     inner class DataAdapter(fragmentManager: FragmentManager) :
         FragmentStatePagerAdapter(fragmentManager) {
 
-        override fun getFragmentTag(i: Int): String {
+        override fun getItemTag(i: Int): String {
             return "" + i
         }
 

@@ -41,6 +41,21 @@ public class SlideUpView extends FrameLayout {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /** A callback that hears the sheet's translation as it slides (onSlide; 0: fully up). */
+    public abstract static class SlideUpCallback implements Callback {
+        public abstract void onSlide(int translationY);
+
+        @Override
+        public void onDrag(int translationY) {
+            onSlide(translationY);
+        }
+    }
+
+    /** Slides the sheet fully up. */
+    public void expand() {
+        if (mShown && !mDismissing) slideTo(0, null);
+    }
+
     public void setInitTranslationY(int translationY) {
         mInitTranslationY = translationY;
     }

@@ -11,11 +11,11 @@ import com.braritro.market.extend.dp
 import com.braritro.market.manager.ActionManager
 import com.braritro.market.model.DyhModel
 import com.braritro.market.util.RoundedTransformation
-import com.braritro.market.util.isInvalidPosition
 import com.braritro.market.view.dyhv8.DyhViewModel
 import com.braritro.market.viewholder.GenericBindHolder
 import com.braritro.market.viewholder.ItemClickHandler
-import com.braritro.market.widget.showToast
+import com.braritro.market.widget.ToastUtils
+import androidx.recyclerview.widget.RecyclerView
 
 class DyhIncludeViewHolder(
     private val doneView: TextView?,
@@ -36,7 +36,7 @@ class DyhIncludeViewHolder(
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // Ignores callbacks while the holder has no valid adapter position.
-        if (absoluteAdapterPosition.isInvalidPosition() || !selectable) {
+        if (absoluteAdapterPosition == RecyclerView.NO_POSITION || !selectable) {
             return
         }
         val selectedModels = selectedModels!!
@@ -48,7 +48,7 @@ class DyhIncludeViewHolder(
                 // Unchecking re-enters this listener with isChecked false; the model is not in the
                 // map, so only the done button is refreshed.
                 buttonView.isChecked = false
-                context.showToast("最多可以选择三个看看号")
+                ToastUtils.show(context, "最多可以选择三个看看号")
                 return
             }
             selectedModels[model.id!!] = model

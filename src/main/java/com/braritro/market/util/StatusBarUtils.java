@@ -1,0 +1,53 @@
+package com.braritro.market.util;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.view.Window;
+
+import com.braritro.market.AppHolder;
+
+/**
+ * The status bar of a screen: its colour (the theme's by default, or transparent over a sheet) and
+ * its icons, dark on a light bar.
+ */
+public class StatusBarUtils {
+
+    /** The theme's status bar colour. */
+    public static int getDefaultColor() {
+        return AppHolder.getAppTheme().getColorPrimaryDark();
+    }
+
+    public static int getDefaultStatusBarColor() {
+        return getDefaultColor();
+    }
+
+    public static void setColor(Activity activity, int color) {
+        Window window = activity.getWindow();
+        window.setStatusBarColor(color);
+    }
+
+    public static void setStatusBarColor(Activity activity, int color) {
+        setColor(activity, color);
+    }
+
+    /** A transparent bar that the content is drawn under. */
+    public static void setTransparent(Activity activity) {
+        Window window = activity.getWindow();
+        window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        window.setStatusBarColor(Color.TRANSPARENT);
+    }
+
+    public static void setupTransparent(Activity activity) {
+        setTransparent(activity);
+    }
+
+    /** Dark icons on a light bar, light icons on a dark one (the theme's night mode). */
+    public static void updateStatusBarStyle(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(AppHolder.getAppTheme().isNightMode()
+                ? flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+}
