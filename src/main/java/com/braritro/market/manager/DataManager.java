@@ -121,6 +121,15 @@ public class DataManager {
         return getLoginSession();
     }
 
+    /** An admin's moderation command on a user (view.user.UserPermissionDialog). */
+    public Observable<Result<String>> executeUserBlock(String uid, String action, String flag) {
+        return service().executeUserBlock(uid, action, flag);
+    }
+
+    public Observable<Result<String>> deleteAvatar(String uid, int lock) {
+        return service().deleteAvatar(uid, lock);
+    }
+
     public Observable<Result<UserProfile>> getUserProfile(String uid) {
         return service().getUserProfile(uid);
     }
@@ -650,6 +659,10 @@ public class DataManager {
 
     public Observable<Result<com.braritro.market.model.Album>> getAlbumDetail(String albumId) {
         return service().getAlbumDetail(albumId);
+    }
+
+    public Observable<Result<Integer>> followAlbum(String albumId, boolean follow) {
+        return follow ? service().followAlbum(albumId) : service().unfollowAlbum(albumId);
     }
 
     public Observable<Result<String>> recommendAlbum(String albumId, int recommend) {

@@ -17,4 +17,9 @@ public class ColorUtils {
         int alpha = Math.round((color >>> 24) * factor);
         return (alpha << 24) | (color & 0x00FFFFFF);
     }
+
+    /** The colour the fraction (0 to 1) of the way from start to end. */
+    public static int blendColor(float fraction, int startColor, int endColor) {
+        return evaluate(fraction, startColor, endColor);
+    }
 }

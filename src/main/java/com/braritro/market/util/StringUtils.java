@@ -193,6 +193,10 @@ public class StringUtils {
         context.startActivity(Intent.createChooser(intent, dialogTitle));
     }
 
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
     /** The report address of an album (type and id; UserActionHelper.report sends it). */
     public static String getAlbumReportUrl(String id) {
         return "/feedback/report?type=album&id=" + id;
