@@ -320,6 +320,10 @@ public interface ApiService {
     @FormUrlEncoded
     Observable<Result<String>> addToDyh(@Field("ids") String dyhIds, @Field("id") String id, @Field("type") int type);
 
+    /** Cards of feeds recommended after a feed of the home list. */
+    @GET("v6/feed/recommendCards")
+    Observable<Result<List<Entity>>> getRecommendCards(@Query("id") String feedId);
+
     @GET("v6/user/blockList")
     Observable<Result<List<com.braritro.market.view.block.BlockItem>>> getBlockList();
 

@@ -95,6 +95,26 @@ public class FeedApi implements ApiServer.Module {
             if (count == 0) return V3Api.fail("no such channel");
             return V3Api.ok("2".equals(r.param("type")) ? "已分享到" + count + "个看看号" : "已收录到" + count + "个看看号");
         });
+        // One card of the feeds that share a topic with the feed, the most liked first.
+        server.route("/v6/feed/recommendCards", r -> {
+            JsonObject feed = server.find("feeds", "id", r.param("id"));
+            if (feed == null) return V3Api.fail("no such feed");
+            List<String> tags = List.of(V3Api.str(feed, "tags").split(","));
+            List<JsonObject> related = v3.select("feeds", f -> !V3Api.str(f, "id").equals(V3Api.str(feed, "id"))
+                    && List.of(V3Api.str(f, "tags").split(",")).stream().anyMatch(t -> !t.isEmpty() && tags.contains(t)));
+            related.sort(Comparator.comparingInt((JsonObject f) -> f.get("likeNum").getAsInt()).reversed());
+            JsonArray cards = new JsonArray();
+            if (!related.isEmpty()) {
+                JsonObject card = new JsonObject();
+                card.addProperty("entityType", "card");
+                card.addProperty("title", "相关动态");
+                JsonArray entities = new JsonArray();
+                for (JsonObject f : related.subList(0, Math.min(3, related.size()))) entities.add(v3.withUserAction(f, v3.caller(r)));
+                card.add("entities", entities);
+                cards.add(card);
+            }
+            return V3Api.ok(cards);
+        });
         server.route("/v6/user/blockList", r -> {
             String uid = v3.caller(r);
             if (uid == null) return V3Api.fail("login first");

@@ -271,6 +271,11 @@ public class ApiManager {
         return getService().addToDyh(dyhIds, id, type).map(RxUtils.<String>checkResultToData());
     }
 
+    /** Cards of feeds recommended after a feed of the home list. */
+    public Observable<Result<List<Entity>>> getRecommendCards(String feedId) {
+        return getService().getRecommendCards(feedId);
+    }
+
     /** Recommends a feed to the headlines; answers the server's message. */
     public Observable<String> recommend(String feedId) {
         return feedAdminAction(feedId, "recommend", 0).map(RxUtils.<String>checkResultToData());

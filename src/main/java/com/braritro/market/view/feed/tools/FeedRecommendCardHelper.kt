@@ -8,7 +8,7 @@ import com.braritro.market.model.Feed
 import com.braritro.market.util.RxSchedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import u232.u52a
+import org.greenrobot.eventbus.EventBus
 
 object FeedRecommendCardHelper {
 
@@ -30,7 +30,7 @@ object FeedRecommendCardHelper {
         // loading, or after it failed, does not request again.
         loadedFeedIds.add(feedId)
 
-        val data = withContext(Dispatchers.Ԩ()) {
+        val data = withContext(Dispatchers.IO) {
             ApiManager.getInstance()
                 .getRecommendCards(feedId)
                 .map(RxSchedulers.responseMapper<List<Entity>>())
@@ -63,6 +63,6 @@ object FeedRecommendCardHelper {
             feedId,
             data
         )
-        u52a.ԩ().`֏`(event)
+        EventBus.getDefault().post(event)
     }
 }
