@@ -411,6 +411,11 @@ public interface ApiService {
     @POST("v6/feed/reply")
     Observable<Result<FeedReply>> createReplyToReply(@Query("rid") String replyId, @Field("message") String message);
 
+    /** The app's own ads for a slot of a mediation (type: "gromore", "topOn"...), at most count. */
+    @GET("v6/ad/load")
+    Observable<Result<List<com.braritro.market.model.ad.CoolapkAd>>> loadAd(@Query("type") String type, @Query("posId") String posId,
+            @Query("count") int count);
+
     /** Checks a reward video's reward on the server: whether the reward (by its id and sign) holds. */
     @FormUrlEncoded
     @POST("v6/ad/rewardVerify")

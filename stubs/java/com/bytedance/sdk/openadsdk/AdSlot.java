@@ -8,6 +8,21 @@ public class AdSlot {
     private String codeId;
     private int adCount = 1;
     private String userData;
+    private int imgAcceptedWidth;
+    private int imgAcceptedHeight;
+    private MediationAdSlot mediationAdSlot;
+
+    public int getImgAcceptedWidth() {
+        return imgAcceptedWidth;
+    }
+
+    public int getImgAcceptedHeight() {
+        return imgAcceptedHeight;
+    }
+
+    public MediationAdSlot getMediationAdSlot() {
+        return mediationAdSlot;
+    }
 
     public String getCodeId() {
         return codeId;
@@ -53,6 +68,8 @@ public class AdSlot {
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
+            slot.imgAcceptedWidth = width;
+            slot.imgAcceptedHeight = height;
             return this;
         }
 
@@ -77,6 +94,7 @@ public class AdSlot {
         }
 
         public Builder setMediationAdSlot(MediationAdSlot mediationAdSlot) {
+            slot.mediationAdSlot = mediationAdSlot;
             return this;
         }
 

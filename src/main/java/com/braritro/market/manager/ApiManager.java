@@ -222,6 +222,11 @@ public class ApiManager {
     }
 
     /** Keeps the user's arrangement of config pages (a JSON array of id, title, page_visibility). */
+    /** The app's own ads for a slot of a mediation (type "gromore", "topOn"...), at most count. */
+    public Observable<Result<List<com.braritro.market.model.ad.CoolapkAd>>> loadAd(String type, String posId, int count) {
+        return getService().loadAd(type, posId, count);
+    }
+
     public Observable<Result<Boolean>> rewardVerify(String rewardType, String rewardId, String feedId, String rewardName,
             String rewardAmount, String rewardSign) {
         return getService().rewardVerify(rewardType, rewardId, feedId, rewardName, rewardAmount, rewardSign);

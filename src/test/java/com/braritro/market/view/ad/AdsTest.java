@@ -20,7 +20,17 @@ import com.braritro.market.R;
 import com.braritro.market.manager.ActionManagerCompat;
 import com.braritro.market.manager.ApiManager;
 import com.braritro.market.stub.ApiServer;
+import com.anythink.core.api.ATCustomLoadListener;
+import com.anythink.core.api.BaseAd;
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
+import com.beizi.fusion.SplashAd;
+import com.braritro.market.view.ad.beizi.BZCustomFeedLoader;
+import com.braritro.market.view.ad.beizi.BZCustomSplashLoader;
+import com.braritro.market.view.ad.coolapk.CoolapkTOCustomNativeAdapter;
 import com.braritro.market.view.ad.dpsdk.DrawVideoFullScreenActivity;
+import com.braritro.market.view.main.MainActivity;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig;
 import com.braritro.market.view.ad.toutiao.TTRewardVideoAdSource;
 import com.braritro.market.view.ad.scope.AdInfo;
 import com.braritro.market.view.ad.scope.AdStatus;
@@ -35,7 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -127,5 +139,50 @@ public class AdsTest {
         });
         waitFor(() -> events.size() == 2);
         assertEquals(Arrays.asList("loading", "获取激励视频失败: 20001"), events);
+    }
+
+    /** The mediation adapters run against the SDK stand-ins' bases: Beizi's splash and feed end in the mediation's load failure (no fill). */
+    @Test
+    public void beiziAdaptersReportNoFillToTheMediation() throws Exception {
+        ApiServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AdSlot slot = new AdSlot.Builder().setCodeId("slot").setImageAcceptedSize(1080, 1920).build();
+        BZCustomSplashLoader splash = new BZCustomSplashLoader();
+        splash.load(main, slot, new MediationCustomServiceConfig("bz-slot"));
+        BZCustomFeedLoader feed = new BZCustomFeedLoader();
+        feed.load(main, slot, new MediationCustomServiceConfig("bz-feed"));
+        waitFor(() -> splash.getFailCode() != null && feed.getFailCode() != null);
+        assertEquals(Integer.valueOf(SplashAd.NO_FILL), splash.getFailCode());
+        assertEquals(Integer.valueOf(SplashAd.NO_FILL), feed.getFailCode());
+    }
+
+    /** The app's own ads reach TopOn through their adapter: the server's ad of the slot, or the adapter's "no ad" failure. */
+    @Test
+    public void houseAdsLoadThroughTheTopOnAdapter() throws Exception {
+        ApiServer server = ApiServer.start();
+        server.collection("houseAds").add(com.google.gson.JsonParser.parseString(
+                "{\"posId\":\"house1\",\"title\":\"Quick Notes\",\"adType\":1,\"interactionType\":1,\"actionUrl\":\"/apk/org.example.notes\"}"));
+        AppCompatActivity activity = page();
+        List<Object> loaded = new ArrayList<>();
+        ATCustomLoadListener listener = new ATCustomLoadListener() {
+            @Override
+            public void onAdCacheLoaded(BaseAd... ads) {
+                loaded.addAll(Arrays.asList(ads));
+            }
+
+            @Override
+            public void onAdLoadError(String code, String message) {
+                loaded.add(code);
+            }
+        };
+        Map<String, Object> house = new HashMap<>();
+        house.put("slot_id", "house1");
+        new CoolapkTOCustomNativeAdapter().internalLoad(activity, house, new HashMap<>(), listener);
+        Map<String, Object> empty = new HashMap<>();
+        empty.put("slot_id", "none");
+        new CoolapkTOCustomNativeAdapter().internalLoad(activity, empty, new HashMap<>(), listener);
+        waitFor(() -> loaded.size() == 2);
+        assertTrue(loaded.contains("7003"));
+        assertEquals("Quick Notes", loaded.stream().filter(o -> o instanceof CustomNativeAd).map(o -> ((CustomNativeAd) o).getTitle()).findFirst().orElse(null));
     }
 }

@@ -1,6 +1,6 @@
 package com.braritro.market.view.ad.beizi
 
-import adlog.AdLogger
+import com.braritro.market.view.ad.AdLogger
 import android.content.Context
 import com.beizi.fusion.NativeUnifiedAd
 import com.beizi.fusion.NativeUnifiedAdListener

@@ -1,7 +1,7 @@
 package com.braritro.market.view.ad.beizi
 
 import adsdk.BeiziSdkManager
-import adsdk.FeedItem
+import com.braritro.market.view.ad.AdLogger as FeedItem
 import android.content.Context
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.MediationCustomInitLoader
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomInitConfig

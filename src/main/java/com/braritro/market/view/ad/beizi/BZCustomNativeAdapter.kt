@@ -10,8 +10,8 @@ import com.anythink.nativead.unitgroup.api.CustomNativeAdapter
 import com.beizi.fusion.NativeUnifiedAd
 import com.beizi.fusion.NativeUnifiedAdListener
 import com.beizi.fusion.NativeUnifiedAdResponse
-import adsupport.AdLogger
-import adsupport.BeiziSdk
+import com.braritro.market.view.ad.AdLogger
+import adsdk.BeiziSdkManager as BeiziSdk
 
 /**
  * Custom native adapter for the Beizi SDK. Each load runs as a plain load or, after

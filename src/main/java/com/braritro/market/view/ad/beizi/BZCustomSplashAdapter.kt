@@ -11,8 +11,8 @@ import com.anythink.core.api.ErrorCode
 import com.anythink.splashad.unitgroup.api.CustomSplashAdapter
 import com.beizi.fusion.AdListener
 import com.beizi.fusion.SplashAd
-import com.blankj.utilcode.util.u5ef
-import adsupport.BeiziSdk
+import com.blankj.utilcode.util.ConvertUtils
+import adsdk.BeiziSdkManager as BeiziSdk
 
 /**
  * Custom splash adapter for the Beizi SDK. The isReady flag gates both isAdReady() and show().
@@ -131,7 +131,7 @@ class BZCustomSplashAdapter : CustomSplashAdapter() {
                     },
                     mFetchAdTimeout
                 )
-                splashAd?.loadAd(u5ef.ԭ(adWidth), u5ef.ԭ(adHeight))
+                splashAd?.loadAd(ConvertUtils.px2dp(adWidth.toFloat()), ConvertUtils.px2dp(adHeight.toFloat()))
             }
         } else {
             notifyATLoadFail("7002", "appid or unitId is empty.")

@@ -1,11 +1,11 @@
 package com.braritro.market.view.ad.beizi
 
-import adlog.AdLogger
+import com.braritro.market.view.ad.AdLogger
 import android.content.Context
 import android.view.ViewGroup
 import com.beizi.fusion.AdListener
 import com.beizi.fusion.SplashAd
-import com.blankj.utilcode.util.u5ef
+import com.blankj.utilcode.util.ConvertUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.mediation.MediationConstant
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.splash.MediationCustomSplashLoader
@@ -39,7 +39,7 @@ class BZCustomSplashLoader : MediationCustomSplashLoader() {
             val data: MutableMap<String, Any> = HashMap()
             data["winPrice"] = "0"
             data["adnId"] = "9999"
-            data["lossReason"] = BZCustomInit.lossReasonOf(loseReason)
+            data["lossReason"] = BZCustomInit.lossReasonToCode(loseReason)
             splashAd.sendLossNotificationWithInfo(data)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -161,7 +161,7 @@ class BZCustomSplashLoader : MediationCustomSplashLoader() {
 
             // Stored before loadAd so that listener callbacks and later calls find this ad.
             this.splashAd = splashAd
-            splashAd.loadAd(u5ef.ԭ(mWidth), u5ef.ԭ(mHeight))
+            splashAd.loadAd(ConvertUtils.px2dp(mWidth.toFloat()), ConvertUtils.px2dp(mHeight.toFloat()))
         }
     }
 

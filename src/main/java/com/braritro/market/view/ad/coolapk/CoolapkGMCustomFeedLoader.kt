@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
-import logging.AdLogger
+import com.braritro.market.view.ad.AdLogger
 
 class CoolapkGMCustomFeedLoader : MediationCustomNativeLoader() {
 

@@ -25,7 +25,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import logging.AdLogger
+import com.braritro.market.view.ad.AdLogger
 
 class CoolapkGMCustomSplashLoader : MediationCustomSplashLoader() {
 
@@ -74,7 +74,7 @@ class CoolapkGMCustomSplashLoader : MediationCustomSplashLoader() {
                     callLoadFail(7007, "ad load timeout")
                     return@launch
                 }
-                if (networkResult.isSuccess()) {
+                if (networkResult.isSuccess) {
                     val adList = networkResult.data ?: emptyList()
                     if (adList.isNotEmpty()) {
                         // Only the first ad is used. It is stored before the success callback so
@@ -150,15 +150,15 @@ class CoolapkGMCustomSplashLoader : MediationCustomSplashLoader() {
     private fun createSplashView(context: Context, ad: CoolapkAd) =
         CoolapkSplashView(context).apply {
             init(ad, object : SplashAdListener {
-                override fun onAdShown(adItem: Any?) {
+                override fun onAdShow(adItem: Any?) {
                     callSplashAdShow()
                 }
 
-                override fun onAdDismissed(view: View, adItem: Any?) {
+                override fun onAdClose(view: View, adItem: Any?) {
                     callSplashAdDismiss()
                 }
 
-                override fun onAdClicked(adItem: Any?) {
+                override fun onAdClick(adItem: Any?) {
                     callSplashAdClicked()
                 }
             })

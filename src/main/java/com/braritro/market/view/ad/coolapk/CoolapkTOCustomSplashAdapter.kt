@@ -25,7 +25,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import logging.AdLogger
+import com.braritro.market.view.ad.AdLogger
 
 class CoolapkTOCustomSplashAdapter : CustomSplashAdapter() {
 
@@ -58,15 +58,15 @@ class CoolapkTOCustomSplashAdapter : CustomSplashAdapter() {
         view.init(
             coolapkAd,
             object : SplashAdListener {
-                override fun onAdShown(target: Any?) {
+                override fun onAdShow(target: Any?) {
                     mImpressionListener?.onSplashAdShow()
                 }
 
-                override fun onAdClicked(target: Any?) {
+                override fun onAdClick(target: Any?) {
                     mImpressionListener?.onSplashAdClicked()
                 }
 
-                override fun onAdDismissed(view: View, target: Any?) {
+                override fun onAdClose(view: View, target: Any?) {
                     mImpressionListener?.onSplashAdDismiss()
                 }
             }

@@ -1,0 +1,11 @@
+package com.bytedance.sdk.openadsdk.mediation;
+
+/** Stand-in for the GroMore mediation's constants (not served by any registry). */
+public class MediationConstant {
+
+    public enum AdIsReadyStatus {
+        AD_IS_READY,
+        AD_IS_NOT_READY,
+        ADN_NO_READY_API
+    }
+}
