@@ -310,6 +310,22 @@ public interface ApiService {
     @FormUrlEncoded
     Observable<Result<String>> deleteReply(@Field("id") String id);
 
+    @GET("v6/user/blockList")
+    Observable<Result<List<com.braritro.market.view.block.BlockItem>>> getBlockList();
+
+    @POST("v6/user/favorite")
+    @FormUrlEncoded
+    Observable<Result<String>> favorite(@Field("targetId") String targetId, @Field("type") String type);
+
+    @POST("v6/feedback/report")
+    @FormUrlEncoded
+    Observable<Result<String>> report(@Field("type") String type, @Field("id") String id);
+
+    /** A moderator's action on a feed: fold, unfold, recommend, homeOnly, global, deleteAndGag (days). */
+    @POST("v6/feed/adminAction")
+    @FormUrlEncoded
+    Observable<Result<String>> feedAdminAction(@Field("id") String id, @Field("action") String action, @Field("days") int days);
+
     @GET("v6/picture/list")
     Observable<Result<List<Entity>>> getPictureTagList(@Query("tag") String tag, @Query("type") String type,
                                                        @Query("page") int page, @Query("firstItem") String firstItem,
@@ -393,6 +409,25 @@ public interface ApiService {
                                             @Field("title") String title, @Field("url") String url, @Field("note") String note,
                                             @Field("displayOrder") int displayOrder, @Field("logoUrl") String logoUrl);
 
+    /** An album with its apps. */
+    @GET("v6/album/detail")
+    Observable<Result<com.braritro.market.model.Album>> getAlbumDetail(@Query("id") String id);
+
+    /** Sets the order of an album's apps: a JSON list of packageName and displayOrder. */
+    @FormUrlEncoded
+    @POST("v6/album/editApkDisplayOrder")
+    Observable<Result<String>> editApkDisplayOrder(@Field("id") String id, @Field("displayOrder") String displayOrder);
+
+    /** A moderator recommends an album (1) or takes the recommendation back (0). */
+    @FormUrlEncoded
+    @POST("v6/album/recommend")
+    Observable<Result<String>> recommendAlbum(@Field("id") String id, @Field("recommend") int recommend);
+
+    /** Deletes an album of the caller's. */
+    @FormUrlEncoded
+    @POST("v6/album/delete")
+    Observable<Result<String>> deleteAlbum(@Field("id") String id);
+
     /** The rating nodes (products...) whose name holds the keyword. */
     @GET("v6/rating/searchNodes")
     Observable<Result<List<Entity>>> searchRatingNodes(@Query("q") String keyword, @Query("page") int page,
@@ -416,6 +451,42 @@ public interface ApiService {
     Observable<Result<List<com.braritro.market.model.ad.CoolapkAd>>> loadAd(@Query("type") String type, @Query("posId") String posId,
             @Query("count") int count);
 
+    /** What a link shared in the composer is: its title, logo and pictures. */
+    @GET("v6/feed/parseLink")
+    Observable<Result<ShareFeedInfo>> parseLink(@Query("url") String url);
+
+    /** Keeps a link whose page the app read itself, with its title and picture. */
+    @FormUrlEncoded
+    @POST("v6/feed/saveLink")
+    Observable<Result<ShareFeedInfo>> saveLink(@Field("url") String url, @Field("title") String title, @Field("pic") String pic);
+
+    /** The video of a video site's link: its title, cover and address. */
+    @GET("v6/feed/parseVideo")
+    Observable<Result<ShareFeedInfo>> parseVideo(@Query("url") String url);
+
+    /** An entity (product, topic, app, feed) by its type and id. */
+    @GET("v6/entity/detail")
+    Observable<Result<Entity>> getEntity(@Query("type") String type, @Query("id") String id);
+
+    /** The questions whose title holds the keyword. */
+    @GET("v6/question/search")
+    Observable<Result<List<com.braritro.market.model.FeedQuestion>>> searchQuestions(@Query("keyword") String keyword);
+
+    @GET("v6/product/detail")
+    Observable<Result<com.braritro.market.model.Product>> getProductDetail(@Query("id") String id);
+
+    /** A signature for uploading a video of the logged-in user. */
+    @GET("v6/ugsv/signature")
+    Observable<Result<String>> getUgsvSignature();
+
+    @GET("v6/goods/fetchInfo")
+    Observable<Result<com.braritro.market.model.FeedGoods>> fetchGoodsInfo(@Query("url") String url);
+
+    @FormUrlEncoded
+    @POST("v6/goods/fetchByPage")
+    Observable<Result<com.braritro.market.model.FeedGoods>> fetchGoodsByParams(@Field("url") String url, @Field("pageUrl") String pageUrl,
+                                                                              @Field("html") String html);
+
     /** Checks a reward video's reward on the server: whether the reward (by its id and sign) holds. */
     @FormUrlEncoded
     @POST("v6/ad/rewardVerify")
@@ -426,4 +497,9 @@ public interface ApiService {
     /** The device id that the anti-fraud service's token stands for. */
     @GET("v6/account/deviceIdByToken")
     Observable<Result<String>> getDeviceIdByToken(@Query("token") String token);
+
+    /** Blocks a picture for a reason (100 porn, 110 sexy, 200 ad, 500 politics, 800 disgusting). */
+    @POST("v6/picture/block")
+    @FormUrlEncoded
+    Observable<Result<String>> blockImages(@Field("url") String url, @Field("reason") int reason);
 }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -121,8 +122,9 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/topic/tagList", this::tagList);
         server.route("/v6/topic/follow", r -> followTag(r, true));
         server.route("/v6/topic/unfollow", r -> followTag(r, false));
+        // blockStatus 4: the replies that the feed's author hid; else the folded (> 0) or the shown ones.
         server.route("/v6/feed/replyList", r -> ok(page(select("replies", o -> str(o, "feedId").equals(r.param("id"))
-                && (r.intParam("blockStatus", 0) > 0) == (o.has("blockStatus") && o.get("blockStatus").getAsInt() > 0)), r)));
+                && hiddenOrFolded(r.intParam("blockStatus", 0), o.has("blockStatus") ? o.get("blockStatus").getAsInt() : 0)), r)));
         server.route("/v6/feed/createFeed", this::createFeed);
         server.route("/v6/feed/reply", this::createReply);
         server.route("/v6/feed/editFeed", this::editFeed);
@@ -214,14 +216,23 @@ public class V3Api implements ApiServer.Module {
         return out;
     }
 
+    /** The name that a feed's type is shown under (the feed detail's title). */
+    private static final Map<String, String> FEED_TYPE_NAMES = Map.of("feed", "动态", "picture", "酷图",
+            "article", "图文", "discovery", "发现", "apkComment", "应用评论", "goodsList", "好物榜",
+            "rating", "点评", "question", "问答", "vote", "投票");
+
     JsonObject withUserAction(JsonObject item, String uid) {
         JsonObject copy = item.deepCopy();
+        if ("feed".equals(str(item, "entityType")) && !copy.has("feedTypeName")) {
+            copy.addProperty("feedTypeName", FEED_TYPE_NAMES.getOrDefault(str(item, "feedType"), "动态"));
+        }
         if (uid != null && "feed".equals(str(item, "entityType"))) {
             JsonObject action = new JsonObject();
             action.addProperty("like", select("likes", o -> str(o, "uid").equals(uid) && str(o, "feedId").equals(str(item, "id"))).isEmpty() ? 0 : 1);
             action.addProperty("followAuthor", isFollowing(uid, str(item, "uid")) ? 1 : 0);
             copy.add("userAction", action);
         }
+        GoodsApi.rank(copy);
         if (uid != null) GoodsApi.markVotes(server, copy, uid);
         return copy;
     }
@@ -261,7 +272,10 @@ public class V3Api implements ApiServer.Module {
         JsonObject user = loggedIn(r);
         if (user == null) return fail("login first");
         String message = r.param("message");
-        if (message == null || message.trim().isEmpty()) return fail("the message is empty");
+        // A post needs text, but a picture post or a rating may go without.
+        if ((message == null || message.trim().isEmpty()) && r.params.getOrDefault("pic", "").isEmpty()
+                && r.param("rating_score") == null) return fail("the message is empty");
+        if (message == null) message = "";
         JsonObject feed = newEntity("feed", "feeds", user);
         feed.addProperty("feedType", r.params.getOrDefault("type", "feed"));
         feed.addProperty("message", message);
@@ -467,6 +481,7 @@ public class V3Api implements ApiServer.Module {
         String uid = caller(r);
         detail.addProperty("followNum", select("tagFollows", o -> str(o, "tag").equals(str(topic, "title"))).size());
         detail.addProperty("isUserFollow", uid != null && !select("tagFollows", o -> str(o, "uid").equals(uid) && str(o, "tag").equals(str(topic, "title"))).isEmpty() ? 1 : 0);
+        if (!detail.has("recommendRows")) detail.add("recommendRows", new JsonArray());
         return ok(detail);
     }
 
@@ -667,6 +682,10 @@ public class V3Api implements ApiServer.Module {
         return ok(data);
     }
 
+    private static boolean hiddenOrFolded(int asked, int blockStatus) {
+        return asked == 4 ? blockStatus == 4 : blockStatus != 4 && (asked > 0) == (blockStatus > 0);
+    }
+
     /** like/unlike a reply (answers its like count), or hide/unhide it (only the feed's author). */
     private Object replyAction(ApiServer.Request r) {
         String uid = caller(r);
@@ -691,7 +710,7 @@ public class V3Api implements ApiServer.Module {
         if (action.equals("hide") || action.equals("unhide")) {
             JsonObject feed = server.find("feeds", "id", str(reply, "feedId"));
             if (feed == null || !str(feed, "uid").equals(uid)) return fail("only the feed's author can hide its replies");
-            reply.addProperty("blockStatus", action.equals("hide") ? 1 : 0);
+            reply.addProperty("blockStatus", action.equals("hide") ? 4 : 0);
             return ok(action);
         }
         return fail("unknown action");
@@ -700,7 +719,11 @@ public class V3Api implements ApiServer.Module {
     /** The optional fields of a posted or edited feed, from the form's names to the feed's. */
     private static final String[][] FEED_FIELDS = {{"targetId", "targetId"}, {"targetType", "targetType"},
             {"extra_title", "extraTitle"}, {"extra_url", "extraUrl"}, {"extra_pic", "extraPic"},
-            {"message_title", "messageTitle"}, {"message_cover", "messageCover"}, {"media_url", "mediaUrl"}};
+            {"message_title", "messageTitle"}, {"message_cover", "messageCover"}, {"media_url", "mediaUrl"},
+            {"media_info", "mediaInfo"}, {"extra_key", "extraKey"}, {"sub_data", "subData"}, {"rating_data", "ratingData"},
+            {"rating_score", "ratingScore"}, {"rating_map", "ratingMap"}, {"category_id", "categoryId"},
+            {"comment_good", "commentGood"}, {"comment_bad", "commentBad"}, {"comment_general", "commentGeneral"},
+            {"buy_status", "buyStatus"}, {"anonymous", "isAnonymous"}};
 
     private static void copyFeedFields(ApiServer.Request r, JsonObject feed) {
         for (String[] field : FEED_FIELDS) {

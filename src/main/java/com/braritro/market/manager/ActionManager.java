@@ -42,7 +42,9 @@ import com.braritro.market.view.webview.WebViewActivity;
 public class ActionManager {
 
     /** The account site's login page, where the user signs in. */
-    public static final String LOGIN_URL = "https://account.braritro.com/auth/login?type=coolapk";
+    public static final String LOGIN_URL = "https://account.example/auth/login?type=coolapk";
+    /** The setting that points the account site (account.* hosts) at another address. */
+    public static final String ACCOUNT_BASE_PROPERTY = "market.account.base";
 
     /** True when the user is logged in; otherwise opens the login page and answers false. */
     public static boolean checkLogin(Context context) {
@@ -57,7 +59,15 @@ public class ActionManager {
 
     /** Opens a login page of the account site (by password, phone, or another account). */
     public static void startLoginActivity(Context context, String loginUrl) {
-        ActionManagerCompat.openUrl(context, loginUrl);
+        ActionManagerCompat.openUrl(context, accountSiteUrl(loginUrl));
+    }
+
+    /** A page of the account site at the address that the setting ACCOUNT_BASE_PROPERTY gives, if any. */
+    public static String accountSiteUrl(String url) {
+        String base = System.getProperty(ACCOUNT_BASE_PROPERTY);
+        android.net.Uri uri = android.net.Uri.parse(url);
+        if (base == null || uri.getHost() == null || !uri.getHost().startsWith("account.")) return url;
+        return base + uri.getEncodedPath() + (uri.getEncodedQuery() == null ? "" : "?" + uri.getEncodedQuery());
     }
 
     /**
@@ -175,9 +185,10 @@ public class ActionManager {
                 .putExtra(com.braritro.market.view.feed.FeedDetailActivity.EXTRA_TAB, tab));
     }
 
-    /** An album's page, by the album's URL ("/album/" and its id). */
+    /** An album's page (view.album.albumv8.AlbumDetailV8Activity), by the album's id. */
     public static void startAlbumDetailActivity(Context context, String albumId) {
-        ActionManagerCompat.openUrl(context, "/album/" + albumId);
+        startActivity(context, new Intent(context, com.braritro.market.view.album.albumv8.AlbumDetailV8Activity.class)
+                .putExtra(com.braritro.market.view.album.albumv8.AlbumDetailV8Activity.KEY_ALBUM_ID, albumId));
     }
 
     /** Opens a URI in the app (an in-app page) or in the app that the system picks. */
@@ -220,6 +231,18 @@ public class ActionManager {
     /** Opens an app's page in another market, by the market's name. */
     public static void startExternalMarketByName(Context context, String url, String marketName, String packageName) {
         com.braritro.market.util.HttpUtils.startExternalMarketByName(context, url, marketName, packageName);
+    }
+
+    /** The album's editor (view.album.newalbum.NewAlbumDetailActivity): its title, description and apps. */
+    public static void startAlbumEditActivity(Context context, com.braritro.market.model.Album album) {
+        startActivity(context, new Intent().setClassName(context, "com.braritro.market.view.album.newalbum.NewAlbumDetailActivity")
+                .putExtra("ALBUM", album));
+    }
+
+    /** Picks apps of the device for an album (view.album.AlbumPickActivity). */
+    public static void startAlbumAppPickActivity(Context context, com.braritro.market.model.Album album) {
+        startActivity(context, new Intent(context, com.braritro.market.view.album.AlbumPickActivity.class)
+                .putExtra("album", album));
     }
 
     /** Opens the page of an in-app URL, or a web page. */
@@ -349,10 +372,18 @@ public class ActionManager {
 
     /** The picture picker (request code 3925) with these pictures selected, at most maxCount. */
     public static void startPhotoPickerActivity(Fragment fragment, int maxCount, List<String> selectedPaths) {
+        Intent intent = new Intent(fragment.requireContext(), com.braritro.market.view.photo.picker.PhotoPickerActivity.class)
+                .putExtra("EXTRA_CONFIG", com.braritro.market.view.photo.preview.PreviewConfig.selectConfig(maxCount))
+                .putStringArrayListExtra("SELECTED_PHOTO_PATHS", new ArrayList<>(selectedPaths));
+        fragment.startActivityForResult(intent, 3925);
+    }
+
+    /** The picture picker for a result under requestCode (a composer with several picture strips). */
+    public static void startPhotoPickerActivity(Fragment fragment, int maxCount, List<String> selectedPaths, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1)
                 .putStringArrayListExtra("SELECTED_PHOTO_PATHS", new ArrayList<>(selectedPaths));
-        fragment.startActivityForResult(intent, 3925);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     /** The page of a shared link, with the pictures picked for the post: they come back (request 341) when it closes. */
@@ -500,6 +531,16 @@ public class ActionManager {
                 .putExtra(com.braritro.market.view.feed.BlockTagFeedListActivity.EXTRA_TYPE, type));
     }
 
+    /** Writes a comment on a feed or an album (by its feed id), to its author. */
+    public static void startFeedCommentActivity(android.app.Activity activity, String feedId, String userName) {
+        replyFeed(activity, feedId, userName);
+    }
+
+    /** Shares an album's title and address as text. */
+    public static void shareText(Context context, com.braritro.market.model.Album album) {
+        shareText(context, album.getTitle(), album.getTitle() + " " + com.braritro.market.util.UriUtils.WEB_HOST + "/album/" + album.getAlbumId());
+    }
+
     /** Writes a reply to a feed, to its author. */
     public static void replyFeed(android.app.Activity activity, String feedId, String userName) {
         activity.startActivity(new Intent(activity, com.braritro.market.view.feed.ReplyActivity.class)
@@ -518,5 +559,11 @@ public class ActionManager {
                 .putExtra(com.braritro.market.view.feed.ReplyActivity.EXTRA_ID, replyId)
                 .putExtra(com.braritro.market.view.feed.ReplyActivity.EXTRA_TYPE, "reply")
                 .putExtra(com.braritro.market.view.feed.ReplyActivity.EXTRA_USER_NAME, userName));
+    }
+
+    /** The composer of one post (SubmitFeedV8Activity), written from this part with these settings. */
+    public static void startSubmitFeedActivity(Context context, com.braritro.market.model.FeedUIConfig uiConfig,
+                                               com.braritro.market.model.FeedMultiPart multiPart) {
+        context.startActivity(com.braritro.market.view.feedv8.SubmitFeedV8Activity.createIntent(context, uiConfig, multiPart));
     }
 }

@@ -192,6 +192,21 @@ public class DataManager {
         return service().deleteReply(id);
     }
 
+    /** The words, nodes and users that the logged-in user blocked. */
+    public Observable<Result<List<com.braritro.market.view.block.BlockItem>>> getBlockList() {
+        return service().getBlockList();
+    }
+
+    /** Adds a feed, album or picture to the user's favorites. */
+    public Observable<Result<String>> favorite(String targetId, String type) {
+        return service().favorite(targetId, type);
+    }
+
+    /** Reports a feed, reply, album or user to the moderators. */
+    public Observable<Result<String>> report(String type, String id) {
+        return service().report(type, id);
+    }
+
     /** Recommends a picture feed as a splash picture (admins only). */
     public Observable<Result<String>> recommendSplash(String id) {
         return service().recommendSplash(id);
@@ -610,6 +625,34 @@ public class DataManager {
 
     public Observable<Result<String>> editAlbum(String albumId, String title, String description) {
         return service().editAlbum(albumId, title, description);
+    }
+
+    /** Adds a picked app to its album; the data is 1 when it was added. The logo is the app's own. */
+    public Observable<Result<Integer>> addApkToAlbum(com.braritro.market.model.AlbumItem item, File logo) {
+        return service().addAlbumItem(item.getAlbumId(), item.getPackageName(), item.getTitle(), null, item.getNote(),
+                item.getDisplayOrder() > 0 ? item.getDisplayOrder() : -1, null)
+                .map(r -> new Result<>(r.getStatus(), r.getMessage(), r.getForwardUrl(), r.isSuccess() ? 1 : 0));
+    }
+
+    public Observable<Result<String>> editApkDisplayOrder(String albumId, String displayOrder) {
+        return service().editApkDisplayOrder(albumId, displayOrder);
+    }
+
+    /** The apps installed on the device (no request is made). */
+    public List<MobileApp> getMobileAppExistListFast() {
+        return new ArrayList<>(AccountManager.getInstance().getMobileAppList());
+    }
+
+    public Observable<Result<com.braritro.market.model.Album>> getAlbumDetail(String albumId) {
+        return service().getAlbumDetail(albumId);
+    }
+
+    public Observable<Result<String>> recommendAlbum(String albumId, int recommend) {
+        return service().recommendAlbum(albumId, recommend);
+    }
+
+    public Observable<Result<String>> deleteAlbum(String albumId) {
+        return service().deleteAlbum(albumId);
     }
 
     public Observable<Result<String>> addAlbumItem(String albumId, String packageName, String title, String url,
