@@ -5,6 +5,10 @@ import java.util.List;
 /** Stand-in for the Pangle ad SDK's feed ad (not served by any registry); the stand-in loads none. */
 public interface TTFeedAd extends TTNativeAd {
 
+    String getDescription();
+
+    TTImage getVideoCoverImage();
+
     List<TTImage> getImageList();
 
     void destroy();

@@ -3,6 +3,7 @@ package com.braritro.market.extend
 import android.app.Activity
 import android.content.Context
 import android.view.Window
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -44,3 +45,21 @@ fun register(bus: EventBus, subscriber: Any) = bus.registerEventHandler(subscrib
 fun Lifecycle.observeLifecycle(block: () -> Unit) {
     addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_RESUME) block() })
 }
+
+/** A value of the entity's extra data: a string, an int (or the default), an array of strings. */
+fun Entity.getStringExtra(key: String): String? = extraData?.json?.optString(key)?.takeIf { extraData?.json?.has(key) == true }
+
+fun Entity.getStringArrayExtra(key: String): Array<String>? = extraData?.json?.optJSONArray(key)?.let { array ->
+    Array(array.length()) { array.optString(it) }
+}
+
+fun Entity.extraString(key: String): String? = getStringExtra(key)
+
+fun Entity.extraInt(key: String, default: Int): Int = getIntExtra(key, default)
+
+/** A short line of what the entity is, for the logs. */
+fun Entity.toDebugString(): String = "$entityType/$entityTemplate#${entityIdOf()} $title"
+
+/** The AppCompatActivity this context is, or wraps; it must have one. */
+fun Context.requireAppCompatActivity(): AppCompatActivity =
+    ContextUtils.getActivity(this) ?: throw IllegalStateException("$this is not in an AppCompatActivity")

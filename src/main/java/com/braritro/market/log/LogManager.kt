@@ -17,4 +17,7 @@ object LogManager {
 
     @JvmStatic
     fun getLogger(): Logger = fileLogger
+
+    @JvmStatic
+    fun logger(): Logger = fileLogger
 }

@@ -44,6 +44,13 @@ class AppSettings private constructor() {
     val dpMode: Int
         get() = config.optInt("dpMode")
 
+    /** How near (in list weight) an ad card must come before its ad loads, and how long a loaded ad is fresh. */
+    val adLoadThreshold: Int
+        get() = config.optInt("adLoadThreshold", 6)
+
+    val adTimeoutSeconds: Long
+        get() = config.optLong("adTimeoutSeconds", 30 * 60)
+
     /** Whether the developer's API line is chosen (the debug overlay's switch, preference "developer_api"). */
     val isDeveloperApi: Boolean
         get() = ApiManager.getInstance().getBoolean("developer_api", false)

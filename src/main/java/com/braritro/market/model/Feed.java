@@ -394,9 +394,9 @@ public class Feed extends SimpleEntity {
         return picList;
     }
 
-    /** The pictures of the feed's text: those of an html article, else its picture list. */
+    /** The pictures of the feed's text: those of an html article, else its picture list (empty when it has none). */
     public List<String> getHtmlPicArray() {
-        return htmlPicArray != null ? htmlPicArray : picArray;
+        return htmlPicArray != null ? htmlPicArray : picArray != null ? picArray : java.util.Collections.emptyList();
     }
 
     public String getExtraLinkUrl() {

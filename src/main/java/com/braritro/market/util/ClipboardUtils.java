@@ -32,6 +32,15 @@ public class ClipboardUtils {
     }
 
     /** The MD5 of the text, as hex (names cached files after their source). */
+    /** The keys that tell a download of the url apart: its file name and the url's MD5. */
+    public static java.util.List<String> extractDownloadKeys(String url) {
+        java.util.List<String> keys = new java.util.ArrayList<>();
+        String name = android.net.Uri.parse(url).getLastPathSegment();
+        if (name != null) keys.add(name);
+        keys.add(md5(url));
+        return keys;
+    }
+
     public static String md5(String text) {
         return StringUtils.getMd5(text);
     }

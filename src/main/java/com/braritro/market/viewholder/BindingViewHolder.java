@@ -56,6 +56,10 @@ public class BindingViewHolder extends RecyclerView.ViewHolder implements View.O
         return mBinding;
     }
 
+    public ViewDataBinding getObjectBinding() {
+        return getBinding();
+    }
+
     public DataBindingComponent getComponent() {
         return mComponent;
     }

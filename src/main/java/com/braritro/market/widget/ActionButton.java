@@ -15,4 +15,15 @@ public class ActionButton extends AppCompatTextView {
     public ActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    private String url;
+
+    /** The address the button acts on (the download of an ad's app). */
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -7,5 +7,13 @@ public interface NativeAdData {
 
     int getAdStyle();
 
+    String getTitle();
+
+    String getDesc();
+
+    String getBrand();
+
+    String getVideoUrl();
+
     List<String> getImageList();
 }

@@ -13,8 +13,8 @@ import com.miui.zeus.mimo.sdk.NativeAdData
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import admobile.AdMobNativeAd
 import config.FeatureConfig
-import extensions.requireAppCompatActivity
-import theme.ThemeManager
+import com.braritro.market.extend.requireAppCompatActivity
+import com.braritro.market.ThemeManager
 
 class AdInfoDialog : MinimumWidthDialog() {
 

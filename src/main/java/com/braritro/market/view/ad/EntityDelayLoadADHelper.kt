@@ -319,7 +319,7 @@ class EntityDelayLoadADHelper(
                 var startIndex = indexOfVisiableV2 + 1
                 // Sums the weights from the first item that is not fully visible up to, but not
                 // including, the ad card.
-                var beforeWeight = dataList.subList(startIndex, index).totalWeight()
+                var beforeWeight = helper.run { dataList.subList(startIndex, index).totalWeight() }
                 val holder = recyclerView.findViewHolderForAdapterPosition(startIndex)
                 val holderView = holder?.itemView
                 if (holderView != null && holderView.isAttachedToWindow && holderView.isLaidOut) {

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.View
 import androidx.databinding.DataBindingComponent
 import com.braritro.market.databinding.ItemSponsorMiniCardBinding
-import com.braritro.market.extend.ContextUtils
+import com.braritro.market.util.ContextUtils
 import com.braritro.market.extend.getIntExtra
 import com.braritro.market.extend.getStringArrayExtra
 import com.braritro.market.extend.getStringExtra

@@ -4,6 +4,8 @@ import adapter.EntityItemFactory
 import androidx.fragment.app.Fragment
 import com.braritro.market.R
 import com.braritro.market.binding.FragmentBindingComponent
+import com.braritro.market.model.Entity
+import com.braritro.market.view.ad.SponsorSelfDrawMiniViewHolder
 import com.braritro.market.view.feed.TopicListFragment
 import com.braritro.market.view.goodsList.FunThingsItemViewHolder
 import com.braritro.market.viewholder.FeedViewHolder
@@ -21,6 +23,9 @@ object EntityHolders {
             .holder { FeedViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(TopicListFragment.TopicViewHolder.LAYOUT_ID).type("topic")
             .holder { TopicListFragment.TopicViewHolder(it, component, null) }.build())
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_sponsor_mini_card)
+            .filter { it is Entity && it.entityTemplate == "sponsorMiniCard" }
+            .holder { SponsorSelfDrawMiniViewHolder(it, component) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_fun_thing).type("goodsList")
             .holder { FunThingsItemViewHolder(it, component, null) }.build())
     }

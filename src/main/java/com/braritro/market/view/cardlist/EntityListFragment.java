@@ -10,7 +10,14 @@ import android.text.TextUtils;
 import androidx.databinding.ObservableArrayList;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.braritro.market.manager.ActionManagerCompat;
+import com.braritro.market.util.AdTemplates;
+import com.braritro.market.view.ad.EntityAdHelper;
+import com.braritro.market.view.ad.EntityDelayLoadADHelper;
+import com.braritro.market.view.ad.scope.ScopeAdManager;
 import com.braritro.market.model.Entity;
 import com.braritro.market.view.base.asynclist.NewAsyncListFragment;
 import com.braritro.market.viewholder.OnItemClickListener;
@@ -42,6 +49,9 @@ public class EntityListFragment extends NewAsyncListFragment<List<Entity>> {
 
     /** Shows the interstitial ad card that a page may carry over the list. */
     private final EntityInterstitialAdHelper mInterstitialAdHelper = new EntityInterstitialAdHelper(this);
+
+    /** Loads the ad cards of the list through the page's ad manager as they come near; a card without an ad leaves the list. */
+    private EntityDelayLoadADHelper mDelayLoadAdHelper;
 
     public static EntityListFragment newInstance() {
         EntityListFragment fragment = new EntityListFragment();
@@ -100,8 +110,21 @@ public class EntityListFragment extends NewAsyncListFragment<List<Entity>> {
         }
         if (isRefresh) mDataList.addAll(0, fresh);
         else mDataList.addAll(fresh);
+        for (Entity entity : fresh) {
+            if (AdTemplates.INSTANCE.getSponsorTemplates().contains(entity.getEntityTemplate()) && getRecyclerView() != null) {
+                getDelayLoadAdHelper().delayLoadAdCard(entity, (List) mDataList, getRecyclerView());
+            }
+        }
         updateContentUI();
         return true;
+    }
+
+    public EntityDelayLoadADHelper getDelayLoadAdHelper() {
+        if (mDelayLoadAdHelper == null) {
+            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
+            mDelayLoadAdHelper = new EntityDelayLoadADHelper(new EntityAdHelper(), scope, new ScopeAdManager(scope, requireContext()), null);
+        }
+        return mDelayLoadAdHelper;
     }
 
     private static String keyOf(Entity entity) {

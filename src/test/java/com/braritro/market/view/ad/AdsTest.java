@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -28,6 +31,7 @@ import com.braritro.market.view.ad.beizi.BZCustomFeedLoader;
 import com.braritro.market.view.ad.beizi.BZCustomSplashLoader;
 import com.braritro.market.view.ad.coolapk.CoolapkTOCustomNativeAdapter;
 import com.braritro.market.view.ad.dpsdk.DrawVideoFullScreenActivity;
+import com.braritro.market.view.main.DataListFragment;
 import com.braritro.market.view.main.MainActivity;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig;
@@ -91,6 +95,33 @@ public class AdsTest {
         // an ad that nothing shows any more is dropped
         manager.removeIfFinished(feed);
         assertSame(AdStatus.Companion.none(), manager.getAdStatus(feed));
+    }
+
+    /** A config page's ad card loads through the scope loaders as the list comes near it; with no fill the list goes on without it. */
+    @Test
+    public void aListsAdCardWithoutFillLeavesTheList() throws Exception {
+        ApiServer server = ApiServer.start();
+        com.google.gson.JsonArray page = server.collection("page:V11_HOME_TAB_DISCOVERY");
+        for (int i = 0; i < 3; i++) {
+            page.add(com.google.gson.JsonParser.parseString("{\"entityType\":\"topic\",\"id\":\"t" + i + "\",\"title\":\"topic " + i + "\"}"));
+        }
+        page.add(com.google.gson.JsonParser.parseString("{\"entityType\":\"card\",\"entityTemplate\":\"sponsorSelfDrawCard\",\"id\":\"ad1\","
+                + "\"title\":\"ad\",\"extraDataArr\":{\"sponsorType\":\"TT_SELF_DRAW,app,slot\"}}"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout bar = main.findViewById(R.id.bottom_bar);
+        waitFor(() -> bar.getChildCount() == 5);
+        bar.getChildAt(2).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DISCOVERY") != null);
+        DataListFragment list = (DataListFragment) main.getSupportFragmentManager().findFragmentByTag("DISCOVERY");
+        waitFor(() -> list.getDataList().size() == 9);
+        RecyclerView view = list.getRecyclerView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 200);
+        view.scrollBy(0, 600);
+        waitFor(() -> list.getDataList().size() == 8);
+        assertTrue(list.getDataList().stream().noneMatch(e -> "ad1".equals(e.getId())));
+        waitFor(() -> list.getDelayLoadAdHelper().getLoadingCards().isEmpty());
+        assertTrue(list.getDelayLoadAdHelper().getLoadingCards().isEmpty());
     }
 
     /** The draw video page opens, ends its loading on no fill, and a tap on its close area ends it. */
