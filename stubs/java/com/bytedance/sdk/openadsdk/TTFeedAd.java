@@ -11,5 +11,12 @@ public interface TTFeedAd extends TTNativeAd {
 
     List<TTImage> getImageList();
 
+    com.bytedance.sdk.openadsdk.mediation.manager.MediationNativeManager getMediationManager();
+
+    TTAdDislike getDislikeDialog(android.app.Activity activity);
+
+    void registerViewForInteraction(android.view.ViewGroup container, List<android.view.View> clickViews,
+            List<android.view.View> creativeViews, List<android.view.View> directDownloadViews, AdInteractionListener listener);
+
     void destroy();
 }

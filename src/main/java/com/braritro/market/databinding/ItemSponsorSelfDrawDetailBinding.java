@@ -16,12 +16,12 @@ abstract public class ItemSponsorSelfDrawDetailBinding extends ViewDataBinding {
   public final CoolapkCardView mCardView;
 
   @NonNull
-  public final FrameLayout mContainer;
+  public final FrameLayout adContainer;
 
   protected ItemSponsorSelfDrawDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      FrameLayout mContainer, CoolapkCardView mCardView) {
+      FrameLayout adContainer, CoolapkCardView mCardView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.mContainer = mContainer;
+    this.adContainer = adContainer;
     this.mCardView = mCardView;
   }
 }

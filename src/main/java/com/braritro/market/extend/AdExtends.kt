@@ -63,3 +63,9 @@ fun Entity.toDebugString(): String = "$entityType/$entityTemplate#${entityIdOf()
 /** The AppCompatActivity this context is, or wraps; it must have one. */
 fun Context.requireAppCompatActivity(): AppCompatActivity =
     ContextUtils.getActivity(this) ?: throw IllegalStateException("$this is not in an AppCompatActivity")
+
+/** The id of an entity (its entity id, else its id). */
+fun getEntityId(entity: Entity): String = entity.entityIdOf()
+
+/** An int of the entity's extra data, or the default. */
+fun getIntValue(entity: Entity, key: String, default: Int): Int = entity.getIntExtra(key, default)

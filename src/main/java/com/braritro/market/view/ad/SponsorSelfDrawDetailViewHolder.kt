@@ -37,7 +37,7 @@ class SponsorSelfDrawDetailViewHolder(
     component: DataBindingComponent,
     private val entityAdHelper: EntityAdHelper
 ) : BindingViewHolder(view, component), EntityAdHelper.AdHolder {
-    private val binding: ItemSponsorSelfDrawDetailBinding = getBinding()
+    private val binding: ItemSponsorSelfDrawDetailBinding = getBinding() as ItemSponsorSelfDrawDetailBinding
     private lateinit var entity: Entity
     private val adState = MutableStateFlow<AdUiState?>(null)
     private val adContainer = binding.adContainer

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import com.braritro.market.R
 import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.model.Entity
+import com.braritro.market.view.ad.SponsorSelfDrawDetailViewHolder
 import com.braritro.market.view.ad.SponsorSelfDrawMiniViewHolder
 import com.braritro.market.view.feed.TopicListFragment
 import com.braritro.market.view.goodsList.FunThingsItemViewHolder
@@ -26,6 +27,11 @@ object EntityHolders {
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_sponsor_mini_card)
             .filter { it is Entity && it.entityTemplate == "sponsorMiniCard" }
             .holder { SponsorSelfDrawMiniViewHolder(it, component) }.build())
+        if (fragment is EntityListFragment) {
+            adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_sponsor_self_draw_detail)
+                .filter { it is Entity && it.entityTemplate == "sponsorSelfDrawDetailCard" }
+                .holder { SponsorSelfDrawDetailViewHolder(it, component, fragment.entityAdHelper) }.build())
+        }
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_fun_thing).type("goodsList")
             .holder { FunThingsItemViewHolder(it, component, null) }.build())
     }

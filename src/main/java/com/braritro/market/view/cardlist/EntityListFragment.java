@@ -119,10 +119,31 @@ public class EntityListFragment extends NewAsyncListFragment<List<Entity>> {
         return true;
     }
 
+    private EntityAdHelper mEntityAdHelper;
+    private ScopeAdManager mAdManager;
+
+    /** The ads of the list: the page's ad manager, and what its ad cards' holders are told. */
+    public EntityAdHelper getEntityAdHelper() {
+        if (mEntityAdHelper == null) {
+            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
+            mAdManager = new ScopeAdManager(scope, requireContext());
+            mEntityAdHelper = new EntityAdHelper(scope, mAdManager, position -> {
+                if (position < mDataList.size()) mDataList.remove((int) position);
+                return kotlin.Unit.INSTANCE;
+            });
+        }
+        return mEntityAdHelper;
+    }
+
+    public ScopeAdManager getAdManager() {
+        getEntityAdHelper();
+        return mAdManager;
+    }
+
     public EntityDelayLoadADHelper getDelayLoadAdHelper() {
         if (mDelayLoadAdHelper == null) {
-            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
-            mDelayLoadAdHelper = new EntityDelayLoadADHelper(new EntityAdHelper(), scope, new ScopeAdManager(scope, requireContext()), null);
+            EntityAdHelper helper = getEntityAdHelper();
+            mDelayLoadAdHelper = new EntityDelayLoadADHelper(helper, LifecycleOwnerKt.getLifecycleScope(this), mAdManager, null);
         }
         return mDelayLoadAdHelper;
     }

@@ -124,6 +124,34 @@ public class AdsTest {
         assertTrue(list.getDelayLoadAdHelper().getLoadingCards().isEmpty());
     }
 
+    /** A detail ad card of a list shows with its holder, which asks the page's ad manager for its ad; with no fill it stays empty. */
+    @Test
+    public void aDetailAdCardShowsEmptyWithoutFill() throws Exception {
+        ApiServer server = ApiServer.start();
+        server.collection("page:V11_HOME_TAB_DISCOVERY").add(com.google.gson.JsonParser.parseString("{\"entityType\":\"card\","
+                + "\"entityTemplate\":\"sponsorSelfDrawDetailCard\",\"id\":\"ad2\",\"extraDataArr\":{\"sponsorType\":\"QQ_SELF_DRAW,app,slot\"}}"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout bar = main.findViewById(R.id.bottom_bar);
+        waitFor(() -> bar.getChildCount() == 5);
+        bar.getChildAt(2).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DISCOVERY") != null);
+        DataListFragment list = (DataListFragment) main.getSupportFragmentManager().findFragmentByTag("DISCOVERY");
+        waitFor(() -> list.getDataList().size() == 6);
+        RecyclerView view = list.getRecyclerView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+        RecyclerView.ViewHolder holder = view.findViewHolderForAdapterPosition(5);
+        assertTrue(holder instanceof SponsorSelfDrawDetailViewHolder);
+        AdInfo key = list.getEntityAdHelper().getAdInfo(list.getDataList().get(5));
+        waitFor(() -> statusOf(list, key) instanceof AdStatusFail);
+        assertTrue(statusOf(list, key) instanceof AdStatusFail);
+        assertEquals(0, ((android.view.ViewGroup) holder.itemView.findViewById(R.id.container)).getChildCount());
+    }
+
+    private static AdStatus statusOf(DataListFragment list, AdInfo key) {
+        return list.getAdManager().getAdStatus(key);
+    }
+
     /** The draw video page opens, ends its loading on no fill, and a tap on its close area ends it. */
     @Test
     public void theDrawVideoPageOpensAndClosesOnNoFill() throws Exception {

@@ -1,5 +1,6 @@
 package com.braritro.market.view.ad.toutiao
 
+import adstate.AdUiState
 import com.braritro.market.view.ad.util.Adn
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
@@ -11,6 +12,14 @@ object TTFeedAdUtils {
     fun fromFeedAd(ad: TTFeedAd): Adn? = Adn.fromName(ad.mediaExtraInfo?.get("adn_name") as? String) ?: Adn.CSJ
 
     fun fromFullScreenVideoAd(ad: TTFullScreenVideoAd): Adn = Adn.CSJ
+
+    /** The card state of a Pangle feed ad, from its content. */
+    fun toAdUiState(ad: TTFeedAd): AdUiState = AdUiState(
+        title = ad.title,
+        description = ad.description,
+        imageUrls = ad.imageList.orEmpty().mapNotNull { it.imageUrl },
+        source = fromFeedAd(ad)?.name,
+    )
 
     fun getAdInfo(ad: TTFeedAd): String = "adn: ${fromFeedAd(ad)}, extra: ${ad.mediaExtraInfo}"
 }
