@@ -385,6 +385,22 @@ public interface ApiService {
     @POST("v6/goodsList/invite")
     Observable<Result<String>> inviteGoodsRankingUsers(@Field("id") String id, @Field("uids") String uids);
 
+    @FormUrlEncoded
+    @POST("v6/goodsList/sortItems")
+    Observable<Result<String>> sortGoodsRankingItems(@Field("id") String id, @Field("itemIds") String itemIds);
+
+    @GET("v6/goods/detail")
+    Observable<Result<com.braritro.market.model.FeedGoods>> getGoodsDetail(@Query("id") String id);
+
+    @GET("v6/goods/couponSearch")
+    Observable<Result<List<Entity>>> searchCoupons(@Query("type") String type, @Query("keyword") String keyword,
+                                                   @Query("mallType") String mallType, @Query("page") int page,
+                                                   @Query("firstItem") String firstItem, @Query("lastItem") String lastItem,
+                                                   @Query("sort") String sort);
+
+    @GET("v6/goods/hotWords")
+    Observable<Result<String>> getGoodsHotWords();
+
     /** The rating charts of a product by day, week and month (all users' and owners'). */
     @GET("v6/product/ratingChartPeriods")
     Observable<Result<RatingChartPeriods>> getProductRatingPeriods(@Query("id") String id);
@@ -417,6 +433,15 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("v6/album/editApkDisplayOrder")
     Observable<Result<String>> editApkDisplayOrder(@Field("id") String id, @Field("displayOrder") String displayOrder);
+
+    /** Follows an album; the data is the album's follower count. */
+    @FormUrlEncoded
+    @POST("v6/album/follow")
+    Observable<Result<Integer>> followAlbum(@Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("v6/album/unfollow")
+    Observable<Result<Integer>> unfollowAlbum(@Field("id") String id);
 
     /** A moderator recommends an album (1) or takes the recommendation back (0). */
     @FormUrlEncoded
@@ -493,6 +518,23 @@ public interface ApiService {
     Observable<Result<Boolean>> rewardVerify(@Field("rewardType") String rewardType, @Field("rewardId") String rewardId,
             @Field("feedId") String feedId, @Field("rewardName") String rewardName, @Field("rewardAmount") String rewardAmount,
             @Field("rewardSign") String rewardSign);
+
+    @FormUrlEncoded
+    @POST("v6/user/editSignature")
+    Observable<Result<UserProfile>> changeSignature(@Field("signature") String signature);
+
+    /** Sets the caller's remark name for a user; an empty remark clears it. */
+    @FormUrlEncoded
+    @POST("v6/user/remark")
+    Observable<Result<String>> postRemark(@Query("uid") String uid, @Field("remark") String remark);
+
+    /** An admin's command on a user: action lock, disallow_login or disallow_post; flag "all" clears its content. */
+    @POST("v6/user/block")
+    Observable<Result<String>> executeUserBlock(@Query("uid") String uid, @Query("action") String action, @Query("flag") String flag);
+
+    /** An admin deletes a user's avatar; lock 1 forbids a new one. */
+    @POST("v6/user/deleteAvatar")
+    Observable<Result<String>> deleteAvatar(@Query("uid") String uid, @Query("lock") int lock);
 
     /** The device id that the anti-fraud service's token stands for. */
     @GET("v6/account/deviceIdByToken")

@@ -157,9 +157,9 @@ public class ActionManager {
         startActivity(context, new Intent(context, QRCodeActivity.class));
     }
 
-    /** An app's page, by the app's URL ("/apk/" and its package name). */
+    /** An app's page (AppViewActivity), by the app's package name. */
     public static void startAppViewActivity(Context context, String packageName) {
-        ActionManagerCompat.openUrl(context, "/apk/" + packageName);
+        startActivity(context, new Intent(context, com.braritro.market.AppViewActivity.class).putExtra("apkPkgName", packageName));
     }
 
     /** The composer of a comment on an app (by its id), named in the hint; message starts the text. */
@@ -235,7 +235,7 @@ public class ActionManager {
 
     /** The album's editor (view.album.newalbum.NewAlbumDetailActivity): its title, description and apps. */
     public static void startAlbumEditActivity(Context context, com.braritro.market.model.Album album) {
-        startActivity(context, new Intent().setClassName(context, "com.braritro.market.view.album.newalbum.NewAlbumDetailActivity")
+        startActivity(context, new Intent(context, com.braritro.market.view.album.newalbum.NewAlbumDetailActivity.class)
                 .putExtra("ALBUM", album));
     }
 
@@ -243,6 +243,23 @@ public class ActionManager {
     public static void startAlbumAppPickActivity(Context context, com.braritro.market.model.Album album) {
         startActivity(context, new Intent(context, com.braritro.market.view.album.AlbumPickActivity.class)
                 .putExtra("album", album));
+    }
+
+    /** Reports something to the moderators on their web page. */
+    public static void startReportActivity(Context context, String url) {
+        startWebViewActivity(context, url);
+    }
+
+    /** Shows a long text in full, selectable. */
+    public static void startTextViewActivity(Context context, String text) {
+        android.widget.TextView view = new android.widget.TextView(context);
+        view.setText(text);
+        view.setTextIsSelectable(true);
+        int padding = com.braritro.market.util.DensityUtils.dp2px(context, 16);
+        view.setPadding(padding, padding, padding, padding);
+        android.widget.ScrollView scroll = new android.widget.ScrollView(context);
+        scroll.addView(view);
+        new androidx.appcompat.app.AlertDialog.Builder(context).setView(scroll).setPositiveButton(android.R.string.ok, null).show();
     }
 
     /** Opens the page of an in-app URL, or a web page. */
@@ -565,5 +582,11 @@ public class ActionManager {
     public static void startSubmitFeedActivity(Context context, com.braritro.market.model.FeedUIConfig uiConfig,
                                                com.braritro.market.model.FeedMultiPart multiPart) {
         context.startActivity(com.braritro.market.view.feedv8.SubmitFeedV8Activity.createIntent(context, uiConfig, multiPart));
+    }
+
+    /** The teenager mode's page: turned on and off with its password (view.teenager.TeenagerModeFragment). */
+    public static void startTeenModeActivity(Context context) {
+        SimpleActivity.builder(context).fragmentClass(com.braritro.market.view.teenager.TeenagerModeFragment.class)
+                .title("青少年模式").start();
     }
 }

@@ -371,6 +371,28 @@ public class ApiManager {
         return getService().inviteGoodsRankingUsers(feedId, uids).map(RxUtils.<String>checkResultToData());
     }
 
+    /** Puts the goods of the caller's list in the order of itemIds (joined by commas). */
+    public Observable<String> sortGoods(String feedId, String itemIds) {
+        return getService().sortGoodsRankingItems(feedId, itemIds).map(RxUtils.<String>checkResultToData());
+    }
+
+    /** A goods of the site (title, cover, price, mall and its link). */
+    public Observable<com.braritro.market.model.FeedGoods> getGoodsDetail(String id) {
+        return getService().getGoodsDetail(id).map(RxUtils.<com.braritro.market.model.FeedGoods>checkResultToData());
+    }
+
+    /** The goods with coupons that a keyword finds (all of them for an empty one), in pages. */
+    public Observable<List<Entity>> searchCoupons(String type, String keyword, String mallType, int page,
+                                                  String firstItem, String lastItem, String sort) {
+        return getService().searchCoupons(type, keyword, mallType, page, firstItem, lastItem, sort)
+                .map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
+    /** The hot words of the goods search, joined by "|". */
+    public Observable<Result<String>> getHotWordList() {
+        return getService().getGoodsHotWords();
+    }
+
     public Observable<List<Entity>> getFeedReplies(String id, int page, String firstItem, String lastItem) {
         return getFeedReplies(id, "", "feed", page, firstItem, lastItem, 0, 0);
     }
@@ -479,6 +501,11 @@ public class ApiManager {
     }
 
     /** The remarks (aliases) that a user gave other users. */
+    /** Sets the logged-in user's remark name for the user uid (an empty one clears it); answers the server's message. */
+    public Observable<String> postRemark(String uid, String remark) {
+        return getService().postRemark(uid, remark).map(RxUtils.<String>checkResultToData());
+    }
+
     public Observable<List<UserRemark>> getUserRemarks(String uid) {
         return getService().getUserRemarks(uid).map(RxUtils.<List<UserRemark>>checkResultToData());
     }
@@ -486,6 +513,11 @@ public class ApiManager {
     /** The app that a market QR code stands for. */
     public Observable<ServiceApp> getServiceAppByQr(String qr) {
         return getService().getServiceAppByQr(qr).map(RxUtils.<ServiceApp>checkResultToData());
+    }
+
+    /** Saves the logged-in user's signature; answers the changed profile. */
+    public Observable<UserProfile> changeSignature(String signature) {
+        return getService().changeSignature(signature).map(RxUtils.<UserProfile>checkResultToData());
     }
 
     public Observable<UserProfile> getUserProfile(String uid) {
@@ -567,8 +599,23 @@ public class ApiManager {
         }
     }
 
+    /** A product's rating charts by day, week and month, as the API answers them. */
+    public Observable<com.braritro.market.network.Result<RatingChartPeriods>> getRatingChartPeriods(String id) {
+        return getService().getProductRatingPeriods(id);
+    }
+
     public Observable<RatingChartPeriods> getProductRatingPeriods(String id) {
         return getService().getProductRatingPeriods(id).compose(RxUtils.apiCommonToData());
+    }
+
+    /** A topic's rating charts by day, week and month, as the API answers them. */
+    public Observable<com.braritro.market.network.Result<RatingChartPeriods>> getTopicRatingChartPeriods(String id) {
+        return getService().getTopicRatingPeriods(id);
+    }
+
+    /** The installed apps that have a newer version in the market (no request is made). */
+    public java.util.List<com.braritro.market.model.MobileApp> getMobileAppUpgradeListFast(boolean includeIgnored) {
+        return DataManager.getInstance().getMobileAppUpgradeListFast(includeIgnored);
     }
 
     public Observable<RatingChartPeriods> getTopicRatingPeriods(String id) {

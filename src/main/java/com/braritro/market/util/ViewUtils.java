@@ -44,4 +44,13 @@ public class ViewUtils {
             spacer.setLayoutParams(params);
         }
     }
+
+    /** The title's view of a toolbar. */
+    public static android.widget.TextView getToolbarTitleView(androidx.appcompat.widget.Toolbar toolbar) {
+        return UiUtils.getToolbarTitleView(toolbar);
+    }
+
+    public static android.app.Activity findActivity(android.content.Context context) {
+        return ContextUtils.findActivity(context);
+    }
 }
