@@ -76,6 +76,9 @@ class AccountManager private constructor() {
     val userSession: LoginSession
         get() = loginSession
 
+    val isLogin: Boolean
+        get() = loginSession.isLogin
+
     /** Keeps the session that a login returned (an empty one logs out) and tells the screens (onLoginEvent). */
     fun setLoginSession(newSession: LoginSession) {
         session = newSession

@@ -33,6 +33,11 @@ class StatisticHelper private constructor() {
     @JvmOverloads
     fun logEvent(event: String?, value: String? = null) = recordEvent(event, value)
 
+    /** An event with its parameters (key=value, in order). */
+    fun trackEvent(event: String?, params: Map<String, Any?>) = recordEvent(event, params.entries.joinToString { "${it.key}=${it.value}" })
+
+    fun logEvent(event: String?, params: Map<String, String>) = trackEvent(event, params)
+
     @JvmOverloads
     fun track(event: String?, value: String? = null) = recordEvent(event, value)
 

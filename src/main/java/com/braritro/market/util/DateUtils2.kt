@@ -11,6 +11,9 @@ object DateUtils2 {
     @JvmStatic
     fun now(): Long = System.currentTimeMillis() / 1000
 
+    /** Whole days from a time (seconds) to now; 0 within the last 24 hours. */
+    fun getDaysAgo(dateline: Long): Long = ((now() - dateline) / (24 * 3600)).coerceAtLeast(0)
+
     @JvmStatic
     fun currentTimeMillis(): Long = now()
 

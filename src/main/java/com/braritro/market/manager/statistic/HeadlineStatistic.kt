@@ -49,7 +49,7 @@ object HeadlineStatistic {
 
     fun report15MinExposure(viewRoot: View, data: Feed) {
         if (isHeadlineApi(data.extraFromApi)) {
-            FeedCardStatisticHelper.traceCardLongTimeView(
+            FeedCardStatisticHelper.traceCardLongTimeViewEvent(
                 viewRoot,
                 "headline_exposed",
                 buildStatisticParams(data),
@@ -57,7 +57,7 @@ object HeadlineStatistic {
             )
 
             // Separate trace from the one above, firing after 5 s of visibility instead of 1 s.
-            FeedCardStatisticHelper.traceCardLongTimeView(
+            FeedCardStatisticHelper.traceCardLongTimeViewEvent(
                 viewRoot,
                 "headline_read",
                 buildStatisticParams(data),

@@ -10,10 +10,12 @@ import com.braritro.market.view.ad.SponsorSelfDrawMiniViewHolder
 import com.braritro.market.view.feed.TopicListFragment
 import com.braritro.market.view.goodsList.FunThingsItemViewHolder
 import com.braritro.market.viewholder.FeedViewHolder
+import com.braritro.market.viewholder.ProductBrandViewHolder
 
 /**
  * The holders of the tree for the entity types that the config pages return, each type with the
- * holder made for it; an entity list shows the types that no holder takes as plain cards.
+ * holder made for it (feeds, topics, product brands, goods rankings, the ad cards); an entity list
+ * shows the types that no holder takes as plain cards.
  */
 object EntityHolders {
 
@@ -24,6 +26,8 @@ object EntityHolders {
             .holder { FeedViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(TopicListFragment.TopicViewHolder.LAYOUT_ID).type("topic")
             .holder { TopicListFragment.TopicViewHolder(it, component, null) }.build())
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_product_brand).type("productBrand")
+            .holder { ProductBrandViewHolder(it, component) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_sponsor_mini_card)
             .filter { it is Entity && it.entityTemplate == "sponsorMiniCard" }
             .holder { SponsorSelfDrawMiniViewHolder(it, component) }.build())

@@ -113,12 +113,16 @@ public class AdsTest {
         bar.getChildAt(2).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DISCOVERY") != null);
         DataListFragment list = (DataListFragment) main.getSupportFragmentManager().findFragmentByTag("DISCOVERY");
-        waitFor(() -> list.getDataList().size() == 9);
+        waitFor(() -> list.getDataList().size() == 10);
         RecyclerView view = list.getRecyclerView();
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 200);
-        view.scrollBy(0, 600);
-        waitFor(() -> list.getDataList().size() == 8);
+        // scrolled down a bit at a time, as a user does, until the list comes near the card
+        for (int i = 0; i < 60 && list.getDataList().size() == 10; i++) {
+            view.scrollBy(0, 30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> list.getDataList().size() == 9);
         assertTrue(list.getDataList().stream().noneMatch(e -> "ad1".equals(e.getId())));
         waitFor(() -> list.getDelayLoadAdHelper().getLoadingCards().isEmpty());
         assertTrue(list.getDelayLoadAdHelper().getLoadingCards().isEmpty());
@@ -136,13 +140,13 @@ public class AdsTest {
         bar.getChildAt(2).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DISCOVERY") != null);
         DataListFragment list = (DataListFragment) main.getSupportFragmentManager().findFragmentByTag("DISCOVERY");
-        waitFor(() -> list.getDataList().size() == 6);
+        waitFor(() -> list.getDataList().size() == 7);
         RecyclerView view = list.getRecyclerView();
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 4000);
-        RecyclerView.ViewHolder holder = view.findViewHolderForAdapterPosition(5);
+        RecyclerView.ViewHolder holder = view.findViewHolderForAdapterPosition(6);
         assertTrue(holder instanceof SponsorSelfDrawDetailViewHolder);
-        AdInfo key = list.getEntityAdHelper().getAdInfo(list.getDataList().get(5));
+        AdInfo key = list.getEntityAdHelper().getAdInfo(list.getDataList().get(6));
         waitFor(() -> statusOf(list, key) instanceof AdStatusFail);
         assertTrue(statusOf(list, key) instanceof AdStatusFail);
         assertEquals(0, ((android.view.ViewGroup) holder.itemView.findViewById(R.id.container)).getChildCount());

@@ -19,6 +19,7 @@ import com.braritro.market.view.feed.TopicListFragment;
 import com.braritro.market.view.main.DataListFragment;
 import com.braritro.market.view.main.MainActivity;
 import com.braritro.market.viewholder.FeedViewHolder;
+import com.braritro.market.viewholder.ProductBrandViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,7 @@ public class EntityListTest {
         bar.getChildAt(2).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DISCOVERY") != null);
         DataListFragment page = (DataListFragment) main.getSupportFragmentManager().findFragmentByTag("DISCOVERY");
-        waitFor(() -> page.getDataList().size() >= 5);
+        waitFor(() -> page.getDataList().size() >= 6);
         RecyclerView list = page.getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
@@ -65,5 +66,6 @@ public class EntityListTest {
 
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertTrue(shadow.getNextStartedActivity().getComponent().getClassName().contains("UserSpace"));
+        assertTrue(list.findViewHolderForAdapterPosition(5) instanceof ProductBrandViewHolder);
     }
 }

@@ -25,7 +25,7 @@ fun EntityListFragment.addAutoShowFeedCommentView() {
                 return@onFullVisibleRange
             }
 
-            val item = items
+            val item = dataList
             // getOrNull skips positions outside items, including -1.
             val targetPosition = range.find { item.getOrNull(it) is Feed }
             if (targetPosition != null) {

@@ -1,0 +1,8 @@
+package com.braritro.market.view.feed.reply.component
+
+import com.braritro.market.manager.AppSettings
+
+/** The reply bars of the feed lists: whether a fully seen feed shows its comment bar (remote setting "autoShowComment"). */
+object ReplyStrings {
+    fun isEnabled(): Boolean = AppSettings.getInstance().isEnabled("autoShowComment")
+}
