@@ -485,6 +485,11 @@ public interface ApiService {
     @POST("v6/feed/reply")
     Observable<Result<FeedReply>> createReplyToReply(@Query("rid") String replyId, @Field("message") String message);
 
+    /** The app's own ads for a slot of a mediation (type: "gromore", "topOn"...), at most count. */
+    @GET("v6/ad/load")
+    Observable<Result<List<com.braritro.market.model.ad.CoolapkAd>>> loadAd(@Query("type") String type, @Query("posId") String posId,
+            @Query("count") int count);
+
     /** What a link shared in the composer is: its title, logo and pictures. */
     @GET("v6/feed/parseLink")
     Observable<Result<ShareFeedInfo>> parseLink(@Query("url") String url);

@@ -394,7 +394,7 @@ public class Feed extends SimpleEntity {
         return picList;
     }
 
-    /** The pictures of the feed's text: those of an html article, else its picture list. */
+    /** The pictures of the feed's text: those of an html article, else its picture list (empty when it has none). */
     public List<String> getHtmlPicArray() {
         return htmlPicArray != null ? htmlPicArray : getPicUrls();
     }
