@@ -373,6 +373,12 @@ public interface ApiService {
     @POST("v6/goodsList/sortItems")
     Observable<Result<String>> sortGoodsRankingItems(@Field("id") String id, @Field("itemIds") String itemIds);
 
+    @GET("v6/event/detail")
+    Observable<Result<com.braritro.market.model.Event>> getEvent(@Query("id") String id);
+
+    @GET("v6/event/list")
+    Observable<Result<List<Entity>>> getEventList();
+
     @GET("v6/goods/detail")
     Observable<Result<com.braritro.market.model.FeedGoods>> getGoodsDetail(@Query("id") String id);
 

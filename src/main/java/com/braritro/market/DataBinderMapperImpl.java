@@ -182,6 +182,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // goods
         add(R.layout.item_goods_rankink_header, "item_goods_rankink_header", ItemGoodsRankinkHeaderBindingImpl::new);
         add(R.layout.item_goods_ranking_data_item, "item_goods_ranking_data_item", ItemGoodsRankingDataItemBindingImpl::new);
+        add(R.layout.item_event_card, "item_event_card", ItemEventCardBindingImpl::new);
+        add(R.layout.item_event_detail_header, "item_event_detail_header", ItemEventDetailHeaderBindingImpl::new);
+        add(R.layout.item_user, "item_user", ItemUserBinding::new);
+        add(R.layout.cool_event_node_header, "cool_event_node_header", bindings.CoolEventNodeHeaderBinding::new);
+        add(R.layout.toolbar_content, "toolbar_content", databinding.ToolbarContentBinding::new);
         // end of goods
         // main, me, settings, users and messages
         // end of main, me, settings, users and messages

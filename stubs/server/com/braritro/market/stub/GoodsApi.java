@@ -54,6 +54,11 @@ public class GoodsApi implements ApiServer.Module {
         server.route("/v6/goodsList/removeFeed", r -> feedInRankings(r, false));
         server.route("/v6/goodsList/delete", this::deleteRanking);
         server.route("/v6/goodsList/sortItems", this::sortItems);
+        server.route("/v6/event/list", r -> V3Api.ok(api.page(api.select("events", o -> true), r)));
+        server.route("/v6/event/detail", r -> {
+            JsonObject event = server.find("events", "id", r.params.getOrDefault("id", ""));
+            return event == null ? V3Api.fail("no such event") : V3Api.ok(event);
+        });
         server.route("/v6/goods/detail", r -> {
             JsonObject goods = server.find("goods", "id", r.params.getOrDefault("id", ""));
             return goods == null ? V3Api.fail("no such goods") : V3Api.ok(goods);

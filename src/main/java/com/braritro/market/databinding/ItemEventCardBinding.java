@@ -37,16 +37,16 @@ public abstract class ItemEventCardBinding extends ViewDataBinding {
   public final TextView timeText;
 
   @NonNull
-  public final TextView countText;
+  public final TextView eventTitleText;
 
   @NonNull
   public final TextView stageText;
 
   @Bindable
-  protected CoolEventViewModel viewModel;
+  protected CoolEventViewModel mViewModel;
 
   @Bindable
-  protected View.OnClickListener clickListener;
+  protected View.OnClickListener mClickListener;
 
   /**
    * Five TextView parameters sit in a row, so a swapped argument compiles silently and fills the
@@ -54,7 +54,7 @@ public abstract class ItemEventCardBinding extends ViewDataBinding {
    */
   protected ItemEventCardBinding(Object _bindingComponent, View _root, int _localFieldCount,
       CoolapkCardView cardView, AspectRatioImageView imageCover, FrameLayout frameLayout,
-      TextView titleText, TextView subtitleText, TextView timeText, TextView countText,
+      TextView titleText, TextView subtitleText, TextView timeText, TextView eventTitleText,
       TextView stageText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.cardView = cardView;
@@ -63,7 +63,7 @@ public abstract class ItemEventCardBinding extends ViewDataBinding {
     this.titleText = titleText;
     this.subtitleText = subtitleText;
     this.timeText = timeText;
-    this.countText = countText;
+    this.eventTitleText = eventTitleText;
     this.stageText = stageText;
   }
 

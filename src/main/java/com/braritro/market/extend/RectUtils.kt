@@ -16,3 +16,10 @@ object RectUtils {
 
 /** Calls block on each tap of the view. */
 fun View.setOnClickCallback(block: (View) -> Unit) = setOnClickListener { block(it) }
+
+/** The view's bounds on the screen. */
+fun View.getLocationRect(): android.graphics.Rect {
+    val location = IntArray(2)
+    getLocationOnScreen(location)
+    return android.graphics.Rect(location[0], location[1], location[0] + width, location[1] + height)
+}

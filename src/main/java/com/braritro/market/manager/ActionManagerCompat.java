@@ -185,6 +185,17 @@ public class ActionManagerCompat {
         return openUrl(context, url, mallName);
     }
 
+    /**
+     * The pictures in the photo viewer from the one at index (thumbnails shown while they load); the
+     * viewer's other options (sign, id, the thumbnails' places on the screen, saving...) are not used.
+     */
+    public static void showImageActions(Activity activity, String[] urls, String[] thumbUrls, int index, String sign,
+                                        String id, android.graphics.Rect[] locations, boolean saveable, Object extra,
+                                        boolean showDownload, boolean showShare, boolean showMore, Object feed,
+                                        Object listener, Object tag) {
+        if (activity != null) ActionManager.startPhotoViewActivity(activity, urls, thumbUrls, index, sign, id, locations);
+    }
+
     /** A goods of the site's detail (view.goods.detail.GoodsDetailActivity), by its id. */
     public static void openGoodsDetail(Context context, String id) {
         Intent intent = new Intent(context, com.braritro.market.view.goods.detail.GoodsDetailActivity.class)

@@ -353,6 +353,17 @@ public class ApiManager {
         return getService().sortGoodsRankingItems(feedId, itemIds).map(RxUtils.<String>checkResultToData());
     }
 
+    /** An event (a trial of goods): its stage, the viewer's sign-up and prize, its tabs. */
+    public Observable<com.braritro.market.model.Event> getEvent(String id) {
+        return getService().getEvent(id).map(RxUtils.<com.braritro.market.model.Event>checkResultToData())
+                .subscribeOn(rx.schedulers.Schedulers.io());
+    }
+
+    /** The events of the site. */
+    public Observable<Result<List<Entity>>> getEventList() {
+        return getService().getEventList();
+    }
+
     /** A goods of the site (title, cover, price, mall and its link). */
     public Observable<com.braritro.market.model.FeedGoods> getGoodsDetail(String id) {
         return getService().getGoodsDetail(id).map(RxUtils.<com.braritro.market.model.FeedGoods>checkResultToData());

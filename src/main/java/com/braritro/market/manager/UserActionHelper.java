@@ -40,6 +40,14 @@ public class UserActionHelper {
         else openFeed(context, feed.getId(), extra);
     }
 
+    /** An event's page (view.coolevent.CoolEventActivity), by its id. */
+    public static void openEvent(Context context, String id) {
+        Intent intent = new Intent(context, com.braritro.market.view.coolevent.CoolEventActivity.class)
+                .putExtra(com.braritro.market.view.coolevent.CoolEventActivity.KEY_ID, id);
+        if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     /** A goods ranking's page (a goods list is a ranking), by its id. */
     public static void openGoodsList(Context context, String id, String extra) {
         ActionManager.startGoodsRankingDetailActivity(context, id);

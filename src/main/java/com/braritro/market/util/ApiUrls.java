@@ -19,4 +19,9 @@ public final class ApiUrls {
     public static <T> Func1<Result<T>, T> mapper() {
         return RxUtils.checkResultToData();
     }
+
+    /** A result's data (its error fails the stream), asked for on the io threads. */
+    public static <T> Observable.Transformer<Result<T>, T> apiCommonToData() {
+        return RxUtils.apiCommonToData();
+    }
 }

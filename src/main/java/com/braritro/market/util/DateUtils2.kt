@@ -7,6 +7,11 @@ import android.content.Context
  */
 object DateUtils2 {
 
+    /** A time (seconds) in the pattern ("yyyy-MM-dd"...); "" for none. */
+    @JvmStatic
+    fun formatDate(time: Long?, pattern: String): String =
+        if (time == null) "" else java.text.SimpleDateFormat(pattern, java.util.Locale.ROOT).format(java.util.Date(time * 1000))
+
     /** Now, in the API's seconds. */
     @JvmStatic
     fun now(): Long = System.currentTimeMillis() / 1000

@@ -20,4 +20,11 @@ object DrawableUtils {
     /** A solid background in the colour, its corners rounded by 4dp. */
     @JvmStatic
     fun createBackground(context: Context, color: Int): GradientDrawable = createRoundedDrawable(context, color, 4, 4, 4, 4)
+
+    /** A solid shape in the colour, its corners rounded by radius pixels. */
+    @JvmStatic
+    fun createDrawable(color: Int, radius: Int): GradientDrawable = GradientDrawable().apply {
+        setColor(color)
+        cornerRadius = radius.toFloat()
+    }
 }

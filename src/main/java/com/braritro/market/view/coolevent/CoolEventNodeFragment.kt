@@ -23,12 +23,11 @@ import com.braritro.market.view.main.DataListFragment
 import com.braritro.market.view.node.BaseNodePageActivity
 import databinding.ToolbarContentBinding
 import dimen.dp
-import eventmodel.CoolEventViewModel
 import imagecache.ImageCacheStrategy
 import imageload.ImageLoader
 import node.NodeActivityBehavior
 import node.NodeFragment
-import theme.ThemeManager
+import com.braritro.market.ThemeManager
 import tracker.PageTracker
 
 @StabilityInferred(parameters = 0)
@@ -70,7 +69,7 @@ class CoolEventNodeFragment : BaseFragment(), NodeFragment {
 
     private fun setupEvent(event: Event) {
         val part = CoolEventNodeHeaderViewPart(this, viewModel).also {
-            it.createBinding(LayoutInflater.from(activity), null)
+            it.createView(LayoutInflater.from(activity), null)
             it.bindData(event)
             nodeBehavior.installBackgroundView(it.view)
             nodeBehavior.installToolbarContentView(inflateToolbarContent(event))

@@ -17,26 +17,24 @@ import com.braritro.market.model.Event
 import com.braritro.market.model.FeedGoods
 import com.braritro.market.model.HolderItem
 import com.braritro.market.model.User
-import com.braritro.market.util.DimensionUtils
+import com.braritro.market.util.DensityUtils as DimensionUtils
 import com.braritro.market.util.DrawableUtils
-import com.braritro.market.util.KeyboardUtils
+import com.braritro.market.util.DensityUtils as KeyboardUtils
 import com.braritro.market.widget.expandable.ExpandTextView
 import viewutil.MaskHelper
-import app.ApkInstaller
-import app.GoodsRankingState
-import theme.ThemeManager
+import com.braritro.market.manager.ActionManagerCompat
+import com.braritro.market.ThemeManager
 import dimen.DimenUtils
 import com.braritro.market.imageloader.ImageLoader
 import goods.GoodsHolder
 import prize.PrizeHolder
 import listadapter.BaseListAdapter
-import listadapter.EntityItemFactory
+import adapter.EntityItemFactory
 import detail.DetailAdapter
 import bindings.CoolEventNodeHeaderBinding
 import viewpart.BaseViewPart
-import eventnode.CoolEventViewModel
-import eventnode.GoodsRankingItem
-import eventnode.ListViewModel
+import com.braritro.market.view.coolevent.ItemCoolEventViewHolder as GoodsRankingItem
+import com.braritro.market.view.coolevent.PrizeUserViewHolder as ListViewModel
 
 open class CoolEventNodeHeaderViewPart(
     private val fragment: Fragment,
@@ -49,8 +47,8 @@ open class CoolEventNodeHeaderViewPart(
      * already hold an event whose sponsorPrize is non-null by then, or this throws.
      */
     private val sponsorPrizeList: List<Entity> by lazy { viewModel.event.value?.sponsorPrize!! }
-    private val picItems: List<Entity> by lazy { viewModel.holderItems }
-    val goodsItems: List<Entity> by lazy { viewModel.goodsList }
+    private val picItems: List<Entity> by lazy { viewModel.getPicItems() }
+    val goodsItems: List<Entity> by lazy { viewModel.getGoodsList() }
     protected val fragmentHelper = DetailAdapter(fragment)
 
     private val picUrls = ArrayList<String>()
@@ -75,29 +73,29 @@ open class CoolEventNodeHeaderViewPart(
                 // The button's action is chosen by its current text. Texts not listed here do
                 // nothing.
                 if (viewModel.canSignUp()) {
-                    when (viewModel.buttonText.value) {
-                        "立即报名" -> ApkInstaller.openUrl(fragment.requireActivity(), viewModel.event.value?.actionUrl, "")
+                    when (viewModel.actionText.value) {
+                        "立即报名" -> ActionManagerCompat.openUrl(fragment.requireActivity(), viewModel.event.value?.actionUrl, "")
                         "抱歉您未被选中，查看众测名单",
                         "查看众测名单",
-                        "恭喜您被选中，查看众测名单" -> GoodsRankingState.openPage(
+                        "恭喜您被选中，查看众测名单" -> ActionManagerCompat.openUrl(
                             context,
                             viewModel.event.value?.prizeUserUrl.toString()
                         )
                     }
                 }
             }
-            R.id.v8_goods_zhongce_readme -> GoodsRankingState.openPage(context, "/page?url=V8_GOODS_ZHONGCE_README")
+            R.id.v8_goods_zhongce_readme -> ActionManagerCompat.openUrl(context, "/page?url=V8_GOODS_ZHONGCE_README")
         }
     }
 
-    companion object
+    companion object {}
 
     override fun initViews() {
         super.initViews()
         userAdapter.setItems(
-            EntityItemFactory.newBuilder(R.layout.item_square_card)
+            EntityItemFactory.newBuilder(R.layout.item_user)
                 .filter { entity -> entity is User }
-                .create { view ->
+                .holder { view ->
                     ListViewModel(view, fragmentHelper) { user ->
                         sponsorUsers.forEachIndexed { index, u ->
                             if (u.uid == user.uid) {
@@ -115,21 +113,21 @@ open class CoolEventNodeHeaderViewPart(
         prizeAdapter.setItems(
             EntityItemFactory.newBuilder(R.layout.item_event_prize)
                 .filter { entity -> entity is Entity && entity.entityType == "sponsorPrize" }
-                .create { view -> PrizeHolder(view, fragmentHelper) }
+                .holder { view -> PrizeHolder(view, fragmentHelper) }
                 .build()
         )
 
         picAdapter.setItems(
-            EntityItemFactory.newBuilder(R.layout.item_pic)
+            EntityItemFactory.newBuilder(R.layout.item_cool_event_pic)
                 .filter { it is HolderItem }
-                .create { GoodsRankingItem(picUrls, it, fragmentHelper, null) }
+                .holder { GoodsRankingItem(picUrls, it, fragmentHelper, null) }
                 .build()
         )
 
         goodsAdapter.setItems(
-            EntityItemFactory.newBuilder(R.layout.item_feed_goods)
+            EntityItemFactory.newBuilder(R.layout.item_event_goods)
                 .filter { it is FeedGoods }
-                .create { GoodsHolder(view = it, fragmentHelper = fragmentHelper) }
+                .holder { GoodsHolder(view = it, fragmentHelper = fragmentHelper) }
                 .build()
         )
         setupRecyclerView(binding.sponsorGoodsList, goodsAdapter)
@@ -187,8 +185,8 @@ open class CoolEventNodeHeaderViewPart(
         binding.maskView.background = DrawableUtils.createDrawable(Color.parseColor("#55000000"), 0)
         // The header background drawable is read again every time maskColor changes, while the
         // fragment's lifecycle is active.
-        viewModel.maskColor.observe(fragment) {
-            binding.headerBackground.background = viewModel.headerBackgroundDrawable
+        viewModel.backgroundColor.observe(fragment) {
+            binding.headerBackground.background = viewModel.getBackgroundDrawable()
         }
         binding.maskView.apply(MaskHelper::applyMask)
         ImageLoader.with(fragment)

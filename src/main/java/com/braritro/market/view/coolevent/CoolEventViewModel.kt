@@ -35,6 +35,44 @@ class CoolEventViewModel : ViewModel() {
     val shouldShowLoading: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(true)
     val stageText: MutableLiveData<String?> = MutableLiveData<String?>()
 
+    /** The event's name, as the event rows show it. */
+    val title: MutableLiveData<String?> = MutableLiveData<String?>()
+
+    /** Whether the event shown is the one last loaded (a page reloads it when it comes back). */
+    val isDataFresh: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(true)
+
+    /** The count of sign-ups that the page's toolbar shows. */
+    val scoreText: MutableLiveData<String?> get() = regInfo
+
+    /** The stage, under the event's name in its row. */
+    fun getSubtitle(): MutableLiveData<String?> = stageText
+
+    fun getTimeText(): String = getSignUpTimeText()
+
+    /** The sign-up time is shown while sign-ups are open or about to open. */
+    fun isTimeVisible(): Boolean = event.value?.stageStatus in 0..1 && event.value?.signUpStart != null
+
+    /** The header's subtitle: the event's stage. */
+    fun getHeaderSubtitle(): MutableLiveData<String?> = stageText
+
+    /** The header title's background, in the colour of the stage (none before an event is bound). */
+    fun getTitleBackground(): Drawable? = if (backgroundColor.value == null) null else getBackgroundDrawable()
+
+    fun hasPic(): Boolean = hasPics()
+
+    /** Whether the event leads anywhere (sign-up or its list of who was picked). */
+    fun hasLinks(): Boolean = !event.value?.actionUrl.isNullOrEmpty() || !event.value?.prizeUserUrl.isNullOrEmpty()
+
+    fun showActions(): Boolean = hasLinks() && canSignUp()
+
+    /** The goods and sponsor sections show when the event has them. */
+    fun showBottomSectionOne(): Boolean = hasGoods() || hasSponsorUser()
+
+    fun showBottomSectionThree(): Boolean = hasSponsorPrize()
+
+    /** Whether the action button does something now (sign up, or see who was picked). */
+    fun canSignUp(): Boolean = getHasPrizeStatus()
+
 
     init {
         // Each value set on event recomputes all derived fields. A null value is not accepted
@@ -93,7 +131,7 @@ class CoolEventViewModel : ViewModel() {
 
     fun hasRegNum(): Boolean {
         val regNum = event.getValue()?.regNum
-        return regNum != null && !regNum.isEmpty()
+        return regNum != null && regNum > 0
     }
 
     fun hasSponsorPrize(): Boolean {
@@ -127,17 +165,16 @@ class CoolEventViewModel : ViewModel() {
 
     fun getSignUpTimeText(): String {
         val value: Event? = event.getValue()
-        return "报名时间：" + DateUtils2.formatDate(value?.signUpStart, "YYYY-MM-dd") + " 至 " + DateUtils2.formatDate(
-            value?.signUpEnd, "YYYY-MM-dd"
+        return "报名时间：" + DateUtils2.formatDate(value?.signUpStart, "yyyy-MM-dd") + " 至 " + DateUtils2.formatDate(
+            value?.signUpEnd, "yyyy-MM-dd"
         )
     }
 
     fun bindEvent(it: Event) {
         var info: String? = ""
-        // Null or empty regNum leaves info empty. "12" gives "已有 12 人报名". "0" or non-numeric text
-        // gives "还没人报名".
-        if (!it.regNum.isNullOrEmpty()) {
-            var regNum: Int = it.regNum?.toIntOrNull() ?: 0
+        // 12 sign-ups give "已有 12 人报名", none gives "还没人报名".
+        run {
+            var regNum: Int = it.regNum
 
             if (regNum > 0) {
                 info = "已有 " + it.regNum + " 人报名"
@@ -145,10 +182,12 @@ class CoolEventViewModel : ViewModel() {
                 info = "还没人报名"
             }
         }
+        this.title.setValue(it.title)
+        this.isDataFresh.setValue(true)
         this.regInfo.setValue(info)
         // This is set before actionText because stage 1 reads it back.
         this.joinStatusText.setValue(if (it.isJoinStatus == 0) "立即报名" else "报名成功，等待审核中")
-        var actionText: String? = if (it.prizeUser != null && !it.prizeUser.isEmpty()) {
+        var actionText: String? = if (!it.prizeUser.isNullOrEmpty()) {
             // isPrize 1 wins. Joined but not picked gets the sorry text. Anyone else just gets the
             // list link.
             if (it.isPrize == 1) {
@@ -229,7 +268,7 @@ class CoolEventViewModel : ViewModel() {
                     )
                 },
                 Action1<Throwable> { throwable: Throwable ->
-                    ToastUtils2.show(ThemeManager.getAppContext(), throwable)
+                    ToastUtils2.showError(ThemeManager.getAppContext(), throwable)
                 }
             )
     }
@@ -238,6 +277,8 @@ class CoolEventViewModel : ViewModel() {
         /**
          * Scoped to the activity, so its fragments share one instance and one loaded event.
          */
+        fun obtain(activity: AppCompatActivity): CoolEventViewModel = of(activity)
+
         fun of(activity: AppCompatActivity): CoolEventViewModel {
             return ViewModelProvider(activity).get<CoolEventViewModel>(CoolEventViewModel::class.java)
         }

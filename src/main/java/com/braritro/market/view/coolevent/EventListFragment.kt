@@ -10,9 +10,9 @@ import com.braritro.market.manager.ApiManager
  * The list's entities come from ApiManager's eventList request.
  */
 class EventListFragment : EntityListFragment() {
-    override fun fetchEntities(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
+    override fun onCreateRequest(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
         return ApiManager.getInstance()
             .eventList
-            .Ԯ(ApiUrls.apiCommonToData())
+            .compose(ApiUrls.apiCommonToData())
     }
 }

@@ -50,10 +50,10 @@ class EventListItemViewHolder(
         viewModel.event.value = entity
         event = entity
 
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         // textColor must already hold a value here, or the non-null assertion throws.
         binding.subtitleText.background = ColorDrawable(viewModel.textColor.value!!)
-        binding.clickListener = this
+        binding.setClickListener(this)
         binding.executePendingBindings()
 
     }

@@ -56,7 +56,7 @@ class ItemCoolEventViewHolder(
                 val oriImageUrls = fullDisplayList.toTypedArray()
                 // Thumbnail URLs keep the same order as the original URLs, so one index selects
                 // both.
-                val smallImageUrls = fullDisplayList.map { ImageUrlUtils.getUrl(it) }.toTypedArray()
+                val smallImageUrls = fullDisplayList.map { ImageUrlUtils.getSmallUrl(it) }.toTypedArray()
                 ActionManagerCompat.showImageActions(
                     activity,
                     oriImageUrls,
@@ -81,8 +81,8 @@ class ItemCoolEventViewHolder(
     }
 
     override fun bind(data: HolderItem) {
-        binding.picUrl = data.string
-        binding.clickListener = this
+        binding.setPicUrl(data.string)
+        binding.setClickListener(this)
         val imageSize = ImageManager.getInstance().getImageSize(data.string)
         // An unknown size falls back to a square. For example, 1200x800 gives a ratio of 1.5, so a
         // width of 600 px yields a height of 400 px.

@@ -10,7 +10,7 @@ import com.braritro.market.model.User
 import com.braritro.market.util.RxSchedulers
 import com.braritro.market.viewholder.UserViewHolder
 import com.braritro.market.widget.ToastUtils2
-import com.kwad.sdk.R
+import com.braritro.market.R
 
 /**
  * Follow results are not written back to this holder. A copied User with the new isFollow value
@@ -31,7 +31,7 @@ class PrizeUserViewHolder(
         super.onClick(view)
         when (view.id) {
             com.braritro.market.R.id.avatar_view -> {
-                UserActionHelper.showAvatar(binding.avatarView, user.uid, user.userAvatar)
+                UserActionHelper.showAvatarPreview(binding.avatarView, user.uid, user.userAvatar)
             }
             R.id.action_container -> {
                 // Only 0 follows. Every other value, including 1, takes the unfollow branch.

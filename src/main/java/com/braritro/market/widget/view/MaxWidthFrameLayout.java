@@ -29,6 +29,15 @@ public class MaxWidthFrameLayout extends FrameLayout {
         if (mMaxWidth > 0 && View.MeasureSpec.getSize(widthMeasureSpec) > mMaxWidth) {
             widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(mMaxWidth, View.MeasureSpec.getMode(widthMeasureSpec));
         }
+        if (mOnMeasureWidth != null) mOnMeasureWidth.accept(View.MeasureSpec.getSize(widthMeasureSpec));
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    private java.util.function.IntConsumer mOnMeasureWidth;
+
+    /** Tells the width that the layout is measured at, before its children are measured. */
+    public void setOnMeasureWidth(java.util.function.IntConsumer onMeasureWidth) {
+        mOnMeasureWidth = onMeasureWidth;
+        requestLayout();
     }
 }

@@ -1,0 +1,18 @@
+package tracker
+
+/** The page that the user is on now (its name), for the statistics of the pages. */
+class PageTracker private constructor() {
+    var currentPage: String = ""
+        private set
+
+    fun setCurrentPage(name: String) {
+        currentPage = name
+    }
+
+    companion object {
+        private val instance = PageTracker()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
