@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Pair;
 
 import com.braritro.market.local.LoginSession;
+import com.braritro.market.model.ShareFeedInfo;
 import com.braritro.market.model.EmojiPicture;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
@@ -30,6 +31,8 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Modifier;
+import org.json.JSONObject;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -222,6 +225,11 @@ public class ApiManager {
     }
 
     /** Keeps the user's arrangement of config pages (a JSON array of id, title, page_visibility). */
+    public Observable<Result<Boolean>> rewardVerify(String rewardType, String rewardId, String feedId, String rewardName,
+            String rewardAmount, String rewardSign) {
+        return getService().rewardVerify(rewardType, rewardId, feedId, rewardName, rewardAmount, rewardSign);
+    }
+
     public Observable<Result<String>> saveConfigPages(String config) {
         return getService().saveConfigPages(config);
     }
@@ -251,6 +259,16 @@ public class ApiManager {
     /** A feed's detail; the other arguments say where it was opened from and are not sent. */
     public Observable<Entity> fetchFeed(String id, String fromApi, String rid, String fromReply, String extra) {
         return getService().getFeedDetail(id).map(RxUtils.<Feed>checkResultToData()).map(feed -> (Entity) feed);
+    }
+
+    /** A moderator's action on a feed (fold, unfold, recommend, homeOnly, global, deleteAndGag for days). */
+    public Observable<Result<String>> feedAdminAction(String id, String action, int days) {
+        return getService().feedAdminAction(id, action, days);
+    }
+
+    /** Recommends a feed to the headlines; answers the server's message. */
+    public Observable<String> recommend(String feedId) {
+        return feedAdminAction(feedId, "recommend", 0).map(RxUtils.<String>checkResultToData());
     }
 
     /** Binds a goods ranking (by its feed id) to a feed; answers the server's message. */
@@ -445,7 +463,13 @@ public class ApiManager {
         String[][] values = {{"id", part.id()}, {"type", part.type()}, {"message", part.message()}, {"pic", part.pic()},
                 {"targetType", part.targetType()}, {"targetId", part.targetId()}, {"message_title", part.messageTitle()},
                 {"message_cover", part.messageCover()}, {"extra_title", part.extraTitle()}, {"extra_url", part.extraUrl()},
-                {"extra_pic", part.extraPic()}, {"media_url", part.mediaUrl()}};
+                {"extra_pic", part.extraPic()}, {"media_url", part.mediaUrl()}, {"media_info", part.mediaInfo()},
+                {"extra_key", part.extraKey()}, {"sub_data", part.subData()}, {"rating_data", part.ratingJsonData()},
+                {"comment_good", part.commentGood()}, {"comment_bad", part.commentBad()}, {"comment_general", part.commentGeneral()},
+                {"rating_score", part.ratingScore1() > 0 ? String.valueOf(part.ratingScore1()) : null},
+                {"rating_map", part.ratingMap().isEmpty() ? null : new JSONObject(part.ratingMap()).toString()},
+                {"category_id", part.categoryId() > 0 ? String.valueOf(part.categoryId()) : null},
+                {"buy_status", part.buyStatus() ? "1" : null}, {"anonymous", part.isAnonymous() ? "1" : null}};
         for (String[] value : values) {
             if (value[1] != null && !value[1].isEmpty()) fields.put(value[0], value[1]);
         }
@@ -483,6 +507,11 @@ public class ApiManager {
     }
 
     /** The remarks (aliases) that a user gave other users. */
+    /** Sets the logged-in user's remark name for the user uid (an empty one clears it); answers the server's message. */
+    public Observable<String> postRemark(String uid, String remark) {
+        return getService().postRemark(uid, remark).map(RxUtils.<String>checkResultToData());
+    }
+
     public Observable<List<UserRemark>> getUserRemarks(String uid) {
         return getService().getUserRemarks(uid).map(RxUtils.<List<UserRemark>>checkResultToData());
     }
@@ -490,6 +519,11 @@ public class ApiManager {
     /** The app that a market QR code stands for. */
     public Observable<ServiceApp> getServiceAppByQr(String qr) {
         return getService().getServiceAppByQr(qr).map(RxUtils.<ServiceApp>checkResultToData());
+    }
+
+    /** Saves the logged-in user's signature; answers the changed profile. */
+    public Observable<UserProfile> changeSignature(String signature) {
+        return getService().changeSignature(signature).map(RxUtils.<UserProfile>checkResultToData());
     }
 
     public Observable<UserProfile> getUserProfile(String uid) {
@@ -571,8 +605,23 @@ public class ApiManager {
         }
     }
 
+    /** A product's rating charts by day, week and month, as the API answers them. */
+    public Observable<com.braritro.market.network.Result<RatingChartPeriods>> getRatingChartPeriods(String id) {
+        return getService().getProductRatingPeriods(id);
+    }
+
     public Observable<RatingChartPeriods> getProductRatingPeriods(String id) {
         return getService().getProductRatingPeriods(id).compose(RxUtils.apiCommonToData());
+    }
+
+    /** A topic's rating charts by day, week and month, as the API answers them. */
+    public Observable<com.braritro.market.network.Result<RatingChartPeriods>> getTopicRatingChartPeriods(String id) {
+        return getService().getTopicRatingPeriods(id);
+    }
+
+    /** The installed apps that have a newer version in the market (no request is made). */
+    public java.util.List<com.braritro.market.model.MobileApp> getMobileAppUpgradeListFast(boolean includeIgnored) {
+        return DataManager.getInstance().getMobileAppUpgradeListFast(includeIgnored);
     }
 
     public Observable<RatingChartPeriods> getTopicRatingPeriods(String id) {
@@ -585,5 +634,54 @@ public class ApiManager {
 
     public Observable<ProductConfig> getProductConfig(String id) {
         return getService().getProductConfig(id).compose(RxUtils.apiCommonToData());
+    }
+
+    /** Blocks the picture at url for the reason (PicBlockDialog); answers the server's message. */
+    public Observable<Result<String>> blockImages(String url, int reason) {
+        return getService().blockImages(url, reason);
+    }
+
+    public Observable<Result<ShareFeedInfo>> parseLink(String url) {
+        return getService().parseLink(url);
+    }
+
+    public Observable<Result<ShareFeedInfo>> saveLink(String url, String title, String pic) {
+        return getService().saveLink(url, title, pic);
+    }
+
+    public Observable<Result<ShareFeedInfo>> parseVideo(String url) {
+        return getService().parseVideo(url);
+    }
+
+    public Observable<Result<Entity>> getEntity(String type, String id) {
+        return getService().getEntity(type, id);
+    }
+
+    public Observable<Result<List<com.braritro.market.model.FeedQuestion>>> searchQuestions(String keyword) {
+        return getService().searchQuestions(keyword);
+    }
+
+    public Observable<com.braritro.market.model.Product> getProductDetail(String id) {
+        return getService().getProductDetail(id).map(RxUtils.<com.braritro.market.model.Product>checkResultToData());
+    }
+
+    /** The logged-in user's session (its level...). */
+    public LoginSession getUserInfo() {
+        return getLoginSession();
+    }
+
+    /** The signature that a video upload (UgsvVideoUpload) is made with. */
+    public Observable<String> getUgsvSignature() {
+        return getService().getUgsvSignature().map(RxUtils.<String>checkResultToData());
+    }
+
+    /** The goods of a shop's item link. */
+    public Observable<Result<com.braritro.market.model.FeedGoods>> fetchGoodsInfo(String url) {
+        return getService().fetchGoodsInfo(url);
+    }
+
+    /** The goods of a shop's item page that the app read itself (its address and HTML). */
+    public Observable<Result<com.braritro.market.model.FeedGoods>> fetchGoodsByParams(String url, String pageUrl, String html) {
+        return getService().fetchGoodsByParams(url, pageUrl, html);
     }
 }

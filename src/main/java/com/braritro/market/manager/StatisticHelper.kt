@@ -3,6 +3,7 @@ package com.braritro.market.manager
 import android.util.Log
 import android.widget.Toast
 import com.braritro.market.ThemeManager
+import com.braritro.market.model.Entity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -55,6 +56,17 @@ class StatisticHelper private constructor() {
 
     fun recordPageSelected(title: String?) = recordEvent("页面", title)
 
+    fun recordEditMode(title: String?) = recordEvent("编辑模式", title)
+
+    /** The helper's events (the same helper). */
+    val events: StatisticHelper get() = this
+
+    fun trackFeedType(type: String?) = recordEvent("发布类型", type)
+
+    /** A post was made: its type and the page it was made on. */
+    fun trackFeedPost(feed: com.braritro.market.model.Feed, config: com.braritro.market.model.FeedUIConfig?) =
+        recordEvent("发布", feed.feedType)
+
     fun recordRichListEvent(event: String?) = recordEvent("头条", event)
 
     fun recordThemeEvent(format: String, arg: String?) = recordEvent("主题", if (arg == null) format else String.format(format, arg))
@@ -63,6 +75,13 @@ class StatisticHelper private constructor() {
         recordEvent("回复隐藏", if (inMessageDetail) "$action 消息详情" else action)
 
     fun getTracker(): StatisticHelper = this
+
+    fun logClick(page: String?, entity: Entity?, position: Int, statisticEntity: Entity?) =
+        trackCardClick(page, entity, position, statisticEntity)
+
+    /** A tap on a card of a list: the page, the card's entity and its place. */
+    fun trackCardClick(page: String?, entity: Entity?, position: Int, statisticEntity: Entity?) =
+        recordEvent("卡片点击", "$page ${entity?.entityType} ${entity?.title ?: entity?.id} $position ${statisticEntity?.entityId.orEmpty()}")
 
     // An ad's shows, clicks and closes, by the ad's name.
     fun trackImpression(name: String?) = recordEvent("广告展示", name)
