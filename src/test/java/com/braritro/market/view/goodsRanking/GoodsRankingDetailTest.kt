@@ -77,7 +77,12 @@ class GoodsRankingDetailTest {
 
         val next = ComposeNodes.clickable(ComposeNodes.root(editor.window.decorView), "下一步")!!
         next.config[SemanticsActions.OnClick].action!!.invoke()
-        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); shadowOf(app).peekNextStartedActivity() != null }
+        // The cover's upload, the ranking's creation and the feed's load run one after the other.
+        for (i in 0 until 600) {
+            if (shadowOf(app).peekNextStartedActivity() != null) break
+            Thread.sleep(25)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
         val page = shadowOf(app).nextStartedActivity
         assertEquals(GoodsRankingDetailActivity::class.java.name, page.component?.className)
         val ranking = Robolectric.buildActivity(GoodsRankingDetailActivity::class.java, page).setup().get()
