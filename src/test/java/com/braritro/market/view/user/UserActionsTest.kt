@@ -40,7 +40,8 @@ class UserActionsTest {
         idle()
         ComposeNodes.clickable(form(), "保存")!!.config[SemanticsActions.OnClick].action!!.invoke()
 
-        waitFor { server.collection("remarks").size() == 1 }
+        val dialog = ShadowDialog.getLatestDialog()
+        waitFor { !dialog.isShowing }
         val remark = server.collection("remarks")[0].asJsonObject
         assertEquals(listOf("1001", "1002", "Bobby"), listOf("uid", "remark_uid", "remark_name").map { remark[it].asString })
     }
