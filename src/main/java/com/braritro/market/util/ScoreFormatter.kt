@@ -11,4 +11,16 @@ object ScoreFormatter {
 
     /** The string value of a key of a config (null when absent or blank). */
     fun getString(json: org.json.JSONObject?, key: String): String? = json?.optString(key)?.takeIf { it.isNotBlank() }
+
+    /** A builder of the headers that the app's pictures are fetched with (GlideUrlLoader). */
+    @JvmStatic
+    fun createBuilder(): com.bumptech.glide.load.model.LazyHeaders.Builder = com.bumptech.glide.load.model.LazyHeaders.Builder()
+
+    /** The app's own headers for a url: its User-Agent, and for the API's hosts the login cookies. */
+    @JvmStatic
+    fun addHeaders(builder: com.bumptech.glide.load.model.LazyHeaders.Builder, url: String) {
+        builder.addHeader("User-Agent", com.braritro.market.manager.AccountManager.getInstance().userAgent)
+        val cookie = com.braritro.market.network.CookieInterceptor.createCoolapkCookieString(android.net.Uri.parse(url).host ?: "")
+        if (cookie.isNotEmpty()) builder.addHeader("Cookie", cookie)
+    }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.braritro.market.view.main.DataListFragment
 import base.BaseActivity
 import com.braritro.market.manager.ApiManager
-import manager.ApkInstaller
+import com.braritro.market.manager.ActionManager
 
 class RelativePageActivity : BaseActivity() {
 
@@ -17,7 +17,7 @@ class RelativePageActivity : BaseActivity() {
         // itself, so replacing it again would rebuild it for nothing.
         if (savedInstanceState == null) {
             if (ApiManager.getInstance().loginSession.isLogin) {
-                ApkInstaller.start(this, 0)
+                ActionManager.startNotificationActivity(this, 0)
                 this.finish()
             } else {
                 val fragment = DataListFragment.newInstance("V11_HOME_TAB_NEWS", "快讯")

@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.braritro.market.R;
+import com.braritro.market.local.LoginSession;
+import com.braritro.market.manager.AccountManager;
 import com.braritro.market.manager.ActionManager;
 import com.braritro.market.manager.ApiManager;
 import com.braritro.market.model.Message;
 import com.braritro.market.stub.ApiServer;
+import com.braritro.market.view.main.DataListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +51,20 @@ public class ChattingActivityTest {
         waitFor(() -> !list.getDataList().isEmpty());
         assertEquals("bob", list.getDataList().get(0).getMessageUserName());
         assertEquals("1001_1002", list.getDataList().get(0).getUKey());
+    }
+
+    /** The "related to me" page: a logged-in user gets the notifications, a visitor the news list. */
+    @Test
+    public void theRelatedPageOpensTheNotificationsWhenLoggedIn() throws Exception {
+        ApiServer.start();
+        AccountManager.getInstance().setLoginSession(new LoginSession());
+        RelativePageActivity visitor = Robolectric.buildActivity(RelativePageActivity.class).setup().get();
+        assertEquals(false, visitor.isFinishing());
+        assertEquals(DataListFragment.class, visitor.getSupportFragmentManager().findFragmentById(android.R.id.content).getClass());
+
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
+        RelativePageActivity user = Robolectric.buildActivity(RelativePageActivity.class).setup().get();
+        assertEquals(true, user.isFinishing());
+        assertEquals(NotificationActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
     }
 }
