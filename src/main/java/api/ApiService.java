@@ -450,4 +450,14 @@ public interface ApiService {
     /** The device id that the anti-fraud service's token stands for. */
     @GET("v6/account/deviceIdByToken")
     Observable<Result<String>> getDeviceIdByToken(@Query("token") String token);
+
+    /** The users on the caller's black list. */
+    @GET("v6/user/blackList")
+    Observable<Result<List<Entity>>> getMyBlackList(@Query("page") int page, @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
+    @POST("v6/user/addToBlackList")
+    Observable<Result<Integer>> addToBlackList(@Query("uid") String uid);
+
+    @POST("v6/user/removeFromBlackList")
+    Observable<Result<Integer>> removeFromBlackList(@Query("uid") String uid);
 }

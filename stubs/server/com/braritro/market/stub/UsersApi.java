@@ -1,7 +1,8 @@
 /*
  * The API replacement's user settings (part of the stand-in ApiServer): a logged-in user edits
  * their own profile (signature, gender, birthday, place), kept in their record of "users", and
- * their remark names for other users ("remarks"); an admin blocks a user or deletes its avatar.
+ * their remark names for other users ("remarks") and their black list ("blackLists"); an admin
+ * blocks a user or deletes its avatar.
  */
 package com.braritro.market.stub;
 
@@ -27,6 +28,23 @@ public class UsersApi implements ApiServer.Module {
             return ok(profile(user));
         });
         server.route("/v6/user/remark", this::remark);
+        server.route("/v6/user/blackList", r -> {
+            JsonObject me = me(r);
+            if (me == null) return fail("login first");
+            com.google.gson.JsonArray users = new com.google.gson.JsonArray();
+            for (com.google.gson.JsonElement e : server.collection("blackLists")) {
+                JsonObject o = e.getAsJsonObject();
+                JsonObject user = server.find("users", "uid", str(o, "blockUid"));
+                if (!str(o, "uid").equals(str(me, "uid")) || user == null) continue;
+                JsonObject u = profile(user);
+                u.addProperty("entityType", "user");
+                u.addProperty("id", str(user, "uid"));
+                users.add(u);
+            }
+            return ok(users);
+        });
+        server.route("/v6/user/addToBlackList", r -> blackList(r, true));
+        server.route("/v6/user/removeFromBlackList", r -> blackList(r, false));
         server.route("/v6/user/block", r -> admin(r, false));
         server.route("/v6/user/deleteAvatar", r -> admin(r, true));
     }
@@ -86,6 +104,29 @@ public class UsersApi implements ApiServer.Module {
             }
         }
         return ok("已处理 " + str(user, "userName"));
+    }
+
+    /** Puts a user on the caller's black list (collection "blackLists") or takes it off; answers the list's size. */
+    private Object blackList(ApiServer.Request r, boolean add) {
+        JsonObject me = me(r);
+        if (me == null) return fail("login first");
+        String other = r.params.getOrDefault("uid", "");
+        if (server.find("users", "uid", other) == null || other.equals(str(me, "uid"))) return fail("no such user");
+        int size = 0;
+        for (java.util.Iterator<com.google.gson.JsonElement> it = server.collection("blackLists").iterator(); it.hasNext(); ) {
+            JsonObject o = it.next().getAsJsonObject();
+            if (!str(o, "uid").equals(str(me, "uid"))) continue;
+            if (str(o, "blockUid").equals(other)) it.remove();
+            else size++;
+        }
+        if (add) {
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", str(me, "uid"));
+            o.addProperty("blockUid", other);
+            server.collection("blackLists").add(o);
+            size++;
+        }
+        return ok(size);
     }
 
     /** The caller's record in "users", or null when not logged in. */

@@ -393,9 +393,15 @@ public class ActionManager {
                 .putExtra(com.braritro.market.view.feed.FeedDetailActivity.EXTRA_REPLY_ID, replyId));
     }
 
-    /** The settings of a user's black list, by its URL. */
+    /** Puts the user on the black list (the user page's menu), then opens the black list. */
     public static void startBlackListSettingActivity(Context context, com.braritro.market.model.UserProfile userProfile) {
-        ActionManagerCompat.openUrl(context, "/user/blackList?uid=" + userProfile.getUid());
+        ApiManager.getInstance().addToBlackList(userProfile.getUid())
+                .compose(com.braritro.market.util.RxSchedulers.<Integer>ioToMain())
+                .subscribe(count -> {
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new com.braritro.market.event.UserBlockedEvent(
+                            com.braritro.market.model.UserProfile.builder(userProfile).setIsInBlackList(1).build()));
+                    startUserPrivacySettingFragment(context);
+                }, error -> com.braritro.market.widget.Toast.error(context, error));
     }
 
     /** The editing of the user's own profile, by its URL. */
@@ -461,7 +467,8 @@ public class ActionManager {
 
     /** The user's privacy settings and black list, by their URL. */
     public static void startUserPrivacySettingFragment(Context context) {
-        ActionManagerCompat.openUrl(context, "/user/privacySetting");
+        SimpleActivity.builder(context).fragmentClass(com.braritro.market.view.user.block.UserBlackListFragment.class)
+                .title(context.getString(com.braritro.market.R.string.center_black_list)).start();
     }
 
     /** The apps a user follows (a config page). */

@@ -431,6 +431,19 @@ public class ApiManager {
         return getService().unfollowUser(uid).map(RxUtils.<Integer>checkResultToData());
     }
 
+    /** The users on the logged-in user's black list (the raw answer). */
+    public Observable<Result<List<Entity>>> getMyBlackList(int page, String firstItem, String lastItem) {
+        return getService().getMyBlackList(page, firstItem, lastItem);
+    }
+
+    public Observable<Integer> addToBlackList(String uid) {
+        return getService().addToBlackList(uid).map(RxUtils.<Integer>checkResultToData());
+    }
+
+    public Observable<Integer> removeFromBlackList(String uid) {
+        return getService().removeFromBlackList(uid).map(RxUtils.<Integer>checkResultToData());
+    }
+
     public Observable<List<Entity>> getFollowList(String uid, int page, String firstItem, String lastItem) {
         return getService().getFollowList(uid, null, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
     }

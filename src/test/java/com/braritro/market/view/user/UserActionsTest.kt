@@ -8,7 +8,13 @@ import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
+import android.view.View
+import com.braritro.market.R
+import com.braritro.market.manager.ActionManager
 import com.braritro.market.manager.ApiManager
+import com.braritro.market.model.User
+import com.braritro.market.view.base.SimpleActivity
+import com.braritro.market.view.user.block.UserBlackListFragment
 import com.braritro.market.stub.ApiServer
 import com.braritro.market.view.ComposeNodes
 import com.braritro.market.view.TestWaits.waitFor
@@ -66,6 +72,28 @@ class UserActionsTest {
         assertEquals("disallow_post", server.find("users", "uid", "1002")!!["blockStatus"].asString)
         ApiManager.getInstance().login("bob", "bob-pass").toBlocking().single()
         assertEquals(-1, com.braritro.market.manager.DataManager.getInstance().deleteAvatar("1001", 0).toBlocking().single().status)
+    }
+
+    /** The user page's "add to black list" puts the user on the list, which opens; a row's button takes the user off. */
+    @Test
+    fun aUserIsPutOnTheBlackListAndTakenOff() {
+        val server = ApiServer.start()
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
+        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        ActionManager.startBlackListSettingActivity(host, ApiManager.getInstance().getUserProfile("1002").toBlocking().single())
+        var started: android.content.Intent? = null
+        waitFor { shadowOf(host).nextStartedActivity?.also { started = it } != null }
+        assertEquals("1002", server.collection("blackLists")[0].asJsonObject["blockUid"].asString)
+
+        val page = Robolectric.buildActivity(SimpleActivity::class.java, started).setup().get()
+        val list = page.contentFragment as UserBlackListFragment
+        waitFor { list.dataList.isNotEmpty() }
+        assertEquals("bob", (list.dataList[0] as User).userName)
+        list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.recyclerView.layout(0, 0, 480, 800)
+        list.recyclerView.getChildAt(0).findViewById<View>(R.id.action_button)!!.performClick()
+        waitFor { list.dataList.isEmpty() }
+        assertEquals(0, server.collection("blackLists").size())
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -7,7 +7,7 @@ import com.braritro.market.model.User
 import com.braritro.market.util.ApiUrls
 import com.braritro.market.view.cardlist.EntityListFragment
 import com.braritro.market.manager.ApiManager
-import factory.EntityItemFactory
+import adapter.EntityItemFactory
 import rx.Observable
 import viewholder.UserBlackListViewHolder
 
@@ -18,13 +18,13 @@ class UserBlackListFragment : EntityListFragment() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        getMultiTypeAdapter().registerFactory(
-            EntityItemFactory.Companion
-                .withLayoutId(R.layout.liststyle_userblack)
-                .matching { it is User }
-                .withViewHolder { v -> UserBlackListViewHolder(v, getDetailAdapter(), null) }
+        getEntityAdapter().register(
+            EntityItemFactory
+                .newBuilder(R.layout.liststyle_userblack)
+                .filter { it is User }
+                .holder { v -> UserBlackListViewHolder(v, getEntityAdapter(), null) }
                 .build(),
-            -1
+            0
         )
     }
 
@@ -33,11 +33,11 @@ class UserBlackListFragment : EntityListFragment() {
         getDataList().remove(user)
     }
 
-    override fun loadData(isRefresh: Boolean, page: Int): Observable<MutableList<Entity>> {
+    override fun onCreateRequest(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
         // A refresh sends only the first item's id and paging sends only the last one's, so each
         // request carries at most one cursor.
-        val entityId = if (isRefresh) findFirstItem()?.entityId else null
-        val lastItem = if (!isRefresh) findLastItem()?.entityId else null
+        val entityId = if (isRefresh) findFirstEntity()?.entityId else null
+        val lastItem = if (!isRefresh) findLastEntity()?.entityId else null
         return ApiManager.getInstance().getMyBlackList(page, entityId, lastItem).compose(ApiUrls.apiCommonToData())
     }
 
