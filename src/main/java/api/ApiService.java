@@ -460,4 +460,13 @@ public interface ApiService {
 
     @POST("v6/user/removeFromBlackList")
     Observable<Result<Integer>> removeFromBlackList(@Query("uid") String uid);
+
+    /** Changes a field of the caller's profile; an empty key takes value as a JSON object of fields. */
+    @FormUrlEncoded
+    @POST("v6/user/profileEdit")
+    Observable<Result<UserProfile>> postProfileField(@Field("key") String key, @Field("value") String value);
+
+    /** Clears a part of the caller's profile: "birth" or "location". */
+    @POST("v6/user/profileClear")
+    Observable<Result<UserProfile>> clearProfileField(@Query("field") String field);
 }

@@ -28,6 +28,24 @@ public class UsersApi implements ApiServer.Module {
             return ok(profile(user));
         });
         server.route("/v6/user/remark", this::remark);
+        server.route("/v6/user/profileEdit", r -> {
+            JsonObject user = me(r);
+            if (user == null) return fail("login first");
+            String key = r.params.getOrDefault("key", "");
+            JsonObject fields = key.isEmpty() ? com.google.gson.JsonParser.parseString(r.params.getOrDefault("value", "{}")).getAsJsonObject() : new JsonObject();
+            if (!key.isEmpty()) fields.addProperty(key, r.params.getOrDefault("value", ""));
+            for (String f : fields.keySet()) if (!java.util.Arrays.asList(PROFILE_FIELDS).contains(f)) return fail("no such field: " + f);
+            for (String f : fields.keySet()) user.add(f, fields.get(f));
+            return ok(profile(user));
+        });
+        server.route("/v6/user/profileClear", r -> {
+            JsonObject user = me(r);
+            if (user == null) return fail("login first");
+            String[] fields = "birth".equals(r.param("field")) ? new String[]{"birthyear", "birthmonth", "birthday"}
+                    : "location".equals(r.param("field")) ? new String[]{"province", "city"} : new String[0];
+            for (String f : fields) user.remove(f);
+            return ok(profile(user));
+        });
         server.route("/v6/user/blackList", r -> {
             JsonObject me = me(r);
             if (me == null) return fail("login first");

@@ -405,8 +405,10 @@ public class ActionManager {
     }
 
     /** The editing of the user's own profile, by its URL. */
+    /** The editor of the logged-in user's profile (view.settings.UserProfileSettingFragment). */
     public static void startUserProfileActivity(Context context, String title) {
-        ActionManagerCompat.openUrl(context, "/user/profile", title);
+        SimpleActivity.builder(context).fragmentClass(com.braritro.market.view.settings.UserProfileSettingFragment.class)
+                .title(title).start();
     }
 
     /** The advanced settings, by their URL. */

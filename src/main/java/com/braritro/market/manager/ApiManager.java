@@ -477,6 +477,16 @@ public class ApiManager {
         return getService().getServiceAppByQr(qr).map(RxUtils.<ServiceApp>checkResultToData());
     }
 
+    /** Changes a field of the logged-in user's profile (an empty key: value is a JSON object of fields); answers the profile. */
+    public Observable<UserProfile> postField(String key, String value) {
+        return getService().postProfileField(key, value).map(RxUtils.<UserProfile>checkResultToData());
+    }
+
+    /** Clears a part of the logged-in user's profile ("birth", "location"); answers the profile. */
+    public Observable<UserProfile> getRequest(String field) {
+        return getService().clearProfileField(field).map(RxUtils.<UserProfile>checkResultToData());
+    }
+
     /** Saves the logged-in user's signature; answers the changed profile. */
     public Observable<UserProfile> changeSignature(String signature) {
         return getService().changeSignature(signature).map(RxUtils.<UserProfile>checkResultToData());

@@ -65,4 +65,9 @@ public class RxSchedulers {
     public static <T> rx.functions.Func1<com.braritro.market.network.Result<T>, T> mapper() {
         return RxUtils.checkResultToData();
     }
+
+    /** The data of a Result (UserProfileSettingViewModel); a failed Result fails with its error. */
+    public static <T> Func1<Result<T>, T> unwrapResult() {
+        return RxUtils.checkResultToData();
+    }
 }

@@ -4,10 +4,10 @@ import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.fragment.app.viewModels
 import com.braritro.market.view.settings.components.ComposeFragment
-import event.UserProfileEvent
+import event.ProfileEvent as UserProfileEvent
 import com.braritro.market.local.LoginSession as UserSession
-import u232.u52a
-import u232.u781
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class UserProfileSettingFragment: ComposeFragment() {
 
@@ -23,15 +23,15 @@ class UserProfileSettingFragment: ComposeFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        u52a.ԩ().ށ(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        u52a.ԩ().ރ(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @u781
+    @Subscribe
     fun onLoginEvent(session: UserSession) {
         // A logged-in session reloads the profile state; any other session finishes the hosting
         // activity instead of leaving this screen open.
@@ -45,7 +45,7 @@ class UserProfileSettingFragment: ComposeFragment() {
         }
     }
 
-    @u781
+    @Subscribe
     fun onUserProfileEvent(event: UserProfileEvent) {
         viewModel.onProfileEvent(event)
     }

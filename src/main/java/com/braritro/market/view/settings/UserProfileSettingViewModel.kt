@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import subscriber.BaseSubscriber
+import com.braritro.market.app.EmptySubscriber as BaseSubscriber
 import java.time.LocalDate
 
 class UserProfileSettingViewModel : ViewModel() {
@@ -117,7 +117,7 @@ class UserProfileSettingViewModel : ViewModel() {
             // load-failure text.
             runCatching {
                 withContext(Dispatchers.IO) {
-                    ApiManager.getInstance().getUserProfile(uid)
+                    com.braritro.market.manager.DataManager.getInstance().getUserProfile(uid)
                         .map(RxSchedulers.unwrapResult())
                         .await()
                 }
