@@ -174,22 +174,48 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // photos, web pages and search
         // end of photos, web pages and search
         // posting
+        add(R.layout.submit_feed_v8, "submit_feed_v8", SubmitFeedV8Binding::new);
+        add(R.layout.submit_feed_bottom_add_more_v8, "submit_feed_bottom_add_more_v8", SubmitFeedBottomAddMoreV8Binding::new);
+        add(R.layout.multi_submit_screen, "multi_submit_screen", MultiSubmitScreenBinding::new);
+        add(R.layout.submit_feed_content_v8, "submit_feed_content_v8", SubmitFeedContentV8Binding::new);
+        add(R.layout.item_new_feed_image, "item_new_feed_image", ItemNewFeedImageBinding::new);
+        add(R.layout.item_new_feed_video_add_button, "item_new_feed_video_add_button", ItemNewFeedImageBinding::new);
+        add(R.layout.floating_feed_post, "floating_feed_post", FloatingFeedPostBinding::new);
+        add(R.layout.share_good_dialog, "share_good_dialog", ShareGoodDialogBinding::new);
+        add(R.layout.submit_vote_extra_child, "submit_vote_extra_child", SubmitVoteExtraChildBinding::new);
+        add(R.layout.submit_product_content_rating_bar, "submit_product_content_rating_bar", SubmitProductContentRatingBarBinding::new);
+        add(R.layout.feed_entrance_v13, "feed_entrance_v13", FeedEntranceV13Binding::new);
         // end of posting
         // feed reading
+        add(R.layout.item_topic_header_v8, "item_topic_header_v8", ItemTopicHeaderV8BindingImpl::new);
+        add(R.layout.item_topic_mobile_bar_header, "item_topic_mobile_bar_header", ItemTopicMobileBarHeaderBindingImpl::new);
         // end of feed reading
         // ads and SDK managers
+        add(R.layout.ad_layout, "ad_layout", AdLayoutBinding::new);
+        add(R.layout.layout_mall_container, "layout_mall_container", LayoutMallContainerBinding::new);
+        add(R.layout.layout_draw_ad_container, "layout_draw_ad_container", LayoutDrawAdContainerBinding::new);
+        add(R.layout.fragment_video, "fragment_video", FragmentVideoBinding::new);
+        add(R.layout.activity_video_full_screen, "activity_video_full_screen", ActivityVideoFullScreenBinding::new);
         // end of ads and SDK managers
         // goods
+        add(R.layout.item_goods_rankink_header, "item_goods_rankink_header", ItemGoodsRankinkHeaderBindingImpl::new);
+        add(R.layout.item_goods_ranking_data_item, "item_goods_ranking_data_item", ItemGoodsRankingDataItemBindingImpl::new);
         // end of goods
         // main, me, settings, users and messages
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         add(R.layout.album_test_view, "album_test_view", AlbumTestViewBinding::new);
+        add(R.layout.item_product_brand, "item_product_brand", ItemProductBrandBinding::new);
+        add(R.layout.item_product_brand_layout, "item_product_brand_layout", ItemProductBrandLayoutBinding::new);
+        add(R.layout.item_product_brand_left_item, "item_product_brand_left_item", ItemProductBrandLeftItemBinding::new);
+        add(R.layout.album_detail, "album_detail", ActivityAlbumDetailBinding::new);
+        add(R.layout.album_item_base_info, "album_item_base_info", AlbumItemBaseInfoBinding::new);
         add(R.layout.dialog_album_mobileapp_note, "dialog_album_mobileapp_note", DialogAlbumMobileappNoteBinding::new);
         add(R.layout.item_mobile_album_app, "item_mobile_album_app", ItemAlbumMobileAppBinding::new);
         add(R.layout.item_album_app_switch, "item_album_app_switch", ItemAlbumAppSwitchBinding::new);
         // end of products, nodes, ratings, charts, app pages and albums
         // kit, card holders and utilities
+        add(R.layout.item_app_image_scroll_card_item, "item_app_image_scroll_card_item", ItemAppImageScrollCardItemBindingImpl::new);
         // end of kit, card holders and utilities
     }
 

@@ -78,6 +78,7 @@ public class ImageLoader {
         RequestManager manager = manager(container, imageView);
         RequestBuilder request = options != null && options.isBitmapOnly() ? manager.asBitmap().load(url) : manager.load(url);
         if (options != null && options.getPlaceHolderRes() != 0) request = (RequestBuilder) request.placeholder(options.getPlaceHolderRes());
+        else if (options != null && options.getPlaceHolder() != null) request = (RequestBuilder) request.placeholder(options.getPlaceHolder());
         if (transformation != null) request = (RequestBuilder) request.transform(transformation);
         if (listener != null) request = request.addListener(new RequestListener() {
             @Override
@@ -96,6 +97,13 @@ public class ImageLoader {
             }
         });
         request.into(imageView);
+    }
+
+    /** The form of the album editor: with or without animation, a listener of the load's end. */
+    public void displayImage(Object container, String url, ImageView imageView, com.braritro.market.app.ImageLoadOptions options,
+                             OnImageLoadListener listener, com.braritro.market.util.ImageLoaderOptions loaderOptions,
+                             OnImageProgressListener progressListener) {
+        displayImage(container, url, imageView, (ImageLoaderOptions) null, listener, null, progressListener);
     }
 
     public void displayImage(Object container, String url, ImageView imageView) {

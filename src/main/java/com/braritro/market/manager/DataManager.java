@@ -201,6 +201,21 @@ public class DataManager {
         return service().deleteReply(id);
     }
 
+    /** The words, nodes and users that the logged-in user blocked. */
+    public Observable<Result<List<com.braritro.market.view.block.BlockItem>>> getBlockList() {
+        return service().getBlockList();
+    }
+
+    /** Adds a feed, album or picture to the user's favorites. */
+    public Observable<Result<String>> favorite(String targetId, String type) {
+        return service().favorite(targetId, type);
+    }
+
+    /** Reports a feed, reply, album or user to the moderators. */
+    public Observable<Result<String>> report(String type, String id) {
+        return service().report(type, id);
+    }
+
     /** Recommends a picture feed as a splash picture (admins only). */
     public Observable<Result<String>> recommendSplash(String id) {
         return service().recommendSplash(id);
@@ -639,6 +654,10 @@ public class DataManager {
 
     public Observable<Result<com.braritro.market.model.Album>> getAlbumDetail(String albumId) {
         return service().getAlbumDetail(albumId);
+    }
+
+    public Observable<Result<Integer>> followAlbum(String albumId, boolean follow) {
+        return follow ? service().followAlbum(albumId) : service().unfollowAlbum(albumId);
     }
 
     public Observable<Result<String>> recommendAlbum(String albumId, int recommend) {

@@ -48,8 +48,17 @@ public class RxSchedulers {
         return AndroidSchedulers.mainThread();
     }
 
+    /** A result's data; a failed result throws its error. */
+    public static <T> Func1<Result<T>, T> unwrapData() {
+        return resultToData();
+    }
+
     /** The data of a successful Result; a failed one fails with its ClientException. */
     public static <T> Func1<Result<T>, T> resultToData() {
+        return RxUtils.checkResultToData();
+    }
+
+    public static <T> Func1<Result<T>, T> resultData() {
         return RxUtils.checkResultToData();
     }
 
@@ -69,5 +78,11 @@ public class RxSchedulers {
     /** The data of a Result (UserProfileSettingViewModel); a failed Result fails with its error. */
     public static <T> Func1<Result<T>, T> unwrapResult() {
         return RxUtils.checkResultToData();
+    }
+
+    /** The data of a Result, answered on the main thread; a failed Result fails with its error. */
+    public static <T> Observable.Transformer<Result<T>, T> applyApiResult() {
+        return observable -> observable.map(RxUtils.<T>checkResultToData()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }
