@@ -19,4 +19,9 @@ public final class ApiUrls {
     public static <T> Func1<Result<T>, T> mapper() {
         return RxUtils.checkResultToData();
     }
+
+    /** A list request's answer as its data (a failed Result fails), worked off the main thread and answered on it. */
+    public static <T> Observable.Transformer<Result<T>, T> apiCommonToData() {
+        return observable -> observable.map(RxUtils.<T>checkResultToData()).compose(RxSchedulers.<T>ioToMain());
+    }
 }
