@@ -477,6 +477,11 @@ public class ApiManager {
         return getService().unfollowUser(uid).map(RxUtils.<Integer>checkResultToData());
     }
 
+    /** The product albums of a user. */
+    public Observable<List<Entity>> getUserAlbums(String uid, int page, String firstItem, String lastItem) {
+        return getService().getUserAlbumList(uid, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
     /** The users on the logged-in user's black list (the raw answer). */
     public Observable<Result<List<Entity>>> getMyBlackList(int page, String firstItem, String lastItem) {
         return getService().getMyBlackList(page, firstItem, lastItem);

@@ -6,7 +6,10 @@ import com.braritro.market.model.Entity
 import com.braritro.market.util.RxSchedulers
 import com.braritro.market.view.cardlist.EntityListFragment
 import com.braritro.market.view.userv9.UserSpaceV9Activity
+import com.braritro.market.event.AlbumDeletedEvent
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import rx.Observable
 
 /**
@@ -31,12 +34,18 @@ class ProductAlbumListFragment : EntityListFragment() {
         EventBus.getDefault().unregister(this)
     }
 
-    override fun loadEntities(isRefresh: Boolean, page: Int): Observable<MutableList<Entity>> {
+    override fun onCreateRequest(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
         // Ids of the found entities are passed along, or null when none with an id exists.
         return ApiManager.getInstance().getUserAlbums(userId, page,
-            findEntity(requireId = true)?.id,
-            findLatestEntity(requireId = true)?.id)
+            findFirstEntity()?.entityId,
+            findLastEntity()?.entityId)
             .compose(RxSchedulers.ioToMain())
+    }
+
+    /** A deleted album leaves the list. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onAlbumDeleted(event: AlbumDeletedEvent) {
+        dataList.removeAll { it.entityId == event.albumId }
     }
 
     @Suppress("DEPRECATION")

@@ -9,7 +9,7 @@ import rx.Observable
 @StabilityInferred(parameters = 0)
 class UserSpaceHomeTabFragment: EntityListFragment() {
 
-    private fun getDataList(): List<Entity> {
+    private fun getTabEntities(): List<Entity> {
         // Throws if the fragment was not built through newInstance, since only that puts the list
         // under UID.
         return requireArguments().getParcelableArrayList<Entity>(UID)!!
@@ -20,21 +20,21 @@ class UserSpaceHomeTabFragment: EntityListFragment() {
         if (getActivity() is UserSpaceV9Activity) {
             // Bottom padding is applied only when hosted by UserSpaceV9Activity; other hosts keep
             // the view's own padding.
-            contentView().setPadding(0, 0, 0, (getActivity() as UserSpaceV9Activity).bottomPadding())
+            recyclerView.setPadding(0, 0, 0, (getActivity() as UserSpaceV9Activity).bottomPadding())
         }
     }
 
     // The list comes from the arguments in one go; once loaded, further pages are empty.
-    override fun createObservable(
+    override fun onCreateRequest(
         isRefresh: Boolean,
         page: Int
     ): Observable<List<Entity>> {
         // isRefresh is not consulted, so a refresh with items already shown also returns an empty
         // list.
-        if (!getData().isEmpty()) {
+        if (!dataList.isEmpty()) {
             return Observable.just<List<Entity>>(emptyList())
         } else {
-            return Observable.just<List<Entity>>(this.getDataList())
+            return Observable.just<List<Entity>>(this.getTabEntities())
         }
     }
 

@@ -13,8 +13,11 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.braritro.market.R;
 import com.braritro.market.manager.ActionManagerCompat;
 import com.braritro.market.model.Feed;
+import com.braritro.market.model.FunThings;
 import com.braritro.market.stub.ApiServer;
 import com.braritro.market.view.feed.FeedListFragment;
+import com.braritro.market.view.userv9.UserGoodsRankingListFragment;
+import com.braritro.market.view.userv9.UserSpaceV9Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +46,22 @@ public class UserSpaceActivityTest {
         CollapsingToolbarLayout header = activity.findViewById(R.id.collapsing_toolbar);
         assertEquals("alice", String.valueOf(header.getTitle()));
         assertEquals("2", ((Feed) feeds[0].getDataList().get(0)).getId());
+    }
+
+    /** The newer user page shows the user's goods rankings in its first tab. */
+    @Test
+    public void theNewerUserPageShowsTheUsersRankings() throws Exception {
+        ApiServer.start();
+        UserSpaceV9Activity page = Robolectric.buildActivity(UserSpaceV9Activity.class,
+                UserSpaceV9Activity.createIntent(RuntimeEnvironment.getApplication(), "1002", "bob")).setup().get();
+        UserGoodsRankingListFragment[] list = new UserGoodsRankingListFragment[1];
+        waitFor(() -> {
+            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (f instanceof UserGoodsRankingListFragment) list[0] = (UserGoodsRankingListFragment) f;
+            }
+            return list[0] != null && !list[0].getDataList().isEmpty();
+        });
+        assertEquals("1002", ((FunThings) list[0].getDataList().get(0)).getUid());
+        assertEquals(true, page.getTabHelper().getFragments().contains(list[0]));
     }
 }
