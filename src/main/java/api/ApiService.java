@@ -569,6 +569,25 @@ public interface ApiService {
     @GET("v6/account/deviceIdByToken")
     Observable<Result<String>> getDeviceIdByToken(@Query("token") String token);
 
+    /** The users on the caller's black list. */
+    @GET("v6/user/blackList")
+    Observable<Result<List<Entity>>> getMyBlackList(@Query("page") int page, @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
+    @POST("v6/user/addToBlackList")
+    Observable<Result<Integer>> addToBlackList(@Query("uid") String uid);
+
+    @POST("v6/user/removeFromBlackList")
+    Observable<Result<Integer>> removeFromBlackList(@Query("uid") String uid);
+
+    /** Changes a field of the caller's profile; an empty key takes value as a JSON object of fields. */
+    @FormUrlEncoded
+    @POST("v6/user/profileEdit")
+    Observable<Result<UserProfile>> postProfileField(@Field("key") String key, @Field("value") String value);
+
+    /** Clears a part of the caller's profile: "birth" or "location". */
+    @POST("v6/user/profileClear")
+    Observable<Result<UserProfile>> clearProfileField(@Query("field") String field);
+
     /** Blocks a picture for a reason (100 porn, 110 sexy, 200 ad, 500 politics, 800 disgusting). */
     @POST("v6/picture/block")
     @FormUrlEncoded

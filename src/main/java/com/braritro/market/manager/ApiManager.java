@@ -503,6 +503,24 @@ public class ApiManager {
         return getService().unfollowUser(uid).map(RxUtils.<Integer>checkResultToData());
     }
 
+    /** The product albums of a user. */
+    public Observable<List<Entity>> getUserAlbums(String uid, int page, String firstItem, String lastItem) {
+        return getService().getUserAlbumList(uid, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
+    /** The users on the logged-in user's black list (the raw answer). */
+    public Observable<Result<List<Entity>>> getMyBlackList(int page, String firstItem, String lastItem) {
+        return getService().getMyBlackList(page, firstItem, lastItem);
+    }
+
+    public Observable<Integer> addToBlackList(String uid) {
+        return getService().addToBlackList(uid).map(RxUtils.<Integer>checkResultToData());
+    }
+
+    public Observable<Integer> removeFromBlackList(String uid) {
+        return getService().removeFromBlackList(uid).map(RxUtils.<Integer>checkResultToData());
+    }
+
     public Observable<List<Entity>> getFollowList(String uid, int page, String firstItem, String lastItem) {
         return getService().getFollowList(uid, null, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
     }
@@ -534,6 +552,16 @@ public class ApiManager {
     /** The app that a market QR code stands for. */
     public Observable<ServiceApp> getServiceAppByQr(String qr) {
         return getService().getServiceAppByQr(qr).map(RxUtils.<ServiceApp>checkResultToData());
+    }
+
+    /** Changes a field of the logged-in user's profile (an empty key: value is a JSON object of fields); answers the profile. */
+    public Observable<UserProfile> postField(String key, String value) {
+        return getService().postProfileField(key, value).map(RxUtils.<UserProfile>checkResultToData());
+    }
+
+    /** Clears a part of the logged-in user's profile ("birth", "location"); answers the profile. */
+    public Observable<UserProfile> getRequest(String field) {
+        return getService().clearProfileField(field).map(RxUtils.<UserProfile>checkResultToData());
     }
 
     /** Saves the logged-in user's signature; answers the changed profile. */
