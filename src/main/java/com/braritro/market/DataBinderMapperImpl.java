@@ -185,6 +185,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         add(R.layout.album_test_view, "album_test_view", AlbumTestViewBinding::new);
+        add(R.layout.album_detail_v8, "album_detail_v8", AlbumDetailV8BindingImpl::new);
         add(R.layout.item_product_brand, "item_product_brand", ItemProductBrandBinding::new);
         add(R.layout.item_product_brand_layout, "item_product_brand_layout", ItemProductBrandLayoutBinding::new);
         add(R.layout.item_product_brand_left_item, "item_product_brand_left_item", ItemProductBrandLeftItemBinding::new);
