@@ -427,6 +427,10 @@ public interface ApiService {
                                                        @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
 
     /** A product's specifications: configData, a JSON object of cards of (name, value) rows. */
+    /** A product: its name, picture, tags and the average of its users' ratings. */
+    @GET("v6/product/detail")
+    Observable<Result<com.braritro.market.model.Product>> getProductDetail(@Query("id") String id);
+
     @GET("v6/product/config")
     Observable<Result<ProductConfig>> getProductConfig(@Query("id") String id);
 

@@ -89,6 +89,10 @@ public class ProductApi implements ApiServer.Module {
             }
             return out;
         });
+        server.route("/v6/product/detail", r -> {
+            JsonObject product = server.find("products", "id", r.param("id"));
+            return product == null ? V3Api.fail("no such product") : V3Api.ok(product);
+        });
         server.route("/v6/product/config", r -> {
             JsonObject product = server.find("products", "id", r.param("id"));
             if (product == null || !product.has("config")) return V3Api.fail("no such product");

@@ -628,6 +628,10 @@ public class DataManager {
         return new ArrayList<>(AccountManager.getInstance().getMobileAppList());
     }
 
+    public Observable<Result<com.braritro.market.model.Product>> getProductDetail(String productId) {
+        return service().getProductDetail(productId);
+    }
+
     public Observable<Result<com.braritro.market.model.Album>> getAlbumDetail(String albumId) {
         return service().getAlbumDetail(albumId);
     }

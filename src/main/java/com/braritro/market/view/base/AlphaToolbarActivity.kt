@@ -3,7 +3,10 @@ package com.braritro.market.view.base
 import android.graphics.Rect
 import android.os.Bundle
 import android.graphics.drawable.ColorDrawable
+import android.view.Gravity
+import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import com.braritro.market.R
@@ -40,6 +43,55 @@ abstract class AlphaToolbarActivity : BaseActivity() {
 
     /** The fragment of the screen; null leaves the content empty. */
     open fun onCreateFragment(): Fragment? = null
+
+    /** The screen's fragment, once it is made. */
+    val fragment: Fragment? get() = supportFragmentManager.findFragmentById(R.id.content_frame)
+
+    /** Whether the screen's data is loading (setLoadingStart until setLoadingFinished or setLoadingError). */
+    var isLoading = false
+        private set
+
+    private val statusView by lazy {
+        TextView(this).apply {
+            gravity = Gravity.CENTER
+            setOnClickListener { if (!isLoading) onEmptyViewClick() }
+            binding.mainContent.addView(this, FrameLayout.LayoutParams(-1, -1))
+        }
+    }
+
+    fun setLoadingStart() {
+        isLoading = true
+        statusView.setText(R.string.msg_loading)
+        statusView.visibility = View.VISIBLE
+    }
+
+    /** Shows the error in place of the content; a tap on it calls onEmptyViewClick. */
+    fun setLoadingError(message: String) {
+        isLoading = false
+        statusView.text = message
+        statusView.visibility = View.VISIBLE
+    }
+
+    fun setLoadingFinished() {
+        isLoading = false
+        statusView.visibility = View.GONE
+    }
+
+    /** Makes the screen's fragment (onCreateFragment) now, as the data it needs has come. */
+    fun requestCreateFragment() {
+        onCreateFragment()?.let {
+            supportFragmentManager.beginTransaction().replace(R.id.content_frame, it).commitNowAllowingStateLoss()
+            setupFastReturnView(it)
+        }
+    }
+
+    /** A tap on the error: try again. */
+    open fun onEmptyViewClick() {
+    }
+
+    /** Lets a tap on the toolbar bring the fragment's list back to its top. */
+    open fun setupFastReturnView(fragment: Fragment) {
+    }
 
     fun setToolbarTitle(title: CharSequence?) {
         setTitle(title)

@@ -1,6 +1,6 @@
 package com.braritro.market.view.product
 
-import android.app.Fragment
+import androidx.fragment.app.Fragment
 import android.graphics.Rect
 import android.os.Bundle
 import com.braritro.market.app.EmptySubscriber
@@ -64,7 +64,7 @@ class ProductActivity : AlphaToolbarActivity() {
         }
         setLoadingStart()
         subscription = DataManager.getInstance().getProductDetail(productId)
-                .compose(RxUtils.apiCommonToData())
+                .compose(RxUtils.apiCommonToMain())
                 .subscribe(object : EmptySubscriber<Product>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
