@@ -427,6 +427,10 @@ public interface ApiService {
                                                        @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
 
     /** A product's specifications: configData, a JSON object of cards of (name, value) rows. */
+    /** The node of a tag: the product of that name, else the topic. */
+    @GET("v6/topic/compatProduct")
+    Observable<Result<com.braritro.market.model.Entity>> getTopicCompatProduct(@Query("tag") String tag);
+
     /** A product: its name, picture, tags and the average of its users' ratings. */
     @GET("v6/product/detail")
     Observable<Result<com.braritro.market.model.Product>> getProductDetail(@Query("id") String id);

@@ -89,6 +89,12 @@ public class ProductApi implements ApiServer.Module {
             }
             return out;
         });
+        // A tag's node: the product of that name, else the topic.
+        server.route("/v6/topic/compatProduct", r -> {
+            JsonObject node = server.find("products", "title", r.param("tag"));
+            if (node == null) node = server.find("topics", "title", r.param("tag"));
+            return node == null ? V3Api.fail("no such tag") : V3Api.ok(node);
+        });
         server.route("/v6/product/detail", r -> {
             JsonObject product = server.find("products", "id", r.param("id"));
             return product == null ? V3Api.fail("no such product") : V3Api.ok(product);

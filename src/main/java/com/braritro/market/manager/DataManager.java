@@ -628,6 +628,10 @@ public class DataManager {
         return new ArrayList<>(AccountManager.getInstance().getMobileAppList());
     }
 
+    public Observable<Result<com.braritro.market.model.Entity>> getTopicCompatProduct(String tag) {
+        return service().getTopicCompatProduct(tag);
+    }
+
     public Observable<Result<com.braritro.market.model.Product>> getProductDetail(String productId) {
         return service().getProductDetail(productId);
     }

@@ -1,6 +1,6 @@
 package com.braritro.market.view.product
 
-import android.app.Fragment
+import androidx.fragment.app.Fragment
 import android.graphics.Rect
 import android.os.Bundle
 import com.braritro.market.app.EmptySubscriber
@@ -68,7 +68,7 @@ class TopicCompatProductActivity : AlphaToolbarActivity() {
         // The result may be a Product or a Topic, and onCreateFragment picks the fragment by its
         // type.
         subscription = DataManager.getInstance().getTopicCompatProduct(tagKey)
-                .compose(RxUtils.apiCommonToData())
+                .compose(RxUtils.apiCommonToMain())
                 .subscribe(object : EmptySubscriber<Entity>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)

@@ -2,12 +2,14 @@ package com.braritro.market.view.product;
 
 import static com.braritro.market.view.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.braritro.market.R;
 import com.braritro.market.stub.ApiServer;
+import com.braritro.market.view.topic.RecommendTopicFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +30,20 @@ public class ProductActivityTest {
         assertEquals("星河 X1", title.getText().toString());
         TextView score = activity.getFragment().requireView().findViewById(R.id.score_view);
         assertEquals("8.6 分 · 3 人评分", score.getText().toString());
+    }
+
+    @Test
+    public void aTagOpensItsProductOrElseItsTopic() throws Exception {
+        ApiServer.start();
+        TopicCompatProductActivity product = Robolectric.buildActivity(TopicCompatProductActivity.class,
+                new Intent().putExtra(TopicCompatProductActivity.EXTRA_TAG, "星河 X1")).setup().get();
+        waitFor(() -> product.getFragment() instanceof ProductFragment);
+        assertTrue(product.getFragment() instanceof ProductFragment);
+
+        TopicCompatProductActivity topic = Robolectric.buildActivity(TopicCompatProductActivity.class,
+                new Intent().putExtra(TopicCompatProductActivity.EXTRA_TAG, "market")).setup().get();
+        waitFor(() -> topic.getFragment() instanceof RecommendTopicFragment);
+        TextView title = topic.getFragment().requireView().findViewById(R.id.title_view);
+        assertEquals("market", title.getText().toString());
     }
 }
