@@ -43,6 +43,10 @@ class StatisticHelper private constructor() {
 
     fun log(event: String?) = recordEvent(event)
 
+    /** A tap on an entity of a list: the page, the entity, its position and the card that holds it. */
+    fun recordEntityClick(pageName: String?, entity: com.braritro.market.model.Entity?, position: Int, parent: com.braritro.market.model.Entity?) =
+        recordEvent("点击", listOfNotNull(pageName, parent?.title, entity?.title, "#$position").joinToString(" "))
+
     fun report(event: String?) = recordEvent(event)
 
     fun callClick(event: String?) = recordEvent(event)

@@ -65,6 +65,11 @@ public class BindingViewHolder extends RecyclerView.ViewHolder implements View.O
         return mComponent;
     }
 
+    /** The binding component (getComponent), under the name that the Kotlin holders read. */
+    public DataBindingComponent getBindingComponent() {
+        return getComponent();
+    }
+
     public OnItemClickListener getItemClickListener() {
         return mItemClickListener;
     }

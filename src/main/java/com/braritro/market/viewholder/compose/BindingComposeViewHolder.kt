@@ -30,7 +30,12 @@ abstract class BindingComposeViewHolder(
         }
     }
 
-    abstract fun renderCompose(composeView: androidx.compose.ui.platform.ComposeView, data: Any?)
+    /** Renders the data into the compose view (bindToCompose unless a holder renders it itself). */
+    open fun renderCompose(composeView: androidx.compose.ui.platform.ComposeView, data: Any?) = bindToCompose(composeView, data)
+
+    /** The form of renderCompose that the timeline holders override. */
+    open fun bindToCompose(composeView: androidx.compose.ui.platform.ComposeView, data: Any?) {
+    }
 
     companion object {
     }
