@@ -92,12 +92,13 @@ public class ProductApi implements ApiServer.Module {
         // A tag's node: the product of that name, else the topic.
         server.route("/v6/topic/compatProduct", r -> {
             JsonObject node = server.find("products", "title", r.param("tag"));
-            if (node == null) node = server.find("topics", "title", r.param("tag"));
-            return node == null ? V3Api.fail("no such tag") : V3Api.ok(node);
-        });
-        server.route("/v6/product/detail", r -> {
-            JsonObject product = server.find("products", "id", r.param("id"));
-            return product == null ? V3Api.fail("no such product") : V3Api.ok(product);
+            if (node != null) return V3Api.ok(node);
+            JsonObject topic = server.find("topics", "title", r.param("tag"));
+            if (topic == null) return V3Api.fail("no such tag");
+            // A topic as its detail answers it, with its recommended rows.
+            JsonObject detail = topic.deepCopy();
+            if (!detail.has("recommendRows")) detail.add("recommendRows", new JsonArray());
+            return V3Api.ok(detail);
         });
         server.route("/v6/product/config", r -> {
             JsonObject product = server.find("products", "id", r.param("id"));

@@ -122,8 +122,9 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/topic/tagList", this::tagList);
         server.route("/v6/topic/follow", r -> followTag(r, true));
         server.route("/v6/topic/unfollow", r -> followTag(r, false));
+        // blockStatus 4: the replies that the feed's author hid; else the folded (> 0) or the shown ones.
         server.route("/v6/feed/replyList", r -> ok(page(select("replies", o -> str(o, "feedId").equals(r.param("id"))
-                && (r.intParam("blockStatus", 0) > 0) == (o.has("blockStatus") && o.get("blockStatus").getAsInt() > 0)), r)));
+                && hiddenOrFolded(r.intParam("blockStatus", 0), o.has("blockStatus") ? o.get("blockStatus").getAsInt() : 0)), r)));
         server.route("/v6/feed/createFeed", this::createFeed);
         server.route("/v6/feed/reply", this::createReply);
         server.route("/v6/feed/editFeed", this::editFeed);
@@ -271,7 +272,10 @@ public class V3Api implements ApiServer.Module {
         JsonObject user = loggedIn(r);
         if (user == null) return fail("login first");
         String message = r.param("message");
-        if (message == null || message.trim().isEmpty()) return fail("the message is empty");
+        // A post needs text, but a picture post or a rating may go without.
+        if ((message == null || message.trim().isEmpty()) && r.params.getOrDefault("pic", "").isEmpty()
+                && r.param("rating_score") == null) return fail("the message is empty");
+        if (message == null) message = "";
         JsonObject feed = newEntity("feed", "feeds", user);
         feed.addProperty("feedType", r.params.getOrDefault("type", "feed"));
         feed.addProperty("message", message);
@@ -402,6 +406,8 @@ public class V3Api implements ApiServer.Module {
         if (user == null) return fail("no such user");
         String uid = str(user, "uid");
         JsonObject profile = userInfo(uid);
+        // The fields that the user edits on their profile (UsersApi).
+        for (String f : UsersApi.PROFILE_FIELDS) if (user.has(f)) profile.add(f, user.get(f));
         profile.addProperty("feedNum", select("feeds", o -> str(o, "uid").equals(uid)).size());
         profile.addProperty("followNum", select("follows", o -> str(o, "uid").equals(uid)).size());
         profile.addProperty("fansNum", select("follows", o -> str(o, "followUid").equals(uid)).size());
@@ -678,6 +684,10 @@ public class V3Api implements ApiServer.Module {
         return ok(data);
     }
 
+    private static boolean hiddenOrFolded(int asked, int blockStatus) {
+        return asked == 4 ? blockStatus == 4 : blockStatus != 4 && (asked > 0) == (blockStatus > 0);
+    }
+
     /** like/unlike a reply (answers its like count), or hide/unhide it (only the feed's author). */
     private Object replyAction(ApiServer.Request r) {
         String uid = caller(r);
@@ -702,7 +712,7 @@ public class V3Api implements ApiServer.Module {
         if (action.equals("hide") || action.equals("unhide")) {
             JsonObject feed = server.find("feeds", "id", str(reply, "feedId"));
             if (feed == null || !str(feed, "uid").equals(uid)) return fail("only the feed's author can hide its replies");
-            reply.addProperty("blockStatus", action.equals("hide") ? 1 : 0);
+            reply.addProperty("blockStatus", action.equals("hide") ? 4 : 0);
             return ok(action);
         }
         return fail("unknown action");
@@ -711,7 +721,11 @@ public class V3Api implements ApiServer.Module {
     /** The optional fields of a posted or edited feed, from the form's names to the feed's. */
     private static final String[][] FEED_FIELDS = {{"targetId", "targetId"}, {"targetType", "targetType"},
             {"extra_title", "extraTitle"}, {"extra_url", "extraUrl"}, {"extra_pic", "extraPic"},
-            {"message_title", "messageTitle"}, {"message_cover", "messageCover"}, {"media_url", "mediaUrl"}};
+            {"message_title", "messageTitle"}, {"message_cover", "messageCover"}, {"media_url", "mediaUrl"},
+            {"media_info", "mediaInfo"}, {"extra_key", "extraKey"}, {"sub_data", "subData"}, {"rating_data", "ratingData"},
+            {"rating_score", "ratingScore"}, {"rating_map", "ratingMap"}, {"category_id", "categoryId"},
+            {"comment_good", "commentGood"}, {"comment_bad", "commentBad"}, {"comment_general", "commentGeneral"},
+            {"buy_status", "buyStatus"}, {"anonymous", "isAnonymous"}};
 
     private static void copyFeedFields(ApiServer.Request r, JsonObject feed) {
         for (String[] field : FEED_FIELDS) {

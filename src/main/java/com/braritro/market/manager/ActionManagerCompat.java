@@ -142,28 +142,23 @@ public class ActionManagerCompat {
     }
 
     /**
-     * Picks pictures with the system's picker, at most config's limit; onPicked gets them copied
-     * into the app's cache (ImageUrl: the file's URL and its path). selected: those picked before.
+     * Picks pictures with the app's photo picker, at most config's limit; onPicked gets them
+     * (ImageUrl: the file's URL and its path). selected: those picked before.
      */
     public static void pickImages(Context context, com.braritro.market.view.photo.preview.PreviewConfig config,
                                   java.util.List<com.braritro.market.model.ImageUrl> selected,
                                   Consumer<java.util.List<com.braritro.market.model.ImageUrl>> onPicked) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
-                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, config.getSelectCountLimit() > 1);
+        java.util.ArrayList<String> selectedPaths = new java.util.ArrayList<>();
+        for (com.braritro.market.model.ImageUrl image : selected) selectedPaths.add(com.braritro.market.util.UrlUtils.unwrap(image.getSourceUrl()));
+        Intent intent = new Intent(context, com.braritro.market.view.photo.picker.PhotoPickerActivity.class)
+                .putExtra("EXTRA_CONFIG", config)
+                .putStringArrayListExtra("SELECTED_PHOTO_PATHS", selectedPaths);
         startForResult(context, intent, result -> {
             Intent data = result.getData();
             if (result.getResultCode() != Activity.RESULT_OK || data == null) return;
-            java.util.List<Uri> uris = new java.util.ArrayList<>();
-            if (data.getClipData() != null) {
-                for (int i = 0; i < data.getClipData().getItemCount(); i++) uris.add(data.getClipData().getItemAt(i).getUri());
-            } else if (data.getData() != null) {
-                uris.add(data.getData());
-            }
             java.util.List<com.braritro.market.model.ImageUrl> images = new java.util.ArrayList<>();
-            for (Uri uri : uris) {
-                if (images.size() >= config.getSelectCountLimit()) break;
-                String path = com.braritro.market.util.BitmapUtils.getFilePath(context, uri);
-                if (path != null) images.add(com.braritro.market.model.ImageUrl.create(com.braritro.market.util.UrlUtils.wrap(path), path));
+            for (String path : data.getStringArrayListExtra("PICKED_PHOTO_PATHS")) {
+                images.add(com.braritro.market.model.ImageUrl.create(com.braritro.market.util.UrlUtils.wrap(path), path));
             }
             if (!images.isEmpty()) onPicked.accept(images);
         });
@@ -183,6 +178,18 @@ public class ActionManagerCompat {
     /** A shop's page of goods (its link); the shop's name says where it opens. */
     public static boolean openGoodsLink(Context context, String url, String mallName) {
         return openUrl(context, url, mallName);
+    }
+
+    /** A goods of the site's detail (view.goods.detail.GoodsDetailActivity), by its id. */
+    public static void openGoodsDetail(Context context, String id) {
+        Intent intent = new Intent(context, com.braritro.market.view.goods.detail.GoodsDetailActivity.class)
+                .putExtra(com.braritro.market.view.goods.detail.GoodsDetailActivity.KEY_ID, id);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public static void openGoodsDetail(Context context, String id, String mallName) {
+        openGoodsDetail(context, id);
     }
 
     /** The pictures, from the one at index, in the photo viewer; thumbnails are shown while they load. */
@@ -228,5 +235,66 @@ public class ActionManagerCompat {
 
     public static boolean open(Context context, Uri uri) {
         return openUri(context, uri);
+    }
+
+    /**
+     * Picks pictures for a composer's picture strip (the system's picker): onPicked gets the ones
+     * selected before and the new ones, at most options' limit.
+     */
+    public static void startPhotoPicker(Context context, com.braritro.market.view.photo.preview.PhotoPickerOptions options,
+                                        java.util.List<com.braritro.market.model.ImageUrl> selected,
+                                        Consumer<java.util.List<com.braritro.market.model.ImageUrl>> onPicked) {
+        com.braritro.market.view.photo.preview.PreviewConfig config = options.toPreviewConfig();
+        pickImages(context, config, selected, picked -> {
+            java.util.List<com.braritro.market.model.ImageUrl> all = new java.util.ArrayList<>(selected);
+            for (com.braritro.market.model.ImageUrl image : picked) {
+                if (all.size() < config.getSelectCountLimit()) all.add(image);
+            }
+            onPicked.accept(all);
+        });
+    }
+
+    /** Crops the first picture (uCrop); onEdited gets it as a new picture of the same source. */
+    public static void startPhotoEdit(Activity activity, java.util.List<com.braritro.market.model.ImageUrl> images,
+                                      com.braritro.market.view.photo.preview.PhotoPickerOptions options,
+                                      Consumer<java.util.List<com.braritro.market.model.ImageUrl>> onEdited) {
+        if (images.isEmpty()) return;
+        com.braritro.market.model.ImageUrl image = images.get(0);
+        Uri source = Uri.parse(com.braritro.market.util.UrlUtils.wrap(image.getSourceUrl()));
+        java.io.File output = new java.io.File(activity.getCacheDir(), "edited_" + System.currentTimeMillis() + ".jpg");
+        Intent intent = com.yalantis.ucrop.UCrop.of(source, Uri.fromFile(output)).getIntent(activity);
+        startForResult(activity, intent, result -> {
+            if (result.getResultCode() != Activity.RESULT_OK) return;
+            String path = output.getPath();
+            onEdited.accept(java.util.Collections.singletonList(
+                    com.braritro.market.model.ImageUrl.create(com.braritro.market.util.UrlUtils.wrap(path), path)));
+        });
+    }
+
+    /** Picks a video of the device (the system's picker); onPicked gets its file, name and duration. */
+    public static void startVideoPicker(Activity activity, Consumer<com.tencent.qcloud.ugckit.module.picker.data.TCVideoFileInfo> onPicked) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("video/*");
+        startForResult(activity, intent, result -> {
+            Intent data = result.getData();
+            if (result.getResultCode() != Activity.RESULT_OK || data == null || data.getData() == null) return;
+            String path = com.braritro.market.util.BitmapUtils.getFilePath(activity, data.getData());
+            if (path == null) return;
+            long duration = 0;
+            android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(path);
+                String value = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if (value != null) duration = Long.parseLong(value);
+            } catch (RuntimeException e) {
+                // A file that the retriever can't read is taken without its duration.
+            } finally {
+                try {
+                    retriever.release();
+                } catch (java.io.IOException e) {
+                    // Nothing to release.
+                }
+            }
+            onPicked.accept(new com.tencent.qcloud.ugckit.module.picker.data.TCVideoFileInfo(path, new java.io.File(path).getName(), duration));
+        });
     }
 }

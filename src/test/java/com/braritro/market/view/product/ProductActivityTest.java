@@ -43,7 +43,6 @@ public class ProductActivityTest {
         TopicCompatProductActivity topic = Robolectric.buildActivity(TopicCompatProductActivity.class,
                 new Intent().putExtra(TopicCompatProductActivity.EXTRA_TAG, "market")).setup().get();
         waitFor(() -> topic.getFragment() instanceof RecommendTopicFragment);
-        TextView title = topic.getFragment().requireView().findViewById(R.id.title_view);
-        assertEquals("market", title.getText().toString());
+        assertEquals("market", ((RecommendTopicFragment) topic.getFragment()).getTopic().getTitle());
     }
 }

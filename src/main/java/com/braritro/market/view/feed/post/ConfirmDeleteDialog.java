@@ -8,9 +8,11 @@ import com.braritro.market.R;
 import com.braritro.market.app.EmptySubscriber;
 import com.braritro.market.event.AlbumDeletedEvent;
 import com.braritro.market.event.FeedDeleteEvent;
+import com.braritro.market.event.FeedReplyDeleteEvent;
 import com.braritro.market.manager.DataManager;
 import com.braritro.market.model.Album;
 import com.braritro.market.model.Entity;
+import com.braritro.market.model.FeedReply;
 import com.braritro.market.util.RxUtils;
 import com.braritro.market.view.base.BaseDialogFragment;
 import com.braritro.market.widget.Toast;
@@ -43,6 +45,15 @@ public class ConfirmDeleteDialog extends BaseDialogFragment {
         setDeleteTarget(target);
     }
 
+    public void setAlbum(Album album) {
+        setDeleteTarget(album);
+    }
+
+    /** A reply to delete; its delete is announced by a FeedReplyDeleteEvent. */
+    public void setFeedReply(FeedReply reply) {
+        setDeleteTarget(reply);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
@@ -56,6 +67,13 @@ public class ConfirmDeleteDialog extends BaseDialogFragment {
     private void delete() {
         if (target == null) return;
         final android.content.Context context = getActivity().getApplicationContext();
+        if (target instanceof FeedReply) {
+            FeedReply reply = (FeedReply) target;
+            DataManager.getInstance().deleteReply(reply.getId()).map(RxUtils.<String>checkResultToData())
+                    .compose(RxUtils.<String>applyIOSchedulers())
+                    .subscribe(s -> EventBus.getDefault().post(new FeedReplyDeleteEvent(reply)), e -> Toast.showError(context, e));
+            return;
+        }
         final boolean album = target instanceof Album;
         final String id = album ? ((Album) target).getAlbumId() : target.getId();
         Observable<com.braritro.market.network.Result<String>> request = album
