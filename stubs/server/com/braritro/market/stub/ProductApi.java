@@ -85,6 +85,7 @@ public class ProductApi implements ApiServer.Module {
                 feed.addProperty("title", node == null ? "" : V3Api.str(node, "title"));
                 feed.addProperty("message", (node == null ? "" : V3Api.str(node, "title")) + " " + V3Api.str(rating, "score") + " 分");
                 feed.addProperty("dateline", rating.get("dateline").getAsLong());
+                feed.add("picArray", new JsonArray());
                 out.add(feed);
             }
             return out;
