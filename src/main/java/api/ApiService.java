@@ -478,6 +478,10 @@ public interface ApiService {
     Observable<Result<List<Entity>>> searchRatingNodes(@Query("q") String keyword, @Query("page") int page,
                                                        @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
 
+    /** The node of a tag: the product of that name, else the topic. */
+    @GET("v6/topic/compatProduct")
+    Observable<Result<com.braritro.market.model.Entity>> getTopicCompatProduct(@Query("tag") String tag);
+
     /** A product's specifications: configData, a JSON object of cards of (name, value) rows. */
     @GET("v6/product/config")
     Observable<Result<ProductConfig>> getProductConfig(@Query("id") String id);
