@@ -191,6 +191,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // end of products, nodes, ratings, charts, app pages and albums
         // kit, card holders and utilities
         add(R.layout.item_app_image_scroll_card_item, "item_app_image_scroll_card_item", ItemAppImageScrollCardItemBindingImpl::new);
+        add(R.layout.item_image_carousel_card1_item, "item_image_carousel_card1_item", ItemImageCarouselCard1ItemBinding::new);
         // end of kit, card holders and utilities
     }
 
