@@ -310,6 +310,22 @@ public interface ApiService {
     @FormUrlEncoded
     Observable<Result<String>> deleteReply(@Field("id") String id);
 
+    @GET("v6/user/blockList")
+    Observable<Result<List<com.braritro.market.view.block.BlockItem>>> getBlockList();
+
+    @POST("v6/user/favorite")
+    @FormUrlEncoded
+    Observable<Result<String>> favorite(@Field("targetId") String targetId, @Field("type") String type);
+
+    @POST("v6/feedback/report")
+    @FormUrlEncoded
+    Observable<Result<String>> report(@Field("type") String type, @Field("id") String id);
+
+    /** A moderator's action on a feed: fold, unfold, recommend, homeOnly, global, deleteAndGag (days). */
+    @POST("v6/feed/adminAction")
+    @FormUrlEncoded
+    Observable<Result<String>> feedAdminAction(@Field("id") String id, @Field("action") String action, @Field("days") int days);
+
     @GET("v6/picture/list")
     Observable<Result<List<Entity>>> getPictureTagList(@Query("tag") String tag, @Query("type") String type,
                                                        @Query("page") int page, @Query("firstItem") String firstItem,
@@ -369,6 +385,22 @@ public interface ApiService {
     @POST("v6/goodsList/invite")
     Observable<Result<String>> inviteGoodsRankingUsers(@Field("id") String id, @Field("uids") String uids);
 
+    @FormUrlEncoded
+    @POST("v6/goodsList/sortItems")
+    Observable<Result<String>> sortGoodsRankingItems(@Field("id") String id, @Field("itemIds") String itemIds);
+
+    @GET("v6/goods/detail")
+    Observable<Result<com.braritro.market.model.FeedGoods>> getGoodsDetail(@Query("id") String id);
+
+    @GET("v6/goods/couponSearch")
+    Observable<Result<List<Entity>>> searchCoupons(@Query("type") String type, @Query("keyword") String keyword,
+                                                   @Query("mallType") String mallType, @Query("page") int page,
+                                                   @Query("firstItem") String firstItem, @Query("lastItem") String lastItem,
+                                                   @Query("sort") String sort);
+
+    @GET("v6/goods/hotWords")
+    Observable<Result<String>> getGoodsHotWords();
+
     /** The rating charts of a product by day, week and month (all users' and owners'). */
     @GET("v6/product/ratingChartPeriods")
     Observable<Result<RatingChartPeriods>> getProductRatingPeriods(@Query("id") String id);
@@ -402,6 +434,15 @@ public interface ApiService {
     @POST("v6/album/editApkDisplayOrder")
     Observable<Result<String>> editApkDisplayOrder(@Field("id") String id, @Field("displayOrder") String displayOrder);
 
+    /** Follows an album; the data is the album's follower count. */
+    @FormUrlEncoded
+    @POST("v6/album/follow")
+    Observable<Result<Integer>> followAlbum(@Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("v6/album/unfollow")
+    Observable<Result<Integer>> unfollowAlbum(@Field("id") String id);
+
     /** A moderator recommends an album (1) or takes the recommendation back (0). */
     @FormUrlEncoded
     @POST("v6/album/recommend")
@@ -430,7 +471,72 @@ public interface ApiService {
     @POST("v6/feed/reply")
     Observable<Result<FeedReply>> createReplyToReply(@Query("rid") String replyId, @Field("message") String message);
 
+    /** What a link shared in the composer is: its title, logo and pictures. */
+    @GET("v6/feed/parseLink")
+    Observable<Result<ShareFeedInfo>> parseLink(@Query("url") String url);
+
+    /** Keeps a link whose page the app read itself, with its title and picture. */
+    @FormUrlEncoded
+    @POST("v6/feed/saveLink")
+    Observable<Result<ShareFeedInfo>> saveLink(@Field("url") String url, @Field("title") String title, @Field("pic") String pic);
+
+    /** The video of a video site's link: its title, cover and address. */
+    @GET("v6/feed/parseVideo")
+    Observable<Result<ShareFeedInfo>> parseVideo(@Query("url") String url);
+
+    /** An entity (product, topic, app, feed) by its type and id. */
+    @GET("v6/entity/detail")
+    Observable<Result<Entity>> getEntity(@Query("type") String type, @Query("id") String id);
+
+    /** The questions whose title holds the keyword. */
+    @GET("v6/question/search")
+    Observable<Result<List<com.braritro.market.model.FeedQuestion>>> searchQuestions(@Query("keyword") String keyword);
+
+    @GET("v6/product/detail")
+    Observable<Result<com.braritro.market.model.Product>> getProductDetail(@Query("id") String id);
+
+    /** A signature for uploading a video of the logged-in user. */
+    @GET("v6/ugsv/signature")
+    Observable<Result<String>> getUgsvSignature();
+
+    @GET("v6/goods/fetchInfo")
+    Observable<Result<com.braritro.market.model.FeedGoods>> fetchGoodsInfo(@Query("url") String url);
+
+    @FormUrlEncoded
+    @POST("v6/goods/fetchByPage")
+    Observable<Result<com.braritro.market.model.FeedGoods>> fetchGoodsByParams(@Field("url") String url, @Field("pageUrl") String pageUrl,
+                                                                              @Field("html") String html);
+
+    /** Checks a reward video's reward on the server: whether the reward (by its id and sign) holds. */
+    @FormUrlEncoded
+    @POST("v6/ad/rewardVerify")
+    Observable<Result<Boolean>> rewardVerify(@Field("rewardType") String rewardType, @Field("rewardId") String rewardId,
+            @Field("feedId") String feedId, @Field("rewardName") String rewardName, @Field("rewardAmount") String rewardAmount,
+            @Field("rewardSign") String rewardSign);
+
+    @FormUrlEncoded
+    @POST("v6/user/editSignature")
+    Observable<Result<UserProfile>> changeSignature(@Field("signature") String signature);
+
+    /** Sets the caller's remark name for a user; an empty remark clears it. */
+    @FormUrlEncoded
+    @POST("v6/user/remark")
+    Observable<Result<String>> postRemark(@Query("uid") String uid, @Field("remark") String remark);
+
+    /** An admin's command on a user: action lock, disallow_login or disallow_post; flag "all" clears its content. */
+    @POST("v6/user/block")
+    Observable<Result<String>> executeUserBlock(@Query("uid") String uid, @Query("action") String action, @Query("flag") String flag);
+
+    /** An admin deletes a user's avatar; lock 1 forbids a new one. */
+    @POST("v6/user/deleteAvatar")
+    Observable<Result<String>> deleteAvatar(@Query("uid") String uid, @Query("lock") int lock);
+
     /** The device id that the anti-fraud service's token stands for. */
     @GET("v6/account/deviceIdByToken")
     Observable<Result<String>> getDeviceIdByToken(@Query("token") String token);
+
+    /** Blocks a picture for a reason (100 porn, 110 sexy, 200 ad, 500 politics, 800 disgusting). */
+    @POST("v6/picture/block")
+    @FormUrlEncoded
+    Observable<Result<String>> blockImages(@Field("url") String url, @Field("reason") int reason);
 }

@@ -147,6 +147,7 @@ public class ApiServer {
         new AlbumApi().register(this);
         new HomeApi().register(this);
         // photos, web pages and search
+        new PhotoApi().register(this);
         // end of photos, web pages and search
         // posting
         // end of posting
@@ -154,11 +155,13 @@ public class ApiServer {
         // end of feed reading
         // ads and SDK managers
         new AdApi().register(this);
+        new EntityPagesApi().register(this);
         // end of ads and SDK managers
         // goods
         // end of goods
         // main, me, settings, users and messages
         new AccountSite().register(this);
+        new UsersApi().register(this);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         // end of products, nodes, ratings, charts, app pages and albums

@@ -48,8 +48,17 @@ public class RxSchedulers {
         return AndroidSchedulers.mainThread();
     }
 
+    /** A result's data; a failed result throws its error. */
+    public static <T> Func1<Result<T>, T> unwrapData() {
+        return resultToData();
+    }
+
     /** The data of a successful Result; a failed one fails with its ClientException. */
     public static <T> Func1<Result<T>, T> resultToData() {
+        return RxUtils.checkResultToData();
+    }
+
+    public static <T> Func1<Result<T>, T> resultData() {
         return RxUtils.checkResultToData();
     }
 
@@ -64,5 +73,11 @@ public class RxSchedulers {
     /** The data of a Result, failing with its error when the Result tells of one. */
     public static <T> rx.functions.Func1<com.braritro.market.network.Result<T>, T> mapper() {
         return RxUtils.checkResultToData();
+    }
+
+    /** The data of a Result, answered on the main thread; a failed Result fails with its error. */
+    public static <T> Observable.Transformer<Result<T>, T> applyApiResult() {
+        return observable -> observable.map(RxUtils.<T>checkResultToData()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -41,6 +41,11 @@ public class BindingViewHolder extends RecyclerView.ViewHolder implements View.O
         mItemClickListener = listener;
     }
 
+    /** The layout's binding (getBinding), under the name that the Kotlin holders read. */
+    public ViewDataBinding getDataBinding() {
+        return getBinding();
+    }
+
     /** The layout's binding, or null when the layout is not a data-binding layout. */
     public ViewDataBinding getBinding() {
         if (mBinding == null) {
@@ -87,6 +92,17 @@ public class BindingViewHolder extends RecyclerView.ViewHolder implements View.O
     @Override
     public boolean onLongClick(View view) {
         return mItemClickListener != null && mItemClickListener.onItemLongClick(this, view);
+    }
+
+    /** The binding of the item, as the type that the holder knows it is. */
+    @SuppressWarnings("unchecked")
+    public <T extends ViewDataBinding> T getViewBinding() {
+        return (T) getBinding();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends ViewDataBinding> T binding() {
+        return (T) getBinding();
     }
 
     @Override
