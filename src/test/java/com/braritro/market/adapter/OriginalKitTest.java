@@ -103,7 +103,7 @@ public class OriginalKitTest {
     }
 
     @Test
-    public void theLogSharingServiceSharesTheLogFile() {
+    public void theLogSharingServiceSharesTheLogFile() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ComponentName chooser = new ComponentName("android", "ChooserActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
@@ -112,6 +112,10 @@ public class OriginalKitTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, filter);
 
         Robolectric.buildIntentService(LogCatIntentService.class, new Intent(app, LogCatIntentService.class)).handleIntent();
+        // The file provider keeps its folders (this test's) for the process: later tests have others.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, started.getAction());
