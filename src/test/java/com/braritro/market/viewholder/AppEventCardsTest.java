@@ -66,7 +66,6 @@ public class AppEventCardsTest {
 
         first.itemView.performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
-        assertTrue(String.valueOf(opened), opened != null && String.valueOf(opened.getData()).contains("com.example.app1")
-                || String.valueOf(opened.getExtras()).contains("com.example.app1"));
+        assertTrue(String.valueOf(opened), (opened.getDataString() + opened.getExtras()).contains("com.example.app1"));
     }
 }
