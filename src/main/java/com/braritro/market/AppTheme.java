@@ -217,6 +217,11 @@ public class AppTheme {
         return getMainBackgroundColor();
     }
 
+    /** The colour of small icons beside texts (counts, actions). */
+    public int getIconColor() {
+        return getTextColorSecondary();
+    }
+
     public int getTextColor() {
         return getTextColorPrimary();
     }

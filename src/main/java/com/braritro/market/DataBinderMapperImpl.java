@@ -217,6 +217,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // kit, card holders and utilities
         add(R.layout.item_app_image_scroll_card_item, "item_app_image_scroll_card_item", ItemAppImageScrollCardItemBindingImpl::new);
         add(R.layout.item_image_carousel_card1_item, "item_image_carousel_card1_item", ItemImageCarouselCard1ItemBinding::new);
+        add(R.layout.item_title_view, "item_title_view", ItemTitleViewBinding::new);
+        add(R.layout.item_small_scroll_card, "item_small_scroll_card", ItemSmallScrollCardBinding::new);
         // end of kit, card holders and utilities
     }
 

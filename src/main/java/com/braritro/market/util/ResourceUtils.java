@@ -35,6 +35,11 @@ public final class ResourceUtils {
         return value.data;
     }
 
+    /** The colour that the theme gives the attribute. */
+    public static int resolveThemeColor(Context context, int attr) {
+        return resolveData(context, attr);
+    }
+
     public static int resolveAttr(Context context, int attr) {
         return resolveAttrResId(context, attr);
     }

@@ -39,7 +39,7 @@ internal class SmallScrollCardViewHolderCallback constructor(private val binding
         // viewType directly. Only ServiceApp items with the "apkEvent" template get the event
         // layout.
         return if (item is ServiceApp && item.entityTemplate == "apkEvent") {
-            R.layout.item_app_event_child
+            R.layout.item_app_event_horizon_child
         } else {
             R.layout.item_small_scroll_card
         }
@@ -91,7 +91,7 @@ internal class SmallScrollCardViewHolderCallback constructor(private val binding
         // itself.
         val view: View = LayoutInflater.from(parent.getContext()).inflate(viewType,
             parent, false)
-        return if (viewType == R.layout.item_app_event_child) {
+        return if (viewType == R.layout.item_app_event_horizon_child) {
             AppEventHorizonChildViewHolder(view, holder.getComponent())
         } else object : SmallScrollCardItemViewHolder(view, holder.getComponent()) {
             override fun bindData(data: Any?) {

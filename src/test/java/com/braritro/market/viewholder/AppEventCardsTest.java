@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braritro.market.databinding.ItemAppEventChildBinding;
+import com.braritro.market.databinding.ItemTitleViewBinding;
 import com.braritro.market.stub.ApiServer;
 import com.braritro.market.view.main.DataListFragment;
 import com.google.gson.JsonArray;
@@ -67,5 +68,42 @@ public class AppEventCardsTest {
         first.itemView.performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertTrue(String.valueOf(opened), (opened.getDataString() + opened.getExtras()).contains("com.example.app1"));
+    }
+
+    /** A page's small scroll card shows its title over a row of its apps (an app event among them); a tap opens an app. */
+    @Test
+    public void aSmallScrollCardShowsItsRowOfApps() throws Exception {
+        ApiServer server = ApiServer.start();
+        JsonObject card = new JsonObject();
+        card.addProperty("entityType", "iconScrollCard");
+        card.addProperty("title", "New apps");
+        JsonArray apps = new JsonArray();
+        apps.add(app("1", "apkEvent", "12-20 10:00", "首发"));
+        apps.add(app("2", null, null, null));
+        card.add("entities", apps);
+        JsonArray page = new JsonArray();
+        page.add(card);
+        server.store.put("page:V_SCROLL", page);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DataListFragment list = DataListFragment.newInstance("V_SCROLL");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        waitFor(() -> list.getDataList().size() == 1);
+        RecyclerView view = list.getRecyclerView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 1600);
+
+        TitleRecycleViewCardViewHolder holder = (TitleRecycleViewCardViewHolder) view.findViewHolderForAdapterPosition(0);
+        assertEquals("New apps", ((ItemTitleViewBinding) holder.getTitleViewHolder().getDataBinding()).title.getText().toString());
+        RecyclerView row = holder.getRecyclerView();
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 480, 400);
+        assertTrue(row.findViewHolderForAdapterPosition(0) instanceof AppEventHorizonChildViewHolder);
+        SmallScrollCardItemViewHolder second = (SmallScrollCardItemViewHolder) row.findViewHolderForAdapterPosition(1);
+        assertEquals("App 2", second.getItemBinding().titleView.getText().toString());
+
+        second.itemView.performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertTrue(String.valueOf(opened), (opened.getDataString() + opened.getExtras()).contains("com.example.app2"));
     }
 }

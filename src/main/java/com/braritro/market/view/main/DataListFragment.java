@@ -8,6 +8,8 @@ import com.braritro.market.manager.ApiManager;
 import com.braritro.market.model.Entity;
 import com.braritro.market.view.cardlist.EntityListFragment;
 import com.braritro.market.viewholder.AppEventViewHolder;
+import com.braritro.market.viewholder.SmallScrollCardViewHolderCallback;
+import com.braritro.market.viewholder.TitleRecycleViewCardViewHolder;
 
 import java.util.List;
 
@@ -57,7 +59,7 @@ public class DataListFragment extends EntityListFragment {
         return requireArguments().getString(KEY_TITLE);
     }
 
-    /** A page's apps with their events (the "apkEvent" template) show as app event cards. */
+    /** A page's apps with their events (the "apkEvent" template) show as app event cards; its small scroll cards as such. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,6 +67,10 @@ public class DataListFragment extends EntityListFragment {
         getEntityAdapter().register(EntityItemFactory.newBuilder(R.layout.item_app_event_child).type("apk")
                 .filter(item -> "apkEvent".equals(((Entity) item).getEntityTemplate()))
                 .holder(view -> new AppEventViewHolder(view, component)).build());
+        // A card of a title over a row of small items (apps, events, links).
+        getEntityAdapter().register(EntityItemFactory.newBuilder(R.layout.item_title_recycle_card).type("iconScrollCard")
+                .holder(view -> new TitleRecycleViewCardViewHolder(view, component, null,
+                        new SmallScrollCardViewHolderCallback(component))).build());
     }
 
     /** A refresh sends the first shown entity as anchor, a further page the last. */

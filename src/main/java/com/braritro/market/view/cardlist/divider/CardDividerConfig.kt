@@ -6,6 +6,15 @@ import com.braritro.market.extend.DimensionUtils
 object CardDividerConfig {
     fun getDividerSize(): Int = DimensionUtils.dp2px(8f)
 
+    /** The space between a card's items and at its sides. */
+    @JvmStatic
+    fun getSpacing(): Int = DimensionUtils.dp2px(8f)
+
+    /** The padding at a card's sides. */
+    @JvmStatic
+    val defaultPadding: Int
+        get() = DimensionUtils.dp2px(16f)
+
     object Default {
         fun edgeMargin(): Int = DimensionUtils.dp2px(8f)
     }
