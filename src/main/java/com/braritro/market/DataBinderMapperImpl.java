@@ -219,6 +219,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_image_carousel_card1_item, "item_image_carousel_card1_item", ItemImageCarouselCard1ItemBinding::new);
         add(R.layout.item_title_view, "item_title_view", ItemTitleViewBinding::new);
         add(R.layout.item_small_scroll_card, "item_small_scroll_card", ItemSmallScrollCardBinding::new);
+        add(R.layout.item_icon_mini_scroll_card, "item_icon_mini_scroll_card", ItemIconMiniScrollCardBinding::new);
         // end of kit, card holders and utilities
     }
 

@@ -12,3 +12,6 @@ fun Uri.getUriKey(): String = ((host ?: "") + (path ?: "")).trim('/')
 /** A text of the entity's extra data; the default when it has none. */
 fun Entity.getExtraString(key: String, default: String): String =
     extraData?.json?.optString(key)?.takeIf { it.isNotEmpty() } ?: default
+
+/** The entity's extra data as JSON, or null when it has none. */
+fun Entity.parseExtras(): org.json.JSONObject? = extraData?.json

@@ -101,6 +101,7 @@ class EntityTypeAdapter : JsonSerializer<Entity>, JsonDeserializer<Entity> {
         typeMap["listCard"] = EntityCard::class.java
         typeMap["imageScrollCard"] = EntityCard::class.java
         typeMap["iconScrollCard"] = EntityCard::class.java
+        typeMap["iconMiniScrollCard"] = EntityCard::class.java
         typeMap["imageListCard"] = EntityCard::class.java
         typeMap["gridCard"] = EntityCard::class.java
         typeMap["articleListCard"] = EntityCard::class.java

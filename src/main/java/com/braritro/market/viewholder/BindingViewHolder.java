@@ -61,6 +61,11 @@ public class BindingViewHolder extends RecyclerView.ViewHolder implements View.O
         return mBinding;
     }
 
+    /** The binding of the holder's layout, for the holders that make it once when they are created. */
+    protected ViewDataBinding createBinding() {
+        return getBinding();
+    }
+
     public DataBindingComponent getComponent() {
         return mComponent;
     }

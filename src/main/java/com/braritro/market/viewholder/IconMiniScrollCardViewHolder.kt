@@ -36,7 +36,7 @@ class IconMiniScrollCardViewHolder(itemView: View,
         binding.recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         binding.recyclerView.setBackgroundColor(Color.TRANSPARENT)
         binding.recyclerView.setupRecyclerView(context, 0, itemSpacingDp = 8.dp(), clipToPadding = true)
-        binding.card.setDefaultStyle(1)
+        binding.card.setCardStyle(1)
     }
 
     override fun bindData(data: Any?) {

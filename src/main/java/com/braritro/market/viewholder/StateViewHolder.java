@@ -3,7 +3,6 @@ package com.braritro.market.viewholder;
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.braritro.market.event.Event;
 import com.braritro.market.model.Entity;
@@ -26,11 +25,6 @@ public abstract class StateViewHolder extends BindingViewHolder {
     /** Handles an app state event; answers whether it was this row's (a row that shows no app's state takes none). */
     public boolean onStateEventChange(Event event) {
         return false;
-    }
-
-    /** The binding of the row's layout. */
-    protected ViewDataBinding createBinding() {
-        return getBinding();
     }
 
     public DataBindingComponent bindingComponent() {

@@ -106,4 +106,42 @@ public class AppEventCardsTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertTrue(String.valueOf(opened), (opened.getDataString() + opened.getExtras()).contains("com.example.app2"));
     }
+
+    /** An icon mini scroll card leads with its title, then its entities' icons; a tap opens an entity. */
+    @Test
+    public void anIconMiniScrollCardShowsItsTitleThenItsIcons() throws Exception {
+        ApiServer server = ApiServer.start();
+        JsonObject card = new JsonObject();
+        card.addProperty("entityType", "iconMiniScrollCard");
+        card.addProperty("title", "Tools");
+        JsonArray entities = new JsonArray();
+        JsonObject notes = app("7", null, null, null);
+        notes.addProperty("url", "/apk/com.example.app7");
+        entities.add(notes);
+        card.add("entities", entities);
+        JsonArray page = new JsonArray();
+        page.add(card);
+        server.store.put("page:V_MINI", page);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DataListFragment list = DataListFragment.newInstance("V_MINI");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        waitFor(() -> list.getDataList().size() == 1);
+        RecyclerView view = list.getRecyclerView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 1600);
+
+        RecyclerView row = view.findViewHolderForAdapterPosition(0).itemView.findViewById(com.braritro.market.R.id.recycler_view);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 480, 200);
+        RecyclerView.ViewHolder title = row.findViewHolderForAdapterPosition(0);
+        assertTrue(title instanceof IconMiniAppViewHolder);
+        assertEquals("Tools", ((android.widget.TextView) title.itemView.findViewById(com.braritro.market.R.id.title_view)).getText().toString());
+        RecyclerView.ViewHolder icon = row.findViewHolderForAdapterPosition(1);
+        assertTrue(icon instanceof IconMiniEntityViewHolder);
+
+        icon.itemView.performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertTrue(String.valueOf(opened), (opened.getDataString() + opened.getExtras()).contains("com.example.app7"));
+    }
 }

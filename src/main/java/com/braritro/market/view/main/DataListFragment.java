@@ -8,6 +8,7 @@ import com.braritro.market.manager.ApiManager;
 import com.braritro.market.model.Entity;
 import com.braritro.market.view.cardlist.EntityListFragment;
 import com.braritro.market.viewholder.AppEventViewHolder;
+import com.braritro.market.viewholder.IconMiniScrollCardViewHolder;
 import com.braritro.market.viewholder.SmallScrollCardViewHolderCallback;
 import com.braritro.market.viewholder.TitleRecycleViewCardViewHolder;
 
@@ -59,7 +60,7 @@ public class DataListFragment extends EntityListFragment {
         return requireArguments().getString(KEY_TITLE);
     }
 
-    /** A page's apps with their events (the "apkEvent" template) show as app event cards; its small scroll cards as such. */
+    /** A page's apps with their events (the "apkEvent" template) show as app event cards; its small and icon mini scroll cards as such. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,6 +72,8 @@ public class DataListFragment extends EntityListFragment {
         getEntityAdapter().register(EntityItemFactory.newBuilder(R.layout.item_title_recycle_card).type("iconScrollCard")
                 .holder(view -> new TitleRecycleViewCardViewHolder(view, component, null,
                         new SmallScrollCardViewHolderCallback(component))).build());
+        getEntityAdapter().register(EntityItemFactory.newBuilder(R.layout.item_icon_mini_scroll_card).type("iconMiniScrollCard")
+                .holder(view -> new IconMiniScrollCardViewHolder(view, component)).build());
     }
 
     /** A refresh sends the first shown entity as anchor, a further page the last. */
