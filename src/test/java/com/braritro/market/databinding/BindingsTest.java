@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 public class BindingsTest {
     private static final Map<String, String> OTHER_NAMES = Map.of("qr_code", "FragmentQrCodeBinding", "splash", "ActivitySplashBinding",
             "topic_created_status", "TopicCreatedBinding", "item_mobile_album_app", "ItemAlbumMobileAppBinding",
-            "album_detail", "ActivityAlbumDetailBinding", "item_new_feed_video_add_button", "ItemNewFeedImageBinding");
+            "album_detail", "ActivityAlbumDetailBinding");
 
     /**
      * Every layout that the mapper knows inflates through DataBindingUtil into its binding class with
