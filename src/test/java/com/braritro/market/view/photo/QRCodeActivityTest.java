@@ -32,7 +32,8 @@ public class QRCodeActivityTest {
         fragment.onQRCodeRead("http://m.appmarket.example/dl?qr=org.example.notes");
         Intent[] opened = new Intent[1];
         waitFor(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals("/apk/org.example.notes", opened[0].getDataString());
+        assertEquals(com.braritro.market.AppViewActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals("org.example.notes", opened[0].getStringExtra("apkPkgName"));
 
         fragment.onQRCodeRead("some text");
         View panel = activity.findViewById(com.braritro.market.R.id.result_panel);

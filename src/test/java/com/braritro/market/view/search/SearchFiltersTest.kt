@@ -36,7 +36,8 @@ class SearchFiltersTest {
         activity.setContent {
             FullPageFilterDetailView(filters, 1, { dismissed = true }) { index, value -> results += index to value }
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        TestWaits.waitFor { ComposeNodes.roots(activity.window.decorView).isNotEmpty() &&
+            texts(ComposeNodes.root(activity.window.decorView)).contains("淘宝") }
         val root = ComposeNodes.root(activity.window.decorView)
         assertTrue(texts(root).containsAll(listOf("销量", "京东", "淘宝")))
 
