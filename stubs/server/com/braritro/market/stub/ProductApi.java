@@ -85,9 +85,21 @@ public class ProductApi implements ApiServer.Module {
                 feed.addProperty("title", node == null ? "" : V3Api.str(node, "title"));
                 feed.addProperty("message", (node == null ? "" : V3Api.str(node, "title")) + " " + V3Api.str(rating, "score") + " 分");
                 feed.addProperty("dateline", rating.get("dateline").getAsLong());
+                feed.add("picArray", new JsonArray());
                 out.add(feed);
             }
             return out;
+        });
+        // A tag's node: the product of that name, else the topic.
+        server.route("/v6/topic/compatProduct", r -> {
+            JsonObject node = server.find("products", "title", r.param("tag"));
+            if (node != null) return V3Api.ok(node);
+            JsonObject topic = server.find("topics", "title", r.param("tag"));
+            if (topic == null) return V3Api.fail("no such tag");
+            // A topic as its detail answers it, with its recommended rows.
+            JsonObject detail = topic.deepCopy();
+            if (!detail.has("recommendRows")) detail.add("recommendRows", new JsonArray());
+            return V3Api.ok(detail);
         });
         server.route("/v6/product/config", r -> {
             JsonObject product = server.find("products", "id", r.param("id"));

@@ -33,6 +33,11 @@ class StatisticHelper private constructor() {
     @JvmOverloads
     fun logEvent(event: String?, value: String? = null) = recordEvent(event, value)
 
+    /** An event with its parameters (key=value, in order). */
+    fun trackEvent(event: String?, params: Map<String, Any?>) = recordEvent(event, params.entries.joinToString { "${it.key}=${it.value}" })
+
+    fun logEvent(event: String?, params: Map<String, String>) = trackEvent(event, params)
+
     @JvmOverloads
     fun track(event: String?, value: String? = null) = recordEvent(event, value)
 
@@ -43,6 +48,10 @@ class StatisticHelper private constructor() {
     fun recordAction(action: String?, value: String? = null) = recordEvent(action, value)
 
     fun log(event: String?) = recordEvent(event)
+
+    /** A tap on an entity of a list: the page, the entity, its position and the card that holds it. */
+    fun recordEntityClick(pageName: String?, entity: com.braritro.market.model.Entity?, position: Int, parent: com.braritro.market.model.Entity?) =
+        recordEvent("点击", listOfNotNull(pageName, parent?.title, entity?.title, "#$position").joinToString(" "))
 
     fun report(event: String?) = recordEvent(event)
 

@@ -7,9 +7,17 @@ import android.content.Context
  */
 object DateUtils2 {
 
+    /** A time (seconds) in the pattern ("yyyy-MM-dd"...); "" for none. */
+    @JvmStatic
+    fun formatDate(time: Long?, pattern: String): String =
+        if (time == null) "" else java.text.SimpleDateFormat(pattern, java.util.Locale.ROOT).format(java.util.Date(time * 1000))
+
     /** Now, in the API's seconds. */
     @JvmStatic
     fun now(): Long = System.currentTimeMillis() / 1000
+
+    /** Whole days from a time (seconds) to now; 0 within the last 24 hours. */
+    fun getDaysAgo(dateline: Long): Long = ((now() - dateline) / (24 * 3600)).coerceAtLeast(0)
 
     @JvmStatic
     fun currentTimeMillis(): Long = now()

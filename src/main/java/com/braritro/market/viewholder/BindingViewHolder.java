@@ -61,8 +61,22 @@ public class BindingViewHolder extends RecyclerView.ViewHolder implements View.O
         return mBinding;
     }
 
+    public ViewDataBinding getObjectBinding() {
+        return getBinding();
+    }
+
+    /** The binding of the holder's layout, for the holders that make it once when they are created. */
+    protected ViewDataBinding createBinding() {
+        return getBinding();
+    }
+
     public DataBindingComponent getComponent() {
         return mComponent;
+    }
+
+    /** The binding component (getComponent), under the name that the Kotlin holders read. */
+    public DataBindingComponent getBindingComponent() {
+        return getComponent();
     }
 
     public OnItemClickListener getItemClickListener() {

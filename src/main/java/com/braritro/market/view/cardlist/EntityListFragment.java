@@ -10,7 +10,14 @@ import android.text.TextUtils;
 import androidx.databinding.ObservableArrayList;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.braritro.market.manager.ActionManagerCompat;
+import com.braritro.market.util.AdTemplates;
+import com.braritro.market.view.ad.EntityAdHelper;
+import com.braritro.market.view.ad.EntityDelayLoadADHelper;
+import com.braritro.market.view.ad.scope.ScopeAdManager;
 import com.braritro.market.model.Entity;
 import com.braritro.market.view.base.asynclist.NewAsyncListFragment;
 import com.braritro.market.viewholder.OnItemClickListener;
@@ -42,6 +49,9 @@ public class EntityListFragment extends NewAsyncListFragment<List<Entity>> {
 
     /** Shows the interstitial ad card that a page may carry over the list. */
     private final EntityInterstitialAdHelper mInterstitialAdHelper = new EntityInterstitialAdHelper(this);
+
+    /** Loads the ad cards of the list through the page's ad manager as they come near; a card without an ad leaves the list. */
+    private EntityDelayLoadADHelper mDelayLoadAdHelper;
 
     public static EntityListFragment newInstance() {
         EntityListFragment fragment = new EntityListFragment();
@@ -100,8 +110,42 @@ public class EntityListFragment extends NewAsyncListFragment<List<Entity>> {
         }
         if (isRefresh) mDataList.addAll(0, fresh);
         else mDataList.addAll(fresh);
+        for (Entity entity : fresh) {
+            if (AdTemplates.INSTANCE.getSponsorTemplates().contains(entity.getEntityTemplate()) && getRecyclerView() != null) {
+                getDelayLoadAdHelper().delayLoadAdCard(entity, (List) mDataList, getRecyclerView());
+            }
+        }
         updateContentUI();
         return true;
+    }
+
+    private EntityAdHelper mEntityAdHelper;
+    private ScopeAdManager mAdManager;
+
+    /** The ads of the list: the page's ad manager, and what its ad cards' holders are told. */
+    public EntityAdHelper getEntityAdHelper() {
+        if (mEntityAdHelper == null) {
+            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
+            mAdManager = new ScopeAdManager(scope, requireContext());
+            mEntityAdHelper = new EntityAdHelper(scope, mAdManager, position -> {
+                if (position < mDataList.size()) mDataList.remove((int) position);
+                return kotlin.Unit.INSTANCE;
+            });
+        }
+        return mEntityAdHelper;
+    }
+
+    public ScopeAdManager getAdManager() {
+        getEntityAdHelper();
+        return mAdManager;
+    }
+
+    public EntityDelayLoadADHelper getDelayLoadAdHelper() {
+        if (mDelayLoadAdHelper == null) {
+            EntityAdHelper helper = getEntityAdHelper();
+            mDelayLoadAdHelper = new EntityDelayLoadADHelper(helper, LifecycleOwnerKt.getLifecycleScope(this), mAdManager, null);
+        }
+        return mDelayLoadAdHelper;
     }
 
     private static String keyOf(Entity entity) {

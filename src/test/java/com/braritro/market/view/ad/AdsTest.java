@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -20,7 +23,18 @@ import com.braritro.market.R;
 import com.braritro.market.manager.ActionManagerCompat;
 import com.braritro.market.manager.ApiManager;
 import com.braritro.market.stub.ApiServer;
+import com.anythink.core.api.ATCustomLoadListener;
+import com.anythink.core.api.BaseAd;
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
+import com.beizi.fusion.SplashAd;
+import com.braritro.market.view.ad.beizi.BZCustomFeedLoader;
+import com.braritro.market.view.ad.beizi.BZCustomSplashLoader;
+import com.braritro.market.view.ad.coolapk.CoolapkTOCustomNativeAdapter;
 import com.braritro.market.view.ad.dpsdk.DrawVideoFullScreenActivity;
+import com.braritro.market.view.main.DataListFragment;
+import com.braritro.market.view.main.MainActivity;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig;
 import com.braritro.market.view.ad.toutiao.TTRewardVideoAdSource;
 import com.braritro.market.view.ad.scope.AdInfo;
 import com.braritro.market.view.ad.scope.AdStatus;
@@ -35,7 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -79,6 +95,65 @@ public class AdsTest {
         // an ad that nothing shows any more is dropped
         manager.removeIfFinished(feed);
         assertSame(AdStatus.Companion.none(), manager.getAdStatus(feed));
+    }
+
+    /** A config page's ad card loads through the scope loaders as the list comes near it; with no fill the list goes on without it. */
+    @Test
+    public void aListsAdCardWithoutFillLeavesTheList() throws Exception {
+        ApiServer server = ApiServer.start();
+        com.google.gson.JsonArray page = server.collection("page:V11_HOME_TAB_DISCOVERY");
+        for (int i = 0; i < 3; i++) {
+            page.add(com.google.gson.JsonParser.parseString("{\"entityType\":\"topic\",\"id\":\"t" + i + "\",\"title\":\"topic " + i + "\"}"));
+        }
+        page.add(com.google.gson.JsonParser.parseString("{\"entityType\":\"card\",\"entityTemplate\":\"sponsorSelfDrawCard\",\"id\":\"ad1\","
+                + "\"title\":\"ad\",\"extraDataArr\":{\"sponsorType\":\"TT_SELF_DRAW,app,slot\"}}"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout bar = main.findViewById(R.id.bottom_bar);
+        waitFor(() -> bar.getChildCount() == 5);
+        bar.getChildAt(2).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DISCOVERY") != null);
+        DataListFragment list = (DataListFragment) main.getSupportFragmentManager().findFragmentByTag("DISCOVERY");
+        waitFor(() -> list.getDataList().size() == 10);
+        RecyclerView view = list.getRecyclerView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 200);
+        // scrolled down a bit at a time, as a user does, until the list comes near the card
+        for (int i = 0; i < 60 && list.getDataList().size() == 10; i++) {
+            view.scrollBy(0, 30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> list.getDataList().size() == 9);
+        assertTrue(list.getDataList().stream().noneMatch(e -> "ad1".equals(e.getId())));
+        waitFor(() -> list.getDelayLoadAdHelper().getLoadingCards().isEmpty());
+        assertTrue(list.getDelayLoadAdHelper().getLoadingCards().isEmpty());
+    }
+
+    /** A detail ad card of a list shows with its holder, which asks the page's ad manager for its ad; with no fill it stays empty. */
+    @Test
+    public void aDetailAdCardShowsEmptyWithoutFill() throws Exception {
+        ApiServer server = ApiServer.start();
+        server.collection("page:V11_HOME_TAB_DISCOVERY").add(com.google.gson.JsonParser.parseString("{\"entityType\":\"card\","
+                + "\"entityTemplate\":\"sponsorSelfDrawDetailCard\",\"id\":\"ad2\",\"extraDataArr\":{\"sponsorType\":\"QQ_SELF_DRAW,app,slot\"}}"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout bar = main.findViewById(R.id.bottom_bar);
+        waitFor(() -> bar.getChildCount() == 5);
+        bar.getChildAt(2).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DISCOVERY") != null);
+        DataListFragment list = (DataListFragment) main.getSupportFragmentManager().findFragmentByTag("DISCOVERY");
+        waitFor(() -> list.getDataList().size() == 7);
+        RecyclerView view = list.getRecyclerView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+        RecyclerView.ViewHolder holder = view.findViewHolderForAdapterPosition(6);
+        assertTrue(holder instanceof SponsorSelfDrawDetailViewHolder);
+        AdInfo key = list.getEntityAdHelper().getAdInfo(list.getDataList().get(6));
+        waitFor(() -> statusOf(list, key) instanceof AdStatusFail);
+        assertTrue(statusOf(list, key) instanceof AdStatusFail);
+        assertEquals(0, ((android.view.ViewGroup) holder.itemView.findViewById(R.id.container)).getChildCount());
+    }
+
+    private static AdStatus statusOf(DataListFragment list, AdInfo key) {
+        return list.getAdManager().getAdStatus(key);
     }
 
     /** The draw video page opens, ends its loading on no fill, and a tap on its close area ends it. */
@@ -127,5 +202,50 @@ public class AdsTest {
         });
         waitFor(() -> events.size() == 2);
         assertEquals(Arrays.asList("loading", "获取激励视频失败: 20001"), events);
+    }
+
+    /** The mediation adapters run against the SDK stand-ins' bases: Beizi's splash and feed end in the mediation's load failure (no fill). */
+    @Test
+    public void beiziAdaptersReportNoFillToTheMediation() throws Exception {
+        ApiServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AdSlot slot = new AdSlot.Builder().setCodeId("slot").setImageAcceptedSize(1080, 1920).build();
+        BZCustomSplashLoader splash = new BZCustomSplashLoader();
+        splash.load(main, slot, new MediationCustomServiceConfig("bz-slot"));
+        BZCustomFeedLoader feed = new BZCustomFeedLoader();
+        feed.load(main, slot, new MediationCustomServiceConfig("bz-feed"));
+        waitFor(() -> splash.getFailCode() != null && feed.getFailCode() != null);
+        assertEquals(Integer.valueOf(SplashAd.NO_FILL), splash.getFailCode());
+        assertEquals(Integer.valueOf(SplashAd.NO_FILL), feed.getFailCode());
+    }
+
+    /** The app's own ads reach TopOn through their adapter: the server's ad of the slot, or the adapter's "no ad" failure. */
+    @Test
+    public void houseAdsLoadThroughTheTopOnAdapter() throws Exception {
+        ApiServer server = ApiServer.start();
+        server.collection("houseAds").add(com.google.gson.JsonParser.parseString(
+                "{\"posId\":\"house1\",\"title\":\"Quick Notes\",\"adType\":1,\"interactionType\":1,\"actionUrl\":\"/apk/org.example.notes\"}"));
+        AppCompatActivity activity = page();
+        List<Object> loaded = new ArrayList<>();
+        ATCustomLoadListener listener = new ATCustomLoadListener() {
+            @Override
+            public void onAdCacheLoaded(BaseAd... ads) {
+                loaded.addAll(Arrays.asList(ads));
+            }
+
+            @Override
+            public void onAdLoadError(String code, String message) {
+                loaded.add(code);
+            }
+        };
+        Map<String, Object> house = new HashMap<>();
+        house.put("slot_id", "house1");
+        new CoolapkTOCustomNativeAdapter().internalLoad(activity, house, new HashMap<>(), listener);
+        Map<String, Object> empty = new HashMap<>();
+        empty.put("slot_id", "none");
+        new CoolapkTOCustomNativeAdapter().internalLoad(activity, empty, new HashMap<>(), listener);
+        waitFor(() -> loaded.size() == 2);
+        assertTrue(loaded.contains("7003"));
+        assertEquals("Quick Notes", loaded.stream().filter(o -> o instanceof CustomNativeAd).map(o -> ((CustomNativeAd) o).getTitle()).findFirst().orElse(null));
     }
 }
