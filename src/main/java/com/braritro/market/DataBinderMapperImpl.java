@@ -188,6 +188,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.topic_picker, "topic_picker", TopicPickerBinding::new);
         add(R.layout.topic_picker_search_bar, "topic_picker_search_bar", TopicPickerSearchBarBinding::new);
         add(R.layout.feed_reply_control_dialog, "feed_reply_control_dialog", databinding.FeedReplyControlDialogBinding::new);
+        add(R.layout.submit_feed_article_top_part, "submit_feed_article_top_part", SubmitFeedArticleTopPartBinding::new);
+        add(R.layout.submit_article_relative_tip, "submit_article_relative_tip", SubmitArticleRelativeTipBinding::new);
+        add(R.layout.submit_product_article_top_part, "submit_product_article_top_part", SubmitProductArticleTopPartBinding::new);
+        add(R.layout.submit_article_hint_panel, "submit_article_hint_panel", SubmitArticleHintPanelBinding::new);
+        add(R.layout.submit_feed_article_top_answer, "submit_feed_article_top_answer", SubmitFeedArticleTopAnswerBinding::new);
+        add(R.layout.submit_article_collapse_panel, "submit_article_collapse_panel", SubmitArticleCollapsePanelBinding::new);
+        add(R.layout.submit_feed_article_text_part, "submit_feed_article_text_part", SubmitFeedArticleTextPartBinding::new);
+        add(R.layout.submit_feed_article_image_part, "submit_feed_article_image_part", SubmitFeedArticleImagePartBinding::new);
+        add(R.layout.item_submit_goods_card, "item_submit_goods_card", ItemSubmitGoodsCardBinding::new);
+        add(R.layout.item_article_card_goods, "item_article_card_goods", ItemArticleCardGoodsBindingImpl::new);
+        add(R.layout.item_article_edit_share_url, "item_article_edit_share_url", ItemArticleEditShareUrlBindingImpl::new);
+        add(R.layout.item_article_edit_share_url_container, "item_article_edit_share_url_container", ItemArticleEditShareUrlContainerBindingImpl::new);
+        add(R.layout.submit_feed_article_holder, "submit_feed_article_holder", SubmitFeedArticleHolderBinding::new);
+        add(R.layout.submit_relative_info, "submit_relative_info", SubmitRelativeInfoBinding::new);
         // end of posting
         // feed reading
         add(R.layout.item_topic_header_v8, "item_topic_header_v8", ItemTopicHeaderV8BindingImpl::new);

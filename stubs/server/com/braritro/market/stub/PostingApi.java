@@ -63,6 +63,41 @@ public class PostingApi implements ApiServer.Module {
         });
     }
 
+    /**
+     * An article (a message that is the JSON list of its items, from the article editor) is kept as
+     * it was written (messageRawOutput, isHtmlArticle) and its message becomes the article's text,
+     * its pictures those of its items.
+     */
+    static void readArticle(JsonObject feed) {
+        String raw = V3Api.str(feed, "message").trim();
+        if (!raw.startsWith("[{")) return;
+        JsonArray items;
+        try {
+            items = com.google.gson.JsonParser.parseString(raw).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        JsonArray pics = new JsonArray();
+        for (com.google.gson.JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            String type = V3Api.str(item, "type");
+            if (type.equals("text") && !V3Api.str(item, "message").isEmpty()) {
+                if (text.length() > 0) text.append('\n');
+                text.append(V3Api.str(item, "message"));
+            } else if (type.equals("image") && !V3Api.str(item, "url").isEmpty()) {
+                pics.add(V3Api.str(item, "url"));
+            } else if (type.equals("top")) {
+                if (!V3Api.str(item, "title").isEmpty()) feed.addProperty("messageTitle", V3Api.str(item, "title"));
+                if (!V3Api.str(item, "cover").isEmpty()) feed.addProperty("messageCover", V3Api.str(item, "cover"));
+            }
+        }
+        feed.addProperty("isHtmlArticle", 1);
+        feed.addProperty("messageRawOutput", raw);
+        feed.addProperty("message", text.toString());
+        feed.add("picArray", pics);
+    }
+
     /** Keeps the feed as it is before an edit changes it, as a version of its history. */
     static void keepVersion(ApiServer server, JsonObject feed) {
         JsonObject version = feed.deepCopy();

@@ -292,6 +292,7 @@ public class V3Api implements ApiServer.Module {
         JsonArray pics = new JsonArray();
         for (String pic : r.params.getOrDefault("pic", "").split(",")) if (!pic.isEmpty()) pics.add(pic);
         feed.add("picArray", pics);
+        PostingApi.readArticle(feed);
         feed.addProperty("likeNum", 0);
         feed.addProperty("replyNum", 0);
         server.collection("feeds").add(feed);
@@ -748,6 +749,7 @@ public class V3Api implements ApiServer.Module {
             feed.add("picArray", pics);
         }
         copyFeedFields(r, feed);
+        PostingApi.readArticle(feed);
         feed.addProperty("lastUpdate", System.currentTimeMillis() / 1000);
         return ok(feed);
     }

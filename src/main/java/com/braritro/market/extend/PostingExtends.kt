@@ -14,6 +14,38 @@ fun View.applyBackgroundStyle(radius: Int) {
     clipToOutline = true
 }
 
+/** Where the view is on the screen. */
+val View.rect: android.graphics.Rect get() = android.graphics.Rect().also { getGlobalVisibleRect(it) }
+
+/** A click runs the action. */
+fun View.setOnClickAction(action: (View) -> Unit) = setOnClickListener { action(it) }
+
+/** The same padding on every side, in pixels. */
+fun View.setPaddingDp(padding: Int) = setPadding(padding, padding, padding, padding)
+
+/** A click runs the listener, a second click within half a second is dropped. */
+fun View.setOnDebouncedClickListener(listener: (View) -> Unit) {
+    var last = 0L
+    setOnClickListener {
+        val now = android.os.SystemClock.elapsedRealtime()
+        if (now - last >= 500) {
+            last = now
+            listener(it)
+        }
+    }
+}
+
+/** Makes the view's touch area larger by the pixels on each side (a touch delegate on its parent). */
+fun View.setTouchPadding(padding: Int) {
+    val parent = parent as? View ?: return
+    parent.post {
+        val bounds = android.graphics.Rect()
+        getHitRect(bounds)
+        bounds.inset(-padding, -padding)
+        parent.touchDelegate = android.view.TouchDelegate(bounds, this)
+    }
+}
+
 /** Hides the view and frees its space (View.GONE). */
 fun View.gone() {
     visibility = View.GONE
@@ -106,3 +138,6 @@ fun android.widget.EditText.insertBackKey() {
 fun hideSoftInput(view: View) = com.braritro.market.util.ContextUtils.hideKeyboard(view)
 
 fun unregisterEventBus(bus: org.greenrobot.eventbus.EventBus, subscriber: Any) = bus.unregisterEventHandler(subscriber)
+
+/** The dp as pixels (at least 1 for a positive fraction, as for a hairline). */
+val Double.dp: Int get() = DimensionUtils.dp(toFloat()).coerceAtLeast(if (this > 0) 1 else 0)

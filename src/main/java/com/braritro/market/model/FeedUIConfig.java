@@ -50,6 +50,14 @@ public class FeedUIConfig implements Parcelable, Cloneable {
     boolean locateWhenInit;
     String locationName;
     List<SubTab> finalSubTabs;
+    /** The sub title of the node row (a product's board), and the entries of the board's values. */
+    String subtitle;
+    boolean benchMarkVisible;
+    boolean batteryLifeVisible;
+    boolean feedBackVisible;
+    String batteryLifeHours;
+    String benchMarkScores;
+    int feedBackLevel = -1;
 
     public boolean isShowInArticleMode() {
         return showInArticleMode;
@@ -201,6 +209,34 @@ public class FeedUIConfig implements Parcelable, Cloneable {
 
     public List<SubTab> getFinalSubTabs() {
         return finalSubTabs;
+    }
+
+    public String subtitle() {
+        return subtitle;
+    }
+
+    public boolean isBenchMarkVisible() {
+        return benchMarkVisible;
+    }
+
+    public boolean isBatteryLifeVisible() {
+        return batteryLifeVisible;
+    }
+
+    public boolean isFeedBackVisible() {
+        return feedBackVisible;
+    }
+
+    public String batteryLifeHours() {
+        return batteryLifeHours;
+    }
+
+    public String benchMarkScores() {
+        return benchMarkScores;
+    }
+
+    public int feedBackLevel() {
+        return feedBackLevel;
     }
 
     public static Builder builder() {
@@ -414,6 +450,59 @@ public class FeedUIConfig implements Parcelable, Cloneable {
 
         public Builder finalSubTabs(List<SubTab> value) {
             model.finalSubTabs = value;
+            return this;
+        }
+
+        /** The product's boards (sub tabs) that a post can go to. */
+        public Builder subTabs(List<SubTab> value) {
+            model.finalSubTabs = value;
+            return this;
+        }
+
+        /** The boards as a product lists them (the JSON list of its sub tabs). */
+        public Builder subTabs(String json) {
+            if (json == null || json.isEmpty()) return this;
+            try {
+                SubTab[] tabs = ApiManager.getInstance().getGson().fromJson(json, SubTab[].class);
+                if (tabs != null) model.finalSubTabs = java.util.Arrays.asList(tabs);
+            } catch (RuntimeException notAList) {
+                // A product without a readable list keeps the boards it had.
+            }
+            return this;
+        }
+
+        public Builder subtitle(String value) {
+            model.subtitle = value;
+            return this;
+        }
+
+        public Builder isBenchMarkVisible(boolean value) {
+            model.benchMarkVisible = value;
+            return this;
+        }
+
+        public Builder isBatteryLifeVisible(boolean value) {
+            model.batteryLifeVisible = value;
+            return this;
+        }
+
+        public Builder isFeedBackVisible(boolean value) {
+            model.feedBackVisible = value;
+            return this;
+        }
+
+        public Builder batteryLifeHours(String value) {
+            model.batteryLifeHours = value;
+            return this;
+        }
+
+        public Builder benchMarkScores(String value) {
+            model.benchMarkScores = value;
+            return this;
+        }
+
+        public Builder feedBackLevel(int value) {
+            model.feedBackLevel = value;
             return this;
         }
 

@@ -40,4 +40,9 @@ public class ClipboardUtils {
     public static String formatUrl(String url) {
         return url == null ? "" : url.trim();
     }
+
+    /** The text, or "" for none. */
+    public static String notNull(String text) {
+        return text == null ? "" : text;
+    }
 }

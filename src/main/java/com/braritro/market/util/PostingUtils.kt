@@ -26,3 +26,15 @@ object TextCounter {
 
 /** The number with one decimal ("7.5"). */
 fun Float.formatWithOneDigit(): String = String.format(java.util.Locale.ROOT, "%.1f", this)
+
+/** A URI that can be loaded: a bare local path becomes a file URI. */
+fun android.net.Uri.fix(): android.net.Uri = UriUtils.fix(this)
+
+/** The width and height of the picture that the file URI names ((0, 0) when it can't be read). */
+fun android.net.Uri.sizeOf(context: android.content.Context): Pair<Int, Int> {
+    val options = android.graphics.BitmapFactory.Options().apply { inJustDecodeBounds = true }
+    runCatching {
+        context.contentResolver.openInputStream(this)?.use { android.graphics.BitmapFactory.decodeStream(it, null, options) }
+    }
+    return options.outWidth.coerceAtLeast(0) to options.outHeight.coerceAtLeast(0)
+}

@@ -51,4 +51,14 @@ public final class UriUtils {
         return uri.getScheme() == null && uri.getPath() != null && uri.getPath().startsWith("/")
                 ? android.net.Uri.fromFile(new java.io.File(uri.getPath())) : uri;
     }
+
+    /** A path as a URI string (file:// for a local path); a URL is left alone. */
+    public static String wrap(String path) {
+        return UrlUtils.wrap(path);
+    }
+
+    /** A URI that can be loaded: a bare local path becomes a file URI. */
+    public static android.net.Uri fix(android.net.Uri uri) {
+        return toImageUri(uri);
+    }
 }

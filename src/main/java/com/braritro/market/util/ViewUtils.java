@@ -53,4 +53,14 @@ public class ViewUtils {
     public static android.app.Activity findActivity(android.content.Context context) {
         return ContextUtils.findActivity(context);
     }
+
+    /** Puts the view where the old one was in its parent (same index and layout params). */
+    public static void replaceView(View old, View replacement) {
+        ViewUtil.replaceView(old, replacement);
+    }
+
+    /** Puts the view in the place that the spacer holds for it. */
+    public static void attachTo(View spacer, View view) {
+        ViewUtil.replaceView(spacer, view);
+    }
 }

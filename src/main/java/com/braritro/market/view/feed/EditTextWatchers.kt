@@ -48,14 +48,15 @@ object EditTextWatchers {
     }
 
     /** Line breaks typed into a one-line field are dropped. */
-    class LineBreakFilterWatcher : TextWatcher {
+    /** Drops each typed or pasted character (a line break unless told otherwise). */
+    class LineBreakFilterWatcher(private val character: Char = '\n') : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable) {
-            var index = s.indexOf('\n')
+            var index = s.indexOf(character)
             while (index >= 0) {
                 s.delete(index, index + 1)
-                index = s.indexOf('\n')
+                index = s.indexOf(character)
             }
         }
     }

@@ -28,8 +28,8 @@ sealed class ArticleModel {
                 when (o.optString("type")) {
                     "top" -> ArticleNative(o.optString("title"), o.optString("cover"), o.optString("message"), o.optString("cover"))
                     "text" -> ArticleText(o.optString("message"))
-                    "image" -> ArticleImage(o.optString("url"), o.optString("url"), o.optString("description"))
-                    "shareUrl" -> ArticleShareUrl(o.optString("url"), o.optString("title"), o.optString("logo"))
+                    "image" -> ArticleImage(o.optString("url"), description = o.optString("description"))
+                    "shareUrl" -> ArticleShareUrl(o.optString("url"), o.optString("title"), o.optString("imageUrl").ifEmpty { o.optString("logo") })
                     "card" -> ArticleCard(o.optString("id"))
                     else -> null
                 }
@@ -56,21 +56,33 @@ data class ArticleText(val text: String = "", val hint: String = "") : ArticleMo
     override fun toJson(): JSONObject = JSONObject().put("type", "text").put("message", text)
 }
 
-/** A picture: the local or remote source, its uploaded address and its description. */
-data class ArticleImage(val sourceUrl: String, val compressedUrl: String = "", val description: String = "") : ArticleModel() {
-    val url: String get() = compressedUrl.ifEmpty { sourceUrl }
+/**
+ * A picture: its source (a local file until it is uploaded, or a remote address), its uploaded
+ * address and its description. index only tells two otherwise equal items apart (the editor bumps it
+ * when a picture is edited, so that its row is drawn again).
+ */
+data class ArticleImage(
+    val url: String,
+    val compressedUrl: String = "",
+    val description: String = "",
+    val index: Int = 0,
+) : ArticleModel() {
+    val sourceUrl: String get() = url
 
     val desc: String get() = description
 
     override fun getType() = Type.Image
 
-    override fun toJson(): JSONObject = JSONObject().put("type", "image").put("url", url).put("description", description)
+    override fun toJson(): JSONObject = JSONObject().put("type", "image").put("url", compressedUrl.ifEmpty { url })
+        .put("description", description)
 }
 
-data class ArticleShareUrl(val url: String, val title: String = "", val logo: String = "") : ArticleModel() {
+/** A shared link: its address, its page's title and picture. */
+data class ArticleShareUrl(val url: String, val title: String = "", val imageUrl: String = "") : ArticleModel() {
     override fun getType() = Type.ShareUrl
 
-    override fun toJson(): JSONObject = JSONObject().put("type", "shareUrl").put("url", url).put("title", title).put("logo", logo)
+    override fun toJson(): JSONObject = JSONObject().put("type", "shareUrl").put("url", url).put("title", title)
+        .put("imageUrl", imageUrl)
 }
 
 /** A goods card, by the goods' id. */

@@ -27,3 +27,8 @@ object FeedEntranceTheme {
         )
     }
 }
+
+/** The app's theme around a box of the content. */
+@androidx.compose.runtime.Composable
+fun ThemeBox(content: @Composable androidx.compose.foundation.layout.BoxScope.() -> Unit) =
+    ProvideTheme { androidx.compose.foundation.layout.Box(content = content) }

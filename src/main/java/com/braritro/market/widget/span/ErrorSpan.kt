@@ -31,6 +31,10 @@ fun EditText.addIllegalTextWatcher() {
     })
 }
 
+/** The same as EditText.focusIllegalSpan, for the rows that call it with their field. */
+@JvmName("focusIllegalSpanOf")
+fun focusIllegalSpan(editText: EditText): Boolean = editText.focusIllegalSpan()
+
 /**
  * Returns false if there is no ErrorSpan; otherwise focuses and puts the cursor at that span's
  * end.

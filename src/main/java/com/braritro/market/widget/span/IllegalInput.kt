@@ -16,6 +16,12 @@ interface BindableHolder {
     fun bind(data: Any)
 
     fun refreshErrorSpan() {}
+
+    /** Marks the illegal words of the row's description anew. */
+    fun clearError() {}
+
+    /** Marks the illegal words of the row's title anew. */
+    fun clearTitleError() {}
 }
 
 /** A mention or label in a text, in the accent colour. */

@@ -30,7 +30,6 @@ import com.braritro.market.databinding.SubmitFeedArticleImagePartBinding
 import com.braritro.market.extend.MutableValue
 import com.braritro.market.extend.rect
 import com.braritro.market.imageloader.ImageLoader
-import com.braritro.market.manager.ActionManager
 import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.manager.ImageManager
 import com.braritro.market.model.FeedMultiPart
@@ -43,9 +42,7 @@ import com.braritro.market.util.sizeOf
 import com.braritro.market.view.feedv8.ArticleImage
 import com.braritro.market.view.goodsRanking.ThemeBox
 import com.braritro.market.view.photo.preview.coverImage
-import com.braritro.market.view.photo.preview.PreviewConfig
-import com.braritro.market.view.photo.widget.PhotoItem
-import com.braritro.market.view.photo.widget.PhotoItemGroup
+import com.braritro.market.view.photo.preview.PhotoPickerOptions
 import com.braritro.market.viewholder.BindingViewHolder
 import com.braritro.market.widget.span.addIllegalTextWatcher
 import com.braritro.market.widget.span.focusIllegalSpan
@@ -126,7 +123,7 @@ class ArticleEditFeedImageHolder(
                 contentAlignment = Alignment.Center
             ) {
                 Icon(
-                    painter = painterResource(R.drawable.mz),
+                    painter = painterResource(R.drawable.ic_close_24dp),
                     contentDescription = "删除",
                     modifier = Modifier
                         .fillMaxSize()
@@ -137,6 +134,10 @@ class ArticleEditFeedImageHolder(
         }
     }
 
+    /**
+     * Opens the picture in the editor of pictures; the edited picture takes the place of the one
+     * with the same source, in the part and in the article.
+     */
     private fun openImagePreview(
         url: ImageUrl?,
         binding: SubmitFeedArticleImagePartBinding,
@@ -145,18 +146,12 @@ class ArticleEditFeedImageHolder(
     ) {
         // With no matching multipart entry, tapping the cover does nothing.
         if (url == null) return
-        val source = url.sourceUrl
-        val photoItems = PhotoItemGroup(listOf(PhotoItem(source, binding.ivCover.rect)))
-        ActionManagerCompat.openPhotoPreview(
+        ActionManagerCompat.startPhotoEdit(
             ContextUtils.getActivity(holder.context)!!,
             listOf(url),
-            emptyList(),
-            PreviewConfig(),
-            photoItems,
-        ) { images, isConfirmed ->
-            if (!isConfirmed) return@openPhotoPreview
-            // If the preview was confirmed with no images left, the image was removed there, so
-            // this row is removed too.
+            PhotoPickerOptions(maxPickCount = 1),
+        ) { images ->
+            // An edit that left no picture removes this row.
             if (images.isEmpty()) {
                 holder.viewModel.updateImages {
                     it.removeAt(holder.bindingAdapterPosition)
@@ -164,14 +159,12 @@ class ArticleEditFeedImageHolder(
             } else {
                 val image = images.first()
                 val multiPart = holder.multiPartGetterAndSetter
-                // Replace the entry with the same source url, keeping the list order
-                val map = multiPart.value.imageUriList().associateBy { it.sourceUrl }.toMutableMap()
-                // associateBy keeps insertion order, and replacing an existing key keeps its
-                // position. An unmatched source url is added at the end, and entries that share a
-                // source url collapse into one.
-                map[image.sourceUrl] = image
+                // The edited picture replaces the entry with the old source, keeping the list order.
+                val list = multiPart.value.imageUriList().toMutableList()
+                val index = list.indexOfFirst { it.sourceUrl == url.sourceUrl }
+                if (index >= 0) list[index] = image else list.add(image)
                 multiPart.value =
-                    multiPart.value.newBuilder().imageUriList(map.values.toMutableList()).build()
+                    multiPart.value.newBuilder().imageUriList(list).build()
                 holder.viewModel.updateImages {
                     val model = it[holder.bindingAdapterPosition] as ArticleImage
                     // The index is incremented so the new model never equals the old one, even
@@ -190,7 +183,7 @@ class ArticleEditFeedImageHolder(
         val url = Uri.parse(UriUtils.wrap(model.url)).fix()
         val size =
             if (TextUtils.equals("file", url.scheme)) url.sizeOf(binding.root.context)
-            else ImageManager.get().getSize(model.url)?.let { it.width to it.height } ?: (1024 to 1024)
+            else ImageManager.getInstance().getImageSize(model.url)?.let { it.width to it.height } ?: (1024 to 1024)
         // Images taller than this width/height ratio are cropped and can be opened in full
         val maxRatio = 0.45f
         // The slot is the screen width minus 32dp.
@@ -206,16 +199,11 @@ class ArticleEditFeedImageHolder(
         if (widthF / height < maxRatio) {
             binding.coverOverlay.isVisible = true
             binding.coverOverlay.setOnClickListener {
-                ActionManager.openImageViewer(
+                ActionManagerCompat.startPhotoViewActivity(
                     ContextUtils.getActivity(context),
                     Array(1) { url.toString() },
                     null,
                     0,
-                    null,
-                    null,
-                    Array(1) {
-                        binding.ivCover.rect
-                    }
                 )
             }
             height = (widthF / maxRatio).toInt()
@@ -245,7 +233,7 @@ class ArticleEditFeedImageHolder(
             // cover and never scaled up.
             ImageLoader.with(root.context)
                 .load(uri)
-                .placeholder(R.drawable.ada)
+                .placeholder(R.drawable.ic_image_placeholder_64dp)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .centerInside()
                 .downsample(DownsampleStrategy.AT_MOST)

@@ -274,7 +274,7 @@ class ArticleEditFeedTopHolder(
                 val feedData = content.feedMultiPart.newBuilder()
                     .type("comment")
                     .targetType("apk")
-                    .targetId(data.targetId.orEmpty())
+                    .targetId(data.id.orEmpty())
                     .build()
                 content.updateFeedMultiPart(feedData)
                 model.setNodeState("1", data.appName.orEmpty())
@@ -350,7 +350,7 @@ class ArticleEditFeedTopHolder(
             if (isProductMode && subTypeId!!.isNotEmpty() && subTypeId != "0") {
                 // When the config has no sub tabs, it falls back to SubTypeSelector's default
                 // list.
-                val subTabs = content.feedUIConfig.finalSubTabs ?: SubTypeSelector.defaultSubTabs()
+                val subTabs = content.feedUIConfig.finalSubTabs ?: SubTypeSelector.getDefaultSubTypes()
                 val subTab = subTabs.find { it.pageName == subTypeId }
                 if (subTab != null) {
                     applySubTab(subTab)
@@ -597,7 +597,7 @@ class ArticleEditFeedTopHolder(
     private fun showSubTypeSelector() {
         // A null subTypeId throws. An empty one preselects "0".
         val subTypeId = content.feedMultiPart.subTypeId()!!.takeIf { it.isNotEmpty() } ?: "0"
-        val subTabs = content.feedUIConfig.finalSubTabs ?: SubTypeSelector.defaultSubTabs()
+        val subTabs = content.feedUIConfig.finalSubTabs ?: SubTypeSelector.getDefaultSubTypes()
         val selector = SubTypeSelector()
         selector.showSubTypeDialog(
             ContextUtils.getActivity(context)!!,

@@ -38,7 +38,7 @@ class ArticleEditProductTopHolder(
 ) : BindingViewHolder(itemView, null, null) {
 
     init {
-        val binding = getBinding<SubmitProductArticleTopPartBinding>()
+        val binding = binding<SubmitProductArticleTopPartBinding>()
         binding.ivCover.setOnClickListener(this::onCoverClick)
         binding.titleEdit.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
@@ -126,7 +126,7 @@ class ArticleEditProductTopHolder(
 
 
     override fun bindTo(data: Any) {
-        val binding = getBinding<SubmitProductArticleTopPartBinding>()
+        val binding = binding<SubmitProductArticleTopPartBinding>()
         val textAndCover = data as ArticleNative
         binding.titleEdit.setText(textAndCover.text)
         if (!TextUtils.isEmpty(textAndCover.cover)) {
@@ -144,7 +144,7 @@ class ArticleEditProductTopHolder(
             binding.ivCover.layoutParams = layoutParams
             binding.editCoverButton.visibility = View.GONE
         }
-        val coverUri = Uri.parse(UrlUtils.getFormattedUrl(textAndCover.cover))
+        val coverUri = Uri.parse(UrlUtils.wrap(textAndCover.cover))
         val imageUri = UriUtils.toImageUri(coverUri)
         val lp = binding.ivCover.layoutParams
         // Neither the memory nor the disk cache is used, so every bind decodes the cover again at

@@ -21,7 +21,7 @@ class ArticleEditShareUrlHolder(
 ) : BindingViewHolder(itemView, component) {
 
     private val binding: ItemArticleEditShareUrlContainerBinding =
-        getBinding()
+        getViewBinding()
 
     /**
      * Created and attached on first bind only; later binds reuse the same view.
@@ -65,8 +65,8 @@ class ArticleEditShareUrlHolder(
         val shareUrl = data as ArticleShareUrl
         shareView.bind(shareUrl)
         // Rebound on each bind so the click removes the share URL currently shown.
-        binding.closeView.setOnDebouncedClickListener { v: View -> onCloseClick(shareUrl, v) }
-        binding.closeView.setTouchPadding(8.dp)
+        binding.imageView.setOnDebouncedClickListener { v: View -> onCloseClick(shareUrl, v) }
+        binding.imageView.setTouchPadding(8.dp)
     }
 
     companion object

@@ -56,11 +56,14 @@ interface MultiSubmitHost {
     fun getLifecycleOwner(): LifecycleOwner = this as? LifecycleOwner ?: getHostActivity()
 
     fun getLifecycleScope(): LifecycleCoroutineScope = getLifecycleOwner().lifecycleScope
+
+    val fragmentActivity: FragmentActivity get() = getHostActivity()
+
+    /** What pictures are loaded for (Glide follows its lifecycle). */
+    val glideContext: FragmentActivity get() = getHostActivity()
 }
 
 val MultiSubmitHost.hostActivity: FragmentActivity get() = getHostActivity()
-
-val MultiSubmitHost.fragmentActivity: FragmentActivity get() = getHostActivity()
 
 val MultiSubmitHost.context: Context get() = getHostActivity()
 

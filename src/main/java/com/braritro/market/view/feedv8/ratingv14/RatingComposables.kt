@@ -68,3 +68,12 @@ fun AddPhotoButton(onClick: () -> Unit) {
         Text("+", fontSize = 28.sp)
     }
 }
+
+/** The rating editor's stars: the main rating with its labels, then the rated aspects. */
+@Composable
+fun RatingContent(viewModel: RatingV4ViewModel) {
+    androidx.compose.foundation.layout.Column(Modifier.fillMaxWidth()) {
+        RatingHeader(viewModel)
+        RatingItemList(viewModel)
+    }
+}

@@ -56,7 +56,6 @@ import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 import rx.Observable as u52c
 import com.braritro.market.app.EmptySubscriber as Subscriber
-import com.braritro.market.view.feedv8.multiSubmit.fragmentActivity
 
 class RatingV4ContentHolder(activity: MultiSubmitHost) : BaseFeedContentHolder(activity), View.OnClickListener {
 

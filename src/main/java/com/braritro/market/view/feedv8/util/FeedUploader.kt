@@ -120,7 +120,7 @@ object FeedUploader {
             .pic("")
             .message(ArticleModelUtils.toMessage(modelList))
             .messageTitle(top?.title.orEmpty())
-            .messageCover(top?.sourceUrl.orEmpty())
+            .messageCover(top?.compressedUrl?.ifEmpty { top.sourceUrl }.orEmpty())
             .build()
     }
 

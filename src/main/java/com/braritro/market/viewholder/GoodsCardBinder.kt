@@ -1,0 +1,65 @@
+package com.braritro.market.viewholder
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.databinding.DataBindingComponent
+import com.braritro.market.R
+import com.braritro.market.ThemeManager
+import com.braritro.market.manager.ActionManagerCompat
+import com.braritro.market.model.FeedGoods
+
+/** What a goods card shows: the goods' picture, title, price, shop and its page. */
+data class GoodsCard(
+    val id: String,
+    val title: String,
+    val cover: String,
+    val price: String,
+    val mallName: String,
+    val url: String,
+)
+
+/** Turns entities into what their cards show. */
+object EntityConverter {
+    @JvmStatic
+    fun toGoodsCard(goods: FeedGoods): GoodsCard = GoodsCard(
+        goods.id.orEmpty(),
+        goods.title.orEmpty(),
+        goods.cover ?: goods.logo.orEmpty(),
+        goods.price.orEmpty(),
+        goods.mallName.orEmpty(),
+        goods.sellUrl ?: goods.url.orEmpty(),
+    )
+
+    @JvmStatic
+    fun convert(goods: FeedGoods): GoodsCard = toGoodsCard(goods)
+}
+
+/**
+ * The card of a goods (item_goods_card_view) that an article or a composer shows: created once
+ * (createView) into a parent, then bound to each goods; a tap opens the goods' page.
+ */
+class GoodsCardBinder(private val component: DataBindingComponent?) {
+    private var view0: View? = null
+
+    val view: View @JvmName("requireView") get() = view0 ?: error("createView first")
+
+    fun getView(): View = view
+
+    fun createView(inflater: LayoutInflater, parent: ViewGroup): View =
+        inflater.inflate(R.layout.item_goods_card_view, parent, false).also { view0 = it }
+
+    fun bind(card: GoodsCard) {
+        val view = view
+        view.findViewById<TextView>(R.id.goods_title)!!.text = card.title
+        view.findViewById<TextView>(R.id.goods_price)!!.text = if (card.price.isEmpty()) "" else "¥${card.price}"
+        view.findViewById<TextView>(R.id.goods_mall)!!.text = card.mallName
+        val cover = view.findViewById<ImageView>(R.id.goods_cover)
+        if (card.cover.isNotEmpty()) ThemeManager.imageLoader().displayImage(view.context, card.cover, cover)
+        view.setOnClickListener {
+            if (card.url.isNotEmpty()) ActionManagerCompat.openGoodsLink(view.context, card.url, card.mallName)
+        }
+    }
+}
