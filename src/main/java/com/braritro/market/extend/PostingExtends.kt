@@ -141,3 +141,10 @@ fun unregisterEventBus(bus: org.greenrobot.eventbus.EventBus, subscriber: Any) =
 
 /** The dp as pixels (at least 1 for a positive fraction, as for a hairline). */
 val Double.dp: Int get() = DimensionUtils.dp(toFloat()).coerceAtLeast(if (this > 0) 1 else 0)
+
+/** The activity as the AppCompatActivity that the app's pages are. */
+fun android.app.Activity.asAppCompatActivity(): androidx.appcompat.app.AppCompatActivity = this as androidx.appcompat.app.AppCompatActivity
+
+/** The fragment's activity as an AppCompatActivity; throws when it has none. */
+fun androidx.fragment.app.Fragment.requireAppCompatActivity(): androidx.appcompat.app.AppCompatActivity =
+    requireActivity() as androidx.appcompat.app.AppCompatActivity

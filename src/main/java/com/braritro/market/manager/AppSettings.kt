@@ -48,6 +48,13 @@ class AppSettings private constructor() {
     val isDeveloperApi: Boolean
         get() = ApiManager.getInstance().getBoolean("developer_api", false)
 
+    /** Whether the reading progress of feeds is kept and uploaded (FeedReadingManager). */
+    val isFeedReadingEnabled: Boolean
+        get() = config.optBoolean("feedReadingEnabled", true)
+
+    /** Whether a feed's detail page measures how far it is read (FeedReadingTimeHelper). */
+    fun isReadingStatisticsEnabled(): Boolean = config.optBoolean("readingStatistics", true)
+
     companion object {
         @JvmField
         val instance = AppSettings()

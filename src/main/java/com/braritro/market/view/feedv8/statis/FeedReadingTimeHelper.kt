@@ -18,7 +18,7 @@ import com.braritro.market.widget.ActivityLifecycleAdapter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.ނ
+import kotlinx.coroutines.flow.debounce
 import kotlin.math.roundToInt
 
 class FeedReadingTimeHelper(val fragment: FeedDetailFragmentV8) {
@@ -49,7 +49,7 @@ class FeedReadingTimeHelper(val fragment: FeedDetailFragmentV8) {
                     .onEach {
                         tracker.resumePage(pageStr)
                     }
-                    .ނ(20000L)
+                    .debounce(20000L)
                     .collectLatest {
                         tracker.pausePage(pageStr)
                     }
