@@ -1,7 +1,10 @@
 package com.braritro.market.view.block;
 
 import static com.braritro.market.view.feed.FeedListsTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import com.braritro.market.manager.ApiManager;
 import com.braritro.market.stub.ApiServer;
@@ -12,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +39,13 @@ public class BlockCategoryActivityTest {
         block(server, "1001", "user", "1002");
         block(server, "1002", "node", "market");
         ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
-        BlockCategoryActivity activity = Robolectric.buildActivity(BlockCategoryActivity.class).setup().get();
-        waitFor(() -> ComposeNodes.texts(ComposeNodes.root(activity.getWindow().getDecorView())).contains("屏蔽词 2"));
-        List<String> texts = ComposeNodes.texts(ComposeNodes.root(activity.getWindow().getDecorView()));
-        assertTrue(texts.toString(), texts.contains("屏蔽管理 (3)"));
-        assertTrue(texts.contains("屏蔽节点 0"));
-        assertTrue(texts.contains("屏蔽用户 1"));
+        ActivityController<BlockCategoryActivity> controller = Robolectric.buildActivity(BlockCategoryActivity.class).setup();
+        BlockCategoryViewModel viewModel = new ViewModelProvider(controller.get()).get(BlockCategoryViewModel.class);
+        waitFor(() -> viewModel.getUiState().getValue().getTotalCount() == 3);
+        BlockCategoryViewModel.UIData counts = viewModel.getUiState().getValue();
+        assertEquals(Arrays.asList(2, 0, 1), Arrays.asList(counts.getWordCount(), counts.getNodeCount(), counts.getUserCount()));
+        // The page composed again (as after a rotation) shows the counts that its view model kept.
+        List<String> texts = ComposeNodes.texts(ComposeNodes.root(controller.recreate().get().getWindow().getDecorView()));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("屏蔽管理 (3)", "屏蔽词 2", "屏蔽节点 0", "屏蔽用户 1")));
     }
 }
