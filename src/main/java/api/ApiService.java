@@ -403,6 +403,12 @@ public interface ApiService {
     @POST("v6/goodsList/sortItems")
     Observable<Result<String>> sortGoodsRankingItems(@Field("id") String id, @Field("itemIds") String itemIds);
 
+    @GET("v6/event/detail")
+    Observable<Result<com.braritro.market.model.Event>> getEvent(@Query("id") String id);
+
+    @GET("v6/event/list")
+    Observable<Result<List<Entity>>> getEventList();
+
     @GET("v6/goods/detail")
     Observable<Result<com.braritro.market.model.FeedGoods>> getGoodsDetail(@Query("id") String id);
 
@@ -472,6 +478,10 @@ public interface ApiService {
     Observable<Result<List<Entity>>> searchRatingNodes(@Query("q") String keyword, @Query("page") int page,
                                                        @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
 
+    /** The node of a tag: the product of that name, else the topic. */
+    @GET("v6/topic/compatProduct")
+    Observable<Result<com.braritro.market.model.Entity>> getTopicCompatProduct(@Query("tag") String tag);
+
     /** A product's specifications: configData, a JSON object of cards of (name, value) rows. */
     @GET("v6/product/config")
     Observable<Result<ProductConfig>> getProductConfig(@Query("id") String id);
@@ -484,6 +494,11 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("v6/feed/reply")
     Observable<Result<FeedReply>> createReplyToReply(@Query("rid") String replyId, @Field("message") String message);
+
+    /** The app's own ads for a slot of a mediation (type: "gromore", "topOn"...), at most count. */
+    @GET("v6/ad/load")
+    Observable<Result<List<com.braritro.market.model.ad.CoolapkAd>>> loadAd(@Query("type") String type, @Query("posId") String posId,
+            @Query("count") int count);
 
     /** What a link shared in the composer is: its title, logo and pictures. */
     @GET("v6/feed/parseLink")
@@ -512,6 +527,15 @@ public interface ApiService {
     /** A signature for uploading a video of the logged-in user. */
     @GET("v6/ugsv/signature")
     Observable<Result<String>> getUgsvSignature();
+
+    /** The versions of a feed, the current first, then each earlier one as it was before an edit. */
+    @GET("v6/feed/changeHistoryList")
+    Observable<Result<List<Entity>>> getFeedHistory(@Query("id") String id);
+
+    /** Who may reply to the caller's feed: 0 everyone, 1 nobody, 2 the users it follows, 3 its followers. */
+    @FormUrlEncoded
+    @POST("v6/feed/changeReplyMode")
+    Observable<Result<String>> setFeedReplyControl(@Field("id") String id, @Field("replyMode") int replyMode);
 
     @GET("v6/goods/fetchInfo")
     Observable<Result<com.braritro.market.model.FeedGoods>> fetchGoodsInfo(@Query("url") String url);
@@ -548,6 +572,25 @@ public interface ApiService {
     /** The device id that the anti-fraud service's token stands for. */
     @GET("v6/account/deviceIdByToken")
     Observable<Result<String>> getDeviceIdByToken(@Query("token") String token);
+
+    /** The users on the caller's black list. */
+    @GET("v6/user/blackList")
+    Observable<Result<List<Entity>>> getMyBlackList(@Query("page") int page, @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
+    @POST("v6/user/addToBlackList")
+    Observable<Result<Integer>> addToBlackList(@Query("uid") String uid);
+
+    @POST("v6/user/removeFromBlackList")
+    Observable<Result<Integer>> removeFromBlackList(@Query("uid") String uid);
+
+    /** Changes a field of the caller's profile; an empty key takes value as a JSON object of fields. */
+    @FormUrlEncoded
+    @POST("v6/user/profileEdit")
+    Observable<Result<UserProfile>> postProfileField(@Field("key") String key, @Field("value") String value);
+
+    /** Clears a part of the caller's profile: "birth" or "location". */
+    @POST("v6/user/profileClear")
+    Observable<Result<UserProfile>> clearProfileField(@Query("field") String field);
 
     /** Blocks a picture for a reason (100 porn, 110 sexy, 200 ad, 500 politics, 800 disgusting). */
     @POST("v6/picture/block")

@@ -225,6 +225,11 @@ public class ApiManager {
     }
 
     /** Keeps the user's arrangement of config pages (a JSON array of id, title, page_visibility). */
+    /** The app's own ads for a slot of a mediation (type "gromore", "topOn"...), at most count. */
+    public Observable<Result<List<com.braritro.market.model.ad.CoolapkAd>>> loadAd(String type, String posId, int count) {
+        return getService().loadAd(type, posId, count);
+    }
+
     public Observable<Result<Boolean>> rewardVerify(String rewardType, String rewardId, String feedId, String rewardName,
             String rewardAmount, String rewardSign) {
         return getService().rewardVerify(rewardType, rewardId, feedId, rewardName, rewardAmount, rewardSign);
@@ -381,6 +386,17 @@ public class ApiManager {
         return getService().sortGoodsRankingItems(feedId, itemIds).map(RxUtils.<String>checkResultToData());
     }
 
+    /** An event (a trial of goods): its stage, the viewer's sign-up and prize, its tabs. */
+    public Observable<com.braritro.market.model.Event> getEvent(String id) {
+        return getService().getEvent(id).map(RxUtils.<com.braritro.market.model.Event>checkResultToData())
+                .subscribeOn(rx.schedulers.Schedulers.io());
+    }
+
+    /** The events of the site. */
+    public Observable<Result<List<Entity>>> getEventList() {
+        return getService().getEventList();
+    }
+
     /** A goods of the site (title, cover, price, mall and its link). */
     public Observable<com.braritro.market.model.FeedGoods> getGoodsDetail(String id) {
         return getService().getGoodsDetail(id).map(RxUtils.<com.braritro.market.model.FeedGoods>checkResultToData());
@@ -487,6 +503,24 @@ public class ApiManager {
         return getService().unfollowUser(uid).map(RxUtils.<Integer>checkResultToData());
     }
 
+    /** The product albums of a user. */
+    public Observable<List<Entity>> getUserAlbums(String uid, int page, String firstItem, String lastItem) {
+        return getService().getUserAlbumList(uid, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
+    /** The users on the logged-in user's black list (the raw answer). */
+    public Observable<Result<List<Entity>>> getMyBlackList(int page, String firstItem, String lastItem) {
+        return getService().getMyBlackList(page, firstItem, lastItem);
+    }
+
+    public Observable<Integer> addToBlackList(String uid) {
+        return getService().addToBlackList(uid).map(RxUtils.<Integer>checkResultToData());
+    }
+
+    public Observable<Integer> removeFromBlackList(String uid) {
+        return getService().removeFromBlackList(uid).map(RxUtils.<Integer>checkResultToData());
+    }
+
     public Observable<List<Entity>> getFollowList(String uid, int page, String firstItem, String lastItem) {
         return getService().getFollowList(uid, null, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
     }
@@ -518,6 +552,16 @@ public class ApiManager {
     /** The app that a market QR code stands for. */
     public Observable<ServiceApp> getServiceAppByQr(String qr) {
         return getService().getServiceAppByQr(qr).map(RxUtils.<ServiceApp>checkResultToData());
+    }
+
+    /** Changes a field of the logged-in user's profile (an empty key: value is a JSON object of fields); answers the profile. */
+    public Observable<UserProfile> postField(String key, String value) {
+        return getService().postProfileField(key, value).map(RxUtils.<UserProfile>checkResultToData());
+    }
+
+    /** Clears a part of the logged-in user's profile ("birth", "location"); answers the profile. */
+    public Observable<UserProfile> getRequest(String field) {
+        return getService().clearProfileField(field).map(RxUtils.<UserProfile>checkResultToData());
     }
 
     /** Saves the logged-in user's signature; answers the changed profile. */
@@ -672,6 +716,16 @@ public class ApiManager {
     /** The signature that a video upload (UgsvVideoUpload) is made with. */
     public Observable<String> getUgsvSignature() {
         return getService().getUgsvSignature().map(RxUtils.<String>checkResultToData());
+    }
+
+    /** The versions of a feed (FeedHistoryListFragment). */
+    public Observable<Result<List<Entity>>> getFeedHistory(String id) {
+        return getService().getFeedHistory(id);
+    }
+
+    /** Sets who may reply to a feed (FeedReplyControlDialog). */
+    public Observable<Result<String>> setFeedReplyControl(String id, int replyMode) {
+        return getService().setFeedReplyControl(id, replyMode);
     }
 
     /** The goods of a shop's item link. */

@@ -42,6 +42,14 @@ public class UserActionHelper {
         else openFeed(context, feed.getId(), extra);
     }
 
+    /** An event's page (view.coolevent.CoolEventActivity), by its id. */
+    public static void openEvent(Context context, String id) {
+        Intent intent = new Intent(context, com.braritro.market.view.coolevent.CoolEventActivity.class)
+                .putExtra(com.braritro.market.view.coolevent.CoolEventActivity.KEY_ID, id);
+        if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     /** A goods ranking's page (a goods list is a ranking), by its id. */
     public static void openGoodsList(Context context, String id, String extra) {
         ActionManager.startGoodsRankingDetailActivity(context, id);
@@ -213,5 +221,26 @@ public class UserActionHelper {
         java.io.File file = context.getFileStreamPath(fileName);
         StatisticHelper.getInstance().recordEvent(api, com.blankj.utilcode.util.FileIOUtils.readFile2String(file));
         file.delete();
+    }
+
+    /** Shares the picture file at path with the apps that take pictures (through the file provider). */
+    public static void shareImage(Context context, String path) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, com.braritro.market.util.FileUriUtil.getUri(context, new java.io.File(path)))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent chooser = Intent.createChooser(intent, null);
+        if (!(context instanceof android.app.Activity)) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
+    }
+
+    /** The composer with these settings and parts (a picture shared from a web page). */
+    public static void openFeedEditor(android.app.Activity activity, com.braritro.market.model.FeedUIConfig config,
+                                      com.braritro.market.model.FeedMultiPart data) {
+        if (activity != null) ActionManager.startSubmitFeedActivity(activity, config, data);
+    }
+
+    /** Keeps a copy of the picture in the gallery (Pictures), as "更多" of the picture share does. */
+    public static void saveToAlbum(Context context, java.io.File file) {
+        com.braritro.market.util.PhotoUtils.savePicture(context, file);
     }
 }

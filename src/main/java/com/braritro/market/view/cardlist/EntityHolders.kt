@@ -4,13 +4,18 @@ import adapter.EntityItemFactory
 import androidx.fragment.app.Fragment
 import com.braritro.market.R
 import com.braritro.market.binding.FragmentBindingComponent
+import com.braritro.market.model.Entity
+import com.braritro.market.view.ad.SponsorSelfDrawDetailViewHolder
+import com.braritro.market.view.ad.SponsorSelfDrawMiniViewHolder
 import com.braritro.market.view.feed.TopicListFragment
 import com.braritro.market.view.goodsList.FunThingsItemViewHolder
 import com.braritro.market.viewholder.FeedViewHolder
+import com.braritro.market.viewholder.ProductBrandViewHolder
 
 /**
  * The holders of the tree for the entity types that the config pages return, each type with the
- * holder made for it; an entity list shows the types that no holder takes as plain cards.
+ * holder made for it (feeds, topics, product brands, goods rankings, the ad cards); an entity list
+ * shows the types that no holder takes as plain cards.
  */
 object EntityHolders {
 
@@ -21,6 +26,16 @@ object EntityHolders {
             .holder { FeedViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(TopicListFragment.TopicViewHolder.LAYOUT_ID).type("topic")
             .holder { TopicListFragment.TopicViewHolder(it, component, null) }.build())
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_product_brand).type("productBrand")
+            .holder { ProductBrandViewHolder(it, component) }.build())
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_sponsor_mini_card)
+            .filter { it is Entity && it.entityTemplate == "sponsorMiniCard" }
+            .holder { SponsorSelfDrawMiniViewHolder(it, component) }.build())
+        if (fragment is EntityListFragment) {
+            adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_sponsor_self_draw_detail)
+                .filter { it is Entity && it.entityTemplate == "sponsorSelfDrawDetailCard" }
+                .holder { SponsorSelfDrawDetailViewHolder(it, component, fragment.entityAdHelper) }.build())
+        }
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_fun_thing).type("goodsList")
             .holder { FunThingsItemViewHolder(it, component, null) }.build())
     }

@@ -23,6 +23,13 @@ object FeedConfigFactory {
         .isShareAppItemVisible(true)
         .openKeyboardWhenInit(true)
 
+    /** A plain feed's settings (a picture shared from a web page). */
+    @JvmStatic
+    fun configBuilder(context: Context): FeedUIConfig.Builder = feedBuilder(context)
+
+    @JvmStatic
+    fun multiPartBuilder(): FeedMultiPart.Builder = feedPartBuilder()
+
     @JvmStatic
     fun feedPartBuilder(): FeedMultiPart.Builder = FeedMultiPart.builder().type("feed").uploadDir("feed")
 
