@@ -71,7 +71,8 @@ class GoodsRankingDetailTest {
         val form by editor.viewModels<CreateRankingViewModel>()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         waitFor { form.formState.value.coverUrl.isNotEmpty() }
-        form.updateState { it.copy(title = "厨房好物") }
+        // A cover already on the server, so that nothing is uploaded.
+        form.updateState { it.copy(title = "厨房好物", cover = ApiServer.start().url() + "/image/cover.jpg") }
         form.setDescription(SpannableStringBuilder("锅具"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
