@@ -217,6 +217,11 @@ public class AppTheme {
         return getMainBackgroundColor();
     }
 
+    /** The colour of small icons beside texts (counts, actions). */
+    public int getIconColor() {
+        return getTextColorSecondary();
+    }
+
     public int getTextColor() {
         return getTextColorPrimary();
     }
@@ -256,6 +261,11 @@ public class AppTheme {
     }
 
     /** Text of a control that is checked, and of one that is not. */
+    /** The colour of what can't be used now (a done button with nothing chosen). */
+    public int getDisabledColor() {
+        return getUncheckedTextColor();
+    }
+
     public int getCheckedTextColor() {
         return getColorAccent();
     }

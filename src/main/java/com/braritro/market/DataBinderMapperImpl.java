@@ -179,16 +179,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.multi_submit_screen, "multi_submit_screen", MultiSubmitScreenBinding::new);
         add(R.layout.submit_feed_content_v8, "submit_feed_content_v8", SubmitFeedContentV8Binding::new);
         add(R.layout.item_new_feed_image, "item_new_feed_image", ItemNewFeedImageBinding::new);
-        add(R.layout.item_new_feed_video_add_button, "item_new_feed_video_add_button", ItemNewFeedImageBinding::new);
+        add(R.layout.item_new_feed_video_add_button, "item_new_feed_video_add_button", ItemNewFeedVideoAddButtonBinding::new);
         add(R.layout.floating_feed_post, "floating_feed_post", FloatingFeedPostBinding::new);
         add(R.layout.share_good_dialog, "share_good_dialog", ShareGoodDialogBinding::new);
         add(R.layout.submit_vote_extra_child, "submit_vote_extra_child", SubmitVoteExtraChildBinding::new);
         add(R.layout.submit_product_content_rating_bar, "submit_product_content_rating_bar", SubmitProductContentRatingBarBinding::new);
         add(R.layout.feed_entrance_v13, "feed_entrance_v13", FeedEntranceV13Binding::new);
+        add(R.layout.topic_picker, "topic_picker", TopicPickerBinding::new);
+        add(R.layout.topic_picker_search_bar, "topic_picker_search_bar", TopicPickerSearchBarBinding::new);
+        add(R.layout.feed_reply_control_dialog, "feed_reply_control_dialog", databinding.FeedReplyControlDialogBinding::new);
         // end of posting
         // feed reading
         add(R.layout.item_topic_header_v8, "item_topic_header_v8", ItemTopicHeaderV8BindingImpl::new);
         add(R.layout.item_topic_mobile_bar_header, "item_topic_mobile_bar_header", ItemTopicMobileBarHeaderBindingImpl::new);
+        add(R.layout.dyh_includ, "dyh_includ", DyhIncludBinding::new);
+        add(R.layout.item_dyh_includ, "item_dyh_includ", ItemDyhIncludBinding::new);
         // end of feed reading
         // ads and SDK managers
         add(R.layout.ad_layout, "ad_layout", AdLayoutBinding::new);
@@ -210,6 +215,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         add(R.layout.album_test_view, "album_test_view", AlbumTestViewBinding::new);
+        add(R.layout.album_detail_v8, "album_detail_v8", AlbumDetailV8BindingImpl::new);
         add(R.layout.item_product_brand, "item_product_brand", ItemProductBrandBinding::new);
         add(R.layout.item_product_brand_layout, "item_product_brand_layout", ItemProductBrandLayoutBinding::new);
         add(R.layout.item_product_brand_left_item, "item_product_brand_left_item", ItemProductBrandLeftItemBinding::new);
@@ -221,6 +227,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // end of products, nodes, ratings, charts, app pages and albums
         // kit, card holders and utilities
         add(R.layout.item_app_image_scroll_card_item, "item_app_image_scroll_card_item", ItemAppImageScrollCardItemBindingImpl::new);
+        add(R.layout.item_image_carousel_card1_item, "item_image_carousel_card1_item", ItemImageCarouselCard1ItemBinding::new);
+        add(R.layout.item_title_view, "item_title_view", ItemTitleViewBinding::new);
+        add(R.layout.item_small_scroll_card, "item_small_scroll_card", ItemSmallScrollCardBinding::new);
+        add(R.layout.item_icon_mini_scroll_card, "item_icon_mini_scroll_card", ItemIconMiniScrollCardBinding::new);
         // end of kit, card holders and utilities
     }
 

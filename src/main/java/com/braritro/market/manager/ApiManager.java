@@ -225,6 +225,11 @@ public class ApiManager {
     }
 
     /** Keeps the user's arrangement of config pages (a JSON array of id, title, page_visibility). */
+    /** The app's own ads for a slot of a mediation (type "gromore", "topOn"...), at most count. */
+    public Observable<Result<List<com.braritro.market.model.ad.CoolapkAd>>> loadAd(String type, String posId, int count) {
+        return getService().loadAd(type, posId, count);
+    }
+
     public Observable<Result<Boolean>> rewardVerify(String rewardType, String rewardId, String feedId, String rewardName,
             String rewardAmount, String rewardSign) {
         return getService().rewardVerify(rewardType, rewardId, feedId, rewardName, rewardAmount, rewardSign);
@@ -264,6 +269,16 @@ public class ApiManager {
     /** A moderator's action on a feed (fold, unfold, recommend, homeOnly, global, deleteAndGag for days). */
     public Observable<Result<String>> feedAdminAction(String id, String action, int days) {
         return getService().feedAdminAction(id, action, days);
+    }
+
+    /** Puts a feed into subscription channels (type 1) or shares it to their plaza (type 2); answers the server's message. */
+    public Observable<String> addToDyh(String dyhIds, String id, int type) {
+        return getService().addToDyh(dyhIds, id, type).map(RxUtils.<String>checkResultToData());
+    }
+
+    /** Cards of feeds recommended after a feed of the home list. */
+    public Observable<Result<List<Entity>>> getRecommendCards(String feedId) {
+        return getService().getRecommendCards(feedId);
     }
 
     /** Recommends a feed to the headlines; answers the server's message. */
@@ -488,6 +503,24 @@ public class ApiManager {
         return getService().unfollowUser(uid).map(RxUtils.<Integer>checkResultToData());
     }
 
+    /** The product albums of a user. */
+    public Observable<List<Entity>> getUserAlbums(String uid, int page, String firstItem, String lastItem) {
+        return getService().getUserAlbumList(uid, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
+    /** The users on the logged-in user's black list (the raw answer). */
+    public Observable<Result<List<Entity>>> getMyBlackList(int page, String firstItem, String lastItem) {
+        return getService().getMyBlackList(page, firstItem, lastItem);
+    }
+
+    public Observable<Integer> addToBlackList(String uid) {
+        return getService().addToBlackList(uid).map(RxUtils.<Integer>checkResultToData());
+    }
+
+    public Observable<Integer> removeFromBlackList(String uid) {
+        return getService().removeFromBlackList(uid).map(RxUtils.<Integer>checkResultToData());
+    }
+
     public Observable<List<Entity>> getFollowList(String uid, int page, String firstItem, String lastItem) {
         return getService().getFollowList(uid, null, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
     }
@@ -519,6 +552,16 @@ public class ApiManager {
     /** The app that a market QR code stands for. */
     public Observable<ServiceApp> getServiceAppByQr(String qr) {
         return getService().getServiceAppByQr(qr).map(RxUtils.<ServiceApp>checkResultToData());
+    }
+
+    /** Changes a field of the logged-in user's profile (an empty key: value is a JSON object of fields); answers the profile. */
+    public Observable<UserProfile> postField(String key, String value) {
+        return getService().postProfileField(key, value).map(RxUtils.<UserProfile>checkResultToData());
+    }
+
+    /** Clears a part of the logged-in user's profile ("birth", "location"); answers the profile. */
+    public Observable<UserProfile> getRequest(String field) {
+        return getService().clearProfileField(field).map(RxUtils.<UserProfile>checkResultToData());
     }
 
     /** Saves the logged-in user's signature; answers the changed profile. */
@@ -673,6 +716,16 @@ public class ApiManager {
     /** The signature that a video upload (UgsvVideoUpload) is made with. */
     public Observable<String> getUgsvSignature() {
         return getService().getUgsvSignature().map(RxUtils.<String>checkResultToData());
+    }
+
+    /** The versions of a feed (FeedHistoryListFragment). */
+    public Observable<Result<List<Entity>>> getFeedHistory(String id) {
+        return getService().getFeedHistory(id);
+    }
+
+    /** Sets who may reply to a feed (FeedReplyControlDialog). */
+    public Observable<Result<String>> setFeedReplyControl(String id, int replyMode) {
+        return getService().setFeedReplyControl(id, replyMode);
     }
 
     /** The goods of a shop's item link. */

@@ -201,6 +201,11 @@ public class DataManager {
         return service().deleteReply(id);
     }
 
+    /** The subscription channels of the user ("mine") or found by a keyword ("search"). */
+    public Observable<Result<List<Entity>>> getDyhList(String type, String keyword, int page, String firstItem, String lastItem) {
+        return service().getDyhList(type, keyword, page, firstItem, lastItem);
+    }
+
     /** The words, nodes and users that the logged-in user blocked. */
     public Observable<Result<List<com.braritro.market.view.block.BlockItem>>> getBlockList() {
         return service().getBlockList();
@@ -650,6 +655,14 @@ public class DataManager {
     /** The apps installed on the device (no request is made). */
     public List<MobileApp> getMobileAppExistListFast() {
         return new ArrayList<>(AccountManager.getInstance().getMobileAppList());
+    }
+
+    public Observable<Result<com.braritro.market.model.Entity>> getTopicCompatProduct(String tag) {
+        return service().getTopicCompatProduct(tag);
+    }
+
+    public Observable<Result<com.braritro.market.model.Product>> getProductDetail(String productId) {
+        return service().getProductDetail(productId);
     }
 
     public Observable<Result<com.braritro.market.model.Album>> getAlbumDetail(String albumId) {

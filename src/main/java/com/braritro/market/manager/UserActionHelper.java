@@ -222,4 +222,25 @@ public class UserActionHelper {
         StatisticHelper.getInstance().recordEvent(api, com.blankj.utilcode.util.FileIOUtils.readFile2String(file));
         file.delete();
     }
+
+    /** Shares the picture file at path with the apps that take pictures (through the file provider). */
+    public static void shareImage(Context context, String path) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, com.braritro.market.util.FileUriUtil.getUri(context, new java.io.File(path)))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent chooser = Intent.createChooser(intent, null);
+        if (!(context instanceof android.app.Activity)) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
+    }
+
+    /** The composer with these settings and parts (a picture shared from a web page). */
+    public static void openFeedEditor(android.app.Activity activity, com.braritro.market.model.FeedUIConfig config,
+                                      com.braritro.market.model.FeedMultiPart data) {
+        if (activity != null) ActionManager.startSubmitFeedActivity(activity, config, data);
+    }
+
+    /** Keeps a copy of the picture in the gallery (Pictures), as "更多" of the picture share does. */
+    public static void saveToAlbum(Context context, java.io.File file) {
+        com.braritro.market.util.PhotoUtils.savePicture(context, file);
+    }
 }

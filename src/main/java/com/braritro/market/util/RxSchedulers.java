@@ -75,6 +75,11 @@ public class RxSchedulers {
         return RxUtils.checkResultToData();
     }
 
+    /** The data of a Result (UserProfileSettingViewModel); a failed Result fails with its error. */
+    public static <T> Func1<Result<T>, T> unwrapResult() {
+        return RxUtils.checkResultToData();
+    }
+
     /** The data of a Result, answered on the main thread; a failed Result fails with its error. */
     public static <T> Observable.Transformer<Result<T>, T> applyApiResult() {
         return observable -> observable.map(RxUtils.<T>checkResultToData()).subscribeOn(Schedulers.io())
