@@ -249,6 +249,28 @@ public interface ApiService {
     @POST("v6/message/read")
     Observable<Result<NotifyCount>> markConversationRead(@Query("ukey") String ukey);
 
+    /** The discoveries (apps found elsewhere) that users shared, newest first. */
+    @GET("v6/discovery/list")
+    Observable<Result<List<Entity>>> getDiscoveryList(@Query("page") int page, @Query("firstItem") String firstItem,
+                                                      @Query("lastItem") String lastItem);
+
+    /** The albums of the market, newest first. */
+    @GET("v6/album/mainList")
+    Observable<Result<List<Entity>>> getMainAlbumList(@Query("page") int page, @Query("firstItem") String firstItem,
+                                                      @Query("lastItem") String lastItem);
+
+    /** The categories of the market's apps ("1"), games ("2") or both ("0"). */
+    @GET("v6/apk/categoryList")
+    Observable<Result<List<Entity>>> getAppCategoryList(@Query("apkType") String apkType);
+
+    /** The apps by how many users follow them, most first. */
+    @GET("v6/apk/rankList")
+    Observable<Result<List<Entity>>> getAppRankList(@Query("page") int page);
+
+    /** The apps with their forums, the busiest first. */
+    @GET("v6/apk/forumList")
+    Observable<Result<List<Entity>>> getAppForumList(@Query("page") int page);
+
     @GET("v6/apk/list")
     Observable<Result<List<Entity>>> getAppList(@Query("apkType") String apkType, @Query("page") int page,
                                                 @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);

@@ -79,6 +79,20 @@ public final class AppHolder {
         });
     }
 
+    private static final java.util.Map<String, WeakReference<Object>> weakValues = new java.util.HashMap<>();
+
+    /** A value handed from one screen to the next without keeping it alive (null once gone or cleared). */
+    public static Object getWeakValue(String key) {
+        WeakReference<Object> ref = weakValues.get(key);
+        return ref == null ? null : ref.get();
+    }
+
+    /** Hands a value on by key; null clears it. */
+    public static void setWeakValue(String key, Object value) {
+        if (value == null) weakValues.remove(key);
+        else weakValues.put(key, new WeakReference<>(value));
+    }
+
     public static Application getApplication() {
         return application;
     }

@@ -226,6 +226,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.toolbar_content, "toolbar_content", databinding.ToolbarContentBinding::new);
         // end of goods
         // main, me, settings, users and messages
+        add(R.layout.market, "market", MarketBinding::new);
+        add(R.layout.discovery, "discovery", DiscoveryBinding::new);
+        add(R.layout.group_tab_spinner, "group_tab_spinner", GroupTabSpinnerBinding::new);
+        add(R.layout.more_page, "more_page", MorePageBinding::new);
+        add(R.layout.navigation_left, "navigation_left", NavigationLeftBinding::new);
+        add(R.layout.navigation_left_header, "navigation_left_header", NavigationLeftHeaderBinding::new);
+        add(R.layout.feed_entrance, "feed_entrance", FeedEntranceBinding::new);
+        add(R.layout.main_me_content, "main_me_content", MainMeContentBinding::new);
+        add(R.layout.main_me_setting, "main_me_setting", MainMeSettingBinding::new);
+        add(R.layout.main_fragment, "main_fragment", MainFragmentBinding::new);
+        add(R.layout.layout_home_follow_title_v15, "layout_home_follow_title_v15", ItemBindingComposeBindingImpl::new);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         add(R.layout.album_test_view, "album_test_view", AlbumTestViewBinding::new);

@@ -207,6 +207,29 @@ public class ThemeManager extends AppTheme {
         return AppMetadata.getInstance().getChannel();
     }
 
+    private static com.braritro.market.manager.LoginHelper loginHelper;
+
+    /** Starts logins (the account site's login page). */
+    public static synchronized com.braritro.market.manager.LoginHelper getLoginHelper() {
+        if (loginHelper == null) loginHelper = new com.braritro.market.manager.LoginHelper();
+        return loginHelper;
+    }
+
+    /** The colour of surfaces in the night theme. */
+    public int getNightColor() {
+        return getContentBackgroundColor();
+    }
+
+    /** Whether the theme is the white one. */
+    public boolean isWhiteTheme() {
+        return "white".equals(getCurrentThemeId());
+    }
+
+    /** The colour of the theme's filled buttons. */
+    public int getButtonColor() {
+        return getColorAccent();
+    }
+
     public org.json.JSONObject getConfigJson() {
         return getConfig().getJson();
     }

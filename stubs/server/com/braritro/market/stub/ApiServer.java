@@ -162,6 +162,7 @@ public class ApiServer {
         // main, me, settings, users and messages
         new AccountSite().register(this);
         new UsersApi().register(this);
+        new MainPagesApi().register(this);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         // end of products, nodes, ratings, charts, app pages and albums

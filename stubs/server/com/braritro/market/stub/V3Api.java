@@ -88,7 +88,8 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/user/developerAppList", r -> ok(page(select("apps", a -> str(a, "developerUid").equals(r.param("uid"))), r)));
         server.route("/v6/user/albumList", r -> ok(page(select("productAlbums", o -> str(o, "uid").equals(r.param("uid"))), r)));
         server.route("/v6/user/replyList", r -> ok(page(newestFirst(select("replies", o -> str(o, "uid").equals(r.param("uid")))), r)));
-        server.route("/v6/apk/list", r -> ok(page(select("apps", a -> r.param("apkType") == null || str(a, "apkType").equals(r.param("apkType"))), r)));
+        server.route("/v6/apk/list", r -> ok(page(select("apps", a -> MainPagesApi.apkType(r.param("apkType")) == null
+                || str(a, "apkType").equals(MainPagesApi.apkType(r.param("apkType")))), r)));
         server.route("/v6/apk/commentList", r -> ok(page(select("feeds", f -> str(f, "feedType").equals(r.param("feedType"))
                 && str(f, "targetId").equals(r.param("id"))), r)));
         server.route("/v6/apk/forum", this::appForum);

@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,10 +22,11 @@ public class ItemHeadlineTitleBindingImpl extends ItemHeadlineTitleBinding {
     static {
         sViewsWithIds.put(R.id.refresh_view, 1);
         sViewsWithIds.put(R.id.up_view, 2);
+        sViewsWithIds.put(R.id.refresh_text_view, 3);
     }
 
     public ItemHeadlineTitleBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
     private ItemHeadlineTitleBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -32,6 +34,7 @@ public class ItemHeadlineTitleBindingImpl extends ItemHeadlineTitleBinding {
                 , (FrameLayout) bindings[0]
                 , (ImageView) bindings[1]
                 , (ImageView) bindings[2]
+                , (TextView) bindings[3]
         );
         this.rootLayout.setTag(null);
         setRootTag(root);

@@ -60,5 +60,10 @@ public abstract class ItemNewCenterLoginBinding extends ViewDataBinding {
     this.badgeView = badgeView;
   }
 
+  @Nullable
+  public View.OnClickListener getClickListener() {
+    return clickListener;
+  }
+
   public abstract void setClickListener(@Nullable View.OnClickListener clickListener);
 }

@@ -18,3 +18,8 @@ object ContextUtils {
         return ProcessLifecycleOwner.get()
     }
 }
+
+/** The intent of the account site's login page (ActionManager.LOGIN_URL at the site's address). */
+fun loginIntent(context: android.content.Context): android.content.Intent =
+    com.braritro.market.view.webview.WebViewActivity.createIntent(context,
+        com.braritro.market.manager.ActionManager.accountSiteUrl(com.braritro.market.manager.ActionManager.LOGIN_URL))

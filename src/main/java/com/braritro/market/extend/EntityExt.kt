@@ -15,3 +15,13 @@ fun Entity.getExtraString(key: String, default: String): String =
 
 /** The entity's extra data as JSON, or null when it has none. */
 fun Entity.parseExtras(): org.json.JSONObject? = extraData?.json
+
+/** The entity's id for keys and links: its entity id, else its id. */
+fun Entity.entityId(): String = entityId ?: id.orEmpty()
+
+/** The picture that stands for the entity: its logo, else its picture. */
+fun Entity.imageUrl(): String? = logo?.takeIf { it.isNotEmpty() } ?: pic
+
+/** The spacing (dp in its extra data's "spacing") that a card asks of the list around it, in pixels; null when it names none. */
+fun parseSpacing(entity: Entity?): Int? =
+    entity?.parseExtras()?.optString("spacing")?.toIntOrNull()?.let { DimensionUtils.dp2px(it.toFloat()) }

@@ -50,6 +50,20 @@ fun Lifecycle.launchOnResumed(delay: Long, cancelOnPause: Boolean, action: () ->
 /**
  * This observer never removes itself, so the action runs on every resume.
  */
+/** Runs the action once the owner is created: now when it is, else when it gets there. */
+fun Lifecycle.runOnLifecycle(action: () -> Unit) {
+    if (currentState.isAtLeast(Lifecycle.State.CREATED)) {
+        action()
+        return
+    }
+    addObserver(object : androidx.lifecycle.DefaultLifecycleObserver {
+        override fun onCreate(owner: androidx.lifecycle.LifecycleOwner) {
+            removeObserver(this)
+            action()
+        }
+    })
+}
+
 fun Lifecycle.doOnResume(action: () -> Unit) {
     addObserver(object : SimpleLifeCycleObserver() {
         override fun onResume() = action()

@@ -522,6 +522,26 @@ public class ActionManager {
         ActionManagerCompat.openUrl(context, "/apk/backupList");
     }
 
+    /** The about page (the market's AboutFragment in CommonActivity). */
+    public static void startAboutActivity(Context context) {
+        startActivity(context, new Intent(context, com.braritro.market.CommonActivity.class).putExtra("openType", "open_about"));
+    }
+
+    /** The discoveries (feeds of type discovery) that a user shared. */
+    public static void startUserDiscoveryListActivity(Context context, String uid) {
+        startUserFeedList(context, uid, "discovery", context.getString(com.braritro.market.R.string.str_discovery_channel));
+    }
+
+    /** The composer with a new picture feed. */
+    public static void startNewWallpaperActivity(Context context) {
+        startNewFeedActivity(context, FeedDraft.builder().setType("picture").build());
+    }
+
+    /** The search page, where the user browses the market by keyword. */
+    public static void startCoolBrowserActivity(Context context) {
+        startActivity(context, new Intent(context, com.braritro.market.view.search.SearchActivity.class));
+    }
+
     /** The apps a developer made (view.center.DeveloperAppListFragment). */
     public static void startDeveloperAppListActivity(Context context, String title, String uid) {
         SimpleActivity.builder(context).fragmentClass(com.braritro.market.view.center.DeveloperAppListFragment.class)

@@ -77,6 +77,13 @@ public class AppNotification {
         EventBus.getDefault().post(this);
     }
 
+    /** Clears the unread count of a type of notices ("all": of every type). */
+    public void clearOnlineCountByType(String type) {
+        if ("all".equals(type)) clearAllCount();
+        else if ("message".equals(type)) clearByPage(PAGE_MESSAGE);
+        else if ("atCommentMe".equals(type)) clearByPage(PAGE_AT_COMMENT);
+    }
+
     /** Whether the app may post notifications (the upload progress of a post shows in one). */
     public boolean isNotificationEnabled() {
         return androidx.core.app.NotificationManagerCompat.from(com.braritro.market.AppHolder.getApplication()).areNotificationsEnabled();

@@ -488,7 +488,27 @@ public class DataManager {
         return service().markConversationRead(ukey);
     }
 
-    /** The apps ("apk") or games ("game") of the market. */
+    public Observable<Result<List<Entity>>> getDiscoveryList(int page, String firstItem, String lastItem) {
+        return service().getDiscoveryList(page, firstItem, lastItem);
+    }
+
+    public Observable<Result<List<Entity>>> getMainAlbumList(int page, String firstItem, String lastItem) {
+        return service().getMainAlbumList(page, firstItem, lastItem);
+    }
+
+    public Observable<Result<List<Entity>>> getAppCategoryList(String apkType) {
+        return service().getAppCategoryList(apkType);
+    }
+
+    public Observable<Result<List<Entity>>> getAppRankList(int page) {
+        return service().getAppRankList(page);
+    }
+
+    public Observable<Result<List<Entity>>> getAppForumList(int page) {
+        return service().getAppForumList(page);
+    }
+
+    /** The apps ("1"), games ("2") or both ("0") of the market. */
     public Observable<Result<List<Entity>>> getAppList(String apkType, int page, String firstItem, String lastItem) {
         return service().getAppList(apkType, page, firstItem, lastItem);
     }

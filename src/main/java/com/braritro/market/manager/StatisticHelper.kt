@@ -63,6 +63,9 @@ class StatisticHelper private constructor() {
 
     fun recordMainTabEvent(tab: String?) = recordEvent("主页标签", tab)
 
+    /** The main tab by its title's string resource. */
+    fun recordMainTabEvent(titleRes: Int) = recordMainTabEvent(ThemeManager.getApplication()?.getString(titleRes))
+
     fun recordPageSelected(title: String?) = recordEvent("页面", title)
 
     fun recordEditMode(title: String?) = recordEvent("编辑模式", title)

@@ -19,6 +19,16 @@ public class UserActionHelper {
     /** The page of the user's app backups. */
     public static final String BACKUP_URL = "/user/backupList";
 
+    /** Starts the intent from the screen in front (from the app, as a new task, when there is none). */
+    public static void launch(android.content.Intent intent) {
+        android.app.Activity activity = com.braritro.market.AppHolder.getCurrentActivity();
+        if (activity != null) {
+            activity.startActivity(intent);
+        } else {
+            com.braritro.market.AppHolder.getApplication().startActivity(intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
     public static boolean openUrl(Context context, String url) {
         return ActionManagerCompat.openUrl(context, url);
     }

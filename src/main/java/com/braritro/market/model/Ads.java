@@ -6,6 +6,7 @@ package com.braritro.market.model;
 public class Ads extends SimpleEntity {
     String uid;
     String adsType;
+    int follow;
 
     public String getUid() {
         return uid;
@@ -13,5 +14,42 @@ public class Ads extends SimpleEntity {
 
     public String getAdsType() {
         return adsType;
+    }
+
+    /** Whether the viewer follows the ad's user (1) or not (0). */
+    public int getFollow() {
+        return follow;
+    }
+
+    /** A copy of the ad to change. */
+    public static Builder builder(Ads ads) {
+        return new Builder(ads);
+    }
+
+    public static class Builder {
+        private final Ads ads;
+
+        Builder(Ads source) {
+            ads = new Ads();
+            ads.entityType = source.entityType;
+            ads.entityTemplate = source.entityTemplate;
+            ads.entityId = source.entityId;
+            ads.id = source.id;
+            ads.title = source.title;
+            ads.subTitle = source.subTitle;
+            ads.description = source.description;
+            ads.uid = source.uid;
+            ads.adsType = source.adsType;
+            ads.follow = source.follow;
+        }
+
+        public Builder setFollow(int follow) {
+            ads.follow = follow;
+            return this;
+        }
+
+        public Ads build() {
+            return ads;
+        }
     }
 }

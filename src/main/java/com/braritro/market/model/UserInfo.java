@@ -12,6 +12,7 @@ public class UserInfo implements java.io.Serializable {
     int fans;
     long loginTime;
     int isFollow;
+    String verifyStatusIcon;
 
     public String getUid() {
         return uid;
@@ -23,6 +24,11 @@ public class UserInfo implements java.io.Serializable {
 
     public String getUserAvatar() {
         return userAvatar;
+    }
+
+    /** The user's verification (its kind names the icon beside the avatar; empty when none). */
+    public String getVerifyStatusIcon() {
+        return verifyStatusIcon;
     }
 
     public String getBio() {

@@ -18,6 +18,11 @@ object DrawableUtils {
         }
 
     /** A solid background in the colour, its corners rounded by 4dp. */
+    /** A rectangle of the colour with corners of radius dp. */
+    @JvmStatic
+    fun roundRectDrawable(context: Context, color: Int, radius: Int): GradientDrawable =
+        createRoundedDrawable(context, color, radius, radius, radius, radius)
+
     @JvmStatic
     fun createBackground(context: Context, color: Int): GradientDrawable = createRoundedDrawable(context, color, 4, 4, 4, 4)
 

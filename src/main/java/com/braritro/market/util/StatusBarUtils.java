@@ -22,6 +22,14 @@ public class StatusBarUtils {
         return getDefaultColor();
     }
 
+    /** A translucent status bar over the page: black at alpha (0-255), its icons light or dark. */
+    public static void setStatusBarAlpha(Activity activity, boolean lightIcons, int alpha) {
+        if (activity == null) return;
+        activity.getWindow().setStatusBarColor(android.graphics.Color.argb(alpha, 0, 0, 0));
+        new androidx.core.view.WindowInsetsControllerCompat(activity.getWindow(), activity.getWindow().getDecorView())
+                .setAppearanceLightStatusBars(lightIcons);
+    }
+
     public static void setColor(Activity activity, int color) {
         Window window = activity.getWindow();
         window.setStatusBarColor(color);

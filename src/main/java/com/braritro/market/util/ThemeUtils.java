@@ -42,6 +42,23 @@ public class ThemeUtils {
         decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
+    /** The theme's colours on a tab layout: its texts, the selected one's, and the indicator. */
+    public static void setTabLayoutItemColor(com.google.android.material.tabs.TabLayout tabLayout) {
+        com.braritro.market.AppTheme theme = com.braritro.market.AppHolder.getAppTheme();
+        tabLayout.setTabTextColors(theme.getTextColorSecondary(), theme.getColorAccent());
+        tabLayout.setSelectedTabIndicatorColor(theme.getColorAccent());
+    }
+
+    public static void setNavigationBarColor(Activity activity, int color) {
+        activity.getWindow().setNavigationBarColor(color);
+    }
+
+    /** Dark status bar icons (over a light page) or light ones. */
+    public static void setDarkStatusIconBar(Activity activity, boolean dark) {
+        new androidx.core.view.WindowInsetsControllerCompat(activity.getWindow(), activity.getWindow().getDecorView())
+                .setAppearanceLightStatusBars(dark);
+    }
+
     public static void setTranslucentStatusBar(Activity activity) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

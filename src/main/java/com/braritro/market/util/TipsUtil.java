@@ -31,6 +31,19 @@ public class TipsUtil {
         popup.showAsDropDown(anchor);
     }
 
+    /** The tip over the post entrance's link action: shared links become discoveries. */
+    public static void showTipDiscovery(android.app.Activity activity, android.view.View anchor) {
+        if (activity == null || activity.isFinishing()) return;
+        android.widget.PopupWindow popup = new android.widget.PopupWindow(activity);
+        android.widget.TextView text = new android.widget.TextView(activity);
+        text.setText(com.braritro.market.R.string.mainpages_tip_discovery);
+        text.setPadding(24, 16, 24, 16);
+        text.setOnClickListener(v -> popup.dismiss());
+        popup.setContentView(text);
+        popup.setOutsideTouchable(true);
+        popup.showAsDropDown(anchor);
+    }
+
     public static void tipSign(String key, boolean shown) {
         preferences().edit().putBoolean(key, shown).apply();
     }

@@ -95,6 +95,17 @@ public class UiUtils {
     }
 
     /** Tints the view's background with the colour. */
+    /** A picture of the view as shown, 1/scale of its size (a mutable bitmap; 1x1 before layout). */
+    public static android.graphics.Bitmap takeScaledSnapshot(View view, int scale) {
+        int width = Math.max(1, view.getWidth() / scale);
+        int height = Math.max(1, view.getHeight() / scale);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.scale(1f / scale, 1f / scale);
+        view.draw(canvas);
+        return bitmap;
+    }
+
     public static void tintBackground(View view, int color) {
         view.setBackgroundTintList(android.content.res.ColorStateList.valueOf(color));
     }

@@ -262,6 +262,7 @@ class AlbumCreatedDialog : BaseDialogFragment() {
          * The arguments are empty, so the dialog starts in create mode with no item to add.
          * "ALBUM_ID" or "ALBUM_ITEM" must be added to these arguments to change that.
          */
+        @JvmStatic
         fun newInstance(): AlbumCreatedDialog {
             val dialogFragment = AlbumCreatedDialog()
             val args = Bundle()

@@ -9,12 +9,14 @@ import com.braritro.market.view.ad.SponsorSelfDrawDetailViewHolder
 import com.braritro.market.view.ad.SponsorSelfDrawMiniViewHolder
 import com.braritro.market.view.feed.TopicListFragment
 import com.braritro.market.view.goodsList.FunThingsItemViewHolder
+import com.braritro.market.viewholder.DocMarqueeCardViewHolder
 import com.braritro.market.viewholder.FeedViewHolder
+import com.braritro.market.viewholder.ImageListCardViewHolder
 import com.braritro.market.viewholder.ProductBrandViewHolder
 
 /**
  * The holders of the tree for the entity types that the config pages return, each type with the
- * holder made for it (feeds, topics, product brands, goods rankings, the ad cards); an entity list
+ * holder made for it (feeds, topics, product brands, text and picture cards, goods rankings, the ad cards); an entity list
  * shows the types that no holder takes as plain cards.
  */
 object EntityHolders {
@@ -36,6 +38,10 @@ object EntityHolders {
                 .filter { it is Entity && it.entityTemplate == "sponsorSelfDrawDetailCard" }
                 .holder { SponsorSelfDrawDetailViewHolder(it, component, fragment.entityAdHelper) }.build())
         }
+        adapter.registerDefault(EntityItemFactory.newBuilder(DocMarqueeCardViewHolder.LAYOUT_ID).type("docListCard")
+            .holder { DocMarqueeCardViewHolder(it, component, null) }.build())
+        adapter.registerDefault(EntityItemFactory.newBuilder(ImageListCardViewHolder.LAYOUT_ID).type("imageListCard")
+            .holder { ImageListCardViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_fun_thing).type("goodsList")
             .holder { FunThingsItemViewHolder(it, component, null) }.build())
     }

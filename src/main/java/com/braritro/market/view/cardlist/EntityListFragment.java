@@ -171,9 +171,37 @@ public class EntityListFragment extends NewAsyncListFragment<List<Entity>> {
         return null;
     }
 
+    /** The entity type that the list mainly shows ("apk", "album"...), null for a mixed list. */
+    public String getMainEntityType() {
+        return null;
+    }
+
+    /** The kind of apps or albums that the list asks for (its request's type), null for none. */
+    public String getApkType() {
+        return null;
+    }
+
+    /** The index in the data list of an adapter position; a list that adds rows of its own maps them. */
+    protected int getDataIndex(int position) {
+        return position;
+    }
+
+    /** A tap on the action view (follow) of a child of a grid card at dataIndex. */
+    protected void onGridCardActionViewClick(RecyclerView.ViewHolder holder, View view, int dataIndex, int childIndex) {
+    }
+
+    /** Whether following the user of a list card's child is under way (its row shows progress). */
+    protected boolean isListCardFollowUserRunning(String uid) {
+        return false;
+    }
+
+    /** Moves the list's tab group card after a refresh puts new entities on top (none by default). */
+    protected void changeTabGroupCardIndex() {
+    }
+
     /** A tap on an entity opens its page: its url, titled by its title. */
     public void onItemClick(RecyclerView.ViewHolder holder, View view) {
-        int position = holder.getBindingAdapterPosition();
+        int position = getDataIndex(holder.getBindingAdapterPosition());
         if (position < 0 || position >= mDataList.size()) return;
         Entity entity = mDataList.get(position);
         if (!TextUtils.isEmpty(entity.getUrl())) ActionManagerCompat.openUrl(requireActivity(), entity.getUrl(), entity.getTitle());

@@ -28,4 +28,18 @@ public class MainV8ListFragment extends EntityListFragment {
         String anchorId = anchor == null ? null : anchor.getId();
         return ApiManager.getInstance().getMainIndex(page, isRefresh ? anchorId : null, isRefresh ? null : anchorId);
     }
+
+    /** The list's views (its recycler view); null before they exist. */
+    public ListBinding getBinding() {
+        return getView() == null ? null : new ListBinding(getRecyclerView());
+    }
+
+    /** The views of the list. */
+    public static final class ListBinding {
+        public final RecyclerView recyclerView;
+
+        ListBinding(RecyclerView recyclerView) {
+            this.recyclerView = recyclerView;
+        }
+    }
 }

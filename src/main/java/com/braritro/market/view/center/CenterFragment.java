@@ -365,7 +365,7 @@ public class CenterFragment extends LocalDataFragment<Entity> {
                             }
                             break;
                             case R.id.app_setting_item: {
-                                ActionManager.startSettingsActivity(getActivity());
+                                ActionManager.startV8SettingsActivity(getActivity());
                             }
                             break;
                             case R.id.app_theme_item: {

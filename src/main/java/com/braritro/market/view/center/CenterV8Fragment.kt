@@ -53,7 +53,7 @@ class CenterV8Fragment : BaseFragment(), View.OnClickListener {
         return binding.root
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The layout starts with the session but no profile. The profile is bound later by
         // setupUserProfile, after loadProfile or a state restore.
@@ -186,7 +186,7 @@ class CenterV8Fragment : BaseFragment(), View.OnClickListener {
         val session = DataManager.getInstance().loginSession!!
         when (view.id) {
             R.id.app_theme_item -> ActionManager.startThemePickerActivity(activity)
-            R.id.app_setting_item -> ActionManager.startSettingsActivity(activity)
+            R.id.app_setting_item -> ActionManager.startV8SettingsActivity(activity)
             R.id.about_item -> ActionManager.startAboutActivity(activity)
             R.id.login_item_text -> ActionManager.startLoginActivity(activity, "https://account.braritro.com/auth/login?type=coolapk")
             R.id.login_phone_item_text -> ActionManager.startLoginActivity(activity, "https://account.braritro.com/auth/login?type=register")
@@ -200,7 +200,7 @@ class CenterV8Fragment : BaseFragment(), View.OnClickListener {
             R.id.user_info_item -> if (!session.isLogin) {
                 ActionManager.startLoginActivity(activity)
             } else {
-                ActionManager.startUserProfileActivity(activity)
+                ActionManager.startUserProfileActivity(activity, getString(R.string.mainpages_profile_title))
             }
 
             // mUserProfile must already be loaded here, or this throws.
@@ -235,7 +235,7 @@ class CenterV8Fragment : BaseFragment(), View.OnClickListener {
                     if (ActionManager.checkLogin(it)) {
                         val intent = Intent(activity, DyhListActivity::class.java)
                         intent.putExtra("isFollow", true)
-                        activity.startActivity(intent)
+                        requireActivity().startActivity(intent)
                     }
                 }
             }
@@ -415,7 +415,7 @@ class CenterV8Fragment : BaseFragment(), View.OnClickListener {
         // The bubble shows the number of pending app upgrades; it is hidden at 0.
         val count = DataManager.getInstance().getMobileAppUpgradeListFast(false).size
         binding.updateCountView.visibility = if (count > 0) View.VISIBLE else View.GONE
-        setUpgradeBubble(binding.updateCountView, count, activity.getString(R.string.str_setting_updated_count, count))
+        setUpgradeBubble(binding.updateCountView, count, requireActivity().getString(R.string.str_setting_updated_count, count))
     }
 
 

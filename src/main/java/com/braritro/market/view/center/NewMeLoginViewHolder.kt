@@ -17,7 +17,6 @@ import com.braritro.market.util.ContextUtils
 import com.braritro.market.util.DrawableUtils
 import com.braritro.market.view.privacy.PrivacyPolicy
 import com.braritro.market.viewholder.GenericBindHolder
-import group.infotech.drawable.dsl.u528_2
 
 class NewMeLoginViewHolder(
     itemView: View,
@@ -36,7 +35,7 @@ class NewMeLoginViewHolder(
     }
     private val solidGradient = GradientDrawable().apply {
         gradientType = GradientDrawable.LINEAR_GRADIENT
-        u528_2.Ϳ(this, ThemeManager.getInstance().getPrimaryColor())
+        setColor(ThemeManager.getInstance().getPrimaryColor())
     }
 
     init {
@@ -67,7 +66,7 @@ class NewMeLoginViewHolder(
         }
     }
 
-    companion object
+    companion object {}
 
     override fun bindData(data: HolderItem) {
         // Night mode takes precedence over the white theme. The white theme shows no images, and

@@ -66,6 +66,12 @@ object ThemeLocals {
     @Composable
     fun AppTheme(content: @Composable () -> Unit) = Provide(content)
 
+    /** The theme colours under the name that the home lists read the text colours by. */
+    val localTextColor get() = com.braritro.market.view.goodsRanking.LocalThemeColors
+
+    @Composable
+    fun ProvideLocals(content: @Composable () -> Unit) = Provide(content)
+
     @Composable
     fun Provide(content: @Composable () -> Unit) {
         val colors = ThemeColors.from(ThemeManager.getAppTheme())
@@ -83,6 +89,7 @@ object ThemeLocals {
 @get:JvmName("localThemeColors")
 val localThemeColors get() = LocalThemeColors
 val ThemeColors.pageBackground get() = background
+fun ThemeColors.primary() = textPrimary
 val ThemeColors.line get() = divider
 val ThemeColors.isDarkMode get() = isDark
 

@@ -2,6 +2,7 @@ package com.braritro.market.view.main;
 
 import android.os.Bundle;
 
+import com.braritro.market.view.cardlist.EntityListFragment;
 import com.braritro.market.manager.DataManager;
 import com.braritro.market.model.Album;
 import com.braritro.market.model.Entity;

@@ -5,7 +5,7 @@ import com.braritro.market.extend.runOnLifecycle
 import com.braritro.market.model.Entity
 import com.braritro.market.view.product.BaseLeftCategoryFragment
 import list.ListFactory
-import ui.DimenUtils
+import dimen.DimenUtils
 
 class DataListCategoryFragment : BaseLeftCategoryFragment() {
 

@@ -1,6 +1,13 @@
 package com.braritro.market.view.main;
 
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.braritro.market.R;
 import com.braritro.market.binding.FragmentBindingComponent;
@@ -14,6 +21,8 @@ import com.braritro.market.viewholder.TitleRecycleViewCardViewHolder;
 
 import java.util.List;
 
+import list.ListViewModel;
+
 import adapter.EntityItemFactory;
 import rx.Observable;
 
@@ -25,6 +34,7 @@ public class DataListFragment extends EntityListFragment {
     public static final String KEY_URL = "URL";
     public static final String KEY_TITLE = "TITLE";
     public static final String KEY_SUBTITLE = "SUBTITLE";
+    public static final String KEY_SELECTED_TAB = "SELECTED_TAB";
 
     public static Bundle createArguments(String url) {
         return createArguments(url, null, null);
@@ -35,6 +45,13 @@ public class DataListFragment extends EntityListFragment {
         args.putString(KEY_URL, url);
         args.putString(KEY_TITLE, title);
         args.putString(KEY_SUBTITLE, subTitle);
+        return args;
+    }
+
+    /** The arguments with the tab of the page to open first (-1: its default). */
+    public static Bundle createArguments(String url, String title, String subTitle, int selectedTab) {
+        Bundle args = createArguments(url, title, subTitle);
+        args.putInt(KEY_SELECTED_TAB, selectedTab);
         return args;
     }
 
@@ -74,6 +91,50 @@ public class DataListFragment extends EntityListFragment {
                         new SmallScrollCardViewHolderCallback(component))).build());
         getEntityAdapter().register(EntityItemFactory.newBuilder(R.layout.item_icon_mini_scroll_card).type("iconMiniScrollCard")
                 .holder(view -> new IconMiniScrollCardViewHolder(view, component)).build());
+    }
+
+    /** The list settings of the page (its spacing), which it applies to its list. */
+    public ListViewModel createListViewModel() {
+        return new ViewModelProvider(this).get(ListViewModel.class);
+    }
+
+    /** The binding component of the page's holders, the recommendation rows' too. */
+    public DataBindingComponent getRecommendCallback() {
+        return getComponent();
+    }
+
+    /** Whether the rows of different kinds are set apart as sections (a gap between them). */
+    protected boolean isSectionEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        createListViewModel().getSpacing().observe(getViewLifecycleOwner(), spacing -> getRecyclerView().addItemDecoration(spacing.decoration()));
+        if (isSectionEnabled()) {
+            final int gap = getResources().getDimensionPixelSize(R.dimen.mainpages_section_gap);
+            getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
+                @Override
+                public void getItemOffsets(@NonNull Rect outRect, @NonNull View child, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                    int position = parent.getChildAdapterPosition(child);
+                    if (position > 0 && position < getDataList().size()
+                            && !String.valueOf(getDataList().get(position).getEntityType()).equals(getDataList().get(position - 1).getEntityType())) {
+                        outRect.top = gap;
+                    }
+                }
+            });
+        }
+    }
+
+    /** Shows a loaded page (as the entity list does); returns whether it brought data. */
+    protected boolean onDataLoaded(boolean isRefresh, List<Entity> data) {
+        return super.onRequestResponse(isRefresh, data);
+    }
+
+    @Override
+    protected boolean onRequestResponse(boolean isRefresh, List<Entity> data) {
+        return onDataLoaded(isRefresh, data);
     }
 
     /** A refresh sends the first shown entity as anchor, a further page the last. */

@@ -29,7 +29,7 @@ import com.braritro.market.util.RxUtils;
 import com.braritro.market.util.ThemeUtils;
 import com.braritro.market.util.TipsUtil;
 import com.braritro.market.util.UiUtils;
-import com.braritro.market.view.album.AlbumCreateDialog;
+import com.braritro.market.view.album.AlbumCreatedDialog;
 import com.braritro.market.view.base.BaseActivity;
 import com.braritro.market.view.base.MultiItemDialogFragment;
 import com.braritro.market.view.photo.QRCodeActivity;
@@ -260,9 +260,9 @@ public class FeedEntranceActivity extends BaseActivity implements View.OnClickLi
                 getActivity().finish();
                 break;
             case R.id.item_view_3:
-                AlbumCreateDialog dialogFragment = AlbumCreateDialog.newInstance();
+                AlbumCreatedDialog dialogFragment = AlbumCreatedDialog.newInstance();
                 // The album dialog opens over this screen, which is left open.
-                dialogFragment.show(getFragmentManager(), null);
+                dialogFragment.show(getSupportFragmentManager(), null);
                 break;
             case R.id.item_view_4:
                 ActionManager.startNewWallpaperActivity(this.getActivity());

@@ -12,6 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 
+import com.braritro.market.view.cardlist.EntityListFragment;
 import com.braritro.market.AppHolder;
 import com.braritro.market.R;
 import com.braritro.market.databinding.ItemHeadlineTitleBinding;

@@ -5,7 +5,7 @@ import com.braritro.market.R
 import com.braritro.market.model.Entity
 import com.braritro.market.model.EntityCard
 import com.braritro.market.model.Feed
-import viewholder.ItemTypeRegistry
+import adapter.EntityItemFactory
 
 /**
  * 首页 tab "关注"
@@ -29,12 +29,11 @@ class HomeFollowV15Fragment : DataListFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val items = ItemTypeRegistry.create(R.layout.layout_home_follow_title_v15)
+        val items = EntityItemFactory.newBuilder(R.layout.layout_home_follow_title_v15)
             .filter { it is EntityCard && it.entityTemplate == "iconScrollCard" }
-            .createHolder { view -> UserRecommendFollowList(view, getRecommendCallback()) }
-            .withTypeKey(UserRecommendFollowList.create())
+            .holder { view -> UserRecommendFollowList(view, getRecommendCallback()) }
             .build()
-        adapter.setItems(items, 0)
+        entityAdapter.register(items, 0)
 
         // Without saved state this is 0, so the first refresh always counts as past the interval.
         lastDataFetchTime = savedInstanceState?.getLong("lastDataFetchTime") ?: 0L

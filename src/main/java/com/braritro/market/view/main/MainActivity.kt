@@ -111,6 +111,23 @@ class MainActivity : BaseActivity() {
         PageName.POST_BUTTON -> MainFakeFragment()
     }
 
+    private var backgroundMode = false
+
+    /** Whether a page's picture shows behind the status bar (the home list's header). */
+    fun setBackgroundMode(enabled: Boolean) {
+        backgroundMode = enabled
+    }
+
+    /** The status bar's icons: light over a page's picture, else the theme's. */
+    fun updateSystemBars() {
+        setStatusBarLight(!backgroundMode)
+    }
+
+    /** The theme's status bar again. */
+    fun restoreSystemBars() {
+        refreshStatusBar()
+    }
+
     /** A full-screen video page is shown: the status bar's icons go light over it. */
     fun onVideoVisible() {
         setStatusBarLight(false)

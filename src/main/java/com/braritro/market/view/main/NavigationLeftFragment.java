@@ -63,7 +63,7 @@ public class NavigationLeftFragment extends BaseFragment implements NavigationVi
             case R.id.action_feedback:
                 return true;
             case R.id.action_settings:
-                ActionManager.startSettingsActivity(getActivity());
+                ActionManager.startV8SettingsActivity(getActivity());
                 return true;
         }
         return false;

@@ -37,6 +37,7 @@ import com.braritro.market.model.EntityCard
 import com.braritro.market.model.User
 import com.braritro.market.view.contact.remark.UserRemarkHelper
 import com.braritro.market.view.goodsRanking.ThemeLocals
+import com.braritro.market.view.goodsRanking.primary
 import com.braritro.market.viewholder.compose.BindingComposeViewHolder
 import com.braritro.market.widget.UserAvatarView
 import com.braritro.market.widget.compose.AvatarComposables
@@ -133,8 +134,7 @@ class UserRecommendFollowList(
                     ) {
                         CoolapkImage(
                             modifier = Modifier.fillMaxSize(),
-                            imgUrl = entity.imageUrl(),
-                            imageSize = ThemeLocals.localImageSize.current.imageSize()
+                            url = entity.imageUrl()
                         )
                     }
                 }

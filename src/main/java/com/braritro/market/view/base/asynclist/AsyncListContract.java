@@ -18,6 +18,10 @@ public interface AsyncListContract {
         boolean isRefreshing();
 
         boolean isLoadingMore();
+
+        /** Stops the request that is running, if any. */
+        default void cancelLoadData() {
+        }
     }
 
     interface Presenter {

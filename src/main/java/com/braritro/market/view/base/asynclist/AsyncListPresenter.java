@@ -37,6 +37,11 @@ public abstract class AsyncListPresenter<T> implements AsyncListContract.Present
         return mView.isLoadingMore();
     }
 
+    /** Stops the view's running request (a new one follows, as when the presenter is replaced). */
+    public void cancelLoadData() {
+        mView.cancelLoadData();
+    }
+
     /** Restores what the presenter kept (null on a first start). */
     public void onInitPresenterState(android.os.Bundle savedInstanceState) {
     }

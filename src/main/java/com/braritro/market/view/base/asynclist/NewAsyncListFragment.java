@@ -96,6 +96,13 @@ public abstract class NewAsyncListFragment<T> extends RefreshRecyclerFragment im
         loadMore();
     }
 
+    /** Stops the running request; the list keeps what it shows. */
+    @Override
+    public void cancelLoadData() {
+        if (mSubscription != null) mSubscription.unsubscribe();
+        setLoadingState(false, false);
+    }
+
     private void request(final boolean refresh) {
         Observable<T> observable = onCreateRequest(refresh, refresh ? 1 : mPage + 1);
         if (observable == null) {

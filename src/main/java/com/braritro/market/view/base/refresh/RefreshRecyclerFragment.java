@@ -45,7 +45,7 @@ public class RefreshRecyclerFragment extends BaseFragment implements Refreshable
         mEmptyView = new TextView(inflater.getContext());
         mEmptyView.setGravity(Gravity.CENTER);
         mEmptyView.setVisibility(View.GONE);
-        mEmptyView.setOnClickListener(v -> refresh(true));
+        mEmptyView.setOnClickListener(v -> onEmptyViewClick());
         root.addView(mEmptyView, new FrameLayout.LayoutParams(-1, -1));
         mProgressBar = new ProgressBar(inflater.getContext());
         mProgressBar.setVisibility(View.GONE);
@@ -72,6 +72,10 @@ public class RefreshRecyclerFragment extends BaseFragment implements Refreshable
         mRecyclerView.setLayoutManager(layoutManager);
     }
 
+    public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
+        mRecyclerView.addItemDecoration(decoration);
+    }
+
     public void setAdapter(RecyclerView.Adapter<?> adapter) {
         mRecyclerView.setAdapter(adapter);
     }
@@ -96,7 +100,12 @@ public class RefreshRecyclerFragment extends BaseFragment implements Refreshable
 
     /** What a tap on the empty text does instead of refreshing the list (null: refresh). */
     public void setEmptyClickListener(View.OnClickListener listener) {
-        mEmptyView.setOnClickListener(listener != null ? listener : v -> refresh(true));
+        mEmptyView.setOnClickListener(listener != null ? listener : v -> onEmptyViewClick());
+    }
+
+    /** A tap on the empty text: refreshes the list. */
+    protected void onEmptyViewClick() {
+        refresh(true);
     }
 
     /** Whether the empty text may show when the list has nothing to show (a detail with a header never needs it). */

@@ -10,6 +10,11 @@ public interface ViewPagerFragment {
 
     /** The pager, or null before the page's views exist. */
     default ViewPager obtainViewPage() {
+        return getViewPager();
+    }
+
+    /** The same pager under the name of the older pages. */
+    default ViewPager getViewPager() {
         return null;
     }
 }

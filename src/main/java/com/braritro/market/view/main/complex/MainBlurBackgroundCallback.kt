@@ -387,8 +387,8 @@ class MainBlurBackgroundCallback(
 
     fun initViews() {
         searchHeader.value.addOnLayoutChangeListener(this)
-        statusBarBackground.value.setBackgroundColor(ThemeManager.currentTheme.backgroundColor)
-        statusBarCover.value.setBackgroundColor(ThemeManager.currentTheme.backgroundColor)
+        statusBarBackground.value.setBackgroundColor(ThemeManager.getCurrentTheme().backgroundColor)
+        statusBarCover.value.setBackgroundColor(ThemeManager.getCurrentTheme().backgroundColor)
     }
 
     fun recordHomePageIndex() {

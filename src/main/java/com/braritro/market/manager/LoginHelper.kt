@@ -1,0 +1,10 @@
+package com.braritro.market.manager
+
+import android.content.Context
+
+/** Starts the user's login: the account site's login page. */
+class LoginHelper {
+    fun startLogin(context: Context) {
+        ActionManager.startLoginActivity(context)
+    }
+}
