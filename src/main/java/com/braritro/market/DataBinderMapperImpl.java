@@ -202,6 +202,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_article_edit_share_url_container, "item_article_edit_share_url_container", ItemArticleEditShareUrlContainerBindingImpl::new);
         add(R.layout.submit_feed_article_holder, "submit_feed_article_holder", SubmitFeedArticleHolderBinding::new);
         add(R.layout.submit_relative_info, "submit_relative_info", SubmitRelativeInfoBinding::new);
+        add(R.layout.item_add_emotion, "item_add_emotion", ItemAddEmotionBinding::new);
         // end of posting
         // feed reading
         add(R.layout.item_topic_header_v8, "item_topic_header_v8", ItemTopicHeaderV8BindingImpl::new);

@@ -148,3 +148,19 @@ fun android.app.Activity.asAppCompatActivity(): androidx.appcompat.app.AppCompat
 /** The fragment's activity as an AppCompatActivity; throws when it has none. */
 fun androidx.fragment.app.Fragment.requireAppCompatActivity(): androidx.appcompat.app.AppCompatActivity =
     requireActivity() as androidx.appcompat.app.AppCompatActivity
+
+/**
+ * Runs the block with the system bars' insets of the view (as a Rect in pixels) now and each time
+ * they change.
+ */
+fun View.doOnApplyWindowInsetsYCompat(block: (android.graphics.Rect) -> Unit) {
+    fun rectOf(insets: androidx.core.view.WindowInsetsCompat?): android.graphics.Rect {
+        val bars = insets?.getInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars()) ?: return android.graphics.Rect()
+        return android.graphics.Rect(bars.left, bars.top, bars.right, bars.bottom)
+    }
+    block(rectOf(androidx.core.view.ViewCompat.getRootWindowInsets(this)))
+    androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
+        block(rectOf(insets))
+        insets
+    }
+}

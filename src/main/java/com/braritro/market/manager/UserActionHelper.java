@@ -214,4 +214,15 @@ public class UserActionHelper {
         StatisticHelper.getInstance().recordEvent(api, com.blankj.utilcode.util.FileIOUtils.readFile2String(file));
         file.delete();
     }
+
+    /**
+     * Shows the empty state of a list page: the text of its kind (9: the user's emotion pictures)
+     * with the actions offered under it (none for most kinds).
+     */
+    public static void showEmptyState(androidx.fragment.app.Fragment fragment, int kind, java.util.List<String> actions) {
+        if (!(fragment instanceof com.braritro.market.view.base.refresh.RefreshRecyclerFragment)) return;
+        CharSequence text = kind == 9 ? "你还没有添加表情" : "没有内容";
+        ((com.braritro.market.view.base.refresh.RefreshRecyclerFragment) fragment).setEmptyData(text, 0);
+        ((com.braritro.market.view.base.refresh.RefreshRecyclerFragment) fragment).updateContentUI();
+    }
 }

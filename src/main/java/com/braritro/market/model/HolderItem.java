@@ -22,6 +22,11 @@ public class HolderItem extends SimpleEntity {
         return intValue;
     }
 
+    /** The row's state flag (the emotion manager's sort mode: 1), changed in place. */
+    public void setIntValue(Integer value) {
+        intValue = value;
+    }
+
     public Object getData() {
         return data;
     }

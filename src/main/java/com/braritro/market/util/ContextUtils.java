@@ -126,4 +126,9 @@ public final class ContextUtils {
         androidx.core.graphics.drawable.DrawableCompat.setTintList(drawable.mutate(),
                 new android.content.res.ColorStateList(stateSets, colors));
     }
+
+    /** Whether the list shows its first item from its top (or has none). */
+    public static boolean isScrolledToTop(androidx.recyclerview.widget.RecyclerView recyclerView) {
+        return !recyclerView.canScrollVertically(-1);
+    }
 }

@@ -25,8 +25,13 @@ object UrlUtils {
     @JvmStatic
     fun toFileUri(path: String?): String = wrap(path)
 
+    /** A picture's address as a local path when it is a file (file:// dropped), as it is otherwise. */
+    @JvmStatic
+    fun normalizeUrl(url: String?): String = unwrap(url)
+
     /** A file:// URL back to its path; anything else stays as it is. */
     @JvmStatic
+
     fun unwrap(url: String?): String {
         if (url.isNullOrEmpty()) return ""
         return if (url.startsWith("file://")) Uri.parse(url).path ?: url else url

@@ -41,7 +41,7 @@ import com.braritro.market.event.Source
 import com.braritro.market.network.ClientException
 import com.braritro.market.view.goodsRanking.ThemeLocals
 import com.braritro.market.view.goodsRanking.onPersistLongPress
-import com.braritro.market.widget.emotion.customEmotion.gridCustomEmotionList
+import com.braritro.market.widget.emotion.customEmotion.GridCustomEmotionList
 import event.EmojiReloadEvent
 import kotlinx.coroutines.flow.collectLatest
 import org.greenrobot.eventbus.EventBus
@@ -157,25 +157,28 @@ fun EmotionPanel2(
                         }
                     } else {
                         // 成功时以 ClientException(0, "") 回调，失败时以空字符串和错误回调
-                        gridCustomEmotionList(
-                            items = emojiPictures.value,
-                            onAddClick = onCustomAddClick,
-                            onClick = onCustomEmoClick,
-                            onDel = { ids ->
-                                model.sortEmojis(ids, { data ->
-                                    onCustomEmojiSort.invoke(data, ClientException(0, ""))
-                                }, { error ->
-                                    onCustomEmojiSort.invoke("", error)
-                                })
-                            },
-                            onSort = { ids ->
-                                model.deleteEmojis(ids, { data ->
-                                    onCustomEmojiDel.invoke(data, ClientException(0, ""))
-                                }, { error ->
-                                    onCustomEmojiDel.invoke("", error)
-                                })
-                            }
-                        )
+                        // Keyed by the list, so that a refetch draws the grid anew.
+                        key(emojiPictures.value) {
+                            GridCustomEmotionList(
+                                list = emojiPictures.value,
+                                customAddClick = onCustomAddClick,
+                                customEmoClick = onCustomEmoClick,
+                                moveToFirst = { ids ->
+                                    model.sortEmojis(ids, { data ->
+                                        onCustomEmojiSort.invoke(data, ClientException(0, ""))
+                                    }, { error ->
+                                        onCustomEmojiSort.invoke("", error)
+                                    })
+                                },
+                                delete = { ids ->
+                                    model.deleteEmojis(ids, { data ->
+                                        onCustomEmojiDel.invoke(data, ClientException(0, ""))
+                                    }, { error ->
+                                        onCustomEmojiDel.invoke("", error)
+                                    })
+                                }
+                            )
+                        }
                     }
                 }
                 else -> {
@@ -228,7 +231,7 @@ private fun EmotionGroupView(model: EmotionPanelViewModel) {
             Modifier
                 .fillMaxWidth()
                 .height(48.dp)
-                .background(ThemeLocals.colors.current.secondaryBackground),
+                .background(ThemeLocals.colors.current.cardBackground),
             Arrangement.Start,
             Alignment.CenterVertically
         ) {
@@ -264,7 +267,7 @@ private fun EmotionGroupView(model: EmotionPanelViewModel) {
                         painterResource(id = it.iconRes),
                         contentDescription = "表情",
                         modifier = Modifier.size(24.dp),
-                        colorFilter = ColorFilter.tint(ThemeLocals.colors.current.icon)
+                        colorFilter = ColorFilter.tint(ThemeLocals.colors.current.textSecondary)
                     )
                 }
             }
@@ -312,7 +315,7 @@ private fun EmotionPage(
                         modifier = Modifier
                             .size(itemWidth)
                             .alpha(itemAlpha),
-                        item = item,
+                        emotionItem = item,
                         onClick = onClick
                     )
                 }

@@ -9,7 +9,7 @@ import com.braritro.market.model.EmojiPicture
 import com.braritro.market.util.DensityUtils
 import com.braritro.market.util.RxSchedulers
 import com.braritro.market.view.feed.ReplyActivity
-import com.braritro.market.view.message.ChattingActivity
+import com.braritro.market.view.notification.ChattingActivity
 import com.braritro.market.widget.ToastUtils2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -28,7 +28,7 @@ class EmotionPanelViewModel : ViewModel() {
 
     private val busy = MutableStateFlow(false)
 
-    private val emotionList = EmotionListStore.emotionList()
+    val emotionList = EmotionListStore.emotionList()
     val eomtionList: MutableStateFlow<List<EmotionItem>> get() = emotionList
 
 
@@ -115,7 +115,7 @@ class EmotionPanelViewModel : ViewModel() {
                 list.addAll(list1)
                 customEmojis.value = list
             } catch (throwable: Exception) {
-                ToastUtils2.show(ThemeManager.getCurrentActivity(), throwable)
+                ToastUtils2.show(ThemeManager.getCurrentActivity(), throwable.message)
             } finally {
                 // Runs on failure too, so the loading flag never stays stuck at true after an
                 // error toast.

@@ -15,7 +15,7 @@ import com.braritro.market.viewholder.OnItemClickListener
 class CustomEmotionAddViewHolder(itemView: View, component: DataBindingComponent, onItemClick: OnItemClickListener) :
     GenericBindHolder<ItemAddEmotionBinding, HolderItem>(itemView, component, onItemClick) {
 
-    companion object
+    companion object {}
 
     override fun bind(data: HolderItem) {
         // The theme colour is read on every bind, so rebound items follow the current primary

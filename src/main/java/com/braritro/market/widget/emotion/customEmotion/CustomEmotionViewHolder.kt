@@ -47,8 +47,8 @@ open class CustomEmotionViewHolder(
     }
 
     private fun updateSelection(isSelected: Boolean) {
-        this.binding.checkBox.setBackground(if (!isSelected) this.unselectedBackground else this.selectedBackground)
-        this.binding.selectedView.setVisibility(if (isSelected) View.VISIBLE else View.GONE)
+        this.binding.checkView.setBackground(if (!isSelected) this.unselectedBackground else this.selectedBackground)
+        this.binding.contentLayout.setVisibility(if (isSelected) View.VISIBLE else View.GONE)
     }
 
     private fun notifySelectionChanged() {
@@ -62,13 +62,13 @@ open class CustomEmotionViewHolder(
     override fun bind(data: HolderItem) {
         val bigImageUrl = data.url
         // GIFs load the full URL. Other images load the thumbnail.
-        val isGif = ImageUrlUtils.isGif(bigImageUrl ?: "")
+        val isGif = ImageUrlUtils.isGifUrl(bigImageUrl)
         val thumbnailUrl = ImageUrlUtils.getThumbnailUrl(bigImageUrl ?: "")
         this.binding.setPicUrl(if (isGif) bigImageUrl else thumbnailUrl)
-        this.binding.gifTag.setVisibility(if (isGif) View.VISIBLE else View.GONE)
+        this.binding.deleteView.setVisibility(if (isGif) View.VISIBLE else View.GONE)
         // intValue must be non-null here. The checkbox shows for any positive value, but clicks
         // toggle selection only when it is exactly 1.
-        this.binding.checkBox.setVisibility(if (data.intValue!! > 0) View.VISIBLE else View.GONE)
+        this.binding.checkView.setVisibility(if (data.intValue!! > 0) View.VISIBLE else View.GONE)
         // Restores selection state from the shared list for recycled holders.
         updateSelection(this.pendingDelUrls.contains(data.url))
         this.binding.rootLayout.setOnLongClickListener(object : View.OnLongClickListener {

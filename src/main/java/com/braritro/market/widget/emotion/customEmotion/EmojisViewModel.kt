@@ -106,7 +106,7 @@ class EmojisViewModel(
                 ApiManager.getInstance()
                     .uploadImages(it)
             }
-            .observeOn(u9a6.u37f_2.Ԩ())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .doOnNext {
                 // A non-http result throws, which ends the chain and is reported as Error with
                 // action 3. Ids already appended are then never sent to addEmojis.
@@ -126,7 +126,7 @@ class EmojisViewModel(
                     throw RuntimeException("图片上传失败，请重试")
                 }
             }
-            .observeOn(u1051.u37f_2.ԩ())
+            .observeOn(rx.schedulers.Schedulers.io())
             // Emits once, after every uploaded image has been handled
             .all { true }
             .defaultIfEmpty(null)

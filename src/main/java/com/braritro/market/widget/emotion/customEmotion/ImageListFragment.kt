@@ -50,14 +50,14 @@ class ImageListFragment : ShortAsyncListFragment<HolderItem>() {
     /* 多选状态 */
     private var hasSelectionState by mutableStateOf(false)
     private var bottomInsetState by mutableIntStateOf(0)
-    private var loadingDialog: LoadingDialog? = null
+    internal var loadingDialog: LoadingDialog? = null
     private val bottomInset get() = bottomInsetState
     private var isMenuShown : Boolean = false
     private var selectedCount : Int = 0
     private val seenUrls = mutableSetOf<String>()
     companion object
-    private val dialogHelper by lazy { ImageRepository(requireActivity()) }
-    private val viewModel by lazy {
+    internal val dialogHelper by lazy { ImageRepository(requireActivity()) }
+    internal val viewModel by lazy {
         ViewModelProvider(this, EmojisViewModelFactory(this))[EmojisViewModel::class.java]
     }
     //菜单显示
@@ -97,8 +97,8 @@ class ImageListFragment : ShortAsyncListFragment<HolderItem>() {
 
     }
 
-    private fun setDialogTitle(dialog: LoadingDialog, title: String) {
-        dialog.setTitle(title)
+    internal fun setDialogTitle(dialog: LoadingDialog, title: String) {
+        dialog.setMessage(title)
     }
 
     private fun setBottomInset(pxSpace: Int) {
@@ -113,11 +113,11 @@ class ImageListFragment : ShortAsyncListFragment<HolderItem>() {
         hasSelectionState = checked
     }
 
-    private fun createLoadingDialog(): LoadingDialog {
-        return ComposeDialogs.createDialog(requireActivity(), "正在添加表情...", false)
+    internal fun createLoadingDialog(): LoadingDialog {
+        return LoadingDialog(requireActivity(), "正在添加表情...", null).apply { setCancelable(false) }
     }
 
-    private fun refreshFromServer() {
+    internal fun refreshFromServer() {
         onRefresh()
     }
 
@@ -145,14 +145,14 @@ class ImageListFragment : ShortAsyncListFragment<HolderItem>() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         multiTypeAdapter.register(
-            ItemTypeRegistry.register(R.layout.list_item_custom_emotion)
+            ItemTypeRegistry.register(R.layout.item_custom_emo)
                 .type("CUSTOM_EMOTION")
                 .holder { view -> EmotionItemViewHolder(view, selectedUrls, bindingComponent) }
                 .singleItem()
         )
 
         multiTypeAdapter.register(
-            ItemTypeRegistry.register(R.layout.emotion_embed_theme_add_btn)
+            ItemTypeRegistry.register(R.layout.item_add_emotion)
                 .type("CUSTOM_ADD_EMOTION")
                 .holder { view -> CustomEmotionAddViewHolder(view, bindingComponent, AddEmojiCallback(this)) }
                 .singleItem()
@@ -258,7 +258,7 @@ class ImageListFragment : ShortAsyncListFragment<HolderItem>() {
         // When the root is not a FrameLayout, no bar is added and the initial selection state is
         // not applied.
         val root = view as? FrameLayout ?: return
-        val compose = ComposeView(requireContext()).apply { setContent { Content() } }
+        val compose = ComposeView(requireContext()).apply { setContent { this@ImageListFragment.Content() } }
         val lp = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
@@ -289,8 +289,8 @@ class ImageListFragment : ShortAsyncListFragment<HolderItem>() {
     }
 
     override fun loadPage(refresh: Boolean, page: Int): Observable<List<HolderItem>?> {
-        return ApiManager.instance().getEmojiPictures("default")
-            .subscribeOn(RxSchedulers.io())
+        return ApiManager.instance().getEmojiPictures("custom")
+            .subscribeOn(rx.schedulers.Schedulers.io())
             .map { rawList ->
                 rawList.map { emojiMeme ->
                     HolderItem.newBuilder()

@@ -135,8 +135,8 @@ fun CustomEmotionGridItem(
             modifier = Modifier
                 .clip(RoundedCornerShape(4.dp))
                 .size(90.dp),
-            imageUrl = ImageUrlUtils.getImageUrl(item.url),
-            contentScale = ContentScale.Fit,
+            url = ImageUrlUtils.getLargeUrl(item.url),
+            scale = ContentScale.Fit,
         )
         // Tags animated items by URL suffix. The match is case-sensitive and does not check for a
         // dot.
@@ -233,7 +233,7 @@ private fun BoxScope.gridItemContent(
                     ) {
                         Text(
                             text = "移到最前", modifier = Modifier.align(Alignment.Center),
-                            color = themeColor.text, textAlign = TextAlign.Center
+                            color = themeColor.textColor, textAlign = TextAlign.Center
                         )
                     }
                     Box(
@@ -249,7 +249,7 @@ private fun BoxScope.gridItemContent(
                         Text(
                             text = "删除",
                             modifier = Modifier.align(Alignment.Center),
-                            color = themeColor.text,
+                            color = themeColor.textColor,
                             textAlign = TextAlign.Center
                         )
                     }
