@@ -7,4 +7,8 @@ import com.braritro.market.AppHolder
 object FeatureConfig {
     @JvmStatic
     fun isDebug(): Boolean = AppHolder.getApplication().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+
+    /** Whether pages may read the clipboard (a link to prefill): once the privacy policy is agreed. */
+    @JvmStatic
+    fun isClipboardEnabled(): Boolean = com.braritro.market.view.privacy.PrivacyPolicy.isAgreed()
 }

@@ -203,6 +203,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.submit_feed_article_holder, "submit_feed_article_holder", SubmitFeedArticleHolderBinding::new);
         add(R.layout.submit_relative_info, "submit_relative_info", SubmitRelativeInfoBinding::new);
         add(R.layout.item_add_emotion, "item_add_emotion", ItemAddEmotionBinding::new);
+        add(R.layout.video_picker, "video_picker", databinding.VideoPickerBinding::new);
+        add(R.layout.item_video_picker_camera, "item_video_picker_camera", ItemVideoPickerCameraBinding::new);
+        add(R.layout.video_compress, "video_compress", databinding.VideoCompressBinding::new);
+        add(R.layout.video_preview, "video_preview", databinding.VideoPreviewBinding::new);
+        add(R.layout.video_info, "video_info", databinding.VideoInfoBinding::new);
+        add(R.layout.item_video_picker, "item_video_picker", ItemVideoPickerBinding::new);
         // end of posting
         // feed reading
         add(R.layout.item_topic_header_v8, "item_topic_header_v8", ItemTopicHeaderV8BindingImpl::new);

@@ -38,6 +38,19 @@ public class PostingApi implements ApiServer.Module {
             JsonObject goods = server.find("goods", "url", r.params.getOrDefault("url", "").trim());
             return goods == null ? V3Api.fail("不支持的商品链接") : V3Api.ok(goods);
         });
+        // Videos: a signature for the logged-in user, then the upload of the video (and its cover)
+        // that the signature allows (TXUGCPublish's stand-in sends no session).
+        server.route("/v6/ugsv/signature", r -> {
+            String uid = v3.caller(r);
+            if (uid == null) return V3Api.fail("login first");
+            JsonObject signature = new JsonObject();
+            signature.addProperty("signature", "ugsv-" + uid + "-" + server.nextIdOf("ugsvSignatures", "id"));
+            signature.addProperty("id", server.nextIdOf("ugsvSignatures", "id"));
+            signature.addProperty("uid", uid);
+            server.collection("ugsvSignatures").add(signature);
+            return V3Api.ok(V3Api.str(signature, "signature"));
+        });
+        server.route("/v6/ugsv/upload", this::uploadVideo);
         server.route("/v6/feed/changeHistoryList", this::history);
         server.route("/v6/feed/changeReplyMode", r -> {
             String uid = v3.caller(r);
@@ -96,6 +109,29 @@ public class PostingApi implements ApiServer.Module {
         feed.addProperty("messageRawOutput", raw);
         feed.addProperty("message", text.toString());
         feed.add("picArray", pics);
+    }
+
+    /** Keeps an uploaded video (and cover) of the signature's user and answers their addresses. */
+    private Object uploadVideo(ApiServer.Request r) {
+        JsonObject signature = server.find("ugsvSignatures", "signature", r.params.getOrDefault("signature", ""));
+        if (signature == null) return V3Api.fail("bad signature");
+        byte[] video = r.files.get("videoFile");
+        if (video == null || video.length == 0) return V3Api.fail("no video");
+        int id = server.nextId("videos");
+        JsonObject o = new JsonObject();
+        o.addProperty("id", String.valueOf(id));
+        o.addProperty("uid", V3Api.str(signature, "uid"));
+        o.addProperty("size", video.length);
+        o.addProperty("data", java.util.Base64.getEncoder().encodeToString(video));
+        o.addProperty("videoURL", server.url() + "/video/" + id + ".mp4");
+        byte[] cover = r.files.get("coverFile");
+        o.addProperty("coverURL", cover == null ? "" : server.url() + "/video/" + id + ".jpg");
+        server.collection("videos").add(o);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("videoId", String.valueOf(id));
+        answer.addProperty("videoURL", V3Api.str(o, "videoURL"));
+        answer.addProperty("coverURL", V3Api.str(o, "coverURL"));
+        return V3Api.ok(answer);
     }
 
     /** Keeps the feed as it is before an edit changes it, as a version of its history. */

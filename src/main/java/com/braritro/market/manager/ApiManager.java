@@ -642,6 +642,11 @@ public class ApiManager {
         return getService().parseVideo(url);
     }
 
+    /** What the server reads of a video site's link (its title, cover and address), as JSON. */
+    public Observable<String> getVideoInfo(String url) {
+        return getService().parseVideo(url).map(RxUtils.<ShareFeedInfo>checkResultToData()).map(info -> getGson().toJson(info));
+    }
+
     public Observable<Result<Entity>> getEntity(String type, String id) {
         return getService().getEntity(type, id);
     }

@@ -38,3 +38,6 @@ fun android.net.Uri.sizeOf(context: android.content.Context): Pair<Int, Int> {
     }
     return options.outWidth.coerceAtLeast(0) to options.outHeight.coerceAtLeast(0)
 }
+
+/** A short name for the text (its MD5), as cache files are named. */
+fun String.hash(): String = StringUtils.getMd5(this)

@@ -7,15 +7,17 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.braritro.market.app.SimpleObserver
-import com.braritro.market.util.ApiUrls
+import com.braritro.market.util.RxUtils
 import com.braritro.market.util.ClipboardUtils
 import com.braritro.market.widget.ToastUtils
-import com.github.salomonbrys.kotson.toJsonObject
+import org.json.JSONObject
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import databinding.VideoInfoBinding
-import extension.DimenUtils
+import dimen.DimenUtils
 import com.braritro.market.manager.ApiManager
 import manager.FeatureConfig
-import theme.ThemeManager
+import com.braritro.market.ThemeManager
 
 class VideoInfoFragment : Fragment() {
     private lateinit var binding: VideoInfoBinding
@@ -46,7 +48,7 @@ class VideoInfoFragment : Fragment() {
         binding.urlEdit.background = GradientDrawable().apply {
             gradientType = GradientDrawable.RECTANGLE
             setStroke(DimenUtils.dp(1), ThemeManager.getInstance().getDividerColor())
-            cornerRadius = DimenUtils.dpFloat(12)
+            cornerRadius = DimenUtils.dp(12).toFloat()
         }
 
         binding.parseButton.setOnClickListener {
@@ -54,21 +56,22 @@ class VideoInfoFragment : Fragment() {
             // the field changes before the response arrives.
             val url = binding.urlEdit.text.toString()
             ApiManager.getInstance().getVideoInfo(url)
-                .subscribeOn(ApiUrls.scheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleObserver<String>() {
                     override fun onNext(t: String) {
                         super.onNext(t)
                         // Copy a JSON object mapping the url to the result
-                        val result = sequenceOf(url to t)
-                            .toJsonObject()
+                        val result = JSONObject()
+                            .put(url, t)
                             .toString()
-                        ClipboardUtils.copy(ThemeManager.context, result)
-                        ToastUtils.show(ThemeManager.context, "结果已复制")
+                        ClipboardUtils.copy(ThemeManager.getContext(), result)
+                        ToastUtils.showToast(ThemeManager.getContext(), "结果已复制")
                     }
 
                     override fun onError(e: Throwable?) {
                         super.onError(e)
-                        ToastUtils.showError(ThemeManager.context, e)
+                        ToastUtils.showError(ThemeManager.getContext(), e)
                     }
                 })
         }

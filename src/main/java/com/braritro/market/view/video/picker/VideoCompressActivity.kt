@@ -1,5 +1,6 @@
 package com.braritro.market.view.video.picker
 
+import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
 import android.text.Editable
@@ -13,8 +14,8 @@ import com.bumptech.glide.Glide
 import com.braritro.market.R
 import com.braritro.market.app.SimpleObserver
 import com.braritro.market.util.BitmapUtils
-import com.braritro.market.util.FileUtils
-import com.braritro.market.util.ProgressDialogUtils
+import com.braritro.market.util.UrlUtils
+import com.braritro.market.view.compose.ComposeDialogs
 import com.braritro.market.util.RxUtils
 import com.braritro.market.util.hash
 import com.braritro.market.view.feedv8.FeedBaseActivity
@@ -29,7 +30,7 @@ import databinding.VideoPreviewBinding
 import extensions.LayoutUtils
 import extensions.VideoHelper
 import extensions.onEachOf
-import feed.FeedArgsFactory
+import com.braritro.market.view.feedv8.FeedConfigFactory
 import java.io.File
 import java.text.DecimalFormat
 import kotlinx.coroutines.Dispatchers
@@ -43,8 +44,8 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import manager.ActionManager
-import com.braritro.market.manager.DataManager
+import com.braritro.market.manager.ActionManager
+import com.braritro.market.manager.ApiManager
 import media.VideoUploadParams
 import preview.VideoPreviewView
 import presenter.VideoPreviewPresenter
@@ -95,7 +96,7 @@ class VideoCompressActivity : FeedBaseActivity() {
      * generateVideoSuspend skips compressing when that file already exists.
      */
     private val outputPath by lazy {
-        FileUtils.getCacheFile(
+        UrlUtils.getFilePath(
             activity,
             "${(videoUrl + ".video").hash()}.mp4"
         )
@@ -213,7 +214,7 @@ class VideoCompressActivity : FeedBaseActivity() {
         // Blocks repeated taps while a run is active. The flag is reset in onCompletion.
         if (publishModel.isProcessing) return
         publishModel.isProcessing = true
-        val progressDialog = ProgressDialogUtils.create(activity, "开始压缩视频")
+        val progressDialog = ComposeDialogs.showLoadingDialog(activity, "开始压缩视频", false)
         lifecycleScope.launch {
             generateVideoSuspend()
                 .onEachOf(Progress::class.java) {
@@ -263,11 +264,11 @@ class VideoCompressActivity : FeedBaseActivity() {
                                     data.coverURL,
                                     txVideoInfo.duration
                                 )
-                                val part = FeedArgsFactory.multiPartBuilder()
+                                val part = FeedConfigFactory.feedPartBuilder()
                                     .mediaInfo(mediaInfo)
                                     .mediaUrl(data.videoURL)
                                     .build()
-                                val config = FeedArgsFactory.uiConfigBuilder(activity).build()
+                                val config = FeedConfigFactory.feedBuilder(activity).build()
                                 ActionManager.startSubmitFeedActivity(activity, config, part)
                                 finish()
                             } else {
@@ -284,10 +285,10 @@ class VideoCompressActivity : FeedBaseActivity() {
      * unsubscribes the Rx chain.
      */
     private suspend fun requestSignature(): Flow<Result> = callbackFlow<Result> {
-        val subscription = DataManager.getInstance().getVideoUploadSignature()
-            .Ԯ(RxUtils.commonTransformer())
-            .ދ { close() }
-            .ࡤ(object : SimpleObserver<String>() {
+        val subscription = ApiManager.getInstance().getUgsvSignature()
+            .compose(RxUtils.applySchedulers())
+            .doOnTerminate { close() }
+            .subscribe(object : SimpleObserver<String>() {
                 override fun onError(e: Throwable?) {
                     super.onError(e)
                     trySendBlocking(Error(throwable = e))
@@ -321,7 +322,7 @@ class VideoCompressActivity : FeedBaseActivity() {
         // The cover is written once and its path is kept in publishModel, so later attempts reuse
         // it. The write runs on the IO dispatcher to keep it off the main thread.
         if (publishModel.coverPath.isEmpty() && thumbnail != null) {
-            val coverPath = FileUtils.getCacheFile(
+            val coverPath = UrlUtils.getFilePath(
                 activity,
                 "${(videoUrl + ".cover").hash()}.jpg"
             )
@@ -348,4 +349,11 @@ class VideoCompressActivity : FeedBaseActivity() {
 
     companion object
 
+}
+
+/** What the compressor uploads: the video's title, its saved cover, and whether a run is going on. */
+class PublishModel {
+    var title: String = ""
+    var coverPath: String = ""
+    var isProcessing: Boolean = false
 }

@@ -14,10 +14,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.braritro.market.R
 import com.braritro.market.model.HolderItem
-import com.braritro.market.util.DimensionUtils
+import com.braritro.market.util.DensityUtils
 import com.braritro.market.util.ThemeUtils2
 import com.braritro.market.util.UiUtils
-import com.braritro.market.util.VideoInfoUtils
 import com.braritro.market.util.ViewUtils
 import com.braritro.market.widget.ToastUtils
 import com.tencent.liteav.demo.videorecord.TCVideoRecordActivity
@@ -27,19 +26,17 @@ import com.tencent.qcloud.ugckit.utils.VideoChecker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import action.ApkInstaller
+import com.braritro.market.manager.ActionManager
 import action.VideoValidator
-import base.BaseActivity
-import component.ContextBindingComponent
+import com.braritro.market.view.base.BaseActivity
+import com.braritro.market.binding.ContextBindingComponent
 import databinding.VideoPickerBinding
-import feed.FeedConfigFactory
-import media.MediaInfoHelper
+import com.braritro.market.view.feedv8.FeedConfigFactory
+import com.braritro.market.extend.MediaInfoFactory
 import permission.PermissionCallback
 import permission.PermissionRequest
-import recycler.BindingViewHolder
-import recycler.ItemActionHandler
-import viewholder.CameraItemViewHolder
-import viewholder.VideoItemViewHolder
+import com.braritro.market.viewholder.BindingViewHolder
+import com.braritro.market.viewholder.OnItemClickListener
 
 class VideoPickerActivity : BaseActivity() {
 
@@ -66,6 +63,7 @@ class VideoPickerActivity : BaseActivity() {
         setSupportActionBar(binding.toolbar)
         // The ARGB value is black at alpha 0x66, about 40% opacity.
         ThemeUtils2.setStatusBarColor(activity, 0x66000000)
+        applyStatusBarStyle()
         binding.toolbar.setNavigationOnClickListener {
             onBackPressed()
         }
@@ -76,7 +74,7 @@ class VideoPickerActivity : BaseActivity() {
             // navigation inset.
             binding.recyclerView.setPadding(
                 0, it.top + UiUtils.getActionBarSize(activity), 0,
-                DimensionUtils.dp2px(activity, 48f) + it.bottom
+                DensityUtils.dp2px(activity, 48f) + it.bottom
             )
         }
         binding.recyclerView.apply {
@@ -85,7 +83,7 @@ class VideoPickerActivity : BaseActivity() {
                 activity, spanCount
             )
             addItemDecoration(object : RecyclerView.ItemDecoration() {
-                val spacing = DimensionUtils.dp2px(activity, 1f)
+                val spacing = DensityUtils.dp2px(activity, 1f)
 
                 override fun getItemOffsets(
                     outRect: Rect,
@@ -102,8 +100,8 @@ class VideoPickerActivity : BaseActivity() {
                 }
             })
         }
-        ViewUtils.setOnLongClickListener(binding.toolbar) {
-            UiUtils.scrollToTop(binding.recyclerView)
+        binding.toolbar.setOnLongClickListener {
+            binding.recyclerView.scrollToPosition(0)
             // Returning true consumes the long press after scrolling to the top.
             true
         }
@@ -114,11 +112,9 @@ class VideoPickerActivity : BaseActivity() {
         loadVideos()
     }
 
-    override fun applyStatusBarStyle() {
-        ThemeUtils2.setDarkStatusBar(activity)
-    }
-
-    override fun applyWindowStyle() {
+    /** Light icons over the dark, translucent bar. */
+    private fun applyStatusBarStyle() {
+        androidx.core.view.WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = false
     }
 
     private fun selectVideo(position: Int) {
@@ -144,27 +140,24 @@ class VideoPickerActivity : BaseActivity() {
             )
             return
         }
-        val id = MediaInfoHelper.buildVideoInfo(
-            VideoInfoUtils.getMediaUrl(
-                item
-            ), "", item.duration
+        val id = MediaInfoFactory.createVideoInfo(
+            item.filePath, "", item.duration
         )
         val base = FeedConfigFactory
-            .newFeedMultiPartBuilder()
+            .feedPartBuilder()
             .mediaInfo(id)
             .mediaUrl(
-                VideoInfoUtils.getMediaUrl(item)
+                item.filePath
             )
             .build()
 
         val pickFeedConfig = FeedConfigFactory
-            .newFeedUIConfigBuilder(activity)
+            .feedBuilder(activity)
             .relativeInfoPickable(true)
-            .addPhotoMenuEnable(false)
             .isPickPhotoContainerVisible(false)
             .isPickPhotoItemVisible(false)
             .build()
-        ApkInstaller.startFeedPost(activity, pickFeedConfig, base)
+        ActionManager.startSubmitFeedActivity(activity, pickFeedConfig, base)
         // The picker closes once the post screen is started, so Back does not return to it.
         finish()
     }
@@ -261,37 +254,33 @@ class VideoPickerActivity : BaseActivity() {
         ): BindingViewHolder {
             // viewType is a layout id from getItemViewType, so it can be inflated without a lookup
             // table.
-            val view = inflater.inflate(viewType, parent, false)
+            val view = DataBindingUtil.inflate<androidx.databinding.ViewDataBinding>(inflater, viewType, parent, false, component).root
             return when (viewType) {
-                R.layout.feed_item_picker -> {
-                    VideoItemViewHolder(
+                R.layout.item_video_picker -> {
+                    VideoPickerViewHolder(
                         view, component,
-                        object : ItemActionHandler() {
-                            override fun onItemChildClick(
-                                viewHolder: RecyclerView.ViewHolder,
-                                view: View
+                        object : OnItemClickListener() {
+                            override fun onItemClick(
+                                viewHolder: RecyclerView.ViewHolder?,
+                                view: View?
                             ) {
-                                super.onItemChildClick(viewHolder, view)
-                                if (view.id == R.id.feed_tv_title) {
-                                    selectVideo(viewHolder.adapterPosition)
-                                }
+                                super.onItemClick(viewHolder, view)
+                                selectVideo(viewHolder?.adapterPosition ?: RecyclerView.NO_POSITION)
                             }
                         }
                     )
                 }
-                R.layout.feed_item_picker_camera -> {
-                    CameraItemViewHolder(
+                R.layout.item_video_picker_camera -> {
+                    VideoPickerCameraViewHolder(
                         view,
                         component,
-                        object : ItemActionHandler() {
-                            override fun onItemChildClick(
-                                viewHolder: RecyclerView.ViewHolder,
-                                view: View
+                        object : OnItemClickListener() {
+                            override fun onItemClick(
+                                viewHolder: RecyclerView.ViewHolder?,
+                                view: View?
                             ) {
-                                super.onItemChildClick(viewHolder, view)
-                                if (view.id == R.id.feed_tv_title) {
-                                    recordVideo()
-                                }
+                                super.onItemClick(viewHolder, view)
+                                recordVideo()
                             }
                         }
                     )
@@ -320,8 +309,8 @@ class VideoPickerActivity : BaseActivity() {
         override fun getItemViewType(position: Int): Int {
             val item = items[position]
             return when (item) {
-                is HolderItem -> R.layout.feed_item_picker_camera
-                else -> R.layout.feed_item_picker
+                is HolderItem -> R.layout.item_video_picker_camera
+                else -> R.layout.item_video_picker
             }
         }
 

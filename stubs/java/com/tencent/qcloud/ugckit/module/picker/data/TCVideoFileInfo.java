@@ -15,6 +15,7 @@ public class TCVideoFileInfo implements Serializable {
     private long duration;
     private int fileType = FILE_TYPE_VIDEO;
     private boolean selected;
+    private android.net.Uri fileUri;
 
     public TCVideoFileInfo() {
     }
@@ -55,6 +56,16 @@ public class TCVideoFileInfo implements Serializable {
 
     public void setFileType(int fileType) {
         this.fileType = fileType;
+    }
+
+    /** The video's content URI when the media store gave one, its file URI otherwise. */
+    public android.net.Uri getFileUri() {
+        if (fileUri != null) return fileUri;
+        return filePath == null ? android.net.Uri.EMPTY : android.net.Uri.fromFile(new java.io.File(filePath));
+    }
+
+    public void setFileUri(android.net.Uri fileUri) {
+        this.fileUri = fileUri;
     }
 
     public boolean isSelected() {
