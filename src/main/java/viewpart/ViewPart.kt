@@ -1,9 +1,15 @@
 package viewpart
 
 import android.view.View
+import androidx.databinding.ViewDataBinding
 
 /** A part of a screen made of one view, active (shown and playing) or not. */
-open class ViewPart(val view: View) {
+open class ViewPart(@get:JvmName("view") val view: View, private val binding: ViewDataBinding? = null) {
+    fun getView(): View = view
+
+    /** The binding of the part's layout, when it has one. */
+    fun getBinding(): ViewDataBinding? = binding
+
     var isActive: Boolean = false
         private set
 

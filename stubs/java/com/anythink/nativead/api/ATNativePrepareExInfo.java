@@ -17,6 +17,33 @@ public class ATNativePrepareExInfo extends ATNativePrepareInfo {
         return closeView;
     }
 
+    private View titleView, descView, iconView, mainImageView, ctaView;
+    private java.util.List<View> creativeClickViewList;
+
+    public void setTitleView(View view) {
+        titleView = view;
+    }
+
+    public void setDescView(View view) {
+        descView = view;
+    }
+
+    public void setIconView(View view) {
+        iconView = view;
+    }
+
+    public void setMainImageView(View view) {
+        mainImageView = view;
+    }
+
+    public void setCtaView(View view) {
+        ctaView = view;
+    }
+
+    public void setCreativeClickViewList(java.util.List<View> views) {
+        creativeClickViewList = views;
+    }
+
     public void setChoiceViewLayoutParams(FrameLayout.LayoutParams params) {
         choiceViewLayoutParams = params;
     }

@@ -19,4 +19,16 @@ public interface TTFeedAd extends TTNativeAd {
             List<android.view.View> creativeViews, List<android.view.View> directDownloadViews, AdInteractionListener listener);
 
     void destroy();
+
+    void setActivityForDownloadApp(android.app.Activity activity);
+
+    void setVideoAdListener(VideoAdListener listener);
+
+    interface VideoAdListener {
+        void onVideoAdStartPlay(TTFeedAd ad);
+
+        void onVideoAdComplete(TTFeedAd ad);
+
+        void onVideoError(int errorCode, int extraCode);
+    }
 }

@@ -8,8 +8,10 @@ public class ImageLoaderOptions {
     private final boolean bitmapOnly;
     private final int placeHolderRes;
     private final android.graphics.drawable.Drawable placeHolder;
+    private final int errorRes;
 
     private ImageLoaderOptions(Builder builder) {
+        errorRes = builder.errorRes;
         bitmapOnly = builder.bitmapOnly;
         placeHolderRes = builder.placeHolderRes;
         placeHolder = builder.placeHolder;
@@ -27,6 +29,11 @@ public class ImageLoaderOptions {
         return placeHolderRes;
     }
 
+    /** The picture shown when the load fails; 0 for none. */
+    public int getErrorRes() {
+        return errorRes;
+    }
+
     /** A placeholder drawable (a colour), shown when no placeholder resource is given. */
     public android.graphics.drawable.Drawable getPlaceHolder() {
         return placeHolder;
@@ -36,6 +43,7 @@ public class ImageLoaderOptions {
         private boolean bitmapOnly;
         private int placeHolderRes;
         private android.graphics.drawable.Drawable placeHolder;
+        private int errorRes;
 
         public Builder bitmapOnly(boolean bitmapOnly) {
             this.bitmapOnly = bitmapOnly;
@@ -44,6 +52,15 @@ public class ImageLoaderOptions {
 
         public Builder placeHolderRes(int placeHolderRes) {
             this.placeHolderRes = placeHolderRes;
+            return this;
+        }
+
+        public Builder placeholder(int placeHolderRes) {
+            return placeHolderRes(placeHolderRes);
+        }
+
+        public Builder error(int errorRes) {
+            this.errorRes = errorRes;
             return this;
         }
 

@@ -25,86 +25,86 @@ import com.braritro.market.widget.SquareImageView;
  */
 abstract public class ItemSponsorSelfDrawBinding extends ViewDataBinding {
   @NonNull
-  public final FakeFeedActionView mActionView;
+  public final FakeFeedActionView feedActionView;
 
   @NonNull
-  public final LinearLayout mActionContainer;
+  public final LinearLayout imageGroupView;
 
   @NonNull
-  public final SquareImageView mFirstImage;
+  public final SquareImageView imageView1;
 
   @NonNull
-  public final ImageView mAvatarImage;
+  public final ImageView appIconView;
 
   @NonNull
-  public final LinearLayout mBottomEndLayout;
+  public final LinearLayout itemView;
 
   @NonNull
-  public final TextView mTitleText;
+  public final TextView titleView;
 
   @NonNull
-  public final LinearLayout mBottomLayout;
+  public final LinearLayout noAdView;
 
   @NonNull
-  public final ATNativeView mNativeView;
+  public final ATNativeView nativeAdView;
 
   @NonNull
-  public final TextView mSubtitleText;
+  public final TextView adInfoView;
 
   @NonNull
-  public final RelativeLayout mHeaderLayout;
+  public final RelativeLayout headerView;
 
   @NonNull
-  public final Space mSpacer;
+  public final Space videoPlayerSpaceView;
 
   @NonNull
-  public final LinearLayout mFooterLayout;
+  public final LinearLayout relativeLayout;
 
   @NonNull
-  public final TextView mCountText;
+  public final TextView descriptionView;
 
   @NonNull
-  public final TextView mLabelText;
+  public final TextView adHintView;
 
   @NonNull
-  public final ProgressBar mProgressBar;
+  public final ProgressBar noAdLoadingView;
 
   @NonNull
-  public final SquareImageView mSecondImage;
+  public final SquareImageView imageView2;
 
   @NonNull
-  public final FrameLayout mImageContainer;
+  public final FrameLayout contentView;
 
   @NonNull
-  public final FrameLayout mOverlayLayout;
+  public final FrameLayout videoContainer;
 
   @NonNull
-  public final ImageView mIconImage;
+  public final ImageView noAdIconView;
 
   @NonNull
-  public final ImageView mPlayIcon;
+  public final ImageView closeView;
 
   @NonNull
-  public final ImageView mLogoImage;
+  public final ImageView contentImageView;
 
   @NonNull
-  public final SquareImageView mThirdImage;
+  public final SquareImageView imageView3;
 
   @NonNull
-  public final CoolapkCardView mCardView;
+  public final CoolapkCardView cardView;
 
   @NonNull
-  public final ConstraintLayout mConstraintLayout;
+  public final ConstraintLayout contentContainer;
 
   @NonNull
-  public final TextView mBadgeText;
+  public final TextView timeView;
 
   /**
    * This is a nested binding, not a view. The outer binding forwards invalidation, lifecycle owner
    * and each pass to it.
    */
   @NonNull
-  public final ItemRelativeChildBinding mChildBinding;
+  public final ItemRelativeChildBinding actionLayout;
 
   @Bindable
   protected View.OnClickListener mClickListener;
@@ -127,31 +127,31 @@ abstract public class ItemSponsorSelfDrawBinding extends ViewDataBinding {
     // _localFieldCount tells the base class how many observed fields exist. The implementation
     // passes 1, for the child binding.
     super(_bindingComponent, _root, _localFieldCount);
-    this.mActionView = mActionView;
-    this.mActionContainer = mActionContainer;
-    this.mFirstImage = mFirstImage;
-    this.mAvatarImage = mAvatarImage;
-    this.mBottomEndLayout = mBottomEndLayout;
-    this.mTitleText = mTitleText;
-    this.mBottomLayout = mBottomLayout;
-    this.mNativeView = mNativeView;
-    this.mSubtitleText = mSubtitleText;
-    this.mHeaderLayout = mHeaderLayout;
-    this.mSpacer = mSpacer;
-    this.mFooterLayout = mFooterLayout;
-    this.mCountText = mCountText;
-    this.mLabelText = mLabelText;
-    this.mProgressBar = mProgressBar;
-    this.mSecondImage = mSecondImage;
-    this.mImageContainer = mImageContainer;
-    this.mOverlayLayout = mOverlayLayout;
-    this.mIconImage = mIconImage;
-    this.mPlayIcon = mPlayIcon;
-    this.mLogoImage = mLogoImage;
-    this.mThirdImage = mThirdImage;
-    this.mCardView = mCardView;
-    this.mConstraintLayout = mConstraintLayout;
-    this.mBadgeText = mBadgeText;
-    this.mChildBinding = mChildBinding;
+    this.feedActionView = mActionView;
+    this.imageGroupView = mActionContainer;
+    this.imageView1 = mFirstImage;
+    this.appIconView = mAvatarImage;
+    this.itemView = mBottomEndLayout;
+    this.titleView = mTitleText;
+    this.noAdView = mBottomLayout;
+    this.nativeAdView = mNativeView;
+    this.adInfoView = mSubtitleText;
+    this.headerView = mHeaderLayout;
+    this.videoPlayerSpaceView = mSpacer;
+    this.relativeLayout = mFooterLayout;
+    this.descriptionView = mCountText;
+    this.adHintView = mLabelText;
+    this.noAdLoadingView = mProgressBar;
+    this.imageView2 = mSecondImage;
+    this.contentView = mImageContainer;
+    this.videoContainer = mOverlayLayout;
+    this.noAdIconView = mIconImage;
+    this.closeView = mPlayIcon;
+    this.contentImageView = mLogoImage;
+    this.imageView3 = mThirdImage;
+    this.cardView = mCardView;
+    this.contentContainer = mConstraintLayout;
+    this.timeView = mBadgeText;
+    this.actionLayout = mChildBinding;
   }
 }

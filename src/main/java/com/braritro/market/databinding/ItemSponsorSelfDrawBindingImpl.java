@@ -106,17 +106,17 @@ public class ItemSponsorSelfDrawBindingImpl extends ItemSponsorSelfDrawBinding {
             , (FrameLayout) bindings[17]
             , (Space) bindings[18]
             );
-        this.mLabelText.setTag(null);
-        this.mConstraintLayout.setTag(null);
-        this.mCardView.setTag(null);
+        this.adHintView.setTag(null);
+        this.contentContainer.setTag(null);
+        this.cardView.setTag(null);
         this.mboundView7 = (TextView) bindings[7];
         this.mboundView7.setTag(null);
-        this.mIconImage.setTag(null);
-        this.mBottomLayout.setTag(null);
-        this.mFooterLayout.setTag(null);
+        this.noAdIconView.setTag(null);
+        this.noAdView.setTag(null);
+        this.relativeLayout.setTag(null);
         // Registers the child so that its changes reach onFieldChange as field 0.
-        setContainedBinding(this.mChildBinding);
-        this.mAvatarImage.setTag(null);
+        setContainedBinding(this.actionLayout);
+        this.appIconView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -127,7 +127,7 @@ public class ItemSponsorSelfDrawBindingImpl extends ItemSponsorSelfDrawBinding {
                 mDirtyFlags = 0x4L;
         }
         // The child is invalidated too, since the outer flags do not cover its views.
-        mChildBinding.invalidateAll();
+        actionLayout.invalidateAll();
         requestRebind();
     }
 
@@ -140,7 +140,7 @@ public class ItemSponsorSelfDrawBindingImpl extends ItemSponsorSelfDrawBinding {
         }
         // Pending work in the child counts as pending here, so callers that check this also wait
         // for the child.
-        if (mChildBinding.hasPendingBindings()) {
+        if (actionLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -192,7 +192,7 @@ public class ItemSponsorSelfDrawBindingImpl extends ItemSponsorSelfDrawBinding {
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // Forwarded so the included binding observes with the same lifecycle owner.
-        mChildBinding.setLifecycleOwner(lifecycleOwner);
+        actionLayout.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -205,16 +205,16 @@ public class ItemSponsorSelfDrawBindingImpl extends ItemSponsorSelfDrawBinding {
         // Flag 0x4 comes only from invalidateAll. These fixed backgrounds and accent colors are
         // therefore applied once per full rebind, never on child changes alone.
         if ((dirtyFlags & 0x4L) != 0) {
-            ViewBindingAdapter2.setClipShape(this.mLabelText, null, 2);
-            ViewBindingAdapter2.setClipShape(this.mConstraintLayout, null, 8);
+            ViewBindingAdapter2.setClipShape(this.adHintView, null, 2);
+            ViewBindingAdapter2.setClipShape(this.contentContainer, null, 8);
             ThemeColorBinder.setTextColor(this.mboundView7, "colorAccent");
-            ThemeColorBinder.setTint(this.mIconImage, "colorAccent");
-            ViewBindingAdapter2.setClipShape(this.mBottomLayout, null, 4);
-            ViewBindingAdapter2.setClipShape(this.mAvatarImage, "oval", null);
+            ThemeColorBinder.setTint(this.noAdIconView, "colorAccent");
+            ViewBindingAdapter2.setClipShape(this.noAdView, null, 4);
+            ViewBindingAdapter2.setClipShape(this.appIconView, "oval", null);
         }
         // Runs on every pass whatever the flags are, so a child change marked by flag 0x1 still
         // reaches the child's views.
-        executeBindingsOn(mChildBinding);
+        executeBindingsOn(actionLayout);
     }
     private  long mDirtyFlags = 0xffffffffffffffffL;
 }

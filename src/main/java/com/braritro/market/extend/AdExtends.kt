@@ -2,6 +2,9 @@ package com.braritro.market.extend
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Outline
+import android.view.View
+import android.view.ViewOutlineProvider
 import android.view.Window
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
@@ -54,6 +57,21 @@ fun Entity.getStringArrayExtra(key: String): Array<String>? = extraData?.json?.o
 }
 
 fun Entity.extraString(key: String): String? = getStringExtra(key)
+
+fun Entity.extraString(key: String, default: String): String = getStringExtra(key) ?: default
+
+/** Clips the view to a rounded rectangle of the radius (px), or stops clipping it. */
+fun View.clipToRoundRect(radius: Int) {
+    outlineProvider = object : ViewOutlineProvider() {
+        override fun getOutline(view: View, outline: Outline) = outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
+    }
+    clipToOutline = true
+}
+
+fun View.clearClip() {
+    clipToOutline = false
+    outlineProvider = ViewOutlineProvider.BACKGROUND
+}
 
 fun Entity.extraInt(key: String, default: Int): Int = getIntExtra(key, default)
 

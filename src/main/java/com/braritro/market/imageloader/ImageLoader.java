@@ -79,6 +79,7 @@ public class ImageLoader {
         RequestBuilder request = options != null && options.isBitmapOnly() ? manager.asBitmap().load(url) : manager.load(url);
         if (options != null && options.getPlaceHolderRes() != 0) request = (RequestBuilder) request.placeholder(options.getPlaceHolderRes());
         else if (options != null && options.getPlaceHolder() != null) request = (RequestBuilder) request.placeholder(options.getPlaceHolder());
+        if (options != null && options.getErrorRes() != 0) request = (RequestBuilder) request.error(options.getErrorRes());
         if (transformation != null) request = (RequestBuilder) request.transform(transformation);
         if (listener != null) request = request.addListener(new RequestListener() {
             @Override
@@ -97,6 +98,11 @@ public class ImageLoader {
             }
         });
         request.into(imageView);
+    }
+
+    public void loadImage(Object container, String url, ImageView imageView, ImageLoaderOptions options,
+                          OnImageLoadListener listener, Transformation<Bitmap> transformation) {
+        displayImage(container, url, imageView, options, listener, transformation, null);
     }
 
     /** The form of the album editor: with or without animation, a listener of the load's end. */

@@ -51,6 +51,9 @@ class AppSettings private constructor() {
     val adTimeoutSeconds: Long
         get() = config.optLong("adTimeoutSeconds", 30 * 60)
 
+    /** How an ad card takes taps: 1, only its picture, action and action row; else the whole card too. */
+    fun getSponsorClickMode(): Int = config.optInt("sponsorClickMode", 0)
+
     /** Whether the developer's API line is chosen (the debug overlay's switch, preference "developer_api"). */
     val isDeveloperApi: Boolean
         get() = ApiManager.getInstance().getBoolean("developer_api", false)

@@ -28,4 +28,7 @@ object DateUtils2 {
 
     @JvmStatic
     fun formatTime(context: Context, time: Long): String = formatRelative(context, time)
+
+    @JvmStatic
+    fun getTimeDescription(context: Context, time: Long): String = formatRelative(context, time)
 }

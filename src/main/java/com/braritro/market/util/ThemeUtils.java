@@ -52,6 +52,10 @@ public class ThemeUtils {
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 
+    public static int getThemeColor(android.content.Context context, int attr) {
+        return getColorFromAttr(context, attr);
+    }
+
     /** The colour that a theme attribute of the context names. */
     public static int getColorFromAttr(android.content.Context context, int attr) {
         android.util.TypedValue value = new android.util.TypedValue();

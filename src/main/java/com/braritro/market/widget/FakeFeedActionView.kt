@@ -14,7 +14,7 @@ import androidx.annotation.IdRes
 import androidx.annotation.StringRes
 import com.braritro.market.R
 import com.braritro.market.util.ThemeUtils
-import theme.ThemeManager
+import com.braritro.market.ThemeManager
 import viewutil.LayoutUtils
 import viewutil.runWithAnimation
 import kotlin.random.Random
@@ -87,7 +87,7 @@ class FakeFeedActionView : LinearLayout, View.OnClickListener {
         LayoutUtils.adjustLayout(feedItemView)
         val imageView = feedItemView.findViewById<ImageView>(R.id.image_view)
         val textView = feedItemView.findViewById<TextView>(R.id.text_view)
-        val holder = Holder(feedItemView, imageView, textView, feedItem)
+        val holder = Holder(feedItemView, imageView!!, textView!!, feedItem)
         feedItemView.setTag(R.id.view_holder, holder)
         bindFeedItem(holder)
 

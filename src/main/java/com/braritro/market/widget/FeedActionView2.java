@@ -24,6 +24,17 @@ import action.LikeManager;
  */
 public class FeedActionView2 extends LinearLayout implements View.OnClickListener {
 
+    /** How an action that is not taken looks: the like's icon (a liked one shows feed_ic_fav_on). */
+    public static final ActionStyle likeStyle = new ActionStyle(com.braritro.market.R.drawable.selector_action_liked);
+
+    public static final class ActionStyle {
+        public final Integer iconRes;
+
+        ActionStyle(Integer iconRes) {
+            this.iconRes = iconRes;
+        }
+    }
+
     private final TextView mLikeView;
     private final TextView mReplyView;
     private final TextView mShareView;

@@ -4,7 +4,7 @@ package com.braritro.market.view.ad
 interface AdCallback {
     fun onLoading() {}
 
-    fun onLoaded(data: Any?) {}
+    fun onLoaded(data: Any?) = onSuccess(data)
 
     fun onSuccess(data: Any?) {}
 

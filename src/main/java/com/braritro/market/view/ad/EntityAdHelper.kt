@@ -1,9 +1,12 @@
 package com.braritro.market.view.ad
 
 import android.content.Context
+import android.content.SharedPreferences
+import android.view.View
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.braritro.market.extend.adKey
 import com.braritro.market.extend.entityIdOf
+import com.braritro.market.extend.extraString
 import com.braritro.market.extend.getStringExtra
 import com.braritro.market.manager.AdAnalytics
 import com.braritro.market.model.Entity
@@ -29,6 +32,8 @@ open class EntityAdHelper @JvmOverloads constructor(
     interface AdHolder {
         fun bind(data: Any?, adNative: Any?) {}
 
+        fun onAdLoadWithNew(data: Any?, adNative: Any?) {}
+
         fun onDismissed() {}
 
         fun onAdClose() {}
@@ -42,21 +47,42 @@ open class EntityAdHelper @JvmOverloads constructor(
         getAdInfo(entity)?.let { adManager?.getAdStatus(it) } as? AdStatusLoaded
 
     /** Whether the ad that the holder has bound is the one loaded for this card. */
-    fun isSameEntity(entity: Entity, bound: AtomicReference<Any?>): Boolean {
+    fun isSameEntity(entity: Entity, bound: AtomicReference<Any?>): Boolean = isAdBound(entity, bound.get())
+
+    fun isAdBound(entity: Entity, bound: Any?): Boolean {
         val loaded = loadedAd(entity) ?: return false
-        return bound.get() != null && bound.get() === loaded.adData
+        return bound != null && bound === loaded.adData
     }
 
     /** Binds the card's ad to its holder once it is loaded. */
-    fun bindHolder(entity: Entity, holder: AdHolder) {
+    fun bindHolder(entity: Entity, holder: AdHolder) = load(entity, holder::bind)
+
+    fun requestLoadAd(entity: Entity, holder: AdHolder) = load(entity, holder::onAdLoadWithNew)
+
+    private fun load(entity: Entity, deliver: (Any?, Any?) -> Unit) {
         val info = getAdInfo(entity) ?: return
         val manager = adManager ?: return
         scope?.launch {
             manager.loadAd(info, 3000L).collect { status ->
-                if (status is AdStatusLoaded) holder.bind(status.adData, status.adController?.getAd())
+                if (status is AdStatusLoaded) deliver(status.adData, status.adController?.getAd())
             }
         }
     }
+
+    /** The targeting extras that the page hands the mediation with its loads; the lists hand none. */
+    fun getAdExtras(): Map<String, Any?> = emptyMap()
+
+    /** The card of the slot is closed: it leaves the list. */
+    fun closeAd(adKey: String?, position: Int) {
+        AdAnalytics.trackEvent("关闭广告 $adKey")
+        if (position >= 0) removeCard?.invoke(position)
+    }
+
+    private val rewardAdLoader = RewardAdLoader()
+
+    fun getRewardAdLoader(): RewardAdLoader = rewardAdLoader
+
+    fun showRewardVideoDialog(context: Context, entity: Entity, onClose: () -> Unit) = runRewardVideo(context, entity, onClose)
 
     /** The user doesn't want the card: it leaves the list. */
     fun reportDislike(entityId: String?, position: Int) {
@@ -80,4 +106,38 @@ open class EntityAdHelper @JvmOverloads constructor(
             override fun onError(e: Throwable) = onClose()
         })
     }
+}
+
+/** The reward videos that the cards' "watch a video, no ads" bars load, by reward id; one is shown once loaded. */
+class RewardAdLoader {
+    private val sources = HashMap<String, RewardAdSource>()
+
+    fun isLoading(rewardId: String): Boolean = sources[rewardId]?.isLoading() == true
+
+    fun loadRewardAd(context: Context, slotId: String, rewardId: String, from: String, listener: AdCallback?) {
+        val source = TTRewardVideoAdSource(context, from, rewardId, "", slotId, "")
+        sources[rewardId] = source
+        source.load(listener)
+    }
+
+    fun showRewardAd(context: Context, rewardId: String) {
+        sources.remove(rewardId)?.show(null)
+    }
+}
+
+/** Whether the ad cards print which network served them (the debug preference "show_ad_info"). */
+fun SharedPreferences.isShowAdInfo(): Boolean = getBoolean("show_ad_info", false)
+
+/** The reward video of an ad card: its reward id, slot, and where it is asked from. */
+fun Entity.rewardAdId(): String = extraString("rewardAdId").orEmpty()
+
+fun Entity.rewardSlotId(): String = extraString("rewardSlotId").orEmpty()
+
+fun Entity.rewardSource(): String = extraString("rewardSource", "feed")
+
+/** Drops the click and touch handlers that an ad SDK set on a view it took as a click view. */
+fun View.clearAdClickState() {
+    setOnClickListener(null)
+    setOnTouchListener(null)
+    isClickable = false
 }

@@ -52,12 +52,12 @@ import com.braritro.market.view.ad.toutiao.TTFeedAdUtils
 import com.braritro.market.view.ad.util.Adn
 import com.braritro.market.viewholder.BindingViewHolder
 import com.braritro.market.widget.ToastUtils2
-import com.braritro.market.widget.video.FeedVideo
+import com.braritro.market.widget.video.VideoModel as FeedVideo
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
-import adfeed.AdUiState
-import adfeed.AppInfo
+import adstate.AdUiState
+import com.braritro.market.model.ad.AppInfo
 import adfeed.CouponInfo
 import adfeed.LiveInfo
 import adcompose.AdAppInfoBar
@@ -66,11 +66,11 @@ import adcompose.AdCouponInfo
 import adcompose.AdLiveInfo
 import adcompose.AdLiveTag
 import adcompose.AdSourceTag
-import adlog.AdLogger
-import imageoption.ImageOptions
+import com.braritro.market.view.ad.AdLogger
+import com.braritro.market.app.ImageLoaderOptions as ImageOptions
 import nativead.NativeAdUtils
 import viewpart.ViewPart
-import videoplayer.VideoViewPartBase
+import videopart.VideoViewPartBase
 import kotlin.random.Random
 
 class SponsorSelfDrawViewHolder(
@@ -181,7 +181,7 @@ class SponsorSelfDrawViewHolder(
 
         binding.contentView.removeAllViews()
         binding.actionLayout.iconView.setImageResource(2131232344)
-        binding.actionLayout.actionTextView.text = "立即查看"
+        binding.actionLayout.actionView.text = "立即查看"
         binding.actionLayout.getRoot().background = GradientDrawable().apply {
             gradientType = GradientDrawable.LINEAR_GRADIENT
             setColor(ResourceUtils.getAttrColor(context, 2130969003))
@@ -334,7 +334,7 @@ class SponsorSelfDrawViewHolder(
             // and the early return also skips the time label block at the end of this method.
             boundData = data
             binding.feedActionView.visibility = View.VISIBLE
-            binding.feedActionView.setSeed(data.hashCode())
+            binding.feedActionView.bind(data.hashCode())
             val adData: AdUiState
             if (data is NativeAd) {
                 adData = NativeAdUtils.toFeedAd(data)
@@ -443,7 +443,7 @@ class SponsorSelfDrawViewHolder(
                 ) {
                     remove(binding.itemView)
                 }
-                addAll(binding.feedActionView.getSupportClickViews())
+                addAll(binding.feedActionView.supportClickViews)
             }
         item.setDislikeCallbackListener(object : ATNativeDislikeListener() {
             override fun onAdCloseButtonClick(
@@ -463,7 +463,7 @@ class SponsorSelfDrawViewHolder(
                 setDescView(binding.descriptionView)
                 setIconView(binding.appIconView)
                 setMainImageView(binding.contentImageView)
-                setCtaView(binding.actionLayout.actionTextView)
+                setCtaView(binding.actionLayout.actionView)
                 setCloseView(binding.closeView)
                 setCreativeClickViewList(mutableListOf<View?>(binding.actionLayout.getRoot()))
                 // The choice view is sized 0 x 0 with a -1 left margin.
@@ -517,7 +517,7 @@ class SponsorSelfDrawViewHolder(
             ) {
                 remove(binding.itemView)
             }
-            addAll(binding.feedActionView.getSupportClickViews())
+            addAll(binding.feedActionView.supportClickViews)
         }
         item.registerViewForInteraction(
             binding.cardView,
@@ -618,7 +618,7 @@ class SponsorSelfDrawViewHolder(
         } else {
             binding.appIconView.setImageResource(defaultPlaceholder)
         }
-        binding.actionLayout.actionTextView.text = buttonText
+        binding.actionLayout.actionView.text = buttonText
         binding.actionLayout.iconView.setImageResource(adn.getLogoRes())
         // Live, coupon or app info means a fixed 16:9 black frame with overlays, whatever the
         // creative size.

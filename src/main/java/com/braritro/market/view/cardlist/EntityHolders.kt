@@ -7,6 +7,7 @@ import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.model.Entity
 import com.braritro.market.view.ad.SponsorSelfDrawDetailViewHolder
 import com.braritro.market.view.ad.SponsorSelfDrawMiniViewHolder
+import com.braritro.market.view.ad.SponsorSelfDrawViewHolder
 import com.braritro.market.view.feed.TopicListFragment
 import com.braritro.market.view.goodsList.FunThingsItemViewHolder
 import com.braritro.market.viewholder.FeedViewHolder
@@ -35,6 +36,9 @@ object EntityHolders {
             adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_sponsor_self_draw_detail)
                 .filter { it is Entity && it.entityTemplate == "sponsorSelfDrawDetailCard" }
                 .holder { SponsorSelfDrawDetailViewHolder(it, component, fragment.entityAdHelper) }.build())
+            adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_sponsor_self_draw)
+                .filter { it is Entity && it.entityTemplate in setOf("sponsorSelfDrawCard", "sponsorForSearch") }
+                .holder { SponsorSelfDrawViewHolder(it, component, fragment.entityAdHelper) }.build())
         }
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_fun_thing).type("goodsList")
             .holder { FunThingsItemViewHolder(it, component, null) }.build())

@@ -3,7 +3,7 @@ package com.braritro.market.widget.video
 import org.json.JSONObject
 
 /** A video of a post: its address, cover and duration (ms); empty when there is none. */
-data class VideoModel(val url: String, val cover: String, val duration: Long) {
+data class VideoModel(val url: String, val cover: String, val duration: Long = 0) {
     fun isEmpty() = url.isEmpty()
 
     companion object {

@@ -152,6 +152,35 @@ public class AdsTest {
         assertEquals(0, ((android.view.ViewGroup) holder.itemView.findViewById(R.id.container)).getChildCount());
     }
 
+    /** The full sponsor card of a list shows with its holder, which asks for its ad; with no fill the card stays hidden, its media and action row empty. */
+    @Test
+    public void aSponsorCardStaysHiddenWithoutFill() throws Exception {
+        ApiServer server = ApiServer.start();
+        server.collection("page:V11_HOME_TAB_DISCOVERY").add(com.google.gson.JsonParser.parseString("{\"entityType\":\"card\","
+                + "\"entityTemplate\":\"sponsorSelfDrawCard\",\"id\":\"ad3\",\"extraDataArr\":{\"sponsorType\":\"TO_SELF_DRAW,app,slot\"}}"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout bar = main.findViewById(R.id.bottom_bar);
+        waitFor(() -> bar.getChildCount() == 5);
+        bar.getChildAt(2).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DISCOVERY") != null);
+        DataListFragment list = (DataListFragment) main.getSupportFragmentManager().findFragmentByTag("DISCOVERY");
+        waitFor(() -> list.getDataList().size() == 7);
+        RecyclerView view = list.getRecyclerView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+        RecyclerView.ViewHolder holder = view.findViewHolderForAdapterPosition(6);
+        assertTrue(holder instanceof SponsorSelfDrawViewHolder);
+        AdInfo key = list.getEntityAdHelper().getAdInfo(list.getDataList().get(6));
+        waitFor(() -> statusOf(list, key) instanceof AdStatusFail);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.braritro.market.databinding.ItemSponsorSelfDrawBinding binding =
+                (com.braritro.market.databinding.ItemSponsorSelfDrawBinding) ((SponsorSelfDrawViewHolder) holder).getBinding();
+        assertEquals(View.INVISIBLE, binding.itemView.getVisibility());
+        assertEquals(0, binding.contentView.getChildCount());
+        assertEquals(View.GONE, binding.feedActionView.getVisibility());
+        assertEquals(3, binding.feedActionView.getChildCount());
+    }
+
     private static AdStatus statusOf(DataListFragment list, AdInfo key) {
         return list.getAdManager().getAdStatus(key);
     }

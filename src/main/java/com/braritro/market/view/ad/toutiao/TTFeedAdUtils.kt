@@ -19,7 +19,10 @@ object TTFeedAdUtils {
         description = ad.description,
         imageUrls = ad.imageList.orEmpty().mapNotNull { it.imageUrl },
         source = fromFeedAd(ad)?.name,
+        adn = fromFeedAd(ad) ?: Adn.CSJ,
     )
+
+    fun toFeedAd(ad: TTFeedAd): AdUiState = toAdUiState(ad)
 
     fun getAdInfo(ad: TTFeedAd): String = "adn: ${fromFeedAd(ad)}, extra: ${ad.mediaExtraInfo}"
 }
