@@ -142,4 +142,10 @@ public class AppSetting {
     public int getImageCardShownCount() {
         return getPreferences().getInt("splash_image_card_shown", 0);
     }
+
+    /** Whether the device is a Huawei (or Honor) phone, where WeChat and QQ sign-in are not offered. */
+    public boolean isHuawei() {
+        String maker = android.os.Build.MANUFACTURER;
+        return "huawei".equalsIgnoreCase(maker) || "honor".equalsIgnoreCase(maker);
+    }
 }

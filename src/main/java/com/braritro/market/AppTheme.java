@@ -339,6 +339,15 @@ public class AppTheme {
         return getTextColorSecondary();
     }
 
+    // The one-pass login page: a light theme, and the colour of its masked phone number.
+    public boolean isLightMode() {
+        return !isDarkTheme();
+    }
+
+    public int maskNumberColor() {
+        return getTextColorPrimary();
+    }
+
     public int textColorTertiary() {
         return getTextColorHint();
     }

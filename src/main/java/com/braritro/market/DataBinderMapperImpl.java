@@ -217,6 +217,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.activity_video_full_screen, "activity_video_full_screen", ActivityVideoFullScreenBinding::new);
         add(R.layout.item_sponsor_self_draw, "item_sponsor_self_draw", ItemSponsorSelfDrawBindingImpl::new);
         add(R.layout.item_video_view_part, "item_video_view_part", ItemVideoViewPartBinding::new);
+        add(R.layout.item_social_login_simple, "item_social_login_simple", ItemSocialLoginSimpleBinding::new);
         // end of ads and SDK managers
         // goods
         add(R.layout.item_goods_rankink_header, "item_goods_rankink_header", ItemGoodsRankinkHeaderBindingImpl::new);

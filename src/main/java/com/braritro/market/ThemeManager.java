@@ -210,4 +210,9 @@ public class ThemeManager extends AppTheme {
     public org.json.JSONObject getConfigJson() {
         return getConfig().getJson();
     }
+
+    /** A sign-in way was picked on the one-pass login page: counted in the statistics. */
+    public void onLoginClicked() {
+        com.braritro.market.manager.StatisticHelper.getInstance().trackEvent("登录方式点击");
+    }
 }

@@ -25,12 +25,12 @@ import com.braritro.market.ThemeManager
 import com.braritro.market.databinding.ItemSocialLoginSimpleBinding
 import com.braritro.market.databinding.LoadingViewBinding
 import com.braritro.market.extend.DimensionUtils
-import com.braritro.market.util.ColorUtils3
+import com.braritro.market.util.ColorUtils
 import com.braritro.market.util.ContextUtils
 import com.braritro.market.util.DialogUtil
 import com.braritro.market.util.DrawableUtils
 import com.braritro.market.util.ResourceUtils
-import com.braritro.market.util.StringUtils
+import com.braritro.market.util.UrlConfig
 import com.braritro.market.viewholder.BindingViewHolder
 import com.netease.nis.quicklogin.QuickLogin
 import com.netease.nis.quicklogin.helper.UnifyUiConfig
@@ -47,13 +47,13 @@ object OnePassUiConfig {
 
         init {
             // CENTER shows the icon at its own size instead of scaling it to the view.
-            getBinding<ItemSocialLoginSimpleBinding>().avatarImage.scaleType = ImageView.ScaleType.CENTER
+            (getBinding() as ItemSocialLoginSimpleBinding).avatarImage.scaleType = ImageView.ScaleType.CENTER
         }
 
         override fun bind(data: Any?) {
             // Any data other than a SocialItem throws ClassCastException.
             socialItem = data as SocialItem
-            binding = getBinding<ItemSocialLoginSimpleBinding>()
+            binding = (getBinding() as ItemSocialLoginSimpleBinding)
             binding?.run {
                 avatarImage.setImageResource(socialItem!!.iconRes)
             }
@@ -150,9 +150,9 @@ object OnePassUiConfig {
                 .setLoginBtnBottomYOffset(0)
                 .setPrivacyTextStart("我已阅读且同意")
                 .setProtocolText("《用户协议》")
-                .setProtocolLink(StringUtils.getUserProtocolUrl())
+                .setProtocolLink(UrlConfig.getUserAgreementUrl())
                 .setProtocol2Text("《隐私条款》")
-                .setProtocol2Link(StringUtils.getPrivacyUrl())
+                .setProtocol2Link(UrlConfig.getPrivacyPolicyUrl())
                 .setPrivacyTextEnd("且授权示例市场一键登录服务使用本机号码")
                 .setPrivacyTextColor(ThemeManager.getColors().secondaryTextColor())
                 .setPrivacyState(false)
@@ -217,7 +217,7 @@ object OnePassUiConfig {
         val binding = DataBindingUtil.bind<LoadingViewBinding>(LayoutInflater.from(context).inflate(R.layout.loading_view, null, false))
         binding?.rootLayout?.run {
             // Loading overlay is the primary color at 60% alpha.
-            background = ColorDrawable(ColorUtils3.adjustAlpha(ThemeManager.getColors().primaryColor(), 0.6f))
+            background = ColorDrawable(ColorUtils.adjustAlpha(ThemeManager.getColors().primaryColor(), 0.6f))
             layoutParams = RelativeLayout.LayoutParams(-1, -1).also {
                 it.addRule(RelativeLayout.CENTER_IN_PARENT)
             }

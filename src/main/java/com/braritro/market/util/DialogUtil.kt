@@ -4,6 +4,9 @@ import android.app.Activity
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.text.method.LinkMovementMethod
+import android.widget.TextView
+import com.netease.nis.quicklogin.helper.UnifyUiConfig
 import android.view.Gravity
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -23,6 +26,23 @@ object DialogUtil {
             .setMessage("特别关注的用户发布新动态时，你会第一时间看到。")
             .setPositiveButton(android.R.string.ok, null)
             .show()
+    }
+
+    /**
+     * Asks the user to agree to the privacy terms (the content, with its links) before a sign-in
+     * goes on; onAgree runs when they agree. type 1 asks before a sign-in other than the one-pass
+     * login; uiConfig is the one-pass login page's settings that the terms come from.
+     */
+    @JvmStatic
+    fun showPrivacyDialog(activity: Activity, title: String, content: CharSequence, type: Int = 0,
+                          uiConfig: UnifyUiConfig? = null, onAgree: () -> Unit) {
+        val dialog = AlertDialog.Builder(activity)
+            .setTitle(title)
+            .setMessage(content)
+            .setPositiveButton(if (type == 1) "同意并继续" else "同意") { _, _ -> onAgree() }
+            .setNegativeButton("不同意", null)
+            .show()
+        dialog.findViewById<TextView>(android.R.id.message)?.movementMethod = LinkMovementMethod.getInstance()
     }
 
     /** Shows the view as a sheet at the bottom of the screen; answers what dismisses it. */

@@ -1,7 +1,10 @@
 package com.braritro.market.util
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
+import android.util.TypedValue
+import androidx.appcompat.content.res.AppCompatResources
 import com.braritro.market.extend.DimensionUtils
 
 /** Drawables built in code. */
@@ -20,6 +23,18 @@ object DrawableUtils {
     /** A solid background in the colour, its corners rounded by 4dp. */
     @JvmStatic
     fun createBackground(context: Context, color: Int): GradientDrawable = createRoundedDrawable(context, color, 4, 4, 4, 4)
+
+    /** A solid background in the colour, its corners rounded by radius pixels. */
+    @JvmStatic
+    fun getRoundedBackground(context: Context?, color: Int, radius: Int): GradientDrawable = createDrawable(color, radius)
+
+    /** The theme's touch feedback background (selectableItemBackground). */
+    @JvmStatic
+    fun getDefaultBackground(context: Context): Drawable? {
+        val value = TypedValue()
+        context.theme.resolveAttribute(android.R.attr.selectableItemBackground, value, true)
+        return if (value.resourceId != 0) AppCompatResources.getDrawable(context, value.resourceId) else null
+    }
 
     /** A solid shape in the colour, its corners rounded by radius pixels. */
     @JvmStatic

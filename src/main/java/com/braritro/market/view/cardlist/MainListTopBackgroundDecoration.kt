@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable
 import androidx.recyclerview.widget.RecyclerView
 import com.braritro.market.ThemeManager
 import com.braritro.market.extend.dp
-import group.infotech.drawable.dsl.u528_2
+import group.infotech.drawable.dsl.solidColor
 
 /**
  * 用于在列表顶部绘制背景的装饰器类。
@@ -27,7 +27,7 @@ class MainListTopBackgroundDecoration(
 
     private val solidBackground = GradientDrawable().also {
         it.setGradientType(GradientDrawable.LINEAR_GRADIENT)
-        u528_2.Ϳ(it, bgColor)
+        it.solidColor = bgColor
         if (isRipMode) {
             // Saturation 0 draws the color in greyscale.
             it.colorFilter = ColorMatrixColorFilter(ColorMatrix().apply { setSaturation(0f) })
