@@ -260,6 +260,10 @@ public interface ApiService {
                                                      @Query("firstItem") String firstItem, @Query("lastItem") String lastItem,
                                                      @Query("blockStatus") int blockStatus);
 
+    /** An app for its page, by its id or else its package name. */
+    @GET("v6/apk/detail")
+    Observable<Result<ServiceApp>> getServiceApp(@Query("id") String apkId, @Query("packageName") String packageName);
+
     @GET("v6/apk/forum")
     Observable<Result<AppForum>> getAppForum(@Query("packageName") String packageName, @Query("installed") int installed,
                                              @Query("lastItem") String lastItem);
@@ -467,6 +471,18 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("v6/album/recommend")
     Observable<Result<String>> recommendAlbum(@Field("id") String id, @Field("recommend") int recommend);
+
+    /** Changes an app of an album of the caller's: its note, title, address, order and logo; the data is 1. */
+    @FormUrlEncoded
+    @POST("v6/album/editApk")
+    Observable<Result<Integer>> editAlbumItem(@Field("id") String albumId, @Field("packageName") String packageName,
+                                              @Field("title") String title, @Field("url") String url, @Field("note") String note,
+                                              @Field("displayOrder") int displayOrder, @Field("logoUrl") String logoUrl);
+
+    /** Takes an app out of an album of the caller's. */
+    @FormUrlEncoded
+    @POST("v6/album/deleteApk")
+    Observable<Result<String>> deleteAlbumItem(@Field("id") String albumId, @Field("packageName") String packageName);
 
     /** Deletes an album of the caller's. */
     @FormUrlEncoded

@@ -9,6 +9,13 @@ class PageTracker private constructor() {
         currentPage = name
     }
 
+    /** The events of the page (an action tried without login...), the latest last. */
+    val events = mutableListOf<String>()
+
+    fun trackEvent(name: String) {
+        events.add(name)
+    }
+
     companion object {
         private val instance = PageTracker()
 

@@ -124,6 +124,11 @@ public class AppTheme {
         return getColor(R.color.theme_accent_color);
     }
 
+    /** The accent colour, as a screen's context shows it. */
+    public int getColorAccent(android.content.Context context) {
+        return getColorAccent();
+    }
+
     public int getContentBackgroundColor() {
         return getColor(R.color.theme_content_background_color);
     }

@@ -224,6 +224,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.dialog_album_mobileapp_note, "dialog_album_mobileapp_note", DialogAlbumMobileappNoteBinding::new);
         add(R.layout.item_mobile_album_app, "item_mobile_album_app", ItemAlbumMobileAppBinding::new);
         add(R.layout.item_album_app_switch, "item_album_app_switch", ItemAlbumAppSwitchBinding::new);
+        add(R.layout.app_view_v8, "app_view_v8", AppViewV8BindingImpl::new);
+        add(R.layout.app_view_recycler, "app_view_recycler", AppViewRecyclerBinding::new);
+        add(R.layout.app_view_base_info, "app_view_base_info", AppViewBaseInfoBinding::new);
+        add(R.layout.new_app_view, "new_app_view", NewAppViewBinding::new);
+        add(R.layout.activity_album_detailbeta, "activity_album_detailbeta", AlbumDetailBinding::new);
+        add(R.layout.item_album_app, "item_album_app", ItemAlbumAppBinding::new);
+        add(R.layout.dialog_albumitem_note, "dialog_albumitem_note", DialogAlbumItemNoteBinding::new);
         // end of products, nodes, ratings, charts, app pages and albums
         // kit, card holders and utilities
         add(R.layout.item_app_image_scroll_card_item, "item_app_image_scroll_card_item", ItemAppImageScrollCardItemBindingImpl::new);

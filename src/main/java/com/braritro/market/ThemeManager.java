@@ -210,4 +210,20 @@ public class ThemeManager extends AppTheme {
     public org.json.JSONObject getConfigJson() {
         return getConfig().getJson();
     }
+
+    private boolean busy;
+
+    /** True while the theme is being changed: the screens ignore taps meanwhile. */
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    /** The primary colour as the screen of the context shows it. */
+    public int getPrimaryColor(android.content.Context context) {
+        return getPrimaryColor();
+    }
 }

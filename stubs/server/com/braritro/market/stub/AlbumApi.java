@@ -83,6 +83,24 @@ public class AlbumApi implements ApiServer.Module {
             album.add("albumItems", out);
             return V3Api.ok(new JsonPrimitive(V3Api.str(album, "id")));
         });
+        // An app of an album: its note and the rest change, or it leaves the album.
+        server.route("/v6/album/editApk", r -> {
+            JsonObject album = own(server, r);
+            JsonObject item = album == null ? null : item(album, r.param("packageName"));
+            if (item == null) return V3Api.fail("no such app in an album of yours");
+            for (String field : new String[]{"title", "url", "note", "logoUrl"}) {
+                if (r.param(field) != null) item.addProperty(field, r.param(field));
+            }
+            return V3Api.ok(new JsonPrimitive(1));
+        });
+        server.route("/v6/album/deleteApk", r -> {
+            JsonObject album = own(server, r);
+            JsonObject item = album == null ? null : item(album, r.param("packageName"));
+            if (item == null) return V3Api.fail("no such app in an album of yours");
+            album.getAsJsonArray("albumItems").remove(item);
+            album.addProperty("totalApkNum", album.getAsJsonArray("albumItems").size());
+            return V3Api.ok(new JsonPrimitive(V3Api.str(album, "id")));
+        });
         server.route("/v6/album/delete", r -> {
             JsonObject album = own(server, r);
             if (album == null) return V3Api.fail("no such album of yours");
@@ -105,6 +123,9 @@ public class AlbumApi implements ApiServer.Module {
             JsonObject out = album.deepCopy();
             String uid = V3Api.caller(server, r);
             out.addProperty("isFollow", uid != null && followOf(server, uid, V3Api.str(album, "id")) != null ? 1 : 0);
+            JsonObject action = new JsonObject();
+            action.addProperty("followAuthor", out.get("isFollow").getAsInt());
+            out.add("userAction", action);
             return V3Api.ok(out);
         });
         server.route("/v6/album/follow", r -> follow(server, r, true));
@@ -131,6 +152,13 @@ public class AlbumApi implements ApiServer.Module {
             if (V3Api.str(e.getAsJsonObject(), "albumId").equals(id)) count++;
         }
         return V3Api.ok(new JsonPrimitive(count));
+    }
+
+    private static JsonObject item(JsonObject album, String packageName) {
+        for (JsonElement e : album.getAsJsonArray("albumItems")) {
+            if (V3Api.str(e.getAsJsonObject(), "packageName").equals(packageName)) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     private static JsonObject followOf(ApiServer server, String uid, String albumId) {

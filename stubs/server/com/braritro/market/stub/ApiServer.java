@@ -164,6 +164,7 @@ public class ApiServer {
         new UsersApi().register(this);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
+        new AppPagesApi().register(this);
         // end of products, nodes, ratings, charts, app pages and albums
         // kit, card holders and utilities
         // end of kit, card holders and utilities

@@ -110,6 +110,27 @@ public class ImageLoader {
         loadImage(container, url, imageView);
     }
 
+    /** Loads the URL into the view, the picture changed by the transform first (the v2 screens' form). */
+    public void load(Object container, String url, ImageView imageView, ImageLoaderOptions options,
+                     OnImageLoadListener listener, final com.braritro.market.app.BitmapTransform transform,
+                     OnImageProgressListener progressListener) {
+        Transformation<Bitmap> transformation = transform == null ? null
+                : new com.bumptech.glide.load.resource.bitmap.BitmapTransformation() {
+            @Override
+            protected Bitmap transform(@androidx.annotation.NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool,
+                                       @androidx.annotation.NonNull Bitmap toTransform, int outWidth, int outHeight) {
+                Bitmap result = transform.transform(toTransform);
+                return result != null ? result : toTransform;
+            }
+
+            @Override
+            public void updateDiskCacheKey(@androidx.annotation.NonNull java.security.MessageDigest messageDigest) {
+                messageDigest.update(("bitmap-transform-" + transform.getClass().getName()).getBytes());
+            }
+        };
+        displayImage(container, url, imageView, options, listener, transformation, progressListener);
+    }
+
     private static RequestManager manager(Object container, ImageView imageView) {
         if (container instanceof Fragment) return Glide.with((Fragment) container);
         if (container instanceof Activity) return Glide.with((Activity) container);

@@ -10,6 +10,7 @@ import com.braritro.market.local.LocalDatabase
 import com.braritro.market.local.LoginSession
 import com.braritro.market.model.ImageUploadOption
 import com.braritro.market.model.MobileApp
+import com.braritro.market.network.Result
 import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import rx.Observable
@@ -105,6 +106,15 @@ class AccountManager private constructor() {
             null
         }
     }
+
+    /** Changes an album app's note (and title, address, order, logo) on the server. */
+    fun editAlbumItem(albumId: String?, packageName: String?, title: String?, url: String?, note: String?,
+                      displayOrder: Int, logoUrl: String?): Observable<Result<Int>> =
+        DataManager.getInstance().editAlbumItem(albumId, packageName, title, url, note, displayOrder, logoUrl)
+
+    /** Takes an app out of an album; the data is the album's id. */
+    fun deleteAlbumItem(albumId: String?, packageName: String?): Observable<Result<String>> =
+        DataManager.getInstance().deleteAlbumItem(albumId, packageName)
 
     fun logout() {
         // The account site's login cookies go too, or they would log the user in again.

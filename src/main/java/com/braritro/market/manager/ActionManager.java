@@ -125,7 +125,7 @@ public class ActionManager {
     }
 
     /** Starts a screen; from a context that is no activity, in a new task. */
-    private static void startActivity(Context context, Intent intent) {
+    static void startActivity(Context context, Intent intent) {
         if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -157,9 +157,15 @@ public class ActionManager {
         startActivity(context, new Intent(context, QRCodeActivity.class));
     }
 
-    /** An app's page (AppViewActivity), by the app's package name. */
+    /** An app's page (view.app.AppViewV8Activity), by the app's package name. */
     public static void startAppViewActivity(Context context, String packageName) {
-        startActivity(context, new Intent(context, com.braritro.market.AppViewActivity.class).putExtra("apkPkgName", packageName));
+        startActivity(context, new Intent(context, com.braritro.market.view.app.AppViewV8Activity.class)
+                .putExtra(com.braritro.market.view.app.AppViewV8Activity.KEY_PACKAGE_NAME, packageName));
+    }
+
+    /** An app's page from its icon (the tapped view), by the app's package name; logo and title show until it loads. */
+    public static void startAppViewActivity(Context context, android.view.View view, String packageName, String logo, String title) {
+        startAppViewActivity(context, packageName);
     }
 
     /** The composer of a comment on an app (by its id), named in the hint; message starts the text. */
@@ -578,6 +584,24 @@ public class ActionManager {
                 .putExtra(com.braritro.market.view.feed.ReplyActivity.EXTRA_ID, feedId)
                 .putExtra(com.braritro.market.view.feed.ReplyActivity.EXTRA_TYPE, "feed")
                 .putExtra(com.braritro.market.view.feed.ReplyActivity.EXTRA_USER_NAME, userName));
+    }
+
+    /** The reply composer of a feed (an album's feed), under the names the v2 album page uses. */
+    public static void openFeedReply(android.app.Activity activity, String feedId, String userName) {
+        startFeedReplyActivity(activity, feedId, userName);
+    }
+
+    public static void openLogin(Context context) {
+        startLoginActivity(context);
+    }
+
+    public static void openUserSpace(android.view.View view, String uid, String userAvatar) {
+        startUserSpaceActivity(view, uid, userAvatar);
+    }
+
+    /** An app's page at its source (an album app that the market doesn't offer): its address in the web view. */
+    public static void openSourceUrl(Context context, String url, String sourceName, String packageName) {
+        startWebViewActivity(context, url, sourceName);
     }
 
     public static void startFeedReplyActivity(android.app.Activity activity, String feedId, String userName) {

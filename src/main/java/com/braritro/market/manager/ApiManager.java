@@ -662,6 +662,40 @@ public class ApiManager {
         return getService().getTopicRatingPeriods(id);
     }
 
+    /** The apps installed on the device (without the system's own: includeSystem false). */
+    public java.util.List<com.braritro.market.model.MobileApp> getInstalledApps(boolean includeSystem) {
+        return AccountManager.getInstance().getMobileAppList();
+    }
+
+    /** The installed app of the package, or null. */
+    public com.braritro.market.model.MobileApp findInstalledApp(String packageName) {
+        return AccountManager.getInstance().getMobileApp(packageName);
+    }
+
+    /** The downloads of the app, in the order they started. */
+    public java.util.List<com.braritro.market.model.DownloadState> getDownloadInfos() {
+        return DataManager.getInstance().getDownloadStateList();
+    }
+
+    /** How many downloads are still running. */
+    public int getPendingUpgradeCount() {
+        int count = 0;
+        for (com.braritro.market.model.DownloadState state : getDownloadInfos()) if (state.isRunning()) count++;
+        return count;
+    }
+
+    /** An album's apps. */
+    public Observable<java.util.List<com.braritro.market.model.AlbumItem>> fetchAlbumItems(String albumId) {
+        return DataManager.getInstance().getAlbumDetail(albumId)
+                .map(RxUtils.<com.braritro.market.model.Album>checkResultToData())
+                .map(album -> album.getAlbumItems() != null ? album.getAlbumItems() : new java.util.ArrayList<>());
+    }
+
+    /** Marks the upgrades (package and version code) as seen (state 1) or not: the upgrade list leaves out the seen ones. */
+    public void markUpgradeVersions(java.util.List<android.util.Pair<String, Integer>> versions, int state) {
+        DataManager.getInstance().markUpgradeVersions(versions, state);
+    }
+
     /** The installed apps that have a newer version in the market (no request is made). */
     public java.util.List<com.braritro.market.model.MobileApp> getMobileAppUpgradeListFast(boolean includeIgnored) {
         return DataManager.getInstance().getMobileAppUpgradeListFast(includeIgnored);

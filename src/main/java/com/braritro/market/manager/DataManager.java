@@ -30,6 +30,7 @@ import android.util.Pair;
 import com.braritro.market.local.LocalDatabase;
 import com.braritro.market.local.LoginSession;
 import com.braritro.market.model.AppForum;
+import com.braritro.market.model.ServiceApp;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedDraft;
@@ -356,10 +357,28 @@ public class DataManager {
      */
     public List<MobileApp> getMobileAppUpgradeListFast(boolean includeIgnored) {
         List<MobileApp> list = new ArrayList<>();
+        android.content.SharedPreferences marked = upgradePreferences();
         for (MobileApp app : AccountManager.getInstance().getMobileAppList()) {
-            if (app.getUpgradeInfo() != null) list.add(app);
+            if (app.getUpgradeInfo() != null && (includeIgnored
+                    || marked.getInt(app.getPackageName(), -1) != app.getUpgradeInfo().getVersionCode())) {
+                list.add(app);
+            }
         }
         return list;
+    }
+
+    /** Marks upgrades (package, version code) as ignored (state 1) or not: the list without ignored ones leaves them out. */
+    public void markUpgradeVersions(List<android.util.Pair<String, Integer>> versions, int state) {
+        android.content.SharedPreferences.Editor editor = upgradePreferences().edit();
+        for (android.util.Pair<String, Integer> version : versions) {
+            if (state == 1) editor.putInt(version.first, version.second);
+            else editor.remove(version.first);
+        }
+        editor.apply();
+    }
+
+    private android.content.SharedPreferences upgradePreferences() {
+        return AppHolder.getApplication().getSharedPreferences("upgrade_marks", android.content.Context.MODE_PRIVATE);
     }
 
     /** The stored draft of the same kind and target as this one, or null. */
@@ -506,6 +525,16 @@ public class DataManager {
     /** The comments on apps, newest first. */
     public Observable<Result<List<Entity>>> getApkFeedList(int page, String firstItem, String lastItem) {
         return service().getFeedListByType("comment", page, firstItem, lastItem);
+    }
+
+    /** An app of the market for its page, by its id or else its package name. */
+    public Observable<Result<ServiceApp>> getServiceApp(String apkId, String packageName) {
+        return service().getServiceApp(apkId, packageName);
+    }
+
+    /** The installed app of a package, from the list already read (no new scan), or null. */
+    public MobileApp getMobileAppExistFast(String packageName) {
+        return getMobileApp(packageName);
     }
 
     /** An app's forum page by its package; installed says whether the app is on the device (1). */
@@ -675,6 +704,15 @@ public class DataManager {
 
     public Observable<Result<String>> recommendAlbum(String albumId, int recommend) {
         return service().recommendAlbum(albumId, recommend);
+    }
+
+    public Observable<Result<Integer>> editAlbumItem(String albumId, String packageName, String title, String url,
+                                                     String note, int displayOrder, String logoUrl) {
+        return service().editAlbumItem(albumId, packageName, title, url, note, displayOrder, logoUrl);
+    }
+
+    public Observable<Result<String>> deleteAlbumItem(String albumId, String packageName) {
+        return service().deleteAlbumItem(albumId, packageName);
     }
 
     public Observable<Result<String>> deleteAlbum(String albumId) {

@@ -81,6 +81,17 @@ public class UserActionHelper {
     }
 
     /** The search screen (view.search.SearchActivity) with a keyword and a hint, either may be null. */
+    /** The app manager (installed apps, upgrades, downloads). */
+    public static void startAppManagerActivity(Context context) {
+        ActionManager.startAppManagerActivity(context);
+    }
+
+    /** An app's page (view.app.AppViewV8Activity), by the app's id. */
+    public static void openAppDetail(Context context, String apkId) {
+        ActionManager.startActivity(context, new android.content.Intent(context, com.braritro.market.view.app.AppViewV8Activity.class)
+                .putExtra(com.braritro.market.view.app.AppViewV8Activity.KEY_APK_ID, apkId));
+    }
+
     public static void startSearchActivity(Context context, String keyword, String hint) {
         Intent intent = new Intent(context, SearchActivity.class)
                 .putExtra(SearchActivity.KEY_KEYWORD, keyword)

@@ -12,6 +12,8 @@ public class AppForum extends SimpleEntity {
     int isDownloadApp;
     int commentCount;
     int followCount;
+    List<String> thumbList;
+    UserAction userAction;
 
     public String getPackageName() {
         return packageName;
@@ -41,5 +43,35 @@ public class AppForum extends SimpleEntity {
 
     public int getFollowCount() {
         return followCount;
+    }
+
+    public String introduce() {
+        return introduce;
+    }
+
+    public String commentCount() {
+        return String.valueOf(commentCount);
+    }
+
+    public String followCount() {
+        return String.valueOf(followCount);
+    }
+
+    public String logo() {
+        return getLogo();
+    }
+
+    public String title() {
+        return getTitle();
+    }
+
+    /** The viewer's follow of the forum. */
+    public UserAction userAction() {
+        return userAction != null ? userAction : UserAction.newBuilder().build();
+    }
+
+    /** The app's screenshots. */
+    public List<String> thumbList() {
+        return thumbList;
     }
 }

@@ -61,4 +61,14 @@ public class DownloadState {
     public boolean isSuccess() {
         return totalLength > 0 && currentLength == totalLength;
     }
+
+    /** Still being written. */
+    public boolean isRunning() {
+        return !isSuccess();
+    }
+
+    /** The md5 of the download's address, its key. */
+    public String getUrlMd5() {
+        return key;
+    }
 }

@@ -29,6 +29,11 @@ public class ServiceApp extends SimpleEntity {
     ApkEvent event;
     /** The statistics data that the server hands with the app, reported when the app's card is seen. */
     String extraTpgaData;
+    UserProfile developerProfile;
+    List<Entity> relatedRows;
+    String commentCount;
+    String targetId;
+    UserAction userAction;
 
     public String getApkId() {
         return apkId;
@@ -116,5 +121,29 @@ public class ServiceApp extends SimpleEntity {
 
     public String getExtraTpgaData() {
         return extraTpgaData;
+    }
+
+    /** The developer's profile, with whether the viewer follows them (isFollow -1: not a user). */
+    public UserProfile getDeveloperProfile() {
+        return developerProfile;
+    }
+
+    /** Other apps of the developer and apps that the app's users also took. */
+    public List<Entity> getRelatedRows() {
+        return relatedRows;
+    }
+
+    public String getCommentCount() {
+        return commentCount;
+    }
+
+    /** The id that the app's comments (feeds of type comment) carry as their tid. */
+    public String getTargetId() {
+        return targetId;
+    }
+
+    /** The viewer's follow of the app. */
+    public UserAction getUserAction() {
+        return userAction;
     }
 }

@@ -32,4 +32,9 @@ public class UpgradeInfo {
     public String getDownloadUrlMd5(int index) {
         return downloadUrlMd5 != null && index < downloadUrlMd5.size() ? downloadUrlMd5.get(index) : null;
     }
+
+    /** Which download address to use (0: the first, the one this client takes). */
+    public int getDownloadUrlTypeSmart() {
+        return 0;
+    }
 }

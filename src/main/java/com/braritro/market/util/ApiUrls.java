@@ -24,4 +24,14 @@ public final class ApiUrls {
     public static <T> Observable.Transformer<Result<T>, T> apiCommonToData() {
         return RxUtils.apiCommonToData();
     }
+
+    /** Work on the io threads, answers on the main thread (for the views that show them). */
+    public static <T> Observable.Transformer<T, T> mainScheduler() {
+        return RxSchedulers.ioToMain();
+    }
+
+    /** A request sent from the io threads; its answer comes on the main thread. */
+    public static <T> Observable.Transformer<T, T> ioScheduler() {
+        return RxSchedulers.ioToMain();
+    }
 }

@@ -172,4 +172,12 @@ public class BitmapUtils extends com.lidroid.xutils.BitmapUtils implements View.
     public static String getPathFromUri(android.content.Context context, android.net.Uri uri) {
         return getFilePath(context, uri);
     }
+
+    /** A blurred copy of the picture: scaled down to an eighth with filtering, and back up. */
+    public static android.graphics.Bitmap blur(android.content.Context context, android.graphics.Bitmap source) {
+        int w = Math.max(1, source.getWidth() / 8);
+        int h = Math.max(1, source.getHeight() / 8);
+        android.graphics.Bitmap small = android.graphics.Bitmap.createScaledBitmap(source, w, h, true);
+        return android.graphics.Bitmap.createScaledBitmap(small, source.getWidth(), source.getHeight(), true);
+    }
 }

@@ -25,6 +25,10 @@ public class ViewUtils {
         view.setOnClickListener(listener);
     }
 
+    public static void setClickListener(View view, View.OnClickListener listener) {
+        view.setOnClickListener(listener);
+    }
+
     /** Keeps the list holder that shows the view on it (its tag), for the view's click listeners. */
     public static void setHolder(View view, Object holder) {
         view.setTag(holder);

@@ -57,6 +57,10 @@ public class SimpleDialog extends BaseDialogFragment {
         this.message = message;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public void setPositiveButton(int res, DialogInterface.OnClickListener listener) {
         this.positiveButtonRes = res;
         this.positiveListener = listener;

@@ -23,8 +23,8 @@ import com.braritro.market.util.ListUtils
 import com.braritro.market.util.NumberUtils
 import com.braritro.market.util.StateUtils
 import com.braritro.market.util.ViewUtils
-import com.braritro.market.view.album.albumv8.AlbumDetailActivity
-import com.braritro.market.view.base.SimpleDialog
+import com.braritro.market.view.album.albumv8.AlbumDetailV8Activity as AlbumDetailActivity
+import com.braritro.market.view.SimpleDialog
 import action.LikeManager
 import org.greenrobot.eventbus.EventBus as EventDispatcher
 import event.LikeEvent
@@ -33,10 +33,10 @@ import extensions.LayoutUtils
 import extensions.runWithAnimation
 import com.braritro.market.manager.ApiManager
 import manager.ApkInstaller
-import manager.PageTracker
+import tracker.PageTracker
 import rx.Subscriber
 import rx.functions.Func1
-import theme.ThemeManager
+import com.braritro.market.ThemeManager
 
 /**
  * Horizontal row of share, like, reply and download actions for one album. The child views are
@@ -197,7 +197,7 @@ class AlbumUserActionView(context: Context?, attrs: AttributeSet?)
         if (!hasLiked) {
             LayoutUtils.playLikeAnimation(this)
             likeManager.like(currentAlbum)
-                    .Ԯ(ApiUrls.mainScheduler())
+                    .compose(ApiUrls.mainScheduler())
                     .subscribe(object : Subscriber<Result<LikeResult>>() {
                         override fun onCompleted() {
                         }
@@ -228,7 +228,7 @@ class AlbumUserActionView(context: Context?, attrs: AttributeSet?)
             updateLikeState(likeViewHolder, hasLiked, currentAlbum.likeNum + 1, true)
         } else {
             likeManager.unlike(currentAlbum)
-                    .Ԯ(ApiUrls.mainScheduler())
+                    .compose(ApiUrls.mainScheduler())
                     .subscribe(object : Subscriber<Result<LikeResult>>() {
                         override fun onCompleted() {
                         }
@@ -328,7 +328,7 @@ class AlbumUserActionView(context: Context?, attrs: AttributeSet?)
                     dialog.setPositiveButton(R.string.download) { _, _ ->
                         if (!hasAlbumItems) {
                             ApiManager.getInstance().fetchAlbumItems(album.albumId)
-                                    .Ԯ(ApiUrls.ioScheduler())
+                                    .compose(ApiUrls.ioScheduler())
                                     .subscribe({
                                         album = Album.newBuilder(album)
                                                 .albumItems(it)

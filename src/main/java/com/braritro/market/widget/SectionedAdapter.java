@@ -36,6 +36,10 @@ public abstract class SectionedAdapter extends RecyclerView.Adapter<RecyclerView
             return type;
         }
 
+        public int getItemType() {
+            return type;
+        }
+
         public Object getObject() {
             return object;
         }
@@ -91,6 +95,10 @@ public abstract class SectionedAdapter extends RecyclerView.Adapter<RecyclerView
 
     public List<Section> getSections() {
         return mSections;
+    }
+
+    public boolean hasSections() {
+        return !mSections.isEmpty();
     }
 
     public int positionToSectionedPosition(int position) {

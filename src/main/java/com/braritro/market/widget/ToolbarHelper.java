@@ -31,4 +31,17 @@ public class ToolbarHelper {
     public void setNavigationOnClickListener(View.OnClickListener listener) {
         toolbar.setNavigationOnClickListener(listener);
     }
+
+    public void setNavigationClickListener(View.OnClickListener listener) {
+        toolbar.setNavigationOnClickListener(listener);
+    }
+
+    public void setTitle(CharSequence title) {
+        toolbar.setTitle(title);
+    }
+
+    /** The screen that owns the toolbar: an activity takes it as its action bar. */
+    public void setToolbarCallback(com.braritro.market.view.album.AlbumDetailContract.ToolbarCallback callback) {
+        if (callback instanceof Activity) setupActionBar((Activity) callback);
+    }
 }

@@ -3,7 +3,7 @@ package com.braritro.market.util.uri
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.braritro.market.AppViewActivity
+import com.braritro.market.view.app.AppViewV8Activity
 import com.braritro.market.util.UriActionUtils
 
 /** An app's in-app URL ("/apk/<package name>", as ActionManager.startAppViewActivity makes it) opens the app's page. */
@@ -18,7 +18,7 @@ object ApkAction : UriActionUtils.UriAction() {
     override fun matches(uri: Uri): Boolean = packageName(uri) != null
 
     override fun handle(context: Context, uri: Uri, extras: Array<out Any?>?) {
-        val intent = Intent(context, AppViewActivity::class.java).putExtra("apkPkgName", packageName(uri))
+        val intent = Intent(context, AppViewV8Activity::class.java).putExtra(AppViewV8Activity.KEY_PACKAGE_NAME, packageName(uri))
         if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }

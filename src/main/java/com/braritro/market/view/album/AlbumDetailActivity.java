@@ -1,7 +1,7 @@
 package com.braritro.market.view.album;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.content.DialogInterface;
 import androidx.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
@@ -83,7 +83,7 @@ public class AlbumDetailActivity extends BaseActivity implements BackPressHandle
         album = getIntent().getParcelableExtra("ALBUM");
         albumActions = new AlbumActionService();
 
-        fragmentManager = getFragmentManager();
+        fragmentManager = getSupportFragmentManager();
 
         // The fragment manager may have restored this fragment already. bindAlbum reuses it rather
         // than adding a second copy.
@@ -195,8 +195,8 @@ public class AlbumDetailActivity extends BaseActivity implements BackPressHandle
         // A fresh load marks ownership by comparing the album uid with the logged-in uid. It then
         // rebuilds the options menu so the owner and delete items reflect the loaded album.
         albumPresenter.fetchAlbum()
-                .a(RxSchedulers.mainThread())
-                .b(new SimpleSubscriber<Result<Album>>() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<Result<Album>>() {
                     @Override
                     public void onNext(Result<Album> albumResult) {
                         bindResult(albumResult);
@@ -350,14 +350,14 @@ public class AlbumDetailActivity extends BaseActivity implements BackPressHandle
             headerPresenter.setFollowed(true);
             request = albumPresenter.follow(albumId);
         }
-        request.a(RxSchedulers.mainThread())
-                .b(new Action0() {
+        request.observeOn(RxSchedulers.mainThread())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         followPending = false;
                     }
                 })
-                .b(new SimpleSubscriber<Result<Integer>>() {
+                .subscribe(new SimpleSubscriber<Result<Integer>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -402,13 +402,13 @@ public class AlbumDetailActivity extends BaseActivity implements BackPressHandle
                                 this.albumTitle)
                 );
                 dialog.setOnConfirmListener(new AlbumDeleteListener(albumActions, headerPresenter.getAlbum()));
-                dialog.show(getFragmentManager(), null);
+                dialog.show(getSupportFragmentManager(), null);
                 return true;
             }
             case R.id.action_edit_album: {
-                UserAlbumListActivity.AlbumCreateDialog editDialog = UserAlbumListActivity.AlbumCreateDialog.newInstance(albumDescription, userName, albumTitle);
-                editDialog.setEditCallback(headerPresenter);
-                editDialog.show(getFragmentManager(), "DELETEDIALOG");
+                AlbumCreatedDialog editDialog = AlbumCreatedDialog.newInstance(albumId, albumTitle, albumDescription);
+                editDialog.setViewModel(headerPresenter);
+                editDialog.show(getSupportFragmentManager(), "DELETEDIALOG");
                 return true;
             }
             case R.id.action_album_recommend: {
@@ -422,17 +422,17 @@ public class AlbumDetailActivity extends BaseActivity implements BackPressHandle
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        Observable.a(isRecommended)
-                                .c(aBoolean -> {
+                        Observable.just(isRecommended)
+                                .flatMap(aBoolean -> {
                                     if (aBoolean) {
                                         return albumActions.cancelRecommend(headerPresenter.getAlbum());
                                     } else {
                                         return albumActions.recommend(headerPresenter.getAlbum());
                                     }
                                 })
-                                .d(RxSchedulers.io())
-                                .a(RxSchedulers.mainThread())
-                                .b(new SimpleSubscriber<Object>() {
+                                .compose(RxSchedulers.<String>io())
+                                .observeOn(RxSchedulers.mainThread())
+                                .subscribe(new SimpleSubscriber<Object>() {
                                     @Override
                                     public void onError(Throwable e) {
                                         super.onError(e);
@@ -454,7 +454,7 @@ public class AlbumDetailActivity extends BaseActivity implements BackPressHandle
                     }
                 });
                 simpleDialog.setNegativeButtonRes(R.string.action_cancel);
-                simpleDialog.show(getFragmentManager(), null);
+                simpleDialog.show(getSupportFragmentManager(), null);
 
                 return true;
             }

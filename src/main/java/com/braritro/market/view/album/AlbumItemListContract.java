@@ -14,6 +14,10 @@ public class AlbumItemListContract {
     public interface View extends AsyncListContract.View<List<AlbumItem>> {
     }
 
+    /** The album page's list (AlbumItemListFragment). */
+    public interface ItemListView extends View {
+    }
+
     abstract static class Presenter extends AsyncListPresenter<List<AlbumItem>> {
 
         public Presenter(View view) {

@@ -1,7 +1,7 @@
 package com.braritro.market.view.album;
 
 import android.app.Dialog;
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import androidx.databinding.DataBindingUtil;
@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import c.k;
+import rx.Subscriber;
 
 public class AlbumItemListFragment extends StateEventListFragment<List<AlbumItem>, Entity> implements AlbumItemListContract.ItemListView {
 
@@ -422,8 +422,8 @@ public class AlbumItemListFragment extends StateEventListFragment<List<AlbumItem
                     AlbumItem editItem = AlbumItem.newBuilder(oldItem).setNote(note).build();
                     AccountManager.getInstance().editAlbumItem(editItem.getAlbumId(), editItem.getPackageName(), editItem.getTitle(), editItem.getUrl(),
                                 editItem.getNote(), editItem.getDisplayOrder(), editItem.getLogoUrl())
-                                .a(RxSchedulers.applySchedulers())
-                                .b(new k() {
+                                .compose(RxSchedulers.applySchedulers())
+                                .subscribe(new Subscriber() {
                                     @Override
                                     public void onCompleted() {
 
@@ -482,8 +482,8 @@ public class AlbumItemListFragment extends StateEventListFragment<List<AlbumItem
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             AccountManager.getInstance().deleteAlbumItem(albumItem.getAlbumId(), albumItem.getPackageName())
-                                    .a(RxSchedulers.applySchedulers())
-                                    .b(new k() {
+                                    .compose(RxSchedulers.applySchedulers())
+                                    .subscribe(new Subscriber() {
                                         @Override
                                         public void onCompleted() {
 

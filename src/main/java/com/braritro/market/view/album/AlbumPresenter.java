@@ -22,6 +22,39 @@ public class AlbumPresenter {
         this.albumRid = albumRid;
     }
 
+    /** The v2 album page's presenter: the album by its id. */
+    public AlbumPresenter(android.content.Context context, String albumId) {
+        this(null, albumId, null, null);
+    }
+
+    /** Loads the album off the main thread. */
+    public Observable<Result<Album>> fetchAlbum() {
+        return loadAlbum().subscribeOn(rx.schedulers.Schedulers.io());
+    }
+
+    public void init(String albumId, boolean reload) {
+        setAlbumId(albumId, reload);
+    }
+
+    /** Nothing runs past a request's subscriber: these end the page's presenter. */
+    public void unsubscribe() {
+    }
+
+    public void release() {
+    }
+
+    public void saveState(android.os.Bundle outState) {
+        outState.putString("ALBUMID", albumId);
+    }
+
+    public Observable<Result<Integer>> follow(String albumId) {
+        return followAlbum(albumId).subscribeOn(rx.schedulers.Schedulers.io());
+    }
+
+    public Observable<Result<Integer>> unfollow(String albumId) {
+        return unfollowAlbum(albumId).subscribeOn(rx.schedulers.Schedulers.io());
+    }
+
     public Observable<Result<Album>> loadAlbum() {
         return DataManager.getInstance().getAlbumDetail(albumId);
     }

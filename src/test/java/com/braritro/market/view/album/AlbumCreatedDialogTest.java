@@ -16,12 +16,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braritro.market.R;
-import com.braritro.market.AppViewActivity;
 import com.braritro.market.manager.ActionManager;
 import com.braritro.market.manager.ApiManager;
 import com.braritro.market.manager.DataManager;
 import com.braritro.market.model.AlbumItem;
 import com.braritro.market.stub.ApiServer;
+import com.braritro.market.view.app.AppViewV8Activity;
 import com.braritro.market.view.album.albumv8.AlbumDetailV8Activity;
 import com.braritro.market.view.album.albumv8.AlbumItemListV8Fragment;
 import com.braritro.market.view.album.newalbum.NewAlbumDetailActivity;
@@ -74,8 +74,8 @@ public class AlbumCreatedDialogTest {
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent appPage = shadowOf(page).getNextStartedActivity();
-        assertEquals(AppViewActivity.class.getName(), appPage.getComponent().getClassName());
-        assertEquals("org.example.notes", appPage.getStringExtra("apkPkgName"));
+        assertEquals(AppViewV8Activity.class.getName(), appPage.getComponent().getClassName());
+        assertEquals("org.example.notes", appPage.getStringExtra(AppViewV8Activity.KEY_PACKAGE_NAME));
     }
 
     @Test

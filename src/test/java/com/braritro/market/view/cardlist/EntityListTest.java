@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.braritro.market.AppViewActivity;
 import com.braritro.market.R;
 import com.braritro.market.stub.ApiServer;
+import com.braritro.market.view.app.AppViewV8Activity;
 import com.braritro.market.view.feed.FeedDetailActivity;
 import com.braritro.market.view.feed.TopicListFragment;
 import com.braritro.market.view.main.DataListFragment;
@@ -56,8 +56,8 @@ public class EntityListTest {
         assertTrue(app instanceof EntityCardViewHolder);
         app.itemView.performClick();
         Intent appPage = shadow.getNextStartedActivity();
-        assertEquals(AppViewActivity.class.getName(), appPage.getComponent().getClassName());
-        assertEquals("org.example.notes", appPage.getStringExtra("apkPkgName"));
+        assertEquals(AppViewV8Activity.class.getName(), appPage.getComponent().getClassName());
+        assertEquals("org.example.notes", appPage.getStringExtra(AppViewV8Activity.KEY_PACKAGE_NAME));
 
         RecyclerView.ViewHolder topic = list.findViewHolderForAdapterPosition(3);
         assertTrue(topic instanceof TopicListFragment.TopicViewHolder);

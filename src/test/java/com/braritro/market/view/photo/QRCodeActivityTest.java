@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.braritro.market.manager.ActionManager;
 import com.braritro.market.stub.ApiServer;
+import com.braritro.market.view.app.AppViewV8Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +33,8 @@ public class QRCodeActivityTest {
         fragment.onQRCodeRead("http://m.appmarket.example/dl?qr=org.example.notes");
         Intent[] opened = new Intent[1];
         waitFor(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals("com.braritro.market.AppViewActivity", opened[0].getComponent().getClassName());
-        assertEquals("org.example.notes", opened[0].getStringExtra("apkPkgName"));
+        assertEquals(AppViewV8Activity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals("org.example.notes", opened[0].getStringExtra(AppViewV8Activity.KEY_PACKAGE_NAME));
 
         fragment.onQRCodeRead("some text");
         View panel = activity.findViewById(com.braritro.market.R.id.result_panel);

@@ -17,6 +17,11 @@ public abstract class AsyncListPresenter<T> implements AsyncListContract.Present
     /** The request of a page; page is 1 for a refresh. */
     protected abstract Observable<T> onCreateRequest(boolean isRefresh, int page);
 
+    /** The request of a page, for list views outside this package. */
+    public final Observable<T> createRequest(boolean isRefresh, int page) {
+        return onCreateRequest(isRefresh, page);
+    }
+
     @Override
     public void reloadData() {
         mView.reloadData();

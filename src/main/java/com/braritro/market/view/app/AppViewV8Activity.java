@@ -1,0 +1,89 @@
+package com.braritro.market.view.app;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.braritro.market.R;
+import com.braritro.market.binding.ContextBindingComponent;
+import com.braritro.market.databinding.AppViewV8Binding;
+import com.braritro.market.model.Feed;
+import com.braritro.market.model.ServiceApp;
+import com.braritro.market.view.base.BaseActivity;
+import com.braritro.market.widget.ToastUtils;
+
+import java.util.List;
+
+/**
+ * An app's page: the app (by its id or package name) with its sections and comments
+ * (AppViewFragment), and its download or open button in the bar below.
+ */
+public class AppViewV8Activity extends BaseActivity implements AppViewContract.View {
+
+    public static final String KEY_APK_ID = "APK_ID";
+    public static final String KEY_PACKAGE_NAME = "PACKAGE_NAME";
+
+    private AppViewV8Binding binding;
+    private AppViewPresenter presenter;
+    private AppViewViewModel viewModel;
+    private AppViewFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = new AppViewPresenter(this);
+        viewModel = new AppViewViewModel(presenter);
+        binding = DataBindingUtil.setContentView(this, R.layout.app_view_v8, new ContextBindingComponent(this));
+        binding.setViewModel(viewModel);
+        setSupportActionBar(binding.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        binding.toolbar.setNavigationOnClickListener(v -> finish());
+
+        // A fragment restored with the activity gets this presenter and view model again.
+        fragment = (AppViewFragment) getSupportFragmentManager().findFragmentById(R.id.app_view_recycler);
+        if (fragment == null) {
+            fragment = AppViewFragment.newInstance(getIntent());
+            getSupportFragmentManager().beginTransaction().add(R.id.app_view_recycler, fragment).commitNow();
+        }
+        fragment.setPresenter(presenter);
+        fragment.setViewModel(viewModel);
+        presenter.loadServiceApp(getIntent().getStringExtra(KEY_APK_ID), getIntent().getStringExtra(KEY_PACKAGE_NAME));
+        viewModel.updateServiceApp();
+    }
+
+    public AppViewFragment getFragment() {
+        return fragment;
+    }
+
+    @Override
+    public void onServiceAppLoaded(ServiceApp serviceApp, Throwable e) {
+        viewModel.updateServiceApp();
+        binding.loadingView.setVisibility(View.GONE);
+        if (e != null) {
+            ToastUtils.showError(this, e);
+            return;
+        }
+        getSupportActionBar().setTitle(serviceApp.getAppName());
+        fragment.updateSections();
+        presenter.loadComment(serviceApp.getApkId(), null);
+    }
+
+    @Override
+    public void onCommentLoaded(List<Feed> comments, Throwable e) {
+        if (e != null) {
+            ToastUtils.showError(this, e);
+        } else {
+            fragment.updateRecyclerView();
+        }
+    }
+
+    @Override
+    public void onFollowAppComplete(boolean follow, Throwable e) {
+        if (e != null) {
+            ToastUtils.showError(this, e);
+        } else {
+            fragment.updateRecyclerView();
+        }
+    }
+}

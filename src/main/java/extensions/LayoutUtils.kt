@@ -1,0 +1,35 @@
+package extensions
+
+import android.view.View
+import com.braritro.market.manager.ActionManager
+
+/** The look and taps of a row of action buttons (an album's share, like, reply and download). */
+object LayoutUtils {
+    /** An action button: a tap shows its pressed state. */
+    @JvmStatic
+    fun setupActionView(view: View) {
+        view.isClickable = true
+        view.isFocusable = true
+    }
+
+    /** The like of a row: it grows and shrinks back once. */
+    @JvmStatic
+    fun playLikeAnimation(view: View) {
+        view.animate().scaleX(1.1f).scaleY(1.1f).setDuration(100)
+            .withEndAction { view.animate().scaleX(1f).scaleY(1f).setDuration(100).start() }.start()
+    }
+
+    /** Asks the user to log in. */
+    @JvmStatic
+    fun requestLogin(view: View) {
+        ActionManager.startLoginActivity(view.context)
+    }
+}
+
+/** Changes the view between a shrink and its return (an icon that flips state). */
+fun View.runWithAnimation(action: () -> Unit) {
+    animate().scaleX(0.8f).scaleY(0.8f).setDuration(80).withEndAction {
+        action()
+        animate().scaleX(1f).scaleY(1f).setDuration(80).start()
+    }.start()
+}
