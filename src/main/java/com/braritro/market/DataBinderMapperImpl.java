@@ -245,6 +245,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.activity_album_detailbeta, "activity_album_detailbeta", AlbumDetailBinding::new);
         add(R.layout.item_album_app, "item_album_app", ItemAlbumAppBinding::new);
         add(R.layout.dialog_albumitem_note, "dialog_albumitem_note", DialogAlbumItemNoteBinding::new);
+        add(R.layout.app_home, "app_home", AppHomeBinding::new);
         // end of products, nodes, ratings, charts, app pages and albums
         // kit, card holders and utilities
         add(R.layout.item_app_image_scroll_card_item, "item_app_image_scroll_card_item", ItemAppImageScrollCardItemBindingImpl::new);

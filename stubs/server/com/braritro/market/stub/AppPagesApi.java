@@ -13,6 +13,14 @@ public class AppPagesApi implements ApiServer.Module {
 
     @Override
     public void register(ApiServer server) {
+        // The market's lists of the app home: the apps of a type (apk, game).
+        PageApi.SOURCES.put("#/apk/list", (srv, query) -> {
+            JsonArray apps = new JsonArray();
+            for (JsonElement e : srv.collection("apps")) {
+                if (V3Api.str(e.getAsJsonObject(), "apkType").equals(query.get("apkType"))) apps.add(e);
+            }
+            return apps;
+        });
         server.route("/v6/apk/detail", r -> {
             JsonObject app = r.param("id") != null ? server.find("apps", "id", r.param("id"))
                     : server.find("apps", "packageName", r.param("packageName"));

@@ -56,3 +56,12 @@ fun observeInsets(view: View, onInsets: (Rect) -> Unit) {
     }
     ViewCompat.requestApplyInsets(view)
 }
+
+/** Scaled pixels of this size in sp. */
+val Int.sp: Float
+    get() = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, toFloat(),
+        AppHolder.getApplication().resources.displayMetrics)
+
+fun org.greenrobot.eventbus.EventBus.registerEventBus(subscriber: Any) = registerEventHandler(subscriber)
+
+fun org.greenrobot.eventbus.EventBus.unregisterEventBus(subscriber: Any) = unregisterEventHandler(subscriber)

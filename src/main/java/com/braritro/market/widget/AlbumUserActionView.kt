@@ -118,8 +118,8 @@ class AlbumUserActionView(context: Context?, attrs: AttributeSet?)
         ViewUtils.setClickListener(actionView, this)
         LayoutUtils.setupActionView(actionView)
 
-        val imageView: ImageView = actionView.findViewById(R.id.action_icon_view)
-        val textView: TextView = actionView.findViewById(R.id.action_text_view)
+        val imageView: ImageView = actionView.findViewById(R.id.action_icon_view)!!
+        val textView: TextView = actionView.findViewById(R.id.action_text_view)!!
         val holder = Holder(actionView, imageView, textView, feedItem)
         actionView.setTag(R.id.tag_holder, holder)
         bindHolder(holder)
@@ -192,7 +192,7 @@ class AlbumUserActionView(context: Context?, attrs: AttributeSet?)
 
         val currentAlbum = album ?: return
 
-        val likeViewHolder = findViewById<View>(LIKE_ITEM.containerId).getTag(R.id.tag_holder) as Holder
+        val likeViewHolder = findViewById<View>(LIKE_ITEM.containerId)!!.getTag(R.id.tag_holder) as Holder
 
         if (!hasLiked) {
             LayoutUtils.playLikeAnimation(this)
