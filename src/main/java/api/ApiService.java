@@ -592,6 +592,11 @@ public interface ApiService {
     @POST("v6/user/profileClear")
     Observable<Result<UserProfile>> clearProfileField(@Query("field") String field);
 
+    /** Hides a hot search keyword from the user's search page. */
+    @POST("v6/search/blockKeyword")
+    @FormUrlEncoded
+    Observable<Result<String>> addBlockKeyword(@Field("keyword") String keyword);
+
     /** Blocks a picture for a reason (100 porn, 110 sexy, 200 ad, 500 politics, 800 disgusting). */
     @POST("v6/picture/block")
     @FormUrlEncoded

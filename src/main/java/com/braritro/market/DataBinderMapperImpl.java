@@ -231,6 +231,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_title_view, "item_title_view", ItemTitleViewBinding::new);
         add(R.layout.item_small_scroll_card, "item_small_scroll_card", ItemSmallScrollCardBinding::new);
         add(R.layout.item_icon_mini_scroll_card, "item_icon_mini_scroll_card", ItemIconMiniScrollCardBinding::new);
+        add(R.layout.item_hot_list, "item_hot_list", SearchListBinding::new);
+        add(R.layout.item_hot_search_list, "item_hot_search_list", ItemHotSearchListBinding::new);
+        add(R.layout.item_hot_search_user, "item_hot_search_user", ItemHotSearchUserBinding::new);
+        add(R.layout.search_list_card, "search_list_card", SearchListCardBinding::new);
+        add(R.layout.search_hot_list_card, "search_hot_list_card", SearchHotListCardBinding::new);
+        add(R.layout.item_search_hot, "item_search_hot", ItemSearchHotBinding::new);
+        add(R.layout.item_feed_image, "item_feed_image", ItemFeedImageBinding::new);
+        add(R.layout.import_dialog, "import_dialog", databinding.ImportDialogBinding::new);
         // end of kit, card holders and utilities
     }
 

@@ -166,6 +166,7 @@ public class ApiServer {
         // products, nodes, ratings, charts, app pages and albums
         // end of products, nodes, ratings, charts, app pages and albums
         // kit, card holders and utilities
+        new KitApi().register(this);
         // end of kit, card holders and utilities
     }
 

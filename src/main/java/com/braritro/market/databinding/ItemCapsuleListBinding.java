@@ -57,4 +57,9 @@ public abstract class ItemCapsuleListBinding extends ViewDataBinding {
 
   public abstract void setEntity(@Nullable Entity entity);
 
+  @Nullable
+  public Entity getEntity() {
+    return entity;
+  }
+
 }

@@ -15,3 +15,6 @@ fun Entity.getExtraString(key: String, default: String): String =
 
 /** The entity's extra data as JSON, or null when it has none. */
 fun Entity.parseExtras(): org.json.JSONObject? = extraData?.json
+
+/** A number of the entity's extra data; the default when it has none. */
+fun Entity.getExtraInt(key: String, default: Int): Int = extraData?.json?.optInt(key, default) ?: default

@@ -26,6 +26,11 @@ fun dpf(value: Int): Float = DimensionUtils.dpToPxFloat(value)
 fun dpToPx(value: Int): Int = DimensionUtils.dp(value)
 fun Int.dpToPxFloat(): Float = DimensionUtils.dpToPxFloat(this)
 fun dpFloat(value: Int): Float = DimensionUtils.dpToPxFloat(value)
+fun dpValue(value: Int): Int = DimensionUtils.dp(value)
+val Int.px: Int get() = DimensionUtils.dp(this)
+
+/** The same padding above and below, the sides kept. */
+fun View.setPaddings(vertical: Int) = setPadding(paddingLeft, vertical, paddingRight, vertical)
 
 fun View.removeFromParent() {
     (parent as? ViewGroup)?.removeView(this)

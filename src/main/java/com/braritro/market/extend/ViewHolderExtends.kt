@@ -1,8 +1,19 @@
 package com.braritro.market.extend
 
 import adapter.AdapterItemSource
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.braritro.market.model.Entity
 
 /** The items of the adapter that shows this holder, when it hands them out. */
 val RecyclerView.ViewHolder.adapterItemSource: AdapterItemSource?
     get() = bindingAdapter as? AdapterItemSource
+
+/** The entity of the card whose inner list shows this holder: the outer list's item that holds the list. */
+fun RecyclerView.ViewHolder.getAdapterEntity(): Entity? {
+    val list = itemView.parent as? View ?: return null
+    var parent = list.parent
+    while (parent != null && parent !is RecyclerView) parent = parent.parent
+    val holder = (parent as? RecyclerView)?.findContainingViewHolder(list) ?: return null
+    return holder.adapterItemSource?.getItem(holder.bindingAdapterPosition) as? Entity
+}

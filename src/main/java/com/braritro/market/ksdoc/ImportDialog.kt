@@ -10,11 +10,11 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.databinding.DataBindingUtil
 import com.braritro.market.R
 import com.braritro.market.util.ClipboardUtils
-import com.braritro.market.util.KeyboardUtils
+import com.braritro.market.util.ContextUtils
 import com.braritro.market.util.UrlConstants
 import com.braritro.market.view.base.BaseDialogFragment
-import common.ApkInstaller
-import common.FeatureConfig
+import com.braritro.market.manager.ActionManagerCompat
+import com.braritro.market.manager.ClipboardHelper
 import docs.KsDocImporter
 import ui.LayoutUtils
 import databinding.ImportDialogBinding
@@ -52,11 +52,11 @@ class ImportDialog : BaseDialogFragment() {
         binding.tutorialButton.text = "查看教程"
         binding.tutorialButton.visibility = View.VISIBLE
         LayoutUtils.setThrottledClickListener(binding.leftTextLayout) {
-            ApkInstaller.openUrl(context, UrlConstants.getTutorialUrl())
+            ActionManagerCompat.openUrl(context, UrlConstants.getTutorialUrl())
         }
 
-        val url = FeatureConfig.getShareLink(requireActivity()).toString()
-        val displayText = ClipboardUtils.formatForDisplay(requireActivity(), url)
+        val url = ClipboardHelper.getClipText(requireActivity())
+        val displayText = ClipboardUtils.extractUrl(requireActivity(), url)
         binding.urlInput.setText(displayText)
 
         LayoutUtils.setThrottledClickListener(binding.cancelButton) {
@@ -69,14 +69,14 @@ class ImportDialog : BaseDialogFragment() {
 
         // Posted with a 100 ms delay instead of called now, so the keyboard request runs after
         // this setup has finished.
-        binding.urlInput.postDelayed({ KeyboardUtils.showKeyboard(binding.urlInput) }, 100)
+        binding.urlInput.postDelayed({ ContextUtils.showKeyboard(binding.urlInput) }, 100)
     }
 
     private fun submitImport() {
         // Dismisses before checking the input, so invalid input also closes the dialog without any
         // message.
         dismiss()
-        val url = ClipboardUtils.extractUrl(binding.urlInput.text.toString())
+        val url = ClipboardUtils.extractUrl(requireActivity(), binding.urlInput.text.toString())
         // When no URL is found, nothing is imported and the callback is never called.
         if (url.isEmpty()) return
 

@@ -9,6 +9,11 @@ object AdAnalytics {
 
     fun trackEvent(event: String) = StatisticHelper.getInstance().recordEvent("广告", event)
 
+    /** A tap on a search card's item, by the card's label. */
+    fun trackClick(label: String) = StatisticHelper.getInstance().recordEvent("搜索卡片", label)
+
+    fun track(label: String) = trackClick(label)
+
     /** Marks the view as showing an ad of the name, for its exposure records. */
     fun markView(view: View, name: String) {
         markedViews[view] = name

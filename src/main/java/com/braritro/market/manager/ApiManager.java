@@ -684,6 +684,10 @@ public class ApiManager {
         return getService().blockImages(url, reason);
     }
 
+    public Observable<String> addBlockKeyword(String keyword) {
+        return getService().addBlockKeyword(keyword).map(RxUtils.<String>checkResultToData());
+    }
+
     public Observable<Result<ShareFeedInfo>> parseLink(String url) {
         return getService().parseLink(url);
     }

@@ -8,4 +8,8 @@ object FeatureToggle {
     /** The link in the clipboard's text, or "". */
     @JvmStatic
     fun clipboardUrl(context: Context): String = ClipboardUtils.extractUrl(context, ClipboardHelper.getClipText(context))
+
+    /** A hot keyword may be blocked (a long press on it) by a logged-in user, whose keywords they are. */
+    @JvmStatic
+    fun isHotKeywordEnabled(): Boolean = AccountManager.getInstance().isLogin
 }

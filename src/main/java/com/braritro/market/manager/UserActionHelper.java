@@ -109,6 +109,16 @@ public class UserActionHelper {
         ActionManager.startPhotoViewActivity(view, userAvatar, userAvatar);
     }
 
+    /** A user's page. */
+    public static void openUserPage(Context context, String uid) {
+        ActionManager.startUserSpaceActivity(context, uid);
+    }
+
+    /** A user's page, the tapped avatar moving into its header. */
+    public static void loadAvatar(android.view.View view, String uid, String userAvatar) {
+        ActionManager.startUserSpaceActivity(view, uid, userAvatar);
+    }
+
     /** Follows a user; the view shows it is followed (selected) once the server took it. */
     public static void followUser(final android.view.View view, String uid, String userAvatar) {
         final Context context = view.getContext();

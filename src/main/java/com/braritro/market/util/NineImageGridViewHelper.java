@@ -2,11 +2,11 @@ package com.braritro.market.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import android.graphics.Rect;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.braritro.market.binding.ContextBindingComponent;
 import com.braritro.market.databinding.ItemFeedImageBinding;
 import com.braritro.market.event.ActivityPauseEvent;
 import com.braritro.market.event.ActivityResumeEvent;
-import com.braritro.market.manager.ActionManager;
+import com.braritro.market.manager.ActionManagerCompat;
 import com.braritro.market.viewholder.BindingViewHolder;
 import com.braritro.market.viewholder.ItemActionHandler;
 import com.braritro.market.widget.AutoMeasureRecyclerView;
@@ -222,7 +222,7 @@ public class NineImageGridViewHelper {
                 ViewUtil.clickListener(binding.imageView, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActionManager.startPhotoViewActivity(UiUtils.getActivity(ImageViewHolder.this.getContext()),
+                        ActionManagerCompat.startPhotoViewActivity(UiUtils.getActivity(ImageViewHolder.this.getContext()),
                                 mSources.toArray(new String[mSources.size()]),
                                 mMiddleSize.toArray(new String[mMiddleSize.size()]), getAdapterPosition());
                     }

@@ -9,6 +9,10 @@ object ScoreFormatter {
     @JvmStatic
     fun normalize(value: Float, max: Float, min: Float): Float = value.coerceIn(min, max)
 
+    /** A count for display: as is under ten thousand, else in ten thousands ("1.2万"). */
+    @JvmStatic
+    fun formatScore(value: Int): String = if (value < 10000) value.toString() else String.format("%.1f万", value / 10000f)
+
     /** The string value of a key of a config (null when absent or blank). */
     fun getString(json: org.json.JSONObject?, key: String): String? = json?.optString(key)?.takeIf { it.isNotBlank() }
 

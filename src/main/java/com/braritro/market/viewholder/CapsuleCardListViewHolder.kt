@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.updateLayoutParams
 import androidx.databinding.DataBindingComponent
 import androidx.recyclerview.widget.RecyclerView
-import com.braritro.market.App
+import com.braritro.market.ThemeManager
 import com.braritro.market.R
 import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.databinding.ItemCapsuleListBinding
@@ -19,7 +19,7 @@ import com.braritro.market.databinding.ItemSearchHotBinding
 import com.braritro.market.extend.dp
 import com.braritro.market.extend.dpValue
 import com.braritro.market.extend.getAdapterEntity
-import com.braritro.market.extend.getExtraJson
+import com.braritro.market.extend.parseExtras
 import com.braritro.market.extend.setPaddings
 import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.manager.ApiManager
@@ -33,8 +33,7 @@ import com.braritro.market.view.base.BaseFragment
 import com.braritro.market.view.base.showAllowingStateLoss
 import com.braritro.market.widget.ToastUtils2
 import com.google.android.flexbox.FlexboxLayoutManager
-import group.infotech.drawable.dsl.u528_2
-import subscriber.EmptySubscriber
+import com.braritro.market.app.EmptySubscriber
 
 class CapsuleCardListViewHolder(
     itemView: View,
@@ -68,28 +67,28 @@ class CapsuleCardListViewHolder(
         binding.entity = card
         binding.executePendingBindings()
 
-        val json = data.getExtraJson()
+        val json = data.parseExtras()
         // optInt returns 0 when the key is absent, so cards without the flag take the else branch.
         if (json != null && json.optInt("includeTitleBackground") == 1) {
             // The background covers the whole card, title included
-            binding.itemView.setPaddings(vertical = dpValue(8))
-            binding.itemView.setBackgroundColor(App.getTheme().getBackgroundColor())
+            binding.layoutRoot.setPaddings(vertical = dpValue(8))
+            binding.layoutRoot.setBackgroundColor(ThemeManager.getTheme().getBackgroundColor())
             binding.recyclerView.outlineProvider = null
             binding.recyclerView.background = null
 
             // Both branches set the title margins, so a recycled holder never keeps the other
             // branch's offsets.
-            binding.titleContainer.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+            binding.titleLayout.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 topMargin = dp(10)
                 leftMargin = dp(12)
             }
         } else {
             binding.recyclerView.setPaddings(vertical = dpValue(8))
-            binding.recyclerView.setBackgroundColor(App.getTheme().getBackgroundColor())
-            binding.itemView.outlineProvider = null
-            binding.itemView.background = null
+            binding.recyclerView.setBackgroundColor(ThemeManager.getTheme().getBackgroundColor())
+            binding.layoutRoot.outlineProvider = null
+            binding.layoutRoot.background = null
 
-            binding.titleContainer.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+            binding.titleLayout.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 topMargin = dp(2)
                 leftMargin = dp(0)
             }
@@ -176,7 +175,7 @@ class CapsuleCardListViewHolder(
             // at bind time.
             binding.itemView.background = createItemBackground()
 
-            binding.titleView.setTextColor(App.getTheme().getTextColor())
+            binding.titleView.setTextColor(ThemeManager.getTheme().getTextColor())
 
             val container = binding.itemView
             // If the view is not attached yet, setup waits until it attaches. The listener removes
@@ -233,19 +232,19 @@ class CapsuleCardListViewHolder(
         private fun blockKeyword(title: String) {
             ApiManager.getInstance()
                 .addBlockKeyword(title)
-                .subscribeOn(RxSchedulers.io())
+                .compose(RxSchedulers.ioToMain<String>())
                 .subscribe(
                     object : EmptySubscriber<String>() {
                         override fun onError(e: Throwable?) {
                             super.onError(e)
                             // The application context lets the toast show even after this holder
                             // is recycled.
-                            ToastUtils2.showError(App.getContext(), e)
+                            ToastUtils2.showError(ThemeManager.getContext(), e)
                         }
 
                         override fun onNext(t: String) {
                             super.onNext(t)
-                            ToastUtils2.showToast(App.getContext(), t)
+                            ToastUtils2.showToast(ThemeManager.getContext(), t)
                         }
                     }
                 )
@@ -256,10 +255,9 @@ class CapsuleCardListViewHolder(
         private fun createItemBackground(): GradientDrawable {
             val drawable = GradientDrawable()
             drawable.gradientType = GradientDrawable.LINEAR_GRADIENT
-            u528_2.Ϳ(
-                drawable,
+            drawable.setColor(
                 Color.parseColor(
-                    if (App.getTheme().isDarkMode) "#282828" else "#F5F5F5"
+                    if (ThemeManager.getTheme().isDarkMode) "#282828" else "#F5F5F5"
                 )
             )
             // Corner radius is 4dp, converted to pixels.

@@ -5,14 +5,14 @@ import android.view.View
 import androidx.databinding.DataBindingComponent
 import com.braritro.market.databinding.ItemHotSearchUserBinding
 import com.braritro.market.extend.px
-import com.braritro.market.extend.findEntity
+import com.braritro.market.extend.getAdapterEntity
 import com.braritro.market.manager.AdAnalytics
 import com.braritro.market.manager.UserActionHelper
 import com.braritro.market.model.User
 import com.braritro.market.util.ResourceUtils
 import com.braritro.market.util.ScoreFormatter
 import com.braritro.market.view.cardlist.CardPresenter
-import com.kwad.sdk.R
+import com.braritro.market.R
 
 class HotSearchUserViewHolder(
     itemView: View,
@@ -66,7 +66,7 @@ class HotSearchUserViewHolder(
                 // Builds the key from the title, "_" and the first 10 characters of the name. A
                 // null title or name is concatenated as the text "null".
                 AdAnalytics.track(
-                    findEntity()?.title + "_" + user.userName?.take(10)
+                    getAdapterEntity()?.title + "_" + user.userName?.take(10)
                 )
                 UserActionHelper.loadAvatar(
                     binding<ItemHotSearchUserBinding>().avatarView,
@@ -81,7 +81,7 @@ class HotSearchUserViewHolder(
         this.user = user
         binding<ItemHotSearchUserBinding>().setClickListener(this)
         binding<ItemHotSearchUserBinding>().user = user
-        binding<ItemHotSearchUserBinding>().nameText.text = ScoreFormatter.format(user.likeNum)
+        binding<ItemHotSearchUserBinding>().nameText.text = ScoreFormatter.formatScore(user.likeNum)
         binding<ItemHotSearchUserBinding>().nameText.setTextColor(
             ResourceUtils.getColor(
                 binding<ItemHotSearchUserBinding>().nameText.context,

@@ -56,7 +56,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.braritro.market.R
-import com.braritro.market.extend.EntityExtKt
+import com.braritro.market.extend.getExtraString
 import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.model.Entity
 import com.braritro.market.model.EntityCard
@@ -70,18 +70,18 @@ import com.braritro.market.widget.compose.AvatarComposables
 import kotlinx.coroutines.launch
 import theme.FeedColorHelper
 
-private val titleColor = Color(RankingHelper.titleArgb())
-private val transparentColor = Color.Transparent
+internal val titleColor = Color(RankingHelper.titleArgb())
+internal val transparentColor = Color.Transparent
 /**
  * Background of the first flagged row.
  */
-private val lightTextColor = Color(0xFF9C27B0)
+internal val lightTextColor = Color(0xFF9C27B0)
 /**
  * Background of the second flagged row.
  */
-private val dividerColor = Color(0xFF7BCC29)
-private val hotNumColor = Color(RankingHelper.hotNumArgb())
-private val rankColor = Color(RankingHelper.rankArgb())
+internal val dividerColor = Color(0xFF7BCC29)
+internal val hotNumColor = Color(RankingHelper.hotNumArgb())
+internal val rankColor = Color(RankingHelper.rankArgb())
 
 @Composable
 fun HotList(card: EntityCard, modifier: Modifier = Modifier) {
@@ -89,14 +89,14 @@ fun HotList(card: EntityCard, modifier: Modifier = Modifier) {
     // Index of the first entity with a non-empty listStyleText, or -1 when none has one. It is
     // recomputed only when the entity list changes.
     val hotFlag1Index = remember(entities) {
-        entities.indexOfFirst { EntityExtKt.getExtraText(it, "listStyleText", "").isNotEmpty() }
+        entities.indexOfFirst { it.getExtraString("listStyleText", "").isNotEmpty() }
     }
     // Last row whose listStyleText is non-empty. It becomes -1 when that row is also the first
     // flagged one, so a single flagged row is never highlighted twice. At most two rows get a
     // highlight; flagged rows between them keep a transparent background.
     val hotFlag2Index = remember(entities) {
         entities
-            .indexOfLast { EntityExtKt.getExtraText(it, "listStyleText", "").isNotEmpty() }
+            .indexOfLast { it.getExtraString("listStyleText", "").isNotEmpty() }
             .takeIf { lastIndex -> hotFlag1Index < 0 || hotFlag1Index != lastIndex } ?: -1
     }
     val textMeasurer = rememberTextMeasurer()
@@ -109,7 +109,7 @@ fun HotList(card: EntityCard, modifier: Modifier = Modifier) {
             val style = TextStyle(fontSize = 12.sp)
             entities
                 .map { entity ->
-                    EntityExtKt.getExtraText(entity, "extra_hot_num_txt", "").let { extraText ->
+                    entity.getExtraString("extra_hot_num_txt", "").let { extraText ->
                         when {
                             extraText.isNotEmpty() -> extraText
                             entity is Product -> entity.hotNumText.orEmpty()
@@ -135,13 +135,13 @@ fun HotList(card: EntityCard, modifier: Modifier = Modifier) {
             val index = entities.indexOf(entity)
             val context = LocalContext.current
             val listLabel = remember(entity) {
-                EntityExtKt.getExtraText(entity, "listStyleText", "")
+                entity.getExtraString("listStyleText", "")
             }
             // This must pick the text in the same order as the hotNumWidth lookup above (extra
             // text, then Product, then Topic). Otherwise the measured column width will not fit
             // what this row shows.
             val resolvedHotNumText = remember(entity) {
-                EntityExtKt.getExtraText(entity, "extra_hot_num_txt", "").let { extraText ->
+                entity.getExtraString("extra_hot_num_txt", "").let { extraText ->
                     when {
                         extraText.isNotEmpty() -> extraText
                         entity is Product -> entity.hotNumText.orEmpty()
@@ -195,7 +195,7 @@ fun HotList(card: EntityCard, modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun HotListRow(
+internal fun HotListRow(
     rank: String,
     title: String,
     hotNum: String,
@@ -400,32 +400,29 @@ fun SearchHotListCard(
         val selectedColor = FeedColorHelper.selected(MaterialTheme.colors) // 选中色
         val unselectedColor = FeedColorHelper.text(MaterialTheme.colors)  // 未选中色
         val fontFamily = rememberTabTextFont()         // 自定义字体
-        val tabSelectedTextStyle: FontWeight? = FontWeight.Bold // 选中仍用粗体
-        val tabTextStyle: FontWeight? = FontWeight.Bold         // 未选中也用粗体
+        val tabSelectedTextStyle: FontWeight = FontWeight.Bold // 选中仍用粗体
+        val tabTextStyle: FontWeight = FontWeight.Bold         // 未选中也用粗体
 
         CoolapkTabLayout(
-            selectedIndex = tabSelectedIndex,
+            selectedTab = tabSelectedIndex,
             tabCount = list.size,
-            getTabTitle = { i -> list[i].title.orEmpty() },
-            onTabSelected = { index -> scope.launch { pagerState.animateScrollToPage(index) } },
+            text = { i -> list[i].title.orEmpty() },
+            onClick = { index -> scope.launch { pagerState.animateScrollToPage(index) } },
             modifier = Modifier
                 .fillMaxWidth()
                 .height(tabHeight),
-            indicatorWidth = 0.dp,
-            tabTextSize = tabTextSize,
-            tabSelectedTextSize = tabSelectedTextSize,
-            selectedTextColor = selectedColor,
-            textColor = unselectedColor,
-            tabSelectedTextStyle = tabSelectedTextStyle,
-            tabTextStyle = tabTextStyle,
+            unselectedFontSize = tabTextSize,
+            selectedFontSize = tabSelectedTextSize,
+            selectedColor = selectedColor,
+            unselectedColor = unselectedColor,
+            selectedFontWeight = tabSelectedTextStyle,
+            unselectedFontWeight = tabTextStyle,
             fontFamily = fontFamily,
-            fixedIndicatorWidth = (-1).sp,
         ) { positions ->
-            TabIndicatorRenderer.renderIndicator(
+            TabIndicatorRenderer.PagerIndicator(
                 tabPositions = positions,
                 currentPage = pagerState.currentPage,
-                pageOffsetFraction = pagerState.currentPageOffsetFraction,
-                indicatorHeight = 9.dp,
+                positionOffset = pagerState.currentPageOffsetFraction,
             )
         }
 

@@ -11,6 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.braritro.market.R
 import com.braritro.market.ThemeManager
@@ -115,17 +116,17 @@ class SearchHotListCardKt4(
             val onClick = remember(card, entity, context) {
                 SearchHotListCardKt2(card, entity, context)
             }
-            showHotListRow(
-                badgeText = badgeText,
+            HotListRow(
+                rank = badgeText,
                 title = title,
-                rankText = rankText,
-                hotNumValue = hotNumValue,
-                hotNumTextColorRes = badgeBackgroundRes,
+                hotNum = rankText,
+                hotNumWidth = hotNumValue.dp,
+                iconRes = badgeBackgroundRes,
                 modifier = modifier,
                 onClick = onClick,
-                hotNumTextColor = hotNumBackgroundColor,
-                hotNumTextSize = badgeTextSize,
-                backgroundColorInt = cardBackgroundColor
+                rankTextColor = hotNumBackgroundColor,
+                rankFontSize = badgeTextSize,
+                rankBackground = cardBackgroundColor
             )
         }
     }

@@ -20,7 +20,7 @@ class SearchHotListCardViewHolder2(
     private val presenter: CardPresenter,
 ) : BindingViewHolder(itemView, component, itemActionHandler) {
 
-    private val binding = mBinding as SearchHotListCardBinding
+    private val binding = getBinding() as SearchHotListCardBinding
     private val entities = MutableStateFlow<List<Entity>>(emptyList())
 
     private lateinit var card: Card<Entity>
@@ -31,8 +31,8 @@ class SearchHotListCardViewHolder2(
         binding.composeView.setContent {
             val entities = this.entities.collectAsState()
             SearchHotListCard(
-                entities = entities.value,
-                count = { entities.value.size },
+                list = entities.value,
+                pageCount = { entities.value.size },
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight(),

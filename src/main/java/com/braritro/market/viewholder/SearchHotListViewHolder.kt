@@ -19,7 +19,7 @@ import com.braritro.market.databinding.SearchListBinding
 import com.braritro.market.extend.DimensionUtils
 import com.braritro.market.extend.getExtraInt
 import com.braritro.market.extend.getExtraString
-import com.braritro.market.extend.getItemEntity
+import com.braritro.market.extend.getAdapterEntity
 import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.manager.AdAnalytics
 import com.braritro.market.model.Card
@@ -86,7 +86,7 @@ class SearchHotListViewHolder(
         // The listener is reset on each bind so it captures the current card.
         binding.moreView.setOnClickListener { view -> openCardUrl(this, data, view) }
 
-        val extraWidth: Int = getExtraInt(data as Entity, "extra_width", 0)
+        val extraWidth: Int = (data as Entity).getExtraInt("extra_width", 0)
         var width: Int = DimensionUtils.dp(250)
         // -1 equals MATCH_PARENT and is passed through as the width. Any other value below 0 keeps
         // the 250dp base.
@@ -151,7 +151,7 @@ class SearchHotListViewHolder(
         override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
             val entity: Entity = this.entities[position]
             if (holder.getItemViewType() == R.layout.item_hot_search_user) {
-                holder.bindData(entity)
+                holder.bindTo(entity)
             } else {
                 // Rank among the entries that have no custom list style
                 val list: MutableList<Entity> = ArrayList(this.entities)
@@ -173,9 +173,7 @@ class SearchHotListViewHolder(
                     // that into the purple default.
                     color = runCatching {
                         Color.parseColor(
-                            getExtraString(
-                                entity,
-                                "listStyleBackgroundColor",
+                            entity.getExtraString("listStyleBackgroundColor",
                                 ""
                             )
                         )
@@ -184,9 +182,7 @@ class SearchHotListViewHolder(
                     // An unparsable or missing color here falls back to green.
                     color = runCatching {
                         Color.parseColor(
-                            getExtraString(
-                                entity,
-                                "listStyleBackgroundColor",
+                            entity.getExtraString("listStyleBackgroundColor",
                                 ""
                             )
                         )
@@ -200,15 +196,11 @@ class SearchHotListViewHolder(
                 holder.bindData(
                     SearchHotListViewHolder.HotCardItem(
                         entity,
-                        getExtraString(
-                            entity,
-                            "listStyleText",
+                        entity.getExtraString("listStyleText",
                             java.lang.String.valueOf(index + 1)
                         ),
                         color,
-                        getExtraString(
-                            entity,
-                            "extra_hot_num_txt",
+                        entity.getExtraString("extra_hot_num_txt",
                             ""
                         )
                     )
@@ -231,8 +223,8 @@ class SearchHotListViewHolder(
             this.entityCard = entity
             this.entities = entity.entities.orEmpty()
 
-            firstStyledIndex = entities.indexOfFirst { getExtraString(it, "listStyleText", "").isNotEmpty() }
-            lastStyledIndex = entities.indexOfLast { getExtraString(it, "listStyleText", "").isNotEmpty() }
+            firstStyledIndex = entities.indexOfFirst { it.getExtraString("listStyleText", "").isNotEmpty() }
+            lastStyledIndex = entities.indexOfLast { it.getExtraString("listStyleText", "").isNotEmpty() }
             // A single styled entry counts only as first, so it gets purple and never green.
             if (firstStyledIndex >= 0 && firstStyledIndex == lastStyledIndex) lastStyledIndex = -1
         }
@@ -259,11 +251,11 @@ class SearchHotListViewHolder(
         override fun onClick(view: View) {
             super.onClick(view)
             if (view.getId() == R.id.item_layout) {
-                val itemEntity: Entity? = getItemEntity(this)
+                val itemEntity: Entity? = getAdapterEntity()
                 AdAnalytics.trackClick(itemEntity?.title ?: "")
                 // A non-empty url takes precedence over the in-app search.
                 if (!TextUtils.isEmpty(this.entity.getUrl())) {
-                    ActionManagerCompat.openUrlWithSubTitle(
+                    ActionManagerCompat.openUrl(
                         getContext(),
                         this.entity.getUrl(),
                         this.entity.title,
@@ -287,8 +279,8 @@ class SearchHotListViewHolder(
             binding.contentText.setTextColor(
                 if (dark) ResourceUtils.getColor(
                     this.context,
-                    com.kwad.sdk.R.color.white
-                ) else ResourceUtils.getColor(context, com.kwad.sdk.R.color.black)
+                    R.color.white
+                ) else ResourceUtils.getColor(context, R.color.black)
             )
             binding.contentText.setBackground(ColorDrawable(item.indexBgColor))
 

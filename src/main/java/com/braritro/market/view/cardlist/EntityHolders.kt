@@ -9,8 +9,11 @@ import com.braritro.market.view.ad.SponsorSelfDrawDetailViewHolder
 import com.braritro.market.view.ad.SponsorSelfDrawMiniViewHolder
 import com.braritro.market.view.feed.TopicListFragment
 import com.braritro.market.view.goodsList.FunThingsItemViewHolder
+import com.braritro.market.viewholder.CapsuleCardListViewHolder
 import com.braritro.market.viewholder.FeedViewHolder
 import com.braritro.market.viewholder.ProductBrandViewHolder
+import com.braritro.market.viewholder.SearchHotListCardViewHolder2
+import com.braritro.market.viewholder.SearchHotListViewHolder
 
 /**
  * The holders of the tree for the entity types that the config pages return, each type with the
@@ -38,5 +41,18 @@ object EntityHolders {
         }
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_fun_thing).type("goodsList")
             .holder { FunThingsItemViewHolder(it, component, null) }.build())
+        // The search page's cards: a hot list (its users can be followed), hot lists as tabs, hot keywords.
+        if (fragment is EntityListFragment) {
+            val presenter = CardPresenter(fragment)
+            adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_hot_list).type("card")
+                .filter { (it as Entity).entityTemplate == "searchHotList" }
+                .holder { SearchHotListViewHolder(it, component, null, presenter) }.build())
+            adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.search_hot_list_card).type("card")
+                .filter { (it as Entity).entityTemplate == "searchHotListCard" }
+                .holder { SearchHotListCardViewHolder2(it, component, null, presenter) }.build())
+        }
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_capsule_list).type("card")
+            .filter { (it as Entity).entityTemplate == "capsuleList" }
+            .holder { CapsuleCardListViewHolder(it, component) }.build())
     }
 }

@@ -15,4 +15,9 @@ public class ImageLoadProgressBar extends ProgressBar {
     public ImageLoadProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The image is whole: the progress goes. */
+    public void onDownloaded() {
+        setVisibility(GONE);
+    }
 }

@@ -1,0 +1,21 @@
+package ui
+
+import android.os.SystemClock
+import android.view.View
+
+/** Views' listeners. */
+object LayoutUtils {
+    private const val CLICK_INTERVAL = 500L
+
+    /** A click listener that lets taps through only half a second apart, so a quick second tap does nothing. */
+    fun setThrottledClickListener(view: View, action: () -> Unit) {
+        var last = 0L
+        view.setOnClickListener {
+            val now = SystemClock.elapsedRealtime()
+            if (now - last >= CLICK_INTERVAL) {
+                last = now
+                action()
+            }
+        }
+    }
+}
