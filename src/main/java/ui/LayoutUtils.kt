@@ -9,10 +9,10 @@ object LayoutUtils {
 
     /** A click listener that lets taps through only half a second apart, so a quick second tap does nothing. */
     fun setThrottledClickListener(view: View, action: () -> Unit) {
-        var last = 0L
+        var last: Long? = null
         view.setOnClickListener {
             val now = SystemClock.elapsedRealtime()
-            if (now - last >= CLICK_INTERVAL) {
+            if (last.let { it == null || now - it >= CLICK_INTERVAL }) {
                 last = now
                 action()
             }
