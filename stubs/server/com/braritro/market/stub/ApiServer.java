@@ -168,6 +168,7 @@ public class ApiServer {
         new AppPagesApi().register(this);
         // end of products, nodes, ratings, charts, app pages and albums
         // kit, card holders and utilities
+        new KitApi().register(this);
         // end of kit, card holders and utilities
     }
 
