@@ -1,10 +1,21 @@
 package extensions
 
 import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.core.graphics.drawable.DrawableCompat
+import com.braritro.market.ThemeManager
 import com.braritro.market.manager.ActionManager
 
-/** The look and taps of a row of action buttons (an album's share, like, reply and download). */
+/** The look and taps of a row of action buttons (an album's share, like, reply and download), and of a toolbar. */
 object LayoutUtils {
+    /** The toolbar in the theme's colours: its title and navigation icon. */
+    @JvmStatic
+    fun setupToolbar(toolbar: Toolbar) {
+        val color = ThemeManager.getInstance().textColorPrimary
+        toolbar.setTitleTextColor(color)
+        toolbar.navigationIcon?.let { DrawableCompat.setTint(DrawableCompat.wrap(it).mutate(), color) }
+    }
+
     /** An action button: a tap shows its pressed state. */
     @JvmStatic
     fun setupActionView(view: View) {

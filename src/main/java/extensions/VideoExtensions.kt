@@ -1,22 +1,9 @@
 package extensions
 
-import androidx.appcompat.widget.Toolbar
-import androidx.core.graphics.drawable.DrawableCompat
-import com.braritro.market.ThemeManager
 import com.braritro.market.extend.MediaInfoBuilder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onEach
 import org.json.JSONObject
-
-/** The toolbar in the theme's colours: its title and navigation icon. */
-object LayoutUtils {
-    @JvmStatic
-    fun setupToolbar(toolbar: Toolbar) {
-        val color = ThemeManager.getInstance().textColorPrimary
-        toolbar.setTitleTextColor(color)
-        toolbar.navigationIcon?.let { DrawableCompat.setTint(DrawableCompat.wrap(it).mutate(), color) }
-    }
-}
 
 /** The media info of an uploaded video (MediaInfoBuilder's) with its title. */
 object VideoHelper {
