@@ -282,6 +282,10 @@ public interface ApiService {
                                                      @Query("firstItem") String firstItem, @Query("lastItem") String lastItem,
                                                      @Query("blockStatus") int blockStatus);
 
+    /** An app for its page, by its id or else its package name. */
+    @GET("v6/apk/detail")
+    Observable<Result<ServiceApp>> getServiceApp(@Query("id") String apkId, @Query("packageName") String packageName);
+
     @GET("v6/apk/forum")
     Observable<Result<AppForum>> getAppForum(@Query("packageName") String packageName, @Query("installed") int installed,
                                              @Query("lastItem") String lastItem);
@@ -490,6 +494,18 @@ public interface ApiService {
     @POST("v6/album/recommend")
     Observable<Result<String>> recommendAlbum(@Field("id") String id, @Field("recommend") int recommend);
 
+    /** Changes an app of an album of the caller's: its note, title, address, order and logo; the data is 1. */
+    @FormUrlEncoded
+    @POST("v6/album/editApk")
+    Observable<Result<Integer>> editAlbumItem(@Field("id") String albumId, @Field("packageName") String packageName,
+                                              @Field("title") String title, @Field("url") String url, @Field("note") String note,
+                                              @Field("displayOrder") int displayOrder, @Field("logoUrl") String logoUrl);
+
+    /** Takes an app out of an album of the caller's. */
+    @FormUrlEncoded
+    @POST("v6/album/deleteApk")
+    Observable<Result<String>> deleteAlbumItem(@Field("id") String albumId, @Field("packageName") String packageName);
+
     /** Deletes an album of the caller's. */
     @FormUrlEncoded
     @POST("v6/album/delete")
@@ -613,6 +629,11 @@ public interface ApiService {
     /** Clears a part of the caller's profile: "birth" or "location". */
     @POST("v6/user/profileClear")
     Observable<Result<UserProfile>> clearProfileField(@Query("field") String field);
+
+    /** Hides a hot search keyword from the user's search page. */
+    @POST("v6/search/blockKeyword")
+    @FormUrlEncoded
+    Observable<Result<String>> addBlockKeyword(@Field("keyword") String keyword);
 
     /** Blocks a picture for a reason (100 porn, 110 sexy, 200 ad, 500 politics, 800 disgusting). */
     @POST("v6/picture/block")

@@ -233,4 +233,25 @@ public class ThemeManager extends AppTheme {
     public org.json.JSONObject getConfigJson() {
         return getConfig().getJson();
     }
+
+    /** A sign-in way was picked on the one-pass login page: counted in the statistics. */
+    public void onLoginClicked() {
+        com.braritro.market.manager.StatisticHelper.getInstance().trackEvent("登录方式点击");
+    }
+
+    private boolean busy;
+
+    /** True while the theme is being changed: the screens ignore taps meanwhile. */
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    /** The primary colour as the screen of the context shows it. */
+    public int getPrimaryColor(android.content.Context context) {
+        return getPrimaryColor();
+    }
 }

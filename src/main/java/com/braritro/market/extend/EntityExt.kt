@@ -25,3 +25,6 @@ fun Entity.imageUrl(): String? = logo?.takeIf { it.isNotEmpty() } ?: pic
 /** The spacing (dp in its extra data's "spacing") that a card asks of the list around it, in pixels; null when it names none. */
 fun parseSpacing(entity: Entity?): Int? =
     entity?.parseExtras()?.optString("spacing")?.toIntOrNull()?.let { DimensionUtils.dp2px(it.toFloat()) }
+
+/** A number of the entity's extra data; the default when it has none. */
+fun Entity.getExtraInt(key: String, default: Int): Int = extraData?.json?.optInt(key, default) ?: default

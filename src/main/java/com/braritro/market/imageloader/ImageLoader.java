@@ -79,6 +79,7 @@ public class ImageLoader {
         RequestBuilder request = options != null && options.isBitmapOnly() ? manager.asBitmap().load(url) : manager.load(url);
         if (options != null && options.getPlaceHolderRes() != 0) request = (RequestBuilder) request.placeholder(options.getPlaceHolderRes());
         else if (options != null && options.getPlaceHolder() != null) request = (RequestBuilder) request.placeholder(options.getPlaceHolder());
+        if (options != null && options.getErrorRes() != 0) request = (RequestBuilder) request.error(options.getErrorRes());
         if (transformation != null) request = (RequestBuilder) request.transform(transformation);
         if (listener != null) request = request.addListener(new RequestListener() {
             @Override
@@ -99,6 +100,11 @@ public class ImageLoader {
         request.into(imageView);
     }
 
+    public void loadImage(Object container, String url, ImageView imageView, ImageLoaderOptions options,
+                          OnImageLoadListener listener, Transformation<Bitmap> transformation) {
+        displayImage(container, url, imageView, options, listener, transformation, null);
+    }
+
     /** The form of the album editor: with or without animation, a listener of the load's end. */
     public void displayImage(Object container, String url, ImageView imageView, com.braritro.market.app.ImageLoadOptions options,
                              OnImageLoadListener listener, com.braritro.market.util.ImageLoaderOptions loaderOptions,
@@ -108,6 +114,27 @@ public class ImageLoader {
 
     public void displayImage(Object container, String url, ImageView imageView) {
         loadImage(container, url, imageView);
+    }
+
+    /** Loads the URL into the view, the picture changed by the transform first (the v2 screens' form). */
+    public void load(Object container, String url, ImageView imageView, ImageLoaderOptions options,
+                     OnImageLoadListener listener, final com.braritro.market.app.BitmapTransform transform,
+                     OnImageProgressListener progressListener) {
+        Transformation<Bitmap> transformation = transform == null ? null
+                : new com.bumptech.glide.load.resource.bitmap.BitmapTransformation() {
+            @Override
+            protected Bitmap transform(@androidx.annotation.NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool,
+                                       @androidx.annotation.NonNull Bitmap toTransform, int outWidth, int outHeight) {
+                Bitmap result = transform.transform(toTransform);
+                return result != null ? result : toTransform;
+            }
+
+            @Override
+            public void updateDiskCacheKey(@androidx.annotation.NonNull java.security.MessageDigest messageDigest) {
+                messageDigest.update(("bitmap-transform-" + transform.getClass().getName()).getBytes());
+            }
+        };
+        displayImage(container, url, imageView, options, listener, transformation, progressListener);
     }
 
     private static RequestManager manager(Object container, ImageView imageView) {

@@ -30,4 +30,10 @@ object AvatarComposables {
             }
         }
     }
+
+    /** The avatar at the address, cut round. */
+    @Composable
+    fun UserAvatar(modifier: Modifier = Modifier, imageUrl: String?) {
+        CoolapkImage(modifier = modifier.clip(CircleShape), url = imageUrl)
+    }
 }
