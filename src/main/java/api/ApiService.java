@@ -45,6 +45,12 @@ public interface ApiService {
     @POST("v6/main/saveConfigPages")
     Observable<Result<String>> saveConfigPages(@Field("config") String config);
 
+    @GET
+    Observable<okhttp3.ResponseBody> getBody(@retrofit2.http.Url String url);
+
+    @GET("v6/main/init")
+    Observable<okhttp3.ResponseBody> getMainInit(@Query("splash") int splash);
+
     @GET("v6/main/splash")
     Observable<Result<com.google.gson.JsonArray>> getSplashCards();
 

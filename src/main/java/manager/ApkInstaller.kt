@@ -61,4 +61,17 @@ object ApkInstaller {
 
     @JvmStatic
     fun checkLogin(context: Context): Boolean = ActionManager.checkLogin(context)
+
+    /** Pings the host of the address (four times) and shows what came back. */
+    @JvmStatic
+    fun ping(activity: android.app.Activity, url: String) {
+        val host = Uri.parse(if (url.contains("://")) url else "http://$url").host ?: url
+        kotlin.concurrent.thread {
+            val out = com.braritro.market.view.settings.NetworkDiagnosisFragment.executeCmd("ping -c 4 $host", false)
+            activity.runOnUiThread {
+                if (!activity.isFinishing) androidx.appcompat.app.AlertDialog.Builder(activity).setTitle(host).setMessage(out)
+                    .setPositiveButton(android.R.string.ok, null).show()
+            }
+        }
+    }
 }

@@ -17,5 +17,8 @@ object FeedColorHelper {
     object ThemeColors {
         /** Toolbar icons: the text colour of the bar. */
         fun getIconColor(colors: Colors): Color = colors.onSurface
+
+        /** Text buttons of the dialogs: the theme's primary colour. */
+        fun buttonContentColor(colors: Colors): Color = colors.primary
     }
 }

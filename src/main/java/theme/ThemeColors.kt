@@ -21,4 +21,8 @@ object ThemeColors {
     fun primaryColor(colors: Colors): Color = colors.primary
 
     fun secondaryColor(colors: Colors): Color = colors.onSurface.copy(alpha = 0.6f)
+
+    fun textPrimary(colors: Colors): Color = primaryTextColor(colors)
+
+    fun textSecondary(colors: Colors): Color = secondaryTextColor(colors)
 }

@@ -18,4 +18,13 @@ object LayoutUtils {
             }
         }
     }
+
+    /** A plain click listener. */
+    fun setOnClick(view: View, action: () -> Unit) = view.setOnClickListener { action() }
+
+    /** The text style of the app's plain pages: 14sp, selectable. */
+    fun applyDefaultStyle(view: android.widget.TextView) {
+        view.textSize = 14f
+        view.setTextIsSelectable(true)
+    }
 }

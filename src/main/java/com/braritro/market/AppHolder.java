@@ -97,6 +97,20 @@ public final class AppHolder {
         return application;
     }
 
+    public static Application requireApp() {
+        if (application == null) throw new IllegalStateException("AppHolder not initialized");
+        return application;
+    }
+
+    public static com.braritro.market.manager.LoginHelper getLoginHelper() {
+        return ThemeManager.getLoginHelper();
+    }
+
+    /** The teenager mode's state (kept with the user's settings). */
+    public static AppSetting getTeenModeManager() {
+        return ThemeManager.getAppSetting();
+    }
+
     public static Activity getCurrentActivity() {
         return currentActivity.get();
     }

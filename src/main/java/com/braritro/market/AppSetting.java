@@ -19,6 +19,15 @@ public class AppSetting {
         this.context = context.getApplicationContext();
     }
 
+    /** The settings' values where the user has set none. */
+    public static java.util.Map<String, Object> getDefaultValues() {
+        return java.util.Collections.singletonMap("language", "system");
+    }
+
+    public boolean isTeenModeOn() {
+        return isTeenagerModeEnabled();
+    }
+
     public SharedPreferences getPreferences() {
         return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }

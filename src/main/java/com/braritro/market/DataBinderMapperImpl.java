@@ -247,6 +247,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.main_me_setting, "main_me_setting", MainMeSettingBinding::new);
         add(R.layout.main_fragment, "main_fragment", MainFragmentBinding::new);
         add(R.layout.layout_home_follow_title_v15, "layout_home_follow_title_v15", ItemBindingComposeBindingImpl::new);
+        add(R.layout.dialog_ping_url_post, "dialog_ping_url_post", databinding.DialogPingUrlPostBinding::new);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         add(R.layout.album_test_view, "album_test_view", AlbumTestViewBinding::new);

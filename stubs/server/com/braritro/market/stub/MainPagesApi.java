@@ -45,6 +45,23 @@ public class MainPagesApi implements ApiServer.Module {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // What the server saw of the request (the settings' HTTP info page).
+        server.route("/v6/debug/httpInfo", r -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("method", r.method);
+            info.addProperty("path", r.path);
+            JsonObject headers = new JsonObject();
+            r.headers.forEach(headers::addProperty);
+            info.add("headers", headers);
+            return info;
+        });
+        // The app's start request: the server's time, and the splash cards when the splash is shown.
+        server.route("/v6/main/init", r -> {
+            JsonObject init = new JsonObject();
+            init.addProperty("serverTime", System.currentTimeMillis() / 1000);
+            if (r.intParam("splash", 0) == 1) init.add("splash", server.collection("splashCards"));
+            return ok(init);
+        });
         server.route("/v6/album/mainList", r -> ok(page(newestFirst(select("albums", a -> true)), r)));
         server.route("/v6/discovery/list", r -> ok(page(newestFirst(select("feeds", f -> "discovery".equals(str(f, "feedType")))), r)));
         server.route("/v6/apk/categoryList", r -> {

@@ -31,6 +31,13 @@ public class LoginSession implements Parcelable {
     public void refresh() {
     }
 
+    /** Logs the user out: the stored session and the login cookies go, and this one holds no user. */
+    public void clear() {
+        com.braritro.market.manager.AccountManager.getInstance().logout();
+        uid = userName = userAvatar = token = null;
+        adminType = level = 0;
+    }
+
     public boolean isLogin() {
         return !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(token);
     }

@@ -647,4 +647,54 @@ public class ActionManager {
         SimpleActivity.builder(context).fragmentClass(com.braritro.market.view.teenager.TeenagerModeFragment.class)
                 .title("青少年模式").start();
     }
+
+    /** The profile editor, under the settings' name for it. */
+    public static void startProfileSettingsActivity(Context context, String title) {
+        startUserProfileActivity(context, title);
+    }
+
+    /** A page of the account site (binding the account) in the web view. */
+    public static void startAccountWebPage(Context context, String url, String title, boolean withTitle) {
+        startWebViewTitleActivity(context, url, title, withTitle);
+    }
+
+    public static void startWebPage(Context context, String url, String title) {
+        startWebViewTitleActivity(context, url, title, true);
+    }
+
+    /** The market's settings (CommonActivity's SettingsFragment): cache clearing, download folder, image loading. */
+    private static void startMarketSettings(Context context) {
+        startActivity(context, new Intent(context, com.braritro.market.CommonActivity.class).putExtra("openType", "open_settings"));
+    }
+
+    public static void startCacheCleanActivity(Context context) {
+        startMarketSettings(context);
+    }
+
+    public static void startDownloadSettingsActivity(Context context) {
+        startMarketSettings(context);
+    }
+
+    public static void startImageSettingsActivity(Context context) {
+        startMarketSettings(context);
+    }
+
+    /** The display settings: night theme and language (view.settings.SettingsActivity). */
+    public static void startDisplaySettingsActivity(Context context) {
+        startV8SettingsActivity(context);
+    }
+
+    public static void startPrivacySettingsActivity(Context context) {
+        startUserPrivacySettingFragment(context);
+    }
+
+    /** The reminders of subscribed messages, by their URL. */
+    public static void startSubscriptionReminderActivity(Context context) {
+        ActionManagerCompat.openUrl(context, "/settings/notification");
+    }
+
+    /** The lab's trial features, by their URL. */
+    public static void startLabActivity(Context context) {
+        ActionManagerCompat.openUrl(context, "/settings/lab");
+    }
 }

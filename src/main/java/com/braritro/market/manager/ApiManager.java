@@ -219,6 +219,16 @@ public class ApiManager {
         return getLoginSession().isLogin();
     }
 
+    /** The body of a page of the server, as it comes (on the main thread). */
+    public Observable<okhttp3.ResponseBody> getHttpInfo(String url) {
+        return getService().getBody(url).compose(com.braritro.market.util.RxSchedulers.ioToMain());
+    }
+
+    /** The answer of the app's start request (with the splash cards when the splash is shown). */
+    public Observable<okhttp3.ResponseBody> getMainInitBody(boolean showSplashScreen) {
+        return getService().getMainInit(showSplashScreen ? 1 : 0);
+    }
+
     /** The user's config pages (home channels and tabs); reset gives the server's defaults. */
     public Observable<Result<List<com.braritro.market.model.ConfigPage>>> getConfigPages(boolean reset) {
         return getService().getConfigPages(reset ? 1 : 0);

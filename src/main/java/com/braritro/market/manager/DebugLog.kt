@@ -8,4 +8,7 @@ import com.braritro.market.util.AppLogger
 object DebugLog {
     @JvmStatic
     fun log(message: () -> String) = AppLogger.d(message())
+
+    @JvmStatic
+    fun log(message: String) = AppLogger.d(message)
 }

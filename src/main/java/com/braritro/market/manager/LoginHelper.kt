@@ -7,4 +7,7 @@ class LoginHelper {
     fun startLogin(context: Context) {
         ActionManager.startLoginActivity(context)
     }
+
+    /** After a logout: no login is under way here, so nothing is left to drop. */
+    fun reset() {}
 }

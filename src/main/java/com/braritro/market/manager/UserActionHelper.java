@@ -37,6 +37,19 @@ public class UserActionHelper {
         return ActionManagerCompat.openUrl(context, url, title, subTitle);
     }
 
+    public static boolean openUrl(Context context, String url, String title) {
+        return ActionManagerCompat.openUrl(context, url, title);
+    }
+
+    /** Opens a file of the app's cache with the app that views its type (through the file provider). */
+    public static void openFile(Context context, java.io.File file) {
+        android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        String type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(android.webkit.MimeTypeMap.getFileExtensionFromUrl(file.getName()));
+        context.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW)
+                .setDataAndType(uri, type == null ? "text/plain" : type)
+                .addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION));
+    }
+
     public static boolean openLink(Context context, String url) {
         return ActionManagerCompat.openUrl(context, url);
     }

@@ -34,4 +34,9 @@ public final class ApiUrls {
     public static <T> Observable.Transformer<T, T> ioScheduler() {
         return RxSchedulers.ioToMain();
     }
+
+    /** The page that answers what the server saw of a request (its headers, address and time). */
+    public static String httpInfoUrl() {
+        return com.braritro.market.manager.ApiManager.getInstance().getApiConfig().getBaseUrl() + "v6/debug/httpInfo";
+    }
 }

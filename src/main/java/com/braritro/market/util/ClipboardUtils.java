@@ -54,4 +54,8 @@ public class ClipboardUtils {
     public static String notNull(String text) {
         return text == null ? "" : text;
     }
+
+    public static void copyToClipboard(Context context, CharSequence text) {
+        copy(context, text);
+    }
 }

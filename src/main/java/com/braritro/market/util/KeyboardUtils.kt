@@ -16,4 +16,12 @@ object KeyboardUtils {
         }
         return null
     }
+
+    /** Focuses the view and shows the keyboard for it. */
+    @JvmStatic
+    fun showSoftInput(view: android.view.View) {
+        view.requestFocus()
+        val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager
+        imm.showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT)
+    }
 }

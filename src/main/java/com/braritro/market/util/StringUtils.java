@@ -248,4 +248,9 @@ public class StringUtils {
         }
         return false;
     }
+
+    /** The privacy policy's page on the market's site. */
+    public static String privacyPolicyUrl() {
+        return "https://m.appmarket.example/mp/user/privacy";
+    }
 }

@@ -67,4 +67,18 @@ object UrlUtils {
     /** The web page that reports an album to the moderators. */
     @JvmStatic
     fun getAlbumReportUrl(albumId: String?): String = UriUtils.WEB_HOST + "/feedback/report?type=album&id=" + albumId
+
+    private const val SITE = "https://m.appmarket.example/mp/"
+
+    @JvmStatic
+    fun getAccountBindingUrl(context: Context): String = "https://account.appmarket.example/auth/bind"
+
+    @JvmStatic
+    fun getHelpUrl(): String = SITE + "help"
+
+    @JvmStatic
+    fun getUserAgreementUrl(): String = SITE + "user/agreement"
+
+    @JvmStatic
+    fun getSecurityTermsUrl(): String = SITE + "user/security"
 }

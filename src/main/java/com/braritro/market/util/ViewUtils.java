@@ -67,4 +67,8 @@ public class ViewUtils {
     public static void attachTo(View spacer, View view) {
         ViewUtil.replaceView(spacer, view);
     }
+
+    public static void setOnLongClickListener(View view, View.OnLongClickListener listener) {
+        view.setOnLongClickListener(listener);
+    }
 }

@@ -29,6 +29,10 @@ data class ThemeColors(
     val highlightColor get() = accentColor
     val accent: Color get() = accentColor
     val normal: Color get() = textPrimary
+    val primaryText get() = textPrimary
+    val primaryTextColor get() = textPrimary
+    val secondaryText get() = textSecondary
+    val accentText get() = accentColor
 
     companion object {
         fun from(theme: AppTheme) = ThemeColors(
@@ -68,6 +72,8 @@ object ThemeLocals {
 
     /** The theme colours under the name that the home lists read the text colours by. */
     val localTextColor get() = com.braritro.market.view.goodsRanking.LocalThemeColors
+
+    fun localAppTheme() = com.braritro.market.view.goodsRanking.LocalThemeColors
 
     @Composable
     fun ProvideLocals(content: @Composable () -> Unit) = Provide(content)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import com.braritro.market.view.base.BaseFragment
-import common.DebugLog
+import com.braritro.market.manager.DebugLog
 import common.SettingsComposables
 
 /**

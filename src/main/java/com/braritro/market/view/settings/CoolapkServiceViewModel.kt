@@ -3,7 +3,8 @@ package com.braritro.market.view.settings
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import com.braritro.market.App
+import com.braritro.market.AppHolder as App
+import com.braritro.market.util.AppLogger
 import com.braritro.market.extend.await
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.view.splash.SplashScreenSize
@@ -25,7 +26,7 @@ class CoolapkServiceViewModel(application: Application) : AndroidViewModel(appli
         statusFlow.value = "请求中..."
         // Each call resets the status text and starts a separate request; the state flow keeps
         // only the latest value written.
-        viewModelScope.launch(Dispatchers.Ԩ()) {
+        viewModelScope.launch(Dispatchers.IO) {
             AppLogger.log("[main init check] in view model scope :${Thread.currentThread()}")
             runCatching {
                 AppLogger.log("[main init check] get main init body")

@@ -19,7 +19,7 @@ class HdrTestFragment : Fragment() {
         // The title belongs to the host activity, not to this fragment.
         requireActivity().setTitle(R.string.hdr_test)
         return ComposeView(requireContext()).apply {
-            setContent(SheetGroup.content())
+            setContent { HdrTestScreen() }
         }
     }
 

@@ -70,7 +70,7 @@ fun HdrTestScreen() {
     val isWideGamutEnabled = remember { mutableStateOf(false) }
     val isTestingEnabled = remember { mutableStateOf(false) }
     val isHdrSupported = remember { mutableStateOf(false) }
-    val romVersionInfo = remember { mutableStateOf(RomUtils2.romVersionInfo) }
+    val romVersionInfo = remember { mutableStateOf(RomUtils2.getRomVersionInfo()) }
 
     // These are recomputed on every recomposition rather than remembered, so they reflect the
     // display's current state each time.
@@ -185,7 +185,7 @@ fun HdrTestScreen() {
                     ),
                     shape = RoundedCornerShape(50),
                     colors = ButtonDefaults.buttonColors(
-                        backgroundColor = ThemeLocals.localAppTheme().current.primaryColor().copy(alpha = 0.8f)
+                        backgroundColor = ThemeLocals.localAppTheme().current.primaryColor.copy(alpha = 0.8f)
                     )
                 ) {
                     val buttonText = if (isTestingEnabled.value) "取消" else "开始"
@@ -274,7 +274,7 @@ fun HdrTestScreen() {
                             fontSize = 8.sp
                         )
                         Text(
-                            text = romVersionInfo.value.versionName,
+                            text = romVersionInfo.value.getVersionName(),
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(top = 4.dp),
@@ -295,7 +295,7 @@ fun HdrTestScreen() {
                         // An SDK level missing from the map is looked up as null and shows as the
                         // text "null".
                         Text(
-                            text = RomUtils2.osNameMap[Build.VERSION.SDK_INT].toString(),
+                            text = RomUtils2.getOsNameMap()[Build.VERSION.SDK_INT].toString(),
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(top = 4.dp),

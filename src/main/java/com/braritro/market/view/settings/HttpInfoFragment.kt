@@ -15,8 +15,8 @@ import com.braritro.market.manager.ApiManager
 import functions.ThrowableConsumer
 import okhttp3.ResponseBody
 import org.json.JSONObject
-import theme.ThemeManager
-import ui.DimenUtils
+import com.braritro.market.ThemeManager
+import dimen.DimenUtils
 import ui.LayoutUtils
 
 class HttpInfoFragment : BaseFragment() {
@@ -35,10 +35,10 @@ class HttpInfoFragment : BaseFragment() {
             ToastUtils.show(activity, "内容已复制")
             true
         }
-        val preObservable = ApiManager.getInstance().api.getHttpInfo(ApiUrls.httpInfoUrl())
+        val preObservable = ApiManager.getInstance().getHttpInfo(ApiUrls.httpInfoUrl())
         // On success the body is parsed as a JSON object and shown indented by two spaces. On
         // failure the throwable's message replaces the placeholder.
-        preObservable.ࡧ({ responseBody: ResponseBody ->
+        preObservable.subscribe({ responseBody: ResponseBody ->
             val json = responseBody.string()
             val text = JSONObject(json).toString(2)
             textView.text = text

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import com.braritro.market.R
 import com.braritro.market.util.KeyboardUtils
 import com.braritro.market.view.base.BaseDialogFragment
-import core.ApkInstaller
+import manager.ApkInstaller
 import databinding.DialogPingUrlPostBinding
 import ui.LayoutUtils
 

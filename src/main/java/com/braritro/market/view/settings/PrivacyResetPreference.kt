@@ -3,6 +3,17 @@ package com.braritro.market.view.settings
 import android.app.ActivityManager
 import android.content.Context
 import android.os.SystemClock
+import android.util.AttributeSet
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.ComposeView
+import androidx.preference.Preference
+import androidx.preference.PreferenceViewHolder
+import com.braritro.market.R
+import com.braritro.market.view.goodsRanking.ProvideTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -26,7 +37,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.DialogProperties
-import FeedColorHelper.ThemeColors
+import theme.FeedColorHelper.ThemeColors
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
@@ -153,3 +164,33 @@ private fun RowScope.CountdownLabel(
 }
 
 private fun getTimeLeft(timeLeftState: MutableState<Long>) = timeLeftState.value
+
+private fun title(): @Composable () -> Unit = { Text("撤回隐私政策同意") }
+
+private fun text(): @Composable () -> Unit = {
+    Text("撤回同意后，本应用的全部数据将被清除并退出，再次打开时需要重新同意隐私政策。")
+}
+
+private fun dismissContent(): @Composable RowScope.() -> Unit = { Text("取消") }
+
+/**
+ * The settings' row that withdraws the consent to the privacy policy: a tap asks for confirmation,
+ * whose button opens after ten seconds and clears the app's data.
+ */
+class PrivacyResetPreference(context: Context, attrs: AttributeSet?) : Preference(context, attrs) {
+    init {
+        layoutResource = R.layout.preference_compose
+    }
+
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
+        holder.itemView.isClickable = false
+        (holder.itemView as ComposeView).setContent {
+            ProvideTheme {
+                var confirming by remember { mutableStateOf(false) }
+                PrivacyReset(Modifier.fillMaxWidth().clickable { confirming = true })
+                if (confirming) PrivacyResetConfirmDialog(onDismiss = { confirming = false })
+            }
+        }
+    }
+}

@@ -8,10 +8,10 @@ import com.braritro.market.view.settings.compose.SettingItem
 class PrivacyUrlFragment : ComposeSettingsFragment() {
 
     /**
-     * Each key here must match a branch in onItemClick; an item whose key has no branch does
+     * Each key here must match a branch in handleSettingClick; an item whose key has no branch does
      * nothing when clicked.
      */
-    override fun getSettingItems(): List<SettingItem> {
+    override fun createSettingItems(): List<SettingItem> {
         return listOf(
             SettingItem.ClickableItem(
                 key = "privacy_policy",
@@ -32,7 +32,7 @@ class PrivacyUrlFragment : ComposeSettingsFragment() {
     }
 
 
-    override fun onItemClick(item: SettingItem) {
+    override fun handleSettingClick(item: SettingItem) {
         when (item.key) {
             "privacy_policy" -> {
                 // Only the policy address comes from StringUtils; the other two entries use fixed
@@ -52,11 +52,11 @@ class PrivacyUrlFragment : ComposeSettingsFragment() {
     /**
      * No switch or text items are listed, so these callbacks have nothing to handle.
      */
-    override fun onSwitchChanged(item: SettingItem.SwitchItem, newValue: Boolean) {
+    override fun handleSettingToggle(item: SettingItem.SwitchSetting, newValue: Boolean) {
         // 不需要实现
     }
 
-    override fun onTextChanged(item: SettingItem.EditTextItem, newValue: String) {
+    override fun handleSettingValueChange(item: SettingItem.ListSetting, newValue: String) {
         // 不需要实现
     }
 }

@@ -12,7 +12,10 @@ import com.braritro.market.view.goodsRanking.ThemeLocals
 /** A settings page drawn with Compose in the app theme: subclasses give the content. */
 abstract class ComposeFragment : Fragment() {
 
-    abstract fun createComposeUI(): @Composable () -> Unit
+    open fun createComposeUI(): @Composable () -> Unit = getComposeContent()
+
+    /** The content, under the name that the settings entrance gives it. */
+    open fun getComposeContent(): @Composable () -> Unit = {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply {

@@ -9,6 +9,12 @@ import kotlinx.coroutines.launch
 /** Keeps the settings that change in the app's preferences in step: a changed key is written through after its delay. */
 object SettingSynchronized {
     private val pending = HashMap<String, Job>()
+    private val listener = android.content.SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+        if (key != null) synchronize(key, 500)
+    }
+
+    /** Keeps each setting changed from now on in step, half a second after its change. */
+    fun start() = ApiManager.getInstance().registerPreferenceListener(listener)
 
     /** Commits the key's current value after delayMillis; a newer change of the key replaces a waiting one. */
     fun synchronize(key: String, delayMillis: Long) {
