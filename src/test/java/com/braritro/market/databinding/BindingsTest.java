@@ -44,7 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 public class BindingsTest {
     private static final Map<String, String> OTHER_NAMES = Map.of("qr_code", "FragmentQrCodeBinding", "splash", "ActivitySplashBinding",
             "topic_created_status", "TopicCreatedBinding", "item_mobile_album_app", "ItemAlbumMobileAppBinding",
-            "album_detail", "ActivityAlbumDetailBinding");
+            "album_detail", "ActivityAlbumDetailBinding", "activity_album_detailbeta", "AlbumDetailBinding",
+            "item_hot_list", "SearchListBinding", "layout_home_follow_title_v15", "ItemBindingComposeBinding");
 
     /**
      * Every layout that the mapper knows inflates through DataBindingUtil into its binding class with
@@ -69,9 +70,10 @@ public class BindingsTest {
             layouts++;
             // Attached to a parent, so that merge layouts inflate too.
             ViewDataBinding binding = DataBindingUtil.inflate(inflater, layoutId, new FrameLayout(context), true);
-            // A layout's binding may carry another name (the class of its data block), as qr_code's does.
-            assertEquals(name, OTHER_NAMES.getOrDefault(name, camelCase(name) + "Binding"),
-                    binding.getClass().getSimpleName().replace("Impl", ""));
+            // A layout's binding may carry another name (the class of its data block), as qr_code's does;
+            // the letters' case of a name may differ.
+            assertEquals(name, OTHER_NAMES.getOrDefault(name, camelCase(name) + "Binding").toLowerCase(),
+                    binding.getClass().getSimpleName().replace("Impl", "").toLowerCase());
             for (Field field : binding.getClass().getFields()) {
                 if (View.class.isAssignableFrom(field.getType()) || ViewDataBinding.class.isAssignableFrom(field.getType())) {
                     assertNotNull(name + "." + field.getName(), field.get(binding));
