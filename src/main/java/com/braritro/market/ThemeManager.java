@@ -116,6 +116,11 @@ public class ThemeManager extends AppTheme {
         return ImageLoader.getInstance();
     }
 
+    /** Loads the picture at the URL into the view, the placeholder until it comes. */
+    public void loadImage(Context context, String url, android.widget.ImageView imageView, int placeholderRes) {
+        ImageLoader.getInstance().displayImage(context, url, imageView, placeholderRes);
+    }
+
     public static ImageLoader imageLoader() {
         return ImageLoader.getInstance();
     }

@@ -7,3 +7,11 @@ fun ImageView.applyImageDefaults() {
     scaleType = ImageView.ScaleType.CENTER_CROP
     adjustViewBounds = false
 }
+
+/** The space kept before and after the icon in its row. */
+fun ImageView.setIconMargin(start: Int, end: Int) {
+    val params = layoutParams as? android.view.ViewGroup.MarginLayoutParams ?: return
+    params.marginStart = start
+    params.marginEnd = end
+    layoutParams = params
+}

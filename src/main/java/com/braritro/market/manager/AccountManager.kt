@@ -77,6 +77,10 @@ class AccountManager private constructor() {
     val userSession: LoginSession
         get() = loginSession
 
+    /** The signed-in user's avatar address. */
+    val avatar: String?
+        get() = loginSession.userAvatar
+
     val isLogin: Boolean
         get() = loginSession.isLogin
 

@@ -34,6 +34,10 @@ public class ViewUtils {
         view.setTag(holder);
     }
 
+    public static void bindClickListener(View view, View.OnClickListener listener) {
+        view.setOnClickListener(listener);
+    }
+
     public static void setOnClick(View view, Runnable action) {
         view.setOnClickListener(v -> action.run());
     }
