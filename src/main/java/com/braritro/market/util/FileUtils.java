@@ -86,6 +86,12 @@ public class FileUtils {
         return size;
     }
 
+    /** The name's extension, after its last dot; empty when it has none. */
+    public static String getFileExtension(String name) {
+        int dot = name == null ? -1 : name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
     public static String getFileName(String filepath) {
         String name = null;
 

@@ -13,7 +13,7 @@ import installer.ApkInstaller
 import recycler.BaseListAdapter
 import recycler.EntityItemFactory
 import rx.Observable
-import theme.ThemeManager
+import com.braritro.market.ThemeManager
 import java.io.File
 
 class LogFileFragment : NewAsyncListFragment<List<File>>() {
@@ -21,9 +21,8 @@ class LogFileFragment : NewAsyncListFragment<List<File>>() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // All files are listed in one page, so paging and the load-more footer are turned off.
-        isLoadMoreEventEnabled = false
-        isLoadMoreViewEnabled = false
-        setErrorText(getString(R.string.message_error), 0)
+        setLoadMoreEnable(false)
+        setEmptyData(getString(R.string.message_error), 0)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.itemAnimator!!.changeDuration = 0
         recyclerView.setBackgroundColor(ThemeManager.getInstance().contentBackgroundColor)
@@ -32,25 +31,25 @@ class LogFileFragment : NewAsyncListFragment<List<File>>() {
         adapter.addItemFactory(EntityItemFactory.newBuilder(R.layout.item_log_file).viewHolderCreator { FileViewHolder(it) }.entityFilter { it is File }.build())
     }
 
-    override fun handleResult(isRefresh: Boolean, result: List<File>?): Boolean {
+    override fun onRequestResponse(isRefresh: Boolean, result: List<File>?): Boolean {
         // The list is replaced on every result, whether or not it is a refresh; a null result
         // shows zero rows.
         adapter.files = result
         adapter.notifyDataSetChanged()
-        updateContentUi()
+        updateContentUI()
         return true
     }
 
-    override fun hasData(): Boolean {
+    override fun shouldShowList(): Boolean {
         // A null list and an empty list both count as no data.
         return !adapter.files.isNullOrEmpty()
     }
 
-    override fun showError(isRefresh: Boolean, error: Throwable?) {
+    override fun onRequestFailure(isRefresh: Boolean, error: Throwable?) {
         ToastUtils.showError(activity, error)
     }
 
-    override fun loadLogFiles(isRefresh: Boolean, page: Int): Observable<List<File>> {
+    override fun onCreateRequest(isRefresh: Boolean, page: Int): Observable<List<File>> {
         // A null storage directory gives an empty stream, and listFiles returning null gives an
         // empty list.
         val logFiles = requireActivity().getExternalFilesDir("log")?.let { dir ->
