@@ -7,6 +7,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.fragment.app.Fragment
 import com.braritro.market.stub.ApiServer
+import com.braritro.market.util.RomUtils2
 import com.braritro.market.view.ComposeNodes
 import com.braritro.market.view.ComposeNodes.clickable
 import com.braritro.market.view.ComposeNodes.texts
@@ -85,6 +86,14 @@ class SettingsPagesTest {
         val page = open(CoolapkServiceFragment::class.java)
         waitFor { texts(ComposeNodes.root(page.window.decorView)).any { "serverTime" in it } }
         assertTrue(texts(ComposeNodes.root(page.window.decorView)).any { "\"serverTime\"" in it })
+    }
+
+    /** The system information page shows the system's version as the ROM detection reads it. */
+    @Test
+    fun theSystemInfoPageShowsTheVersion() {
+        val page = open(UIOSInfoFragment::class.java)
+        val shown = texts(ComposeNodes.root(page.window.decorView))
+        assertTrue(shown.containsAll(listOf("当前系统版本", RomUtils2.getRomVersionInfo().getVersionName())))
     }
 
     private fun open(fragment: Class<out Fragment>): SimpleActivity {
