@@ -21,6 +21,34 @@ public class PostingApi implements ApiServer.Module {
         this.v3 = v3;
     }
 
+    /** The categories that goods shared for the first time are put in. */
+    private static final String[] GOODS_CATEGORIES = {"数码", "生活", "服饰", "美食"};
+
+    /**
+     * The goods of a shop's item link: its category is the one its first share picked; until then
+     * the categories to pick from come with it.
+     */
+    private Object goodsInfo(ApiServer.Request r) {
+        JsonObject goods = server.find("goods", "url", r.params.getOrDefault("url", "").trim());
+        if (goods == null) return V3Api.fail("不支持的商品链接");
+        JsonObject info = goods.deepCopy();
+        JsonObject shared = server.find("feeds", "extraKey", V3Api.str(goods, "id"));
+        if (shared != null && !V3Api.str(shared, "categoryId").isEmpty()) {
+            info.addProperty("categoryId", V3Api.str(shared, "categoryId"));
+            return V3Api.ok(info);
+        }
+        JsonArray rows = new JsonArray();
+        for (int i = 0; i < GOODS_CATEGORIES.length; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("entityType", "goodsCategory");
+            row.addProperty("id", String.valueOf(i + 1));
+            row.addProperty("title", GOODS_CATEGORIES[i]);
+            rows.add(row);
+        }
+        info.add("categoryRows", rows);
+        return V3Api.ok(info);
+    }
+
     @Override
     public void register(ApiServer server) {
         this.server = server;
@@ -30,14 +58,8 @@ public class PostingApi implements ApiServer.Module {
         server.route("/v6/feed/parseLink", r -> loadShareUrl(withParam(r, "text", "")));
         server.route("/v6/feed/saveLink", this::saveLink);
         // The goods of a shop's item link: the site's goods whose page it is.
-        server.route("/v6/goods/fetchInfo", r -> {
-            JsonObject goods = server.find("goods", "url", r.params.getOrDefault("url", "").trim());
-            return goods == null ? V3Api.fail("不支持的商品链接") : V3Api.ok(goods);
-        });
-        server.route("/v6/goods/fetchByPage", r -> {
-            JsonObject goods = server.find("goods", "url", r.params.getOrDefault("url", "").trim());
-            return goods == null ? V3Api.fail("不支持的商品链接") : V3Api.ok(goods);
-        });
+        server.route("/v6/goods/fetchInfo", this::goodsInfo);
+        server.route("/v6/goods/fetchByPage", this::goodsInfo);
         // Videos: a signature for the logged-in user, then the upload of the video (and its cover)
         // that the signature allows (TXUGCPublish's stand-in sends no session).
         server.route("/v6/ugsv/signature", r -> {

@@ -97,6 +97,8 @@ class FeedEntranceV16Activity : FakeStatusBarActivity() {
         window?.setBackgroundDrawable(Color.TRANSPARENT.toDrawable())
         // Registered here and unregistered in onDestroy; keep the two paired.
         EventBus.getDefault().register(this)
+        // The entries for the user's level, and the draft count.
+        viewModel.refresh()
         rootView = createContent {
             val view = LocalView.current
             var visible by remember { mutableStateOf(false) }
