@@ -1,6 +1,7 @@
 package extensions
 
 import android.view.View
+import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.core.graphics.drawable.DrawableCompat
 import com.braritro.market.ThemeManager
@@ -28,6 +29,16 @@ object LayoutUtils {
     fun playLikeAnimation(view: View) {
         view.animate().scaleX(1.1f).scaleY(1.1f).setDuration(100)
             .withEndAction { view.animate().scaleX(1f).scaleY(1f).setDuration(100).start() }.start()
+    }
+
+    /** A row item with a weight takes its width from the weight alone (width 0), so that equal weights split the row evenly. */
+    @JvmStatic
+    fun adjustLayout(view: View) {
+        val params = view.layoutParams as? LinearLayout.LayoutParams ?: return
+        if (params.weight > 0) {
+            params.width = 0
+            view.layoutParams = params
+        }
     }
 
     /** Asks the user to log in. */

@@ -15,8 +15,8 @@ import androidx.annotation.StringRes
 import com.braritro.market.R
 import com.braritro.market.util.ThemeUtils
 import com.braritro.market.ThemeManager
-import viewutil.LayoutUtils
-import viewutil.runWithAnimation
+import extensions.LayoutUtils
+import extensions.runWithAnimation
 import kotlin.random.Random
 
 /**
