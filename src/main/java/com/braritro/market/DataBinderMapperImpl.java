@@ -172,6 +172,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.video_close, "video_close", VideoCloseBindingImpl::new);
         add(R.layout.view_custom_product_form, "view_custom_product_form", ViewCustomProductFormBindingImpl::new);
         // photos, web pages and search
+        add(R.layout.image_edit, "image_edit", databinding.ImageEditBinding::new);
+        add(R.layout.image_edit_main, "image_edit_main", ImageEditMainBinding::new);
+        add(R.layout.image_edit_crop, "image_edit_crop", ImageEditCropBinding::new);
+        add(R.layout.image_edit_doodle, "image_edit_doodle", ImageEditDoodleBinding::new);
+        add(R.layout.image_edit_add_text, "image_edit_add_text", ImageEditAddTextBinding::new);
+        add(R.layout.image_edit_move_text, "image_edit_move_text", ImageEditMoveTextBinding::new);
         // end of photos, web pages and search
         // posting
         add(R.layout.submit_feed_v8, "submit_feed_v8", SubmitFeedV8Binding::new);

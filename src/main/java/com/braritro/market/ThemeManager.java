@@ -197,6 +197,11 @@ public class ThemeManager extends AppTheme {
         return AppMetadata.getInstance();
     }
 
+    /** Whether a switch of the server's config is on (hdr_mode_check...). */
+    public boolean isEnabled(String key) {
+        return com.braritro.market.manager.AppSettings.getInstance().isEnabled(key);
+    }
+
     /** Whether a screen of the app is started. */
     public boolean isForeground() {
         return androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState()

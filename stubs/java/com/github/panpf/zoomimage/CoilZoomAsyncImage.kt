@@ -2,10 +2,11 @@
  * Stand-in for zoomimage's Coil image view (io.github.panpf.zoomimage, compose-coil, which no
  * registry serves): a Coil image that two fingers zoom (1x to 4x) and drag, with blank space kept
  * around it (containerWhitespace) and scrolled by scrollBy; it reports the content's and the
- * container's sizes.
+ * container's sizes, and taps and double taps (onTap, onDoubleTap).
  */
 package com.github.panpf.zoomimage
 
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.gestures.rememberTransformableState
 import androidx.compose.foundation.gestures.transformable
 import androidx.compose.foundation.layout.Box
@@ -19,6 +20,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
@@ -38,6 +40,12 @@ class ZoomableState {
 
     /** Gestures that are off (zoomimage's GestureType flags); any flag turns the stand-in's gestures off. */
     var disabledGestureTypes by mutableStateOf(0)
+
+    /** Back to the content unzoomed and unmoved. */
+    suspend fun reset() {
+        scale = 1f
+        offset = Offset.Zero
+    }
 
     /** Moves the content by the amount (a positive y shows what is further down). */
     suspend fun scrollBy(amount: Offset) {
@@ -62,6 +70,8 @@ fun CoilZoomAsyncImage(
     contentScale: ContentScale = ContentScale.Fit,
     zoomState: CoilZoomState = rememberCoilZoomState(),
     scrollBar: ScrollBarSpec? = ScrollBarSpec(),
+    onTap: ((Offset) -> Unit)? = null,
+    onDoubleTap: ((Offset) -> Unit)? = null,
 ) {
     val zoomable = zoomState.zoomable
     val whitespace = zoomable.containerWhitespace
@@ -74,6 +84,7 @@ fun CoilZoomAsyncImage(
         modifier
             .onSizeChanged { zoomable.containerSize = it }
             .transformable(transform, enabled = zoomable.disabledGestureTypes == 0)
+            .pointerInput(onTap, onDoubleTap) { detectTapGestures(onTap = onTap, onDoubleTap = onDoubleTap) }
     ) {
         AsyncImage(
             model = model,

@@ -12,7 +12,16 @@ object RectUtils {
             onEnd()
         }.start()
     }
+
+    /** Whether the rect is missing or has no area. */
+    @JvmStatic
+    fun isNullOrEmpty(rect: android.graphics.Rect?) = rect == null || rect.isEmpty
+
+    @JvmStatic
+    fun isEmpty(rect: android.graphics.Rect?) = isNullOrEmpty(rect)
 }
+
+fun android.graphics.Rect?.isNullOrEmpty() = RectUtils.isNullOrEmpty(this)
 
 /** Calls block on each tap of the view. */
 fun View.setOnClickCallback(block: (View) -> Unit) = setOnClickListener { block(it) }

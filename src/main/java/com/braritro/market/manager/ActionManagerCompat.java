@@ -265,20 +265,112 @@ public class ActionManagerCompat {
         });
     }
 
-    /** Crops the first picture (uCrop); onEdited gets it as a new picture of the same source. */
+    /**
+     * Pre-edits the composer's pictures (view.photo.preedit.PhotoPreEditActivity: order, crop,
+     * doodle, text, live photo); onEdited gets them as they are when the user is done.
+     */
     public static void startPhotoEdit(Activity activity, java.util.List<com.braritro.market.model.ImageUrl> images,
                                       com.braritro.market.view.photo.preview.PhotoPickerOptions options,
                                       Consumer<java.util.List<com.braritro.market.model.ImageUrl>> onEdited) {
         if (images.isEmpty()) return;
-        com.braritro.market.model.ImageUrl image = images.get(0);
-        Uri source = Uri.parse(com.braritro.market.util.UrlUtils.wrap(image.getSourceUrl()));
-        java.io.File output = new java.io.File(activity.getCacheDir(), "edited_" + System.currentTimeMillis() + ".jpg");
-        Intent intent = com.yalantis.ucrop.UCrop.of(source, Uri.fromFile(output)).getIntent(activity);
+        // The pre-edit screen measures and edits local pictures by their paths.
+        java.util.List<com.braritro.market.model.ImageUrl> local = new java.util.ArrayList<>();
+        for (com.braritro.market.model.ImageUrl image : images) {
+            local.add(image.toBuilder().setSourceUrl(com.braritro.market.util.UrlUtils.unwrap(image.getSourceUrl())).build());
+        }
+        startPreEdit(activity, local, options.toPreviewConfig(), onEdited);
+    }
+
+    /** Pre-edits the pictures (the preview's edit button, with the preview's config). */
+    public static void startAction(Context context, java.util.List<com.braritro.market.model.ImageUrl> images,
+                                   com.braritro.market.view.photo.preview.PreviewConfig config,
+                                   Consumer<java.util.List<com.braritro.market.model.ImageUrl>> onEdited) {
+        startPreEdit(context, images, config, onEdited);
+    }
+
+    private static void startPreEdit(Context context, java.util.List<com.braritro.market.model.ImageUrl> images,
+                                     com.braritro.market.view.photo.preview.PreviewConfig config,
+                                     Consumer<java.util.List<com.braritro.market.model.ImageUrl>> onEdited) {
+        Intent intent = new Intent(context, com.braritro.market.view.photo.preedit.PhotoPreEditActivity.class)
+                .putParcelableArrayListExtra("PICKED_PHOTO_PATHS", new java.util.ArrayList<>(images))
+                .putExtra("EXTRA_CONFIG", config);
+        startForResult(context, intent, result -> {
+            Intent data = result.getData();
+            if (result.getResultCode() != Activity.RESULT_OK || data == null) return;
+            java.util.List<com.braritro.market.model.ImageUrl> edited = data.getParcelableArrayListExtra("PICKED_PHOTO_PATHS");
+            onEdited.accept(edited == null ? java.util.Collections.emptyList() : edited);
+        });
+    }
+
+    /**
+     * Adds pictures to those being pre-edited: the photo picker with them picked; onPicked gets
+     * the pictures picked then (those kept as they were, the new ones after).
+     */
+    public static void openImageEditor(Context context, com.braritro.market.view.photo.preview.PreviewConfig config,
+                                       java.util.List<com.braritro.market.model.ImageUrl> images,
+                                       Consumer<java.util.List<com.braritro.market.model.ImageUrl>> onPicked) {
+        pickImages(context, config, images, picked -> {
+            java.util.List<com.braritro.market.model.ImageUrl> all = new java.util.ArrayList<>();
+            for (com.braritro.market.model.ImageUrl image : picked) {
+                String path = com.braritro.market.util.UrlUtils.unwrap(image.getSourceUrl());
+                com.braritro.market.model.ImageUrl kept = null;
+                for (com.braritro.market.model.ImageUrl old : images) {
+                    if (com.braritro.market.util.UrlUtils.unwrap(old.getSourceUrl()).equals(path)) kept = old;
+                }
+                all.add(kept != null ? kept : image.toBuilder().setSourceUrl(path).build());
+            }
+            onPicked.accept(all);
+        });
+    }
+
+    /**
+     * Edits a local picture in the photo editor (view.photo.edit.PhotoEditActivity), opened in
+     * the mode named (Crop, Doddle, AddText...), a crop held to cropRatio when it is given; the
+     * editor saves the picture to savePath, and onResult gets its result.
+     */
+    public static void startImageEdit(Activity activity, Uri uri, String savePath, String mode, Float cropRatio,
+                                      Consumer<ActivityResult> onResult) {
+        Intent intent = new Intent(activity, com.braritro.market.view.photo.edit.PhotoEditActivity.class)
+                .putExtra("IMAGE_URI", uri)
+                .putExtra("IMAGE_SAVE_PATH", savePath)
+                .putExtra("EXTRA_EDIT_MODE", mode);
+        if (cropRatio != null) intent.putExtra("EXTRA_COVER_CROP_RATIO", cropRatio.floatValue());
+        startForResult(activity, intent, onResult);
+    }
+
+    /** The key under which a preview is handed the paths of all the pictures it shows. */
+    public static final String KEY_PREVIEW_PHOTO_PATHS = "pass larget photo path list to PhotoPreviewActivity";
+
+    /**
+     * Previews pictures (view.photo.preview.PhotoPreviewActivity), from options' selected
+     * position: those picked (images) among all shown (photoPaths; empty: the picked ones), each
+     * growing from its cell (rects). onResult gets the pictures picked when the preview closes
+     * and whether its confirm button closed it.
+     */
+    public static void startPhotoPreview(Activity activity, java.util.List<com.braritro.market.model.ImageUrl> images,
+                                         java.util.List<String> photoPaths,
+                                         com.braritro.market.view.photo.preview.PhotoPickerOptions options,
+                                         com.braritro.market.view.photo.widget.ThumbnailRectProvider rects,
+                                         BiConsumer<java.util.List<com.braritro.market.model.ImageUrl>, Boolean> onResult) {
+        startPhotoPreview(activity, images, photoPaths, options.toPreviewConfig(), rects, onResult);
+    }
+
+    public static void startPhotoPreview(Activity activity, java.util.List<com.braritro.market.model.ImageUrl> images,
+                                         java.util.List<String> photoPaths,
+                                         com.braritro.market.view.photo.preview.PreviewConfig config,
+                                         com.braritro.market.view.photo.widget.ThumbnailRectProvider rects,
+                                         BiConsumer<java.util.List<com.braritro.market.model.ImageUrl>, Boolean> onResult) {
+        com.braritro.market.ThemeManager.putCachedValue(KEY_PREVIEW_PHOTO_PATHS, photoPaths.isEmpty() ? null : new java.util.ArrayList<>(photoPaths));
+        Intent intent = new Intent(activity, com.braritro.market.view.photo.preview.PhotoPreviewActivity.class)
+                .putParcelableArrayListExtra("IMAGE_URLS", new java.util.ArrayList<>(images))
+                .putExtra("EXTRA_CONFIG", config);
+        if (rects != null) intent.putExtra("SHARE_ELEMENTS", rects.toPhotoItemList());
         startForResult(activity, intent, result -> {
-            if (result.getResultCode() != Activity.RESULT_OK) return;
-            String path = output.getPath();
-            onEdited.accept(java.util.Collections.singletonList(
-                    com.braritro.market.model.ImageUrl.create(com.braritro.market.util.UrlUtils.wrap(path), path)));
+            Intent data = result.getData();
+            if (result.getResultCode() != Activity.RESULT_OK || data == null) return;
+            java.util.List<com.braritro.market.model.ImageUrl> picked = data.getParcelableArrayListExtra("IMAGE_URLS");
+            onResult.accept(picked == null ? java.util.Collections.emptyList() : picked,
+                    data.getBooleanExtra("user click confirm button", false));
         });
     }
 

@@ -110,6 +110,11 @@ public class BitmapUtils extends com.lidroid.xutils.BitmapUtils implements View.
         return new java.io.File(dir, Integer.toHexString(key.hashCode()) + "_" + System.nanoTime() + ".jpg").getPath();
     }
 
+    /** A new file in the cache for an edited picture, named from the key. */
+    public static String getTempImagePath(android.content.Context context, String key) {
+        return generateTempPath(context, key);
+    }
+
     /** The cache file for a picture named by the key (a URI), e.g. the output of a crop. */
     public static String getCachePath(android.content.Context context, String key) {
         return generateTempPath(context, key);

@@ -102,6 +102,16 @@ public final class ContextUtils {
         showKeyboard(view);
     }
 
+    /** A picture of the view as it is drawn, scaled down by the factor (16: a sixteenth of its size). */
+    public static android.graphics.Bitmap getViewBitmap(View view, int scale) {
+        int width = Math.max(1, view.getWidth() / scale), height = Math.max(1, view.getHeight() / scale);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.scale(1f / scale, 1f / scale);
+        view.draw(canvas);
+        return bitmap;
+    }
+
     public static void hideKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -43,6 +43,12 @@ public class StatusBarUtils {
         setTransparent(activity);
     }
 
+    /** A transparent bar over the content, its icons in the theme's style. */
+    public static void applyStatusBar(Activity activity) {
+        setTransparent(activity);
+        updateStatusBarStyle(activity);
+    }
+
     /** Dark icons on a light bar, light icons on a dark one (the theme's night mode). */
     public static void updateStatusBarStyle(Activity activity) {
         View decor = activity.getWindow().getDecorView();

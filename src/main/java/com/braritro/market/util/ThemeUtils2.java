@@ -35,6 +35,12 @@ public final class ThemeUtils2 {
         setStatusBarColor(activity, getDefaultStatusBarColor());
     }
 
+    /** The app theme's window background and status bar. */
+    public static void applyTheme(Activity activity) {
+        activity.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(AppHolder.getAppTheme().getMainBackgroundColor()));
+        applyStatusBar(activity);
+    }
+
     /** The content is laid out under a transparent status bar. */
     public static void setTransparentStatusBar(Activity activity) {
         Window window = activity.getWindow();

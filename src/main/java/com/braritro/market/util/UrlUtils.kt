@@ -18,6 +18,10 @@ object UrlUtils {
     @JvmStatic
     fun wrapUrl(path: String?): String = wrap(path)
 
+    /** The address a player plays a video at (a local path as a file:// URL). */
+    @JvmStatic
+    fun getPlayableUrl(path: String?): String = wrap(path)
+
     /** A local path beginning with / as a file:// URL. */
     @JvmStatic
     fun toAbsoluteUrl(path: String?): String = wrap(path)

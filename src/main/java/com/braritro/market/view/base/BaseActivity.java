@@ -60,6 +60,22 @@ public class BaseActivity extends AppCompatActivity {
         restoreSystemUi();
     }
 
+    /**
+     * Sets up the window before super.onCreate: the screen's theme style, and the content drawn
+     * under the system bars when the screen supports edge-to-edge.
+     */
+    protected void setupWindow() {
+        applyThemeStyle();
+        if (supportsEdgeToEdge()) WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+    }
+
+    protected void applyThemeStyle() {
+    }
+
+    public boolean supportsEdgeToEdge() {
+        return false;
+    }
+
     /** Gives the system bars the screen's style (screens that change them override this). */
     protected void restoreSystemUi() {
         setupStatusBar();

@@ -54,4 +54,43 @@ public class FakeStatusBarActivity extends BaseActivity {
     public void setFakeStatusBarColor(int color) {
         getFakeStatusBar().setBackgroundColor(color);
     }
+
+    /** Content drawn under the status and navigation bars, which are transparent (before onCreate). */
+    public void enableEdgeToEdge(boolean enabled) {
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), !enabled);
+        if (enabled) {
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
+            getWindow().setNavigationBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    /** The window draws the system bars' backgrounds itself (full-screen pages, before onCreate). */
+    public void setupWindowFlags() {
+        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+    }
+
+    /** A transparent status bar that the content is drawn under (before onCreate). */
+    public void setTransparentStatusBar(boolean transparent) {
+        if (transparent) com.braritro.market.util.StatusBarUtils.setTransparent(this);
+    }
+
+    /** The window of a full-screen page, drawn under the system bars (before onCreate). */
+    protected void initWindow() {
+        setupWindowFlags();
+        enableEdgeToEdge(true);
+    }
+
+    /** Hooks of pages that set up their status bar and the rest once they are created. */
+    protected void initStatusBar() {
+    }
+
+    protected void onPostInit() {
+    }
+
+    @Override
+    protected void onPostCreate(android.os.Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initStatusBar();
+        onPostInit();
+    }
 }

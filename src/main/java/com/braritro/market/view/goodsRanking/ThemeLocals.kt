@@ -89,3 +89,6 @@ val ThemeColors.isDarkMode get() = isDark
 /** The ranking editor's screens in the app theme (ThemeLocals.Provide). */
 @Composable
 fun Theme(content: @Composable () -> Unit) = ThemeLocals.Provide(content)
+
+@Composable
+fun ThemedContent(content: @Composable () -> Unit) = ThemeLocals.Provide(content)

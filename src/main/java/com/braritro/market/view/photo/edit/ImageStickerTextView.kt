@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import me.minetsh.imaging.view.IMGStickerView
+import dimen.DimenUtils
 import model.ImageText
-import util.DimenUtils
 
 class ImageStickerTextView constructor(
     context: Context,
@@ -30,7 +30,7 @@ class ImageStickerTextView constructor(
 
     var onTapCallback: (() -> Unit)? = null
 
-    override fun Ԯ(context: Context): View {
+    override fun onCreateContentView(context: Context): View {
         textView = TextView(context).apply {
             textSize = 20f
             setPadding(padding, padding, padding, padding)
@@ -61,7 +61,7 @@ class ImageStickerTextView constructor(
         super.onMeasure(widthSpec, heightMeasureSpec)
     }
 
-    override fun ԭ() {
+    override fun onContentTap() {
         onTapCallback?.invoke()
     }
 }

@@ -7,28 +7,28 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
 import com.braritro.market.R
 import com.braritro.market.app.StatusBarProvider
 import com.braritro.market.util.ThemeUtils2
 import com.braritro.market.widget.showToast
-import imagemode.ImageMode
-import photoedit.AddTextModeHandler
+import com.braritro.market.extend.observeVisibleRect
+import me.minetsh.imaging.core.IMGMode as ImageMode
+import com.braritro.market.view.photo.edit.PhotoEditAddTextViewPart as AddTextModeHandler
 import photoedit.BitmapLoader
-import photoedit.CropModeHandler
-import photoedit.DoodleModeHandler
-import photoedit.EditMode
-import photoedit.EditViewModel
-import photoedit.MainModeHandler
-import photoedit.MoveTextModeHandler
-import viewutils.ViewHelper
+import com.braritro.market.view.photo.edit.PhotoEditCropViewPart as CropModeHandler
+import com.braritro.market.view.photo.edit.PhotoEditDoodleViewPart as DoodleModeHandler
+import com.braritro.market.view.photo.edit.EditUIMode as EditMode
+import com.braritro.market.view.photo.edit.PhotoEditViewModel as EditViewModel
+import com.braritro.market.view.photo.edit.PhotoEditMainViewPart as MainModeHandler
+import com.braritro.market.view.photo.edit.PhotoEditMoveTextViewPart as MoveTextModeHandler
 import databinding.ImageEditBinding
-import modehandler.ModeHandler
+import viewpart.BaseViewPart2 as ModeHandler
 import base.BaseActivity
 
 class PhotoEditActivity : BaseActivity(), StatusBarProvider {
 
-    companion object
+    companion object {}
 
     override fun supportsEdgeToEdge(): Boolean {
         return true
@@ -55,7 +55,7 @@ class PhotoEditActivity : BaseActivity(), StatusBarProvider {
             EditMode.Crop -> CropModeHandler(binding.imageCanvas, this)
             EditMode.Doddle -> DoodleModeHandler(binding.imageCanvas, this)
         }.also {
-            it.onCreateView(LayoutInflater.from(this), binding.modeContainer)
+            it.createView(LayoutInflater.from(this), binding.modeContainer)
             modeViews[uiMode] = it
         }
     }
@@ -67,22 +67,27 @@ class PhotoEditActivity : BaseActivity(), StatusBarProvider {
         binding.imageCanvas.setImageBitmap(bitmap)
 
         // Keeps the canvas top margin equal to the top of the rect the listener reports.
-        ViewHelper.setOnRectChangeListener(binding.imageCanvas) { rect ->
+        binding.imageCanvas.observeVisibleRect { rect ->
             val layoutParams = binding.imageCanvas.layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.topMargin = rect.top
             binding.imageCanvas.layoutParams = layoutParams
         }
 
         // Lets views under the root look up this activity as their lifecycle owner.
-        ViewTreeLifecycleOwner.set(binding.root, this)
+        binding.root.setViewTreeLifecycleOwner(this)
 
-        viewModel.uiModeLiveData.observe(this) { switchMode(it) }
-        // The editor always starts in Main. LiveData delivers this to the observer above once the
-        // activity is at least started.
-        viewModel.setUiMode(EditMode.Main)
-        viewModel.messageLiveData.observe(this) { message ->
+        viewModel.uiMode.observe(this) { switchMode(it) }
+        // The editor starts in the mode the caller names (EXTRA_EDIT_MODE), else in Main. LiveData
+        // delivers this to the observer above once the activity is at least started.
+        val startMode = EditMode.entries.firstOrNull { it.name == intent.getStringExtra("EXTRA_EDIT_MODE") }
+        viewModel.updateUIMode(startMode ?: EditMode.Main)
+        // A mode's panel that is done or cancelled goes back to Main.
+        viewModel.uiAction.observe(this) { action ->
+            if (action != EditUIAction.None) viewModel.updateUIMode(EditMode.Main)
+        }
+        viewModel.bitmapUpdate.observe(this) { message ->
             if (message == "UPDATE_BITMAP") {
-                val bitmap = binding.imageCanvas.ޘ()
+                val bitmap = binding.imageCanvas.saveBitmap()
                 binding.imageCanvas.setImageBitmap(bitmap)
             }
         }
@@ -124,7 +129,7 @@ class PhotoEditActivity : BaseActivity(), StatusBarProvider {
         // If the image cannot be read, the activity finishes without a content view and binding
         // stays unassigned.
         if (bitmap == null) {
-            showToast("无法读取图片")
+            showToast(this, "无法读取图片")
             finish()
         } else {
             setupEditor(bitmap)

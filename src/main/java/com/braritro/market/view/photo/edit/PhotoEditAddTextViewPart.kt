@@ -23,11 +23,10 @@ import com.braritro.market.extend.showSoftInput
 import com.braritro.market.util.BlurUtils
 import com.braritro.market.util.ContextUtils
 import com.braritro.market.util.RxSchedulers
-import group.infotech.drawable.dsl.u52c
 import me.minetsh.imaging.view.IMGView
+import com.braritro.market.app.EmptySubscriber
+import model.ImageText
 import rx.Observable
-import rxutil.EmptySubscriber
-import sticker.ImageText
 import viewpart.BaseViewPart2
 
 /**
@@ -109,7 +108,7 @@ class PhotoEditAddTextViewPart(
         val tv = ImageStickerTextView(context)
         tv.imgText = imageText
         // A later tap on this sticker reopens it in the editor.
-        tv.setOnTapCallback {
+        tv.onTapCallback = {
             callback(tv)
         }
         val lp = FrameLayout.LayoutParams(
@@ -120,7 +119,7 @@ class PhotoEditAddTextViewPart(
         // The start position follows the canvas's current scroll offset.
         tv.x = imageCanvas.scrollX.toFloat()
         tv.y = imageCanvas.scrollY.toFloat()
-        imageCanvas.ՠ(tv, lp)
+        imageCanvas.addStickerView(tv, lp)
     }
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?): View {
@@ -156,12 +155,10 @@ class PhotoEditAddTextViewPart(
 
         binding.displayTextView.background = GradientDrawable().apply {
             gradientType = GradientDrawable.LINEAR_GRADIENT
-            val stroke = u52c()
-            stroke.Ԯ(DimensionUtils.dpToPx(2))
-            stroke.ԫ(Color.WHITE)
-            stroke.ԭ(DimensionUtils.dpToPxFloat(DEFAULT_PADDING))
-            stroke.Ԭ(DimensionUtils.dpToPxFloat(DEFAULT_PADDING))
-            setStroke(stroke.Ԫ(), stroke.Ϳ(), stroke.ԩ(), stroke.Ԩ())
+            setStroke(
+                DimensionUtils.dpToPx(2), Color.WHITE,
+                DimensionUtils.dpToPxFloat(DEFAULT_PADDING), DimensionUtils.dpToPxFloat(DEFAULT_PADDING)
+            )
             shape = GradientDrawable.RECTANGLE
         }
         binding.buttonClose.background =

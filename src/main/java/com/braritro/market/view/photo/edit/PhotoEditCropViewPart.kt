@@ -21,7 +21,7 @@ import com.braritro.market.extend.dp
 import com.braritro.market.extend.dpf
 import com.braritro.market.manager.StatisticHelper
 import com.braritro.market.util.AppLogger
-import com.braritro.market.util.ColorUtils3
+import com.braritro.market.util.ColorUtils
 import me.minetsh.imaging.view.IMGView
 import viewpart.BaseViewPart2
 import java.util.HashMap
@@ -50,7 +50,7 @@ class PhotoEditCropViewPart(
         background = GradientDrawable().apply {
             gradientType = GradientDrawable.LINEAR_GRADIENT
             setCornerRadius(6.dpf)
-            setColor(ColorStateList.valueOf(ColorUtils3.adjustAlpha(Color.WHITE, 0.2f)))
+            setColor(ColorStateList.valueOf(ColorUtils.adjustAlpha(Color.WHITE, 0.2f)))
         }
         foreground = GradientDrawable().apply {
             gradientType = GradientDrawable.LINEAR_GRADIENT
@@ -98,7 +98,7 @@ class PhotoEditCropViewPart(
         // FREE is the only preset with a null ratio, and null clears the fixed clip ratio.
         if (data == RatioData.FREE) {
             imageCanvas.setFixClipRatio(null)
-            imageCanvas.ޔ()
+            imageCanvas.resetClip()
         } else {
             imageCanvas.setFixClipRatio(data.ratio)
         }
@@ -106,7 +106,7 @@ class PhotoEditCropViewPart(
     }
 
     private fun updateRotateLabel() {
-        if (imageCanvas.ނ() || imageCanvas.getFixClipRatio() != null) {
+        if (imageCanvas.hasRotated() || imageCanvas.getFixClipRatio() != null) {
             binding.textView.text = "还原"
             binding.textView
                 .setTextColor(ThemeManager.getAppTheme().getColorAccent())
@@ -193,29 +193,29 @@ class PhotoEditCropViewPart(
         super.onClick(view)
         when (view.id) {
             R.id.action_rotate_next -> {
-                imageCanvas.ހ()
+                imageCanvas.doRotate()
                 updateRotateLabel()
             }
             R.id.action_rotate_prev -> {
-                imageCanvas.ށ()
+                imageCanvas.doRotateBack()
                 updateRotateLabel()
             }
             // Restore does nothing unless this is true, the same test that makes the label show
             // "还原".
-            R.id.action_crop_restore -> if (imageCanvas.ނ()
+            R.id.action_crop_restore -> if (imageCanvas.hasRotated()
                 || imageCanvas.getFixClipRatio() != null
             ) {
-                imageCanvas.ޝ()
+                imageCanvas.cancelClip()
                 // 恢复自由模式
                 imageCanvas.setFixClipRatio(null)
-                imageCanvas.ޔ()
-                imageCanvas.ޙ()
+                imageCanvas.resetClip()
+                imageCanvas.resetRotation()
                 selectRatio(RatioData.FREE)
                 updateRotateLabel()
             }
             R.id.action_crop_cancel -> {
-                imageCanvas.ޝ()
-                imageCanvas.ޔ()
+                imageCanvas.cancelClip()
+                imageCanvas.resetClip()
                 viewModel.updateUIAction(
                     EditUIAction.Cancel
                 )
@@ -224,7 +224,7 @@ class PhotoEditCropViewPart(
                 AppLogger.log(
                     "PhotoEdit--action_crop_done"
                 )
-                imageCanvas.ؠ()
+                imageCanvas.doClip()
                 viewModel.updateUIAction(
                     EditUIAction.Done
                 )

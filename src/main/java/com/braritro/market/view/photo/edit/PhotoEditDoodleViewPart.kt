@@ -13,8 +13,6 @@ import com.braritro.market.R
 import com.braritro.market.databinding.ImageEditDoodleBinding
 import com.braritro.market.extend.DimensionUtils
 import com.braritro.market.util.ResourceUtils
-import group.infotech.drawable.dsl.u37f_2
-import group.infotech.drawable.dsl.u52e
 import me.minetsh.imaging.core.IMGMode
 import me.minetsh.imaging.view.IMGView
 import viewpart.BaseViewPart2
@@ -28,11 +26,11 @@ class PhotoEditDoodleViewPart(private val imageCanvas: IMGView, val activity: Ph
     lateinit var binding: ImageEditDoodleBinding
         private set
 
-    companion object
+    companion object {}
 
     private fun undoAll() {
-        while (!imageCanvas.ޅ()) {
-            imageCanvas.ޠ()
+        while (!imageCanvas.isDoodleEmpty()) {
+            imageCanvas.undoDoodle()
         }
         updateActionButtons()
     }
@@ -46,17 +44,17 @@ class PhotoEditDoodleViewPart(private val imageCanvas: IMGView, val activity: Ph
     private fun updateActionButtons() {
         // When both checks are true, the title replaces the buttons. Otherwise a side that reports
         // true stays visible but is disabled and dimmed.
-        if (imageCanvas.ޅ() && imageCanvas.ކ()) {
+        if (imageCanvas.isDoodleEmpty() && imageCanvas.isRedoEmpty()) {
             binding.actionRedo.visibility = View.GONE
             binding.actionUndo.visibility = View.GONE
             binding.doodleTitleText.visibility = View.VISIBLE
         } else {
             binding.actionRedo.visibility = View.VISIBLE
             binding.actionUndo.visibility = View.VISIBLE
-            binding.actionRedo.isEnabled = !imageCanvas.ކ()
-            binding.actionUndo.isEnabled = !imageCanvas.ޅ()
-            binding.actionRedo.alpha = if (imageCanvas.ކ()) 0.6f else 1f
-            binding.actionUndo.alpha = if (imageCanvas.ޅ()) 0.6f else 1f
+            binding.actionRedo.isEnabled = !imageCanvas.isRedoEmpty()
+            binding.actionUndo.isEnabled = !imageCanvas.isDoodleEmpty()
+            binding.actionRedo.alpha = if (imageCanvas.isRedoEmpty()) 0.6f else 1f
+            binding.actionUndo.alpha = if (imageCanvas.isDoodleEmpty()) 0.6f else 1f
             binding.doodleTitleText.visibility = View.GONE
         }
     }
@@ -88,7 +86,7 @@ class PhotoEditDoodleViewPart(private val imageCanvas: IMGView, val activity: Ph
 
             R.id.saveView -> {
                 // confirmChanges is called before undoAll runs on the canvas.
-                if (!imageCanvas.ޅ() || !imageCanvas.ބ()) {
+                if (!imageCanvas.isDoodleEmpty() || !imageCanvas.isMosaicEmpty()) {
                     viewModel.confirmChanges()
                 }
                 viewModel.updateUIAction(EditUIAction.Done)
@@ -97,12 +95,12 @@ class PhotoEditDoodleViewPart(private val imageCanvas: IMGView, val activity: Ph
             }
 
             R.id.actionRedo -> {
-                imageCanvas.ޓ()
+                imageCanvas.redoDoodle()
                 updateActionButtons()
             }
 
             R.id.actionUndo -> {
-                imageCanvas.ޠ()
+                imageCanvas.undoDoodle()
                 updateActionButtons()
             }
 
@@ -148,11 +146,11 @@ class PhotoEditDoodleViewPart(private val imageCanvas: IMGView, val activity: Ph
         // StateListDrawable uses the first state that matches, so this state is tested before the
         // inset layer.
         stateDrawable.addState(
-            u52e.Ԫ(),
+            intArrayOf(-android.R.attr.state_selected),
             ResourceUtils.getDrawable(binding.doodleContainer.context, R.drawable.widget_material_eraser_normal)
         )
-        val layerDrawable: LayerDrawable = u37f_2.Ϳ(
-            ResourceUtils.getDrawable(binding.doodleContainer.context, R.drawable.widget_material_eraser)
+        val layerDrawable = LayerDrawable(
+            arrayOf(ResourceUtils.getDrawable(binding.doodleContainer.context, R.drawable.widget_material_eraser))
         )
         layerDrawable.setLayerInset(
             0,
@@ -161,7 +159,7 @@ class PhotoEditDoodleViewPart(private val imageCanvas: IMGView, val activity: Ph
             DimensionUtils.dp2px(4),
             DimensionUtils.dp2px(4)
         )
-        stateDrawable.addState(u52e.ԩ(), layerDrawable)
+        stateDrawable.addState(intArrayOf(), layerDrawable)
         eraserView.setImageDrawable(stateDrawable)
 
         // Starting pen size is the small dot.
@@ -170,8 +168,8 @@ class PhotoEditDoodleViewPart(private val imageCanvas: IMGView, val activity: Ph
         binding.largePenSizeView.dotSize = PhotoEditPenSizeView.smallDotSize()
         binding.mediumPenSizeView.dotSize = PhotoEditPenSizeView.smallDotSize()
 
-        imageCanvas.setNewPathCallback(object : IMGView.u52a {
-            override fun Ϳ() {
+        imageCanvas.setNewPathCallback(object : IMGView.NewPathCallback {
+            override fun onNewPath() {
                 updateActionButtons()
             }
         })
@@ -182,7 +180,7 @@ class PhotoEditDoodleViewPart(private val imageCanvas: IMGView, val activity: Ph
         // Long press on undo removes every stroke
         binding.actionUndo.setOnLongClickListener {
             // Returning false leaves the long press unconsumed when there is nothing to clear.
-            return@setOnLongClickListener if (imageCanvas.ޅ()) {
+            return@setOnLongClickListener if (imageCanvas.isDoodleEmpty()) {
                 false
             } else {
                 undoAll()

@@ -8,8 +8,8 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.appcompat.widget.AppCompatRadioButton
-import me.minetsh.imaging.R
-import viewutils.dp
+import com.braritro.market.R
+import com.braritro.market.extend.dp
 import kotlin.math.min
 
 class PhotoEditImageColorRadio(context: Context, attrs: AttributeSet?) :

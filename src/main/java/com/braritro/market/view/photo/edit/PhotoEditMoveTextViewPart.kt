@@ -26,7 +26,7 @@ class PhotoEditMoveTextViewPart(
      */
     private fun clearStickerEdits() {
         imageCanvas.children.filterIsInstance<IMGStickerView>().forEach { stickerView ->
-            stickerView.ՠ()
+            stickerView.dismiss()
         }
     }
 
@@ -34,7 +34,7 @@ class PhotoEditMoveTextViewPart(
         super.onClick(v)
         when (v.id) {
             R.id.delView -> {
-                imageCanvas.ހ()
+                imageCanvas.children.filterIsInstance<IMGStickerView>().filter { it.isShowing }.forEach { it.remove() }
             }
 
             R.id.leftIconView -> {

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 
-import helper.DimenUtils
+import dimen.DimenUtils
 
 class PhotoEditPenSizeView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
@@ -62,6 +62,12 @@ class PhotoEditPenSizeView(context: Context, attrs: AttributeSet?) : View(contex
         val mediumDotSize = DimenUtils.dp(8)
 
         val largeDotSize = DimenUtils.dp(12)
+
+        fun smallDotSize() = smallDotSize
+
+        fun mediumDotSize() = mediumDotSize
+
+        fun largeDotSize() = largeDotSize
 
     }
 }

@@ -9,8 +9,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.braritro.market.util.AppLogger
 import com.braritro.market.view.compose.ComposeDialogs
-import com.braritro.market.view.compose.negativeButton
-import com.braritro.market.view.compose.positiveButton
 import common.IoUtils
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -54,16 +52,21 @@ class PhotoEditViewModel : ViewModel() {
         _bitmapUpdate.value = "UPDATE_BITMAP"
     }
 
+    /** Bakes the strokes drawn (doodle) or the text moved into the picture. */
+    fun confirmChanges() = triggerBitmapUpdate()
+
+    fun finishMoveText() = triggerBitmapUpdate()
+
     fun saveBitmapAndFinish(activity: Activity, imageCanvas: IMGView) {
         val clipFrame = imageCanvas.imageSize
-        val hasRotated = imageCanvas.ނ()
+        val hasRotated = imageCanvas.hasRotated()
         AppLogger.debug("PhotoEdit--saveBitmapAndFinish start clipFrame=$clipFrame hasRotated=$hasRotated")
         val savePath = activity.intent.getStringExtra("IMAGE_SAVE_PATH")
         // A null or empty save path writes nothing and returns RESULT_CANCELED.
         if (!TextUtils.isEmpty(savePath)) {
-            val bitMap = imageCanvas.ޖ()
+            val bitMap = imageCanvas.saveBitmap()
             AppLogger.debug("PhotoEdit--saveBitmapAndFinish bitmap=${bitMap.width}x${bitMap.height}")
-            imageCanvas.ޗ(bitMap, false)
+            imageCanvas.drawStickers(bitMap, false)
             var fos: FileOutputStream? = null
             try {
                 fos = FileOutputStream(savePath)

@@ -21,7 +21,7 @@ internal class ItemsIndexedContent(
     private val reorderableState: ReorderableLazyListState,
     private val feedback: HapticFeedback,
     private val model: PreEditViewModel,
-    private val imageItems: SnapshotStateMap<String, PreEditViewModel.ImageItemInfo>
+    private val imageItems: SnapshotStateMap<String, PreEditViewModel.ImagePathInfo>
 ) {
 
     @Composable
@@ -45,7 +45,7 @@ internal class ItemsIndexedContent(
                                 HapticFeedbackType.GestureEnd
                             )
                         },
-                        dragGestureDetector = DragGestureDetector.u37f_2
+                        dragGestureDetector = DragGestureDetector.LongPress
                     ),
                 contentAlignment = Alignment.TopStart
             ) {

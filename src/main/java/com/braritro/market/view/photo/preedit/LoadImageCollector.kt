@@ -14,6 +14,6 @@ internal class LoadImageCollector(
     override suspend fun emit(value: Int) {
         // Expects an index inside selectedImageUrls; wrap the upstream in FilteredIndexFlow so
         // out-of-range neighbours never reach here.
-        PhotoPickerUtils.loadImage(context, selectedImageUrls.value[value].sourceUrl, viewModel.imageLoader, true)
+        PhotoPickerUtils.fillRichPhotoDataToMap(context, selectedImageUrls.value[value].sourceUrl, viewModel.config, true)
     }
 }

@@ -56,6 +56,7 @@ import com.braritro.market.view.photo.preview.RichPhotoData
 import com.braritro.market.view.photo.preview.imagePreviewItem
 import com.braritro.market.view.photo.preview.rememberListVideoToolKit
 import com.braritro.market.view.photo.preview.scrimColor
+import com.braritro.market.view.photo.preview.StableIndexCollector
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import kotlin.math.max
@@ -232,7 +233,7 @@ private fun BottomImages(model: PreEditViewModel) {
     LaunchedEffect(state, infos) {
         snapshotFlow { state.layoutInfo }
             .collect(
-                ScrollPositionCollector(
+                VisibleItemsCollector(
                     model,
                     infoState
                 )
@@ -265,9 +266,9 @@ private fun imageKey(index: Int, imageUrl: ImageUrl): Any {
     return imageUrl.sourceUrl
 }
 
-@OptIn(ExperimentalGlideComposeApi::class)
+@kotlin.OptIn(ExperimentalGlideComposeApi::class)
 @Composable
-private fun BottomImagesItem(
+internal fun BottomImagesItem(
     model: PreEditViewModel,
     index: Int,
     info: ImagePathInfo,
@@ -341,12 +342,12 @@ private fun BottomNextStepItem(model: PreEditViewModel) {
                 .width(56.dp)
                 .height(28.dp)
                 .clip(RoundedCornerShape(6.dp))
-                .background(ThemeLocals.themeColorsLocal.current.primary),
+                .background(ThemeLocals.LocalThemeColors.current.primaryColor),
             contentAlignment = Alignment.Center
         ) {
             // The label reads "完成" only for the return-to-submit action, and "下一步" otherwise.
             Text(
-                text = if (model.previewConfig.action == "action_edit_return_to_submit") "完成" else "下一步",
+                text = if (model.config.action == "action_edit_return_to_submit") "完成" else "下一步",
                 color = Color.White,
                 fontSize = 14.sp
             )
@@ -428,7 +429,7 @@ private fun BottomPreEditItem(
 private fun LargePhotoDisplay(modifier: Modifier, model: PreEditViewModel) {
     val currentIndex = model.selectedIndex.collectAsState()
     // There is no key, so the state map is fetched once for this composition.
-    val mapStates = remember { PhotoPickerUtils.instance.getStateMap(model.previewConfig) }
+    val mapStates = remember { PhotoPickerUtils.getStateMap(model.config) }
     val imageUrls = model.imageUrls.collectAsState()
     val activity = LocalContext.current
     val videoToolKit = rememberListVideoToolKit()
@@ -453,7 +454,7 @@ private fun LargePhotoDisplay(modifier: Modifier, model: PreEditViewModel) {
         LaunchedEffect(pagerState) {
             snapshotFlow { pagerState.targetPage to pagerState.currentPage }
                 .collect(
-                    PageIndexCollector(model, currentIndex)
+                    CurrentPageCollector(model, currentIndex)
                 )
         }
         // 当前页停稳时的索引
@@ -497,13 +498,13 @@ private fun LargePhotoDisplay(modifier: Modifier, model: PreEditViewModel) {
                 onLiveEnableChanged = {
                     model.setLiveEnable(
                         source,
-                        oldEnable = it
+                        liveSoundEnable = it
                     )
                 },
                 onLiveChanged = {
                     model.setLiveEnable(
                         source,
-                        newEnable = it
+                        liveEnable = it
                     )
                 }
             )
@@ -627,6 +628,7 @@ private fun PreEditAppBar(model: PreEditViewModel, isTouching: Boolean) {
     }
 }
 
+@kotlin.OptIn(ExperimentalGlideComposeApi::class)
 @Composable
 fun PreEditContent(model: PreEditViewModel) {
     Column(

@@ -21,7 +21,7 @@ import com.braritro.market.manager.StatisticHelper
 import com.braritro.market.model.ImageUrl
 import com.braritro.market.util.BitmapUtils
 import com.braritro.market.util.ContextUtils
-import com.braritro.market.util.ScoreFormatter
+import com.braritro.market.util.ImageSizeUtils
 import com.braritro.market.util.UrlUtils
 import com.braritro.market.view.compose.AlertDialogBuilder
 import com.braritro.market.view.compose.ComposeDialogs
@@ -97,7 +97,7 @@ class PreEditViewModel : ViewModel() {
                     val file = File(path)
                     if (file.exists() && file.canRead()) {
                         val (width, height) = withContext(Dispatchers.IO) {
-                            ScoreFormatter.getImageSize(
+                            ImageSizeUtils.getImageSize(
                                 uri,
                                 ThemeManager.getApplication()
                             )
@@ -240,7 +240,7 @@ class PreEditViewModel : ViewModel() {
         // Counted when the editor is opened, whether or not the edit is kept.
         if (targetEditMode == EditUIMode.Crop && needCrop) redCount++
 
-        StatisticHelper.instance.logClick("编辑图片")
+        StatisticHelper.instance.logClick("编辑图片", null, 0, null)
         // The timestamp makes every edit write to a distinct temp path.
         val newPath = BitmapUtils.getTempImagePath(
             context,
@@ -280,8 +280,8 @@ class PreEditViewModel : ViewModel() {
         scope: AlertDialogBuilder.AlertDialogScope
     ) {
         scope.message("检测到您的图片尺寸不统一，统一尺寸更容易获得推荐曝光")
-        cancelButton(scope, "返回修改") { dismissDialog() }
-        confirmButton(scope, "继续发布") { publishAnyway(context) }
+        scope.cancelButton("返回修改") { dismissDialog() }
+        scope.confirmButton("继续发布") { publishAnyway(context) }
     }
 
     private fun dismissDialog() {
@@ -393,13 +393,14 @@ class PreEditViewModel : ViewModel() {
         liveSoundEnable: Boolean? = null
     ) {
         imageUrls.value =
-            PhotoPickerUtils.updateLiveOptions(
-                imageUrls.value,
-                filePath,
-                config,
-                liveEnable,
-                liveSoundEnable
-            )
+            with(PhotoPickerUtils) {
+                imageUrls.value.updateLiveOptions(
+                    filePath,
+                    config,
+                    liveEnable,
+                    liveSoundEnable
+                )
+            }
     }
 
     data class ImagePathInfo(

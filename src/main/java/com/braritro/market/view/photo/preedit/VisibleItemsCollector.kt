@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class VisibleItemsCollector<T>(
     private val model: PreEditViewModel,
-    private val imageItems: State<List<PreEditViewModel.ImageItemInfo>>
+    private val imageItems: State<List<PreEditViewModel.ImagePathInfo>>
 ) : FlowCollector<T> {
     /**
      * Unchecked cast: the flow must emit LazyListLayoutInfo, or this throws ClassCastException.

@@ -67,9 +67,8 @@ import com.braritro.market.media3.WrapExoPlayer
 import com.braritro.market.model.ImageUrl
 import com.braritro.market.util.UrlUtils
 import com.braritro.market.widget.ToastUtils2
-import com.github.panpf.zoomimage.compose.zoom.u52a
-import com.github.panpf.zoomimage.u560
-import com.github.panpf.zoomimage.u58f
+import com.github.panpf.zoomimage.CoilZoomAsyncImage
+import com.github.panpf.zoomimage.rememberCoilZoomState
 import zoom.ZoomSpec
 
 private val defaultZoomSpec = ZoomSpec(
@@ -162,7 +161,7 @@ private fun BoxWithConstraintsScope.imagePreviewContent(
     // The "http" prefix also matches https. Such images cannot toggle the live photo and get no
     // sound button.
     val isHttp = photoData.imageUrl().startsWith("http")
-    val zoomState = u560.Ϳ()
+    val zoomState = rememberCoilZoomState()
 
     val isReadMode = shouldBeReadMode(
         aspectRatio = imageInfo.aspectRatio(),
@@ -178,7 +177,7 @@ private fun BoxWithConstraintsScope.imagePreviewContent(
     val shouldShowLivePhotoElements = showLivePhoto && !isPreviewActive
 
     val videoController = rememberLivePhotoVideoController(
-        videoPlayerController = videoToolkit.getPlayerController()
+        playerPool = videoToolkit.getPlayerController()
     )
 
     // Flags from url take precedence over photoData. Any value above 0 counts as enabled.
@@ -212,7 +211,7 @@ private fun BoxWithConstraintsScope.imagePreviewContent(
                     hasLivePhotoSound,
                     controller = videoController,
                     aspectRatio = imageInfo.size().width / imageInfo.size().height,
-                    onPlaybackStateChange = { showControlButton = it }
+                    onVideoShowCallback = { showControlButton = it }
                 )
 
                 // This runs once, after the first frame that shows the video.
@@ -243,9 +242,7 @@ private fun BoxWithConstraintsScope.imagePreviewContent(
         // returns.
         LaunchedEffect(isCurrentPage) {
             if (!isCurrentPage) {
-                zoomState.gestures.setTransform {
-                    this.reset(animated = true)
-                }
+                zoomState.zoomable.reset()
             }
         }
 
@@ -278,7 +275,7 @@ private fun BoxWithConstraintsScope.imagePreviewContent(
                 // Releasing the press that started the live photo stops it again
                 if (isTouchVideo.value) {
                     isTouchVideo.value = false
-                    if (videoController.isPlaying()) {
+                    if (videoController.isPlaying) {
                         videoController.pause()
                         hapticFeedback.performHapticFeedback(HapticFeedbackType.GestureEnd)
                     }
@@ -287,17 +284,17 @@ private fun BoxWithConstraintsScope.imagePreviewContent(
         }
         .alpha(alpha = alphaAnimValue.value)
 
-    u58f.ԩ(
-        imageRequest = photoData.imageUrl(),
+    CoilZoomAsyncImage(
+        model = photoData.imageUrl(),
         contentDescription = "image",
         modifier = modifierImage,
         alignment = if (isReadMode) Alignment.TopCenter else Alignment.Center,
         contentScale = if (isReadMode) ContentScale.Crop else ContentScale.Fit,
         zoomState = zoomState,
-        inlineContent = u52a(maxSize = 0.dp),
+        scrollBar = null,
         onTap = { offset ->
             isTouchVideo.value = true
-            if (!videoController.isPlaying() && actuallyAutoPlay && hasLivePhoto &&
+            if (!videoController.isPlaying && actuallyAutoPlay && hasLivePhoto &&
                 photoData.videoUrl().isNotEmpty()
             ) {
                 restartPlayback(videoController)
@@ -333,9 +330,9 @@ private fun BoxWithConstraintsScope.imagePreviewContent(
                             // enable is the new state. Playback starts when turning the live photo
                             // on and pauses when turning it off, before the caller is told.
                             val enable = !hasLivePhoto
-                            if (!hasLivePhoto && !videoController.isPlaying() && actuallyAutoPlay) {
+                            if (!hasLivePhoto && !videoController.isPlaying && actuallyAutoPlay) {
                                 restartPlayback(videoController)
-                            } else if (hasLivePhoto && videoController.isPlaying()) {
+                            } else if (hasLivePhoto && videoController.isPlaying) {
                                 videoController.pause()
                             }
                             onLivePhotoClick(enable)

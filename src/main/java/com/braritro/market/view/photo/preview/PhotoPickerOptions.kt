@@ -11,5 +11,5 @@ data class PhotoPickerOptions(
     val currentSelectedPosition: Int = 0,
 ) {
     /** The same as the picker's settings. */
-    fun toPreviewConfig() = PreviewConfig(selectCountLimit = maxPickCount, enableVideo = false, selectedIndex = currentSelectedPosition, source = action)
+    fun toPreviewConfig() = PreviewConfig(selectCountLimit = maxPickCount, enableVideo = false, selectedIndex = currentSelectedPosition, source = action, action = action)
 }

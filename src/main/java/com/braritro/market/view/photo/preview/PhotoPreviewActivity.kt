@@ -10,7 +10,6 @@ import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
 import com.braritro.market.ThemeManager
 import com.braritro.market.extend.RectUtils
-import com.braritro.market.util.StatusBarUtils
 import com.braritro.market.view.feedv8.FakeStatusBarActivity
 import com.braritro.market.view.goodsRanking.ThemedContent
 import com.braritro.market.view.photo.SwipeDismissState
@@ -67,7 +66,7 @@ class PhotoPreviewActivity : FakeStatusBarActivity() {
         // Bounds are set only for a non-empty rect; otherwise the swipe state keeps its own
         // default bounds.
         if (!RectUtils.isNullOrEmpty(rect)) {
-            swipeDismissViewModel.bounds.set(rect)
+            swipeDismissViewModel.bounds.set(rect!!)
         }
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -97,7 +96,7 @@ class PhotoPreviewActivity : FakeStatusBarActivity() {
     }
 
     override fun setupStatusBar() {
-        StatusBarUtils.setLightStatusBar(activity = this, use = false)
+        setStatusBarLight(false)
     }
 
     companion object

@@ -70,7 +70,7 @@ import com.braritro.market.R
 import com.braritro.market.extend.isNullOrEmpty
 import com.braritro.market.manager.ImageManager
 import com.braritro.market.model.ImageUrl
-import com.braritro.market.util.getImageSize
+import com.braritro.market.util.ImageSizeUtils.getImageSize
 import com.braritro.market.view.goodsRanking.LocalThemeColors
 import com.braritro.market.view.goodsRanking.NetworkImage
 import com.braritro.market.view.goodsRanking.ThemeColors
@@ -84,9 +84,6 @@ import sh.calvin.reorderable.ReorderableItem
 import sh.calvin.reorderable.rememberReorderableLazyListState
 import java.io.File
 
-// Translucent background behind the top and bottom bars
-private val scrimColor = Color(0xFF242427).copy(alpha = 0.87f)
-
 @Composable
 private fun ConfirmButton(
     modifier: Modifier,
@@ -95,7 +92,7 @@ private fun ConfirmButton(
 ) {
     Box(
         modifier = modifier
-            .background(colors.primaryColor(), shape = RoundedCornerShape(6.dp))
+            .background(colors.primaryColor, shape = RoundedCornerShape(6.dp))
             .clickable { onClick() }
             .width(56.dp)
             .height(28.dp),
@@ -127,7 +124,7 @@ private fun LargePhotoDisplay(
     val currentIndex by viewModel.currentIndex().collectAsState()
     val photoPaths by viewModel.photoPaths().collectAsState()
     // Built once from the config. Later changes to the config are not picked up by this map.
-    val photoStates = remember { PhotoPickerUtils.stateMapsByConfig(viewModel.config()) }
+    val photoStates = remember { PhotoPickerUtils.getStateMap(viewModel.config()) }
     val selectedImages by viewModel.selectedImages().collectAsState()
     val context = LocalContext.current
     val videoToolkit = rememberVideoToolkit()
@@ -201,12 +198,12 @@ private fun LargePhotoDisplay(
                 isChecked = isChecked,
                 item = imageUrl,
                 onScaleChanged = { scale ->
-                    viewModel.updateItemState(index = page, scale = scale)
+                    viewModel.updateLiveOptions(index = page, liveSoundEnable = scale)
                 },
                 onFlagChanged = { flag ->
-                    viewModel.updateItemState(index = page, flag = flag)
+                    viewModel.updateLiveOptions(index = page, liveEnable = flag)
                 },
-                onEditStart = viewModel::toggleCheckState,
+                onEditStart = viewModel::flipCheckState,
                 topContentHeight = 52.dp + statusBarTop,
                 bottomContentHeight = bottomBarHeight + navigationBarBottom,
                 crop = true,
@@ -340,7 +337,7 @@ private fun PhotoTopBar(
                         contentDescription = "已选中",
                         modifier = Modifier
                             .fillMaxSize()
-                            .background(color = themeColors.primaryColor(), shape = RoundedCornerShape(50)),
+                            .background(color = themeColors.primaryColor, shape = RoundedCornerShape(50)),
                         contentScale = ContentScale.FillBounds,
                         colorFilter = ColorFilter.tint(color = Color.White),
                     )
@@ -475,7 +472,7 @@ private fun PhotoThumbnailList(
 }
 
 @Composable
-private fun PhotoThumbnailItem(
+internal fun PhotoThumbnailItem(
     modifier: Modifier,
     url: ImageUrl,
     isHighlight: Boolean,
@@ -489,7 +486,7 @@ private fun PhotoThumbnailItem(
             .then(
                 when (isHighlight) {
                     true -> {
-                        Modifier.border(width = 2.dp, color = themeColors.primaryColor())
+                        Modifier.border(width = 2.dp, color = themeColors.primaryColor)
                     }
 
                     else -> {
@@ -505,6 +502,7 @@ private fun PhotoThumbnailItem(
         NetworkImage(
             Modifier.size(60.dp),
             (url.compressedUrl ?: "").ifEmpty { url.sourceUrl },
+            themeColors.isDark,
         )
         PhotoDeleteButton(
             modifier = Modifier.align(Alignment.TopEnd),
@@ -524,16 +522,16 @@ internal fun PhotoPreviewScreen(
     val swipeDismissViewModel = androidx.lifecycle.viewmodel.compose.viewModel<SwipeDismissViewModel>()
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         val context = LocalContext.current
-        val backgroundState by swipeDismissViewModel.getBackgroundState().collectAsState()
-        val swipeState by swipeDismissViewModel.getDismissState().collectAsState()
+        val backgroundState by swipeDismissViewModel.containerData.collectAsState()
+        val swipeState by swipeDismissViewModel.dismissState.collectAsState()
         val currentIndex by viewModel.currentIndex().collectAsState()
         val photoPaths by viewModel.photoPaths().collectAsState()
         SwipeDismissContainer(
             modifier = Modifier.background(
-                colorResource(id = R.color.theme_window_background).copy(alpha = backgroundState.getAlpha())
+                colorResource(id = R.color.theme_window_background).copy(alpha = backgroundState.bgAlpha)
             ),
-            viewModel = swipeDismissViewModel,
-            imageContent = { imageModifier, progress ->
+            swipeDismissViewModel = swipeDismissViewModel,
+            shareElementContent = { imageModifier, progress ->
                 Box(
                     modifier = imageModifier.fillMaxSize(),
                     contentAlignment = Alignment.Center,
@@ -543,7 +541,7 @@ internal fun PhotoPreviewScreen(
                     // It is null when either side is 0, and the target ratio then uses
                     // renderingRatio directly.
                     val defaultRatio = remember {
-                        val bounds = swipeDismissViewModel.getBounds()
+                        val bounds = swipeDismissViewModel.bounds
                         when {
                             bounds.width() > 0 && bounds.height() > 0 -> bounds.width().toFloat() / bounds.height()
                             else -> null
@@ -639,8 +637,8 @@ internal fun PhotoPreviewScreen(
                     }
                 }
             },
-            contentPlaceholder = { LargePhotoDisplay(Modifier, viewModel) },
-            closeWithoutAnimation = { viewModel.finishAndSetResult(context, false) {} },
+            content = { LargePhotoDisplay(Modifier, viewModel) },
+            onDragToDismiss = { viewModel.finishAndSetResult(context, false) {} },
         )
         // Bounds are updated only while at rest. During a drag or a restore they stay fixed, so
         // the gesture keeps the rect it started with.
@@ -651,13 +649,13 @@ internal fun PhotoPreviewScreen(
                     val rect = viewModel.shareRects()[path ?: ""]
                     when {
                         !rect.isNullOrEmpty() -> {
-                            swipeDismissViewModel.getBounds().set(rect!!)
+                            swipeDismissViewModel.bounds.set(rect!!)
                         }
 
                         else -> {
                             // With no shared rect for the current path, the bounds are emptied
                             // rather than left pointing at a previous photo's rect.
-                            swipeDismissViewModel.getBounds().set(0, 0, 0, 0)
+                            swipeDismissViewModel.bounds.set(0, 0, 0, 0)
                         }
                     }
                 }

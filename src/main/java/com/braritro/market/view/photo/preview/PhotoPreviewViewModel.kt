@@ -8,6 +8,8 @@ import android.os.Build
 import android.os.Parcelable
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import coil.imageLoader
+import coil.request.ImageRequest
 import com.braritro.market.ThemeManager
 import com.braritro.market.extend.RectUtils
 import com.braritro.market.manager.ActionManagerCompat
@@ -83,7 +85,7 @@ class PhotoPreviewViewModel : ViewModel() {
             val stateMap = PhotoPickerUtils.getStateMap(config)
             // Falls back to a fresh RichPhotoData when no state is recorded for this URL.
             val richData = stateMap[origUrl] ?: RichPhotoData(origUrl)
-            imageUrl = PhotoPickerUtils.toImageUrl(richData, config)
+            imageUrl = with(PhotoPickerUtils) { richData.toImageUrl(config) }
         }
 
         ActionManagerCompat.startAction(
@@ -147,13 +149,13 @@ class PhotoPreviewViewModel : ViewModel() {
     suspend fun toggleCheckState(context: Context, index: Int) {
         mutex.withLock {
             val targetUrl = sourceUrls.value[index]
-            imageUrls.value = PhotoPickerUtils.toggleSelection(
-                imageUrls.value, context, config, targetUrl
-            )
+            imageUrls.value = with(PhotoPickerUtils) {
+                imageUrls.value.toggleSelection(context, config, targetUrl)
+            }
             // The cached list replaces imageUrls only when non-null.
-            PhotoPickerUtils.cachePhotoLiveAndCheck(
-                imageUrls.value, context, config, targetUrl
-            )?.let { imageUrls.value = it }
+            with(PhotoPickerUtils) {
+                imageUrls.value.cachePhotoLiveAndCheck(context, config, targetUrl)
+            }?.let { imageUrls.value = it }
         }
     }
 
@@ -163,9 +165,9 @@ class PhotoPreviewViewModel : ViewModel() {
     // 动态图片切换状态
     fun updateLiveOptions(index: Int, liveEnable: Boolean? = null, liveSoundEnable: Boolean? = null) {
         val urlStr = sourceUrls.value[index]
-        val options = PhotoPickerUtils.updateLiveOptions(
-            imageUrls.value, urlStr, config, liveEnable, liveSoundEnable
-        )
+        val options = with(PhotoPickerUtils) {
+            imageUrls.value.updateLiveOptions(urlStr, config, liveEnable, liveSoundEnable)
+        }
 
         imageUrls.value = options
     }
@@ -180,7 +182,7 @@ class PhotoPreviewViewModel : ViewModel() {
         config = intent.getParcelableExtra<PreviewConfig>("EXTRA_CONFIG") ?: config
         // A non-empty list passed this way wins over the intent's URLs, so sourceUrls can hold
         // more images than imageUrls, such as 9 shown and 2 selected.
-        var list = ThemeManager.get(
+        var list = ThemeManager.getCachedValue(
             "pass larget photo path list to PhotoPreviewActivity") as List<String>? ?: emptyList()
 
         if (list.isNotEmpty()){
@@ -210,6 +212,45 @@ class PhotoPreviewViewModel : ViewModel() {
                 }
             }
         }
+    }
+
+    // The preview screen's reads: the pictures shown (photoPaths) and those picked (selectedImages),
+    // whether the bars show (checkState), and whether a drag hid them (dirty).
+    fun currentIndex() = currentIndex
+
+    fun photoPaths() = sourceUrls
+
+    fun selectedImages() = imageUrls
+
+    fun checkState() = checkState
+
+    fun shareRects() = shareRects
+
+    fun config() = config
+
+    private var dirty = false
+
+    fun isDirty() = dirty
+
+    fun setDirty(dirty: Boolean) {
+        this.dirty = dirty
+    }
+
+    fun init(intent: Intent) = restoreFromIntent(intent)
+
+    suspend fun toggleSelected(context: Context, index: Int) = toggleCheckState(context, index)
+
+    /** Reads the marks of the picture shown and resolves its live video. */
+    suspend fun preparePhoto(context: Context, path: String) =
+        PhotoPickerUtils.fillRichPhotoDataToMap(context, path, config, true)
+
+    suspend fun refreshImage(context: Context, index: Int) {
+        sourceUrls.value.getOrNull(index)?.let { preparePhoto(context, it) }
+    }
+
+    /** Loads the picture into the image cache before its page shows. */
+    fun prefetchImage(context: Context, path: String) {
+        context.imageLoader.enqueue(ImageRequest.Builder(context).data(path).build())
     }
 
     companion object

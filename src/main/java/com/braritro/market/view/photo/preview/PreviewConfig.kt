@@ -24,6 +24,9 @@ data class PreviewConfig(
 
     val maxCount get() = selectCountLimit
 
+    /** The picture that the preview shows first. */
+    val startIndex get() = selectedIndex
+
     /** One picture: a tap on it picks it and confirms. */
     val autoConfirm get() = singleSelect()
 

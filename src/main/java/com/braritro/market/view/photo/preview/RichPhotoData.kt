@@ -33,6 +33,19 @@ data class RichPhotoData(
     fun isLiveVideo() = hasLiveVideo
 
     fun isLiveOn() = livePhotoEnabled
+
+    /** The picture's own address, and its live video's (empty until resolved). */
+    fun imageUrl() = path
+
+    fun videoUrl() = liveVideoUrl
+
+    /** Whether its live video plays (it has one and it is switched on), and with sound. */
+    fun hasLivePhoto() = hasLiveVideo && livePhotoEnabled
+
+    fun hasLivePhotoSound() = livePhotoSoundEnabled
+
+    /** Whether only the HDR mark stands for what the picture has (no live video). */
+    fun isPlaceholder() = isHdr && !hasLiveVideo
 }
 
 /** The dark veil of the picker's and previews' bars. */

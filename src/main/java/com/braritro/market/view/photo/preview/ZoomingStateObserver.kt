@@ -3,28 +3,26 @@ package com.braritro.market.view.photo.preview
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.geometry.Offset
-import com.github.panpf.zoomimage.u52e
+import com.github.panpf.zoomimage.CoilZoomState
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.ބ
-import kotlinx.coroutines.flow.ֈ
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 suspend fun CoroutineScope.observeZooming(
-    zoomState: u52e,
+    zoomState: CoilZoomState,
     isZooming: MutableState<Boolean>
 ) {
     // Snapshot reads inside the block are tracked, so a value is emitted when the zoom state
     // changes.
     snapshotFlow { zoomState.isZoomedOrPanned }
-        .ބ()
-        .ֈ { value ->
+        .distinctUntilChanged()
+        .collect { value ->
             setZoomingFlag(isZooming, value)
         }
 }
 
-private val u52e.isZoomedOrPanned: Boolean
-    get() = Ԩ().let {
-        // The horizontal scale is packed in the high 32 bits
-        val zoom = Float.fromBits((it.މ().Ԭ() shr 32).toInt())
+private val CoilZoomState.isZoomedOrPanned: Boolean
+    get() = zoomable.let {
+        val zoom = it.scale
         // Exact float comparison: a scale of 1.0001 counts as zoomed.
-        zoom != 1f || it.މ().Ϳ() != Offset.Zero
+        zoom != 1f || it.offset != Offset.Zero
     }

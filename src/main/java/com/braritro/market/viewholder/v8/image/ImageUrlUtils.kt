@@ -38,6 +38,10 @@ object ImageUrlUtils {
     fun isVideoUrl(url: String?): Boolean =
         url?.substringBefore('?')?.substringAfterLast('.', "")?.lowercase() in setOf("mp4", "mov", "3gp", "webm", "mkv")
 
+    /** A picture on the web (not on the device). */
+    @JvmStatic
+    fun isRemoteUrl(url: String?): Boolean = url?.startsWith("http") == true
+
     /** An HDR picture: the market names those with an ".hdr" before their extension. */
     @JvmStatic
     fun isHdrImage(url: String?): Boolean = url?.substringBefore('?')?.substringBeforeLast('.')?.endsWith(".hdr", true) == true
