@@ -19,6 +19,16 @@ public class UserActionHelper {
     /** The page of the user's app backups. */
     public static final String BACKUP_URL = "/user/backupList";
 
+    /** Starts the intent from the screen in front (from the app, as a new task, when there is none). */
+    public static void launch(android.content.Intent intent) {
+        android.app.Activity activity = com.braritro.market.AppHolder.getCurrentActivity();
+        if (activity != null) {
+            activity.startActivity(intent);
+        } else {
+            com.braritro.market.AppHolder.getApplication().startActivity(intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
     public static boolean openUrl(Context context, String url) {
         return ActionManagerCompat.openUrl(context, url);
     }
@@ -81,6 +91,17 @@ public class UserActionHelper {
     }
 
     /** The search screen (view.search.SearchActivity) with a keyword and a hint, either may be null. */
+    /** The app manager (installed apps, upgrades, downloads). */
+    public static void startAppManagerActivity(Context context) {
+        ActionManager.startAppManagerActivity(context);
+    }
+
+    /** An app's page (view.app.AppViewV8Activity), by the app's id. */
+    public static void openAppDetail(Context context, String apkId) {
+        ActionManager.startActivity(context, new android.content.Intent(context, com.braritro.market.view.app.AppViewV8Activity.class)
+                .putExtra(com.braritro.market.view.app.AppViewV8Activity.KEY_APK_ID, apkId));
+    }
+
     public static void startSearchActivity(Context context, String keyword, String hint) {
         Intent intent = new Intent(context, SearchActivity.class)
                 .putExtra(SearchActivity.KEY_KEYWORD, keyword)
@@ -107,6 +128,16 @@ public class UserActionHelper {
     /** A user's avatar, large, growing from the view that shows it. */
     public static void showAvatarPreview(android.view.View view, String uid, String userAvatar) {
         ActionManager.startPhotoViewActivity(view, userAvatar, userAvatar);
+    }
+
+    /** A user's page. */
+    public static void openUserPage(Context context, String uid) {
+        ActionManager.startUserSpaceActivity(context, uid);
+    }
+
+    /** A user's page, the tapped avatar moving into its header. */
+    public static void loadAvatar(android.view.View view, String uid, String userAvatar) {
+        ActionManager.startUserSpaceActivity(view, uid, userAvatar);
     }
 
     /** Follows a user; the view shows it is followed (selected) once the server took it. */
@@ -242,5 +273,16 @@ public class UserActionHelper {
     /** Keeps a copy of the picture in the gallery (Pictures), as "更多" of the picture share does. */
     public static void saveToAlbum(Context context, java.io.File file) {
         com.braritro.market.util.PhotoUtils.savePicture(context, file);
+    }
+
+    /**
+     * Shows the empty state of a list page: the text of its kind (9: the user's emotion pictures)
+     * with the actions offered under it (none for most kinds).
+     */
+    public static void showEmptyState(androidx.fragment.app.Fragment fragment, int kind, java.util.List<String> actions) {
+        if (!(fragment instanceof com.braritro.market.view.base.refresh.RefreshRecyclerFragment)) return;
+        CharSequence text = kind == 9 ? "你还没有添加表情" : "没有内容";
+        ((com.braritro.market.view.base.refresh.RefreshRecyclerFragment) fragment).setEmptyData(text, 0);
+        ((com.braritro.market.view.base.refresh.RefreshRecyclerFragment) fragment).updateContentUI();
     }
 }

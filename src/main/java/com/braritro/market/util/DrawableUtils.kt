@@ -1,7 +1,10 @@
 package com.braritro.market.util
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
+import android.util.TypedValue
+import androidx.appcompat.content.res.AppCompatResources
 import com.braritro.market.extend.DimensionUtils
 
 /** Drawables built in code. */
@@ -18,8 +21,25 @@ object DrawableUtils {
         }
 
     /** A solid background in the colour, its corners rounded by 4dp. */
+    /** A rectangle of the colour with corners of radius dp. */
+    @JvmStatic
+    fun roundRectDrawable(context: Context, color: Int, radius: Int): GradientDrawable =
+        createRoundedDrawable(context, color, radius, radius, radius, radius)
+
     @JvmStatic
     fun createBackground(context: Context, color: Int): GradientDrawable = createRoundedDrawable(context, color, 4, 4, 4, 4)
+
+    /** A solid background in the colour, its corners rounded by radius pixels. */
+    @JvmStatic
+    fun getRoundedBackground(context: Context?, color: Int, radius: Int): GradientDrawable = createDrawable(color, radius)
+
+    /** The theme's touch feedback background (selectableItemBackground). */
+    @JvmStatic
+    fun getDefaultBackground(context: Context): Drawable? {
+        val value = TypedValue()
+        context.theme.resolveAttribute(android.R.attr.selectableItemBackground, value, true)
+        return if (value.resourceId != 0) AppCompatResources.getDrawable(context, value.resourceId) else null
+    }
 
     /** A solid shape in the colour, its corners rounded by radius pixels. */
     @JvmStatic

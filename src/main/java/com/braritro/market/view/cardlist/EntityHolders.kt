@@ -7,14 +7,20 @@ import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.model.Entity
 import com.braritro.market.view.ad.SponsorSelfDrawDetailViewHolder
 import com.braritro.market.view.ad.SponsorSelfDrawMiniViewHolder
+import com.braritro.market.view.ad.SponsorSelfDrawViewHolder
 import com.braritro.market.view.feed.TopicListFragment
 import com.braritro.market.view.goodsList.FunThingsItemViewHolder
+import com.braritro.market.viewholder.DocMarqueeCardViewHolder
+import com.braritro.market.viewholder.CapsuleCardListViewHolder
 import com.braritro.market.viewholder.FeedViewHolder
+import com.braritro.market.viewholder.ImageListCardViewHolder
 import com.braritro.market.viewholder.ProductBrandViewHolder
+import com.braritro.market.viewholder.SearchHotListCardViewHolder2
+import com.braritro.market.viewholder.SearchHotListViewHolder
 
 /**
  * The holders of the tree for the entity types that the config pages return, each type with the
- * holder made for it (feeds, topics, product brands, goods rankings, the ad cards); an entity list
+ * holder made for it (feeds, topics, product brands, text and picture cards, goods rankings, the ad cards); an entity list
  * shows the types that no holder takes as plain cards.
  */
 object EntityHolders {
@@ -35,8 +41,28 @@ object EntityHolders {
             adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_sponsor_self_draw_detail)
                 .filter { it is Entity && it.entityTemplate == "sponsorSelfDrawDetailCard" }
                 .holder { SponsorSelfDrawDetailViewHolder(it, component, fragment.entityAdHelper) }.build())
+            adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_sponsor_self_draw)
+                .filter { it is Entity && it.entityTemplate in setOf("sponsorSelfDrawCard", "sponsorForSearch") }
+                .holder { SponsorSelfDrawViewHolder(it, component, fragment.entityAdHelper) }.build())
         }
+        adapter.registerDefault(EntityItemFactory.newBuilder(DocMarqueeCardViewHolder.LAYOUT_ID).type("docListCard")
+            .holder { DocMarqueeCardViewHolder(it, component, null) }.build())
+        adapter.registerDefault(EntityItemFactory.newBuilder(ImageListCardViewHolder.LAYOUT_ID).type("imageListCard")
+            .holder { ImageListCardViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_fun_thing).type("goodsList")
             .holder { FunThingsItemViewHolder(it, component, null) }.build())
+        // The search page's cards: a hot list (its users can be followed), hot lists as tabs, hot keywords.
+        if (fragment is EntityListFragment) {
+            val presenter = CardPresenter(fragment)
+            adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_hot_list).type("card")
+                .filter { (it as Entity).entityTemplate == "searchHotList" }
+                .holder { SearchHotListViewHolder(it, component, null, presenter) }.build())
+            adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.search_hot_list_card).type("card")
+                .filter { (it as Entity).entityTemplate == "searchHotListCard" }
+                .holder { SearchHotListCardViewHolder2(it, component, null, presenter) }.build())
+        }
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_capsule_list).type("card")
+            .filter { (it as Entity).entityTemplate == "capsuleList" }
+            .holder { CapsuleCardListViewHolder(it, component) }.build())
     }
 }
