@@ -6,10 +6,12 @@ import android.graphics.Rect
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.braritro.market.R
+import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.media.PhotoDirectory
 import com.braritro.market.media.PhotoFolderLoader
 import com.braritro.market.media.PhotoItem
 import com.braritro.market.model.ImageUrl
+import com.braritro.market.util.ContextUtils
 import com.braritro.market.view.photo.picker.PhotoPickerUtils
 import com.braritro.market.view.photo.picker.PhotoPickerUtils.toggleSelection
 import com.braritro.market.view.photo.picker.PhotoPickerUtils.updateLiveOptions
@@ -132,9 +134,17 @@ class PhotoPickerViewModel : ViewModel() {
         }
     }
 
-    /** The bottom bar's "预览": hands the picked pictures on. */
+    /**
+     * The bottom bar's "预览": previews the picked pictures (PhotoPreviewActivity, back to this
+     * picker); those still picked there come back, and its confirm button hands them on.
+     */
     fun confirmSelection(context: Context, onConfirm: () -> Unit) {
-        if (selectedImages.value.isNotEmpty()) onConfirm()
+        if (selectedImages.value.isEmpty()) return
+        ActionManagerCompat.startPhotoPreview(ContextUtils.findActivity(context), selectedImages.value, emptyList(),
+            config.copy(action = "action_return_to_picker"), null) { picked, confirmed ->
+            selectedImages.value = picked
+            if (confirmed) onConfirm()
+        }
     }
 
     fun setLivePhotoEnabled(context: Context, path: String, enabled: Boolean) {

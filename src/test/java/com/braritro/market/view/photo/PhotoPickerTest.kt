@@ -19,7 +19,9 @@ import androidx.fragment.app.FragmentActivity
 import com.braritro.market.manager.ActionManager
 import com.braritro.market.view.ComposeNodes
 import com.braritro.market.view.ComposeNodes.texts
+import com.braritro.market.model.ImageUrl
 import com.braritro.market.view.photo.picker.PhotoPickerActivity
+import com.braritro.market.view.photo.preview.PhotoPreviewActivity
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -86,9 +88,12 @@ class PhotoPickerTest {
             && node.children.any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("图片") == true }) listOf(node)
         else node.children.flatMap { cells(it) }
 
-    @Test
-    fun theComposersPickerListsTheDevicesPicturesAndHandsThePickedOnesBack() {
-        val paths = devicePictures()
+    private fun picker() = ComposeNodes.root(picker!!.window.decorView)
+
+    private fun tap(node: SemanticsNode?) = node!!.config[SemanticsActions.OnClick].action!!.invoke()
+
+    /** The composer opens the picker (its starter), which picks the second and then the first picture of the grid. */
+    private fun pickTwo(): Activity {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val composer = Fragment()
         host.supportFragmentManager.beginTransaction().add(composer, "composer").commitNow()
@@ -96,21 +101,56 @@ class PhotoPickerTest {
         val started = shadowOf(host).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, started.intent).setup().get()
         this.picker = picker
-        waitFrames { ComposeNodes.roots(picker.window.decorView).isNotEmpty() && cells(ComposeNodes.root(picker.window.decorView)).size == 3 }
-        val root = ComposeNodes.root(picker.window.decorView)
-        assertTrue(texts(root).containsAll(listOf("所有图片", "已选择 (0/9)")))
+        waitFrames { ComposeNodes.roots(picker.window.decorView).isNotEmpty() && cells(picker()).size == 3 }
+        assertTrue(texts(picker()).containsAll(listOf("所有图片", "已选择 (0/9)")))
+        tap(cells(picker())[1])
+        waitFrames { "已选择 (1/9)" in texts(picker()) }
+        tap(cells(picker())[0])
+        waitFrames { "已选择 (2/9)" in texts(picker()) }
+        assertTrue("已选择 (2/9)" in texts(picker()))
+        return picker
+    }
 
-        // The second and then the first picture of the grid are picked, in that order.
-        cells(root)[1].config[SemanticsActions.OnClick].action!!.invoke()
-        waitFrames { "已选择 (1/9)" in texts(ComposeNodes.root(picker.window.decorView)) }
-        cells(ComposeNodes.root(picker.window.decorView))[0].config[SemanticsActions.OnClick].action!!.invoke()
-        waitFrames { "已选择 (2/9)" in texts(ComposeNodes.root(picker.window.decorView)) }
-        assertTrue("已选择 (2/9)" in texts(ComposeNodes.root(picker.window.decorView)))
-        innermostClickable(ComposeNodes.root(picker.window.decorView), "确定")!!.config[SemanticsActions.OnClick].action!!.invoke()
+    @Test
+    fun theComposersPickerListsTheDevicesPicturesAndHandsThePickedOnesBack() {
+        val paths = devicePictures()
+        val picker = pickTwo()
+        tap(innermostClickable(picker(), "确定"))
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(picker.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals(listOf(paths[1], paths[0]), shadowOf(picker).resultIntent.getStringArrayListExtra("PICKED_PHOTO_PATHS"))
     }
+
+    @Test
+    fun thePickedPicturesArePreviewedAndThoseKeptThereAreHandedBack() {
+        val paths = devicePictures()
+        val picker = pickTwo()
+        tap(innermostClickable(picker(), "预览"))
+        val started = shadowOf(picker).nextStartedActivityForResult
+        val preview = Robolectric.buildActivity(PhotoPreviewActivity::class.java, started.intent).setup().get()
+        val root = { ComposeNodes.root(preview.window.decorView) }
+        this.picker = preview
+        waitFrames { ComposeNodes.roots(preview.window.decorView).isNotEmpty() && "确定" in texts(root()) }
+
+        // The first picture previewed (the second of the grid) is unpicked, then the preview is confirmed.
+        tap(marked(root(), "已选中"))
+        waitFrames { marked(root(), "已选中") == null }
+        tap(innermostClickable(root(), "确定"))
+        waitFrames { shadowOf(preview).resultIntent != null }
+        assertEquals(listOf(paths[0]), shadowOf(preview).resultIntent.getParcelableArrayListExtra<ImageUrl>("IMAGE_URLS")!!.map { it.sourceUrl })
+
+        this.picker = picker
+        shadowOf(picker).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(preview).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(picker.isFinishing)
+        assertEquals(listOf(paths[0]), shadowOf(picker).resultIntent.getStringArrayListExtra("PICKED_PHOTO_PATHS"))
+    }
+
+    /** The clickable node that holds a picture described so. */
+    private fun marked(node: SemanticsNode, description: String): SemanticsNode? =
+        node.children.firstNotNullOfOrNull { marked(it, description) }
+            ?: node.takeIf { n -> n.config.getOrNull(SemanticsActions.OnClick) != null
+                && n.children.any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true } }
 }

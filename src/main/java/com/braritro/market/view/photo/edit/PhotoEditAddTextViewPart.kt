@@ -229,7 +229,7 @@ class PhotoEditAddTextViewPart(
         // runs there.
         Observable.just(ContextUtils.getViewBitmap(view, 16))
             .map {
-                BlurUtils.blur(ThemeManager.getContext(), it, 8f)
+                BlurUtils.fastBlur(ThemeManager.getContext(), it, 8f)
                 // The return value of blur is discarded; the captured bitmap is emitted.
                 it
             }
