@@ -32,6 +32,3 @@ object FeedEntranceTheme {
 @androidx.compose.runtime.Composable
 fun ThemeBox(content: @Composable androidx.compose.foundation.layout.BoxScope.() -> Unit) =
     ProvideTheme { androidx.compose.foundation.layout.Box(content = content) }
-
-@Composable
-fun ThemedContent(content: @Composable () -> Unit) = ThemeLocals.Provide(content)
