@@ -611,6 +611,11 @@ public interface ApiService {
     @GET("v6/account/deviceIdByToken")
     Observable<Result<String>> getDeviceIdByToken(@Query("token") String token);
 
+    /** The goods posts of a user's goods store. */
+    @GET("v6/goods/goodsStoreList")
+    Observable<Result<List<Entity>>> getGoodsStoreList(@Query("uid") String uid, @Query("page") int page,
+                                                       @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
     /** The users on the caller's black list. */
     @GET("v6/user/blackList")
     Observable<Result<List<Entity>>> getMyBlackList(@Query("page") int page, @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);

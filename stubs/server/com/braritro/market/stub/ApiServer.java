@@ -163,6 +163,7 @@ public class ApiServer {
         new AccountSite().register(this);
         new UsersApi().register(this);
         new MainPagesApi().register(this);
+        new UserGoodsApi().register(this);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         new AppPagesApi().register(this);

@@ -508,6 +508,11 @@ public class ApiManager {
         return getService().getUserAlbumList(uid, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
     }
 
+    /** The goods posts of a user's goods store, a page at a time. */
+    public Observable<Result<List<Entity>>> getGoodsStoreList(String uid, int page, String firstItem, String lastItem) {
+        return getService().getGoodsStoreList(uid, page, firstItem, lastItem);
+    }
+
     /** The users on the logged-in user's black list (the raw answer). */
     public Observable<Result<List<Entity>>> getMyBlackList(int page, String firstItem, String lastItem) {
         return getService().getMyBlackList(page, firstItem, lastItem);

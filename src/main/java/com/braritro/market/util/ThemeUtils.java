@@ -79,4 +79,11 @@ public class ThemeUtils {
         context.getTheme().resolveAttribute(attr, value, true);
         return value.resourceId != 0 ? context.getColor(value.resourceId) : value.data;
     }
+
+    /** The resource id that a theme attribute (e.g. selectableItemBackground) points at. */
+    public static int resolveAttrResourceId(android.content.Context context, int attr) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        context.getTheme().resolveAttribute(attr, value, true);
+        return value.resourceId;
+    }
 }

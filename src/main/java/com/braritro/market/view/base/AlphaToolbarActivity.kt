@@ -93,6 +93,9 @@ abstract class AlphaToolbarActivity : BaseActivity() {
     open fun setupFastReturnView(fragment: Fragment) {
     }
 
+    /** The action bar's own toolbar (views added to it sit beside the title). */
+    fun getToolbar(): androidx.appcompat.widget.Toolbar = findViewById<androidx.appcompat.widget.Toolbar>(androidx.appcompat.R.id.action_bar)!!
+
     fun setToolbarTitle(title: CharSequence?) {
         setTitle(title)
     }

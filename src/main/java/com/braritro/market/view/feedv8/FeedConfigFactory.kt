@@ -101,6 +101,13 @@ object FeedConfigFactory {
     @JvmStatic
     fun goodsPart(): FeedMultiPart = FeedMultiPart.builder().type("goods").uploadDir("feed").build()
 
+    /** A goods post from the user's goods store page. */
+    @JvmStatic
+    fun createUIConfig(context: Context): FeedUIConfig = goodsNewConfig()
+
+    @JvmStatic
+    fun createMultiPart(): FeedMultiPart = goodsPart()
+
     /** A vote: the question as the title, its options after the text. */
     @JvmStatic
     fun voteBuilder(context: Context): FeedUIConfig.Builder = feedBuilder(context)

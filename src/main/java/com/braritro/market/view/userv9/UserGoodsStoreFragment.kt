@@ -11,11 +11,11 @@ import com.braritro.market.util.ThemeUtils
 import com.braritro.market.view.base.AlphaToolbarActivity
 import com.braritro.market.view.cardlist.EntityListFragment
 import com.braritro.market.manager.ApiManager
-import data.ApkInstaller
-import feed.FeedConfigFactory
+import com.braritro.market.manager.UserActionHelper
+import com.braritro.market.view.feedv8.FeedConfigFactory
 import rx.Observable
-import theme.ThemeManager
-import ui.DimenUtils
+import com.braritro.market.ThemeManager
+import com.braritro.market.util.DensityUtils as DimenUtils
 
 class UserGoodsStoreFragment : EntityListFragment() {
 
@@ -53,7 +53,7 @@ class UserGoodsStoreFragment : EntityListFragment() {
         textView.setOnClickListener {
             val feedUIConfig = FeedConfigFactory.createUIConfig(requireActivity())
             val feedMultiPart = FeedConfigFactory.createMultiPart()
-            ApkInstaller.startSubmitFeed(this@UserGoodsStoreFragment.activity, feedUIConfig, feedMultiPart)
+            UserActionHelper.startSubmitActivity(requireActivity(), feedUIConfig, feedMultiPart)
         }
         activity.getToolbar().addView(textView)
     }
@@ -61,7 +61,7 @@ class UserGoodsStoreFragment : EntityListFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Only the store's owner gets the button for adding items
-        if (uid == ApiManager.getInstance().getLoginSession().userId) {
+        if (uid == ApiManager.getInstance().getLoginSession().uid) {
             addAddGoodsButton()
         }
     }
@@ -70,12 +70,12 @@ class UserGoodsStoreFragment : EntityListFragment() {
      * Unlike refresh-dependent cursors, both the first and last item ids are always sent, and
      * either is null when the list is empty.
      */
-    override fun loadData(isRefresh: Boolean, page: Int): Observable<MutableList<Entity>> {
+    override fun onCreateRequest(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
         return ApiManager.getInstance().getGoodsStoreList(
             uid,
             page,
-            findFirstItem()?.entityId,
-            findLastItem()?.entityId
+            findFirstEntity()?.entityId,
+            findLastEntity()?.entityId
         ).compose(ApiUrls.apiCommonToData())
     }
 

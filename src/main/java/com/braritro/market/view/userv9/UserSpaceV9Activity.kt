@@ -8,7 +8,7 @@ import com.braritro.market.view.base.TabActivity
 import com.braritro.market.view.main.ProductAlbumListFragment
 
 /**
- * The newer user page: the user's goods rankings and product albums, one tab each. Its tab lists
+ * The newer user page: the user's goods rankings, product albums, goods and goods store, one tab each. Its tab lists
  * attach themselves to tabHelper.
  */
 class UserSpaceV9Activity : TabActivity() {
@@ -36,11 +36,13 @@ class UserSpaceV9Activity : TabActivity() {
     /** The room the page leaves at the bottom of its lists (it has no bottom bar). */
     fun bottomPadding(): Int = 0
 
-    override fun onCreateTabs(): Array<String> = arrayOf("好物榜", "专辑")
+    override fun onCreateTabs(): Array<String> = arrayOf("好物榜", "专辑", "好物", "好物店")
 
     override fun getFragmentItem(position: Int): Fragment = when (position) {
         0 -> UserGoodsRankingListFragment.newInstance(uid)
-        else -> ProductAlbumListFragment().apply { arguments = Bundle().apply { putString("UID", uid) } }
+        1 -> ProductAlbumListFragment().apply { arguments = Bundle().apply { putString("UID", uid) } }
+        2 -> UserGoodsListFragment.newInstance(uid)
+        else -> UserGoodsStoreFragment().apply { arguments = Bundle().apply { putString("EXTRA_UID", uid) } }
     }
 
     override fun getPageTitle(position: Int): String = onCreateTabs()[position]
