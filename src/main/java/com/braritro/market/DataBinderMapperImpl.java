@@ -247,6 +247,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.main_me_setting, "main_me_setting", MainMeSettingBinding::new);
         add(R.layout.main_fragment, "main_fragment", MainFragmentBinding::new);
         add(R.layout.layout_home_follow_title_v15, "layout_home_follow_title_v15", ItemBindingComposeBindingImpl::new);
+        add(R.layout.item_permissions, "item_permissions", ItemPermissionsBinding::new);
+        add(R.layout.test, "test", TestFragmentBinding::new);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         add(R.layout.album_test_view, "album_test_view", AlbumTestViewBinding::new);

@@ -26,6 +26,7 @@ public class ItemUserBinding extends ViewsOnlyBinding {
         sViewsWithIds.put(R.id.info_view, 6);
         sViewsWithIds.put(R.id.follow_button, 7);
         sViewsWithIds.put(R.id.follow_text, 8);
+        sViewsWithIds.put(R.id.check_box, 9);
     }
 
     @NonNull public final ImageView avatarView;
@@ -36,9 +37,12 @@ public class ItemUserBinding extends ViewsOnlyBinding {
     @NonNull public final TextView infoView;
     @NonNull public final LinearLayout followButton;
     @NonNull public final TextView followText;
+    /** The pick box of a user picker's row (hidden elsewhere). */
+    @NonNull public final android.widget.CheckBox checkBox;
+    @NonNull public final LinearLayout container;
 
     public ItemUserBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, null, sViewsWithIds));
     }
 
     private ItemUserBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -51,6 +55,8 @@ public class ItemUserBinding extends ViewsOnlyBinding {
         this.infoView = (TextView) bindings[6];
         this.followButton = (LinearLayout) bindings[7];
         this.followText = (TextView) bindings[8];
+        this.checkBox = (android.widget.CheckBox) bindings[9];
+        this.container = (LinearLayout) bindings[0];
         setRootTag(root);
         invalidateAll();
     }

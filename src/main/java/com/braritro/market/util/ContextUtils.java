@@ -23,6 +23,11 @@ public final class ContextUtils {
     /**
      * Unwraps context wrappers until an activity; null when the context has none.
      */
+    /** A list position that no longer stands for an item. */
+    public static boolean isInvalidPosition(int position) {
+        return UiUtils.isInvalidPosition(position);
+    }
+
     public static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) return (Activity) context;

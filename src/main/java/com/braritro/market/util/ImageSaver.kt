@@ -299,6 +299,13 @@ object ImageSaver {
         }
     }
 
+    /** Writes the bitmap to the file as a PNG (nothing without a file), then recycles it if asked. */
+    @JvmStatic
+    fun saveImage(file: File?, bitmap: android.graphics.Bitmap, recycle: Boolean) {
+        file?.outputStream()?.use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        if (recycle) bitmap.recycle()
+    }
+
     /**
      * Saves the picture at url to the gallery with a toast; as a wallpaper, the saved picture is
      * then set as the device's wallpaper.

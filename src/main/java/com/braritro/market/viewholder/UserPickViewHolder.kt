@@ -16,7 +16,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
  */
 class UserPickViewHolder(
     private val errorText: String, private val maxCount: Int, private val fab: FloatingActionButton,
-    private val userMap: MutableMap<String, User>, itemView: View?,
+    private val userMap: MutableMap<String, User>, itemView: View,
     component: DataBindingComponent?, onItemClick: OnItemClickListener?
 ) : UserViewHolder(itemView, component, onItemClick), CompoundButton.OnCheckedChangeListener {
     private var currentUser: User? = null
@@ -42,13 +42,13 @@ class UserPickViewHolder(
         fab.visibility = if (userMap.isEmpty()) View.GONE else View.VISIBLE
     }
 
-    override fun bindItem(data: User) {
-        super.bindItem(data)
+    override fun bind(data: User) {
+        super.bind(data)
         currentUser = data
         val formatNameWithUid =
             UserNameFormatter.format(data.userName, data.uid, true)
-        dataBinding.nameView.text = formatNameWithUid
-        val checkBox = dataBinding.checkBox
+        binding.nameView.text = formatNameWithUid
+        val checkBox = binding.checkBox
         checkBox.visibility = View.VISIBLE
         // The listener is attached before isChecked is set, so this assignment fires
         // onCheckedChanged. It leaves the map as it is because the checked state already matches
@@ -56,10 +56,10 @@ class UserPickViewHolder(
         checkBox.setOnCheckedChangeListener(this)
         checkBox.isChecked = userMap.containsKey(data.userName)
         ViewUtils.setClickListener(
-            dataBinding.container
+            binding.container
         ) {
             // Toggling the box fires onCheckedChanged, which updates userMap.
-            dataBinding.checkBox.isChecked = !dataBinding.checkBox.isChecked
+            binding.checkBox.isChecked = !binding.checkBox.isChecked
             fab.visibility =
                 if (userMap.isEmpty()) View.GONE else View.VISIBLE
         }
