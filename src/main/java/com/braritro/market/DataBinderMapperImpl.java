@@ -249,6 +249,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.layout_home_follow_title_v15, "layout_home_follow_title_v15", ItemBindingComposeBindingImpl::new);
         add(R.layout.item_permissions, "item_permissions", ItemPermissionsBinding::new);
         add(R.layout.test, "test", TestFragmentBinding::new);
+        add(R.layout.item_notification_album_like, "item_notification_album_like", ItemNotificationAlbumLikeBinding::new);
+        add(R.layout.item_notification_feed_like, "item_notification_feed_like", ItemNotificationFeedLikeBinding::new);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         add(R.layout.album_test_view, "album_test_view", AlbumTestViewBinding::new);

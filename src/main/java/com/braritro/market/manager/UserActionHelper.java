@@ -110,6 +110,11 @@ public class UserActionHelper {
         context.startActivity(intent);
     }
 
+    /** The conversation with a user, from their avatar on a row. */
+    public static void openChat(android.view.View view, String uid, String userAvatar) {
+        ActionManager.startChattingActivity(view.getContext(), uid, null);
+    }
+
     /** Opens the conversation with a user, to write to them. */
     public static void sendMessage(Context context, String uid, String userName) {
         ActionManager.startChattingActivity(context, uid, userName);

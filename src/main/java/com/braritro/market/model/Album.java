@@ -17,6 +17,9 @@ public class Album extends SimpleEntity {
     int likeNum;
     int recommend;
     int commentBlockNum;
+    /** In a like notice: the user who liked the album. */
+    String likeUid;
+    String likeAvatar;
     List<AlbumItem> albumItems;
     List<FeedReply> replyMeRows;
     UserAction userAction;
@@ -61,6 +64,14 @@ public class Album extends SimpleEntity {
 
     public int getRecommend() {
         return recommend;
+    }
+
+    public String getLikeUid() {
+        return likeUid;
+    }
+
+    public String getLikeAvatar() {
+        return likeAvatar;
     }
 
     public int getCommentBlockNum() {

@@ -18,7 +18,7 @@ class AlbumLikeViewHolder constructor(
     onItemClick: OnItemClickListener?
 ) : GenericBindHolder<ItemNotificationAlbumLikeBinding, Album>(itemView, component, onItemClick) {
 
-    companion object
+    companion object {}
 
     override fun bind(feed: Album) {
         binding?.titleView?.setText("赞了你的应用集")
