@@ -47,6 +47,16 @@ public abstract class ItemNotificationTipBinding extends ViewDataBinding {
     this.arrowView = arrowView;
   }
 
+  @Nullable
+  public String getText() {
+    return text;
+  }
+
+  @Nullable
+  public View.OnClickListener getClickListener() {
+    return clickListener;
+  }
+
   public abstract void setText(@Nullable String text);
 
   public abstract void setClickListener(@Nullable View.OnClickListener clickListener);

@@ -89,6 +89,23 @@ public class AppNotification {
         return androidx.core.app.NotificationManagerCompat.from(com.braritro.market.AppHolder.getApplication()).areNotificationsEnabled();
     }
 
+    /** Asks for the notification permission in place (Android 13 and later), then answers whether notifications may be posted. */
+    public void requestPermission(android.content.Context context, java.util.function.Consumer<Boolean> onResult) {
+        android.app.Activity activity = com.braritro.market.util.ContextUtils.findActivity(context);
+        if (isNotificationEnabled() || android.os.Build.VERSION.SDK_INT < 33 || !(activity instanceof androidx.activity.ComponentActivity)) {
+            onResult.accept(isNotificationEnabled());
+            return;
+        }
+        @SuppressWarnings("unchecked")
+        androidx.activity.result.ActivityResultLauncher<String>[] launcher = new androidx.activity.result.ActivityResultLauncher[1];
+        launcher[0] = ((androidx.activity.ComponentActivity) activity).getActivityResultRegistry().register("notification_permission",
+                new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), granted -> {
+                    launcher[0].unregister();
+                    onResult.accept(granted);
+                });
+        launcher[0].launch("android.permission.POST_NOTIFICATIONS");
+    }
+
     /** Asks for the notification permission where the system needs it (Android 13 and later). */
     public void requestNotificationPermission(android.app.Activity activity) {
         if (android.os.Build.VERSION.SDK_INT >= 33) {

@@ -110,6 +110,14 @@ public class UserActionHelper {
         context.startActivity(intent);
     }
 
+    /** The system's notification settings of the app. */
+    public static void openNotificationSettings(Context context) {
+        Intent intent = new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     /** The conversation with a user, from their avatar on a row. */
     public static void openChat(android.view.View view, String uid, String userAvatar) {
         ActionManager.startChattingActivity(view.getContext(), uid, null);
