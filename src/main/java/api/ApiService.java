@@ -361,6 +361,11 @@ public interface ApiService {
     @POST("v6/goodsList/edit")
     Observable<Result<String>> editGoodsRanking(@FieldMap Map<String, String> fields);
 
+    /** Votes a product list down (voteType 2) or takes the vote back (0). */
+    @FormUrlEncoded
+    @POST("v6/productAlbum/vote")
+    Observable<Result<String>> voteProductAlbum(@Field("id") String id, @Field("vote_type") int voteType);
+
     /** Adds a goods to a ranking with why the caller recommends it (pic: pictures joined by commas). */
     @FormUrlEncoded
     @POST("v6/goodsList/addItem")

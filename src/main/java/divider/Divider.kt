@@ -6,11 +6,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.braritro.market.ThemeManager
 import com.braritro.market.view.base.refresh.RefreshRecyclerFragment
 
-/** A line under a list item, of a height in pixels (1 by default). */
-class Divider private constructor(val height: Int) {
+/** A line under a list item, of a height in pixels (1 by default), in its own colour and insets if given. */
+class Divider private constructor(val height: Int, val color: Int?, val start: Int, val end: Int) {
     companion object {
         @JvmStatic
-        fun create(height: Int = 1) = Divider(height)
+        fun create(height: Int = 1) = Divider(height, null, 0, 0)
+
+        @JvmStatic
+        fun create(height: Int, color: Int, start: Int, end: Int) = Divider(height, color, start, end)
     }
 }
 
@@ -50,7 +53,11 @@ class DividerDecoration(private val items: () -> List<Any?>) : RecyclerView.Item
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
             val divider = dividerAt(parent.getChildAdapterPosition(child)) ?: continue
-            c.drawRect(child.left.toFloat(), child.bottom.toFloat(), child.right.toFloat(), (child.bottom + divider.height).toFloat(), paint)
+            val color = paint.color
+            divider.color?.let { paint.color = it }
+            c.drawRect((child.left + divider.start).toFloat(), child.bottom.toFloat(), (child.right - divider.end).toFloat(),
+                (child.bottom + divider.height).toFloat(), paint)
+            paint.color = color
         }
     }
 }

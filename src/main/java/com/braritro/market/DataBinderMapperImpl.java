@@ -224,6 +224,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_user, "item_user", ItemUserBinding::new);
         add(R.layout.cool_event_node_header, "cool_event_node_header", bindings.CoolEventNodeHeaderBinding::new);
         add(R.layout.toolbar_content, "toolbar_content", databinding.ToolbarContentBinding::new);
+        add(R.layout.item_product_category_drag, "item_product_category_drag", ItemProductCategoryDragBinding::new);
+        add(R.layout.item_list_detail_top, "item_list_detail_top", ItemListDetailTopBinding::new);
         // end of goods
         // main, me, settings, users and messages
         // end of main, me, settings, users and messages

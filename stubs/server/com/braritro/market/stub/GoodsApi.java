@@ -67,6 +67,7 @@ public class GoodsApi implements ApiServer.Module {
             String keyword = r.params.getOrDefault("keyword", "").trim().toLowerCase(java.util.Locale.ROOT);
             return V3Api.ok(api.page(api.select("goods", g -> V3Api.str(g, "title").toLowerCase(java.util.Locale.ROOT).contains(keyword)), r));
         });
+        server.route("/v6/productAlbum/vote", this::voteAlbum);
         server.route("/v6/goods/hotWords", r -> {
             java.util.List<String> titles = new java.util.ArrayList<>();
             for (JsonObject goods : api.select("goods", o -> true)) titles.add(V3Api.str(goods, "title"));
@@ -353,8 +354,74 @@ public class GoodsApi implements ApiServer.Module {
         return counted.has("voteNum") ? counted.get("voteNum").getAsInt() : 0;
     }
 
-    /** The feed as the viewer sees it: each goods of a ranking says whether the viewer voted for it. */
+    /**
+     * A product list (an anything list) is shown as a feed of feedType "productAlbum" with the same
+     * id: its title and description, its type (1 a list, 2 tiers) and its products
+     * (productAlbumDetailInfo). Saving the list writes its feed.
+     */
+    static void albumFeed(ApiServer server, JsonObject album, JsonObject user) {
+        JsonObject feed = server.find("feeds", "id", V3Api.str(album, "id"));
+        if (feed == null) {
+            feed = new JsonObject();
+            feed.addProperty("entityType", "feed");
+            feed.addProperty("id", V3Api.str(album, "id"));
+            feed.addProperty("uid", V3Api.str(user, "uid"));
+            feed.addProperty("userName", V3Api.str(user, "userName"));
+            feed.addProperty("userAvatar", V3Api.str(user, "userAvatar"));
+            feed.addProperty("dateline", album.get("create_time").getAsLong());
+            feed.addProperty("feedType", "productAlbum");
+            feed.addProperty("feedTypeName", "清单");
+            feed.addProperty("likeNum", 0);
+            feed.addProperty("replyNum", 0);
+            feed.addProperty("buryNum", 0);
+            server.collection("feeds").add(feed);
+        }
+        feed.addProperty("messageTitle", V3Api.str(album, "title"));
+        feed.addProperty("message", V3Api.str(album, "description"));
+        feed.addProperty("productAlbumType", V3Api.str(album, "album_type"));
+        feed.addProperty("lastUpdate", album.get("update_time").getAsLong());
+        feed.add("productAlbumDetailInfo", album.getAsJsonArray("productItems").deepCopy());
+    }
+
+    /** A logged-in user votes a product list down (vote_type 2) or takes the vote back (0). */
+    private Object voteAlbum(ApiServer.Request r) {
+        JsonObject user = api.loggedIn(r);
+        if (user == null) return V3Api.fail("login first");
+        JsonObject feed = server.find("feeds", "id", r.params.getOrDefault("id", ""));
+        if (feed == null || !feed.has("productAlbumType")) return V3Api.fail("no such list");
+        String uid = V3Api.str(user, "uid");
+        JsonArray votes = server.collection("productAlbumVotes");
+        synchronized (server) {
+            for (int i = votes.size() - 1; i >= 0; i--) {
+                JsonObject o = votes.get(i).getAsJsonObject();
+                if (V3Api.str(o, "uid").equals(uid) && V3Api.str(o, "feedId").equals(V3Api.str(feed, "id"))) votes.remove(i);
+            }
+            if (r.intParam("vote_type", 0) == 2) {
+                JsonObject vote = new JsonObject();
+                vote.addProperty("uid", uid);
+                vote.addProperty("feedId", V3Api.str(feed, "id"));
+                votes.add(vote);
+            }
+            int count = 0;
+            for (JsonElement e : votes) count += V3Api.str(e.getAsJsonObject(), "feedId").equals(V3Api.str(feed, "id")) ? 1 : 0;
+            feed.addProperty("buryNum", count);
+        }
+        return V3Api.ok("ok");
+    }
+
+    /**
+     * The feed as the viewer sees it: each goods of a ranking says whether the viewer voted for it;
+     * a product list, whether the viewer voted it down (productAlbumVoteType 2).
+     */
     static void markVotes(ApiServer server, JsonObject feed, String uid) {
+        if (feed.has("productAlbumType")) {
+            boolean down = false;
+            for (JsonElement e : server.collection("productAlbumVotes")) {
+                JsonObject o = e.getAsJsonObject();
+                down |= V3Api.str(o, "uid").equals(uid) && V3Api.str(o, "feedId").equals(V3Api.str(feed, "id"));
+            }
+            feed.addProperty("productAlbumVoteType", down ? 2 : 0);
+        }
         if (!feed.has("goodsListItemNew")) return;
         for (JsonElement e : feed.getAsJsonArray("goodsListItemNew")) {
             JsonObject item = e.getAsJsonObject();

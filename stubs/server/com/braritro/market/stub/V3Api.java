@@ -452,7 +452,7 @@ public class V3Api implements ApiServer.Module {
         if (album == null && r.param("id") != null) return fail("no such album");
         if (album == null) {
             album = new JsonObject();
-            album.addProperty("id", String.valueOf(server.nextId("productAlbums")));
+            album.addProperty("id", String.valueOf(server.nextId("feeds")));
             album.addProperty("uid", str(user, "uid"));
             album.addProperty("create_time", System.currentTimeMillis() / 1000);
             server.collection("productAlbums").add(album);
@@ -474,6 +474,7 @@ public class V3Api implements ApiServer.Module {
             items.add(item);
         }
         album.add("productItems", items);
+        GoodsApi.albumFeed(server, album, user);
         return ok(album);
     }
 

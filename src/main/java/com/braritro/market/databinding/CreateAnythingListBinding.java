@@ -26,7 +26,7 @@ public abstract class CreateAnythingListBinding extends ViewDataBinding {
     @Bindable
     protected View.OnClickListener mClickListener;
     @NonNull
-    public final LinearLayout bottomLayout;
+    public final LinearLayout addEmptyProduct;
     @NonNull
     public final ImageView accentIcon;
     @NonNull
@@ -34,27 +34,27 @@ public abstract class CreateAnythingListBinding extends ViewDataBinding {
     @NonNull
     public final TextView actionText;
     @NonNull
-    public final MaterialCardView submitButton;
+    public final MaterialCardView addProductBtn;
     @NonNull
     public final LinearLayout contentLayout;
     @NonNull
-    public final LinearLayout headerLayout;
+    public final LinearLayout bottomToolbar;
     @NonNull
-    public final ImageView backIcon;
+    public final ImageView closeView;
     @NonNull
-    public final EditText titleEdit;
+    public final EditText etDes;
     @NonNull
-    public final EditText contentEdit;
+    public final EditText etTitle;
     @NonNull
-    public final FrameLayout footerLayout;
+    public final FrameLayout fakeKeyboardExtraContainer;
     @NonNull
-    public final LinearLayout emptyLayout;
+    public final LinearLayout fakeKeyboardView;
     @NonNull
-    public final LinearLayout searchLayout;
+    public final LinearLayout inputToolbar;
     @NonNull
-    public final KeyBoardLayout actionLayout;
+    public final KeyBoardLayout keyboardLayout;
     @NonNull
-    public final FrameLayout overlayFrame;
+    public final FrameLayout listModeSwitchContainer;
     @NonNull
     public final LinearLayout toolbarLayout;
     @NonNull
@@ -62,71 +62,71 @@ public abstract class CreateAnythingListBinding extends ViewDataBinding {
     @NonNull
     public final ImageView centerIcon;
     @NonNull
-    public final ImageView rightIcon;
+    public final ImageView emotionView;
     @NonNull
     public final RecyclerView recyclerView;
     @NonNull
     public final NestedScrollView scrollView;
     @NonNull
-    public final TextView subTitleText;
+    public final TextView submitView;
     @NonNull
-    public final LinearLayout containerLayout;
+    public final LinearLayout toolbar;
 
     /**
      * The order of the arguments must match the casts from the bindings array in the
      * implementation. A mismatch assigns the wrong view or throws ClassCastException.
      */
     protected CreateAnythingListBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , LinearLayout bottomLayout
+        , LinearLayout addEmptyProduct
         , ImageView accentIcon
         , ProgressBar loadingBar
         , TextView actionText
-        , MaterialCardView submitButton
+        , MaterialCardView addProductBtn
         , LinearLayout contentLayout
-        , LinearLayout headerLayout
-        , ImageView backIcon
-        , EditText titleEdit
-        , EditText contentEdit
-        , FrameLayout footerLayout
-        , LinearLayout emptyLayout
-        , LinearLayout searchLayout
-        , KeyBoardLayout actionLayout
-        , FrameLayout overlayFrame
+        , LinearLayout bottomToolbar
+        , ImageView closeView
+        , EditText etDes
+        , EditText etTitle
+        , FrameLayout fakeKeyboardExtraContainer
+        , LinearLayout fakeKeyboardView
+        , LinearLayout inputToolbar
+        , KeyBoardLayout keyboardLayout
+        , FrameLayout listModeSwitchContainer
         , LinearLayout toolbarLayout
         , ImageView leftIcon
         , ImageView centerIcon
-        , ImageView rightIcon
+        , ImageView emotionView
         , RecyclerView recyclerView
         , NestedScrollView scrollView
-        , TextView subTitleText
-        , LinearLayout containerLayout
+        , TextView submitView
+        , LinearLayout toolbar
     ) {
         // _localFieldCount is how many observable slots the base class reserves. The
         // implementation passes 0.
         super(_bindingComponent, _root, _localFieldCount);
-        this.bottomLayout = bottomLayout;
+        this.addEmptyProduct = addEmptyProduct;
         this.accentIcon = accentIcon;
         this.loadingBar = loadingBar;
         this.actionText = actionText;
-        this.submitButton = submitButton;
+        this.addProductBtn = addProductBtn;
         this.contentLayout = contentLayout;
-        this.headerLayout = headerLayout;
-        this.backIcon = backIcon;
-        this.titleEdit = titleEdit;
-        this.contentEdit = contentEdit;
-        this.footerLayout = footerLayout;
-        this.emptyLayout = emptyLayout;
-        this.searchLayout = searchLayout;
-        this.actionLayout = actionLayout;
-        this.overlayFrame = overlayFrame;
+        this.bottomToolbar = bottomToolbar;
+        this.closeView = closeView;
+        this.etDes = etDes;
+        this.etTitle = etTitle;
+        this.fakeKeyboardExtraContainer = fakeKeyboardExtraContainer;
+        this.fakeKeyboardView = fakeKeyboardView;
+        this.inputToolbar = inputToolbar;
+        this.keyboardLayout = keyboardLayout;
+        this.listModeSwitchContainer = listModeSwitchContainer;
         this.toolbarLayout = toolbarLayout;
         this.leftIcon = leftIcon;
         this.centerIcon = centerIcon;
-        this.rightIcon = rightIcon;
+        this.emotionView = emotionView;
         this.recyclerView = recyclerView;
         this.scrollView = scrollView;
-        this.subTitleText = subTitleText;
-        this.containerLayout = containerLayout;
+        this.submitView = submitView;
+        this.toolbar = toolbar;
     }
     /**
      * Implementations store the value, mark it dirty and request a rebind.

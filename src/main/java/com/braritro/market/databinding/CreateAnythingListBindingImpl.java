@@ -104,15 +104,15 @@ public class CreateAnythingListBindingImpl extends CreateAnythingListBinding {
         this.accentIcon.setTag(null);
         this.loadingBar.setTag(null);
         this.actionText.setTag(null);
-        this.submitButton.setTag(null);
+        this.addProductBtn.setTag(null);
         this.contentLayout.setTag(null);
-        this.backIcon.setTag(null);
+        this.closeView.setTag(null);
         this.rootLayout = (android.widget.FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.leftIcon.setTag(null);
         this.centerIcon.setTag(null);
-        this.rightIcon.setTag(null);
-        this.subTitleText.setTag(null);
+        this.emotionView.setTag(null);
+        this.submitView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -200,21 +200,21 @@ public class CreateAnythingListBindingImpl extends CreateAnythingListBinding {
             ThemeColorBinder.tintImage(this.accentIcon, "colorAccent");
             ThemeColorBinder.tintProgress(this.loadingBar, "colorAccent");
             ThemeColorBinder.tintText(this.actionText, "colorAccent");
-            this.submitButton.setCardBackgroundColor(colorAccent);
+            this.addProductBtn.setCardBackgroundColor(colorAccent);
         }
         if (clickListenerDirty != 0L) {
             // All seven views share one listener, so the listener has to tell them apart by the
             // view it receives.
-            ViewBindingAdapter2.setOnClickListener(this.submitButton, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.addProductBtn, clickListener, null);
             ViewBindingAdapter2.setOnClickListener(this.contentLayout, clickListener, null);
-            ViewBindingAdapter2.setOnClickListener(this.backIcon, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.closeView, clickListener, null);
             ViewBindingAdapter2.setOnClickListener(this.leftIcon, clickListener, null);
             ViewBindingAdapter2.setOnClickListener(this.centerIcon, clickListener, null);
-            ViewBindingAdapter2.setOnClickListener(this.rightIcon, clickListener, null);
-            ViewBindingAdapter2.setOnClickListener(this.subTitleText, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.emotionView, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.submitView, clickListener, null);
         }
         if (subTitleDirty != 0L) {
-            TextViewBindingAdapter.setText(this.subTitleText, subTitle);
+            TextViewBindingAdapter.setText(this.submitView, subTitle);
         }
     }
 }

@@ -308,4 +308,26 @@ public class ActionManagerCompat {
             onPicked.accept(new com.tencent.qcloud.ugckit.module.picker.data.TCVideoFileInfo(path, new java.io.File(path).getName(), duration));
         });
     }
+
+    /** A product list's page: its feed, by the list's id. */
+    public static void openAlbum(Context context, String id) {
+        openUrl(context, "/feed/" + id);
+    }
+
+    /** The pictures in the photo viewer from index; rects: where each shows on the screen. */
+    public static void showImageGallery(Activity activity, String[] urls, String[] thumbUrls, int index, android.graphics.Rect[] rects) {
+        startPhotoViewActivity(activity, urls, thumbUrls, index);
+    }
+
+    /**
+     * Crops the picture at sourcePath into output, at the aspect ratio (width over height) and no
+     * larger than maxWidth x maxHeight; the crop screen answers with UCrop.REQUEST_CROP (69).
+     */
+    public static void startCropImage(Activity activity, String sourcePath, java.io.File output, float aspectRatio,
+                                      int maxWidth, int maxHeight) {
+        com.yalantis.ucrop.UCrop.of(Uri.fromFile(new java.io.File(sourcePath)), Uri.fromFile(output))
+                .withAspectRatio(aspectRatio, 1f)
+                .withMaxResultSize(maxWidth, maxHeight)
+                .start(activity);
+    }
 }

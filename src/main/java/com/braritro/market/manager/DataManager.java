@@ -416,6 +416,11 @@ public class DataManager {
         return service().unlikeFeed(feedId);
     }
 
+    /** Votes a product list down (voteType 2) or takes the vote back (0). */
+    public Observable<Result<String>> voteProductAlbum(String id, int voteType) {
+        return service().voteProductAlbum(id, voteType);
+    }
+
     /** The conversations of the logged-in user, each as its latest message. */
     /** The feeds of a type ("feed", "discovery", "comment"...) that a user posted. */
     public Observable<Result<List<Entity>>> getUserFeedList(String uid, String feedType, int page, String firstItem, String lastItem) {

@@ -26,7 +26,7 @@ object SettingsRouter {
     @JvmStatic
     fun openPostPage(context: Context, ladder: Boolean) {
         context.startActivity(Intent().setClassName(context, "com.braritro.market.view.anylist.CreateAnythingListActivity")
-            .putExtra("KEY_FROM", if (ladder) "ladder" else "list"))
+            .putExtra("KEY_FROM", if (ladder) "ladder" else "list").putExtra("KEY_LADDER_MODE", ladder))
     }
 
     /** Picks a picture (type 1) for the fragment; its result comes back with requestCode. */

@@ -129,6 +129,16 @@ public class UserActionHelper {
         ActionManager.startPickUserActivity(fragment, requestCode, maxCount, title);
     }
 
+    /** The user picker for @mentions (at most maxCount; title: what it says at the limit); answers "USERS". */
+    public static void startContentPicker(android.app.Activity activity, int requestCode, int maxCount, String title) {
+        activity.startActivityForResult(com.braritro.market.view.contact.ContactPickActivity.Companion.createIntent(activity, maxCount, title), requestCode);
+    }
+
+    /** The topic picker for a post of the feed type; answers the topic as "DATA". */
+    public static void startFeedPicker(android.app.Activity activity, String feedType, int requestCode) {
+        activity.startActivityForResult(com.braritro.market.view.feed.pick.NodePickActivity.createIntent(activity, "topic"), requestCode);
+    }
+
     /** The app picker, for an app shared in a post being written. */
     public static void openAlbum(Fragment fragment, int requestCode) {
         ActionManager.startPickAppActivity(fragment, requestCode);

@@ -69,6 +69,13 @@ public class Feed extends SimpleEntity {
     int isHeadlineCommentV8;
     String pickType;
     String productAlbumType;
+    /** A product list's products, and the viewer's vote on it (2: voted down) with the votes down. */
+    List<ProductAlbumItem> productAlbumDetailInfo;
+    List<AnythingItemData> anythingItems;
+    int productAlbumVoteType;
+    int buryNum;
+    /** The sponsor card shown under the feed's detail. */
+    Entity detailSponsorCard;
     String messageRawOutput;
     int preRecommendedSelf;
     int isPreRecommended;
@@ -336,6 +343,26 @@ public class Feed extends SimpleEntity {
 
     public String getProductAlbumType() {
         return productAlbumType;
+    }
+
+    public List<ProductAlbumItem> getProductAlbumDetailInfo() {
+        return productAlbumDetailInfo;
+    }
+
+    public List<AnythingItemData> getAnythingItems() {
+        return anythingItems;
+    }
+
+    public int getProductAlbumVoteType() {
+        return productAlbumVoteType;
+    }
+
+    public int getBuryNum() {
+        return buryNum;
+    }
+
+    public Entity getDetailSponsorCard() {
+        return detailSponsorCard;
     }
 
     public String getMessageRawOutput() {

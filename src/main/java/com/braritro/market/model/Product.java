@@ -49,6 +49,12 @@ public class Product extends SimpleEntity {
     int recent30dayOwnerStarTotalCount;
     float recent30dayStarGoodsPercent;
     float recent30dayOwnerStarGoodsPercent;
+    /** The product's logo cut square. */
+    String squareLogo;
+
+    public String getSquareLogo() {
+        return squareLogo;
+    }
 
     public String getMessage() {
         return message;

@@ -18,7 +18,7 @@ import com.braritro.market.extend.DimensionUtils
 import com.braritro.market.imageloader.ImageLoader
 import com.braritro.market.viewholder.GenericBindHolder
 import com.braritro.market.viewholder.OnItemClickListener
-import com.braritro.market.widget.compose.composeText
+import com.braritro.market.widget.compose.ProductCommentText
 import com.braritro.market.ThemeManager
 
 class AnythingItem(
@@ -414,7 +414,7 @@ class AnythingItem(
 
     @Composable
     private fun NoteContent(s: String, d: ProductInfo, tags: List<String>) {
-        composeText(s, isEmpty = d.note.isEmpty(), size = 12.sp, lineHeight = 16.sp, tags = tags)
+        ProductCommentText(s, isPlaceholder = d.note.isEmpty(), fontSize = 12.sp, lineHeight = 16.sp, tagList = tags)
     }
 
     val dragHandle: ImageView get() = binding.dragHandle

@@ -14,8 +14,8 @@ import com.braritro.market.R
 import com.braritro.market.ThemeManager
 import com.braritro.market.databinding.ItemProductCategoryDragBinding
 import com.braritro.market.extend.DimensionUtils.dp
-import com.braritro.market.extend.DimensionUtils.dpFloat
-import com.braritro.market.extend.getViewRect
+import com.braritro.market.extend.dpFloat
+import com.braritro.market.extend.getGlobalRect
 import com.braritro.market.imageloader.ImageLoader
 import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.model.AnythingItemData
@@ -36,10 +36,10 @@ class AnythingListContentViewHolder(
         val categories = items.mapNotNull { item ->
             item.categoryTag?.let {
                 CategoryInfo(
-                    key = it,
-                    title = item.tags.firstOrNull() ?: it,
+                    id = it,
+                    name = item.tags.firstOrNull() ?: it,
                     color = item.categoryColor ?: "#4CAF50",
-                    description = item.tags.firstOrNull() ?: it
+                    label = item.tags.firstOrNull() ?: it
                 )
             }
         }.distinctBy { it.key }
@@ -136,7 +136,7 @@ class AnythingListContentViewHolder(
             }
         }
 
-        binding.cardLayout.background = cardBgDrawable
+        binding.itemContainer.background = cardBgDrawable
     }
 
     private fun applyDefaultBackground() {
@@ -153,7 +153,7 @@ class AnythingListContentViewHolder(
         itemView.context.theme.resolveAttribute(2130969032, cardBackground, true)
         background.setColor(cardBackground.data)
 
-        binding.cardLayout.background = background
+        binding.itemContainer.background = background
     }
 
     companion object {
@@ -161,7 +161,7 @@ class AnythingListContentViewHolder(
             val logo = item.itemLogo
             // A blank logo has nothing to enlarge, so the tap is ignored.
             if (!logo.isNullOrBlank()) {
-                val rect = view.getViewRect()
+                val rect = view.getGlobalRect()
                 holder.showImageViewer(listOf(logo), 0, rect)
             }
         }
@@ -202,12 +202,12 @@ class AnythingListContentViewHolder(
     ) {
         // The compose area is hidden only when there is neither note text nor images.
         if (!note.isNullOrEmpty() || images.isNotEmpty()) {
-            binding.composeView.visibility = View.VISIBLE
-            binding.composeView.setContent {
+            binding.productNoteCompose.visibility = View.VISIBLE
+            binding.productNoteCompose.setContent {
                 ProductNoteContent(note, images, onImageClick)
             }
         } else {
-            binding.composeView.visibility = View.GONE
+            binding.productNoteCompose.visibility = View.GONE
         }
     }
 
@@ -219,7 +219,7 @@ class AnythingListContentViewHolder(
         // opens without an entry animation source.
         if (clickedRect != null && position < images.size) rects[position] = clickedRect
         // The same list is passed as both the thumbnail and source arrays.
-        ActionManagerCompat.showImageGallery(activity, images.toTypedArray(), images.toTypedArray(), position, rects = rects)
+        ActionManagerCompat.showImageGallery(activity, images.toTypedArray(), images.toTypedArray(), position, rects)
     }
 
     @SuppressLint("SetTextI18n")
@@ -254,8 +254,8 @@ class AnythingListContentViewHolder(
         val categoryItemCount = items.count { (if (hasCategories) it.categoryTag else "default") == categoryKey }
         val currentIndexInCategory = items.take(index + 1).count { (if (hasCategories) it.categoryTag else "default") == categoryKey } - 1
 
-        binding.countText.text = item.itemTitle
-        binding.countText.setPadding(dp(5), 0, 0, 0)
+        binding.productName.text = item.itemTitle
+        binding.productName.setPadding(dp(5), 0, 0, 0)
 
         val horizontalPadding = dp(12)
         if (hasCategories) {
@@ -300,7 +300,7 @@ class AnythingListContentViewHolder(
         ).apply {
             setMargins(horizontalMargin, topPadding, bottomMargin, lastItemPadding)
         }
-        binding.cardLayout.layoutParams = layoutParams
+        binding.itemContainer.layoutParams = layoutParams
 
         if (category != null && hasCategories) {
             applyCategoryBackground(category, isFirstInCategory, isLastInCategory, categoryItemCount)
@@ -318,10 +318,10 @@ class AnythingListContentViewHolder(
         ImageLoader.with(itemView.context)
             .load(item.itemLogo)
             .placeholder(placeholder)
-            .into(binding.coverImage)
+            .into(binding.productImage)
 
         val holder = this
-        binding.coverImage.setOnClickListener { view -> onLogoClick(item, holder, view) }
+        binding.productImage.setOnClickListener { view -> onLogoClick(item, holder, view) }
 
         val smallImages = item.imageListThumbnailsXs as List<String>
         val itemImages = item.itemImages
@@ -337,9 +337,9 @@ class AnythingListContentViewHolder(
         }
 
         // These views are hidden on every bind so recycled holders do not show stale content.
-        binding.badgeImage.visibility = View.GONE
+        binding.dragHandle.visibility = View.GONE
         binding.tagLayout.visibility = View.GONE
-        binding.titleText.visibility = View.GONE
+        binding.addProductText.visibility = View.GONE
 
         binding.iconImage.visibility = if (item.blockStatus == 1) View.VISIBLE else View.GONE
 

@@ -20,7 +20,8 @@ import com.braritro.market.view.cardlist.divider.DividerDefaults
 import com.braritro.market.view.feed.reply.FeedDetailFragmentV8
 import com.braritro.market.view.feed.reply.component.FeedBottomViewHolder
 import com.braritro.market.widget.RecyclerScrollHeaderListener
-import divider.DividerProvider
+import divider.DividerRule
+import divider.dividerDecoration
 import itemtype.ItemTypeRegistry
 
 class AnythingListDetailFragment : FeedDetailFragmentV8() {
@@ -32,26 +33,26 @@ class AnythingListDetailFragment : FeedDetailFragmentV8() {
         super.onActivityCreated(savedInstanceState)
 
         // Top card holder
-        adapter.addItemType(
+        entityAdapter.register(
             ItemTypeRegistry.item(R.layout.item_entity_feed_top)
                 .type("LIST_FEED_TOP")
-                .holder { v -> AnythingListTopViewHolder(v, eventCallback, viewModel) }
+                .holder { v -> AnythingListTopViewHolder(v, component, viewModel) }
                 .build()
         )
 
         // List content holder
-        adapter.addItemType(
+        entityAdapter.register(
             ItemTypeRegistry.item(R.layout.item_entity_list_content)
                 .type("LIST_CONTENT")
-                .holder { v -> AnythingListContentViewHolder(v, eventCallback) { listItems } }
+                .holder { v -> AnythingListContentViewHolder(v, component) { listItems } }
                 .build()
         )
 
         // Bottom space holder
-        adapter.addItemType(
+        entityAdapter.register(
             ItemTypeRegistry.item(R.layout.item_1x1_empty)
-                .matcher { it.isBottomSpace() }
-                .holder { v -> FeedBottomViewHolder(v, eventCallback, viewModel) }
+                .filter { it.isBottomSpace() }
+                .holder { v -> FeedBottomViewHolder(v, component, viewModel) }
                 .build()
         )
 
@@ -62,7 +63,7 @@ class AnythingListDetailFragment : FeedDetailFragmentV8() {
         recyclerView.addItemDecoration(provider)
 
         // 12dp divider after a LIST_CONTENT item that is followed by the top or bottom holder
-        dividerHelper.setProvider(object : DividerProvider {
+        dividerDecoration.setDividerRule(object : DividerRule {
             private val color = ResourceUtils.getAttrColor(requireActivity(), R.attr.color_divider)
             private val divider12 = DividerDefaults.create(0, 0, DimensionUtils.dp(12), color)
             private val divider20 = DividerDefaults.create(0, 0, DimensionUtils.dp(20), color)
@@ -171,7 +172,7 @@ class AnythingListDetailFragment : FeedDetailFragmentV8() {
         holderItems.add(bottomSpaceHolder)
 
         // 关联商品 & 赞助商卡片（添加在底部占位项之后）
-        if (!feedState.getParams().isHistoryVersion && viewModel.getParams().showGoods()) {
+        if (!viewModel.getParams().isHistoryVersion && viewModel.getParams().showGoods()) {
             val goodsList = feed.includeGoods
             if (goodsList.isNotEmpty()) {
                 holderItems.add(bindGoodsHolder)
@@ -192,7 +193,7 @@ class AnythingListDetailFragment : FeedDetailFragmentV8() {
             if (count >= 1) target.removeAll(items.subList(0, count))
             target.addAll(0, holderItems)
         }
-        viewModel.updateUI { it.copy(showGoods = it.showGoods) }
+        viewModel.updateUI { copy(showGoods = showGoods) }
 
         if (hasListItems()) isLoading = false
     }
@@ -267,8 +268,8 @@ class AnythingListDetailFragment : FeedDetailFragmentV8() {
     protected fun setupHeader() {
         val activity = activity
         // The history title is used only when history is shown and night mode is off.
-        val title = if (feedState.getParams().isHistoryVersion
-            && !ThemeManager.getInstance().isNightModeEnabled) "历史版本"
+        val title = if (viewModel.getParams().isHistoryVersion
+            && !ThemeManager.getInstance().isNightMode) "历史版本"
             else feed.messageTitle
         val hasCover = !feed.messageCover.isNullOrEmpty()
 
@@ -293,7 +294,7 @@ class AnythingListDetailFragment : FeedDetailFragmentV8() {
             // Without a cover, the list sits below the status bar and toolbar instead of under
             // them.
             val offset = ContextUtils.getStatusBarHeight(activity) + ContextUtils.getToolbarHeight(activity)
-            swipeRefreshLayout.marginLayoutParams()?.topMargin = offset
+            swipeRefreshLayout.marginLayoutParams?.topMargin = offset
             recyclerView.setPadding(recyclerView.paddingLeft, 0, recyclerView.paddingRight, recyclerView.paddingBottom)
             if (activity is HeaderScrollable) {
                 activity.setHeaderAlpha(1.0f)

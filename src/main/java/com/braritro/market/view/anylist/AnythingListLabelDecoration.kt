@@ -19,7 +19,7 @@ class AnythingListLabelDecoration(private val categoryProvider: (Int) -> Categor
     private val labelPaint =
             Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 this.color = Color.WHITE
-                this.textSize = dp(12)
+                this.textSize = dpf(12)
                 this.textAlign = Paint.Align.CENTER
                 this.isFakeBoldText = true
             }

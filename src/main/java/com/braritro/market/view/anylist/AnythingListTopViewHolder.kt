@@ -19,7 +19,6 @@ import com.braritro.market.extend.setSpannableText
 import com.braritro.market.extend.showLoginTip
 import com.braritro.market.manager.UserActionHelper
 import com.braritro.market.model.HolderItem
-import com.braritro.market.util.ChatRetryState
 import com.braritro.market.util.ContextUtils
 import com.braritro.market.util.DateUtils2
 import com.braritro.market.util.ResourceUtils
@@ -27,7 +26,6 @@ import com.braritro.market.util.SpannableUtils
 import com.braritro.market.view.base.BaseFragment
 import com.braritro.market.view.feed.reply.FeedDetailV13ViewModel
 import com.braritro.market.viewholder.GenericBindHolder
-import image.ImageOptions
 
 /**
  * Binds the header of a list feed. It reads everything from the shared viewModel.feed and ignores
@@ -88,7 +86,7 @@ class AnythingListTopViewHolder(
         val lastUpdate = feed.lastUpdate
         // A positive lastUpdate takes priority. A null, zero or negative lastUpdate falls back to
         // the creation dateline.
-        val timestamp = if (lastUpdate != null && lastUpdate > 0L) lastUpdate else feed.dateline
+        val timestamp = if (lastUpdate != null && lastUpdate > 0L) lastUpdate else feed.dateline ?: 0L
         val formatted = DateUtils2.formatTime(context, timestamp)
         // This uses the same condition as the timestamp, so the suffix always names the time
         // actually shown.
@@ -105,16 +103,7 @@ class AnythingListTopViewHolder(
             val fragment = ((component as? FragmentBindingComponent)?.fragment as? BaseFragment)
             if (fragment != null) {
                 val imageLoader = ThemeManager.imageLoader()
-                imageLoader.loadImage(
-                    fragment,
-                    avatar,
-                    binding.avatarView,
-                    ImageOptions.builder()
-                        .placeholder(R.drawable.ic_default_feed_avatar)
-                        .build(),
-                    null,
-                    ChatRetryState()
-                )
+                imageLoader.loadImage(fragment, avatar, binding.avatarView, R.drawable.ic_default_feed_avatar)
             }
         }
 
@@ -178,8 +167,8 @@ class AnythingListTopViewHolder(
             else -> 0
         }
         val dislikeCountMock = (feed.buryNum + dislikeDelta).coerceAtLeast(0)
-        binding.likeCountView.text = "$likeCountMock人认为好"
-        binding.dislikeCountView.text = "$dislikeCountMock人认为拉"
+        binding.likeCountView.text = "${likeCountMock}人认为好"
+        binding.dislikeCountView.text = "${dislikeCountMock}人认为拉"
     }
 
     private fun bindClickListeners() {
@@ -262,7 +251,7 @@ class AnythingListTopViewHolder(
                             input2 = "",
                             input3 = ""
                         ),
-                        level = item.level.toString()
+                        categoryId = item.level.toString()
                     ))
                 }
                 intent.putParcelableArrayListExtra("KEY_LADDER_ITEMS", ladderItems)
@@ -297,7 +286,7 @@ class AnythingListTopViewHolder(
                                 input2 = "",
                                 input3 = ""
                             ),
-                            level = item.categoryTag ?: "1"
+                            categoryId = item.categoryTag ?: "1"
                         ))
                     }
                     intent.putParcelableArrayListExtra("KEY_LADDER_ITEMS", ladderItems)
@@ -339,7 +328,7 @@ class AnythingListTopViewHolder(
         val cardColorValue = ThemeManager.getTheme().cardColor
         val borderColorValue = ThemeManager.getTheme().borderColor
         val colorControlHighlight = ResourceUtils.resolveColorAttr(context, android.R.attr.colorControlHighlight)
-        val cornerRadiusPx = DimensionUtils.dpToPx(radiusDp)
+        val cornerRadiusPx = DimensionUtils.dpToPxFloat(radiusDp)
         val gradientDrawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             cornerRadius = cornerRadiusPx

@@ -19,9 +19,20 @@ class AnythingListViewModel : ViewModel() {
 
     var isEmpty: Boolean = false
 
-    val ladderItems: List<AdapterItem> = mutableListOf()
+    val ladderList: MutableList<AdapterItem> = mutableListOf()
 
-    val items: List<ProductInfo> = mutableListOf()
+    val productList: MutableList<ProductInfo> = mutableListOf()
+
+    /** Opened to pick a list (its id comes back as the result). */
+    var isSelectMode: Boolean = false
+
+    /** The list edited (its album id), and the id of the list once it is posted. */
+    var id: String? = null
+
+    var cover: String? = null
+
+    /** Tiers (a ladder) rather than a plain list. */
+    var isLadderMode: Boolean = false
 
     /**
      * These always return the same values as keyword and title.

@@ -170,7 +170,7 @@ class CategoryItemDecoration(private val adapter: CategoryProductAdapter) : Recy
 
         // Drawing uses adapter.highlightCategoryId. highlightedId in this class only drives the
         // animators and the pulse redraw gate.
-        val isHighlighted = categoryId == adapter.highlightCategoryId
+        val isHighlighted = categoryId == adapter.getHighlightCategoryId()
         val isSelected = categoryId == selectedCategoryId
 
         // A group without height is only drawn, at minimum height, while it is

@@ -34,7 +34,7 @@ class CategoryItemTouchHelperCallback(
 	private var dragItemView: View? = null
 
 	// 拖拽的 ViewHolder（用于提升和恢复层级）
-	private var dragViewHolder: AnythingItem<*, *>? = null
+	private var dragViewHolder: AnythingItem? = null
 
 	// 动画进度（0 同分类内移动，1 跨分类移动）
 	private var animationProgress = 0f
@@ -454,7 +454,7 @@ class CategoryItemTouchHelperCallback(
 				dragging = true
 
 				dragItemView = viewHolder?.itemView
-				dragViewHolder = viewHolder as? AnythingItem<*, *>
+				dragViewHolder = viewHolder as? AnythingItem
 
 				// A NO_POSITION holder finds no item through getOrNull, so no category is
 				// selected.
@@ -462,10 +462,10 @@ class CategoryItemTouchHelperCallback(
 					adapter.items.getOrNull(position)?.let {
 						// 记录当前拖拽的分类 id
 						selectedId = it.id
-						adapter.categoryDecoration?.setSelectedCategory(it.id)
+						adapter.getCategoryDecoration()?.setSelectedCategory(it.id)
 
 						// 提升层级，保证拖拽项在最上层
-						dragViewHolder?.raiseElevation()
+						dragViewHolder?.restoreElevation()
 
 						// 添加拖拽开始动画：轻微放大
 						viewHolder?.itemView?.let { view ->
@@ -485,7 +485,7 @@ class CategoryItemTouchHelperCallback(
 				selectedId = null
 				animationProgress = 0f
 				stopEdgeScroll()
-				adapter.categoryDecoration?.clearSelectedCategory()
+				adapter.getCategoryDecoration()?.setSelectedCategory(null)
 				
 				// 恢复 ViewHolder 的层级
 				dragViewHolder?.resetElevation()

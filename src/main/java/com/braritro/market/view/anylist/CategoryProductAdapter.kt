@@ -505,7 +505,7 @@ class CategoryProductAdapter(
         val remainingInCategory = items.filter { it.categoryId == catId }
         if (remainingInCategory.isEmpty()) {
             val placeholderItem = AdapterItem(
-                productInfo = ProductInfo(
+                product = ProductInfo(
                     id = "placeholder_$catId",
                     entityId = "",
                     entityType = "",

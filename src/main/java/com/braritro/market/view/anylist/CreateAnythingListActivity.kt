@@ -63,14 +63,13 @@ import com.braritro.market.util.AppLogger
 import com.braritro.market.util.BitmapUtils
 import com.braritro.market.util.ContextUtils
 import com.braritro.market.util.DialogUtil
-import com.braritro.market.util.ImageLoader
+import com.braritro.market.util.ImageUploader
 import com.braritro.market.util.ResourceUtils
+import com.braritro.market.util.ThemeUtils2
 import com.braritro.market.util.RxSchedulers
 import com.braritro.market.util.UrlUtils
 import com.braritro.market.view.compose.ComposeDialogs
 import com.braritro.market.view.compose.LoadingDialog
-import com.braritro.market.view.compose.negativeButton
-import com.braritro.market.view.compose.positiveButton
 import com.braritro.market.view.feed.EditTextWatchers
 import com.braritro.market.view.feedv8.FakeStatusBarActivity
 import com.braritro.market.view.goodsList.ItemTouchHelperCallback
@@ -90,13 +89,24 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rx.Subscription
 import rx.subscriptions.CompositeSubscription
-import subscriber.EmptySubscriber
+import com.braritro.market.app.EmptySubscriber
 import java.io.File
 import java.util.Locale
 
 class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener {
 
-    companion object
+    companion object {
+        fun getViewModelOf(activity: CreateAnythingListActivity) = activity.viewModel
+        fun isLadderModeOf(activity: CreateAnythingListActivity) = activity.isLadderMode()
+        fun getAlbumRepositoryOf(activity: CreateAnythingListActivity) = activity.albumRepository
+        fun getDraftIdOf(activity: CreateAnythingListActivity) = activity.draftId
+        fun setDraftSavedOf(activity: CreateAnythingListActivity, saved: Boolean) {
+            activity.draftSaved = saved
+        }
+        fun loadFeedOf(activity: CreateAnythingListActivity, feedId: String) = activity.loadFeedProduct(feedId)
+        fun getBindingOf(activity: CreateAnythingListActivity) = activity.binding
+        suspend fun resumeUpload(activity: CreateAnythingListActivity) = activity.uploadProductImages()
+    }
 
     private val viewModel: AnythingListViewModel by viewModels()
     private lateinit var binding: CreateAnythingListBinding
@@ -133,7 +143,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            setInputConnection(binding.etDes, "create_list")
+            setupWithEditText(binding.etDes)
         }
     }
     private var emotionToggleView: View? = null
@@ -157,10 +167,10 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
         get() = viewModel.productList
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTransparentStatusBar(true)
+        ThemeUtils2.setTransparentStatusBar(this)
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        overridePendingTransition(com.qq.e.R.anim.slide_up, 0)
+        overridePendingTransition(R.anim.slide_up, 0)
         fromPage = intent.getStringExtra("KEY_FROM")
         if (TextUtils.isEmpty(fromPage)) {
             fromPage = "defaultPage"
@@ -211,7 +221,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
     override fun onDestroy() {
         super.onDestroy()
         subscriptions.unsubscribe()
-        RxSchedulers.unsubscribe(subscription)
+        subscription?.unsubscribe()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -234,8 +244,8 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
             R.layout.create_anything_list,
             ContextBindingComponent(this)
         )
-        binding.clickListenerValue = this
-        binding.subTitle = if (viewModel.isRefreshing) "确认修改" else "创建"
+        binding.setClickListenerValue(this)
+        binding.setSubTitle(if (viewModel.isRefreshing) "确认修改" else "创建")
 
         bindListeners()
         // This must run before the lists are shown, so that listModeState exists when show*List
@@ -300,7 +310,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
                 updateEmotionPanel()
                 if (hasFocus) {
                     // The panel is re-bound to the description each time it gains focus.
-                    emotionPanel.setInputConnection(binding.etDes, "create_list")
+                    emotionPanel.setupWithEditText(binding.etDes)
                 }
             }
         binding.etTitle.onFocusChangeListener =
@@ -317,7 +327,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
         // background must stay ahead of the outlined one.
         val backgroundDrawable = StateListDrawable()
         backgroundDrawable.addState(
-            group.infotech.drawable.dsl.u52e.Ԩ(),
+            intArrayOf(android.R.attr.state_enabled),
             GradientDrawable().apply {
                 gradientType = GradientDrawable.LINEAR_GRADIENT
                 setColor(ThemeManager.getTheme().colorAccent)
@@ -325,7 +335,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
             }
         )
         backgroundDrawable.addState(
-            group.infotech.drawable.dsl.u52e.Ϳ(),
+            intArrayOf(),
             GradientDrawable().apply {
                 gradientType = GradientDrawable.LINEAR_GRADIENT
                 setStroke(1.dp2px, ThemeManager.getTheme().textColorHint)
@@ -618,7 +628,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
         if (draft.hasContent()) {
             // The callback's result is ignored. draftSaved is set and finish called on the main
             // thread. A draft without content is not saved and the page simply closes.
-            ProductAlbumDraftHelper.saveDraft(draft) { _ ->
+            ProductAlbumDraftHelper.saveDraftAsync(draft) { _ ->
                 CoroutineScope(Dispatchers.Main).launch {
                     draftSaved = true
                     finish()
@@ -858,7 +868,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
                     selectedCategoryId = categoryId
                     UserActionHelper.openUrl(
                         this@CreateAnythingListActivity,
-                        "#V16_PRODUCT_ALBUM_PRODUCT_CATEGORY_LIST", ""
+                        "#V16_PRODUCT_ALBUM_PRODUCT_CATEGORY_LIST"
                     )
                 }
             )
@@ -902,8 +912,8 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
     }
 
     private fun loadFeedProduct(feedId: String) {
-        ApiManager.api().getPackageApp(feedId, "", "", "", null)
-            .ԭ(RxSchedulers.applyMainThread())
+        ApiManager.api().fetchFeed(feedId, "", "", "", null)
+            .compose(RxSchedulers.ioToMain())
             .subscribe(object : EmptySubscriber<Any?>() {})
     }
 
@@ -930,7 +940,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
 
             existingProduct?.let { product ->
                 if (product.logo.isNotEmpty()) {
-                    setLogoUrl(ImageUrl.create(product.logo, product.logo))
+                    logoUrl = ImageUrl.create(product.logo, product.logo)
                 }
                 if (product.productImages.isNotEmpty()) {
                     // Images are stored comma-separated. "a.jpg, ,b.jpg" yields two images,
@@ -942,7 +952,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
                 }
             }
 
-            setOnPickLogo {
+            onPickLogo = {
                 // The form is kept so that the crop result in onActivityResult (request 69) can
                 // set its logo. It is cleared when the form completes.
                 productFormView = this
@@ -951,7 +961,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
                 }
             }
 
-            setOnPickImage {
+            onPickImage = {
                 // Only the free slots are offered to the picker: with 6 images already added, at
                 // most 3 more can be picked.
                 val maxImages = 9
@@ -961,23 +971,23 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
                 if (remainingSlots <= 0) {
                     ToastUtils.show(activity, "最多只能添加${maxImages}张图片")
                 } else {
-                    ActionManagerCompat.pickImages(activity, remainingSlots, emptyList()) { selectedImages ->
+                    ActionManagerCompat.pickImages(activity, PreviewConfig.selectConfig(remainingSlots), emptyList()) { selectedImages ->
                         onImagesPicked(this@CreateAnythingListActivity, this@apply, selectedImages)
                     }
                 }
             }
 
-            setOnComplete { name, description ->
+            onComplete = complete@{ name, description ->
                 if (hasDuplicateName(name, editIndex, isLadder)) {
                     ToastUtils.show(activity, "清单内已存在相同名称的产品")
-                    return@setOnComplete
+                    return@complete
                 }
 
                 dialog?.dismiss()
                 productFormView = null
 
                 // 优先使用压缩图 URL，如果为空则使用原图 URL
-                val logo = getLogoUrl()?.let { imageUrl ->
+                val logo = logoUrl?.let { imageUrl ->
                     imageUrl.compressedUrl?.takeIf { it.isNotBlank() } ?: imageUrl.sourceUrl
                 } ?: ""
 
@@ -1049,7 +1059,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
 
                         if (targetIndex == -1 && !canAddMoreProducts()) {
                             ToastUtils.show(activity, "抱歉，清单最多支持添加50个产品")
-                            return@setOnComplete
+                            return@complete
                         }
 
                         if (targetIndex != -1) {
@@ -1072,7 +1082,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
 
         // dialog is assigned after the form is built. The callbacks that read it only run on user
         // input, by which time it is set.
-        dialog = DialogUtil.showBottomSheetDialog(this, formView, 0f)
+        dialog = CustomHeightBottomSheetDialog.showDialog(this, formView, 0f, 0f, null)
     }
 
     private fun onLogoPicked(activity: CreateAnythingListActivity, selectedImages: List<ImageUrl>) {
@@ -1188,8 +1198,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
     }
 
     private suspend fun createOrUpdate(dialog: LoadingDialog) {
-        val albumItems = uploadProductImages()
-        dialog.dismiss()
+        submitProductAlbum(this, dialog)
     }
 
     /**
@@ -1342,7 +1351,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
         when {
             binding.keyboardLayout.isKeyboardShowing -> {
                 ContextUtils.hideKeyboard(binding.etDes)
-                binding.keyboardLayout.setFakeKeyboardVisible(true)
+                binding.keyboardLayout.setPanelShowing(true)
                 showFormInKeyboardContainer(emotionPanel)
             }
             emotionPanel.parent != null && emotionPanel.visibility == View.VISIBLE && emotionPanel.height != 0 -> {
@@ -1353,7 +1362,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
                 }
             }
             else -> {
-                binding.keyboardLayout.setFakeKeyboardVisible(true)
+                binding.keyboardLayout.setPanelShowing(true)
                 showFormInKeyboardContainer(emotionPanel)
             }
         }
@@ -1365,7 +1374,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
 
     private fun updateEmotionPanel() {
         val isKeyboardShowing = binding.keyboardLayout.isKeyboardShowing
-        val isFakeKeyboardShowing = binding.keyboardLayout.isFakeKeyboardShowing
+        val isFakeKeyboardShowing = binding.keyboardLayout.isPanelShowing
         val isKeyboard = isKeyboardShowing || isFakeKeyboardShowing
 
         // The input toolbar shows only while the description has focus and some keyboard is up.
@@ -1420,7 +1429,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
                             val url = Uri.fromFile(cropFile).toString()
                             val imageUrl = ImageUrl.create(url, url)
                             logoState?.value = imageUrl
-                            productFormView?.setLogoUrl(imageUrl)
+                            productFormView?.logoUrl = imageUrl
                         } else {
                             ToastUtils.show(activity, "图片裁剪失败")
                         }
@@ -1444,11 +1453,11 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
     private fun processLogoImage(sourcePath: String) {
         val dialog = ComposeDialogs.asyncShowLoadingDialog(activity, "正在处理...", false)
         val baseName = "$sourcePath.logo.bak"
-        val name = BitmapUtils.getCacheFilePath(activity, baseName)
+        val name = BitmapUtils.getCachePath(activity, baseName)
 
-        ImageLoader.compressImage(activity, UrlUtils.wrap(sourcePath), 0)
-            .ԭ(RxSchedulers.applyIoThread())
-            .އ { dismissDialog(dialog) }
+        ImageUploader.upload(activity, UrlUtils.wrap(sourcePath), 0)
+            .compose(RxSchedulers.ioToMain())
+            .doAfterTerminate { dismissDialog(dialog) }
             .subscribe(object : EmptySubscriber<ImageUrl>() {
                 override fun onNext(t: ImageUrl) {
                     super.onNext(t)
@@ -1474,7 +1483,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
      */
     override fun finish() {
         super.finish()
-        overridePendingTransition(0, 2130772070)
+        overridePendingTransition(0, R.anim.anylist_slide_down)
     }
 
     override fun onClick(v: View?) {
@@ -1494,8 +1503,8 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
             2131429958 ->
                 if (binding.keyboardLayout.isKeyboardShowing) {
                     ContextUtils.hideKeyboard(binding.etDes)
-                } else if (binding.keyboardLayout.isFakeKeyboardShowing) {
-                    binding.keyboardLayout.setFakeKeyboardVisible(false)
+                } else if (binding.keyboardLayout.isPanelShowing) {
+                    binding.keyboardLayout.setPanelShowing(false)
                 } else {
                     ContextUtils.showKeyboard(binding.etDes)
                 }

@@ -4,7 +4,7 @@ import com.braritro.market.model.ImageUrl
 import com.braritro.market.view.compose.LoadingDialog
 import com.braritro.market.widget.ToastUtils2
 
-import kotlinx.coroutines.u862_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -25,7 +25,7 @@ internal suspend fun CreateAnythingListActivity.processSelectedImages(
         imageUrls.forEachIndexed { index, imageUrl ->
             loading.setMessage("正在处理图片（${index + 1}/${imageUrls.size}）...")
             // 图片压缩
-            val compressedUrl = withContext(u862_2.Ԩ()) {
+            val compressedUrl = withContext(Dispatchers.IO) {
                 compressImage(imageUrl)
             }
             processedUrls.add(compressedUrl)

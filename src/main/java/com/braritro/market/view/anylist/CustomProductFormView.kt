@@ -220,9 +220,9 @@ class CustomProductFormView @JvmOverloads constructor(
         binding.secondEditText.isFocusableInTouchMode = editable
         
         val textColor = if (editable) {
-            ThemeManager.getTheme().getNormalTextColor()
+            ThemeManager.getTheme().getTextColorPrimary()
         } else {
-            ThemeManager.getTheme().getDisabledTextColor()
+            ThemeManager.getTheme().getDisabledColor()
         }
         binding.secondEditText.setTextColor(textColor)
     }

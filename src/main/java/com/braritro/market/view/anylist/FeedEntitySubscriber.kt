@@ -4,9 +4,9 @@ import com.braritro.market.model.Entity
 import com.braritro.market.model.Feed
 import org.greenrobot.eventbus.EventBus
 import picker.PickerUiState
-import subscriber.Subscriber
+import com.braritro.market.app.EmptySubscriber
 
-class FeedEntitySubscriber internal constructor() : Subscriber<Entity>() {
+class FeedEntitySubscriber internal constructor() : EmptySubscriber<Entity>() {
 
     /**
      * Only a Feed is posted, with the other two state fields null; any other entity is dropped.

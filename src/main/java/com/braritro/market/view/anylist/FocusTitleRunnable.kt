@@ -8,7 +8,7 @@ class FocusTitleRunnable(private val activity: CreateAnythingListActivity) : Run
      * run.
      */
     override fun run() {
-        val showSoftKeyboard = ContextUtils::showSoftKeyboard
-        showSoftKeyboard(CreateAnythingListActivity.getBindingOf(activity).titleEdit)
+        val showSoftKeyboard = ContextUtils::showKeyboard
+        showSoftKeyboard(CreateAnythingListActivity.getBindingOf(activity).etTitle)
     }
 }

@@ -7,4 +7,4 @@ import com.braritro.market.view.feedv8.util.ImageUploadUtils
  * Always passes 0 as the second argument and returns whatever compress gives back.
  */
 internal suspend fun compressImage(imageUrl: ImageUrl): ImageUrl =
-    ImageUploadUtils.compress(imageUrl, 0)
+    ImageUploadUtils.compressImage(imageUrl, 0)

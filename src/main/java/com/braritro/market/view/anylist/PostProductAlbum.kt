@@ -11,19 +11,19 @@ internal suspend fun postProductAlbum(
     // Stays null when creating; only an edit sends the existing album id.
     var id: String? = null
     val viewModel = CreateAnythingListActivity.getViewModelOf(activity)
-    if (viewModel.isEditing()) {
-        id = viewModel.productAlbumId()
+    if (viewModel.isRefreshing) {
+        id = viewModel.id
     }
     // title() must be non-null or this throws, and missing content is sent as "". Ladder mode
     // sends 2, otherwise 1.
     val productAlbumRequest = ProductAlbumRequest(
         id,
-        viewModel.title()!!,
-        viewModel.content() ?: "",
+        viewModel.title!!,
+        viewModel.keyword ?: "",
         if (CreateAnythingListActivity.isLadderModeOf(activity)) 2 else 1,
         list
     )
-    return if (viewModel.isEditing()) {
+    return if (viewModel.isRefreshing) {
         CreateAnythingListActivity.getAlbumRepositoryOf(activity)
             .editProductAlbum(productAlbumRequest)
     } else {

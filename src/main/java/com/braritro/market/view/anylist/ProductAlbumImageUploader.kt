@@ -60,7 +60,7 @@ object ProductAlbumImageUploader {
             val someExtraData = Bundle()
 
             val options = ImageUploadOption.ImageUrlToImageUploadOption(
-                imageUrls,
+                imageUrls.map { it.compressedUrl ?: it.sourceUrl },
                 "feed_product_album",
                 "FEED",
                 someExtraData

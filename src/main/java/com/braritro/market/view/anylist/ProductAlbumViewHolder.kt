@@ -44,11 +44,11 @@ class ProductAlbumViewHolder(
         )
         binding.composeView.setContent {
             ThemeLocals.AppTheme {
-                val composeColors = ThemeLocals.localColors().current
+                val composeColors = ThemeLocals.current
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(composeColors.backgroundColor()),
+                        .background(composeColors.background),
                     contentAlignment = Alignment.TopStart
                 ) {
                     // A null feed renders an empty background box.

@@ -75,9 +75,9 @@ class ProductDragAdapter(
             val density = itemView.context.resources.displayMetrics.density
 
             // 隐藏卡片标题/描述，正文由 composeView 渲染
-            binding.titleText.visibility = View.GONE
+            binding.addProductText.visibility = View.GONE
             binding.descText.visibility = View.GONE
-            val layoutParams = binding.card.layoutParams
+            val layoutParams = binding.itemContainer.layoutParams
             // Margins are cleared only when the card's params are FrameLayout.LayoutParams.
             // Otherwise they stay as the layout set them.
             var fl = layoutParams as? android.widget.FrameLayout.LayoutParams
@@ -89,8 +89,8 @@ class ProductDragAdapter(
                 it.bottomMargin = 0
                 it.marginStart = 0
                 it.marginEnd = 0
-                // 应用回 binding.card
-                binding.card.layoutParams = it
+                // 应用回 binding.itemContainer
+                binding.itemContainer.layoutParams = it
             }
             // 设置 contentFrame padding
             val pad = (16 * density).toInt()
@@ -99,11 +99,11 @@ class ProductDragAdapter(
             val padVertical = (8 * density).toInt()
             binding.contentFrame.setPadding(pad, padVertical, pad, padVertical)
             // 设置标题文本
-            binding.countText.text = item.title
+            binding.productName.text = item.title
             // 显示操作按钮
-            binding.checkImage.visibility = View.VISIBLE
-            binding.previewImage.visibility = View.VISIBLE
-            binding.badgeImage.visibility = View.VISIBLE
+            binding.editButton.visibility = View.VISIBLE
+            binding.deleteButton.visibility = View.VISIBLE
+            binding.dragHandle.visibility = View.VISIBLE
 
             // 根据深色模式选择占位图
             val isDarkMode = ThemeManager.getInstance().isDarkMode
@@ -111,9 +111,9 @@ class ProductDragAdapter(
             ImageLoader.with(itemView.context)
                 .load(item.imageUrl)
                 .placeholder(drawableId)
-                .into(binding.coverImage)
+                .into(binding.productImage)
             // Clears any tint so the loaded image and the placeholder draw in their own colours.
-            binding.coverImage.imageTintList = null
+            binding.productImage.imageTintList = null
 
             // An empty comment shows the prompt text instead. isPlaceholder is checked against the
             // raw comment, not this text.
@@ -124,11 +124,11 @@ class ProductDragAdapter(
                 // example, "a, ,b" becomes [a, b].
                 tagList.addAll(item.tags.split(",").map { it.trim() }.filter { it.isNotEmpty() })
             }
-            binding.composeView.visibility = View.VISIBLE
+            binding.productNoteCompose.visibility = View.VISIBLE
             val contentTextMain = parsedContent
             // Each bind replaces the composition. The lambda captures this item's comment state
             // and tags.
-            binding.composeView.setContent {
+            binding.productNoteCompose.setContent {
                 // 渲染评价内容与标签，字体 12sp，行高 16sp
                 ProductCommentText(
                     text = contentTextMain,
@@ -157,7 +157,7 @@ class ProductDragAdapter(
                 setStroke((1 * density).toInt(), strokeColor)
                 setCornerRadius(8 * density)
             }
-            binding.card.background = drawable
+            binding.itemContainer.background = drawable
         }
     }
 
@@ -211,14 +211,14 @@ class ProductDragAdapter(
             holder.itemView.isClickable = false
             // The drag starts as soon as the finger touches the handle. Returning false lets the
             // event keep propagating.
-            holder.binding.badgeImage.setOnTouchListener { _, event ->
+            holder.binding.dragHandle.setOnTouchListener { _, event ->
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     onStartDrag(holder)
                 }
                 false
             }
             // 点击 checkImage 编辑该 item
-            holder.binding.checkImage.setOnClickListener {
+            holder.binding.editButton.setOnClickListener {
                 // The position is read at click time because drags move rows without rebinding.
                 // NO_POSITION shows up while the row is being removed or has pending updates.
                 val pos = holder.bindingAdapterPosition
@@ -228,7 +228,7 @@ class ProductDragAdapter(
             }
 
             // 点击 composeView 也触发对 item 的修改（和 checkImage 一样）
-            holder.binding.composeView.setOnClickListener {
+            holder.binding.productNoteCompose.setOnClickListener {
                 val pos = holder.bindingAdapterPosition
                 if (pos != RecyclerView.NO_POSITION) {
                     onEditItem(item, pos)
@@ -236,7 +236,7 @@ class ProductDragAdapter(
             }
 
             // 点击删除图标回调删除该 item
-            holder.binding.previewImage.setOnClickListener {
+            holder.binding.deleteButton.setOnClickListener {
                 val pos = holder.bindingAdapterPosition
                 if (pos != RecyclerView.NO_POSITION) {
                     onDeleteItem(pos)

@@ -21,9 +21,9 @@ class ProductFormImageAdapter(
 ) : RecyclerView.Adapter<ProductFormImageAdapter.ViewHolder>() {
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val imageView: ImageView = itemView.findViewById(R.id.image_view)
-        private val deleteButton: ImageView = itemView.findViewById(R.id.delete_button)
-        private val addIcon: ImageView = itemView.findViewById(R.id.add_icon)
+        private val imageView: ImageView = itemView.findViewById<ImageView>(R.id.image_view)!!
+        private val deleteButton: ImageView = itemView.findViewById<ImageView>(R.id.delete_button)!!
+        private val addIcon: ImageView = itemView.findViewById<ImageView>(R.id.add_icon)!!
 
         fun bindImage(imageUrl: ImageUrl, position: Int) {
             // A non-blank compressed URL is preferred. Otherwise the source URL is used, even if

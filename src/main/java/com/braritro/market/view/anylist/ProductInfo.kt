@@ -5,10 +5,10 @@ import android.os.Parcelable
 import com.google.gson.Gson
 
 /**
- * A product of an "anything list": its name, logo and pictures (productImages, joined by commas),
- * what the user says of it (subTitle, note, tags) and what it is on the site (userProductType: the
- * picked entity's id; url, business, app and user ids, rank and type). A blank name marks the
- * row that adds a product.
+ * A product of an "anything list": its name (title), logo and pictures (productImages, joined by
+ * commas), what the user says of it (subTitle, also read as its note or comment; tags) and what it
+ * is on the site (userProductType: the picked entity's id; url, business, app and user ids, rank and
+ * type). A blank name marks the row that adds a product.
  */
 data class ProductInfo(
     val id: String = "",
@@ -24,9 +24,20 @@ data class ProductInfo(
     val userId: Int = 0,
     val productRank: Int = 0,
     val businessType: Int = 0,
-    val note: String = "",
     val tags: String = "",
 ) : Parcelable {
+    /** A placeholder row of a tier or list (the entity fields stay empty). */
+    constructor(id: String, entityId: String, entityType: String, cardId: String, title: String) :
+            this(id = id, userProductType = entityId, name = title)
+
+    /** A product named on the detail page, handed back to the editor. */
+    constructor(id: String, title: String, logo: String, input1: String, input2: String, input3: String) :
+            this(id = id, name = title, logo = logo)
+
+    val title get() = name
+    val note get() = subTitle
+    val comment get() = subTitle
+
     /** The picture shown for the product: its logo, else its first picture. */
     val imageUrl get() = logo.ifEmpty { productImages.split(',').firstOrNull { it.isNotEmpty() } ?: "" }
 

@@ -19,18 +19,18 @@ internal suspend fun submitProductAlbum(
     try {
         pDialog.setMessage("正在上传图片...")
         // Upload the product images
-        val uploadedProductItems = withContext(Dispatchers.Ԩ()) {
+        val uploadedProductItems = withContext(Dispatchers.IO) {
             uploadProductItems(activity)
         }
 
         pDialog.setMessage(
             if (CreateAnythingListActivity.getViewModelOf(
                     activity
-                ).isEditing()
+                ).isRefreshing
             ) "正在保存..." else "正在创建..."
         )
         // Submit the album
-        val result = withContext(Dispatchers.Ԩ()) {
+        val result = withContext(Dispatchers.IO) {
             postProductAlbum(activity, uploadedProductItems)
         }
 
@@ -40,7 +40,7 @@ internal suspend fun submitProductAlbum(
         result.fold(
             onSuccess = { productAlbum ->
                 val viewModel = CreateAnythingListActivity.getViewModelOf(activity)
-                viewModel.setAlbumId(productAlbum.getId())
+                viewModel.id = productAlbum.id
                 CreateAnythingListActivity.setDraftSavedOf(activity, true)
                 if (CreateAnythingListActivity.getDraftIdOf(activity) != 0L) {
                     // A zero draft id is skipped; otherwise the stored draft is removed once the
@@ -48,19 +48,19 @@ internal suspend fun submitProductAlbum(
                     ProductAlbumDraftHelper
                         .removeById(CreateAnythingListActivity.getDraftIdOf(activity))
                 }
-                if (viewModel.isForResult()) {
+                if (viewModel.isSelectMode) {
                     // For-result callers get the album id under KEY_ID. This branch wins over
                     // editing.
-                    activity.activity.setResult(Activity.RESULT_OK, Intent().putExtra("KEY_ID", productAlbum.getId()))
+                    activity.activity.setResult(Activity.RESULT_OK, Intent().putExtra("KEY_ID", productAlbum.id))
                     activity.activity.finish()
-                } else if (viewModel.isEditing()) {
+                } else if (viewModel.isRefreshing) {
                     // The feed is reloaded for the same id before this screen finishes.
-                    CreateAnythingListActivity.loadFeedOf(activity, productAlbum.getId())
+                    CreateAnythingListActivity.loadFeedOf(activity, productAlbum.id)
                     ToastUtils2.show(activity.activity, "修改成功")
                     activity.finish()
                 } else {
                     // A new album's page opens before this screen finishes.
-                    ActionManagerCompat.openAlbum(activity.activity, productAlbum.getId())
+                    ActionManagerCompat.openAlbum(activity.activity, productAlbum.id)
                     ToastUtils2.show(activity.activity, "创建成功")
                     activity.finish()
                 }

@@ -3,4 +3,7 @@ package com.braritro.market.view.base;
 /** A screen with a collapsing header, whose collapsed title its pages set as they scroll. */
 public interface HeaderScrollable {
     void setCollapsedTitle(String title);
+
+    /** How opaque the header is (0 clear, 1 solid), as the page scrolls under it. */
+    void setHeaderAlpha(float alpha);
 }

@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.EditText
 import com.braritro.market.extend.insertText
 import com.braritro.market.model.ShareFeedInfo
+import com.braritro.market.model.Topic
+import com.braritro.market.model.User
 
 /** The composers' editors: their watchers and what the pickers' results put into them. */
 object EditTextWatchers {
@@ -82,6 +84,20 @@ object EditTextWatchers {
 
     @JvmStatic
     fun insertImageData(data: Intent, edit: EditText) = handleAlbumResult(data, edit)
+
+    /** A picked topic (its "DATA") goes into the text as #topic#. */
+    @JvmStatic
+    fun insertPickedFeed(data: Intent, edit: EditText) {
+        val topic = data.getParcelableExtra<Topic>("DATA") ?: return
+        edit.insertText("#${topic.title}# ")
+    }
+
+    /** Picked users ("USERS") go into the text as @name. */
+    @JvmStatic
+    fun insertPickedContent(data: Intent, edit: EditText) {
+        val users = data.getParcelableArrayListExtra<User>("USERS") ?: return
+        edit.insertText(users.joinToString("") { "@${it.userName} " })
+    }
 
     /** A shared link (its page's title and address) goes into the text. */
     @JvmStatic

@@ -32,3 +32,29 @@ object FeedEntranceTheme {
 @androidx.compose.runtime.Composable
 fun ThemeBox(content: @Composable androidx.compose.foundation.layout.BoxScope.() -> Unit) =
     ProvideTheme { androidx.compose.foundation.layout.Box(content = content) }
+
+/** The colours of the anything list's list/ladder switch: the selected pill and the texts. */
+data class RankingColors(
+    val isDark: Boolean,
+    val selectedBackground: androidx.compose.ui.graphics.Color,
+    val selectedText: androidx.compose.ui.graphics.Color,
+    val unselectedText: androidx.compose.ui.graphics.Color,
+)
+
+val LocalRankingColors = androidx.compose.runtime.staticCompositionLocalOf {
+    RankingColors(false, androidx.compose.ui.graphics.Color.White,
+        androidx.compose.ui.graphics.Color(0xDE000000), androidx.compose.ui.graphics.Color(0x8A000000))
+}
+
+/** The app theme with the switch's colours taken from it. */
+@Composable
+fun RankingTheme(content: @Composable () -> Unit) {
+    val colors = ThemeColors.from(com.braritro.market.ThemeManager.getAppTheme())
+    val ranking = RankingColors(
+        isDark = colors.isDark,
+        selectedBackground = if (colors.isDark) androidx.compose.ui.graphics.Color(0x33FFFFFF) else androidx.compose.ui.graphics.Color.White,
+        selectedText = colors.textPrimary,
+        unselectedText = colors.textSecondary,
+    )
+    androidx.compose.runtime.CompositionLocalProvider(LocalRankingColors provides ranking) { ThemeLocals.Provide(content) }
+}

@@ -1,6 +1,7 @@
 package com.braritro.market.view.feed.reply
 
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
@@ -12,6 +13,7 @@ import com.braritro.market.manager.ApiManager
 import com.braritro.market.model.Entity
 import com.braritro.market.model.Feed
 import com.braritro.market.model.FeedReply
+import com.braritro.market.model.HolderItem
 import com.braritro.market.view.feed.dialog.feed.FeedSubAdminSheetGroupFactory
 import com.braritro.market.view.feed.dialog.reply.ReplyUserSheetGroupFactory
 import com.braritro.market.viewholder.FeedReplyViewHolder
@@ -84,7 +86,7 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
         setHasOptionsMenu(ApiManager.getInstance().loginSession.let { it.isAdmin || it.isSubAdmin })
         val handed: Feed? = arguments?.getParcelable(EXTRA_FEED)
         if (viewModel.feedFlow().value == null && handed != null) viewModel.feed = handed
-        viewModel.feedFlow().filterNotNull().onEach { showFeed(it) }.launchIn(lifecycleScope)
+        viewModel.feedFlow().filterNotNull().onEach { onFeedLoaded(it) }.launchIn(lifecycleScope)
         if (savedInstanceState == null) feedId?.let { viewModel.load(it) }
     }
 
@@ -110,10 +112,10 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
         return true
     }
 
-    private fun showFeed(feed: Feed) {
+    open fun onFeedLoaded(feed: Feed) {
         presenter.setFeed(feed)
         activity?.title = feed.feedTypeName
-        if (dataList.isNotEmpty() && dataList[0] is Feed) dataList[0] = feed else dataList.add(0, feed)
+        buildModels()
         updateContentUI()
         if (dataList.none { it is FeedReply }) reloadData()
     }
@@ -128,11 +130,56 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
 
     /** A refresh puts new replies under the feed, not above it. */
     override fun handleLoadResult(isRefresh: Boolean, data: List<Entity>?): Boolean {
-        val top = dataList.firstOrNull() as? Feed ?: return super.handleLoadResult(isRefresh, data)
-        dataList.removeAt(0)
+        val top = dataList.take(headerCount)
+        if (top.isEmpty()) return super.handleLoadResult(isRefresh, data)
+        repeat(top.size) { dataList.removeAt(0) }
         val shown = super.handleLoadResult(isRefresh, data)
-        dataList.add(0, top)
+        dataList.addAll(0, top)
         updateContentUI()
+        onContentLoaded()
         return shown
+    }
+
+    /** Puts the rows above the replies: the feed's row; a page of its own kind builds its own rows. */
+    open fun buildModels() {
+        if (dataList.isNotEmpty() && dataList[0] is Feed) dataList[0] = feed else dataList.add(0, feed)
+    }
+
+    /** Whether the page's own rows are built (a page of its own kind answers). */
+    open fun hasListItems(): Boolean = false
+
+    /** Called once a page of replies is shown under the rows. */
+    open fun onContentLoaded() {
+    }
+
+    /** Whether the page still loads its rows (its refresh indicator shows). */
+    var isLoading: Boolean
+        get() = isRefreshing
+        set(value) = setLoadingState(value, false)
+
+    /** How many rows stand above the replies. */
+    val headerCount: Int get() = dataList.indexOfFirst { it is FeedReply }.let { if (it < 0) dataList.size else it }
+
+    /** The position of the first (reverse: the last) row of the entity type; -1 when there is none. */
+    fun findPosition(entityType: String, reverse: Boolean): Int =
+        if (reverse) dataList.indexOfLast { it.entityType == entityType } else dataList.indexOfFirst { it.entityType == entityType }
+
+    /** Changes the rows (change edits a copy of them), then shows them. */
+    fun updateItems(change: (MutableList<Parcelable>) -> Unit) {
+        val rows = ArrayList<Parcelable>(dataList)
+        change(rows)
+        dataList.clear()
+        dataList.addAll(rows.filterIsInstance<Entity>())
+        updateContentUI()
+    }
+
+    /** The row of the goods that the feed is about. */
+    val bindGoodsHolder: HolderItem get() = HolderItem.newBuilder().entityType("FEED_BIND_GOODS").build()
+
+    /** The sponsor cards that the page has shown (each shows once). */
+    val sponsorController = SponsorController()
+
+    class SponsorController {
+        val shownCards = mutableSetOf<Entity>()
     }
 }

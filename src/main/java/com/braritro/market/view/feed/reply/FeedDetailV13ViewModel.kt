@@ -20,7 +20,8 @@ class FeedDetailV13ViewModel : ViewModel() {
         val isLoading: Boolean = false,
         val error: Throwable? = null,
         val isExpanded: Boolean = false,
-        val following: Boolean = false
+        val following: Boolean = false,
+        val showGoods: Boolean = true
     ) {
         fun isFollowing() = following
     }
@@ -37,6 +38,49 @@ class FeedDetailV13ViewModel : ViewModel() {
         }
 
     val uiState: UiState get() = uiStateFlow.value
+
+    /**
+     * What the page was opened for: an earlier version of the feed, whether only its top row is
+     * redrawn on a change, whether the goods it names show.
+     */
+    data class Params(val isHistoryVersion: Boolean = false, val partialUpdate: Boolean = false, val showGoods: Boolean = true) {
+        fun canPartialUpdate() = partialUpdate
+        fun showGoods() = showGoods
+    }
+
+    private val params = Params()
+
+    fun getParams() = params
+
+    fun getFeedData(): Feed = feed
+
+    /** Likes the feed, or takes the like back when it was liked; the feed shown follows the answer. */
+    fun updateLikeState(wasLiked: Boolean) {
+        val feed = feedState.value ?: return
+        val request = if (wasLiked) DataManager.getInstance().unlikeFeed(feed.id) else DataManager.getInstance().likeFeed(feed.id)
+        viewModelScope.launch {
+            try {
+                request.compose(RxSchedulers.ioToMain()).await().checkResult()?.let { throw it }
+                this@FeedDetailV13ViewModel.feed = feed.withLike(!wasLiked)
+            } catch (e: Throwable) {
+                updateUI { copy(error = e) }
+            }
+        }
+    }
+
+    /** Votes the product list down (voteType 2) or takes the vote back (0). */
+    fun updateDislikeState(voteType: Int) {
+        val feed = feedState.value ?: return
+        viewModelScope.launch {
+            try {
+                DataManager.getInstance().voteProductAlbum(feed.id, voteType).compose(RxSchedulers.ioToMain()).await()
+                    .checkResult()?.let { throw it }
+                this@FeedDetailV13ViewModel.feed = feed.withAlbumVote(voteType)
+            } catch (e: Throwable) {
+                updateUI { copy(error = e) }
+            }
+        }
+    }
 
     fun feedFlow(): StateFlow<Feed?> = feedState
 
@@ -61,4 +105,21 @@ class FeedDetailV13ViewModel : ViewModel() {
             }
         }
     }
+}
+
+/** A copy of the feed changed as change says (its JSON, as the app's Gson writes it). */
+private fun Feed.edited(change: com.google.gson.JsonObject.() -> Unit): Feed {
+    val gson = com.braritro.market.manager.ApiManager.getInstance().gson
+    return gson.fromJson(gson.toJsonTree(this).asJsonObject.apply(change), Feed::class.java)
+}
+
+private fun Feed.withLike(liked: Boolean) = edited {
+    val action = getAsJsonObject("userAction") ?: com.google.gson.JsonObject().also { add("userAction", it) }
+    action.addProperty("like", if (liked) 1 else 0)
+    addProperty("likeNum", (likeNum + if (liked) 1 else -1).coerceAtLeast(0))
+}
+
+private fun Feed.withAlbumVote(voteType: Int) = edited {
+    addProperty("productAlbumVoteType", voteType)
+    addProperty("buryNum", (buryNum + if (voteType == 2) 1 else -1).coerceAtLeast(0))
 }
