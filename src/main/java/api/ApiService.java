@@ -153,6 +153,16 @@ public interface ApiService {
     @GET("v6/user/space")
     Observable<Result<UserProfile>> getUserProfile(@Query("uid") String uid);
 
+    /** Saves the caller's store; the data is the server's message. */
+    @FormUrlEncoded
+    @POST("v6/user/storeEdit")
+    Observable<Result<String>> editUserStore(@Field("store_name") String storeName, @Field("description") String description,
+                                             @Field("cover") String cover);
+
+    @GET("v6/user/storeGoods")
+    Observable<Result<List<Entity>>> getUserStoreGoods(@Query("uid") String uid, @Query("page") int page,
+                                                       @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
     @GET("v6/feed/typeFeedList")
     Observable<Result<List<Entity>>> getFeedListByType(@Query("feedType") String feedType, @Query("page") int page,
                                                        @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);

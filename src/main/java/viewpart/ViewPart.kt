@@ -7,6 +7,13 @@ open class ViewPart(val view: View) {
     var isActive: Boolean = false
         private set
 
+    /** Makes the part as wide as its parent, or as wide as its content. */
+    fun setFullWidth(fullWidth: Boolean) {
+        val params = view.layoutParams ?: return
+        params.width = if (fullWidth) android.view.ViewGroup.LayoutParams.MATCH_PARENT else android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+        view.layoutParams = params
+    }
+
     open fun setActive(active: Boolean) {
         isActive = active
         view.visibility = if (active) View.VISIBLE else View.GONE

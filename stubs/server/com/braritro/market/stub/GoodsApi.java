@@ -68,6 +68,9 @@ public class GoodsApi implements ApiServer.Module {
             return V3Api.ok(api.page(api.select("goods", g -> V3Api.str(g, "title").toLowerCase(java.util.Locale.ROOT).contains(keyword)), r));
         });
         server.route("/v6/productAlbum/vote", this::voteAlbum);
+        server.route("/v6/user/storeEdit", this::editStore);
+        server.route("/v6/user/storeGoods", r -> V3Api.ok(api.page(api.select("feeds", f -> V3Api.str(f, "uid").equals(r.param("uid"))
+                && (V3Api.str(f, "feedType").equals("goods") || V3Api.str(f, "feedType").equals("trade"))), r)));
         server.route("/v6/goods/hotWords", r -> {
             java.util.List<String> titles = new java.util.ArrayList<>();
             for (JsonObject goods : api.select("goods", o -> true)) titles.add(V3Api.str(goods, "title"));
@@ -381,6 +384,24 @@ public class GoodsApi implements ApiServer.Module {
         feed.addProperty("productAlbumType", V3Api.str(album, "album_type"));
         feed.addProperty("lastUpdate", album.get("update_time").getAsLong());
         feed.add("productAlbumDetailInfo", album.getAsJsonArray("productItems").deepCopy());
+    }
+
+    /** A logged-in user saves their store (collection "userStores", one a user): its name, description and cover. */
+    private Object editStore(ApiServer.Request r) {
+        JsonObject user = api.loggedIn(r);
+        if (user == null) return V3Api.fail("login first");
+        String name = r.params.getOrDefault("store_name", "").trim();
+        if (name.isEmpty()) return V3Api.fail("店铺名称不能为空");
+        JsonObject store = server.find("userStores", "uid", V3Api.str(user, "uid"));
+        if (store == null) {
+            store = new JsonObject();
+            store.addProperty("uid", V3Api.str(user, "uid"));
+            server.collection("userStores").add(store);
+        }
+        store.addProperty("store_name", name);
+        store.addProperty("description", r.params.getOrDefault("description", ""));
+        store.addProperty("cover", r.params.getOrDefault("cover", ""));
+        return V3Api.ok("店铺信息已保存");
     }
 
     /** A logged-in user votes a product list down (vote_type 2) or takes the vote back (0). */

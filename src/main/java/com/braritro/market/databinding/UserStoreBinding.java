@@ -20,13 +20,13 @@ import com.braritro.market.widget.view.IgnoreInsetFrameLayout;
  */
 public abstract class UserStoreBinding extends ViewDataBinding {
   @NonNull
-  public final TextView nameView;
+  public final TextView addGoodsView;
 
   @NonNull
   public final AlphableAppBarLayout appBar;
 
   @NonNull
-  public final FrameLayout backFrame;
+  public final FrameLayout backView;
 
   @NonNull
   public final ImageView avatarView;
@@ -41,10 +41,10 @@ public abstract class UserStoreBinding extends ViewDataBinding {
   public final FrameLayout coverFrame;
 
   @NonNull
-  public final FrameLayout titleFrame;
+  public final FrameLayout toolbarActionContainer;
 
   @NonNull
-  public final TextView titleView;
+  public final TextView editStoreInfo;
 
   @NonNull
   public final FrameLayout actionFrame;
@@ -66,20 +66,20 @@ public abstract class UserStoreBinding extends ViewDataBinding {
    * same change in its super call, or views get cast into the wrong fields.
    */
   protected UserStoreBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView nameView, AlphableAppBarLayout appBar, FrameLayout backFrame, ImageView avatarView,
+      TextView addGoodsView, AlphableAppBarLayout appBar, FrameLayout backView, ImageView avatarView,
       FrameLayout avatarFrame, ImageView coverView, FrameLayout coverFrame,
-      FrameLayout titleFrame, TextView titleView, FrameLayout actionFrame,
+      FrameLayout toolbarActionContainer, TextView editStoreInfo, FrameLayout actionFrame,
       IgnoreInsetFrameLayout ignoreInsetFrame, LinearLayout contentLayout, TextView subtitleView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.nameView = nameView;
+    this.addGoodsView = addGoodsView;
     this.appBar = appBar;
-    this.backFrame = backFrame;
+    this.backView = backView;
     this.avatarView = avatarView;
     this.avatarFrame = avatarFrame;
     this.coverView = coverView;
     this.coverFrame = coverFrame;
-    this.titleFrame = titleFrame;
-    this.titleView = titleView;
+    this.toolbarActionContainer = toolbarActionContainer;
+    this.editStoreInfo = editStoreInfo;
     this.actionFrame = actionFrame;
     this.ignoreInsetFrame = ignoreInsetFrame;
     this.contentLayout = contentLayout;

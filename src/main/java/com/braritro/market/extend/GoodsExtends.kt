@@ -38,3 +38,18 @@ fun Any.toJsonObject(): JSONObject? = try {
 } catch (e: Exception) {
     null
 }
+
+fun View.setGone() {
+    visibility = View.GONE
+}
+
+/** A long press on a feed's card: the feed's menu (copy, share, report...). */
+fun onFeedLongPress(feed: com.braritro.market.model.Feed, context: android.content.Context) {
+    val activity = com.braritro.market.util.ContextUtils.getFragmentActivity(context) ?: return
+    com.braritro.market.view.feed.FeedItemDialog.newInstance(feed, arrayOf<String>()).show(activity.supportFragmentManager, null)
+}
+
+/** A list that scrolls under its padding (the bottom inset). */
+fun androidx.recyclerview.widget.RecyclerView.applyViewDefaults() {
+    clipToPadding = false
+}

@@ -321,13 +321,15 @@ public class ActionManagerCompat {
 
     /**
      * Crops the picture at sourcePath into output, at the aspect ratio (width over height) and no
-     * larger than maxWidth x maxHeight; the crop screen answers with UCrop.REQUEST_CROP (69).
+     * larger than maxWidth x maxHeight; the crop screen answers the fragment (or else the
+     * activity) with UCrop.REQUEST_CROP (69).
      */
-    public static void startCropImage(Activity activity, String sourcePath, java.io.File output, float aspectRatio,
-                                      int maxWidth, int maxHeight) {
-        com.yalantis.ucrop.UCrop.of(Uri.fromFile(new java.io.File(sourcePath)), Uri.fromFile(output))
+    public static void startImageCrop(Activity activity, String sourcePath, java.io.File output, float aspectRatio,
+                                      int maxWidth, int maxHeight, androidx.fragment.app.Fragment fragment) {
+        com.yalantis.ucrop.UCrop crop = com.yalantis.ucrop.UCrop.of(Uri.fromFile(new java.io.File(sourcePath)), Uri.fromFile(output))
                 .withAspectRatio(aspectRatio, 1f)
-                .withMaxResultSize(maxWidth, maxHeight)
-                .start(activity);
+                .withMaxResultSize(maxWidth, maxHeight);
+        if (fragment != null) fragment.startActivityForResult(crop.getIntent(activity), com.yalantis.ucrop.UCrop.REQUEST_CROP);
+        else crop.start(activity);
     }
 }

@@ -573,6 +573,17 @@ public class ApiManager {
         return getService().getUserProfile(uid).map(RxUtils.<UserProfile>checkResultToData());
     }
 
+    /** Saves the logged-in user's store (its name, description and cover); answers the server's message. */
+    public Observable<String> uploadStoreInfo(com.braritro.market.model.UserStore store) {
+        return getService().editUserStore(store.getStoreName(), store.getDescription(), store.getCover())
+                .map(RxUtils.<String>checkResultToData());
+    }
+
+    /** The goods (goods and second-hand feeds) of a user's store, in pages. */
+    public Observable<List<Entity>> fetchUserStores(String uid, int page, String firstItem, String lastItem) {
+        return getService().getUserStoreGoods(uid, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
     /** The emojis of a set: "custom" is the logged-in user's own, "default" the market's. */
     public Observable<List<EmojiPicture>> getEmojiPictures(String type) {
         return getService().getEmojiList(type).map(RxUtils.<List<EmojiPicture>>checkResultToData());

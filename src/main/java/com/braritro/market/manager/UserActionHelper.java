@@ -139,6 +139,17 @@ public class UserActionHelper {
         activity.startActivityForResult(com.braritro.market.view.feed.pick.NodePickActivity.createIntent(activity, "topic"), requestCode);
     }
 
+    /** The editor of the user's store (its name, description and cover). */
+    public static void openUserStore(android.app.Activity activity, com.braritro.market.model.UserStore store) {
+        SimpleActivity.builder(activity).fragmentClass(com.braritro.market.view.goods.merchant.EditStoreInfoFragment.class)
+                .putParcelable("EXTRA_DATA", store).title("编辑店铺信息").start();
+    }
+
+    /** Picks a picture (type 1) for the fragment; it comes back as the result's data (request 3925). */
+    public static void pickImage(Fragment fragment, int type, java.util.List<String> selected) {
+        com.braritro.market.manager.SettingsRouter.openForResult(fragment, type, null, 3925);
+    }
+
     /** The app picker, for an app shared in a post being written. */
     public static void openAlbum(Fragment fragment, int requestCode) {
         ActionManager.startPickAppActivity(fragment, requestCode);

@@ -74,6 +74,8 @@ public class Feed extends SimpleEntity {
     List<AnythingItemData> anythingItems;
     int productAlbumVoteType;
     int buryNum;
+    /** The feed's video (its address, cover and duration as JSON). */
+    String mediaInfo;
     /** The sponsor card shown under the feed's detail. */
     Entity detailSponsorCard;
     String messageRawOutput;
@@ -359,6 +361,10 @@ public class Feed extends SimpleEntity {
 
     public int getBuryNum() {
         return buryNum;
+    }
+
+    public String getMediaInfo() {
+        return mediaInfo;
     }
 
     public Entity getDetailSponsorCard() {

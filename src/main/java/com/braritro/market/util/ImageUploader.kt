@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import com.braritro.market.model.ImageUrl
-import com.yalantis.ucrop.UCrop
 import rx.Observable
 import java.io.File
 import java.io.FileOutputStream
@@ -14,7 +13,7 @@ import java.io.FileOutputStream
 /**
  * Prepares the user's pictures for upload: upload() makes a copy no larger than MAX_SIDE pixels
  * (JPEG) in the cache, and answers the picture's source with that copy (ImageUrl.compressedUrl);
- * cropImage() crops a picture to a square first.
+ * cropImage() makes that copy for the crop screen.
  */
 object ImageUploader {
     private const val MAX_SIDE = 1920
@@ -35,11 +34,7 @@ object ImageUploader {
         ImageUrl.create(path, out.path, null, hdrSign, null, 0, 0)
     }
 
-    /** Crops the picture to a square in the crop screen, whose result comes back with requestCode. */
+    /** The copy of the picture that the crop screen crops (its compressedUrl). */
     @JvmStatic
-    fun cropImage(activity: Activity, url: String, requestCode: Int) {
-        val source = Uri.parse(url)
-        val output = Uri.fromFile(File(BitmapUtils.generateTempPath(activity, url)))
-        activity.startActivityForResult(UCrop.of(source, output).withAspectRatio(1f, 1f).getIntent(activity), requestCode)
-    }
+    fun cropImage(activity: Activity, url: String, hdrSign: Int): Observable<ImageUrl> = upload(activity, url, hdrSign)
 }

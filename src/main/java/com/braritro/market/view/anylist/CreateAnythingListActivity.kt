@@ -1462,13 +1462,14 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
                 override fun onNext(t: ImageUrl) {
                     super.onNext(t)
                     cropFile = File(name)
-                    ActionManagerCompat.startCropImage(
+                    ActionManagerCompat.startImageCrop(
                         activity,
                         UrlUtils.unwrap(t.compressedUrl),
                         cropFile!!,
                         1.0f,
                         512,
-                        512
+                        512,
+                        null
                     )
                 }
             })

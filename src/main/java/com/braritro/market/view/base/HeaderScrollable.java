@@ -6,4 +6,7 @@ public interface HeaderScrollable {
 
     /** How opaque the header is (0 clear, 1 solid), as the page scrolls under it. */
     void setHeaderAlpha(float alpha);
+
+    /** The title of the screen (the page shown under its header). */
+    void updateTitle(String title);
 }

@@ -49,6 +49,11 @@ public class SimpleActivity extends ToolbarActivity<Fragment> {
             return this;
         }
 
+        public Builder putParcelable(String key, android.os.Parcelable value) {
+            mArguments.putParcelable(key, value);
+            return this;
+        }
+
         public Builder fragmentClass(Class<? extends Fragment> fragmentClass) {
             mFragmentClass = fragmentClass;
             return this;

@@ -104,6 +104,9 @@ public class EntityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int type = getItemViewType(position);
         if (type == DEFAULT_TYPE) ((EntityCardViewHolder) holder).bindTo(mItems.get(position));
         else factoryAt(type).bind(holder, mItems.get(position));
+        if (holder instanceof BindableHolder && mItems.get(position) instanceof com.braritro.market.model.Feed) {
+            ((BindableHolder) holder).bindFeed((com.braritro.market.model.Feed) mItems.get(position));
+        }
     }
 
     @Override

@@ -58,3 +58,7 @@ fun RankingTheme(content: @Composable () -> Unit) {
     )
     androidx.compose.runtime.CompositionLocalProvider(LocalRankingColors provides ranking) { ThemeLocals.Provide(content) }
 }
+
+/** The app theme around the goods pages' Compose parts (a store's head...). */
+@Composable
+fun GoodsRankingTheme(content: @Composable () -> Unit) = ThemeLocals.Provide(content)

@@ -30,7 +30,19 @@ public class MaxWidthFrameLayout extends FrameLayout {
             widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(mMaxWidth, View.MeasureSpec.getMode(widthMeasureSpec));
         }
         if (mOnMeasureWidth != null) mOnMeasureWidth.accept(View.MeasureSpec.getSize(widthMeasureSpec));
+        if (mAspectRatio > 0 && View.MeasureSpec.getSize(widthMeasureSpec) > 0) {
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(
+                    (int) (View.MeasureSpec.getSize(widthMeasureSpec) / mAspectRatio), View.MeasureSpec.EXACTLY);
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    private float mAspectRatio;
+
+    /** Width over height: the frame is as high as its width gives; 0 leaves the height to its children. */
+    public void setAspectRatio(float aspectRatio) {
+        mAspectRatio = aspectRatio;
+        requestLayout();
     }
 
     private java.util.function.IntConsumer mOnMeasureWidth;

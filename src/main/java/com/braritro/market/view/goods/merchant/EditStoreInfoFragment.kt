@@ -9,6 +9,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
@@ -30,8 +31,8 @@ import com.braritro.market.view.compose.ComposeDialogs
 import com.braritro.market.widget.showError
 import com.braritro.market.widget.showToast
 import event.UserStoreEvent
+import com.braritro.market.app.EmptySubscriber
 import org.greenrobot.eventbus.EventBus
-import subscriber.Subscriber
 import java.io.File
 
 class EditStoreInfoFragment : Fragment() {
@@ -40,6 +41,7 @@ class EditStoreInfoFragment : Fragment() {
     private var imageFile: File? = null
     private var uploading = false
 
+    @OptIn(ExperimentalMaterialApi::class)
     @Composable
     private fun EditStoreContent() {
         val padding = dimensionResource(R.dimen.global_padding)
@@ -47,7 +49,7 @@ class EditStoreInfoFragment : Fragment() {
         storeLazy?.run {
             viewModelLazy.updateUserStore(this)
             (activity as? HeaderScrollable)?.updateTitle("编辑店铺信息")
-            myFragmentContent(
+            MyFragmentContent(
                 this@EditStoreInfoFragment,
                 viewModelLazy
             ) { value, field ->
@@ -59,7 +61,7 @@ class EditStoreInfoFragment : Fragment() {
                     else -> this
                 }
                 ApiManager.get().uploadStoreInfo(newStore)
-                    .ԭ(RxSchedulers.apiMain())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe({
                         requireContext().showToast(it)
                         // Local state and the event change only after the server accepts the edit;
@@ -90,7 +92,7 @@ class EditStoreInfoFragment : Fragment() {
             }
             // image picked for cropping
             3925 -> {
-                val image = BitmapUtils.getPath(
+                val image = BitmapUtils.getFilePath(
                     activity,
                     data.data
                 )
@@ -119,14 +121,14 @@ class EditStoreInfoFragment : Fragment() {
     }
 
     private fun uploadImage(path: String) {
-        val dialog = ComposeDialogs.createLoadingDialog(requireActivity(), "正在处理...", false)
+        val dialog = ComposeDialogs.showLoadingDialog(requireActivity(), "正在处理...", false)
         // Names the crop output after the source path plus ".bak", e.g. "a.jpg" gives "a.jpg.bak",
         // so the picked file is not the target.
-        val outputPath = BitmapUtils.getTempFile(activity, path + ".bak")
+        val outputPath = BitmapUtils.getCachePath(activity, path + ".bak")
         ImageUploader.cropImage(requireActivity(), UrlUtils.wrap(path), 0)
-            .ԭ(RxSchedulers.main())
-            .އ { dialog.dismiss() }
-            .subscribe(object : Subscriber<ImageUrl>() {
+            .compose(RxSchedulers.main())
+            .doAfterTerminate { dialog.dismiss() }
+            .subscribe(object : EmptySubscriber<ImageUrl>() {
 
                 override fun onNext(imageUrl: ImageUrl) {
                     super.onNext(imageUrl)
@@ -153,7 +155,7 @@ class EditStoreInfoFragment : Fragment() {
         // dialog dismissal below.
         if (uploading) return
         uploading = true
-        val dialog = ComposeDialogs.createLoadingDialog(requireActivity(), "正在处理, 请稍等...")
+        val dialog = ComposeDialogs.showLoadingDialog(requireActivity(), "正在处理, 请稍等...")
         val options = arrayOf(
             ImageUploadOption.create(
                 UrlUtils.wrap(file.absolutePath),
@@ -164,9 +166,9 @@ class EditStoreInfoFragment : Fragment() {
         )
         ApiManager.get().uploadImages(mutableListOf(*options))
             .map { it.second }
-            .ԭ(RxSchedulers.main())
-            .އ { dialog.dismiss(); uploading = false }
-            .subscribe(object : Subscriber<String>() {
+            .compose(RxSchedulers.main())
+            .doAfterTerminate { dialog.dismiss(); uploading = false }
+            .subscribe(object : EmptySubscriber<String>() {
 
                 override fun onError(e: Throwable?) {
                     super.onError(e)
@@ -183,7 +185,7 @@ class EditStoreInfoFragment : Fragment() {
                     newStore?.run {
                         viewModelLazy.updateUserStore(newStore)
                         ApiManager.get().uploadStoreInfo(viewModelLazy.userStore.value)
-                            .ԭ(RxSchedulers.apiMain())
+                            .compose(RxSchedulers.ioToMain())
                             .subscribe({
                                 requireContext().showToast(it)
                                 EventBus.getDefault()

@@ -161,12 +161,12 @@ fun MyFragmentContent(
                         label = { Text(text = dialogTitle) },
                         shape = RoundedCornerShape(8.dp),
                         colors = TextFieldDefaults.textFieldColors(
-                            backgroundColor = themeColors.focusColor,
+                            backgroundColor = themeColors.background,
                             cursorColor = accentColor,
                             focusedIndicatorColor = Color.Transparent,
                             unfocusedIndicatorColor = Color.Transparent,
                             focusedLabelColor = accentColor,
-                            unfocusedLabelColor = themeColors.hintColor
+                            unfocusedLabelColor = themeColors.textHint
                         )
                     )
                     // Runs once each time the sheet enters composition, after the focusRequester

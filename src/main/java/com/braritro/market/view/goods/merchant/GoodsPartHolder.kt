@@ -2,8 +2,8 @@ package com.braritro.market.view.goods.merchant
 
 import android.widget.Space
 import androidx.databinding.DataBindingComponent
-import com.braritro.market.extend.getMarginParams
-import com.braritro.market.widget.video.FeedVideo
+import com.braritro.market.extend.marginLayoutParams
+import com.braritro.market.widget.video.VideoModel
 import videopart.VideoViewPartBase
 import viewpart.ViewPart
 
@@ -14,7 +14,7 @@ class GoodsPartHolder internal constructor(component: DataBindingComponent, spac
 
         // Zeroes every margin so the video part fills the spacer edge to edge. Null margin params
         // leave the view as it is.
-        viewPart.getView().getMarginParams()?.apply {
+        viewPart.view.marginLayoutParams?.apply {
             topMargin = 0
             leftMargin = 0
             rightMargin = 0
@@ -22,7 +22,7 @@ class GoodsPartHolder internal constructor(component: DataBindingComponent, spac
         }
     }
 
-    override fun onBindData(viewPart: ViewPart, data: FeedVideo) {
+    override fun onBindData(viewPart: ViewPart, data: VideoModel) {
         // Full width is set before the base class binds the video, so that binding already sees
         // it.
         viewPart.setFullWidth(true)

@@ -13,6 +13,7 @@ import com.braritro.market.view.product.TypefaceUtils
 import com.braritro.market.viewholder.GenericBindHolder
 import com.braritro.market.viewholder.v8.image.ImageUrlUtils
 import com.braritro.market.widget.video.VideoUtils
+import com.braritro.market.manager.ActionManager
 import holder.BindableHolder
 
 class MerchantGoodsFallViewHolder(
@@ -36,12 +37,12 @@ class MerchantGoodsFallViewHolder(
     override fun onClick(v: View?) {
         super.onClick(v)
         when (v?.id) {
-            R.id.container -> UserActionHelper.openFeedDetail(context, feed, null, 0)
+            R.id.container -> ActionManager.startFeedDetailActivity(context, feed, null, 0)
             else -> super.onClick(v)
         }
     }
 
-    override fun onRecycle() {
+    override fun recycle() {
         goodsPartHolder.onRecycle()
     }
 
@@ -74,7 +75,7 @@ class MerchantGoodsFallViewHolder(
         goodsPartHolder.setPosition(absoluteAdapterPosition)
         binding.container.setAspectRatio(aspectRatio)
         // A null pic is passed as an empty string, and the container is then hidden below.
-        binding.price = ImageUrlUtils.getImageUrl(feed.pic ?: "")
+        binding.price = ImageUrlUtils.getLargeUrl(feed.pic ?: "")
         if (feed.pic.isNullOrEmpty()) {
             binding.container.visibility = View.GONE
         } else {

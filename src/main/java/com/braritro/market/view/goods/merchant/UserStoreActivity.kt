@@ -23,14 +23,14 @@ import com.braritro.market.util.ResourceUtils
 import com.braritro.market.util.RxSchedulers
 import com.braritro.market.util.StatusBarUtils
 import com.braritro.market.view.base.BaseActivity
-import com.braritro.market.view.feedv8.createFeedConfig
-import com.braritro.market.view.feedv8.createFeedPart
+import com.braritro.market.view.feedv8.FeedConfigFactory
 import com.braritro.market.view.goodsRanking.GoodsRankingTheme
 import com.braritro.market.widget.ToastUtils2
 import com.google.android.material.appbar.AppBarLayout
-import events.UserStoreEvent
-import subscriber.BaseSubscriber
-import u232.u781
+import event.UserStoreEvent
+import com.braritro.market.app.EmptySubscriber
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class UserStoreActivity : BaseActivity(), View.OnClickListener {
     private var uid: String? = null
@@ -51,7 +51,7 @@ class UserStoreActivity : BaseActivity(), View.OnClickListener {
         // Below alpha 0.5 the content is always white. From 0.5 up it is white only in night mode,
         // and light-theme status bar content turns dark.
         val useWhiteContent = if (!(alpha < 0.5f)) !ThemeManager.getInstance().isNightMode else true
-        val autoDarkMode = ThemeManager.getThemeConfig().isEnabled("transparent_status_bar")
+        val autoDarkMode = ThemeManager.getConfig().isTransparentStatusBar()
         if (useWhiteContent) {
             // -0x1 is 0xFFFFFFFF, opaque white.
             binding.avatarView.imageTintList = ColorStateList.valueOf(-0x1)
@@ -61,7 +61,7 @@ class UserStoreActivity : BaseActivity(), View.OnClickListener {
             // StatusBarUtils is switched too only when the theme config enables
             // "transparent_status_bar".
             if (autoDarkMode) {
-                StatusBarUtils.setStatusBarTheme(activity, false, 0)
+                StatusBarUtils.updateStatusBarStyle(activity)
             }
         } else {
             binding.avatarView.imageTintList = ColorStateList.valueOf(ResourceUtils.getColor(activity, R.color.text_high_emphasis))
@@ -69,7 +69,7 @@ class UserStoreActivity : BaseActivity(), View.OnClickListener {
             binding.addGoodsView.setTextColor(ResourceUtils.getColor(activity, R.color.text_high_emphasis))
             binding.editStoreInfo.setTextColor(ResourceUtils.getColor(activity, R.color.text_high_emphasis))
             if (autoDarkMode) {
-                StatusBarUtils.setStatusBarTheme(activity, true, 0)
+                StatusBarUtils.updateStatusBarStyle(activity)
             }
         }
     }
@@ -95,9 +95,9 @@ class UserStoreActivity : BaseActivity(), View.OnClickListener {
         if (uid.isEmpty()) {
             return
         }
-        ApiManager.getInstance().getUserProfile(uid).ԭ(RxSchedulers.mainThread())
-            .އ {  }
-            .ࡡ(object : BaseSubscriber<UserProfile>() {
+        ApiManager.getInstance().getUserProfile(uid).observeOn(RxSchedulers.mainThread())
+            .doAfterTerminate {  }
+            .subscribe(object : EmptySubscriber<UserProfile>() {
                 override fun onError(throwable: Throwable?) {
                     super.onError(throwable)
                     // On failure the error is only toasted, and the header keeps its reset state.
@@ -156,10 +156,10 @@ class UserStoreActivity : BaseActivity(), View.OnClickListener {
         when(view?.id) {
             R.id.back_view -> this.finish()
             R.id.add_goods_view -> {
-                val newFeedUIConfig = createFeedConfig()
-                val newMultiPart = createFeedPart()
+                val newFeedUIConfig = FeedConfigFactory.goodsConfig()
+                val newMultiPart = FeedConfigFactory.goodsPart()
 
-                UserActionHelper.openFeedPublish(this.activity, newFeedUIConfig, newMultiPart)
+                UserActionHelper.openFeedEditor(this.activity, newFeedUIConfig, newMultiPart)
             }
             R.id.edit_store_info -> {
                 // Passes null if no profile has loaded yet.
@@ -174,7 +174,7 @@ class UserStoreActivity : BaseActivity(), View.OnClickListener {
         outState.putParcelable("user_profile", profile)
     }
 
-    @u781
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserStoreChanged(event: UserStoreEvent) {
         // Copies the current profile with only the store replaced. setupHeaderView then stores the
         // result.

@@ -35,28 +35,28 @@ class UserStoreListFragment : EntityListFragment() {
             insets
         }
         // Two columns in a vertical staggered grid.
-        layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        setLayoutManager(StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL))
         recyclerView.setHasFixedSize(true)
         recyclerView.itemAnimator = null
         recyclerView.applyViewDefaults()
     }
 
-    override fun initAdapter() {
-        super.initAdapter()
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // Only Feed items with isGoodsOrTradeFeed set are bound to the merchant goods card.
         val viewHolderFactory = ItemTypeRegistry
             .register(R.layout.item_merchant_goods_fall)
-            .filter { item -> item is Feed && item.isGoodsOrTradeFeed }
-            .createHolder { view -> MerchantGoodsFallViewHolder(view, bindingComponent) }
+            .filter { item -> item is Feed && item.isGoodsOrTradeFeed() }
+            .holder { view -> MerchantGoodsFallViewHolder(view, component) }
             .build()
-        adapter.setItems(viewHolderFactory, -1)
+        entityAdapter.register(viewHolderFactory)
     }
 
     /**
      * The first and last loaded entity ids go with the page request. Both are null while the list
      * is empty.
      */
-    override fun loadEntities(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
+    override fun onCreateRequest(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
         return ApiManager.getInstance()
             .fetchUserStores(uid, page, findFirstEntity()?.entityId, findLastEntity()?.entityId)
             .compose(RxSchedulers.transformer())

@@ -12,9 +12,9 @@ class UserStoreViewModel : ViewModel() {
      */
     private val userStoreState: MutableStateFlow<UserStore> = MutableStateFlow(UserStore())
 
-    fun getUserStore(): StateFlow<UserStore> = userStoreState
+    val userStore: StateFlow<UserStore> get() = userStoreState
 
-    fun setUserStore(userStore: UserStore) {
+    fun updateUserStore(userStore: UserStore) {
         userStoreState.value = userStore
     }
 }
