@@ -259,6 +259,28 @@ public interface ApiService {
     @POST("v6/message/read")
     Observable<Result<NotifyCount>> markConversationRead(@Query("ukey") String ukey);
 
+    /** The discoveries (apps found elsewhere) that users shared, newest first. */
+    @GET("v6/discovery/list")
+    Observable<Result<List<Entity>>> getDiscoveryList(@Query("page") int page, @Query("firstItem") String firstItem,
+                                                      @Query("lastItem") String lastItem);
+
+    /** The albums of the market, newest first. */
+    @GET("v6/album/mainList")
+    Observable<Result<List<Entity>>> getMainAlbumList(@Query("page") int page, @Query("firstItem") String firstItem,
+                                                      @Query("lastItem") String lastItem);
+
+    /** The categories of the market's apps ("1"), games ("2") or both ("0"). */
+    @GET("v6/apk/categoryList")
+    Observable<Result<List<Entity>>> getAppCategoryList(@Query("apkType") String apkType);
+
+    /** The apps by how many users follow them, most first. */
+    @GET("v6/apk/rankList")
+    Observable<Result<List<Entity>>> getAppRankList(@Query("page") int page);
+
+    /** The apps with their forums, the busiest first. */
+    @GET("v6/apk/forumList")
+    Observable<Result<List<Entity>>> getAppForumList(@Query("page") int page);
+
     @GET("v6/apk/list")
     Observable<Result<List<Entity>>> getAppList(@Query("apkType") String apkType, @Query("page") int page,
                                                 @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
@@ -269,6 +291,10 @@ public interface ApiService {
                                                      @Query("listType") String listType, @Query("page") int page,
                                                      @Query("firstItem") String firstItem, @Query("lastItem") String lastItem,
                                                      @Query("blockStatus") int blockStatus);
+
+    /** An app for its page, by its id or else its package name. */
+    @GET("v6/apk/detail")
+    Observable<Result<ServiceApp>> getServiceApp(@Query("id") String apkId, @Query("packageName") String packageName);
 
     @GET("v6/apk/forum")
     Observable<Result<AppForum>> getAppForum(@Query("packageName") String packageName, @Query("installed") int installed,
@@ -483,6 +509,18 @@ public interface ApiService {
     @POST("v6/album/recommend")
     Observable<Result<String>> recommendAlbum(@Field("id") String id, @Field("recommend") int recommend);
 
+    /** Changes an app of an album of the caller's: its note, title, address, order and logo; the data is 1. */
+    @FormUrlEncoded
+    @POST("v6/album/editApk")
+    Observable<Result<Integer>> editAlbumItem(@Field("id") String albumId, @Field("packageName") String packageName,
+                                              @Field("title") String title, @Field("url") String url, @Field("note") String note,
+                                              @Field("displayOrder") int displayOrder, @Field("logoUrl") String logoUrl);
+
+    /** Takes an app out of an album of the caller's. */
+    @FormUrlEncoded
+    @POST("v6/album/deleteApk")
+    Observable<Result<String>> deleteAlbumItem(@Field("id") String albumId, @Field("packageName") String packageName);
+
     /** Deletes an album of the caller's. */
     @FormUrlEncoded
     @POST("v6/album/delete")
@@ -606,6 +644,11 @@ public interface ApiService {
     /** Clears a part of the caller's profile: "birth" or "location". */
     @POST("v6/user/profileClear")
     Observable<Result<UserProfile>> clearProfileField(@Query("field") String field);
+
+    /** Hides a hot search keyword from the user's search page. */
+    @POST("v6/search/blockKeyword")
+    @FormUrlEncoded
+    Observable<Result<String>> addBlockKeyword(@Field("keyword") String keyword);
 
     /** Blocks a picture for a reason (100 porn, 110 sexy, 200 ad, 500 politics, 800 disgusting). */
     @POST("v6/picture/block")

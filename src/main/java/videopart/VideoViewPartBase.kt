@@ -1,66 +1,94 @@
 package videopart
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
+import android.widget.Space
 import androidx.databinding.DataBindingComponent
 import androidx.lifecycle.LifecycleOwner
-import com.braritro.market.ThemeManager
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import com.braritro.market.databinding.ItemVideoViewPartBinding
 import com.braritro.market.widget.video.VideoModel
 import viewpart.ViewPart
 
 /**
- * The video of a list card, in place of its anchor (a Space): the video's cover with its play
- * sign. setVideo shows a card's video (none hides the part), setPosition says where the card is
- * in its list, onRecycle lets go of the video. Subclasses set the part up once (onInitView) and
- * bind each video (onBindData).
+ * A video played in place of a Space of a layout. The first video set makes the part (the player
+ * view of item_video_view_part), puts it where the Space is, with the Space's layout params, and
+ * hands it to onViewPartCreated; each video then plays there muted and looping. The player is
+ * let go when the part leaves the window, and made again by the next video. A card's holder sets
+ * the card's video (none hides the part) and its position in the list, and lets go of the video
+ * when recycled; onInitView and onBindData set the part up once and bind each video.
  */
-open class VideoViewPartBase(
-    private val anchor: View,
-    protected val component: DataBindingComponent?,
-    private val lifecycleOwner: LifecycleOwner?,
-    private val autoPlay: Boolean,
-) {
+open class VideoViewPartBase(private val space: Space, private val component: DataBindingComponent) {
     private var viewPart: ViewPart? = null
+    private var player: ExoPlayer? = null
+
     var position: Int = -1
         private set
+
+    constructor(space: Space, component: DataBindingComponent, lifecycleOwner: LifecycleOwner?, autoPlay: Boolean) :
+        this(space, component)
+
+    fun getViewPart(): ViewPart? = viewPart
+
+    open fun onViewPartCreated(viewPart: ViewPart) {}
+
+    open fun onInitView(viewPart: ViewPart) {}
 
     fun setPosition(position: Int) {
         this.position = position
     }
 
+    /** A card's video, or none (the part is hidden). */
     fun setVideo(video: VideoModel?) {
         if (video == null || video.isEmpty()) {
             viewPart?.setActive(false)
             return
         }
-        val part = viewPart ?: create().also {
-            viewPart = it
-            onInitView(it)
-        }
-        onBindData(part, video)
-    }
-
-    open fun onInitView(viewPart: ViewPart) {
-    }
-
-    /** Shows the video's cover; its address is what a tap plays. */
-    open fun onBindData(viewPart: ViewPart, data: VideoModel) {
-        val cover = viewPart.view as ImageView
-        if (data.cover.isNotEmpty()) ThemeManager.imageLoader().displayImage(cover.context, data.cover, cover)
-        else cover.setImageResource(android.R.drawable.ic_media_play)
-        cover.contentDescription = data.url
-        viewPart.setActive(true)
+        onBindData(viewPart ?: createViewPart().also { onInitView(it) }, video)
     }
 
     open fun onRecycle() {
         viewPart?.setActive(false)
+        player?.stop()
     }
 
-    private fun create(): ViewPart {
-        val cover = ImageView(anchor.context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
-        val parent = anchor.parent as ViewGroup
-        parent.addView(cover, parent.indexOfChild(anchor), ViewGroup.MarginLayoutParams(anchor.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)))
-        return ViewPart(cover)
+    /** Plays the video in the part. */
+    open fun onBindData(viewPart: ViewPart, video: VideoModel) {
+        val part = viewPart
+        part.setActive(true)
+        val player = player ?: ExoPlayer.Builder(space.context).build().also {
+            it.volume = 0f
+            it.repeatMode = Player.REPEAT_MODE_ONE
+            player = it
+        }
+        (part.getBinding() as ItemVideoViewPartBinding).playerView.player = player
+        player.setMediaItem(MediaItem.fromUri(video.url))
+        player.prepare()
+        player.playWhenReady = true
+    }
+
+    private fun createViewPart(): ViewPart {
+        val binding = ItemVideoViewPartBinding.inflate(LayoutInflater.from(space.context), component)
+        val root = binding.root
+        (space.parent as? ViewGroup)?.let { parent ->
+            val index = parent.indexOfChild(space)
+            parent.removeView(space)
+            parent.addView(root, index, space.layoutParams)
+        }
+        root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+
+            override fun onViewDetachedFromWindow(v: View) {
+                player?.release()
+                player = null
+            }
+        })
+        return ViewPart(root, binding).also {
+            viewPart = it
+            onViewPartCreated(it)
+        }
     }
 }

@@ -202,6 +202,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_article_edit_share_url_container, "item_article_edit_share_url_container", ItemArticleEditShareUrlContainerBindingImpl::new);
         add(R.layout.submit_feed_article_holder, "submit_feed_article_holder", SubmitFeedArticleHolderBinding::new);
         add(R.layout.submit_relative_info, "submit_relative_info", SubmitRelativeInfoBinding::new);
+        add(R.layout.item_add_emotion, "item_add_emotion", ItemAddEmotionBinding::new);
+        add(R.layout.video_picker, "video_picker", databinding.VideoPickerBinding::new);
+        add(R.layout.item_video_picker_camera, "item_video_picker_camera", ItemVideoPickerCameraBinding::new);
+        add(R.layout.video_compress, "video_compress", databinding.VideoCompressBinding::new);
+        add(R.layout.video_preview, "video_preview", databinding.VideoPreviewBinding::new);
+        add(R.layout.video_info, "video_info", databinding.VideoInfoBinding::new);
+        add(R.layout.item_video_picker, "item_video_picker", ItemVideoPickerBinding::new);
         // end of posting
         // feed reading
         add(R.layout.item_topic_header_v8, "item_topic_header_v8", ItemTopicHeaderV8BindingImpl::new);
@@ -215,6 +222,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.layout_draw_ad_container, "layout_draw_ad_container", LayoutDrawAdContainerBinding::new);
         add(R.layout.fragment_video, "fragment_video", FragmentVideoBinding::new);
         add(R.layout.activity_video_full_screen, "activity_video_full_screen", ActivityVideoFullScreenBinding::new);
+        add(R.layout.item_sponsor_self_draw, "item_sponsor_self_draw", ItemSponsorSelfDrawBindingImpl::new);
+        add(R.layout.item_video_view_part, "item_video_view_part", ItemVideoViewPartBinding::new);
+        add(R.layout.item_social_login_simple, "item_social_login_simple", ItemSocialLoginSimpleBinding::new);
         // end of ads and SDK managers
         // goods
         add(R.layout.item_goods_rankink_header, "item_goods_rankink_header", ItemGoodsRankinkHeaderBindingImpl::new);
@@ -228,6 +238,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_list_detail_top, "item_list_detail_top", ItemListDetailTopBinding::new);
         // end of goods
         // main, me, settings, users and messages
+        add(R.layout.market, "market", MarketBinding::new);
+        add(R.layout.discovery, "discovery", DiscoveryBinding::new);
+        add(R.layout.group_tab_spinner, "group_tab_spinner", GroupTabSpinnerBinding::new);
+        add(R.layout.more_page, "more_page", MorePageBinding::new);
+        add(R.layout.navigation_left, "navigation_left", NavigationLeftBinding::new);
+        add(R.layout.navigation_left_header, "navigation_left_header", NavigationLeftHeaderBinding::new);
+        add(R.layout.feed_entrance, "feed_entrance", FeedEntranceBinding::new);
+        add(R.layout.main_me_content, "main_me_content", MainMeContentBinding::new);
+        add(R.layout.main_me_setting, "main_me_setting", MainMeSettingBinding::new);
+        add(R.layout.main_fragment, "main_fragment", MainFragmentBinding::new);
+        add(R.layout.layout_home_follow_title_v15, "layout_home_follow_title_v15", ItemBindingComposeBindingImpl::new);
+        add(R.layout.item_user_profile_item, "item_user_profile_item", ItemUserProfileItemBinding::new);
+        add(R.layout.item_user_profile_avatar, "item_user_profile_avatar", ItemUserProfileAvatarBinding::new);
+        add(R.layout.item_log_file, "item_log_file", databinding.ItemLogFileBinding::new);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         add(R.layout.album_test_view, "album_test_view", AlbumTestViewBinding::new);
@@ -240,6 +264,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.dialog_album_mobileapp_note, "dialog_album_mobileapp_note", DialogAlbumMobileappNoteBinding::new);
         add(R.layout.item_mobile_album_app, "item_mobile_album_app", ItemAlbumMobileAppBinding::new);
         add(R.layout.item_album_app_switch, "item_album_app_switch", ItemAlbumAppSwitchBinding::new);
+        add(R.layout.app_view_v8, "app_view_v8", AppViewV8BindingImpl::new);
+        add(R.layout.app_view_recycler, "app_view_recycler", AppViewRecyclerBinding::new);
+        add(R.layout.app_view_base_info, "app_view_base_info", AppViewBaseInfoBinding::new);
+        add(R.layout.new_app_view, "new_app_view", NewAppViewBinding::new);
+        add(R.layout.activity_album_detailbeta, "activity_album_detailbeta", AlbumDetailBinding::new);
+        add(R.layout.item_album_app, "item_album_app", ItemAlbumAppBinding::new);
+        add(R.layout.dialog_albumitem_note, "dialog_albumitem_note", DialogAlbumItemNoteBinding::new);
+        add(R.layout.app_home, "app_home", AppHomeBinding::new);
         // end of products, nodes, ratings, charts, app pages and albums
         // kit, card holders and utilities
         add(R.layout.item_app_image_scroll_card_item, "item_app_image_scroll_card_item", ItemAppImageScrollCardItemBindingImpl::new);
@@ -247,6 +279,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_title_view, "item_title_view", ItemTitleViewBinding::new);
         add(R.layout.item_small_scroll_card, "item_small_scroll_card", ItemSmallScrollCardBinding::new);
         add(R.layout.item_icon_mini_scroll_card, "item_icon_mini_scroll_card", ItemIconMiniScrollCardBinding::new);
+        add(R.layout.item_hot_list, "item_hot_list", SearchListBinding::new);
+        add(R.layout.item_hot_search_list, "item_hot_search_list", ItemHotSearchListBinding::new);
+        add(R.layout.item_hot_search_user, "item_hot_search_user", ItemHotSearchUserBinding::new);
+        add(R.layout.search_list_card, "search_list_card", SearchListCardBinding::new);
+        add(R.layout.search_hot_list_card, "search_hot_list_card", SearchHotListCardBinding::new);
+        add(R.layout.item_search_hot, "item_search_hot", ItemSearchHotBinding::new);
+        add(R.layout.item_feed_image, "item_feed_image", ItemFeedImageBinding::new);
+        add(R.layout.import_dialog, "import_dialog", databinding.ImportDialogBinding::new);
         // end of kit, card holders and utilities
     }
 

@@ -116,6 +116,11 @@ public class ThemeManager extends AppTheme {
         return ImageLoader.getInstance();
     }
 
+    /** Loads the picture at the URL into the view, the placeholder until it comes. */
+    public void loadImage(Context context, String url, android.widget.ImageView imageView, int placeholderRes) {
+        ImageLoader.getInstance().displayImage(context, url, imageView, placeholderRes);
+    }
+
     public static ImageLoader imageLoader() {
         return ImageLoader.getInstance();
     }
@@ -207,7 +212,51 @@ public class ThemeManager extends AppTheme {
         return AppMetadata.getInstance().getChannel();
     }
 
+    private static com.braritro.market.manager.LoginHelper loginHelper;
+
+    /** Starts logins (the account site's login page). */
+    public static synchronized com.braritro.market.manager.LoginHelper getLoginHelper() {
+        if (loginHelper == null) loginHelper = new com.braritro.market.manager.LoginHelper();
+        return loginHelper;
+    }
+
+    /** The colour of surfaces in the night theme. */
+    public int getNightColor() {
+        return getContentBackgroundColor();
+    }
+
+    /** Whether the theme is the white one. */
+    public boolean isWhiteTheme() {
+        return "white".equals(getCurrentThemeId());
+    }
+
+    /** The colour of the theme's filled buttons. */
+    public int getButtonColor() {
+        return getColorAccent();
+    }
+
     public org.json.JSONObject getConfigJson() {
         return getConfig().getJson();
+    }
+
+    /** A sign-in way was picked on the one-pass login page: counted in the statistics. */
+    public void onLoginClicked() {
+        com.braritro.market.manager.StatisticHelper.getInstance().trackEvent("登录方式点击");
+    }
+
+    private boolean busy;
+
+    /** True while the theme is being changed: the screens ignore taps meanwhile. */
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    /** The primary colour as the screen of the context shows it. */
+    public int getPrimaryColor(android.content.Context context) {
+        return getPrimaryColor();
     }
 }

@@ -2,8 +2,15 @@ package com.braritro.market.view.cardlist.divider
 
 import divider.Divider
 
-/** The lines that the lists draw under their items. */
+/** The card lists' spacing when a card names none, and the lines that the lists draw under their items. */
 object DividerDefaults {
+    val defaults = Defaults
+
+    object Defaults {
+        /** The gap between cards, in pixels. */
+        val spacing: Int get() = CardDividerConfig.getSpacing()
+    }
+
     /** A line of height pixels in color, inset by start and end pixels. */
     fun create(start: Int, end: Int, height: Int, color: Int): Divider = Divider.create(height, color, start, end)
 }
