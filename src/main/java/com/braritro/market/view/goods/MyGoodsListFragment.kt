@@ -15,14 +15,13 @@ class MyGoodsListFragment : DataListFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Only Product items are bound, each to a GoodsRankingState.
-        listAdapter.setItems(
-            EntityItemFactory.builder
-                .layout(R.layout.item_entity_product_status_list_vertical_layout)
-                .viewHolder { view: View ->
-                    GoodsRankingState(view, cardAdapter)
+        entityAdapter.register(
+            EntityItemFactory.newBuilder(R.layout.item_entity_product_status_list_vertical_layout)
+                .holder { view: View ->
+                    GoodsRankingState(view, entityAdapter)
                 }
                 .filter { it is Product }
-                .build(), -1
+                .build()
         )
     }
 
