@@ -17,3 +17,7 @@ fun RecyclerView.ViewHolder.getAdapterEntity(): Entity? {
     val holder = (parent as? RecyclerView)?.findContainingViewHolder(list) ?: return null
     return holder.adapterItemSource?.getItem(holder.bindingAdapterPosition) as? Entity
 }
+
+/** The card entity of the holder (getAdapterEntity), under the name that the grid rows read for their statistics. */
+val RecyclerView.ViewHolder.holderAdapter: Entity?
+    get() = getAdapterEntity()

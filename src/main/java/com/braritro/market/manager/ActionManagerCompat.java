@@ -203,6 +203,15 @@ public class ActionManagerCompat {
         openGoodsDetail(context, id);
     }
 
+    /** Buys a goods in its mall: the goods is loaded and its sell URL opened (its page when it has none). */
+    public static void openGoodsMall(Context context, String id, String mallName) {
+        ApiManager.getInstance().getGoodsDetail(id).compose(com.braritro.market.util.RxSchedulers.ioToMain())
+                .subscribe(goods -> {
+                    if (android.text.TextUtils.isEmpty(goods.getSellUrl())) openGoodsDetail(context, id);
+                    else openUrl(context, goods.getSellUrl(), mallName);
+                }, error -> com.braritro.market.widget.Toast.error(context, error));
+    }
+
     /** The pictures, from the one at index, in the photo viewer; thumbnails are shown while they load. */
     public static void startPhotoViewActivity(Activity activity, String[] urls, String[] thumbnails, int index) {
         ActionManager.startPhotoViewActivity(activity, urls, thumbnails, index, null, null, null);

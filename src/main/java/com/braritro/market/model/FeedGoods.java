@@ -36,6 +36,14 @@ public class FeedGoods extends SimpleEntity {
         return buttonTitle;
     }
 
+    /** The goods' tags: its mall and its category, those it has. */
+    public List<String> toTags() {
+        List<String> tags = new java.util.ArrayList<>();
+        if (mallName != null && !mallName.isEmpty()) tags.add(mallName);
+        if (categoryName != null && !categoryName.isEmpty()) tags.add(categoryName);
+        return tags;
+    }
+
     public String getSellUrl() {
         return sellUrl;
     }
