@@ -203,6 +203,16 @@ public class ActionManagerCompat {
         openGoodsDetail(context, id);
     }
 
+    /** A goods sold directly: its own URL, in the app or its mall. */
+    public static void openDirectGoods(Context context, com.braritro.market.model.Goods goods) {
+        openUrl(context, goods.getGoodsUrl(), goods.getMallName());
+    }
+
+    /** A goods' URL, with its title and subtitle. */
+    public static void openGoodsUrl(Context context, String url, String title, String subTitle) {
+        openUrl(context, url, title, subTitle);
+    }
+
     /** Buys a goods in its mall: the goods is loaded and its sell URL opened (its page when it has none). */
     public static void openGoodsMall(Context context, String id, String mallName) {
         ApiManager.getInstance().getGoodsDetail(id).compose(com.braritro.market.util.RxSchedulers.ioToMain())

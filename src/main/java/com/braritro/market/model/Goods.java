@@ -1,5 +1,7 @@
 package com.braritro.market.model;
 
+import java.util.List;
+
 /**
  * Goods of a mall.
  */
@@ -7,7 +9,7 @@ public class Goods extends SimpleEntity {
     String goodsTitle;
     String goodsUrl;
     String mallName;
-    String tags;
+    List<String> tags;
     int isDirect;
 
     public String getGoodsTitle() {
@@ -22,7 +24,7 @@ public class Goods extends SimpleEntity {
         return mallName;
     }
 
-    public String getTags() {
+    public List<String> getTags() {
         return tags;
     }
 

@@ -14,7 +14,7 @@ import com.braritro.market.extend.holderAdapter
 import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.manager.StatisticHelper
 import com.braritro.market.model.Goods
-import com.braritro.market.util.ColorUtils3
+import com.braritro.market.util.ColorUtils
 import com.braritro.market.util.ViewUtils
 import com.braritro.market.view.base.BaseFragment
 import textwithtags.setTextAndTags
@@ -44,8 +44,8 @@ class GridPearGoodsViewHolder(itemView: View, component: DataBindingComponent) :
         val drawable = GradientDrawable().apply {
             gradientType = GradientDrawable.RECTANGLE
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = DimensionUtils.dpFloat(4)
-            setColor(ColorUtils3.withAlpha(colorInt, 0.1f))
+            cornerRadius = DimensionUtils.dpFloat(4f)
+            setColor(ColorUtils.adjustAlpha(colorInt, 0.1f))
         }
         textView.background = drawable
         textView.setTextColor(colorInt)
@@ -63,7 +63,7 @@ class GridPearGoodsViewHolder(itemView: View, component: DataBindingComponent) :
                 )
             }
             R.id.coolapk_card_view -> {
-                if (item.isDirect) {
+                if (item.isDirect == 1) {
                     ActionManagerCompat.openDirectGoods(context, item)
                 } else {
                     ActionManagerCompat.openGoodsUrl(
