@@ -159,6 +159,16 @@ public interface ApiService {
     @GET("v6/user/space")
     Observable<Result<UserProfile>> getUserProfile(@Query("uid") String uid);
 
+    /** Saves the caller's store; the data is the server's message. */
+    @FormUrlEncoded
+    @POST("v6/user/storeEdit")
+    Observable<Result<String>> editUserStore(@Field("store_name") String storeName, @Field("description") String description,
+                                             @Field("cover") String cover);
+
+    @GET("v6/user/storeGoods")
+    Observable<Result<List<Entity>>> getUserStoreGoods(@Query("uid") String uid, @Query("page") int page,
+                                                       @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
+
     @GET("v6/feed/typeFeedList")
     Observable<Result<List<Entity>>> getFeedListByType(@Query("feedType") String feedType, @Query("page") int page,
                                                        @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
@@ -392,6 +402,11 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("v6/goodsList/edit")
     Observable<Result<String>> editGoodsRanking(@FieldMap Map<String, String> fields);
+
+    /** Votes a product list down (voteType 2) or takes the vote back (0). */
+    @FormUrlEncoded
+    @POST("v6/productAlbum/vote")
+    Observable<Result<String>> voteProductAlbum(@Field("id") String id, @Field("vote_type") int voteType);
 
     /** Adds a goods to a ranking with why the caller recommends it (pic: pictures joined by commas). */
     @FormUrlEncoded

@@ -67,6 +67,10 @@ public class GoodsApi implements ApiServer.Module {
             String keyword = r.params.getOrDefault("keyword", "").trim().toLowerCase(java.util.Locale.ROOT);
             return V3Api.ok(api.page(api.select("goods", g -> V3Api.str(g, "title").toLowerCase(java.util.Locale.ROOT).contains(keyword)), r));
         });
+        server.route("/v6/productAlbum/vote", this::voteAlbum);
+        server.route("/v6/user/storeEdit", this::editStore);
+        server.route("/v6/user/storeGoods", r -> V3Api.ok(api.page(api.select("feeds", f -> V3Api.str(f, "uid").equals(r.param("uid"))
+                && (V3Api.str(f, "feedType").equals("goods") || V3Api.str(f, "feedType").equals("trade"))), r)));
         server.route("/v6/goods/hotWords", r -> {
             java.util.List<String> titles = new java.util.ArrayList<>();
             for (JsonObject goods : api.select("goods", o -> true)) titles.add(V3Api.str(goods, "title"));
@@ -353,8 +357,92 @@ public class GoodsApi implements ApiServer.Module {
         return counted.has("voteNum") ? counted.get("voteNum").getAsInt() : 0;
     }
 
-    /** The feed as the viewer sees it: each goods of a ranking says whether the viewer voted for it. */
+    /**
+     * A product list (an anything list) is shown as a feed of feedType "productAlbum" with the same
+     * id: its title and description, its type (1 a list, 2 tiers) and its products
+     * (productAlbumDetailInfo). Saving the list writes its feed.
+     */
+    static void albumFeed(ApiServer server, JsonObject album, JsonObject user) {
+        JsonObject feed = server.find("feeds", "id", V3Api.str(album, "id"));
+        if (feed == null) {
+            feed = new JsonObject();
+            feed.addProperty("entityType", "feed");
+            feed.addProperty("id", V3Api.str(album, "id"));
+            feed.addProperty("uid", V3Api.str(user, "uid"));
+            feed.addProperty("userName", V3Api.str(user, "userName"));
+            feed.addProperty("userAvatar", V3Api.str(user, "userAvatar"));
+            feed.addProperty("dateline", album.get("create_time").getAsLong());
+            feed.addProperty("feedType", "productAlbum");
+            feed.addProperty("feedTypeName", "清单");
+            feed.addProperty("likeNum", 0);
+            feed.addProperty("replyNum", 0);
+            feed.addProperty("buryNum", 0);
+            server.collection("feeds").add(feed);
+        }
+        feed.addProperty("messageTitle", V3Api.str(album, "title"));
+        feed.addProperty("message", V3Api.str(album, "description"));
+        feed.addProperty("productAlbumType", V3Api.str(album, "album_type"));
+        feed.addProperty("lastUpdate", album.get("update_time").getAsLong());
+        feed.add("productAlbumDetailInfo", album.getAsJsonArray("productItems").deepCopy());
+    }
+
+    /** A logged-in user saves their store (collection "userStores", one a user): its name, description and cover. */
+    private Object editStore(ApiServer.Request r) {
+        JsonObject user = api.loggedIn(r);
+        if (user == null) return V3Api.fail("login first");
+        String name = r.params.getOrDefault("store_name", "").trim();
+        if (name.isEmpty()) return V3Api.fail("店铺名称不能为空");
+        JsonObject store = server.find("userStores", "uid", V3Api.str(user, "uid"));
+        if (store == null) {
+            store = new JsonObject();
+            store.addProperty("uid", V3Api.str(user, "uid"));
+            server.collection("userStores").add(store);
+        }
+        store.addProperty("store_name", name);
+        store.addProperty("description", r.params.getOrDefault("description", ""));
+        store.addProperty("cover", r.params.getOrDefault("cover", ""));
+        return V3Api.ok("店铺信息已保存");
+    }
+
+    /** A logged-in user votes a product list down (vote_type 2) or takes the vote back (0). */
+    private Object voteAlbum(ApiServer.Request r) {
+        JsonObject user = api.loggedIn(r);
+        if (user == null) return V3Api.fail("login first");
+        JsonObject feed = server.find("feeds", "id", r.params.getOrDefault("id", ""));
+        if (feed == null || !feed.has("productAlbumType")) return V3Api.fail("no such list");
+        String uid = V3Api.str(user, "uid");
+        JsonArray votes = server.collection("productAlbumVotes");
+        synchronized (server) {
+            for (int i = votes.size() - 1; i >= 0; i--) {
+                JsonObject o = votes.get(i).getAsJsonObject();
+                if (V3Api.str(o, "uid").equals(uid) && V3Api.str(o, "feedId").equals(V3Api.str(feed, "id"))) votes.remove(i);
+            }
+            if (r.intParam("vote_type", 0) == 2) {
+                JsonObject vote = new JsonObject();
+                vote.addProperty("uid", uid);
+                vote.addProperty("feedId", V3Api.str(feed, "id"));
+                votes.add(vote);
+            }
+            int count = 0;
+            for (JsonElement e : votes) count += V3Api.str(e.getAsJsonObject(), "feedId").equals(V3Api.str(feed, "id")) ? 1 : 0;
+            feed.addProperty("buryNum", count);
+        }
+        return V3Api.ok("ok");
+    }
+
+    /**
+     * The feed as the viewer sees it: each goods of a ranking says whether the viewer voted for it;
+     * a product list, whether the viewer voted it down (productAlbumVoteType 2).
+     */
     static void markVotes(ApiServer server, JsonObject feed, String uid) {
+        if (feed.has("productAlbumType")) {
+            boolean down = false;
+            for (JsonElement e : server.collection("productAlbumVotes")) {
+                JsonObject o = e.getAsJsonObject();
+                down |= V3Api.str(o, "uid").equals(uid) && V3Api.str(o, "feedId").equals(V3Api.str(feed, "id"));
+            }
+            feed.addProperty("productAlbumVoteType", down ? 2 : 0);
+        }
         if (!feed.has("goodsListItemNew")) return;
         for (JsonElement e : feed.getAsJsonArray("goodsListItemNew")) {
             JsonObject item = e.getAsJsonObject();

@@ -203,6 +203,25 @@ public class ActionManagerCompat {
         openGoodsDetail(context, id);
     }
 
+    /** A goods sold directly: its own URL, in the app or its mall. */
+    public static void openDirectGoods(Context context, com.braritro.market.model.Goods goods) {
+        openUrl(context, goods.getGoodsUrl(), goods.getMallName());
+    }
+
+    /** A goods' URL, with its title and subtitle. */
+    public static void openGoodsUrl(Context context, String url, String title, String subTitle) {
+        openUrl(context, url, title, subTitle);
+    }
+
+    /** Buys a goods in its mall: the goods is loaded and its sell URL opened (its page when it has none). */
+    public static void openGoodsMall(Context context, String id, String mallName) {
+        ApiManager.getInstance().getGoodsDetail(id).compose(com.braritro.market.util.RxSchedulers.ioToMain())
+                .subscribe(goods -> {
+                    if (android.text.TextUtils.isEmpty(goods.getSellUrl())) openGoodsDetail(context, id);
+                    else openUrl(context, goods.getSellUrl(), mallName);
+                }, error -> com.braritro.market.widget.Toast.error(context, error));
+    }
+
     /** The pictures, from the one at index, in the photo viewer; thumbnails are shown while they load. */
     public static void startPhotoViewActivity(Activity activity, String[] urls, String[] thumbnails, int index) {
         ActionManager.startPhotoViewActivity(activity, urls, thumbnails, index, null, null, null);
@@ -399,5 +418,29 @@ public class ActionManagerCompat {
             }
             onPicked.accept(new com.tencent.qcloud.ugckit.module.picker.data.TCVideoFileInfo(path, new java.io.File(path).getName(), duration));
         });
+    }
+
+    /** A product list's page: its feed, by the list's id. */
+    public static void openAlbum(Context context, String id) {
+        openUrl(context, "/feed/" + id);
+    }
+
+    /** The pictures in the photo viewer from index; rects: where each shows on the screen. */
+    public static void showImageGallery(Activity activity, String[] urls, String[] thumbUrls, int index, android.graphics.Rect[] rects) {
+        startPhotoViewActivity(activity, urls, thumbUrls, index);
+    }
+
+    /**
+     * Crops the picture at sourcePath into output, at the aspect ratio (width over height) and no
+     * larger than maxWidth x maxHeight; the crop screen answers the fragment (or else the
+     * activity) with UCrop.REQUEST_CROP (69).
+     */
+    public static void startImageCrop(Activity activity, String sourcePath, java.io.File output, float aspectRatio,
+                                      int maxWidth, int maxHeight, androidx.fragment.app.Fragment fragment) {
+        com.yalantis.ucrop.UCrop crop = com.yalantis.ucrop.UCrop.of(Uri.fromFile(new java.io.File(sourcePath)), Uri.fromFile(output))
+                .withAspectRatio(aspectRatio, 1f)
+                .withMaxResultSize(maxWidth, maxHeight);
+        if (fragment != null) fragment.startActivityForResult(crop.getIntent(activity), com.yalantis.ucrop.UCrop.REQUEST_CROP);
+        else crop.start(activity);
     }
 }

@@ -69,6 +69,15 @@ public class Feed extends SimpleEntity {
     int isHeadlineCommentV8;
     String pickType;
     String productAlbumType;
+    /** A product list's products, and the viewer's vote on it (2: voted down) with the votes down. */
+    List<ProductAlbumItem> productAlbumDetailInfo;
+    List<AnythingItemData> anythingItems;
+    int productAlbumVoteType;
+    int buryNum;
+    /** The feed's video (its address, cover and duration as JSON). */
+    String mediaInfo;
+    /** The sponsor card shown under the feed's detail. */
+    Entity detailSponsorCard;
     String messageRawOutput;
     int preRecommendedSelf;
     int isPreRecommended;
@@ -336,6 +345,30 @@ public class Feed extends SimpleEntity {
 
     public String getProductAlbumType() {
         return productAlbumType;
+    }
+
+    public List<ProductAlbumItem> getProductAlbumDetailInfo() {
+        return productAlbumDetailInfo;
+    }
+
+    public List<AnythingItemData> getAnythingItems() {
+        return anythingItems;
+    }
+
+    public int getProductAlbumVoteType() {
+        return productAlbumVoteType;
+    }
+
+    public int getBuryNum() {
+        return buryNum;
+    }
+
+    public String getMediaInfo() {
+        return mediaInfo;
+    }
+
+    public Entity getDetailSponsorCard() {
+        return detailSponsorCard;
     }
 
     public String getMessageRawOutput() {

@@ -1,6 +1,8 @@
 package com.braritro.market.view.cardlist.divider
 
-/** The card lists' spacing when a card names none. */
+import divider.Divider
+
+/** The card lists' spacing when a card names none, and the lines that the lists draw under their items. */
 object DividerDefaults {
     val defaults = Defaults
 
@@ -8,4 +10,7 @@ object DividerDefaults {
         /** The gap between cards, in pixels. */
         val spacing: Int get() = CardDividerConfig.getSpacing()
     }
+
+    /** A line of height pixels in color, inset by start and end pixels. */
+    fun create(start: Int, end: Int, height: Int, color: Int): Divider = Divider.create(height, color, start, end)
 }
