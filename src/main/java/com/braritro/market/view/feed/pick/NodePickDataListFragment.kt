@@ -13,19 +13,15 @@ import com.braritro.market.model.ServiceApp
 import com.braritro.market.model.Topic
 import com.braritro.market.util.ApiUrls
 import com.braritro.market.view.main.DataListFragment
-import databinding.ProductItemBinding
-import databinding.ServiceAppItemBinding
-import databinding.TopicItemBinding
-import decoration.DividerDecoration
-import decoration.DividerStyle
-import decoration.ItemSpacing
+import com.braritro.market.databinding.ItemTopicBinding
+import com.braritro.market.util.RxUtils
+import divider.dividerDecoration
 import com.braritro.market.manager.ApiManager
 import manager.FeatureConfig
-import product.GoodsRankingState
-import rx.u58f_2
-import viewholder.ItemActionHandler
+import com.braritro.market.view.feed.TopicListFragment.TopicViewHolder
+import com.braritro.market.viewholder.ItemActionHandler
+import rx.Observable
 import viewholder.ServiceAppViewHolder
-import viewholder.TopicViewHolder
 
 class NodePickDataListFragment : DataListFragment() {
 
@@ -59,14 +55,14 @@ class NodePickDataListFragment : DataListFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val adapter = listAdapter
+        val adapter = entityAdapter
         adapter.register(EntityItemFactory.newBuilder(
                 R.layout.list_item_one_app_search)
-                .accepts { it is ServiceApp }
-                .createHolder { view ->
-                    ServiceAppViewHolder(view, fragmentAdapter, object : ItemActionHandler() {
-                        override fun onClick(holder: RecyclerView.ViewHolder, view: View) {
-                            super.onClick(holder, view)
+                .filter { it is ServiceApp }
+                .holder { view ->
+                    ServiceAppViewHolder(view, component, object : ItemActionHandler() {
+                        override fun onItemClick(holder: RecyclerView.ViewHolder, view: View) {
+                            super.onItemClick(holder, view)
                             // The clicked view must carry its ServiceApp under R.id.tag_id; any
                             // other tag makes this cast throw.
                             val data = view.getTag(R.id.tag_id) as ServiceApp
@@ -76,19 +72,18 @@ class NodePickDataListFragment : DataListFragment() {
                 }
                 .onBind { holder, _ ->
                     // The picker has no use for the app's action buttons
-                    val binding = (holder as ServiceAppViewHolder).binding as ServiceAppItemBinding
+                    val binding = holder as ServiceAppViewHolder
                     binding.actionContainer.visibility = View.GONE
                 }
-                .viewType(R.layout.list_item_one_app_search)
-                .build(), -1)
+                .build(), 0)
 
-        listAdapter.register(EntityItemFactory.newBuilder(
-                R.layout.list_item_topic)
-                .accepts { it is Topic }
-                .createHolder { view -> TopicViewHolder(view, fragmentAdapter) }
+        entityAdapter.register(EntityItemFactory.newBuilder(
+                TopicViewHolder.LAYOUT_ID)
+                .filter { it is Topic }
+                .holder { view -> TopicViewHolder(view, component, null) }
                 .onBind { holder, data ->
-                    val binding = (holder as TopicViewHolder).binding as TopicItemBinding
-                    binding.cardView.apply {
+                    val binding = (holder as TopicViewHolder).binding as ItemTopicBinding
+                    binding.itemView.apply {
                         setOnClickListener {
                             // Topics need a confirmation showing their title, empty when null,
                             // before being picked; apps and products are picked immediately.
@@ -99,33 +94,30 @@ class NodePickDataListFragment : DataListFragment() {
                         }
                     }
                 }
-                .viewType(R.layout.list_item_topic)
-                .build(), -1)
+                .build(), 0)
 
-        listAdapter.register(EntityItemFactory.newBuilder(
-                2131559005)
-                .accepts { it is Product }
-                .createHolder { view -> GoodsRankingState(view, fragmentAdapter) }
+        entityAdapter.register(EntityItemFactory.newBuilder(
+                R.layout.list_item_one_app_search)
+                .filter { it is Product }
+                .holder { view -> ServiceAppViewHolder(view, component, null) }
                 .onBind { holder, data ->
-                    val binding = (holder as GoodsRankingState).binding as ProductItemBinding
+                    val binding = holder as ServiceAppViewHolder
                     binding.cardView.apply {
                         setOnClickListener {
                             pickEntity(data as Product)
                         }
                     }
                 }
-                .viewType(2131559005)
-                .build(), -1)
+                .build(), 0)
 
 
-        decorationManager.addDecoration(DividerDecoration(DividerStyle.defaultStyle()))
-        spacingManager.setSpacing(ItemSpacing())
+        dividerDecoration.setDividerFilter { true }
         // If the restored keyword differs from the one in the arguments, the list is emptied and
         // reset to page 1 with a refresh pending, so results for another keyword are never shown.
         if (savedInstanceState != null && savedInstanceState.getString("key_word") != keyWord) {
             dataList.clear()
-            setCurrentPage(1)
-            setRefreshPending(true)
+            page = 1
+            refresh(true)
         }
         // Without a keyword an empty-state message is set, since the base request is the only
         // source of items.
@@ -139,12 +131,12 @@ class NodePickDataListFragment : DataListFragment() {
         this.keyWord = keyWord
     }
 
-    override fun requestPage(refresh: Boolean, page: Int): u58f_2<List<Entity>> {
+    override fun onCreateRequest(refresh: Boolean, page: Int): Observable<List<Entity>> {
         // A null or empty keyword falls back to the base class request; otherwise the keyword
         // search runs on the default URL's fragment.
         keyWord.let {
             if (it.isNullOrEmpty()) {
-                return super.requestPage(refresh, page)
+                return super.onCreateRequest(refresh, page)
             }
             return ApiManager.getInstance().appSearch(
                     searchType,
@@ -154,7 +146,7 @@ class NodePickDataListFragment : DataListFragment() {
                     page,
                     findFirstEntity()?.entityId,
                     findLastEntity()?.entityId,
-                    null).Ԯ(ApiUrls.apiCommonToData())
+                    null).compose(ApiUrls.apiCommonToData())
         }
     }
 

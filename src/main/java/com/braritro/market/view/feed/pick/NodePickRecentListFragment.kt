@@ -4,7 +4,6 @@ import adapter.EntityItemFactory
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import card.TextCardViewHolder
 import com.braritro.market.R
 import com.braritro.market.model.Entity
 import com.braritro.market.model.Product
@@ -12,12 +11,11 @@ import com.braritro.market.model.ServiceApp
 import com.braritro.market.model.Topic
 import com.braritro.market.util.ApiUrls
 import com.braritro.market.view.main.DataListFragment
-import decoration.DividerDecoration
-import decoration.DividerStyle
-import decoration.ItemSpacing
+import divider.dividerDecoration
 import com.braritro.market.manager.ApiManager
 import manager.FeatureConfig
-import rx.u58f_2
+import rx.Observable
+import viewholder.ServiceAppViewHolder
 
 class NodePickRecentListFragment : DataListFragment() {
 
@@ -39,12 +37,12 @@ class NodePickRecentListFragment : DataListFragment() {
         super.onActivityCreated(savedInstanceState)
 
         // One card layout serves topics, apps and products alike.
-        listAdapter.register(EntityItemFactory.newBuilder(
-                R.layout.list_item_card_text_read_more)
-                .createHolder { view -> TextCardViewHolder(view, fragmentAdapter) }
-                .accepts { it is Topic || it is ServiceApp || it is Product }
+        entityAdapter.register(EntityItemFactory.newBuilder(
+                R.layout.list_item_one_app_search)
+                .holder { view -> ServiceAppViewHolder(view, component, null) }
+                .filter { it is Topic || it is ServiceApp || it is Product }
                 .onBind { holder, data ->
-                    (holder as TextCardViewHolder).binding.root.apply {
+                    (holder as ServiceAppViewHolder).cardView.apply {
                         setOnClickListener {
                             // Only topics ask for a confirmation with their title first; any other
                             // accepted type is picked on tap.
@@ -59,16 +57,15 @@ class NodePickRecentListFragment : DataListFragment() {
                         }
                     }
                 }
-                .build(), -1)
+                .build(), 0)
 
-        decorationManager.addDecoration(DividerDecoration(DividerStyle.defaultStyle()))
-        spacingManager.setSpacing(ItemSpacing())
+        dividerDecoration.setDividerFilter { true }
         // The keyword saved in onSaveInstanceState is compared with the current one; on a mismatch
         // the old results are dropped and page 1 is reloaded.
         if (savedInstanceState != null && savedInstanceState.getString("key_word") != keyWord) {
             dataList.clear()
-            setCurrentPage(1)
-            setRefreshPending(true)
+            page = 1
+            refresh(true)
         }
     }
 
@@ -78,11 +75,11 @@ class NodePickRecentListFragment : DataListFragment() {
         outState.putString("key_word", keyWord)
     }
 
-    override fun requestPage(refresh: Boolean, page: Int): u58f_2<List<Entity>> {
+    override fun onCreateRequest(refresh: Boolean, page: Int): Observable<List<Entity>> {
         keyWord.let {
             // A null or empty keyword uses the base class request instead of a search.
             if (it.isNullOrEmpty()) {
-                return super.requestPage(refresh, page)
+                return super.onCreateRequest(refresh, page)
             }
             return ApiManager.getInstance().appSearch(
                     "apkAndProduct",
@@ -92,7 +89,7 @@ class NodePickRecentListFragment : DataListFragment() {
                     page,
                     findFirstEntity()?.entityId,
                     findLastEntity()?.entityId,
-                    null).Ԯ(ApiUrls.apiCommonToData())
+                    null).compose(ApiUrls.apiCommonToData())
         }
     }
 
