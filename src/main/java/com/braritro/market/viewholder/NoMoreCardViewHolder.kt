@@ -5,7 +5,7 @@ import androidx.databinding.DataBindingComponent
 import com.braritro.market.R
 import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.databinding.ItemNoMoreDataViewBinding
-import com.braritro.market.extend.toFragmentActivity
+import com.braritro.market.extend.requireFragmentActivity
 import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.manager.StatisticHelper
 import com.braritro.market.model.Entity
@@ -38,10 +38,10 @@ class NoMoreCardViewHolder(itemView: View, component: DataBindingComponent) :
             if (binding.textView.text.contains("查看隐藏")) {
                 // Throws if the context resolves to no activity. Only the fragment currently in
                 // R.id.container is checked.
-                val isDetail = ContextUtils.getActivity(context)!!.toFragmentActivity()
+                val isDetail = ContextUtils.getActivity(context)!!.requireFragmentActivity()
                     .supportFragmentManager.findFragmentById(R.id.container) is FeedDetailFragmentV8
                 StatisticHelper.instance
-                    .recordEvent("点击查看隐藏回复入口", isDetail)
+                    .recordEvent("点击查看隐藏回复入口", isDetail.toString())
             }
             // Passes a null url when no entity has been bound yet.
             ActionManagerCompat.startActivityByUrl(context, currentEntity?.url)

@@ -14,6 +14,7 @@ import com.braritro.market.viewholder.DocMarqueeCardViewHolder
 import com.braritro.market.viewholder.CapsuleCardListViewHolder
 import com.braritro.market.viewholder.FeedViewHolder
 import com.braritro.market.viewholder.ImageListCardViewHolder
+import com.braritro.market.viewholder.NoMoreCardViewHolder
 import com.braritro.market.viewholder.ProductBrandViewHolder
 import com.braritro.market.viewholder.SearchHotListCardViewHolder2
 import com.braritro.market.viewholder.SearchHotListViewHolder
@@ -61,6 +62,10 @@ object EntityHolders {
                 .filter { (it as Entity).entityTemplate == "searchHotListCard" }
                 .holder { SearchHotListCardViewHolder2(it, component, null, presenter) }.build())
         }
+        // The row at a list's end: "no more", or an entry to what the list leaves out (its url).
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_no_more_data_view).type("card")
+            .filter { (it as Entity).entityTemplate == "noMoreDataCard" }
+            .holder { NoMoreCardViewHolder(it, component) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_capsule_list).type("card")
             .filter { (it as Entity).entityTemplate == "capsuleList" }
             .holder { CapsuleCardListViewHolder(it, component) }.build())
