@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.databinding.DataBindingComponent
 import com.braritro.market.model.Entity
 import com.braritro.market.model.Feed
-import com.braritro.market.view.goodsRanking.ProvideLocals
+import com.braritro.market.view.goodsRanking.ThemeLocals.ProvideLocals
 import com.braritro.market.view.node.FeedCard
 import com.braritro.market.viewholder.compose.ComposeViewHolder
 
@@ -18,7 +18,7 @@ class FeedArticleNew2ViewHolder(
     /**
      * Throws ClassCastException if the bound entity is not a Feed.
      */
-    override fun bindComposeContent(composeView: ComposeView, data: Entity) {
+    override fun renderCompose(composeView: ComposeView, data: Entity) {
         composeView.setContent {
             ProvideLocals {
                 FeedCard(Modifier, data as Feed)

@@ -37,6 +37,9 @@ object EntityConverter {
     fun convert(goods: FeedGoods): GoodsCard = toGoodsCard(goods)
 }
 
+/** What the goods' card shows. */
+fun FeedGoods.convert(): GoodsCard = EntityConverter.convert(this)
+
 /**
  * The card of a goods (item_goods_card_view) that an article or a composer shows: created once
  * (createView) into a parent, then bound to each goods; a tap opens the goods' page.

@@ -13,6 +13,7 @@ import com.braritro.market.view.goodsList.FunThingsItemViewHolder
 import com.braritro.market.viewholder.DocMarqueeCardViewHolder
 import com.braritro.market.viewholder.CapsuleCardListViewHolder
 import com.braritro.market.viewholder.FeedViewHolder
+import com.braritro.market.viewholder.HorizontalScrollCardViewHolder
 import com.braritro.market.viewholder.ImageListCardViewHolder
 import com.braritro.market.viewholder.NoMoreCardViewHolder
 import com.braritro.market.viewholder.ProductBrandViewHolder
@@ -62,6 +63,10 @@ object EntityHolders {
                 .filter { (it as Entity).entityTemplate == "searchHotListCard" }
                 .holder { SearchHotListCardViewHolder2(it, component, null, presenter) }.build())
         }
+        // A row of feed and goods cards that scrolls sideways.
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_goods_ranking_list).type("card")
+            .filter { (it as Entity).entityTemplate == "horizontalScrollCard" }
+            .holder { HorizontalScrollCardViewHolder(it, component) }.build())
         // The row at a list's end: "no more", or an entry to what the list leaves out (its url).
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_no_more_data_view).type("card")
             .filter { (it as Entity).entityTemplate == "noMoreDataCard" }

@@ -73,6 +73,11 @@ object ThemeLocals {
     fun ProvideLocals(content: @Composable () -> Unit) = Provide(content)
 
     @Composable
+    fun Provider(content: @Composable () -> Unit) = Provide(content)
+
+    val localColors get() = com.braritro.market.view.goodsRanking.LocalThemeColors
+
+    @Composable
     fun Provide(content: @Composable () -> Unit) {
         val colors = ThemeColors.from(ThemeManager.getAppTheme())
         val material = if (colors.isDark) darkColors(primary = colors.primaryColor, secondary = colors.accentColor,
