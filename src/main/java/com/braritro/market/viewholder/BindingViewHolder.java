@@ -98,6 +98,13 @@ public class BindingViewHolder extends RecyclerView.ViewHolder implements View.O
     public void bindData(Object data) {
     }
 
+    /** Hooks for the holders that act while their view is in a window (a nested list forwards them). */
+    public void onAttached() {
+    }
+
+    public void onDetached() {
+    }
+
     @Override
     public void onClick(View view) {
         if (mItemClickListener != null) mItemClickListener.onItemClick(this, view);

@@ -16,7 +16,7 @@ import com.braritro.market.model.Entity
 import com.braritro.market.model.EntityCard
 import com.braritro.market.model.Feed
 import com.braritro.market.view.cardlist.EntityListFragment
-import com.braritro.market.widget.multitype.BaseMultiTypeAdapter
+import com.braritro.market.view.cardlist.EntityListAdapter
 import com.braritro.market.widget.recyclerviewdivider.RecyclerViewDivider
 
 @StabilityInferred(parameters = 0)
@@ -29,7 +29,7 @@ class RecommendFeedViewHolder(
      * View creation and view types are delegated to the fragment's adapter, so nested rows reuse
      * its holders.
      */
-    private val adapter = DataAdapter(this, fragment.adapter)
+    private val adapter = DataAdapter(this, fragment.entityAdapter)
     private lateinit var card: EntityCard
 
     init {
@@ -80,7 +80,7 @@ class RecommendFeedViewHolder(
     @StabilityInferred(parameters = 0)
     class DataAdapter(
         private val viewHolder: RecommendFeedViewHolder,
-        private val superAdapter: BaseMultiTypeAdapter,
+        private val superAdapter: EntityListAdapter,
     ) : RecyclerView.Adapter<BindingViewHolder>(), AdapterItemSource {
 
         private var entities: List<Entity>? = null
@@ -95,7 +95,7 @@ class RecommendFeedViewHolder(
             val entity = entities?.get(position)
             holder.bind(entity)
             if (entity is Feed) {
-                HeadlineStatistic.traceFeedExposure(holder.itemView, entity)
+                HeadlineStatistic.report15MinExposure(holder.itemView, entity)
             }
         }
 

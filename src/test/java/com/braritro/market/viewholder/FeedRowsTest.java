@@ -65,6 +65,21 @@ public class FeedRowsTest {
         assertTrue(opened.getComponent().getClassName().contains("FeedDetail"));
     }
 
+    /** A card of recommended feeds shows each feed with the list's own feed row; closing it takes it off the list. */
+    @Test
+    public void aRecommendCardShowsItsFeedsAndCloses() throws Exception {
+        RecyclerView view = discoveryWith("{\"entityType\":\"card\",\"entityTemplate\":\"feedRecommendCard\",\"id\":\"rc1\",\"entities\":["
+                + "{\"entityType\":\"feed\",\"id\":\"1\",\"userName\":\"bob\",\"message\":\"Hello from the market\",\"url\":\"/feed/1\"}]}");
+        RecyclerView.ViewHolder row = view.findViewHolderForAdapterPosition(6);
+        assertTrue(row instanceof RecommendFeedViewHolder);
+        RecyclerView nested = row.itemView.findViewById(R.id.recycler_view2);
+        nested.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        nested.layout(0, 0, 480, 2000);
+        assertTrue(nested.findViewHolderForAdapterPosition(0) instanceof FeedViewHolder);
+        row.itemView.findViewById(R.id.image_view).performClick();
+        assertEquals(6, ((DataListFragment) main.getSupportFragmentManager().findFragmentByTag("DISCOVERY")).getDataList().size());
+    }
+
     /** The discovery page's list with the card added at its end, laid out. */
     private RecyclerView discoveryWith(String card) throws Exception {
         ApiServer server = ApiServer.start();

@@ -16,6 +16,7 @@ import com.braritro.market.viewholder.FeedViewHolder
 import com.braritro.market.viewholder.HorizontalScrollCardViewHolder
 import com.braritro.market.viewholder.ImageListCardViewHolder
 import com.braritro.market.viewholder.NoMoreCardViewHolder
+import com.braritro.market.viewholder.RecommendFeedViewHolder
 import com.braritro.market.viewholder.ProductBrandViewHolder
 import com.braritro.market.viewholder.SearchHotListCardViewHolder2
 import com.braritro.market.viewholder.SearchHotListViewHolder
@@ -67,6 +68,12 @@ object EntityHolders {
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_goods_ranking_list).type("card")
             .filter { (it as Entity).entityTemplate == "horizontalScrollCard" }
             .holder { HorizontalScrollCardViewHolder(it, component) }.build())
+        // The feeds recommended under a feed, in a card that the user may close.
+        if (fragment is EntityListFragment) {
+            adapter.registerDefault(EntityItemFactory.newBuilder(RecommendFeedViewHolder.layoutRes).type("card")
+                .filter { (it as Entity).entityTemplate == "feedRecommendCard" }
+                .holder { RecommendFeedViewHolder(it, component, fragment) }.build())
+        }
         // The row at a list's end: "no more", or an entry to what the list leaves out (its url).
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_no_more_data_view).type("card")
             .filter { (it as Entity).entityTemplate == "noMoreDataCard" }

@@ -86,7 +86,11 @@ public class EntityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        Object item = mItems.get(position);
+        return getViewType(mItems.get(position));
+    }
+
+    /** The view type of an item: its factory's place, or the plain card's. */
+    public int getViewType(Object item) {
         for (int i = 0; i < mFactories.size() + mDefaults.size(); i++) {
             if (factoryAt(i).accepts(item)) return i;
         }
