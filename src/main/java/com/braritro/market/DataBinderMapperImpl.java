@@ -222,6 +222,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.dyh_includ, "dyh_includ", DyhIncludBinding::new);
         add(R.layout.item_dyh_includ, "item_dyh_includ", ItemDyhIncludBinding::new);
         add(R.layout.item_no_more_data_view, "item_no_more_data_view", ItemNoMoreDataViewBinding::new);
+        add(R.layout.item_feed_reply_part, "item_feed_reply_part", ItemFeedReplyPartBinding::new);
         // end of feed reading
         // ads and SDK managers
         add(R.layout.ad_layout, "ad_layout", AdLayoutBinding::new);

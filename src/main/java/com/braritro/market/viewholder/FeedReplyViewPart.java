@@ -151,7 +151,7 @@ public class FeedReplyViewPart extends BindingViewPart<ItemFeedReplyPartBinding,
       binding.getRoot().setOnLongClickListener(new View.OnLongClickListener() {
         @Override public boolean onLongClick(View v) {
           FeedReplyItemDialog.newInstance(feedReply, textView.getUrls())
-              .show(UiUtils.getActivity(getContext()).getFragmentManager(), null);
+              .show(((androidx.fragment.app.FragmentActivity) UiUtils.getActivity(getContext())).getSupportFragmentManager(), null);
           return true;
         }
       });
