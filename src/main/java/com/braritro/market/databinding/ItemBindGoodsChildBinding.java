@@ -39,18 +39,33 @@ public abstract class ItemBindGoodsChildBinding extends ViewDataBinding {
   @NonNull
   public final TextView titleView;
 
+  /** The button that removes the goods, for the hosts that allow it. */
+  @NonNull
+  public final ImageView closeView;
+
   protected ItemBindGoodsChildBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView imageView, LinearLayout container, ImageView coverView, FrameLayout frameLayout,
-      TextView titleView) {
+      TextView titleView, ImageView closeView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.imageView = imageView;
     this.container = container;
     this.coverView = coverView;
     this.frameLayout = frameLayout;
     this.titleView = titleView;
+    this.closeView = closeView;
   }
 
   public abstract void setClickHandler(@Nullable View.OnClickListener clickHandler);
+
+  @Nullable
+  public View.OnClickListener getClickHandler() {
+    return clickHandler;
+  }
+
+  @Nullable
+  public FeedGoods getGoods() {
+    return goods;
+  }
 
   /**
    * This setter is abstract, so the subclass decides how to flag the change and request a rebind.

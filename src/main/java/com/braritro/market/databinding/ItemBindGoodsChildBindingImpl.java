@@ -31,12 +31,13 @@ public class ItemBindGoodsChildBindingImpl extends ItemBindGoodsChildBinding  {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(2131428225, 4);
+        sViewsWithIds.put(com.braritro.market.R.id.close_view, 5);
     }
 
     public ItemBindGoodsChildBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // There are five slots: the root frame at 0, the container, cover and title at 1 to 3, and
         // the id-only image at 4.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private ItemBindGoodsChildBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -45,6 +46,7 @@ public class ItemBindGoodsChildBindingImpl extends ItemBindGoodsChildBinding  {
             , (ImageView) bindings[2]
             , (FrameLayout) bindings[0]
             , (TextView) bindings[3]
+            , (ImageView) bindings[5]
             );
         this.container.setTag(null);
         this.coverView.setTag(null);

@@ -17,7 +17,7 @@ open class FeedBindGoodsChildViewHolder(
     component: DataBindingComponent
 ) : GenericBindHolder<ItemBindGoodsChildBinding, FeedGoods>(itemView, component, null) {
 
-    companion object
+    companion object {}
 
     override fun bind(data: FeedGoods) {
         binding.closeView.visibility = View.GONE
