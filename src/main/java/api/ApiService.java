@@ -45,6 +45,12 @@ public interface ApiService {
     @POST("v6/main/saveConfigPages")
     Observable<Result<String>> saveConfigPages(@Field("config") String config);
 
+    @GET
+    Observable<okhttp3.ResponseBody> getBody(@retrofit2.http.Url String url);
+
+    @GET("v6/main/init")
+    Observable<okhttp3.ResponseBody> getMainInit(@Query("splash") int splash);
+
     @GET("v6/main/splash")
     Observable<Result<com.google.gson.JsonArray>> getSplashCards();
 
@@ -610,6 +616,11 @@ public interface ApiService {
     /** The device id that the anti-fraud service's token stands for. */
     @GET("v6/account/deviceIdByToken")
     Observable<Result<String>> getDeviceIdByToken(@Query("token") String token);
+
+    /** The goods posts of a user's goods store. */
+    @GET("v6/goods/goodsStoreList")
+    Observable<Result<List<Entity>>> getGoodsStoreList(@Query("uid") String uid, @Query("page") int page,
+                                                       @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
 
     /** The users on the caller's black list. */
     @GET("v6/user/blackList")

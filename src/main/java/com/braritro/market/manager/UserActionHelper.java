@@ -37,6 +37,19 @@ public class UserActionHelper {
         return ActionManagerCompat.openUrl(context, url, title, subTitle);
     }
 
+    public static boolean openUrl(Context context, String url, String title) {
+        return ActionManagerCompat.openUrl(context, url, title);
+    }
+
+    /** Opens a file of the app's cache with the app that views its type (through the file provider). */
+    public static void openFile(Context context, java.io.File file) {
+        android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        String type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(android.webkit.MimeTypeMap.getFileExtensionFromUrl(file.getName()));
+        context.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW)
+                .setDataAndType(uri, type == null ? "text/plain" : type)
+                .addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION));
+    }
+
     public static boolean openLink(Context context, String url) {
         return ActionManagerCompat.openUrl(context, url);
     }
@@ -108,6 +121,19 @@ public class UserActionHelper {
                 .putExtra(SearchActivity.KEY_SEARCH_HINT, hint);
         if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /** The system's notification settings of the app. */
+    public static void openNotificationSettings(Context context) {
+        Intent intent = new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** The conversation with a user, from their avatar on a row. */
+    public static void openChat(android.view.View view, String uid, String userAvatar) {
+        ActionManager.startChattingActivity(view.getContext(), uid, null);
     }
 
     /** Opens the conversation with a user, to write to them. */
