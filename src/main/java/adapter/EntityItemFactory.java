@@ -57,6 +57,13 @@ public class EntityItemFactory {
         if (mBinder != null) mBinder.accept(holder, item);
     }
 
+    /** The builder under the names of the newer lists: builder(layoutId).suitedMethod(...).factory(...). */
+    public static class Factory {
+        public static Builder builder(int layoutId) {
+            return new Builder(layoutId);
+        }
+    }
+
     public static class Builder {
         private final int layoutId;
         private String type;
@@ -82,6 +89,23 @@ public class EntityItemFactory {
         public Builder holder(Function<View, ? extends RecyclerView.ViewHolder> creator) {
             this.creator = creator;
             return this;
+        }
+
+        /** filter and holder under the names of the newer lists. */
+        public Builder suitedMethod(Predicate<Object> filter) {
+            return filter(filter);
+        }
+
+        public Builder predicate(Predicate<Object> filter) {
+            return filter(filter);
+        }
+
+        public Builder factory(Function<View, ? extends RecyclerView.ViewHolder> creator) {
+            return holder(creator);
+        }
+
+        public Builder viewHolder(Function<View, ? extends RecyclerView.ViewHolder> creator) {
+            return holder(creator);
         }
 
         public Builder onBind(BiConsumer<RecyclerView.ViewHolder, Object> binder) {

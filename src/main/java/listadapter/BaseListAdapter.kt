@@ -9,7 +9,7 @@ import adapter.EntityItemFactory
  * (setItems) that accepts it.
  */
 abstract class BaseListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val factories = ArrayList<EntityItemFactory>()
+    protected val factories = ArrayList<EntityItemFactory>()
 
     abstract fun getItem(position: Int): Any
 

@@ -141,6 +141,10 @@ public class AppTheme {
         return getColor(R.color.theme_windowBackgroundColor);
     }
 
+    public int getWindowBackgroundColor() {
+        return getMainBackgroundColor();
+    }
+
     public int getTextColorPrimary() {
         return getColor(R.color.theme_content_primary_color);
     }

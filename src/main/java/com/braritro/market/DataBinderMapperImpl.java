@@ -208,6 +208,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_topic_mobile_bar_header, "item_topic_mobile_bar_header", ItemTopicMobileBarHeaderBindingImpl::new);
         add(R.layout.dyh_includ, "dyh_includ", DyhIncludBinding::new);
         add(R.layout.item_dyh_includ, "item_dyh_includ", ItemDyhIncludBinding::new);
+        add(R.layout.feed_reply_detail, "feed_reply_detail", FeedReplyDetailBinding::new);
+        add(R.layout.feed_reply_detail_header, "feed_reply_detail_header", FeedReplyDetailHeaderBinding::new);
         // end of feed reading
         // ads and SDK managers
         add(R.layout.ad_layout, "ad_layout", AdLayoutBinding::new);

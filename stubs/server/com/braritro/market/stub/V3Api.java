@@ -123,8 +123,9 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/topic/follow", r -> followTag(r, true));
         server.route("/v6/topic/unfollow", r -> followTag(r, false));
         // blockStatus 4: the replies that the feed's author hid; else the folded (> 0) or the shown ones.
-        server.route("/v6/feed/replyList", r -> ok(page(select("replies", o -> str(o, "feedId").equals(r.param("id"))
-                && hiddenOrFolded(r.intParam("blockStatus", 0), o.has("blockStatus") ? o.get("blockStatus").getAsInt() : 0)), r)));
+        server.route("/v6/feed/replyList", r -> ok(withHideState(page(select("replies", o -> str(o, "feedId").equals(r.param("id"))
+                && hiddenOrFolded(r.intParam("blockStatus", 0), o.has("blockStatus") ? o.get("blockStatus").getAsInt() : 0)), r),
+                r.param("id"), caller(r))));
         server.route("/v6/feed/createFeed", this::createFeed);
         server.route("/v6/feed/reply", this::createReply);
         server.route("/v6/feed/editFeed", this::editFeed);
@@ -685,6 +686,27 @@ public class V3Api implements ApiServer.Module {
         return ok(data);
     }
 
+    /** How many replies a feed's author may hide a day. */
+    private static final int HIDES_A_DAY = 10;
+
+    /** Each reply with its feed's author, and for that author the replies they may still hide today. */
+    private JsonArray withHideState(JsonArray replies, String feedId, String uid) {
+        JsonObject feed = server.find("feeds", "id", feedId);
+        if (feed == null) return replies;
+        for (JsonElement e : replies) {
+            e.getAsJsonObject().addProperty("feedUid", str(feed, "uid"));
+            if (str(feed, "uid").equals(uid)) {
+                e.getAsJsonObject().addProperty("userHideReplyRemaining", String.valueOf(HIDES_A_DAY - hidesToday(uid)));
+            }
+        }
+        return replies;
+    }
+
+    private int hidesToday(String uid) {
+        String day = java.time.LocalDate.now().toString();
+        return select("replyHides", o -> str(o, "uid").equals(uid) && str(o, "day").equals(day)).size();
+    }
+
     private static boolean hiddenOrFolded(int asked, int blockStatus) {
         return asked == 4 ? blockStatus == 4 : blockStatus != 4 && (asked > 0) == (blockStatus > 0);
     }
@@ -713,6 +735,13 @@ public class V3Api implements ApiServer.Module {
         if (action.equals("hide") || action.equals("unhide")) {
             JsonObject feed = server.find("feeds", "id", str(reply, "feedId"));
             if (feed == null || !str(feed, "uid").equals(uid)) return fail("only the feed's author can hide its replies");
+            if (action.equals("hide")) {
+                if (hidesToday(uid) >= HIDES_A_DAY) return fail("no more hides today");
+                JsonObject hide = new JsonObject();
+                hide.addProperty("uid", uid);
+                hide.addProperty("day", java.time.LocalDate.now().toString());
+                server.collection("replyHides").add(hide);
+            }
             reply.addProperty("blockStatus", action.equals("hide") ? 4 : 0);
             return ok(action);
         }

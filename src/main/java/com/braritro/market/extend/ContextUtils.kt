@@ -2,7 +2,9 @@ package com.braritro.market.extend
 
 import android.content.Context
 import android.content.ContextWrapper
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 
 /** Helpers on contexts. */
@@ -17,4 +19,8 @@ object ContextUtils {
         }
         return ProcessLifecycleOwner.get()
     }
+
+    /** Where a fragment's rows keep the view models that the screen's pages share: its activity. */
+    @JvmStatic
+    fun getViewModelStoreOwner(fragment: Fragment): ViewModelStoreOwner = fragment.activity ?: fragment
 }

@@ -9,6 +9,10 @@ object ColorUtils2 {
     private const val PREFS = "recent_goods"
     private const val MAX = 20
 
+    /** The colour between start and end at fraction (0: start, 1: end). */
+    @JvmStatic
+    fun evaluate(fraction: Float, start: Int, end: Int): Int = ColorUtils.evaluate(fraction, start, end)
+
     @JvmStatic
     fun recordGoods(goods: FeedGoods) {
         val id = goods.id ?: return

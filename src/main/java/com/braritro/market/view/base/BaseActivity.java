@@ -143,6 +143,11 @@ public class BaseActivity extends AppCompatActivity {
         return mOnBackPressListener != null && mOnBackPressListener.onBackKeyPressed();
     }
 
+    /** Does what the back key does. */
+    public void performBackPressed() {
+        onBackPressed();
+    }
+
     @Override
     public void onBackPressed() {
         if (!handleOnBackPressed()) {

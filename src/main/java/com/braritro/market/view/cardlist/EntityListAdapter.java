@@ -71,6 +71,11 @@ public class EntityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         mFactories.add(factory);
     }
 
+    /** register under the name of the newer lists. */
+    public void bind(EntityItemFactory factory) {
+        register(factory);
+    }
+
     public void register(EntityItemFactory factory, int index) {
         mFactories.add(index, factory);
     }

@@ -20,12 +20,15 @@ import com.braritro.market.view.ad.EntityDelayLoadADHelper;
 import com.braritro.market.view.ad.scope.ScopeAdManager;
 import com.braritro.market.model.Entity;
 import com.braritro.market.view.base.asynclist.NewAsyncListFragment;
+import com.braritro.market.view.cardlist.divider.CardSpanSizeLookup;
 import com.braritro.market.viewholder.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import rx.Observable;
 
 /**
  * A list of entities loaded in pages (onCreateRequest). The first page loads when the list is
@@ -35,7 +38,7 @@ import java.util.Set;
 public class EntityListFragment extends NewAsyncListFragment<List<Entity>> {
 
     private final ObservableArrayList<Entity> mDataList = new ObservableArrayList<>();
-    private final EntityListAdapter mAdapter = new EntityListAdapter(mDataList, new OnItemClickListener() {
+    private final OnItemClickListener mEventListener = new OnItemClickListener() {
         @Override
         public void onItemClick(RecyclerView.ViewHolder holder, View view) {
             EntityListFragment.this.onItemClick(holder, view);
@@ -45,7 +48,11 @@ public class EntityListFragment extends NewAsyncListFragment<List<Entity>> {
         public boolean onItemLongClick(RecyclerView.ViewHolder holder, View view) {
             return EntityListFragment.this.onItemLongClick(holder, view);
         }
-    });
+    };
+    private final EntityListAdapter mAdapter = new EntityListAdapter(mDataList, mEventListener);
+
+    /** The card margins of the rows; a page may say its own (setSpanSizeProvider). */
+    private final CardSpanSizeLookup mSpanSizeLookup = new CardSpanSizeLookup();
 
     /** Shows the interstitial ad card that a page may carry over the list. */
     private final EntityInterstitialAdHelper mInterstitialAdHelper = new EntityInterstitialAdHelper(this);
@@ -63,8 +70,33 @@ public class EntityListFragment extends NewAsyncListFragment<List<Entity>> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         setAdapter(mAdapter);
+        getRecyclerView().addItemDecoration(mSpanSizeLookup);
         EntityHolders.register(mAdapter, this);
         return view;
+    }
+
+    /** The request of a page (page 1 for a refresh): the presenter's, unless a list loads its own. */
+    protected Observable<List<Entity>> loadPage(boolean isRefresh, int page) {
+        return super.onCreateRequest(isRefresh, page);
+    }
+
+    @Override
+    protected Observable<List<Entity>> onCreateRequest(boolean isRefresh, int page) {
+        return loadPage(isRefresh, page);
+    }
+
+    @Override
+    public EntityListAdapter getAdapter() {
+        return mAdapter;
+    }
+
+    /** What the rows tell of their clicks and long clicks. */
+    public OnItemClickListener getEventListener() {
+        return mEventListener;
+    }
+
+    public CardSpanSizeLookup getSpanSizeLookup() {
+        return mSpanSizeLookup;
     }
 
     @Override

@@ -95,7 +95,7 @@ class FeedReplyHiddenListActivity : FakeStatusBarActivity() {
                     GradientDrawable().apply {
                         setColor(ThemeManager.getInstance().windowBackgroundColor)
                     }
-                private val cornerRadius = DimensionUtils.dp(12)
+                private val cornerRadius = DimensionUtils.dp(12).toFloat()
                 private var lastRadii: FloatArray? = null
                 private val collapsedRadii =
                     floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f)

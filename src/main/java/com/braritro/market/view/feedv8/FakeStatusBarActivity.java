@@ -11,6 +11,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import com.braritro.market.AppTheme;
 import com.braritro.market.view.base.BaseActivity;
 
 /**
@@ -53,5 +54,19 @@ public class FakeStatusBarActivity extends BaseActivity {
 
     public void setFakeStatusBarColor(int color) {
         getFakeStatusBar().setBackgroundColor(color);
+    }
+
+    public void setFakeStatusBarVisible(boolean visible) {
+        getFakeStatusBar().setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onAppThemeChange(AppTheme appTheme) {
+        super.onAppThemeChange(appTheme);
+        onThemeChanged();
+    }
+
+    /** Gives the screen the app theme's style, once it is created and whenever the theme changes. */
+    protected void onThemeChanged() {
     }
 }

@@ -18,7 +18,13 @@ public class SlideUpView extends FrameLayout {
     public interface Callback {
         void onShow();
 
-        void onDrag(int percent);
+        default void onDrag(int percent) {
+            onSlide(percent);
+        }
+
+        /** The sheet's offset from the top as it moves (0: fully up), unless onDrag is overridden. */
+        default void onSlide(int translationY) {
+        }
 
         void onDismiss();
     }
@@ -43,6 +49,7 @@ public class SlideUpView extends FrameLayout {
 
     /** A callback that hears the sheet's translation as it slides (onSlide; 0: fully up). */
     public abstract static class SlideUpCallback implements Callback {
+        @Override
         public abstract void onSlide(int translationY);
 
         @Override

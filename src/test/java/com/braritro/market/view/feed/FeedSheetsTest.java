@@ -33,7 +33,7 @@ import sheet.SheetDialog;
 public class FeedSheetsTest {
 
     /** Taps the item of the shown sheet that has the title. */
-    private static void tap(String title) {
+    static void tap(String title) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.getWindow().getDecorView().findViewWithTag("sheet");
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

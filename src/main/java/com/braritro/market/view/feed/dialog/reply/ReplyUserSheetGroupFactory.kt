@@ -120,7 +120,7 @@ class ReplyUserSheetGroupFactory(private val data: FeedReply, val activity: Acti
                     // not when OK is pressed.
                     Observable.just(hasBlock)
                         .flatMap {
-                            return@flatMap if (it) {
+                            return@flatMap if (!it) {
                                 StatisticHelper.getInstance().recordReplyHide("隐藏", isHideReplyInMsgDetail)
                                 ApiManager.getInstance().hideReply(data.id)
                             } else {
