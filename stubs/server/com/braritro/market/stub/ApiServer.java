@@ -162,10 +162,13 @@ public class ApiServer {
         // main, me, settings, users and messages
         new AccountSite().register(this);
         new UsersApi().register(this);
+        new MainPagesApi().register(this);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
+        new AppPagesApi().register(this);
         // end of products, nodes, ratings, charts, app pages and albums
         // kit, card holders and utilities
+        new KitApi().register(this);
         // end of kit, card holders and utilities
     }
 

@@ -17,6 +17,11 @@ public abstract class AsyncListPresenter<T> implements AsyncListContract.Present
     /** The request of a page; page is 1 for a refresh. */
     protected abstract Observable<T> onCreateRequest(boolean isRefresh, int page);
 
+    /** The request of a page, for list views outside this package. */
+    public final Observable<T> createRequest(boolean isRefresh, int page) {
+        return onCreateRequest(isRefresh, page);
+    }
+
     @Override
     public void reloadData() {
         mView.reloadData();
@@ -35,6 +40,11 @@ public abstract class AsyncListPresenter<T> implements AsyncListContract.Present
     @Override
     public boolean isLoadingMore() {
         return mView.isLoadingMore();
+    }
+
+    /** Stops the view's running request (a new one follows, as when the presenter is replaced). */
+    public void cancelLoadData() {
+        mView.cancelLoadData();
     }
 
     /** Restores what the presenter kept (null on a first start). */
