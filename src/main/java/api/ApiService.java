@@ -350,6 +350,16 @@ public interface ApiService {
     @GET("v6/feed/recommendCards")
     Observable<Result<List<Entity>>> getRecommendCards(@Query("id") String feedId);
 
+    /** The turns of the AI chat about a feed (id), newest first. */
+    @GET("v6/feed/aiChatHistory")
+    Observable<Result<List<com.google.gson.JsonObject>>> getAiChatHistory(@Query("id") String feedId);
+
+    /** Asks the AI about a feed (an empty message asks for its summary); answers the reply turn. */
+    @POST("v6/feed/aiChat")
+    @FormUrlEncoded
+    Observable<Result<com.google.gson.JsonObject>> aiChat(@Field("id") String feedId, @Field("message") String message,
+                                                          @Field("requestType") int requestType, @Field("aiAccessKey") String aiAccessKey);
+
     @GET("v6/user/blockList")
     Observable<Result<List<com.braritro.market.view.block.BlockItem>>> getBlockList();
 

@@ -67,6 +67,32 @@ public class FeedApi implements ApiServer.Module {
             return V3Api.ok(V3Api.str(reply, "id"));
         });
         server.route("/v6/feed/adminAction", this::adminAction);
+        // The AI chat about a feed (collection aiChats): no AI service stands behind it, so each
+        // question gets a plain stand-in answer that says so. History comes newest first.
+        server.route("/v6/feed/aiChatHistory", r -> {
+            List<JsonObject> turns = v3.select("aiChats", o -> V3Api.str(o, "feedId").equals(r.param("id")));
+            JsonArray list = new JsonArray();
+            for (int i = turns.size() - 1; i >= 0; i--) list.add(turns.get(i));
+            return V3Api.ok(list);
+        });
+        server.route("/v6/feed/aiChat", r -> {
+            if (server.find("feeds", "id", r.param("id")) == null) return V3Api.fail("no such feed");
+            String message = r.params.getOrDefault("message", "");
+            JsonObject answer = null;
+            for (String role : new String[]{"user", "assistant"}) {
+                JsonObject turn = new JsonObject();
+                turn.addProperty("id", String.valueOf(server.nextId("aiChats")));
+                turn.addProperty("feedId", r.param("id"));
+                turn.addProperty("role", role);
+                turn.addProperty("thinkingText", "");
+                turn.addProperty("content", role.equals("user") ? message : message.isEmpty()
+                        ? "（本地替身）AI 服务不可用，无法总结这条动态。"
+                        : "（本地替身）AI 服务不可用，无法回答：" + message);
+                server.collection("aiChats").add(turn);
+                answer = turn;
+            }
+            return V3Api.ok(answer);
+        });
         // Subscription channels (collection dyhs: entityType dyh, uid of the owner): the caller's own, or found by name.
         server.route("/v6/dyh/list", r -> {
             String uid = v3.caller(r);

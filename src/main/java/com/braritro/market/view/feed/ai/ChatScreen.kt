@@ -69,7 +69,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
-import com.braritro.market.AppSettings
+import com.braritro.market.manager.AppSettings
 import com.braritro.market.R
 import com.braritro.market.util.LogUtils
 import com.braritro.market.view.goodsRanking.ThemeLocals
@@ -92,13 +92,13 @@ fun ChatScreen(
     var showSettingsDialog by remember { mutableStateOf(false) }
     val messages by viewModel.messagesFlow.collectAsState()
     val errorContent by viewModel.errorMessageFlow.collectAsState()
-    val isFromHistory by viewModel.historyLoadingFlow.collectAsState()
+    val isFromHistory by viewModel.isHistoryLoadingFlow.collectAsState()
     // The initial false treats the stream as unfinished, so the hint reads as answering and input
     // stays locked until completeFlow emits true.
-    val isStreamingCompleted by viewModel.completeFlow.collectAsState(false)
+    val isStreamingCompleted by viewModel.isCompleteFlow.collectAsState(false)
     // The initial false keeps the text field and send button disabled until thinkingDoneFlow emits
     // true.
-    val isThinkingCompleted by viewModel.thinkingDoneFlow.collectAsState(false)
+    val isThinkingCompleted by viewModel.isThinkingDoneFlow.collectAsState(false)
     var inputHintState by remember { mutableStateOf("继续提问...") }
     var isAiAnswering by remember { mutableStateOf(false) }
     val isInputEnabled = !isAiAnswering && isThinkingCompleted
@@ -377,7 +377,7 @@ fun ChatScreen(
             .fillMaxSize()
             .clip(RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp))
     ) {
-        ChatBackground(Modifier.fillMaxSize(), themeColors.isDark())
+        ChatBackground(Modifier.fillMaxSize(), themeColors.isDark)
         Column(modifier = Modifier
             .fillMaxSize()
             .imePadding()) {
@@ -396,7 +396,7 @@ fun ChatScreen(
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 Image(
-                    painter = painterResource(id = if (themeColors.isDark()) R.drawable.ic_ai_txt_size_dark_116_24 else R.drawable.ic_ai_txt_size_light_116_24),
+                    painter = painterResource(id = if (themeColors.isDark) R.drawable.ic_ai_txt_size_dark_116_24 else R.drawable.ic_ai_txt_size_light_116_24),
                     contentDescription = "示例AI 助手",
                     modifier = Modifier
                         .height(24.dp),
@@ -409,7 +409,7 @@ fun ChatScreen(
                         contentDescription = "设置",
                         modifier = Modifier
                             .size(24.dp)
-                            .clickable { showSettingsDialog = true }, tint = themeColors.textColor()
+                            .clickable { showSettingsDialog = true }, tint = themeColors.textColor
                     )
                     Spacer(modifier = Modifier.width(16.dp))
                 }
@@ -418,7 +418,7 @@ fun ChatScreen(
                     contentDescription = "关闭",
                     modifier = Modifier
                         .size(24.dp)
-                        .clickable { onClose(false) }, tint = themeColors.textColor()
+                        .clickable { onClose(false) }, tint = themeColors.textColor
                 )
             }
 
@@ -496,7 +496,7 @@ fun ChatScreen(
                 }
 
                 // === 浮动“回到底部”按钮 ===
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     // 不在底部且自动滚动已关闭时显示
                     visible = !isBottomVisible && !isAutoScrollEnabled,
                     modifier = Modifier
@@ -510,7 +510,7 @@ fun ChatScreen(
                         modifier = Modifier
                             .size(40.dp)
                             .clip(CircleShape)
-                            .background(themeColors.surfaceColor())
+                            .background(themeColors.surface)
                             .clickable {
                                 // Must be enabled before the call, because scrollToBottom returns
                                 // early while auto-scroll is off.
@@ -522,7 +522,7 @@ fun ChatScreen(
                         Icon(
                             imageVector = Icons.Filled.KeyboardArrowDown,
                             contentDescription = "回到底部",
-                            tint = themeColors.textColor()
+                            tint = themeColors.textColor
                         )
                     }
                 }
@@ -539,7 +539,7 @@ fun ChatScreen(
                         .fillMaxWidth()
                         .height(48.dp)
                         .clip(RoundedCornerShape(12.dp))
-                        .background(themeColors.surfaceColor())
+                        .background(themeColors.surface)
                         .border(
                             width = 1.dp,
                             brush = Brush.linearGradient(
@@ -577,8 +577,8 @@ fun ChatScreen(
                                 .fillMaxWidth(),
                             enabled = isThinkingCompleted && (!isTyping || isStreamingCompleted),
                             textStyle = TextStyle(
-                                color = themeColors.primaryText()),
-                            cursorBrush = SolidColor(themeColors.accentColor()), // 光标颜色
+                                color = themeColors.textPrimary),
+                            cursorBrush = SolidColor(themeColors.accentColor), // 光标颜色
                             decorationBox = { innerTextField ->
                                 if (inputText.isEmpty()) {
                                     Text(
@@ -597,7 +597,7 @@ fun ChatScreen(
                                 // The local typing state is cleared after sending, so the next
                                 // reply's effects start from empty text with the thinking block
                                 // expanded.
-                                viewModel.sendMessage(id, inputText)
+                                viewModel.sendMessage(inputText, id)
                                 inputText = ""
                                 displayedAnswer = ""
                                 displayedThinking = ""
@@ -617,7 +617,7 @@ fun ChatScreen(
                         Icon(
                             imageVector = Icons.Filled.Send,
                             contentDescription = "发送",
-                            tint = if (canSend) themeColors.accentColor() else themeColors.secondaryText()
+                            tint = if (canSend) themeColors.accentColor else themeColors.textSecondary
                         )
                     }
                 }
@@ -642,7 +642,7 @@ fun ChatScreen(
                     Spacer(modifier = Modifier.width(4.dp)) // 图标和文本之间的间距
                     Text(
                         text = "Powered by DeepSeek",
-                        color = themeColors.secondaryText(),
+                        color = themeColors.textSecondary,
                         style = MaterialTheme.typography.caption.copy(fontSize = 10.sp)
                     )
                 }
