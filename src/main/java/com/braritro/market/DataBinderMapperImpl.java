@@ -255,6 +255,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.main_me_setting, "main_me_setting", MainMeSettingBinding::new);
         add(R.layout.main_fragment, "main_fragment", MainFragmentBinding::new);
         add(R.layout.layout_home_follow_title_v15, "layout_home_follow_title_v15", ItemBindingComposeBindingImpl::new);
+        add(R.layout.dialog_ping_url_post, "dialog_ping_url_post", databinding.DialogPingUrlPostBinding::new);
+        add(R.layout.item_permissions, "item_permissions", ItemPermissionsBinding::new);
+        add(R.layout.test, "test", TestFragmentBinding::new);
+        add(R.layout.item_notification_album_like, "item_notification_album_like", ItemNotificationAlbumLikeBinding::new);
+        add(R.layout.item_notification_feed_like, "item_notification_feed_like", ItemNotificationFeedLikeBinding::new);
         add(R.layout.item_user_profile_item, "item_user_profile_item", ItemUserProfileItemBinding::new);
         add(R.layout.item_user_profile_avatar, "item_user_profile_avatar", ItemUserProfileAvatarBinding::new);
         add(R.layout.item_log_file, "item_log_file", databinding.ItemLogFileBinding::new);

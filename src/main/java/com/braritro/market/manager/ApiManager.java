@@ -219,6 +219,16 @@ public class ApiManager {
         return getLoginSession().isLogin();
     }
 
+    /** The body of a page of the server, as it comes (on the main thread). */
+    public Observable<okhttp3.ResponseBody> getHttpInfo(String url) {
+        return getService().getBody(url).compose(com.braritro.market.util.RxSchedulers.ioToMain());
+    }
+
+    /** The answer of the app's start request (with the splash cards when the splash is shown). */
+    public Observable<okhttp3.ResponseBody> getMainInitBody(boolean showSplashScreen) {
+        return getService().getMainInit(showSplashScreen ? 1 : 0);
+    }
+
     /** The user's config pages (home channels and tabs); reset gives the server's defaults. */
     public Observable<Result<List<com.braritro.market.model.ConfigPage>>> getConfigPages(boolean reset) {
         return getService().getConfigPages(reset ? 1 : 0);
@@ -506,6 +516,11 @@ public class ApiManager {
     /** The product albums of a user. */
     public Observable<List<Entity>> getUserAlbums(String uid, int page, String firstItem, String lastItem) {
         return getService().getUserAlbumList(uid, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
+    /** The goods posts of a user's goods store, a page at a time. */
+    public Observable<Result<List<Entity>>> getGoodsStoreList(String uid, int page, String firstItem, String lastItem) {
+        return getService().getGoodsStoreList(uid, page, firstItem, lastItem);
     }
 
     /** The users on the logged-in user's black list (the raw answer). */

@@ -42,10 +42,16 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindingsTest {
-    private static final Map<String, String> OTHER_NAMES = Map.of("qr_code", "FragmentQrCodeBinding", "splash", "ActivitySplashBinding",
-            "topic_created_status", "TopicCreatedBinding", "item_mobile_album_app", "ItemAlbumMobileAppBinding",
-            "album_detail", "ActivityAlbumDetailBinding", "activity_album_detailbeta", "AlbumDetailBinding",
-            "item_hot_list", "SearchListBinding", "layout_home_follow_title_v15", "ItemBindingComposeBinding");
+    private static final Map<String, String> OTHER_NAMES = Map.ofEntries(
+            Map.entry("qr_code", "FragmentQrCodeBinding"),
+            Map.entry("splash", "ActivitySplashBinding"),
+            Map.entry("topic_created_status", "TopicCreatedBinding"),
+            Map.entry("item_mobile_album_app", "ItemAlbumMobileAppBinding"),
+            Map.entry("album_detail", "ActivityAlbumDetailBinding"),
+            Map.entry("activity_album_detailbeta", "AlbumDetailBinding"),
+            Map.entry("item_hot_list", "SearchListBinding"),
+            Map.entry("layout_home_follow_title_v15", "ItemBindingComposeBinding"),
+            Map.entry("test", "TestFragmentBinding"));
 
     /**
      * Every layout that the mapper knows inflates through DataBindingUtil into its binding class with
