@@ -1,5 +1,6 @@
 package itemtype
 
+import adapter.EntityItemFactory
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +22,10 @@ object ItemTypeRegistry {
 
     @JvmStatic
     fun register(layoutRes: Int): Builder = Builder(layoutRes)
+
+    /** The kinds of list items by layout: ItemTypeRegistry.layout(id).viewHolder { }.predicate { }.build(). */
+    @JvmStatic
+    fun layout(layoutId: Int): EntityItemFactory.Builder = EntityItemFactory.newBuilder(layoutId)
 
     class Builder(private val layoutRes: Int) {
         private var type: String? = null

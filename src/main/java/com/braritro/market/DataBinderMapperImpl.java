@@ -223,6 +223,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_dyh_includ, "item_dyh_includ", ItemDyhIncludBinding::new);
         add(R.layout.item_no_more_data_view, "item_no_more_data_view", ItemNoMoreDataViewBinding::new);
         add(R.layout.item_feed_reply_part, "item_feed_reply_part", ItemFeedReplyPartBinding::new);
+        add(R.layout.feed_reply_detail, "feed_reply_detail", FeedReplyDetailBinding::new);
+        add(R.layout.feed_reply_detail_header, "feed_reply_detail_header", FeedReplyDetailHeaderBinding::new);
         // end of feed reading
         // ads and SDK managers
         add(R.layout.ad_layout, "ad_layout", AdLayoutBinding::new);
