@@ -89,6 +89,23 @@ public class EntityItemFactory {
             return this;
         }
 
+        /** The names of filter, holder and onBind that the rating lists use. */
+        public Builder ticker(Predicate<Object> filter) {
+            return filter(filter);
+        }
+
+        public Builder creator(Function<View, ? extends RecyclerView.ViewHolder> creator) {
+            return holder(creator);
+        }
+
+        public Builder onCreate(Function<View, ? extends RecyclerView.ViewHolder> creator) {
+            return holder(creator);
+        }
+
+        public Builder binder(BiConsumer<RecyclerView.ViewHolder, Object> binder) {
+            return onBind(binder);
+        }
+
         public EntityItemFactory build() {
             return new EntityItemFactory(this);
         }

@@ -506,6 +506,28 @@ public interface ApiService {
     @POST("v6/album/deleteApk")
     Observable<Result<String>> deleteAlbumItem(@Field("id") String albumId, @Field("packageName") String packageName);
 
+    /** Follows (follow 1) or unfollows a product; the data is its follower count. */
+    @FormUrlEncoded
+    @POST("v6/product/follow")
+    Observable<Result<Integer>> followProduct(@Field("id") String id, @Field("follow") int follow);
+
+    /** The caller wants to buy a product (wish 1) or no longer (0); the data is how many want it. */
+    @FormUrlEncoded
+    @POST("v6/product/wish")
+    Observable<Result<Integer>> wishProduct(@Field("id") String id, @Field("wish") int wish);
+
+    /** The caller's like (1), dislike (-1) or neither (0) of a product; the data is the product's new counts. */
+    @FormUrlEncoded
+    @POST("v6/product/like")
+    Observable<Result<com.braritro.market.model.Product>> likeProduct(@Field("id") String id, @Field("likeState") int likeState);
+
+    /** The ratings of a node (7 product, 3 topic), filtered by stars, owners, comments and detail. */
+    @GET("v6/node/ratingList")
+    Observable<Result<List<Entity>>> getNodeRatingList(@Query("id") String id, @Query("targetType") String targetType,
+                                                       @Query("star") String star, @Query("owner") int owner,
+                                                       @Query("commentType") String commentType, @Query("ratingType") int ratingType,
+                                                       @Query("page") int page);
+
     /** Deletes an album of the caller's. */
     @FormUrlEncoded
     @POST("v6/album/delete")

@@ -12,10 +12,14 @@ object RatingChartMapper {
     fun toChartData(chart: RatingChart): ChartData {
         val points = chart.xDataList.orEmpty()
         val format = SimpleDateFormat("MM-dd", Locale.CHINA)
+        val labels = points.map { it.datelineStr ?: format.format(Date(it.dateline * 1000)) }
+        val entries = points.mapIndexed { i, p -> com.braritro.market.view.chart.ChartEntry(labels[i], p.score, p.count) }
         return ChartData(
-            labels = points.map { it.datelineStr ?: format.format(Date(it.dateline * 1000)) },
+            labels = labels,
             columnValues = points.map { it.count },
             lineValues = points.map { it.score },
+            entries = entries,
+            points = entries,
         )
     }
 

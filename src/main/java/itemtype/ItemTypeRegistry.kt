@@ -18,6 +18,10 @@ object ItemTypeRegistry {
     @JvmStatic
     fun register(layoutRes: Int): Builder = Builder(layoutRes)
 
+    /** A kind of row of an entity list (EntityListAdapter). */
+    @JvmStatic
+    fun item(layoutRes: Int): adapter.EntityItemFactory.Builder = adapter.EntityItemFactory.newBuilder(layoutRes)
+
     class Builder(private val layoutRes: Int) {
         private var type: String? = null
         private var holder: ((View) -> RecyclerView.ViewHolder)? = null

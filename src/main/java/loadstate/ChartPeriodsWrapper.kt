@@ -6,7 +6,10 @@ sealed class ChartPeriodsWrapper<out T> {
 
     object Loading : ChartPeriodsWrapper<Nothing>()
 
-    data class Success<T>(val data: T) : ChartPeriodsWrapper<T>()
+    /** Loaded with its value (the name the topic pages read it by). */
+    sealed class Loaded<T>(val value: T) : ChartPeriodsWrapper<T>()
+
+    data class Success<T>(val data: T) : Loaded<T>(data)
 
     data class Error(val error: Throwable) : ChartPeriodsWrapper<Nothing>()
 }

@@ -14,6 +14,9 @@ object FeedColorHelper {
 
     fun card(colors: Colors): Color = colors.surface
 
+    /** The surface of a card (a chart's). */
+    fun surfaceColor(colors: Colors): Color = colors.surface
+
     object ThemeColors {
         /** Toolbar icons: the text colour of the bar. */
         fun getIconColor(colors: Colors): Color = colors.onSurface

@@ -14,3 +14,6 @@ val Colors.appBarTitleColor: Color get() = onPrimary
 
 /** Whether the app bar is light, so that the status bar above it takes dark icons. */
 val Colors.isLightStatusBar: Boolean get() = primary.luminance() > 0.5f
+
+/** The background of a chart's card. */
+fun chartCardBackground(colors: Colors): Color = colors.surface

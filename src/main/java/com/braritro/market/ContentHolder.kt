@@ -26,4 +26,7 @@ object ContentHolder {
     fun onCamera(fragment: Fragment) = bound[fragment]?.onCamera?.invoke()
 
     fun onShareMenu(fragment: Fragment) = bound[fragment]?.onShareMenu?.invoke()
+
+    /** Adds the entries that the page offers to the list (the block adds them). */
+    fun <T> fill(list: MutableList<T>, block: () -> Unit) = block()
 }

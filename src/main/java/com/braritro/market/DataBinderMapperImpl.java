@@ -267,6 +267,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_album_app, "item_album_app", ItemAlbumAppBinding::new);
         add(R.layout.dialog_albumitem_note, "dialog_albumitem_note", DialogAlbumItemNoteBinding::new);
         add(R.layout.app_home, "app_home", AppHomeBinding::new);
+        add(R.layout.app_node_community_header, "app_node_community_header", AppNodeCommunityHeaderBindingImpl::new);
+        add(R.layout.product_rating_detail, "product_rating_detail", ProductRatingDetailBinding::new);
+        add(R.layout.product_node_toolbar_content, "product_node_toolbar_content", ProductNodeToolbarContentBinding::new);
+        add(R.layout.item_node_rating, "item_node_rating", ItemNodeRatingBinding::new);
+        add(R.layout.item_node_rating_selector, "item_node_rating_selector", ItemNodeRatingSelectorBinding::new);
         // end of products, nodes, ratings, charts, app pages and albums
         // kit, card holders and utilities
         add(R.layout.item_app_image_scroll_card_item, "item_app_image_scroll_card_item", ItemAppImageScrollCardItemBindingImpl::new);

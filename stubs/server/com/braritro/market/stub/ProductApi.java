@@ -108,6 +108,118 @@ public class ProductApi implements ApiServer.Module {
             config.addProperty("configData", product.get("config").toString());
             return V3Api.ok(config);
         });
+        // A logged-in user follows a product or stops (productFollows); the data is its follower count.
+        server.route("/v6/product/follow", r -> {
+            String uid = V3Api.caller(server, r);
+            JsonObject product = server.find("products", "id", r.param("id"));
+            if (uid == null) return V3Api.fail("login first");
+            if (product == null) return V3Api.fail("no such product");
+            JsonArray follows = server.collection("productFollows");
+            JsonObject mine = null;
+            for (JsonElement e : follows) {
+                JsonObject o = e.getAsJsonObject();
+                if (V3Api.str(o, "uid").equals(uid) && V3Api.str(o, "productId").equals(r.param("id"))) mine = o;
+            }
+            int followNum = product.has("followNum") ? product.get("followNum").getAsInt() : 0;
+            if (r.intParam("follow", 1) == 1 && mine == null) {
+                JsonObject o = new JsonObject();
+                o.addProperty("uid", uid);
+                o.addProperty("productId", r.param("id"));
+                follows.add(o);
+                followNum++;
+            } else if (r.intParam("follow", 1) == 0 && mine != null) {
+                follows.remove(mine);
+                followNum--;
+            }
+            product.addProperty("followNum", followNum);
+            return V3Api.ok(new com.google.gson.JsonPrimitive(followNum));
+        });
+        // The caller wants to buy a product (wish 1) or no longer (0); the data is how many want it.
+        server.route("/v6/product/wish", r -> {
+            String uid = V3Api.caller(server, r);
+            if (uid == null) return V3Api.fail("login first");
+            if (server.find("products", "id", r.param("id")) == null) return V3Api.fail("no such product");
+            JsonArray wishes = server.collection("productWishes");
+            for (int i = wishes.size() - 1; i >= 0; i--) {
+                JsonObject o = wishes.get(i).getAsJsonObject();
+                if (V3Api.str(o, "uid").equals(uid) && V3Api.str(o, "productId").equals(r.param("id"))) wishes.remove(i);
+            }
+            if (r.intParam("wish", 1) == 1) {
+                JsonObject o = new JsonObject();
+                o.addProperty("uid", uid);
+                o.addProperty("productId", r.param("id"));
+                wishes.add(o);
+            }
+            int count = 0;
+            for (JsonElement e : wishes) if (V3Api.str(e.getAsJsonObject(), "productId").equals(r.param("id"))) count++;
+            return V3Api.ok(new JsonPrimitive(count));
+        });
+        // The caller's like (1) or dislike (-1) of a product, or neither (0); the data is its counts.
+        server.route("/v6/product/like", r -> {
+            String uid = V3Api.caller(server, r);
+            JsonObject product = server.find("products", "id", r.param("id"));
+            if (uid == null) return V3Api.fail("login first");
+            if (product == null) return V3Api.fail("no such product");
+            JsonArray likes = server.collection("productLikes");
+            for (int i = likes.size() - 1; i >= 0; i--) {
+                JsonObject o = likes.get(i).getAsJsonObject();
+                if (V3Api.str(o, "uid").equals(uid) && V3Api.str(o, "productId").equals(r.param("id"))) likes.remove(i);
+            }
+            int state = r.intParam("likeState", 0);
+            if (state != 0) {
+                JsonObject o = new JsonObject();
+                o.addProperty("uid", uid);
+                o.addProperty("productId", r.param("id"));
+                o.addProperty("state", state);
+                likes.add(o);
+            }
+            int dig = 0, bury = 0;
+            for (JsonElement e : likes) {
+                JsonObject o = e.getAsJsonObject();
+                if (!V3Api.str(o, "productId").equals(r.param("id"))) continue;
+                if (o.get("state").getAsInt() > 0) dig++; else bury++;
+            }
+            product.addProperty("voteDigNum", dig);
+            product.addProperty("voteBuryNum", bury);
+            return V3Api.ok(product);
+        });
+        // A node's ratings (7 products, 3 topics) as its rating page filters them: by stars (1 to
+        // 5), the owners' only, with or without a comment (1 or 0), with detailed scores (ratingType 1).
+        server.route("/v6/node/ratingList", r -> {
+            boolean topic = "3".equals(r.param("targetType"));
+            String key = topic ? "tagId" : "productId";
+            JsonArray out = new JsonArray();
+            for (JsonElement e : server.collection(topic ? "topicRatings" : "productRatings")) {
+                JsonObject rating = e.getAsJsonObject();
+                if (!V3Api.str(rating, key).equals(r.param("id"))) continue;
+                int star = (int) Math.ceil(rating.get("score").getAsDouble() / 2);
+                String message = V3Api.str(rating, "message");
+                if (r.param("star") != null && !r.param("star").isEmpty() && !r.param("star").equals(String.valueOf(star))) continue;
+                if (r.intParam("owner", 0) == 1 && (!rating.has("isOwner") || rating.get("isOwner").getAsInt() != 1)) continue;
+                if ("1".equals(r.param("commentType")) && message.isEmpty() || "0".equals(r.param("commentType")) && !message.isEmpty()) continue;
+                if (r.intParam("ratingType", -1) == 1 && !rating.has("items")) continue;
+                JsonObject node = new JsonObject();
+                node.addProperty("entityType", "nodeRating");
+                node.addProperty("id", key + ":" + V3Api.str(rating, key) + ":" + V3Api.str(rating, "uid"));
+                node.addProperty("star", star);
+                node.addProperty("isOwner", rating.has("isOwner") ? rating.get("isOwner").getAsInt() : 0);
+                node.addProperty("showOwner", 1);
+                node.addProperty("message", message);
+                node.addProperty("userId", V3Api.str(rating, "uid"));
+                JsonObject user = server.find("users", "uid", V3Api.str(rating, "uid"));
+                JsonObject info = new JsonObject();
+                info.addProperty("uid", V3Api.str(rating, "uid"));
+                info.addProperty("userName", user == null ? "" : V3Api.str(user, "userName"));
+                info.addProperty("userAvatar", user == null ? "" : V3Api.str(user, "userAvatar"));
+                node.add("userInfo", info);
+                node.addProperty("lastUpdate", rating.get("dateline").getAsLong());
+                out.add(node);
+            }
+            int page = Math.max(1, r.intParam("page", 1));
+            JsonArray pageOut = new JsonArray();
+            for (int i = (page - 1) * 10; i < Math.min(out.size(), page * 10); i++) pageOut.add(out.get(i));
+            return V3Api.ok(pageOut);
+        });
         server.route("/v6/product/ratingChartPeriods", r -> V3Api.ok(periods(server, "productRatings", "productId", r.param("id"))));
         server.route("/v6/topic/ratingChartPeriods", r -> V3Api.ok(periods(server, "topicRatings", "tagId", r.param("id"))));
     }

@@ -345,7 +345,7 @@ public class AppNodeCommunityHeaderBindingImpl extends AppNodeCommunityHeaderBin
                         String apkType;
                         int isDownloadApp;
                         if (app != null) {
-                            followCount = app.getFollowCount();
+                            followCount = String.valueOf(app.getFollowCount());
                             apkType = app.getApkType();
                             introduce = app.getIntroduce();
                             remark = app.getRemark();

@@ -85,6 +85,14 @@ public abstract class TopicRatingDetailBinding extends ViewDataBinding {
   @NonNull
   public final ScrollStateViewPager viewPager;
 
+  /** The names the rating page reads its views by. */
+  @NonNull public final Space statusBarView;
+  @NonNull public final LinearLayout contentLayout;
+  @NonNull public final TextView publishInfo;
+  @NonNull public final TabLayout tabs;
+  @NonNull public final ComposeView composeView;
+  @NonNull public final IgnoreInsetFrameLayout ignoreInsetFrame;
+
   /**
    * Views arrive positionally from the subclass, so this parameter order must match its super call
    * exactly.
@@ -111,6 +119,17 @@ public abstract class TopicRatingDetailBinding extends ViewDataBinding {
     this.titleView = titleView;
     this.toolbar = toolbar;
     this.viewPager = viewPager;
+    this.statusBarView = spacer;
+    this.contentLayout = expandedSlot1;
+    this.publishInfo = scoreView;
+    this.tabs = tabsSlot;
+    this.composeView = expandedSlot;
+    this.ignoreInsetFrame = tabsLayout;
+  }
+
+  @Nullable
+  public Topic getTopic() {
+    return mTopic;
   }
 
   /**

@@ -606,6 +606,21 @@ public class ActionManager {
                 .putExtra(com.braritro.market.view.feed.ReplyActivity.EXTRA_USER_NAME, userName));
     }
 
+    /** The followers of a product: a list of the users (the config page #/product/fansList). */
+    public static void startProductFansListActivity(Context context, String productId) {
+        SimpleActivity.builder(context).fragmentClass(com.braritro.market.view.main.DataListFragment.class)
+                .putString(com.braritro.market.view.main.DataListFragment.KEY_URL, "#/product/fansList?id=" + productId)
+                .title("关注的人").start();
+    }
+
+    /** The pictures (index 0) or videos (1) of a product, under the title. */
+    public static void startProductMediaTabActivity(Context context, String productId, String title, boolean selected, int index) {
+        SimpleActivity.builder(context).fragmentClass(com.braritro.market.view.main.DataListFragment.class)
+                .putString(com.braritro.market.view.main.DataListFragment.KEY_URL,
+                        "#/product/mediaList?id=" + productId + "&type=" + (index == 1 ? "video" : "image"))
+                .title(title).start();
+    }
+
     /** The reply composer of a feed (an album's feed), under the names the v2 album page uses. */
     public static void openFeedReply(android.app.Activity activity, String feedId, String userName) {
         startFeedReplyActivity(activity, feedId, userName);

@@ -220,6 +220,33 @@ public class ActionManagerCompat {
         startForResult(activity, intent, onResult);
     }
 
+    /** A product's rating page (view.product.rating.ProductRatingDetailActivity): its users' and owners' ratings. */
+    public static void openRatingPage(Context context, com.braritro.market.model.Product product) {
+        Intent intent = new Intent().setClassName(context, "com.braritro.market.view.product.rating.ProductRatingDetailActivity")
+                .putExtra("data", product);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** A topic's rating page (view.node.topic.rating.TopicRatingDetailActivity). */
+    public static void openTopicRatingPage(Context context, com.braritro.market.model.Topic topic) {
+        Intent intent = new Intent().setClassName(context, "com.braritro.market.view.node.topic.rating.TopicRatingDetailActivity")
+                .putExtra("data", topic);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Shares a node's rating trend (type product or topic): its title and the address of its
+     * rating page, with the count of ratings of its latest month.
+     */
+    public static void shareRatingChart(Context context, String id, String title, boolean ownerRating, String type,
+                                        com.braritro.market.model.RatingChartPeriods periods) {
+        String text = title + (ownerRating ? "（机主）" : "") + " " + com.braritro.market.util.UriUtils.WEB_HOST
+                + "/" + type + "/" + id + "/rating";
+        ActionManager.shareText(context, title, text);
+    }
+
     public static boolean startAction(Context context, String url) {
         return openUrl(context, url);
     }

@@ -735,6 +735,24 @@ public class DataManager {
         return service().deleteAlbumItem(albumId, packageName);
     }
 
+    public Observable<Result<Integer>> followProduct(String id, boolean follow) {
+        return service().followProduct(id, follow ? 1 : 0);
+    }
+
+    public Observable<Result<Integer>> wishProduct(String id, boolean wish) {
+        return service().wishProduct(id, wish ? 1 : 0);
+    }
+
+    public Observable<Result<com.braritro.market.model.Product>> likeProduct(String id, int likeState) {
+        return service().likeProduct(id, likeState);
+    }
+
+    /** A page of a node's ratings (targetType 7 product, 3 topic) with the filters of its rating page. */
+    public Observable<Result<List<Entity>>> getNodeRatingList(String id, String targetType, String star, int owner,
+                                                             String commentType, int ratingType, int page) {
+        return service().getNodeRatingList(id, targetType, star, owner, commentType, ratingType, page);
+    }
+
     public Observable<Result<String>> deleteAlbum(String albumId) {
         return service().deleteAlbum(albumId);
     }

@@ -36,4 +36,13 @@ object SettingsRouter {
         val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE)
         fragment.startActivityForResult(Intent.createChooser(intent, extra), requestCode)
     }
+
+    /** The composer with a post's settings and part (a post on a topic or an app). */
+    @JvmStatic
+    fun openFeed(activity: android.app.Activity, config: com.braritro.market.model.FeedUIConfig,
+                 part: com.braritro.market.model.FeedMultiPart) = UserActionHelper.openFeedEditor(activity, config, part)
+
+    /** The composer of a second-hand offer. */
+    @JvmStatic
+    fun openSecondHand(context: Context) = openMultiSubmitPage(context, com.braritro.market.view.feedv8.multiSubmit.MultiSubmitType.SecondHand, true)
 }

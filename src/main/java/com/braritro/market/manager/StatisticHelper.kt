@@ -104,6 +104,15 @@ class StatisticHelper private constructor() {
 
     fun trackDismiss(name: String?) = recordEvent("广告关闭", name)
 
+    /** A page of a node was opened (its name). */
+    fun trackPage(page: String?) = recordEvent("页面", page)
+
+    /** The type of the post that the user starts writing. */
+    fun setFeedType(type: String?) = recordEvent("发布类型", type)
+
+    /** A tap on a part of a page (its source and what was tapped). */
+    fun recordClick(source: String?, target: String?) = recordEvent(source, target)
+
     private val pageStarts = HashMap<String, Long>()
 
     /** A page is shown; pageEnd records how long. */

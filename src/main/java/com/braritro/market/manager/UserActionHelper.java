@@ -91,6 +91,44 @@ public class UserActionHelper {
     }
 
     /** The search screen (view.search.SearchActivity) with a keyword and a hint, either may be null. */
+    /** A product's node page (view.product.ProductActivity), by the product's id. */
+    public static void openProductDetail(Context context, String productId) {
+        ActionManager.startActivity(context, new android.content.Intent(context, com.braritro.market.view.product.ProductActivity.class)
+                .putExtra(com.braritro.market.view.product.ProductActivity.EXTRA_PRODUCT_ID, productId));
+    }
+
+    /** The composer with a post's settings and part (an article on a node, a rating). */
+    public static void postArticle(android.app.Activity activity, com.braritro.market.model.FeedUIConfig config,
+                                   com.braritro.market.model.FeedMultiPart part) {
+        openFeedEditor(activity, config, part);
+    }
+
+    public static void openRatingEditor(android.app.Activity activity, com.braritro.market.model.FeedUIConfig config,
+                                        com.braritro.market.model.FeedMultiPart part) {
+        openFeedEditor(activity, config, part);
+    }
+
+    /** The composer of a video on a product. */
+    public static void openVideo(android.app.Activity activity, com.braritro.market.model.Product product) {
+        openFeedEditor(activity, com.braritro.market.view.feedv8.FeedConfigBuilders.forProduct(
+                        com.braritro.market.view.feedv8.FeedConfigFactory.feedBuilder(activity), activity, product).title("发视频").build(),
+                com.braritro.market.view.feedv8.FeedConfigBuilders.multiPart(
+                        com.braritro.market.view.feedv8.FeedConfigFactory.feedPartBuilder(), product).build());
+    }
+
+    /** The composer of a second-hand offer of a product. */
+    public static void openSecondHand(android.app.Activity activity, com.braritro.market.model.Product product) {
+        openFeedEditor(activity, com.braritro.market.view.feedv8.FeedConfigBuilders.forProduct(
+                        com.braritro.market.view.feedv8.FeedConfigFactory.secondHandBuilder(activity), activity, product).build(),
+                com.braritro.market.view.feedv8.FeedConfigBuilders.multiPart(
+                        com.braritro.market.view.feedv8.FeedConfigFactory.secondHandPartBuilder(), product).build());
+    }
+
+    /** Shows the picture of the address in the photo viewer (from the tapped view). */
+    public static void loadImage(android.view.View view, String url, String thumbUrl) {
+        ActionManager.startPhotoViewActivity(view, url, thumbUrl);
+    }
+
     /** The app manager (installed apps, upgrades, downloads). */
     public static void startAppManagerActivity(Context context) {
         ActionManager.startAppManagerActivity(context);
@@ -100,6 +138,11 @@ public class UserActionHelper {
     public static void openAppDetail(Context context, String apkId) {
         ActionManager.startActivity(context, new android.content.Intent(context, com.braritro.market.view.app.AppViewV8Activity.class)
                 .putExtra(com.braritro.market.view.app.AppViewV8Activity.KEY_APK_ID, apkId));
+    }
+
+    /** A user's space, by the user's id. */
+    public static void openUserProfile(Context context, String uid) {
+        ActionManager.startUserSpaceActivity(context, uid);
     }
 
     public static void startSearchActivity(Context context, String keyword, String hint) {

@@ -35,6 +35,9 @@ public class FeedUIConfig implements Parcelable, Cloneable {
     boolean canAddVideo;
     FeedGoods feedGoods;
     String relativeTitle;
+    /** The composer's title (its toolbar's), and whether a rating's text starts folded. */
+    String title;
+    boolean ratingTextCollapsed;
     String relativeLogo;
     int maxPickPhotoCount;
     List<RatingItemInfo> ratingItemInfoList = new java.util.ArrayList<>();
@@ -145,6 +148,14 @@ public class FeedUIConfig implements Parcelable, Cloneable {
 
     public FeedGoods feedGoods() {
         return feedGoods;
+    }
+
+    public String title() {
+        return title;
+    }
+
+    public boolean isRatingTextCollapsed() {
+        return ratingTextCollapsed;
     }
 
     public String relativeTitle() {
@@ -325,6 +336,16 @@ public class FeedUIConfig implements Parcelable, Cloneable {
 
         public Builder isOwner(boolean value) {
             model.owner = value;
+            return this;
+        }
+
+        public Builder title(String value) {
+            model.title = value;
+            return this;
+        }
+
+        public Builder isRatingTextCollapsed(boolean value) {
+            model.ratingTextCollapsed = value;
             return this;
         }
 

@@ -9,15 +9,15 @@ public class Product extends SimpleEntity {
     String message;
     String hotNumText;
     String linkGoodsListTitle;
-    String subTab;
+    List<SubTab> subTab;
     String menuSort;
-    String ratingAverageScore;
+    float ratingAverageScore;
     String displayAverageRatingScore;
-    String starAverageScore;
-    String ownerStarAverageScore;
+    float starAverageScore;
+    float ownerStarAverageScore;
     String recent30dayStarAverageScore;
     String recent30dayOwnerStarAverageScore;
-    String voteDigPercentage;
+    float voteDigPercentage;
     int isReleased;
     int isOwner;
     int isOwnerProduct;
@@ -45,6 +45,16 @@ public class Product extends SimpleEntity {
     String ratingTotalNumTxt;
     String releaseTime;
     String bgColor;
+    int star1Count;
+    int star2Count;
+    int star3Count;
+    int star4Count;
+    int star5Count;
+    int ownerStar1Count;
+    int ownerStar2Count;
+    int ownerStar3Count;
+    int ownerStar4Count;
+    int ownerStar5Count;
     int recent30dayStarTotalCount;
     int recent30dayOwnerStarTotalCount;
     float recent30dayStarGoodsPercent;
@@ -62,7 +72,7 @@ public class Product extends SimpleEntity {
         return linkGoodsListTitle;
     }
 
-    public String getSubTab() {
+    public List<SubTab> getSubTab() {
         return subTab;
     }
 
@@ -70,7 +80,7 @@ public class Product extends SimpleEntity {
         return menuSort;
     }
 
-    public String getRatingAverageScore() {
+    public float getRatingAverageScore() {
         return ratingAverageScore;
     }
 
@@ -78,11 +88,11 @@ public class Product extends SimpleEntity {
         return displayAverageRatingScore;
     }
 
-    public String getStarAverageScore() {
+    public float getStarAverageScore() {
         return starAverageScore;
     }
 
-    public String getOwnerStarAverageScore() {
+    public float getOwnerStarAverageScore() {
         return ownerStarAverageScore;
     }
 
@@ -94,12 +104,12 @@ public class Product extends SimpleEntity {
         return recent30dayOwnerStarAverageScore;
     }
 
-    public String getVoteDigPercentage() {
+    public float getVoteDigPercentage() {
         return voteDigPercentage;
     }
 
-    public int getIsReleased() {
-        return isReleased;
+    public boolean isReleased() {
+        return isReleased == 1;
     }
 
     public int getIsOwner() {
@@ -222,5 +232,53 @@ public class Product extends SimpleEntity {
     /** The chart of the owners' ratings of the product. */
     public RatingChart getOwnerRatingChart() {
         return ownerRatingChart;
+    }
+
+    /** The count of all users' ratings of 1 to 5 stars (owner: of the owners'). */
+    public int getStarCount(int star, boolean owner) {
+        switch (star) {
+            case 1: return owner ? ownerStar1Count : star1Count;
+            case 2: return owner ? ownerStar2Count : star2Count;
+            case 3: return owner ? ownerStar3Count : star3Count;
+            case 4: return owner ? ownerStar4Count : star4Count;
+            default: return owner ? ownerStar5Count : star5Count;
+        }
+    }
+
+    /** A copy of the product to change (its votes and the viewer's action). */
+    public Builder builder() {
+        return new Builder(this);
+    }
+
+    public static final class Builder {
+        private final Product product;
+
+        Builder(Product source) {
+            product = source.copy();
+        }
+
+        public Builder setVoteDigNum(int value) {
+            product.voteDigNum = value;
+            return this;
+        }
+
+        public Builder setVoteBuryNum(int value) {
+            product.voteBuryNum = value;
+            return this;
+        }
+
+        public Builder setUserAction(UserAction value) {
+            product.userAction = value;
+            return this;
+        }
+
+        public Builder setFollowNum(int value) {
+            product.followNum = value;
+            return this;
+        }
+
+        public Product build() {
+            return product;
+        }
     }
 }

@@ -25,7 +25,7 @@ public class ServiceApp extends SimpleEntity {
     int isDownloadApp;
     int isForumApp;
     List<Entity> recommendRows;
-    List<Entity> recentFollowList;
+    List<UserInfo> recentFollowList;
     ApkEvent event;
     /** The statistics data that the server hands with the app, reported when the app's card is seen. */
     String extraTpgaData;
@@ -111,7 +111,7 @@ public class ServiceApp extends SimpleEntity {
         return recommendRows;
     }
 
-    public List<Entity> getRecentFollowList() {
+    public List<UserInfo> getRecentFollowList() {
         return recentFollowList;
     }
 

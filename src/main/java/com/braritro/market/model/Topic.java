@@ -32,7 +32,7 @@ public class Topic extends SimpleEntity {
     int star4Count;
     int star5Count;
     String recent30dayStarAverageScore;
-    String recent30dayStarGoodsPercent;
+    Float recent30dayStarGoodsPercent;
     List<RatingItemInfo> ratingItemInfoList;
     List<Entity> firstGoodsListRows;
     List<Entity> linkGoodsListTabList;
@@ -42,6 +42,7 @@ public class Topic extends SimpleEntity {
     Feed ratingFeed;
     List<Entity> recommendRows;
     int recent30dayStarTotalCount;
+    int v4RatingTotalCount;
 
     public String getIntro() {
         return intro;
@@ -147,7 +148,11 @@ public class Topic extends SimpleEntity {
         return recent30dayStarAverageScore;
     }
 
-    public String getRecent30dayStarGoodsPercent() {
+    public int getV4RatingTotalCount() {
+        return v4RatingTotalCount;
+    }
+
+    public Float getRecent30dayStarGoodsPercent() {
         return recent30dayStarGoodsPercent;
     }
 

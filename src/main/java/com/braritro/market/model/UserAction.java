@@ -10,6 +10,10 @@ public class UserAction implements android.os.Parcelable, Cloneable {
     int collect;
     int vote;
     int follow;
+    /** The viewer's rating of the node (0 to 5), for the lists that rate in place. */
+    float rating;
+    /** The address of the viewer's rating of the node, when there is one. */
+    String ratingFeedUrl;
 
     public int getLike() {
         return like;
@@ -74,6 +78,19 @@ public class UserAction implements android.os.Parcelable, Cloneable {
         }
     };
 
+    public String getRatingFeedUrl() {
+        return ratingFeedUrl;
+    }
+
+    public float getRating() {
+        return rating;
+    }
+
+    /** A builder that starts from this action. */
+    public Builder builder() {
+        return newBuilder(this);
+    }
+
     public static Builder newBuilder() {
         return new Builder(new UserAction());
     }
@@ -111,6 +128,11 @@ public class UserAction implements android.os.Parcelable, Cloneable {
 
         public Builder vote(int value) {
             model.vote = value;
+            return this;
+        }
+
+        public Builder follow(int value) {
+            model.follow = value;
             return this;
         }
 

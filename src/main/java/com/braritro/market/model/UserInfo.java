@@ -13,6 +13,25 @@ public class UserInfo implements java.io.Serializable {
     long loginTime;
     int isFollow;
     String verifyStatusIcon;
+    String displayUserName;
+
+    public UserInfo() {
+    }
+
+    /** A user as the rating samples give one: id, name, shown name, bio, remark, follow state and avatar. */
+    public UserInfo(String uid, String userName, String displayUserName, String bio, String remark, int isFollow, String userAvatar) {
+        this.uid = uid;
+        this.userName = userName;
+        this.displayUserName = displayUserName;
+        this.bio = bio;
+        this.isFollow = isFollow;
+        this.userAvatar = userAvatar;
+    }
+
+    /** The name shown for the user (the user name when none is set). */
+    public String getDisplayUserName() {
+        return displayUserName == null || displayUserName.isEmpty() ? userName : displayUserName;
+    }
 
     public String getUid() {
         return uid;

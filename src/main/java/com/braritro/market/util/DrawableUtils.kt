@@ -47,4 +47,9 @@ object DrawableUtils {
         setColor(color)
         cornerRadius = radius.toFloat()
     }
+
+    /** A gradient from the top colour down to the bottom one. */
+    @JvmStatic
+    fun gradientDrawable(topColor: Int, bottomColor: Int): GradientDrawable =
+        GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(topColor, bottomColor))
 }

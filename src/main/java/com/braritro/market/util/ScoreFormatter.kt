@@ -27,4 +27,20 @@ object ScoreFormatter {
         val cookie = com.braritro.market.network.CookieInterceptor.createCoolapkCookieString(android.net.Uri.parse(url).host ?: "")
         if (cookie.isNotEmpty()) builder.addHeader("Cookie", cookie)
     }
+
+    /** A score (a number or its text) with one decimal: 8.4; a blank or unreadable one reads 0.0. */
+    @JvmStatic
+    @JvmOverloads
+    fun format(value: Any?, digits: Int = 1): String = String.format("%.${digits}f", toFloat(value))
+
+    @JvmStatic
+    fun formatScore(value: Any?): String = format(value)
+
+    /** A score of a number or its text, 0 when there is none. */
+    @JvmStatic
+    fun toFloat(value: Any?): Float = when (value) {
+        is Number -> value.toFloat()
+        is String -> value.toFloatOrNull() ?: 0f
+        else -> 0f
+    }
 }

@@ -58,4 +58,30 @@ public class StatusBarUtils {
         decor.setSystemUiVisibility(AppHolder.getAppTheme().isNightMode()
                 ? flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
+
+    /** A clear status bar over the screen's own header. */
+    public static void initStatusBar(Activity activity) {
+        activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
+    }
+
+    /** Dark (light false) or light icons on the status bar, after the delay (ms). */
+    public static void applyStatusBar(Activity activity, boolean light, int delay) {
+        activity.getWindow().getDecorView().postDelayed(() -> new androidx.core.view.WindowInsetsControllerCompat(
+                activity.getWindow(), activity.getWindow().getDecorView()).setAppearanceLightStatusBars(light), delay);
+    }
+
+    /** A loading bar along the top of the screen. */
+    public static void showLoading(Activity activity) {
+        android.view.ViewGroup decor = (android.view.ViewGroup) activity.getWindow().getDecorView();
+        if (decor.findViewById(com.braritro.market.R.id.loading_view) != null) return;
+        android.widget.ProgressBar bar = new android.widget.ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+        bar.setId(com.braritro.market.R.id.loading_view);
+        bar.setIndeterminate(true);
+        decor.addView(bar, new android.widget.FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.TOP));
+    }
+
+    public static void showLoadingDelayed(Activity activity, boolean light, int delay) {
+        activity.getWindow().getDecorView().postDelayed(() -> showLoading(activity), delay);
+    }
 }

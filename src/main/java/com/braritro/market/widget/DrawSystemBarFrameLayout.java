@@ -61,4 +61,8 @@ public class DrawSystemBarFrameLayout extends FrameLayout {
     public Rect getInsets() {
         return new Rect(mInsets);
     }
+
+    public void setInsetsListener(OnInsetChangeListener listener) {
+        setOnInsetsChangedListener(listener);
+    }
 }

@@ -71,6 +71,10 @@ public class EntityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         mFactories.add(factory);
     }
 
+    public void addItemType(EntityItemFactory factory) {
+        register(factory);
+    }
+
     public void register(EntityItemFactory factory, int index) {
         mFactories.add(index, factory);
     }

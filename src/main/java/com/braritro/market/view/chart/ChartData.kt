@@ -10,8 +10,19 @@ data class ChartData(
     val labels: List<String> = emptyList(),
     val columnValues: List<Int> = emptyList(),
     val lineValues: List<Float> = emptyList(),
+    val entries: List<ChartEntry> = emptyList(),
+    val points: List<ChartEntry> = emptyList(),
 ) {
     fun hasData(): Boolean = columnValues.isNotEmpty()
+
+    fun isEmpty(): Boolean = columnValues.isEmpty() && entries.isEmpty() && points.isEmpty()
+
+    /** A chart of one period only, which has no trend to draw. */
+    val isSinglePoint: Boolean get() = maxOf(columnValues.size, points.size) == 1
+
+    fun primaryValues(): List<Int> = columnValues
+
+    fun secondaryValues(): List<Float> = lineValues
 
     /** The columns' values, as the chart's model updates take them. */
     fun columnValues(): List<Int> = columnValues
@@ -24,6 +35,13 @@ data class ChartData(
 
     /** The secondary series of a combined chart: the scores (line). */
     fun secondarySeries(): List<Float> = lineValues
+}
+
+/** One period of a rating chart: its date label, average score and number of ratings. */
+data class ChartEntry(val label: String, val ratingValue: Float, val countValue: Int) {
+    fun rating(): Float = ratingValue
+
+    fun count(): Int = countValue
 }
 
 /** The keys of what a chart model carries besides its series. */

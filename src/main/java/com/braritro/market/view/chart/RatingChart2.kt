@@ -124,7 +124,7 @@ fun RatingChart2(
 
 /** The ChartData of the producer's latest model (under ChartDataKey), kept up to date while shown. */
 @Composable
-private fun rememberChartData(modelProducer: CartesianChartModelProducer): ChartData? {
+internal fun rememberChartData(modelProducer: CartesianChartModelProducer): ChartData? {
     var data by remember(modelProducer) { mutableStateOf<ChartData?>(null) }
     val scope = rememberCoroutineScope()
     DisposableEffect(modelProducer) {
@@ -152,7 +152,7 @@ private fun rememberChartData(modelProducer: CartesianChartModelProducer): Chart
 
 /** The columns of the counts (scaled to the largest) and the line of the scores (out of 10), with the dates below. */
 @Composable
-private fun ChartCanvas(data: ChartData, colors: RatingChartColors, scoreHidden: Boolean, isAnimating: Boolean) {
+internal fun ChartCanvas(data: ChartData, colors: RatingChartColors, scoreHidden: Boolean, isAnimating: Boolean) {
     val progress = remember(data) { Animatable(if (isAnimating) 0f else 1f) }
     LaunchedEffect(data) { progress.animateTo(1f) }
     Column {

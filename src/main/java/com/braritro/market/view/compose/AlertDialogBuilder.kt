@@ -50,6 +50,12 @@ data class AlertDialogBuilder(
             title = text
         }
 
+        @JvmName("titleText")
+        fun setTitle(text: String) = title(text)
+
+        @JvmName("messageText")
+        fun setMessage(text: String) = message(text)
+
         fun message(text: String) {
             message = text
         }
@@ -79,3 +85,12 @@ fun AlertDialogBuilder.AlertDialogScope.cancelButton(text: String, onClick: () -
 
 /** A button in the accent colour (confirm). */
 fun AlertDialogBuilder.AlertDialogScope.confirmButton(text: String, onClick: () -> Unit = {}) = positiveButton(text, onClick)
+
+fun AlertDialogBuilder.AlertDialogScope.setPositiveButton(text: String, onClick: () -> Unit = {}) = positiveButton(text, onClick)
+
+/** The buttons of an alert built step by step, for the screens that add them through a helper. */
+object AlertDialogHelper {
+    @JvmStatic
+    fun positiveButton(scope: AlertDialogBuilder.AlertDialogScope, text: String, onClick: () -> Unit = {}) =
+        scope.positiveButton(text, onClick)
+}

@@ -54,4 +54,32 @@ public class FakeStatusBarActivity extends BaseActivity {
     public void setFakeStatusBarColor(int color) {
         getFakeStatusBar().setBackgroundColor(color);
     }
+
+    /** The status bar drawn by the screen (the name the rating pages use). */
+    public void enableFakeStatusBar(boolean enabled) {
+        setFakeStatusBarEnabled(enabled);
+    }
+
+    @Override
+    protected void onPostCreate(android.os.Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (mFakeStatusBar != null && mFakeStatusBar.getVisibility() == View.VISIBLE) onStatusBarReady();
+    }
+
+    /** Called once the screen's own status bar is in place; a screen styles it here. */
+    protected void onStatusBarReady() {
+    }
+
+    /** Called to style the status bar after a delay (ms), once the screen's colours are known. */
+    protected void onStatusBarDelay(int delay) {
+    }
+
+    /** Shows that the screen is loading, at once or after a delay (ms). */
+    protected void showProgress() {
+        com.braritro.market.util.StatusBarUtils.showLoading(this);
+    }
+
+    protected void showProgressDelayed(int delay) {
+        com.braritro.market.util.StatusBarUtils.showLoadingDelayed(this, false, delay);
+    }
 }

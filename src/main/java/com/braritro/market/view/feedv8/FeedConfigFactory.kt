@@ -30,6 +30,22 @@ object FeedConfigFactory {
     @JvmStatic
     fun multiPartBuilder(): FeedMultiPart.Builder = feedPartBuilder()
 
+    // The names that the node pages build their composers' settings and parts under.
+    @JvmStatic
+    fun getThemeConfig(context: Context): FeedUIConfig.Builder = feedBuilder(context)
+
+    @JvmStatic
+    fun uiConfigBuilder(context: Context): FeedUIConfig.Builder = feedBuilder(context)
+
+    @JvmStatic
+    fun uiBuilder(context: Context): FeedUIConfig.Builder = feedBuilder(context)
+
+    @JvmStatic
+    fun getMultiPartConfig(): FeedMultiPart.Builder = feedPartBuilder()
+
+    @JvmStatic
+    fun newBuilder(): FeedMultiPart.Builder = feedPartBuilder()
+
     @JvmStatic
     fun feedPartBuilder(): FeedMultiPart.Builder = FeedMultiPart.builder().type("feed").uploadDir("feed")
 

@@ -30,6 +30,41 @@ data class ThemeColors(
     val accent: Color get() = accentColor
     val normal: Color get() = textPrimary
 
+    // The names that the rating and node screens read these colours under.
+    val text: Color get() = textPrimary
+    val title: Color get() = textPrimary
+    val titleColor: Color get() = textPrimary
+    val primaryText: Color get() = textPrimary
+    val primaryTextColor: Color get() = textPrimary
+    val secondary: Color get() = accentColor
+    val secondaryText: Color get() = textSecondary
+    val subtitleColor: Color get() = textSecondary
+    val textDisabled: Color get() = textHint
+    val iconTint: Color get() = textSecondary
+    val tintColor: Color get() = textSecondary
+    val border: Color get() = divider
+    val mutedBackground: Color get() = background
+    val windowBackground: Color get() = background
+    val backgroundColor: Color get() = background
+    val surfaceColor: Color get() = surface
+    val chartCardBackground: Color get() = cardBackground
+    val cardColor: Color get() = cardBackground
+    val containerBackground: Color get() = cardBackground
+    val chipBackground: Color get() = background
+    val indicatorBackground: Color get() = accentColor
+    val selectedText: Color get() = accentColor
+    val unselectedText: Color get() = textSecondary
+    val unselectedBackground: Color get() = background
+    val primary: Color get() = primaryColor
+    fun primary(): Color = primaryColor
+    fun textPrimary(): Color = textPrimary
+    fun textSecondary(): Color = textSecondary
+    fun primaryText(): Color = textPrimary
+    fun secondaryText(): Color = textSecondary
+    fun cardBackground(): Color = cardBackground
+    fun screenBackground(): Color = background
+    fun textLink(): Color = accentColor
+
     companion object {
         fun from(theme: AppTheme) = ThemeColors(
             isDark = theme.isDarkMode,
@@ -72,6 +107,22 @@ object ThemeLocals {
     @Composable
     fun ProvideLocals(content: @Composable () -> Unit) = Provide(content)
 
+    // The names that the rating and node screens read the locals under.
+    @get:JvmName("themeColors")
+    val localThemeColors get() = com.braritro.market.view.goodsRanking.LocalThemeColors
+    val themeColorsLocal get() = com.braritro.market.view.goodsRanking.LocalThemeColors
+    fun colors() = com.braritro.market.view.goodsRanking.LocalThemeColors
+    fun localColors() = com.braritro.market.view.goodsRanking.LocalThemeColors
+
+    /** The colours of the rating charts. */
+    val chartColors = staticCompositionLocalOf { ThemeColors() }
+
+    /** The colours of the rating bars. */
+    val localRatingPalette = staticCompositionLocalOf { RatingPalette() }
+
+    @Composable
+    operator fun invoke(content: @Composable () -> Unit) = Provide(content)
+
     @Composable
     fun Provide(content: @Composable () -> Unit) {
         val colors = ThemeColors.from(ThemeManager.getAppTheme())
@@ -96,3 +147,32 @@ val ThemeColors.isDarkMode get() = isDark
 /** The ranking editor's screens in the app theme (ThemeLocals.Provide). */
 @Composable
 fun Theme(content: @Composable () -> Unit) = ThemeLocals.Provide(content)
+
+/** The colours of the rating bars: the filled part of a bar. */
+data class RatingPalette(val barColor: Color = Color(0xFFFFB300))
+
+/** The theme colours under the names that the node and rating screens import. */
+val ThemeColorsLocal get() = LocalThemeColors
+@JvmName("themeColorsLocal")
+fun getLocalThemeColors() = LocalThemeColors
+
+/** The colour of a chart's or ring's label. */
+data class LabelColors(val labelColor: Color = Color(0x8A000000))
+
+val LocalLabelColor = staticCompositionLocalOf { LabelColors() }
+
+/** The colours of the pictures: their placeholder while they load. */
+data class ImageColors(val placeholderColor: Color = Color(0xFFEEEEEE)) {
+    fun placeholder(): Color = placeholderColor
+}
+
+val ImageColorsLocal = staticCompositionLocalOf { ImageColors() }
+
+/** The content in the app theme's colours, on its card colour. */
+@Composable
+fun ThemedSurface(content: @Composable () -> Unit) = ThemeLocals.Provide {
+    androidx.compose.material.Surface(color = LocalThemeColors.current.cardBackground, content = content)
+}
+
+@Composable
+fun ThemedContent(content: @Composable () -> Unit) = ThemeLocals.Provide(content)

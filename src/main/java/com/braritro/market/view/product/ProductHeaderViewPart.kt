@@ -25,6 +25,7 @@ import com.braritro.market.model.Product
 import com.braritro.market.util.BlurTransform
 import com.braritro.market.util.LogUtils
 import com.braritro.market.util.UiUtils
+import com.braritro.market.util.ContextUtils
 import com.braritro.market.util.constrain
 import com.braritro.market.viewholder.iview.BindingViewPart
 import com.braritro.market.viewholder.v8.image.ImageArgs
@@ -350,7 +351,7 @@ class ProductHeaderViewPart(
                     val view = viewMap[index]
                     rects[index] = view.getGlobalRect() ?: Rect()
                     // The !! throws unless the context resolves to an activity.
-                    ActionManager.startPhotoViewActivity(UiUtils.getActivityNullable(context)!!, picList.toTypedArray(),
+                    ActionManager.startPhotoViewActivity(ContextUtils.getActivityNullable(context)!!, picList.toTypedArray(),
                             picList.map {
                                 thumbnailProvider(it)
                             }.toTypedArray(), index,

@@ -47,6 +47,7 @@ import com.braritro.market.manager.UserActionHelper
 import com.braritro.market.model.Feed
 import com.braritro.market.model.Product
 import com.braritro.market.util.ContextUtils
+import androidx.compose.ui.graphics.toArgb
 import com.braritro.market.util.ScoreFormatter
 import com.braritro.market.util.text.LinkText
 import com.braritro.market.view.feedv8.FeedConfigFactory
@@ -92,7 +93,7 @@ class ProductWithFeedViewHolder(view: View, bindingComponent: DataBindingCompone
                 }
             }
         }
-        binding.ratingBar.setDefaultStyle(2)
+        binding.cardView.setCardStyle(2)
     }
 
     @Composable
@@ -126,8 +127,8 @@ class ProductWithFeedViewHolder(view: View, bindingComponent: DataBindingCompone
             )
             Spacer(modifier = Modifier.width(8.dp))
             LinkText(
-                html = data.message,
-                color = ThemeColorsLocal.current.textLink(),
+                rawText = data.message.orEmpty(),
+                linkColor = ThemeColorsLocal.current.textLink().toArgb().toLong(),
                 style = TextStyle.Default.copy(
                     color = ThemeColorsLocal.current.textPrimary(),
                     fontSize = 12.sp
@@ -149,9 +150,9 @@ class ProductWithFeedViewHolder(view: View, bindingComponent: DataBindingCompone
                 CoolapkImage(
                     modifier = Modifier
                         .size(56.dp)
-                        .clip(RoundedCornerShape(4.dp)),
-                    source = data.logo,
-                    placeholderColor = ImageColorsLocal.current.placeholder()
+                        .clip(RoundedCornerShape(4.dp))
+                        .background(ImageColorsLocal.current.placeholder()),
+                    url = data.logo
                 )
                 // Rank is looked up once per product id and never written back, so recomposing
                 // with the same id keeps the first result. A negative rank means no badge is
@@ -342,6 +343,6 @@ class ProductWithFeedViewHolder(view: View, bindingComponent: DataBindingCompone
         val feedUIConfig = forPage(feedUIConfigBuilder, "product_phone").isRatingTextCollapsed(true).build()
 
         StatisticHelper.getInstance().trackEvent("点评")
-        UserActionHelper.openRatingEditor(ContextUtils.unwrap(context), feedUIConfig, part)
+        UserActionHelper.openRatingEditor(ContextUtils.getActivity(context), feedUIConfig, part)
     }
 }

@@ -92,7 +92,7 @@ fun RatingCardHorizonItem(
                     ),
                 url = data.imageUrl,
                 placeholder = R.drawable.bg_image_default,
-                contentScale = androidx.compose.ui.layout.ContentScale.Crop
+                scale = androidx.compose.ui.layout.ContentScale.Crop
             )
             // 左上角评分角标
             if (score != null && color != null) {
@@ -215,7 +215,7 @@ fun RatingCardStyle1(
             // The border is applied before the clip. It is still drawn with the same rounded
             // shape, so the outline follows the image corners.
             Box(modifier = Modifier.size(48.dp).border(1.dp, colors.border, RoundedCornerShape(8.dp)).clip(RoundedCornerShape(8.dp)), contentAlignment = Alignment.TopStart) {
-                CoolapkImage(modifier = Modifier.matchParentSize(), url = data.imageUrl, placeholder = R.drawable.bg_image_default, contentScale = ContentScale.Crop)
+                CoolapkImage(modifier = Modifier.matchParentSize(), url = data.imageUrl, placeholder = R.drawable.bg_image_default, scale = ContentScale.Crop)
             }
             Spacer(modifier = Modifier.width(6.dp))
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
@@ -319,7 +319,7 @@ fun RatingCardStyle2Row(
                 ),
             contentAlignment = Alignment.TopStart
         ) {
-            CoolapkImage(modifier = Modifier.matchParentSize(), url = data.imageUrl, placeholder = R.drawable.bg_image_default, contentScale = ContentScale.Crop)
+            CoolapkImage(modifier = Modifier.matchParentSize(), url = data.imageUrl, placeholder = R.drawable.bg_image_default, scale = ContentScale.Crop)
         }
         Spacer(modifier = Modifier.width(8.dp))
 

@@ -57,7 +57,7 @@ class RatingNodeHorizonListComposeViewHolder(itemView: View) : BindingComposeVie
         // 获取排名信息（若为 EntityCard）
         val isRanking = data is EntityCard && rankingHelper.isRankingCard(data)
 
-        binding.styleView.setDefaultStyle(2)
+        binding.cardView.setCardStyle(2)
 
         composeView.setContent {
             RenderCardContent(data, isRanking, rankingHelper)

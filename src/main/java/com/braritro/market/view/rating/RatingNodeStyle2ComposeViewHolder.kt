@@ -11,7 +11,7 @@ class RatingNodeStyle2ComposeViewHolder(
     itemView: View
 ) : BindingComposeViewHolder(itemView, null) {
     override fun renderCompose(composeView: ComposeView, data: Any?) {
-        binding.styleView.setDefaultStyle(2)
+        binding.cardView.setCardStyle(2)
         composeView.setContent { composeBindingContent(data) }
     }
 

@@ -52,7 +52,7 @@ class RatingUserEnvComposeViewHolder(itemView: View) : BindingComposeViewHolder(
         // An empty list skips both branches and reaches the LazyRow, which then lays out no items.
         if (ratingList.size == 1) {
             RatingCardStyle1(
-                rating = ratingList[0],
+                data = ratingList[0],
                 modifier = Modifier.padding(horizontal = 8.dp)
             )
             return
@@ -66,14 +66,14 @@ class RatingUserEnvComposeViewHolder(itemView: View) : BindingComposeViewHolder(
                 // Equal weights split the row width evenly after the 8dp spacer is taken out, so
                 // both cards match in width.
                 RatingCardStyle1(
-                    rating = ratingList[0],
+                    data = ratingList[0],
                     modifier = Modifier.weight(1f)
                 )
                 Spacer(
                     modifier = Modifier.width(8.dp)
                 )
                 RatingCardStyle1(
-                    rating = ratingList[1],
+                    data = ratingList[1],
                     modifier = Modifier.weight(1f)
                 )
             }
@@ -98,7 +98,7 @@ class RatingUserEnvComposeViewHolder(itemView: View) : BindingComposeViewHolder(
         // share out.
         scope.itemsIndexed(ratingList) { index, rating ->
             RatingCardStyle1(
-                rating = rating,
+                data = rating,
                 modifier = Modifier.width(160.dp)
             )
             // Spacers go only between cards. The outer 8dp comes from contentPadding, so there is

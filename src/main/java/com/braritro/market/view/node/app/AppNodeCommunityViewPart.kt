@@ -18,6 +18,7 @@ import com.braritro.market.extend.circleClip
 import com.braritro.market.extend.clipRoundRect
 import com.braritro.market.extend.dp
 import com.braritro.market.extend.dpFloat
+import com.braritro.market.extend.isOverflowing
 import com.braritro.market.imageloader.ImageDrawable
 import com.braritro.market.imageloader.ImageLoader
 import com.braritro.market.manager.UserActionHelper

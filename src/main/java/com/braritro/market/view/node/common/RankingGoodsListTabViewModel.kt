@@ -97,8 +97,8 @@ class RankingGoodsListTabViewModel : ViewModel() {
                     firstGoodsListRows?.let { GoodsRankingConverter.convert(it) }
                 } else {
                     ApiManager.getApi()
-                        .getListByUrl(url, "", "", 1, "", "", "", "")
-                        .subscribeOn(RxSchedulers.io)
+                        .getDataList(url, "", 1, "", "")
+                        .compose(RxSchedulers.io<List<Entity>>())
                         .await()
                         ?.let { GoodsRankingConverter.convert(it) }
                 }

@@ -69,7 +69,7 @@ class AppEntrances(
             EntranceType.Feed -> {
                 // A commentStatus of -1 blocks the feed editor and reports false.
                 if (serviceApp.commentStatus == -1) {
-                    ToastUtils.ބ("此应用禁止讨论")
+                    ToastUtils.showShort("此应用禁止讨论")
                     return false
                 }
                 val partParams = FeedConfigBuilders.partForApp(FeedConfigFactory.multiPartBuilder(), serviceApp)

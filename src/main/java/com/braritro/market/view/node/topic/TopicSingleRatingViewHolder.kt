@@ -8,7 +8,7 @@ import com.braritro.market.util.ContextUtils
 import com.braritro.market.view.node.util.BaseSingleRatingViewHolder
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.ބ
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
 class TopicSingleRatingViewHolder(
@@ -42,7 +42,7 @@ class TopicSingleRatingViewHolder(
         // Refresh the rating view whenever the view model's rating value changes
         itemView.viewScope().launch {
             // collectLatest cancels a pending refresh when a newer rating value arrives.
-            viewModel.uiState.map { it.ratingValue }.ބ().collectLatest {
+            viewModel.uiState.map { it.ratingValue }.distinctUntilChanged().collectLatest {
                 updateRating()
             }
         }

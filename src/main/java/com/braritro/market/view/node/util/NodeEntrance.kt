@@ -60,8 +60,8 @@ fun NodeActionEntranceChild(modifier: Modifier, data: NodeData) {
         if (!data.imageUrl.isNullOrBlank()) {
             CoolapkImage(
                 modifier = imageModifier,
-                imageUrl = data.imageUrl,
-                contentScale = ContentScale.Crop
+                url = data.imageUrl,
+                scale = ContentScale.Crop
             )
         } else {
             Image(
@@ -110,7 +110,7 @@ fun NodeActionEntranceWithDIM(
     // This is keyed on dismissRequester, so a new callback rebuilds the lambda. Each call launches
     // its own job and returns it.
     val requestDismiss by remember(dismissRequester) {
-        mutableStateOf<(() -> Job)> {
+        mutableStateOf<(() -> Job)>({
             scope.launch {
                 // Hide the sheet first, then dismiss after a short delay
                 visible.value = false
@@ -119,7 +119,7 @@ fun NodeActionEntranceWithDIM(
                 delay(300)
                 dismissRequester()
             }
-        }
+        })
     }
     // The alpha byte 0x67 is 103/255, about 0.40. When the animated alpha is 0.5, the backdrop
     // alpha is about 0.20.

@@ -32,9 +32,9 @@ import decoration.SpanSizeProvider
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterIsInstance
-import kotlinx.coroutines.flow.ތ
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import loading.ChartPeriodsWrapper
+import loadstate.ChartPeriodsWrapper
 import recycler.RatingDividerProvider
 import recycler.SimpleHolderFactory
 
@@ -135,7 +135,7 @@ class ProductAllUserRatingFragment : NodeRatingListFragment() {
         // Runs in the detail view model's scope, so collection is tied to that view model's
         // lifetime rather than the fragment's view.
         model.viewModelScope.launch {
-            getRatingViewModelOf().productFlow.ތ().collectLatest { product ->
+            getRatingViewModelOf().productFlow.filterNotNull().collectLatest { product ->
                 model.setProduct(product, arguments?.getBoolean("is_owner") ?: false)
                 // Only the first product is needed, so stop this coroutine afterwards
                 cancel()

@@ -314,7 +314,7 @@ class ProductRatingDetailActivity : FakeStatusBarActivity() {
                     return fragment
                 }
 
-                override fun getItemKey(position: Int): String {
+                override fun getItemTag(position: Int): String {
                     // Keys combine the pair's text with the position, e.g. "(全部用户评分, false)_0". A
                     // different tab set therefore never reuses another tab's saved fragment state.
                     return "${roleIdAndIsOwnRoleIdPairs[position]}_$position"

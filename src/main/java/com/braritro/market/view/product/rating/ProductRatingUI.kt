@@ -3,7 +3,7 @@ package com.braritro.market.view.product.rating
 import com.braritro.market.view.chart.ChartData
 import com.braritro.market.view.chart.ChartKeys
 import com.patrykandpatrick.vico.core.cartesian.data.CartesianChartModelProducer
-import com.patrykandpatrick.vico.core.cartesian.data.u784
+import com.patrykandpatrick.vico.core.cartesian.data.lineSeries
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -85,7 +85,7 @@ import com.braritro.market.view.chart.ChartColorsProvider
 import com.braritro.market.view.chart.RatingChart2
 import com.braritro.market.view.goodsRanking.ThemeLocals
 import com.patrykandpatrick.vico.core.cartesian.data.columnSeries
-import chart.RatingChartMapper
+import chartmapper.RatingChartMapper
 import theme.FeedColorHelper
 import androidx.compose.foundation.layout.heightIn
 import com.braritro.market.view.feedv8.ratingv14.RatingActionComposables
@@ -123,16 +123,16 @@ suspend fun updateChartModel(
     // Both series and the extras entry are set in one transaction, so the chart gets values and
     // chart data together.
     modelProducer.runTransaction {
-        u784.Ϳ(this) {
+        columnSeries {
             series(subComboChartData.primaryValues())
         }
-        com.patrykandpatrick.vico.core.cartesian.data.u781.Ϳ(this) {
+        lineSeries {
             series(subComboChartData.secondaryValues())
         }
 
         // Stores the source data under chartDataKey alongside the series.
         extras {
-            it.ԭ(ChartKeys.chartDataKey(), subComboChartData)
+            it[ChartKeys.chartDataKey] = subComboChartData
         }
     }
 }
@@ -279,7 +279,7 @@ fun NodeRatingNewUI(rating: NodeRating) {
             CoolapkImage(
                 modifier = Modifier.clip(RoundedCornerShape(50)),
                 url = rating.userInfo?.userAvatar,
-                placeHolder = R.drawable.placeholder_avatar_round,
+                placeholder = R.drawable.placeholder_avatar_round,
             )
             // The owner mark needs both flags set to 1; isOwner alone is not enough. The text is
             // declared after the image so it draws on top of it, and both anchor to the bottom
@@ -643,8 +643,8 @@ private fun ProductRatingCard(model: ProductRatingDetailViewModel) {
     }
     Spacer(modifier = Modifier.height(14.dp))
     // The rating content is skipped entirely while no summary is available.
-    currentRatingState(ratingSummary)?.let {
-      ProductRatingContent(model, it)
+    ratingSummary.value.value?.let {
+      ProductRatingDetailSubItem(model, it)
     }
 
     Spacer(modifier = Modifier.height(2.dp))
@@ -906,7 +906,7 @@ fun ProductRatingItem(viewModel: ProductRatingDetailViewModel) {
             // The rating card always shows; every other section waits until a product is loaded.
             if (product != null) {
                 val recentModifier = Modifier.padding(top = 12.dp)
-                productRecentRatingCard(recentModifier, product!!, viewModel)
+                ProductRecentRatingCard(recentModifier, product!!, viewModel)
                 // The radar is skipped when the list is null as well as when it is empty.
                 if (product!!.ratingItemInfoList?.isNotEmpty() == true) {
                     ProductRadarCard(Modifier.padding(top = 12.dp), product!!, viewModel)
@@ -929,12 +929,12 @@ fun ProductRatingItem(viewModel: ProductRatingDetailViewModel) {
                         .fillMaxWidth()
                         .height(277.dp),
                     contentPadding = PaddingValues(12.dp),
-                    onInfoClick = remember(context, viewModel) {
+                    onPreviousPage = remember(context, viewModel) {
                         {
                             showTrendInfoDialog(context, viewModel)
                         }
                     },
-                    onShareClick = remember(periods, context, product, viewModel) {
+                    onClose = remember(periods, context, product, viewModel) {
                         {
                             shareRatingTrend(context, product, viewModel, periods.value)
                         }
@@ -1143,7 +1143,7 @@ fun ProductRatingScreen(
                     }
                 }
 
-                RatingType.OWNER -> {
+                else -> { // RatingType.OWNER
                     viewModel.getCurrentResultData()?.tagList
                         ?: if (viewModel.selectedOwnerDeviceId.value != "0") {
                             viewModel.getCurrentResultList().lastOrNull()?.items?.tagList
@@ -1175,7 +1175,7 @@ fun ProductRatingScreen(
                         }
                     }
                 }
-                RatingType.OWNER -> {
+                else -> { // RatingType.OWNER
                     // An empty owner list from getCurrentResultData counts as missing and falls
                     // through. This branch always yields a list, never null, while the USER branch
                     // can yield null.
@@ -1251,9 +1251,9 @@ private fun ProductRatingTypeSelector(modifier: Modifier, model: ProductRatingDe
             fontSize = 14.sp,
             fontWeight = FontWeight.W500,
         )
-        ProductRatingTypeTabs(model)
+        ProductStarCountSelector(model)
         Spacer(Modifier.height(12.dp))
-        ProductRatingSubTypeTabs(model)
+        ProductCommentTypeSelector(model)
     }
 }
 
@@ -1363,9 +1363,9 @@ private fun ProductRecentRatingCard(modifier: Modifier, product: Product, model:
                 .height(64.dp)
                 .padding(end = 24.dp)
                 .align(Alignment.CenterEnd),
-            value = progress?.toFloat() ?: 0f,
-            text = "30天好评率",
-            style = contentStyle,
+            percent = progress?.toFloat() ?: 0f,
+            label = "30天好评率",
+            topStyle = contentStyle,
         )
     }
 }

@@ -27,6 +27,10 @@ object ImageUrlUtils {
     @JvmStatic
     fun getThumbnailUrl(url: String): String = "$url.s.jpg"
 
+    /** The address as it is (no thumbnail of it), for the pictures shown at full size. */
+    @JvmStatic
+    fun noneProvider(url: String): String = url
+
     @JvmStatic
     fun getSmallUrl(url: String): String = "$url.xs.jpg"
 

@@ -78,7 +78,7 @@ import com.braritro.market.view.goodsRanking.LocalThemeColors
 import com.braritro.market.view.product.ProductRatingUtils
 import com.braritro.market.view.product.rating.PositiveRatingRate
 import com.patrykandpatrick.vico.core.cartesian.data.CartesianChartModelProducer
-import com.tencent.liteav.demo.videorecord.R
+import com.braritro.market.R
 import data.emptyChartData
 import kotlin.math.roundToInt
 import theme.chartCardBackground

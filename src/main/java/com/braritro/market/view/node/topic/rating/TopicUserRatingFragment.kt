@@ -123,18 +123,17 @@ class TopicUserRatingFragment : NodeRatingListFragment() {
             // RESUMED. Collection stops when it drops below RESUMED and restarts when it returns.
             detailViewModel.ratingTypeFlow.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest {
                 isLoaded = true
-                nodeRatingViewModel.updateParams(
-                    nodeRatingViewModel.params.copy(
+                nodeRatingViewModel.ratingData =
+                    nodeRatingViewModel.ratingData.copy(
                         commentType = when (it.commentType) {
                             0 -> "0"
                             1 -> "1"
                             else -> NodeRatingCommentType.defaultValue
                         },
-                        rating = if (it.star == 0) null else "${it.star}",
-                        ownerRating = if (detailViewModel.ownerRating) 1 else 0,
-                        withPic = if (it.onlyDetailRating) 1 else -1
+                        star = if (it.star == 0) null else "${it.star}",
+                        owner = if (detailViewModel.ownerRating) 1 else 0,
+                        ratingType = if (it.onlyDetailRating) 1 else -1
                     )
-                )
             }
         }
 
