@@ -15,3 +15,9 @@ object GoodsRankingConverter {
         }
     }
 }
+
+/** The goods row's data as the ranking's goods part draws it. */
+fun GoodsRankingItem.toUiData() = com.braritro.market.view.goodsRanking.model.RankingGoodsItem(
+    id = itemId, goodsId = goodsId, title = title, logo = imageUrl, url = url, description = text,
+    images = imageUrls, user = userInfo, voteCount = voteCount, isVoted = isVoted,
+)

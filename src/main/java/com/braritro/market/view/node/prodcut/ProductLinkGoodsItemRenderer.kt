@@ -11,6 +11,7 @@ import androidx.compose.ui.unit.dp
 import com.braritro.market.view.goodsRanking.RankingEntityGoodsPartWithIndex
 import com.braritro.market.view.goodsRanking.ThemeColors
 import com.braritro.market.view.goodsRanking.model.GoodsRankingItem
+import com.braritro.market.view.node.common.toUiData
 
 private class ProductLinkGoodsItemRenderer(
     private val items: List<GoodsRankingItem>,
@@ -26,9 +27,9 @@ private class ProductLinkGoodsItemRenderer(
                 .padding(horizontal = 12.dp)
                 .clip(RoundedCornerShape(12.dp))
                 .background(colors.backgroundColor),
-            item = item,
-            index = if (i < 10) i else null,
-            pageTrackerEventValue = tag
+            uiData = item.toUiData(),
+            pos = if (i < 10) i else null,
+            fromStatistic = tag
         )
     }
 
