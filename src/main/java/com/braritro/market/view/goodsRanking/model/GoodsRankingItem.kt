@@ -27,6 +27,7 @@ class GoodsRankingItem(
     val dateline: Long,
     val replyCount: Int = 0,
     val reply: FeedReply? = null,
+    val price: String = "",
 ) {
     val thumbUrl: String get() = imageUrl
     val userName: String get() = userInfo?.userName.orEmpty()
@@ -36,7 +37,7 @@ class GoodsRankingItem(
     companion object {
         private fun of(item: RankingGoodsItem, dateline: Long, replyCount: Int) = GoodsRankingItem(
             item.id, item.goodsId, item.title, listOf(item.summary, item.mallName).filter { it.isNotEmpty() }.joinToString(" · "),
-            item.description, item.logo, item.images, item.url, item.voteCount, item.isVoted, item.user, dateline, replyCount,
+            item.description, item.logo, item.images, item.url, item.voteCount, item.isVoted, item.user, dateline, replyCount, price = item.summary,
         )
 
         @JvmStatic

@@ -71,6 +71,9 @@ class RankingGoodsListTabViewModel : ViewModel() {
         }
     }
 
+    /** Shows the goods list of a tab (its url). */
+    suspend fun openLinkEntity(listEntity: Entity) = updateLinkGoodsUrl(listEntity.url.orEmpty())
+
     suspend fun updateLinkGoodsUrl(url: String) {
         // Reselecting the current url does nothing, even if its list is still loading.
         if (url == urlState.value) return

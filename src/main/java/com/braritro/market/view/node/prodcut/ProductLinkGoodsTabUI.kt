@@ -58,6 +58,7 @@ import com.braritro.market.R
 import com.braritro.market.manager.StatisticHelper
 import com.braritro.market.model.Entity
 import com.braritro.market.view.goodsRanking.ThemeLocals
+import com.braritro.market.view.goodsRanking.pageBackground
 import com.braritro.market.view.goodsRanking.model.GoodsRankingItem
 import com.braritro.market.view.node.common.RankingGoodsListTabViewModel
 import kotlinx.coroutines.delay
