@@ -47,6 +47,9 @@ data class ProductRatingSummary(
     /** The average as stars out of 5. */
     fun rating(): Float = score / 2f
 
+    /** The average as stars out of 5, as the rating headers read it. */
+    val rating: Float get() = rating()
+
     /** The count of ratings, as the headers put it before their caption. */
     fun title(): String = totalCount.toString()
 
