@@ -112,6 +112,24 @@ public class AppTheme {
         return themed().getResources().getColor(colorRes, null);
     }
 
+    /** The brand list's colours: a selected row's text, an unselected one's. */
+    public int selectedTextColor() {
+        return getColorAccent();
+    }
+
+    public int normalTextColor() {
+        return getTextColorSecondary();
+    }
+
+    /** The brand list's backgrounds: the selected group's, the others'. */
+    public int highlightBackgroundColor() {
+        return getContentBackgroundColor();
+    }
+
+    public int normalBackgroundColor() {
+        return getMainBackgroundColor();
+    }
+
     public int getColorPrimary() {
         return getColor(R.color.theme_primary_color);
     }

@@ -66,7 +66,7 @@ class SecondCategoryAdapter(
         initialBindPending = true
     }
 
-    override fun onBindChildViewHolder(
+    override fun bindChildViewHolder(
         childViewHolder: CViewHolder,
         expandedType: Entity,
         expandableType: ExpandableGroupItem,
@@ -75,7 +75,7 @@ class SecondCategoryAdapter(
         childViewHolder.bindTo(expandedType)
     }
 
-    override fun onBindParentViewHolder(parentViewHolder: PViewHolder, expandableType: ExpandableGroupItem, position: Int) {
+    override fun bindParentViewHolder(parentViewHolder: PViewHolder, expandableType: ExpandableGroupItem, position: Int) {
         val entity = expandableType.entity()
         // The holder stores the inverse of the group's isExpanded, so bindData rotates the arrow
         // to 180 when the group is expanded.
@@ -116,7 +116,7 @@ class SecondCategoryAdapter(
         )
     }
 
-    override fun onParentItemClick(expandableViewHolder: BindingViewHolder, expandableType: ExpandableGroupItem) {
+    override fun onParentItemClicked(expandableViewHolder: BindingViewHolder, expandableType: ExpandableGroupItem) {
         if (expandableViewHolder is PViewHolder) {
             val oldParentPosition = selectedParentPosition
             selectedParentPosition = expandableViewHolder.absoluteAdapterPosition
@@ -135,7 +135,7 @@ class SecondCategoryAdapter(
         }
     }
 
-    override fun onChildItemClick(
+    override fun onChildClicked(
         expandableViewHolder: PViewHolder,
         expandedViewHolder: CViewHolder,
         expandedType: Entity,
