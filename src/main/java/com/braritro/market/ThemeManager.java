@@ -116,6 +116,11 @@ public class ThemeManager extends AppTheme {
         return ImageLoader.getInstance();
     }
 
+    /** Loads the picture at the URL into the view, the placeholder until it comes. */
+    public void loadImage(Context context, String url, android.widget.ImageView imageView, int placeholderRes) {
+        ImageLoader.getInstance().displayImage(context, url, imageView, placeholderRes);
+    }
+
     public static ImageLoader imageLoader() {
         return ImageLoader.getInstance();
     }
@@ -195,6 +200,11 @@ public class ThemeManager extends AppTheme {
 
     public static AppMetadata getAppManager() {
         return AppMetadata.getInstance();
+    }
+
+    /** Whether a switch of the server's config is on (hdr_mode_check...). */
+    public boolean isEnabled(String key) {
+        return com.braritro.market.manager.AppSettings.getInstance().isEnabled(key);
     }
 
     /** Whether a screen of the app is started. */
