@@ -38,10 +38,7 @@ data class ThemeColors(
     val text: Color get() = textPrimary
     val title: Color get() = textPrimary
     val titleColor: Color get() = textPrimary
-    val primaryText: Color get() = textPrimary
-    val primaryTextColor: Color get() = textPrimary
     val secondary: Color get() = accentColor
-    val secondaryText: Color get() = textSecondary
     val subtitleColor: Color get() = textSecondary
     val textDisabled: Color get() = textHint
     val iconTint: Color get() = textSecondary
