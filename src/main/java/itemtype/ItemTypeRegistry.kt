@@ -17,6 +17,7 @@ import com.braritro.market.widget.multitype.ViewHolderFactor
  * or, for an EntityListFragment's adapter, a builder of an item kind (EntityItemFactory) for a layout.
  */
 object ItemTypeRegistry {
+    /** A kind of row of an entity list (EntityListAdapter). */
     @JvmStatic
     fun item(layoutId: Int): adapter.EntityItemFactory.Builder = adapter.EntityItemFactory.newBuilder(layoutId)
 

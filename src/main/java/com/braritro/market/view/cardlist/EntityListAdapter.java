@@ -76,6 +76,10 @@ public class EntityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         register(factory);
     }
 
+    public void addItemType(EntityItemFactory factory) {
+        register(factory);
+    }
+
     public void register(EntityItemFactory factory, int index) {
         mFactories.add(index, factory);
     }

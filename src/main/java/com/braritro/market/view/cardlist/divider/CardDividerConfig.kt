@@ -3,14 +3,11 @@ package com.braritro.market.view.cardlist.divider
 import com.braritro.market.extend.DimensionUtils
 
 /**
- * The margins of a card row at the list's sides, in pixels (none: edge to edge), which a list's
- * CardSpanSizeLookup gives its rows; the companion holds the spacing of the card lists.
+ * The spacing of the card lists: the gap between cards and their margin to the list's edges, in pixels.
+ * An instance is the side margins (px) that one row takes.
  */
-class CardDividerConfig(val left: Int, val right: Int) {
-
+class CardDividerConfig(val left: Int = 0, val right: Int = 0) {
     companion object {
-        fun none(): CardDividerConfig = CardDividerConfig(0, 0)
-
         fun getDividerSize(): Int = DimensionUtils.dp2px(8f)
 
         /** The space between a card's items and at its sides. */
@@ -21,6 +18,17 @@ class CardDividerConfig(val left: Int, val right: Int) {
         @JvmStatic
         val defaultPadding: Int
             get() = DimensionUtils.dp2px(16f)
+
+        /** A row with these side margins (px). */
+        @JvmStatic
+        fun of(left: Int, right: Int) = CardDividerConfig(left, right)
+
+        /** A row without side margins. */
+        @JvmStatic
+        fun empty() = CardDividerConfig()
+
+        @JvmStatic
+        fun none() = CardDividerConfig()
     }
 
     object Default {
