@@ -28,7 +28,7 @@ class GoodsRankingState(itemView: View, private val adapter: RecyclerView.Adapte
         val product = data as Product
         this.product = product
         titleView.text = product.title
-        statusView.text = if (product.isReleased == 1) "已发布 ${product.releaseTime.orEmpty()}".trim() else "未发布"
+        statusView.text = if (product.isReleased) "已发布 ${product.releaseTime.orEmpty()}".trim() else "未发布"
         if (!product.logo.isNullOrEmpty()) ThemeManager.imageLoader().displayImage(itemView.context, product.logo, logoView)
     }
 
