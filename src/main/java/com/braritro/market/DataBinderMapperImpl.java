@@ -246,6 +246,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.toolbar_content, "toolbar_content", databinding.ToolbarContentBinding::new);
         add(R.layout.item_product_category_drag, "item_product_category_drag", ItemProductCategoryDragBinding::new);
         add(R.layout.item_list_detail_top, "item_list_detail_top", ItemListDetailTopBinding::new);
+        add(R.layout.feed_detail_bottom, "feed_detail_bottom", FeedDetailBottomBinding::new);
+        // The anything list detail's rows inflate these layouts under their other names.
+        add(R.layout.item_entity_list_content, "item_product_category_drag", ItemProductCategoryDragBinding::new);
+        add(R.layout.item_entity_feed_top, "item_list_detail_top", ItemListDetailTopBinding::new);
+        add(R.layout.item_1x1_empty, "feed_detail_bottom", FeedDetailBottomBinding::new);
         // end of goods
         // main, me, settings, users and messages
         add(R.layout.market, "market", MarketBinding::new);

@@ -104,6 +104,10 @@ class StatisticHelper private constructor() {
 
     fun trackDismiss(name: String?) = recordEvent("广告关闭", name)
 
+    /** A view of an entity came into sight. */
+    fun logExposure(@Suppress("UNUSED_PARAMETER") view: android.view.View?, entity: Entity?) =
+        recordEvent("曝光", "${entity?.entityType} ${entity?.id}")
+
     /** A page of a node was opened (its name). */
     fun trackPage(page: String?) = recordEvent("页面", page)
 

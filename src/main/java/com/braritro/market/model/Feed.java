@@ -26,6 +26,10 @@ public class Feed extends SimpleEntity {
     String extraPic;
     String extraInfo;
     String extraFromApi;
+    /** What the extra is ("apk": an app). */
+    String extraType;
+    /** The feed was imported from a document. */
+    boolean isKsDoc;
     String trace;
     String likeUid;
     String likeUserName;
@@ -225,6 +229,14 @@ public class Feed extends SimpleEntity {
 
     public int getIsHtmlArticle() {
         return isHtmlArticle;
+    }
+
+    public String getExtraType() {
+        return extraType;
+    }
+
+    public boolean isKsDoc() {
+        return isKsDoc;
     }
 
     public int getIsTop() {

@@ -30,6 +30,9 @@ class AnythingListContentViewHolder(
     private val itemsProvider: () -> List<AnythingItemData>
 ) : GenericBindHolder<ItemProductCategoryDragBinding, HolderItem>(itemView, component, null) {
 
+    // The binding is made before bind puts the row's index in the item view's tag.
+    init { binding }
+
     private fun buildCategories(items: List<AnythingItemData>): List<CategoryInfo> {
         // distinctBy keeps the first item seen for each tag, so that item's title and colour win
         // for the whole group. An item without a colour gets the green default.

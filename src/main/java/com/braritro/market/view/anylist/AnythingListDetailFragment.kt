@@ -80,6 +80,8 @@ class AnythingListDetailFragment : FeedDetailFragmentV8() {
                 else -> null
             }
         })
+        // The header reads the feed, which the page has once super.onActivityCreated set it.
+        setupHeader()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,7 +102,6 @@ class AnythingListDetailFragment : FeedDetailFragmentV8() {
         recyclerView.setPadding(0, 0, 0, DensityUtils.dpToPx(activity, 47f))
         recyclerView.clipChildren = false
         recyclerView.clipToPadding = false
-        setupHeader()
     }
 
     // ========== HolderItem factory methods ==========
@@ -173,7 +174,7 @@ class AnythingListDetailFragment : FeedDetailFragmentV8() {
 
         // 关联商品 & 赞助商卡片（添加在底部占位项之后）
         if (!viewModel.getParams().isHistoryVersion && viewModel.getParams().showGoods()) {
-            val goodsList = feed.includeGoods
+            val goodsList = feed.includeGoods.orEmpty()
             if (goodsList.isNotEmpty()) {
                 holderItems.add(bindGoodsHolder)
             }

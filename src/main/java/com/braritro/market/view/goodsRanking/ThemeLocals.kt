@@ -108,6 +108,9 @@ object ThemeLocals {
     fun localAppTheme() = com.braritro.market.view.goodsRanking.LocalThemeColors
 
     @Composable
+    fun Themed(@Suppress("UNUSED_PARAMETER") debug: Boolean = false, content: @Composable () -> Unit) = Provide(content)
+
+    @Composable
     fun ProvideLocals(content: @Composable () -> Unit) = Provide(content)
 
     // The names that the rating and node screens read the locals under.

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.braritro.market.R
 import com.braritro.market.databinding.ViewCustomProductFormBinding
 import com.braritro.market.manager.ApiManager
+import com.braritro.market.model.Feed
 import com.braritro.market.manager.SettingsRouter
 import com.braritro.market.stub.ApiServer
 import com.braritro.market.view.ComposeNodes
@@ -110,6 +111,25 @@ class AnythingListTest {
         assertEquals(listOf("1", "1"), items.map { it.get("level").asString })
         assertTrue(items[1].get("item_images").asString.startsWith(server.url() + "/upload/feed_product_album/"))
         assertEquals("productAlbum", server.find("feeds", "id", album.get("id").asString).get("feedType").asString)
+
+        // The posted list opens in its detail page, which shows its products.
+        val feed = ApiManager.getInstance().fetchFeed(album.get("id").asString, null, null, null, null).toBlocking().single() as Feed
+        val detail = AnythingListDetailFragment.newInstance(feed, 0)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, detail).commitNow()
+        val page = detail.recyclerView
+        waitFor { idle(); page.adapter!!.itemCount >= 4 }
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        page.layout(0, 0, 1080, 4000)
+        val shown = (0 until page.childCount).flatMap { texts(page.getChildAt(it)) }
+        assertTrue(shown.toString(), shown.containsAll(listOf("露营装备天梯榜", "睡袋", "帐篷")))
+    }
+
+    /** The texts under a view: its text views' and its Compose content's. */
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } +
+            ComposeNodes.roots(view).filter { it === view }.flatMap { ComposeNodes.texts(it.semanticsOwner.unmergedRootSemanticsNode) }
+        else -> emptyList()
     }
 
     private var opened: Intent? = null

@@ -31,7 +31,7 @@ class FeedBottomViewHolder(
     private val viewModel: FeedDetailV13ViewModel,
 ) : BindingViewHolder(itemView, component, null) {
 
-    private val binding = getBinding<FeedDetailBottomBinding>()
+    private val binding = binding<FeedDetailBottomBinding>()
 
     /**
      * Lazy, so the hint view is inflated and given margins only on the first bind of a doc feed.
@@ -98,7 +98,7 @@ class FeedBottomViewHolder(
         ): KsDocHintView {
             return KsDocHintView(component).also { docHintView ->
                 docHintView.inflate(LayoutInflater.from(holder.context), holder.binding.container)
-                ViewUtils.bindView(holder.binding.spacer, docHintView.view)
+                ViewUtils.attachTo(holder.binding.spacer, docHintView.view)
                 docHintView.view.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                     topMargin = DimensionUtils.dpToPx(8)
                     leftMargin = DimensionUtils.dpToPx(16)
