@@ -28,3 +28,29 @@ fun parseSpacing(entity: Entity?): Int? =
 
 /** A number of the entity's extra data; the default when it has none. */
 fun Entity.getExtraInt(key: String, default: Int): Int = extraData?.json?.optInt(key, default) ?: default
+
+/**
+ * The labelled parts of a rating feed's text: each line "label：text" (a label of at most six
+ * characters, such as 优点, 缺点, 总评) gives one pair; other lines join the part before them.
+ */
+val com.braritro.market.model.Feed.ratingPairs: List<Pair<String, String>>
+    get() {
+        val pairs = mutableListOf<Pair<String, String>>()
+        for (line in message.orEmpty().lines()) {
+            val match = Regex("^(\\S{1,6})[:：](.*)$").find(line.trim())
+            if (match != null) pairs += match.groupValues[1] to match.groupValues[2].trim()
+            else if (pairs.isNotEmpty() && line.isNotBlank()) pairs[pairs.lastIndex] = pairs.last().let { it.first to it.second + "\n" + line }
+        }
+        return pairs
+    }
+
+/** The entity helpers under the name that the feed picture calls them by. */
+object EntityExt {
+    fun getRatingPairs(feed: com.braritro.market.model.Feed): List<Pair<String, String>> = feed.ratingPairs
+
+    /** The feed's pictures. */
+    fun getMessageImages(feed: com.braritro.market.model.Feed): List<String> = feed.picUrls
+
+    /** What the feed's QR code holds: its address, else its page in the app ("/feed/<id>"). */
+    fun createQrCodeUrl(feed: com.braritro.market.model.Feed): String = feed.url?.takeIf { it.isNotEmpty() } ?: "/feed/${feed.id}"
+}

@@ -27,5 +27,10 @@ class ImageManager private constructor() {
 
         @JvmStatic
         fun getInstance() = instance
+
+        fun instance() = instance
     }
 }
+
+/** The picture's width over its height. */
+fun Size.ratio(): Float = width.toFloat() / height

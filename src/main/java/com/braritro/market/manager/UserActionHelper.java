@@ -344,6 +344,11 @@ public class UserActionHelper {
         file.delete();
     }
 
+    /** Opens the picture file at path in the photo viewer (which saves and shares it). */
+    public static void openImage(android.app.Activity activity, String path) {
+        ActionManager.startPhotoViewActivity(activity, new String[]{path}, new String[]{path}, 0, null, null, null);
+    }
+
     /** Shares the picture file at path with the apps that take pictures (through the file provider). */
     public static void shareImage(Context context, String path) {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("image/jpeg")

@@ -31,4 +31,8 @@ object DateUtils2 {
 
     @JvmStatic
     fun getTimeDescription(context: Context, time: Long): String = formatRelative(context, time)
+
+    /** A creation time (seconds) with a two-digit year: "24-05-01 12:30". */
+    @JvmStatic
+    fun getCreateTimeDescriptionWithShortYear(time: Long?): String = formatDate(time, "yy-MM-dd HH:mm")
 }

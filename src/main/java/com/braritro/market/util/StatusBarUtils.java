@@ -51,6 +51,14 @@ public class StatusBarUtils {
         setTransparent(activity);
     }
 
+    /** Undoes setTransparent: the content below the bar again, the bar in its default colour. */
+    public static void restoreStatusBar(Activity activity) {
+        Window window = activity.getWindow();
+        window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
+                & ~(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE));
+        window.setStatusBarColor(getDefaultStatusBarColor());
+    }
+
     /** A transparent bar over the content, its icons in the theme's style. */
     public static void applyStatusBar(Activity activity) {
         setTransparent(activity);

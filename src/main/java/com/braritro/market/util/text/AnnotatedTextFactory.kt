@@ -5,6 +5,7 @@ import androidx.compose.foundation.text.appendInlineContent
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
@@ -36,6 +37,9 @@ object AnnotatedTextFactory {
         }
         append(text.substring(last))
     }
+
+    fun createAnnotatedString(text: String, linkColor: Color): AnnotatedString =
+        create(text, linkColor.toArgb().toLong(), false)
 
     private fun AnnotatedString.Builder.link(url: String, label: String, style: SpanStyle) {
         pushStringAnnotation("URL", url)

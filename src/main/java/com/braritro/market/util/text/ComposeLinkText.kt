@@ -11,6 +11,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.AnnotatedString
@@ -122,3 +123,14 @@ private fun String.toAnnotatedString(singleLine: Boolean, linkColor: Long, under
     }
     return AnnotatedTextFactory.create(text, linkColor, underline)
 }
+
+/** LinkText in the form the feed picture calls it: the link colour as a Color, a tap's address to onClick. */
+@Composable
+fun LinkText(
+    text: String,
+    linkColor: androidx.compose.ui.graphics.Color,
+    style: TextStyle = TextStyle.Default,
+    maxLines: Int = Int.MAX_VALUE,
+    isArticle: Boolean = false, // an article's paragraph is drawn as any other text
+    onClick: (String) -> Unit
+) = LinkText(rawText = text, linkColor = linkColor.toArgb().toLong(), style = style, maxLines = maxLines, onUrlClick = onClick)

@@ -171,6 +171,10 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** Shows or hides the page's loading state; the base page draws none of its own. */
+    public void setLoadingVisible(boolean visible) {
+    }
+
     /** Runs once before the activity finishes. */
     protected void beforeFinish() {
     }

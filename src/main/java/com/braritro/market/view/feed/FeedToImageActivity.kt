@@ -89,6 +89,8 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.braritro.market.extend.EntityExt
 import com.braritro.market.manager.ImageManager
+import com.braritro.market.manager.ratio
+import com.braritro.market.util.text.InlineContentFactory
 import com.braritro.market.util.DateUtils2
 import com.braritro.market.util.text.AnnotatedTextFactory
 import com.braritro.market.util.text.LinkText
@@ -126,7 +128,7 @@ class FeedToImageActivity : BaseActivity() {
             width = 1080
         }
         binding.contentView.setContent {
-            showFixedDensityCoolapkTheme {
+            FixedDensityCoolapkTheme {
                 Box(
                     contentAlignment = Alignment.TopStart,
                     modifier = Modifier
@@ -185,10 +187,10 @@ class FeedToImageActivity : BaseActivity() {
                                 }
                             }
                     ) {
-                        showFeedToImageUI(
+                        FeedToImageUI(
                             modifier = Modifier.padding(bottom = 18.dp),
                             feed = this@FeedToImageActivity.entity,
-                            hotReply = hotReply
+                            feedReply = hotReply
                         )
                     }
                 }
@@ -206,7 +208,7 @@ class FeedToImageActivity : BaseActivity() {
 
         // The capture runs only after allLoaded has stayed unchanged for 500 ms and is true, and
         // take(1) makes it run only once.
-        viewModel.allLoaded
+        viewModel.getAllLoaded()
             .debounce(500)
             .filter { it }
             .take(1)
@@ -230,7 +232,7 @@ class FeedToImageActivity : BaseActivity() {
     /**
      * Undoes the transparent status bar set up in onCreate.
      */
-    override fun onExit() {
+    override fun beforeFinish() {
         StatusBarUtils.restoreStatusBar(activity)
     }
 
@@ -241,7 +243,7 @@ class FeedToImageActivity : BaseActivity() {
         val view = binding.contentView
         // RGB_565 uses 2 bytes per pixel and has no alpha, which keeps a long capture smaller in
         // memory.
-        val bitmap = LongImageUtils.captureLongView(view, Bitmap.Config.RGB_565) ?: return null
+        val bitmap = LongImageUtils.captureLongViewAsBitmap(view, Bitmap.Config.RGB_565) ?: return null
         // The millisecond timestamp gives each capture its own name, and any file already at that
         // path is deleted first.
         val path = BitmapUtils.getCachePath(activity, System.currentTimeMillis().toString())
@@ -271,7 +273,7 @@ class FeedToImageActivity : BaseActivity() {
  */
 @Composable
 fun FixedDensityCoolapkTheme(content: @Composable () -> Unit) {
-    ThemeLocals.ProvideTheme {
+    ThemeLocals.Provide {
         // 固定屏幕密度
         CompositionLocalProvider(
             LocalDensity provides Density(density = 3.0f, fontScale = 1.0f),
@@ -409,9 +411,9 @@ private fun FeedHeaderUI(feed: Feed) {
             CompositionLocalProvider(
                 ThemeLocals.LocalThemeColors provides themeColors.copy(
                     primaryColor = colorResource(id = R.color.theme_primary_color),
-                    contentPrimaryColor = colorResource(id = R.color.theme_content_primary_color),
-                    textSecondaryColor = colorResource(id = R.color.theme_text_secondary_color),
-                    windowBackgroundColor = colorResource(id = R.color.theme_windowBackgroundColor),
+                    textPrimary = colorResource(id = R.color.theme_content_primary_color),
+                    textSecondary = colorResource(id = R.color.theme_text_secondary_color),
+                    background = colorResource(id = R.color.theme_windowBackgroundColor),
                 )
             ) {
                 RatingFonts.FeedRatingBadge(feed)
@@ -437,7 +439,7 @@ private fun FeedMessageUI(modifier: Modifier, feed: Feed) {
                         val text = it as ArticleText
                         Spacer(Modifier.height(8.dp))
                         LinkText(
-                            text = text.text(),
+                            text = text.text,
                             linkColor = colorResource(id = R.color.theme_accent_color),
                             style = TextStyle.Default.copy(
                                 color = colorResource(id = R.color.theme_content_primary_color),
@@ -456,7 +458,7 @@ private fun FeedMessageUI(modifier: Modifier, feed: Feed) {
                             verticalArrangement = Arrangement.Top,
                             horizontalAlignment = Alignment.Start
                         ) {
-                            val imageSize = ImageManager.instance().getImageSize(image.url())
+                            val imageSize = ImageManager.instance().getImageSize(image.url)
                             // An unknown image size falls back to a ratio of 1.0, a square slot.
                             val imageRatio: Float = imageSize?.ratio() ?: 1.0f
                             ImageWithListener(
@@ -464,11 +466,11 @@ private fun FeedMessageUI(modifier: Modifier, feed: Feed) {
                                     .fillMaxWidth()
                                     .aspectRatio(imageRatio),
                                 url = if (imageRatio >= 0.4090909f)
-                                    "${image.url()}.m.jpg" else image.url()
+                                    "${image.url}.m.jpg" else image.url
                             )
-                            if (image.description().isNotEmpty()) {
+                            if (image.description.isNotEmpty()) {
                                 Text(
-                                    text = image.description(),
+                                    text = image.description,
                                     modifier = Modifier
                                         .align(Alignment.CenterHorizontally)
                                         .padding(top = 8.dp),
@@ -571,8 +573,8 @@ private fun FeedBottomUI(
                 // logo should appear at its final state at once.
                 CoolapkImage(
                     modifier = Modifier.size(20.dp),
-                    link = feed.targetRow?.recommendLogo ?: "",
-                    crossfade = false
+                    url = feed.targetRow?.recommendLogo ?: "",
+                    animate = false
                 )
                 Spacer(Modifier.width(6.dp))
                 Text(
@@ -636,7 +638,7 @@ private fun FeedBottomUI(
                                 placeholderVerticalAlign = PlaceholderVerticalAlign.TextCenter
                             )
                         ) {
-                            InlineContentFactory.content()
+                            InlineContentFactory.placeholderContent()(it)
                         }
                     }
                 Text(

@@ -44,6 +44,17 @@ object RatingFonts {
     fun numberFontFamily(): FontFamily = numberFont()
 
     fun scoreFont(): FontFamily = numberFont()
+
+    /** A rating feed's scores in a row: each rated item's name with its stars (of five). */
+    @Composable
+    fun FeedRatingBadge(feed: com.braritro.market.model.Feed) {
+        val colors = com.braritro.market.view.goodsRanking.LocalThemeColors.current
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            feed.ratingItemInfoList.orEmpty().forEach { item ->
+                Text("${item.name} ${item.star}★", color = colors.textSecondary, fontSize = 12.sp, fontFamily = numberFont())
+            }
+        }
+    }
 }
 
 fun scoreFontFamily(): FontFamily = RatingFonts.numberFont()

@@ -1,0 +1,44 @@
+package com.braritro.market.view.feed;
+
+import static com.braritro.market.view.feed.FeedListsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.braritro.market.manager.ApiManager;
+import com.braritro.market.model.Feed;
+import com.braritro.market.model.FeedReply;
+import com.braritro.market.view.PhotoViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+// Compose draws its vector art into real bitmaps, which the native graphics give.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class FeedToImageTest {
+
+    @Test
+    public void aFeedWithItsHotReplyBecomesOnePictureOpenedToSaveOrShare() throws Exception {
+        Feed feed = ApiManager.getInstance().getGson().fromJson("{\"entityType\":\"feed\",\"id\":\"1\",\"feedType\":\"feed\","
+                + "\"uid\":\"1002\",\"userName\":\"bob\",\"message\":\"Hello from the market\",\"dateline\":1700000000,\"likeNum\":3,\"replyNum\":1}", Feed.class);
+        FeedReply reply = ApiManager.getInstance().getGson().fromJson("{\"entityType\":\"feed_reply\",\"id\":\"r1\",\"feedId\":\"1\","
+                + "\"userName\":\"alice\",\"message\":\"Nice one\"}", FeedReply.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedToImageActivity.class)
+                .putExtra("extra_entity", feed).putExtra("extra_hot_reply", reply);
+        FeedToImageActivity activity = Robolectric.buildActivity(FeedToImageActivity.class, intent).setup().get();
+        waitFor(activity::isFinishing);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
+        File picture = new File(viewer.getStringArrayExtra("urls")[0]);
+        assertTrue(picture.length() > 0);
+    }
+}
