@@ -186,10 +186,10 @@ public class HeadlinesFragment extends EntityListFragment implements HeadlinesCo
                     .doOnUnsubscribe(new Action0() {
                         @Override
                         public void call() {
-                            // After the main-list refresh ends, a load-more follows when the page
-                            // counter reads 2, so the headline part is requested right after the
+                            // After the main-list refresh ends (the page counter reads 1), a
+                            // load-more follows, so the headline part is requested right after the
                             // top block.
-                            if (getPage() == 2) {
+                            if (getPage() == 1) {
                                 loadMore();
                             }
                         }

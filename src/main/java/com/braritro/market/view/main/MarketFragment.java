@@ -278,9 +278,9 @@ public class MarketFragment extends BaseFragment implements HeadlinesContract.Vi
         TabLayout.Tab tab = binding.tabs.getTabAt(index);
         Field view = null;
         try {
-            // Reads the private mView field of TabLayout.Tab to get the tab's own view as the
-            // tooltip anchor.
-            view = TabLayout.Tab.class.getDeclaredField("mView");
+            // Reads the view field of TabLayout.Tab (AndroidX; the support library's mView) to get
+            // the tab's own view as the tooltip anchor.
+            view = TabLayout.Tab.class.getDeclaredField("view");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

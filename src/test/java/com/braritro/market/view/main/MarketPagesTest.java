@@ -64,6 +64,20 @@ public class MarketPagesTest {
         assertEquals(Arrays.asList("Tools", "Reading", "Puzzle"), titles(categories.getDataList()));
     }
 
+    /** The market's first tab (the chosen headlines) shows the server's feeds, newest first, as rows. */
+    @Test
+    public void theFirstTabListsTheHeadlines() throws Exception {
+        ApiServer.start();
+        MarketFragment market = (MarketFragment) host(MarketFragment.class).getContentFragment();
+        HeadlinesFragment headlines = (HeadlinesFragment) market.getViewPagerFragment(0);
+        waitFor(() -> headlines.getDataList().size() >= 4);
+        List<String> messages = new ArrayList<>();
+        for (Entity entity : headlines.getDataList()) messages.add(((com.braritro.market.model.Feed) entity).getMessage());
+        assertTrue(messages.toString(), messages.containsAll(Arrays.asList("Hello from the market", "A quiet lake")));
+        waitFor(() -> headlines.getRecyclerView().getChildCount() > 0);
+        assertTrue(findText(headlines.getRecyclerView(), messages.get(0)) != null);
+    }
+
     /** A discovery that a user shared shows in the discovery tab, the apps in the app forums tab. */
     @Test
     public void theDiscoveryTabsListDiscoveriesAndAppForums() throws Exception {
