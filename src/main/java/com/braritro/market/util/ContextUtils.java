@@ -28,6 +28,11 @@ public final class ContextUtils {
         return UiUtils.isInvalidPosition(position);
     }
 
+    /** The frame that holds the activity's content, where overlays are added. */
+    public static android.widget.FrameLayout contentFrame(Activity activity) {
+        return activity.findViewById(android.R.id.content);
+    }
+
     public static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) return (Activity) context;

@@ -80,6 +80,19 @@ public class FeedRowsTest {
         assertEquals(6, ((DataListFragment) main.getSupportFragmentManager().findFragmentByTag("DISCOVERY")).getDataList().size());
     }
 
+    /** A product's score card shows each benchmark whose score is a number above zero, with its count. */
+    @Test
+    public void aSubTabScoreCardShowsItsNumericScores() throws Exception {
+        RecyclerView view = discoveryWith("{\"entityType\":\"card\",\"entityTemplate\":\"subTabFeedCard2\",\"id\":\"st1\",\"extraDataArr\":{"
+                + "\"aututu_score_avg\":\"1200000\",\"aututu_score_count\":\"35\",\"3d_mark_score_avg\":\"0\","
+                + "\"geek_bench_single_score_avg\":\"1,200\",\"geek_bench_multi_score_avg\":\"5100\"}}");
+        RecyclerView.ViewHolder row = view.findViewHolderForAdapterPosition(6);
+        assertTrue(row instanceof com.braritro.market.viewholder.v8.ProductSubTabSummaryViewHolder);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<String> texts = ComposeNodes.texts(ComposeNodes.root(row.itemView));
+        assertEquals(Arrays.asList("安兔兔", "1200000", "35人评分", "Geekbench 多核", "5100"), texts);
+    }
+
     /** The discovery page's list with the card added at its end, laid out. */
     private RecyclerView discoveryWith(String card) throws Exception {
         ApiServer server = ApiServer.start();

@@ -78,6 +78,10 @@ object EntityHolders {
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_no_more_data_view).type("card")
             .filter { (it as Entity).entityTemplate == "noMoreDataCard" }
             .holder { NoMoreCardViewHolder(it, component) }.build())
+        // A product's benchmark scores on its sub tab: the average one, or each benchmark's.
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_binding_compose).type("card")
+            .filter { (it as Entity).entityTemplate in setOf("subTabFeedCard1", "subTabFeedCard2") }
+            .holder { com.braritro.market.viewholder.v8.ProductSubTabSummaryViewHolder(it, component) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_capsule_list).type("card")
             .filter { (it as Entity).entityTemplate == "capsuleList" }
             .holder { CapsuleCardListViewHolder(it, component) }.build())

@@ -62,3 +62,7 @@ fun RankingTheme(content: @Composable () -> Unit) {
 /** The app theme around the goods pages' Compose parts (a store's head...). */
 @Composable
 fun GoodsRankingTheme(content: @Composable () -> Unit) = ThemeLocals.Provide(content)
+
+/** A row's Compose content in the app's theme. */
+@Composable
+fun ContentComposition(content: @Composable () -> Unit) = ProvideTheme(content)

@@ -65,6 +65,10 @@ data class ThemeColors(
     fun cardBackground(): Color = cardBackground
     fun screenBackground(): Color = background
     fun textLink(): Color = accentColor
+    fun accentColor(): Color = accentColor
+    fun secondaryColor(): Color = textSecondary
+    fun surfaceColor(): Color = surface
+    fun hintColor(): Color = textHint
 
     companion object {
         fun from(theme: AppTheme) = ThemeColors(

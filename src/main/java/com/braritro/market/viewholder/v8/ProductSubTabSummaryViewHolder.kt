@@ -4,7 +4,7 @@ import android.view.View
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.databinding.DataBindingComponent
-import com.braritro.market.extend.getStringOrDefault
+import com.braritro.market.extend.getExtraString as getStringOrDefault
 import com.braritro.market.model.Entity
 import com.braritro.market.model.EntityCard
 import com.braritro.market.view.goodsRanking.ContentComposition
