@@ -28,3 +28,7 @@ fun parseSpacing(entity: Entity?): Int? =
 
 /** A number of the entity's extra data; the default when it has none. */
 fun Entity.getExtraInt(key: String, default: Int): Int = extraData?.json?.optInt(key, default) ?: default
+
+/** Whether the viewer may rate the topic now: when a login is asked for, only a logged-in viewer may. */
+fun com.braritro.market.model.Topic.isRatingEnabled(requireLogin: Boolean): Boolean =
+    !requireLogin || com.braritro.market.manager.DataManager.getInstance().isLogin

@@ -76,3 +76,25 @@ object ArticleMessageFactory {
         return array.toString()
     }
 }
+
+// The names that the topic rows build a rating's composer under.
+fun defaultFactory(): FeedMultiPart.Builder = FeedConfigFactory.newBuilder()
+
+fun factoryFor(context: Context): FeedUIConfig.Builder = FeedConfigFactory.uiBuilder(context)
+
+/** A post's part on the topic. */
+fun multiPartBuilder(builder: FeedMultiPart.Builder, topic: Topic): FeedMultiPart.Builder = FeedConfigBuilders.partForTopic(builder, topic)
+
+/** The part as a rating (its score set next). */
+fun ratingPartBuilder(builder: FeedMultiPart.Builder): FeedMultiPart.Builder = builder.type("rating")
+
+/** Settings of a rating of the topic: its logo and title, its rating items. */
+fun builderFor(builder: FeedUIConfig.Builder, context: Context, topic: Topic): FeedUIConfig.Builder =
+    FeedConfigBuilders.configForTopic(builder, context, topic).ratingItemInfoList(topic.ratingItemInfoList ?: emptyList())
+
+/** The settings for a rating on a node of the page type (tag: a topic), with its stars and their label. */
+fun configWithTag(builder: FeedUIConfig.Builder, page: String): FeedUIConfig.Builder =
+    forPage(builder, page).isRatingBarVisible(true).isRatingLabelVisible(true)
+
+/** A simple rating is the stars alone, without the node's rating items. */
+fun FeedUIConfig.Builder.isSimpleRate(simple: Boolean): FeedUIConfig.Builder = if (simple) ratingItemInfoList(emptyList()) else this

@@ -54,10 +54,13 @@ import com.braritro.market.view.feedv8.builderFor
 import com.braritro.market.view.feedv8.configWithTag
 import com.braritro.market.view.feedv8.defaultFactory
 import com.braritro.market.view.feedv8.factoryFor
+import com.braritro.market.view.feedv8.isSimpleRate
 import com.braritro.market.view.feedv8.multiPartBuilder
 import com.braritro.market.view.feedv8.ratingPartBuilder
 import com.braritro.market.view.feedv8.ratingv14.RatingBar
-import com.braritro.market.view.feedv8.ratingv14.RatingFonts
+import com.braritro.market.view.feedv8.ratingv14.scoreFontFamily
+import com.braritro.market.view.goodsRanking.ImageColorsLocal
+import androidx.compose.ui.graphics.toArgb
 import com.braritro.market.view.goodsRanking.CoolapkImage
 import com.braritro.market.view.goodsRanking.ThemeLocals
 import com.braritro.market.viewholder.RankingHelperProvider
@@ -76,11 +79,11 @@ class TopicWithFeedViewHolder(view: View, bindingComponent: DataBindingComponent
         // Data must be a Topic; any other type throws ClassCastException here.
         val topic = data as Topic
         composeView.setContent {
-            ThemeLocals.provideTheme {
+            ThemeLocals.Provide {
                 // Tapping anywhere on the card opens the topic, except on the quote row, whose own
                 // click handler takes the tap.
                 Column(modifier = Modifier.clickable {
-                    ActionManagerCompat.openWithTitle(context, topic.url, topic.title, topic.subTitle)
+                    ActionManagerCompat.openUrl(context, topic.url, topic.title, topic.subTitle)
                 }, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                     TopicPart(topic)
                     topic.ratingFeed?.let {
@@ -89,7 +92,7 @@ class TopicWithFeedViewHolder(view: View, bindingComponent: DataBindingComponent
                 }
             }
         }
-        binding.messageView.setDefaultStyle(2)
+        binding.cardView.setCardStyle(2)
     }
 
     @Composable
@@ -128,15 +131,15 @@ class TopicWithFeedViewHolder(view: View, bindingComponent: DataBindingComponent
             )
             Spacer(modifier = Modifier.width(8.dp))
             Box(modifier = Modifier.align(Alignment.CenterVertically), contentAlignment = Alignment.TopStart) {
-                val rawText = data.message
+                val rawText = data.message.orEmpty()
                 LinkText(
                     rawText = rawText,
-                    linkTextColor = ThemeLocals.themeColorsLocal.current.linkColor(),
-                    textStyle = TextStyle.Default.copy(
-                        color = ThemeLocals.themeColorsLocal.current.primaryColor(),
+                    linkColor = ThemeLocals.themeColorsLocal.current.textLink().toArgb().toLong(),
+                    style = TextStyle.Default.copy(
+                        color = ThemeLocals.themeColorsLocal.current.textPrimary(),
                         fontSize = 12.sp
                     ),
-                    maxLine = 4
+                    maxLines = 4
                 )
             }
         }
@@ -157,9 +160,9 @@ class TopicWithFeedViewHolder(view: View, bindingComponent: DataBindingComponent
                 CoolapkImage(
                     modifier = Modifier
                         .size(56.dp)
-                        .clip(RoundedCornerShape(4.dp)),
-                    imageUrl = data.logo,
-                    iconRes = ThemeLocals.themeIconLocal.current.placeholderRes()
+                        .clip(RoundedCornerShape(4.dp))
+                        .background(ImageColorsLocal.current.placeholder()),
+                    url = data.logo
                 )
                 val rank =
                     remember(key1 = data.id) { mutableIntStateOf(RankingHelperProvider.from(this@TopicWithFeedViewHolder).rankOf(data)) }
@@ -215,7 +218,7 @@ class TopicWithFeedViewHolder(view: View, bindingComponent: DataBindingComponent
                             .padding(start = 4.dp), contentAlignment = Alignment.TopStart
                     ) {
                         Icon(
-                            painterResource(id = R.drawable.ic_rank_b),
+                            painterResource(id = R.drawable.ic_rank_badge),
                             "",
                             tint = backgroundColor
                         )
@@ -240,7 +243,7 @@ class TopicWithFeedViewHolder(view: View, bindingComponent: DataBindingComponent
             ) {
                 // A null title is shown as blank text rather than the string "null".
                 val title = data.title ?: ""
-                Text(title, color = colors.primaryColor(), fontSize = 16.sp)
+                Text(title, color = colors.textPrimary(), fontSize = 16.sp)
                 Spacer(Modifier.height(5.dp))
                 Text(
                     "${data.hotNumText}热度 ${data.commentNumText}讨论",
@@ -260,21 +263,21 @@ class TopicWithFeedViewHolder(view: View, bindingComponent: DataBindingComponent
                 // that topic's saved rating instead of the last touched value.
                 var star by remember(data) { mutableFloatStateOf(rating.toFloat()) }
                 RatingBar(
-                    rating = star,
-                    stars = 5,
-                    starSize = 18.dp,
-                    spacing = 0.dp,
-                    isIndicator = false,
+                    value = star,
+                    size = 5,
+                    height = 18.dp,
+                    padding = 0.dp,
+                    enabled = true,
                     filledStar = {
                         Icon(Icons.Filled.Star, "", tint = Color(0xFF00BCD4))
                     },
                     emptyStar = {
                         Icon(Icons.Filled.Star, "", tint = Color(0xFFE0E0E0))
                     },
-                    onRatingChanged = {
+                    onValueChange = {
                         star = it
                     },
-                    onRatingChange = {
+                    onValueChangeFinished = {
                         showRatingDialog(data, it.toInt())
                     })
                 // Falls back to the saved rating shortly after the stars are touched
@@ -292,10 +295,10 @@ class TopicWithFeedViewHolder(view: View, bindingComponent: DataBindingComponent
                     modifier = Modifier
                         .align(Alignment.End)
                         .padding(top = 2.dp),
-                    color = colors.primaryColor(),
+                    color = colors.textPrimary(),
                     fontSize = 20.sp,
                     fontWeight = FontWeight.W700,
-                    fontFamily = RatingFonts.fontFamily()
+                    fontFamily = scoreFontFamily()
                 )
             }
         }
@@ -317,7 +320,7 @@ class TopicWithFeedViewHolder(view: View, bindingComponent: DataBindingComponent
         // A user who already rated and has a rating feed is taken to that feed; the tapped star
         // value is then ignored.
         if ((item.userAction?.rating
-                ?: 0) > 0 && (item.userAction?.ratingFeedUrl ?: "").isNotEmpty()
+                ?: 0f) > 0 && (item.userAction?.ratingFeedUrl ?: "").isNotEmpty()
         ) {
             ActionManagerCompat.openUrl(activity, item.userAction?.ratingFeedUrl)
             return
@@ -331,6 +334,6 @@ class TopicWithFeedViewHolder(view: View, bindingComponent: DataBindingComponent
         val uiConfig = configWithTag(uiConfigBuilder, "tag").isRatingTextCollapsed(true)
             .isSimpleRate(item.simpleRate > 0).build()
         StatisticHelper.getTracker().logEvent("话题 新点评")
-        UserActionHelper.openRating(activity, uiConfig, multiPart)
+        UserActionHelper.openRatingEditor(activity, uiConfig, multiPart)
     }
 }
