@@ -10,6 +10,7 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.braritro.market.AppTheme
+import com.braritro.market.ThemeManager
 import com.braritro.market.R
 import com.braritro.market.databinding.ItemNodeRatingBinding
 import com.braritro.market.databinding.ItemNodeRatingSelectorBinding
@@ -81,7 +82,7 @@ class ProductAllUserRatingFragment : NodeRatingListFragment() {
     @Suppress("DEPRECATION")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super<NodeRatingListFragment>.onActivityCreated(savedInstanceState)
-        recyclerView.setBackgroundColor(AppTheme.getInstance().getBackgroundColor())
+        recyclerView.setBackgroundColor(ThemeManager.getAppTheme().getBackgroundColor())
         adapter.register(
             SimpleHolderFactory.newBuilder(R.layout.item_node_rating_selector)
                 .ticker { item ->
@@ -135,17 +136,17 @@ class ProductAllUserRatingFragment : NodeRatingListFragment() {
         // Runs in the detail view model's scope, so collection is tied to that view model's
         // lifetime rather than the fragment's view.
         model.viewModelScope.launch {
-            getRatingViewModelOf().productFlow.filterNotNull().collectLatest { product ->
-                model.setProduct(product, arguments?.getBoolean("is_owner") ?: false)
+            getRatingViewModelOf().product.filterNotNull().collectLatest { product ->
+                model.updateProduct(product, arguments?.getBoolean("is_owner") ?: false)
                 // Only the first product is needed, so stop this coroutine afterwards
                 cancel()
             }
         }
         model.viewModelScope.launch {
-            getRatingViewModelOf().chartPeriodsFlow
+            getRatingViewModelOf().chartPeriods
                 .filterIsInstance<ChartPeriodsWrapper.Success<RatingChartPeriods>>()
                 .collectLatest { result ->
-                    model.setChartPeriods(result.data)
+                    model.updatePeriods(result.data)
                 }
         }
 
@@ -161,8 +162,8 @@ class ProductAllUserRatingFragment : NodeRatingListFragment() {
                         else -> RatingFilter.allType
                     },
                     star = if (data.star == 0) null else data.star.toString(),
-                    owner = if (getDetailViewModel().isOwnerRating()) 1 else 0,
-                    ratingType = if (data.isOnlyDetailRating) 1 else -1,
+                    owner = if (getDetailViewModel().isOwnerRating) 1 else 0,
+                    ratingType = if (data.onlyDetailRating) 1 else -1,
                 )
             }
         }
@@ -223,7 +224,7 @@ class ProductAllUserRatingFragment : NodeRatingListFragment() {
     private fun RatingItemContent(item: Any?) {
         // The ticker sends only NodeRating items to this holder, so the cast matches what is
         // bound.
-        nodeRatingNewUI(item as NodeRating)
+        NodeRatingNewUI(item as NodeRating)
     }
 
     @Composable

@@ -102,6 +102,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.text.font.FontFamily
 import com.braritro.market.util.ContextUtils
+import com.braritro.market.util.findActivity
+import com.braritro.market.AppHolder
 import com.braritro.market.view.compose.AlertDialogBuilder
 import com.braritro.market.view.compose.AlertDialogHelper
 import com.braritro.market.view.goodsRanking.ThemeColorsLocal
@@ -526,7 +528,7 @@ private fun ProductCommentTypeSelector(model: ProductRatingDetailViewModel) {
         text = "只看详细打分",
         selected = uiState.onlyDetailRating,
         onClick = {
-          model.uiState = uiState.copy(onlyDetailRating = !uiState.onlyDetailRating)
+          model.updateUiState(uiState.copy(onlyDetailRating = !uiState.onlyDetailRating))
         }
       )
 
@@ -537,9 +539,9 @@ private fun ProductCommentTypeSelector(model: ProductRatingDetailViewModel) {
       text = "只看有评语",
       selected = uiState.commentType == 1,
       onClick = {
-        model.uiState = uiState.copy(
+        model.updateUiState(uiState.copy(
           commentType = if (uiState.commentType == 1) null else 1
-        )
+        ))
       }
     )
 
@@ -549,9 +551,9 @@ private fun ProductCommentTypeSelector(model: ProductRatingDetailViewModel) {
       text = "只看无评语",
       selected = uiState.commentType == 0,
       onClick = {
-        model.uiState = uiState.copy(
+        model.updateUiState(uiState.copy(
           commentType = if (uiState.commentType == 0) null else 0
-        )
+        ))
       }
     )
   }
@@ -574,7 +576,7 @@ private fun ProductRadarCard(
     horizontalAlignment = Alignment.CenterHorizontally
   ) {
     Text(
-      text = if (model.isOwnerRating()) "机主详细评分" else "全部用户详细评分",
+      text = if (model.isOwnerRating) "机主详细评分" else "全部用户详细评分",
       modifier = Modifier.align(Alignment.Start),
       fontSize = 14.sp,
       fontWeight = FontWeight.W500,
@@ -584,7 +586,7 @@ private fun ProductRadarCard(
     RatingRadarChart(
       items = product.ratingItemInfoList?.map { item ->
         val score =
-          (if (model.isOwnerRating()) item.ownerAverageScore else item.averageScore)
+          (if (model.isOwnerRating) item.ownerAverageScore else item.averageScore)
         // starDesc is indexed by the rounded scale value minus one, so a rounded 4 reads index 3.
         // getOrNull turns a rounded 0 or a value past the list end into an empty label instead of
         // throwing.
@@ -604,13 +606,13 @@ private fun ProductRadarCard(
 
     // The count comes from model.product rather than the product parameter. It falls back to 0
     // when that is null.
-    val ratingTotalCount = if (model.isOwnerRating()) {
-      model.product?.v4RatingOwnerTotalCount ?: 0
-    } else model.product?.v4RatingTotalCount ?: 0
+    val ratingTotalCount = if (model.isOwnerRating) {
+      model.getProduct()?.v4RatingOwnerTotalCount ?: 0
+    } else model.getProduct()?.v4RatingTotalCount ?: 0
 
     Spacer(modifier = Modifier.height(12.dp))
     Text(
-      text = "${ratingTotalCount}${if (model.isOwnerRating()) "机主详细点评" else "名用户详细点评"}",
+      text = "${ratingTotalCount}${if (model.isOwnerRating) "机主详细点评" else "名用户详细点评"}",
       fontSize = 12.sp,
       color = themeColors.subtitleColor
     )
@@ -629,7 +631,7 @@ private fun ProductRatingCard(model: ProductRatingDetailViewModel) {
     horizontalAlignment = Alignment.Start
   ) {
     Text(
-      text = if (model.isOwnerRating()) "机主评分" else "全部用户评分",
+      text = if (model.isOwnerRating) "机主评分" else "全部用户评分",
       fontSize = 14.sp,
       fontWeight = FontWeight.W500,
       color = themeColors.titleColor
@@ -658,7 +660,7 @@ private fun createRatingSummary(
 ): State<ProductRatingSummary?> {
     return derivedStateOf {
         val product = entity.value
-        if (product != null) ProductRatingMapper.map(product, model.isOwner) else null
+        if (product != null) ProductRatingMapper.map(product, model.isOwnerRating) else null
     }
 }
 
@@ -918,7 +920,7 @@ fun ProductRatingItem(viewModel: ProductRatingDetailViewModel) {
                 val context = LocalContext.current
                 val chartData by viewModel.chartState.collectAsState()
                 // Kept as a State so the share action reads the latest periods when clicked
-                val periods = viewModel.periodsFlow.collectAsState()
+                val periods = viewModel.periods.collectAsState()
                 val isOwnerRating = viewModel.isOwnerRating
                 ProductRatingChartCard(
                     isOwnerRating = isOwnerRating,
@@ -1245,7 +1247,7 @@ private fun ProductRatingTypeSelector(modifier: Modifier, model: ProductRatingDe
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Text(
-            text = if (model.isOwnerRating()) "机主打分" else "全部用户打分",
+            text = if (model.isOwnerRating) "机主打分" else "全部用户打分",
             modifier = Modifier.align(Alignment.Start),
             color = colors.textPrimary(),
             fontSize = 14.sp,

@@ -26,7 +26,7 @@ import com.braritro.market.view.node.rating.NodeRatingData
 import com.braritro.market.view.node.rating.NodeRatingListFragment
 import com.braritro.market.view.node.rating.NodeRatingSelectorViewHolder
 import com.braritro.market.view.node.rating.NodeRatingViewHolder
-import com.braritro.market.view.product.rating.nodeRatingNewUI
+import com.braritro.market.view.product.rating.NodeRatingNewUI
 import decoration.DividerProvider
 import decoration.SpanSizeProvider
 import itemtype.ItemTypeRegistry
@@ -221,7 +221,7 @@ class TopicUserRatingFragment : NodeRatingListFragment() {
     private fun RatingItemContent(item: Any?) {
         // The cast relies on the item-type filter, which only routes NodeRating items to this
         // holder.
-        nodeRatingNewUI(item as NodeRating)
+        NodeRatingNewUI(item as NodeRating)
     }
 
     @Composable
