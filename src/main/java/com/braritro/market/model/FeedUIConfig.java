@@ -34,6 +34,9 @@ public class FeedUIConfig implements Parcelable, Cloneable {
     boolean canAddMusic;
     boolean canAddVideo;
     FeedGoods feedGoods;
+    /** Entities the post carries along (a topic's bound goods), and whether the composer may remove them. */
+    List<Entity> extraEntities = new java.util.ArrayList<>();
+    boolean removeExtraEntityVisible = true;
     String relativeTitle;
     /** The composer's title (its toolbar's), and whether a rating's text starts folded. */
     String title;
@@ -148,6 +151,14 @@ public class FeedUIConfig implements Parcelable, Cloneable {
 
     public FeedGoods feedGoods() {
         return feedGoods;
+    }
+
+    public List<Entity> extraEntities() {
+        return extraEntities;
+    }
+
+    public boolean isRemoveExtraEntityVisible() {
+        return removeExtraEntityVisible;
     }
 
     public String title() {
@@ -391,6 +402,16 @@ public class FeedUIConfig implements Parcelable, Cloneable {
 
         public Builder feedGoods(FeedGoods value) {
             model.feedGoods = value;
+            return this;
+        }
+
+        public Builder extraEntities(List<? extends Entity> value) {
+            model.extraEntities = new java.util.ArrayList<>(value);
+            return this;
+        }
+
+        public Builder isRemoveExtraEntityVisible(boolean value) {
+            model.removeExtraEntityVisible = value;
             return this;
         }
 

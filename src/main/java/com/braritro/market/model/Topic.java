@@ -22,7 +22,8 @@ public class Topic extends SimpleEntity {
     int isUserFollow;
     int allowRate;
     int openRate;
-    int bindGoods;
+    /** The goods bound to the topic: its posts carry them. */
+    FeedGoods bindGoods;
     String starAverageScore;
     int starTotalCount;
     RatingChart ratingChart;
@@ -112,7 +113,7 @@ public class Topic extends SimpleEntity {
         return openRate;
     }
 
-    public int getBindGoods() {
+    public FeedGoods getBindGoods() {
         return bindGoods;
     }
 
