@@ -54,3 +54,7 @@ object EntityExt {
     /** What the feed's QR code holds: its address, else its page in the app ("/feed/<id>"). */
     fun createQrCodeUrl(feed: com.braritro.market.model.Feed): String = feed.url?.takeIf { it.isNotEmpty() } ?: "/feed/${feed.id}"
 }
+
+/** Whether the viewer may rate the topic now: when a login is asked for, only a logged-in viewer may. */
+fun com.braritro.market.model.Topic.isRatingEnabled(requireLogin: Boolean): Boolean =
+    !requireLogin || com.braritro.market.manager.DataManager.getInstance().isLogin
