@@ -669,6 +669,11 @@ public interface ApiService {
     Observable<Result<List<Entity>>> getGoodsStoreList(@Query("uid") String uid, @Query("page") int page,
                                                        @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
 
+    /** The caller's recent contacts (the other party of each conversation), newest first. */
+    @GET("v6/message/recentContacts")
+    Observable<Result<List<Entity>>> recentChat(@Query("page") int page, @Query("lastItem") String lastItem,
+                                                @Query("firstItem") String firstItem);
+
     /** The users on the caller's black list. */
     @GET("v6/user/blackList")
     Observable<Result<List<Entity>>> getMyBlackList(@Query("page") int page, @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);

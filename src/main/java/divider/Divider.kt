@@ -70,3 +70,40 @@ val RefreshRecyclerFragment.dividerDecoration: DividerDecoration
         val adapterItems = { (list.adapter as? com.braritro.market.view.cardlist.EntityListAdapter)?.items.orEmpty() }
         return DividerDecoration(adapterItems).also { list.addItemDecoration(it) }
     }
+
+/** Builds a line decoration: vertical(context).forLayout(layoutId, viewId).create() draws a line under each row of
+ * that layout, from the start of its view viewId. */
+class DividerBuilder private constructor(private val context: android.content.Context) {
+    private var layoutId = 0
+    private var viewId = 0
+
+    fun forLayout(layoutId: Int, viewId: Int) = apply { this.layoutId = layoutId; this.viewId = viewId }
+
+    fun create(): RecyclerView.ItemDecoration = object : RecyclerView.ItemDecoration() {
+        private val paint = Paint().apply { color = ThemeManager.getTheme().dividerColor }
+
+        private fun row(parent: RecyclerView, child: android.view.View): Boolean {
+            val adapter = parent.adapter as? listadapter.BaseListAdapter ?: return false
+            val position = parent.getChildAdapterPosition(child)
+            return position != RecyclerView.NO_POSITION && adapter.getLayoutId(position) == layoutId
+        }
+
+        override fun getItemOffsets(outRect: android.graphics.Rect, view: android.view.View, parent: RecyclerView, state: RecyclerView.State) {
+            outRect.bottom = if (row(parent, view)) 1 else 0
+        }
+
+        override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            for (i in 0 until parent.childCount) {
+                val child = parent.getChildAt(i)
+                if (!row(parent, child)) continue
+                val start = child.findViewById<android.view.View>(viewId)?.left ?: 0
+                c.drawRect((child.left + start).toFloat(), child.bottom.toFloat(), child.right.toFloat(), (child.bottom + 1).toFloat(), paint)
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun vertical(context: android.content.Context?) = DividerBuilder(context!!)
+    }
+}

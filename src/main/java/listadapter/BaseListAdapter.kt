@@ -18,6 +18,9 @@ abstract class BaseListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         notifyDataSetChanged()
     }
 
+    /** The layout of the item at position. */
+    fun getLayoutId(position: Int): Int = factories[getItemViewType(position)].layoutId
+
     override fun getItemViewType(position: Int): Int = factories.indexOfFirst { it.accepts(getItem(position)) }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =

@@ -267,6 +267,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_user_profile_item, "item_user_profile_item", ItemUserProfileItemBinding::new);
         add(R.layout.item_user_profile_avatar, "item_user_profile_avatar", ItemUserProfileAvatarBinding::new);
         add(R.layout.item_log_file, "item_log_file", databinding.ItemLogFileBinding::new);
+        add(R.layout.entity_item_message, "entity_item_message", ItemContactBinding::new);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         add(R.layout.album_test_view, "album_test_view", AlbumTestViewBinding::new);

@@ -164,6 +164,7 @@ public class ApiServer {
         new UsersApi().register(this);
         new MainPagesApi().register(this);
         new UserGoodsApi().register(this);
+        new RecentChatApi().register(this);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         new AppPagesApi().register(this);

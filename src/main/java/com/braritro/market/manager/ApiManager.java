@@ -523,6 +523,11 @@ public class ApiManager {
         return getService().getGoodsStoreList(uid, page, firstItem, lastItem);
     }
 
+    /** The caller's recent contacts, a page at a time. */
+    public Observable<Result<List<Entity>>> recentChat(int page, String lastItem, String firstItem) {
+        return getService().recentChat(page, lastItem, firstItem);
+    }
+
     /** The users on the logged-in user's black list (the raw answer). */
     public Observable<Result<List<Entity>>> getMyBlackList(int page, String firstItem, String lastItem) {
         return getService().getMyBlackList(page, firstItem, lastItem);

@@ -10,15 +10,15 @@ import com.braritro.market.model.Contacts
 import com.braritro.market.model.Entity
 import com.braritro.market.model.HolderItem
 import com.braritro.market.util.RxUtils
-import com.braritro.market.util.KeyboardUtils
+import com.braritro.market.util.ContextUtils
 import com.braritro.market.util.ListUtils
-import com.braritro.market.util.NativeAdHelper
+import com.braritro.market.view.ad.NativeAdHelper
 import com.braritro.market.view.base.asynclist.NewAsyncListFragment
 import com.braritro.market.widget.AdapterObservableList
 import com.braritro.market.widget.ToastUtils
 import rx.Observable
 import com.braritro.market.manager.ApiManager
-import theme.ThemeManager
+import com.braritro.market.ThemeManager
 import divider.DividerBuilder
 import viewholder.HolderItemViewHolder
 import adapter.EntityAdapter
@@ -83,6 +83,8 @@ class RecentContactsFragment : NewAsyncListFragment<List<Entity>>() {
         // Registered after the title was inserted, so that insertion is not forwarded through
         // adapterItems.
         entities.addOnListChangedCallback(adapterItems)
+        // The first page loads once the list is set up.
+        initData()
     }
 
     /**
@@ -104,23 +106,23 @@ class RecentContactsFragment : NewAsyncListFragment<List<Entity>>() {
      * The cursor is the followUid of the last and first contacts currently loaded. Both are null
      * on the first load.
      */
-    override fun requestData(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
+    override fun onCreateRequest(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
         return ApiManager.getInstance().recentChat(page, lastFollowUid, followUid).compose(
             RxUtils.apiCommonToData()
         )
     }
 
-    override fun hasData(): Boolean {
+    override fun shouldShowList(): Boolean {
         // The title item is added in onActivityCreated, so after that this returns true even with
         // no contacts loaded.
         return !entities.isEmpty()
     }
 
-    override fun showError(isRefresh: Boolean, error: Throwable?) {
+    override fun onRequestFailure(isRefresh: Boolean, error: Throwable?) {
         ToastUtils.showError(activity, error)
     }
 
-    override fun handleResult(isRefresh: Boolean, result: List<Entity>?): Boolean {
+    override fun onRequestResponse(isRefresh: Boolean, result: List<Entity>?): Boolean {
         var success = true
         if (ListUtils.isNotEmpty(result)) {
             if (isRefresh) {
@@ -129,17 +131,17 @@ class RecentContactsFragment : NewAsyncListFragment<List<Entity>>() {
                 entities.addAll(1, result!!)
                 // Scroll only when the user has moved away from the top, so newly added items come
                 // into view.
-                if (!KeyboardUtils.isAtTop(recyclerView)) {
+                if (!ContextUtils.isScrolledToTop(recyclerView)) {
                     recyclerView.smoothScrollToPosition(0)
                 }
             } else {
                 entities.addAll(result!!)
             }
         } else {
-            // A null or empty page reports failure, but notifyDataChanged still runs.
+            // A null or empty page reports failure, but updateContentUI still runs.
             success = false
         }
-        notifyDataChanged()
+        updateContentUI()
         return success
     }
 
