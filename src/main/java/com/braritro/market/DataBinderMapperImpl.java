@@ -268,6 +268,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_user_profile_avatar, "item_user_profile_avatar", ItemUserProfileAvatarBinding::new);
         add(R.layout.item_log_file, "item_log_file", databinding.ItemLogFileBinding::new);
         add(R.layout.entity_item_message, "entity_item_message", ItemContactBinding::new);
+        add(R.layout.item_message_extra, "item_message_extra", ItemMessageExtraBinding::new);
+        add(R.layout.layout_chat_deadline_alert, "layout_chat_deadline_alert", LayoutChatDeadlineAlertBinding::new);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         add(R.layout.album_test_view, "album_test_view", AlbumTestViewBinding::new);
