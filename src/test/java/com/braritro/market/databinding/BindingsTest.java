@@ -51,7 +51,8 @@ public class BindingsTest {
             Map.entry("activity_album_detailbeta", "AlbumDetailBinding"),
             Map.entry("item_hot_list", "SearchListBinding"),
             Map.entry("layout_home_follow_title_v15", "ItemBindingComposeBinding"),
-            Map.entry("test", "TestFragmentBinding"));
+            Map.entry("test", "TestFragmentBinding"),
+            Map.entry("entity_item_message", "ItemContactBinding"));
 
     /**
      * Every layout that the mapper knows inflates through DataBindingUtil into its binding class with
