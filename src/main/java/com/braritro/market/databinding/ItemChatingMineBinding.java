@@ -28,6 +28,8 @@ public class ItemChatingMineBinding extends ModelRowBinding<Message> {
         sViewsWithIds.put(R.id.message_view, 2);
         sViewsWithIds.put(R.id.text_view, 3);
         sViewsWithIds.put(R.id.time_view, 4);
+        sViewsWithIds.put(R.id.pic_frame, 5);
+        sViewsWithIds.put(R.id.pic_view, 6);
     }
 
     @NonNull
@@ -40,9 +42,15 @@ public class ItemChatingMineBinding extends ModelRowBinding<Message> {
     public final TextView textView;
     @NonNull
     public final TextView timeView;
+    @NonNull
+    public final View picFrame;
+    @NonNull
+    public final ImageView picView;
+
+    private boolean mShowError;
 
     public ItemChatingMineBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
     private ItemChatingMineBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -52,8 +60,51 @@ public class ItemChatingMineBinding extends ModelRowBinding<Message> {
         this.messageView = (View) bindings[2];
         this.textView = (TextView) bindings[3];
         this.timeView = (TextView) bindings[4];
+        this.picFrame = (View) bindings[5];
+        this.picView = (ImageView) bindings[6];
         setRootTag(root);
         invalidateAll();
+    }
+
+    /** The message (the model), the click listener and the bubble, under the names the chat rows use. */
+    public void setMessage(@Nullable Message message) {
+        setModel(message);
+    }
+
+    public Message getMessage() {
+        return mModel;
+    }
+
+    public void setClickListener(@Nullable View.OnClickListener listener) {
+        setClick(listener);
+        picView.setOnClickListener(listener);
+    }
+
+    public View.OnClickListener getClickListener() {
+        return mClick;
+    }
+
+    public boolean getShowPic() {
+        return picFrame.getVisibility() == View.VISIBLE;
+    }
+
+    public boolean getShowError() {
+        return mShowError;
+    }
+
+    public View getBubbleView() {
+        return messageView;
+    }
+
+    /** The picture frame shows while the message has a picture to show. */
+    public void setShowPic(boolean showPic) {
+        picFrame.setVisibility(showPic ? View.VISIBLE : View.GONE);
+    }
+
+    /** A message in its error state shows its text only. */
+    public void setShowError(boolean showError) {
+        mShowError = showError;
+        if (showError) setShowPic(false);
     }
 
     @Override

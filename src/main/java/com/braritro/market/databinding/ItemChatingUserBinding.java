@@ -13,6 +13,8 @@ import androidx.databinding.DataBindingComponent;
  */
 public class ItemChatingUserBinding extends ItemChatingMineBinding {
 
+    private boolean mShowError;
+
     public ItemChatingUserBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root);
     }

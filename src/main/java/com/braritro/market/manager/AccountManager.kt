@@ -96,6 +96,11 @@ class AccountManager private constructor() {
         ApiManager.getInstance().uploadImages(options)
 
     /** The apps installed on the device, without the system's own. */
+    private val picUrls = HashMap<String?, String?>()
+
+    /** The picture url of a message, kept from its first load so later rows reuse the cached picture. */
+    fun cachePicUrl(id: String?, url: String?): String? = picUrls.getOrPut(id) { url }
+
     fun getMobileAppList(): MutableList<MobileApp> {
         val pm = AppHolder.getApplication().packageManager
         return pm.getInstalledPackages(0).map { MobileApp.from(pm, it) }.filter { !it.isSystemApp }.toMutableList()

@@ -27,6 +27,11 @@ object DrawableUtils {
         createRoundedDrawable(context, color, radius, radius, radius, radius)
 
     @JvmStatic
+    /** The frame of a chat picture: the sharp corner points at the sender (top-right mine, top-left theirs). */
+    fun createBubbleDrawable(context: Context, mine: Boolean): GradientDrawable =
+        if (mine) createRoundedDrawable(context, android.graphics.Color.TRANSPARENT, 16, 4, 16, 16)
+        else createRoundedDrawable(context, android.graphics.Color.TRANSPARENT, 4, 16, 16, 16)
+
     fun createBackground(context: Context, color: Int): GradientDrawable = createRoundedDrawable(context, color, 4, 4, 4, 4)
 
     /** A solid background in the colour, its corners rounded by radius pixels. */

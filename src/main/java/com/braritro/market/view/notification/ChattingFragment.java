@@ -201,6 +201,13 @@ public class ChattingFragment extends SimpleAsyncListFragment<Result<List<Messag
     }
 
     private ChattingContract.Presenter mPresenter;
+
+    private boolean loadingEnabled = true;
+
+    /** Whether chat pictures load on a mobile network too; off, they come only from the cache there. */
+    public boolean isLoadingEnabled() {
+        return loadingEnabled;
+    }
     private String myId;
     private String userId;
     private Subscription updateSubscription;

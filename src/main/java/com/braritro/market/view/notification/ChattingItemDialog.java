@@ -23,6 +23,10 @@ public class ChattingItemDialog extends MultiItemDialogFragment {
         this.spans = spans;
     }
 
+    public void setUrls(URLSpan[] spans) {
+        setSpans(spans);
+    }
+
     @Override
     public void buildActionList(ActionListBuilder builder) {
         String text, title;

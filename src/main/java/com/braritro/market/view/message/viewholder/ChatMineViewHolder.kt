@@ -14,9 +14,9 @@ import com.braritro.market.manager.AccountManager
 import com.braritro.market.model.Message
 import com.braritro.market.util.DrawableUtils
 import com.braritro.market.util.activity
-import com.braritro.market.util.withAlpha
-import com.braritro.market.view.message.ChatListFragment
-import com.braritro.market.view.message.ChattingItemDialog
+import com.braritro.market.view.goods.merchant.withAlpha
+import com.braritro.market.view.notification.ChattingFragment
+import com.braritro.market.view.notification.ChattingItemDialog
 import com.braritro.market.view.message.ChatMessageHelper
 import com.braritro.market.view.message.GlideUrlLoader
 import com.braritro.market.viewholder.GenericBindHolder
@@ -60,7 +60,7 @@ class ChatMineViewHolder(
             // Both casts are safe casts. If there is no ChatListFragment behind the component, the
             // result is null and mobile-network loading defaults to enabled.
             val container = component as? FragmentBindingComponent
-            val fragment = container?.fragment as? ChatListFragment
+            val fragment = container?.fragment as? ChattingFragment
 
             val shouldLoadImageOnMobileNetwork = fragment?.isLoadingEnabled ?: true
 

@@ -13,7 +13,7 @@ import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.manager.UserActionHelper
 import com.braritro.market.model.Message
 import com.braritro.market.util.ChatRetryState
-import com.braritro.market.view.message.ChattingItemDialog
+import com.braritro.market.view.notification.ChattingItemDialog
 import com.braritro.market.viewholder.GenericBindHolder
 import com.braritro.market.viewholder.OnItemClickListener
 import org.json.JSONObject

@@ -20,8 +20,8 @@ import com.braritro.market.ThemeManager
 import com.braritro.market.util.ActivityUtils
 import com.braritro.market.util.ResourceUtils
 import com.braritro.market.util.DrawableUtils
-import com.braritro.market.view.message.ChatListFragment
-import com.braritro.market.view.message.ChattingItemDialog
+import com.braritro.market.view.notification.ChattingFragment
+import com.braritro.market.view.notification.ChattingItemDialog
 import com.braritro.market.view.message.GlideUrlLoader
 import com.braritro.market.view.message.ChatMessageHelper
 import com.braritro.market.viewholder.GenericBindHolder
