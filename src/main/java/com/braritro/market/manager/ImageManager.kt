@@ -22,6 +22,21 @@ class ImageManager private constructor() {
         return Size(w.toInt(), h.toInt()).takeIf { it.width > 0 && it.height > 0 }
     }
 
+    /** A picture to load ahead of its view: prepare reads its size, show keeps it for the views that ask. */
+    fun load(url: String?): Load? = url?.takeIf { it.isNotEmpty() }?.let { Load(it) }
+
+    inner class Load(private val url: String) {
+        private var size: Size? = null
+
+        fun prepare() {
+            size = getImageSize(url)
+        }
+
+        fun show() {
+            size?.let { put(url, it.width, it.height) }
+        }
+    }
+
     companion object {
         private val instance = ImageManager()
 

@@ -14,18 +14,18 @@ import holder.BindableHolder
 
 import action.VideoAdManager
 
-class GoodsFallViewHolder protected constructor() :
-        GenericBindHolder<ItemGoodsFallBinding, Feed>(null), BindableHolder {
+class GoodsFallViewHolder(itemView: View) :
+        GenericBindHolder<ItemGoodsFallBinding, Feed>(itemView), BindableHolder {
 
 
-    companion object
+    companion object {}
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         super.onClick(view)
         // Clicks that arrive before a feed is bound stop here, after the base handler has already
         // run.
         val feed = binding.feed ?: return
-        when (view?.id) {
+        when (view.id) {
             R.id.content_layout -> UserActionHelper.openFeed(context, feed, null)
             R.id.user_name_view -> UserActionHelper.openUserProfile(context, feed.uid)
             R.id.bottom_layout -> {
@@ -40,7 +40,7 @@ class GoodsFallViewHolder protected constructor() :
         }
     }
 
-    override fun onUnbind() {
+    fun onUnbind() {
 
     }
 
