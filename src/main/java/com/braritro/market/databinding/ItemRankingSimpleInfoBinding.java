@@ -25,7 +25,7 @@ public abstract class ItemRankingSimpleInfoBinding extends ViewDataBinding {
     public final CoolapkCardView card;
 
     @NonNull
-    public final TextView countText;
+    public final TextView rankTextView;
     @NonNull
     public final LinearLayout container;
     @NonNull
@@ -33,11 +33,11 @@ public abstract class ItemRankingSimpleInfoBinding extends ViewDataBinding {
     @NonNull
     public final TextView titleText;
 
-    protected ItemRankingSimpleInfoBinding(Object _bindingComponent, View _root, int _localFieldCount, CoolapkCardView card, TextView countText, LinearLayout container, TextView nameText, TextView titleText) {
+    protected ItemRankingSimpleInfoBinding(Object _bindingComponent, View _root, int _localFieldCount, CoolapkCardView card, TextView rankTextView, LinearLayout container, TextView nameText, TextView titleText) {
         super(_bindingComponent, _root, _localFieldCount
 );
         this.card = card;
-        this.countText = countText;
+        this.rankTextView = rankTextView;
         this.container = container;
         this.nameText = nameText;
         this.titleText = titleText;

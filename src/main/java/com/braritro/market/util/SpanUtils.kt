@@ -20,4 +20,8 @@ object SpanUtils {
             text.setSpan(ClickableURLSpan(span.url), start, end, flags)
         }
     }
+
+    /** The plain words of a text that may carry markup tags. */
+    @JvmStatic
+    fun clean(text: String): String = text.replace("<[^>]+>".toRegex(), "")
 }

@@ -63,7 +63,7 @@ class RankingSimpleInfoViewHolder(
         val entity = binding.entity
         if (entity != null) {
             when (view.id) {
-                R.id.container -> {
+                binding.container.id -> {
                     ActionManagerCompat.openAction(context, entity.url, entity.title, entity.subTitle)
                 }
             }
