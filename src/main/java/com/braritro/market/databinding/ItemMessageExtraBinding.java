@@ -7,13 +7,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.braritro.market.R;
 import com.braritro.market.model.Entity;
 
 /** Binding of item_message_extra, a tip between chat messages: the entity's title in its container. */
-public class ItemMessageExtraBinding extends ViewDataBinding {
+public class ItemMessageExtraBinding extends ViewsOnlyBinding {
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -25,7 +24,6 @@ public class ItemMessageExtraBinding extends ViewDataBinding {
     public final View container;
     @NonNull
     public final TextView messageText;
-    private boolean mDirty = true;
     @Nullable
     private Entity mEntity;
 
@@ -43,8 +41,7 @@ public class ItemMessageExtraBinding extends ViewDataBinding {
 
     public void setEntity(@Nullable Entity entity) {
         mEntity = entity;
-        mDirty = true;
-        requestRebind();
+        invalidateAll();
     }
 
     @Nullable
@@ -53,29 +50,8 @@ public class ItemMessageExtraBinding extends ViewDataBinding {
     }
 
     @Override
-    public void invalidateAll() {
-        mDirty = true;
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return mDirty;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
     protected void executeBindings() {
-        mDirty = false;
+        super.executeBindings();
         messageText.setText(mEntity == null ? null : mEntity.getTitle());
     }
 }

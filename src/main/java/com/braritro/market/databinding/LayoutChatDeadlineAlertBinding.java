@@ -7,12 +7,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.braritro.market.R;
 
 /** Binding of layout_chat_deadline_alert, the notice atop a chat that its records are kept a year: a tap on it goes to the click listener. */
-public class LayoutChatDeadlineAlertBinding extends ViewDataBinding {
+public class LayoutChatDeadlineAlertBinding extends ViewsOnlyBinding {
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -24,7 +23,6 @@ public class LayoutChatDeadlineAlertBinding extends ViewDataBinding {
     public final View alertContainer;
     @NonNull
     public final TextView alertText;
-    private boolean mDirty = true;
     @Nullable
     private View.OnClickListener mClickListener;
 
@@ -42,8 +40,7 @@ public class LayoutChatDeadlineAlertBinding extends ViewDataBinding {
 
     public void setClickListener(@Nullable View.OnClickListener listener) {
         mClickListener = listener;
-        mDirty = true;
-        requestRebind();
+        invalidateAll();
     }
 
     @Nullable
@@ -52,29 +49,8 @@ public class LayoutChatDeadlineAlertBinding extends ViewDataBinding {
     }
 
     @Override
-    public void invalidateAll() {
-        mDirty = true;
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return mDirty;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
     protected void executeBindings() {
-        mDirty = false;
+        super.executeBindings();
         alertContainer.setOnClickListener(mClickListener);
     }
 }
