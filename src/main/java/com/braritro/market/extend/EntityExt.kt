@@ -6,6 +6,8 @@ import com.braritro.market.model.Entity
 /** The entity's key among others of the list: its type with its id. */
 fun Entity.getEntityKey(): String = "${entityType}_${id ?: entityId ?: url.orEmpty()}"
 
+fun Entity.entityKey(): String = getEntityKey()
+
 /** The page that the address opens, without its scheme and query: "apk/com.example". */
 fun Uri.getUriKey(): String = ((host ?: "") + (path ?: "")).trim('/')
 

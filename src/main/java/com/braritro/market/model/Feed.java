@@ -82,6 +82,9 @@ public class Feed extends SimpleEntity {
     String mediaInfo;
     /** The sponsor card shown under the feed's detail. */
     Entity detailSponsorCard;
+    /** The sponsor cards shown above the replies and among the hot replies. */
+    Entity noticeSponsorCard;
+    Entity hotSponsorCard;
     String messageRawOutput;
     int preRecommendedSelf;
     int isPreRecommended;
@@ -381,6 +384,14 @@ public class Feed extends SimpleEntity {
 
     public Entity getDetailSponsorCard() {
         return detailSponsorCard;
+    }
+
+    public Entity getNoticeSponsorCard() {
+        return noticeSponsorCard;
+    }
+
+    public Entity getHotSponsorCard() {
+        return hotSponsorCard;
     }
 
     public String getMessageRawOutput() {

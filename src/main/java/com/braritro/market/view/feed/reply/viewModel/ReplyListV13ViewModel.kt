@@ -17,7 +17,7 @@ import com.braritro.market.view.feed.reply.ReplyLikeEvent
 import com.braritro.market.view.privacy.PrivacyPolicy
 import event.ReplyUpdateEvent
 import kotlinx.coroutines.flow.MutableStateFlow
-import rx.u52c
+import rx.Observable
 
 class ReplyListV13ViewModel : ViewModel() {
 
@@ -267,7 +267,7 @@ class ReplyListV13ViewModel : ViewModel() {
         return map.containsKey(entity.entityKey())
     }
 
-    private fun isIdMapped(map: Map<String, Entity>, entity: Entity): Boolean {
+    private fun isIdMapped(map: Map<String?, Entity>, entity: Entity): Boolean {
         return map.containsKey(entity.id)
     }
 
@@ -303,10 +303,10 @@ class ReplyListV13ViewModel : ViewModel() {
         return parentFound
     }
 
-    fun loadReplies(page: Int): u52c<List<Entity>?> {
+    fun loadReplies(page: Int): Observable<List<Entity>?> {
         // Preview mode never requests replies from the server.
         if (uiData.isPreviewMode) {
-            return u52c.ޓ<List<Entity>?>(null)
+            return Observable.just<List<Entity>?>(null)
         }
         val feedId = uiData.feedId
         val filterArgs: FilterArgsV13 = uiData.filterArgsV13
@@ -322,7 +322,7 @@ class ReplyListV13ViewModel : ViewModel() {
         return ApiManager.getInstance().getFeedReplies(
             feedId, filterArgs.listType, "feed", page, firstRid, lastRid,
             filterArgs.blockStatus, filterArgs.fromAuthor
-        ).ԭ(RxSchedulers.ioToMain())
+        ).compose(RxSchedulers.ioToMain())
     }
 
 
