@@ -53,21 +53,25 @@ open class VideoViewPartBase(private val space: Space, private val component: Da
     open fun onRecycle() {
         viewPart?.setActive(false)
         player?.stop()
+        viewPart?.let { resetViewPart(it) }
     }
+
+    /** Sets the part back for its next video (the holder is recycled). */
+    open fun resetViewPart(viewPart: ViewPart) {}
 
     /** Plays the video in the part. */
     open fun onBindData(viewPart: ViewPart, video: VideoModel) {
         val part = viewPart
         part.setActive(true)
         val player = player ?: ExoPlayer.Builder(space.context).build().also {
-            it.volume = 0f
             it.repeatMode = Player.REPEAT_MODE_ONE
             player = it
         }
         (part.getBinding() as ItemVideoViewPartBinding).playerView.player = player
         player.setMediaItem(MediaItem.fromUri(video.url))
+        player.volume = if (part.isMuted) 0f else 1f
         player.prepare()
-        player.playWhenReady = true
+        player.playWhenReady = part.autoPlay
     }
 
     private fun createViewPart(): ViewPart {

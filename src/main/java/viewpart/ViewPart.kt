@@ -13,6 +13,10 @@ open class ViewPart(@get:JvmName("view") val view: View, private val binding: Vi
     var isActive: Boolean = false
         private set
 
+    /** Whether a video of the part starts by itself, and plays without sound. */
+    var autoPlay: Boolean = true
+    var isMuted: Boolean = true
+
     /** Makes the part as wide as its parent, or as wide as its content. */
     fun setFullWidth(fullWidth: Boolean) {
         val params = view.layoutParams ?: return

@@ -269,4 +269,17 @@ public class ThemeManager extends AppTheme {
     public int getPrimaryColor(android.content.Context context) {
         return getPrimaryColor();
     }
+
+    /** The colours of a follow button: followed and not, in the night theme and (not followed) by day. */
+    public int nightFollowedColor() {
+        return getTextColorSecondary();
+    }
+
+    public int nightUnfollowedColor() {
+        return getColorAccent();
+    }
+
+    public int unfollowedColor() {
+        return getColorAccent();
+    }
 }

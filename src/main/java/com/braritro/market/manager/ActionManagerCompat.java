@@ -29,6 +29,16 @@ import java.util.function.Consumer;
  */
 public class ActionManagerCompat {
 
+    /**
+     * The reply composer of a reply draft (FeedDraft.fromFeed). The composer has text only, so a
+     * mode asked for (photo, at, emotion) opens it as it is.
+     */
+    public static void openDraft(android.app.Activity activity, com.braritro.market.model.FeedDraft draft, String mode) {
+        if (activity == null) return;
+        com.braritro.market.model.Feed feed = draft.getSourceFeed();
+        ActionManager.replyFeed(activity, draft.getExtraId(), feed != null ? feed.getUserName() : null);
+    }
+
     public static boolean openUrl(Context context, String url) {
         return openUrl(context, url, null, null);
     }

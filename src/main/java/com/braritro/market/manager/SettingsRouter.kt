@@ -7,6 +7,16 @@ import com.braritro.market.view.feedv8.multiSubmit.MultiSubmitType
 
 /** The pages that the post-type sheet opens, and pages opened for their result. */
 object SettingsRouter {
+    /** True when the user is logged in; otherwise opens the login page. */
+    @JvmStatic
+    fun isLoggedIn(context: Context): Boolean = ActionManager.checkLogin(context)
+
+    /** The reply composer of the feed, to its author. */
+    @JvmStatic
+    fun openReply(activity: android.app.Activity?, feed: com.braritro.market.model.Feed) {
+        ActionManager.replyFeed(activity ?: return, feed.id, feed.userName)
+    }
+
     /** The composer on the page of type; in edit mode it opens ready to write. */
     @JvmStatic
     fun openMultiSubmitPage(context: Context, type: MultiSubmitType, editMode: Boolean) =

@@ -56,6 +56,11 @@ public class FeedDraft implements Parcelable {
         return sourceFeed;
     }
 
+    /** A reply to the feed: its id, and the feed for its author. */
+    public static FeedDraft fromFeed(Feed feed) {
+        return builder().setType("feed_reply").setExtraId(feed.getId()).setSourceFeed(feed).build();
+    }
+
     public static Builder builder() {
         return new Builder(new FeedDraft());
     }

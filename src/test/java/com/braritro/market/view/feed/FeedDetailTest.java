@@ -39,9 +39,9 @@ public class FeedDetailTest {
                 .putExtra(FeedDetailActivityV8.EXTRA_FEED_ID, "1");
         FeedDetailActivityV8 detail = Robolectric.buildActivity(FeedDetailActivityV8.class, intent).setup().get();
         java.util.List<com.braritro.market.model.Entity> items = detail.getContentFragment().getItems();
-        waitFor(() -> items.size() == 3);
+        waitFor(() -> items.size() == 4);
         assertEquals("Hello from the market", ((Feed) items.get(0)).getMessage());
-        assertEquals("Nice one", ((FeedReply) items.get(1)).getMessage());
+        assertEquals("Nice one", ((FeedReply) items.get(2)).getMessage());
         assertEquals("动态", detail.getTitle().toString());
     }
 }

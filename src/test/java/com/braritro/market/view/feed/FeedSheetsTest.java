@@ -58,11 +58,11 @@ public class FeedSheetsTest {
         ApiManager.getInstance().login("bob", "bob-pass").toBlocking().single();
         FeedDetailActivityV8 activity = openFeed("1");
         FeedDetailFragmentV8 fragment = activity.getContentFragment();
-        waitFor(() -> fragment.getItems().size() == 3);
+        waitFor(() -> fragment.getItems().size() == 4);
         RecyclerView list = fragment.getRecyclerView();
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
-        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        list.findViewHolderForAdapterPosition(2).itemView.performLongClick();
         tap("点赞");
         waitFor(() -> !server.collection("replyLikes").isEmpty());
         assertEquals("1", server.find("replies", "id", "1").get("likeNum").getAsString());

@@ -16,6 +16,8 @@ import com.braritro.market.model.FeedReply
 import com.braritro.market.model.HolderItem
 import com.braritro.market.view.feed.dialog.feed.FeedSubAdminSheetGroupFactory
 import com.braritro.market.view.feed.dialog.reply.ReplyUserSheetGroupFactory
+import com.braritro.market.view.feed.reply.component.FeedUserReplyActionViewHolder
+import com.braritro.market.view.feed.reply.component.TargetRowToolbarViewPart
 import com.braritro.market.viewholder.FeedReplyViewHolder
 import com.braritro.market.viewholder.FeedViewHolder
 import adapter.EntityItemFactory
@@ -35,6 +37,7 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
         const val EXTRA_FEED = "extra_feed"
         const val EXTRA_FEED_ID = "extra_feed_id"
         const val EXTRA_FLAG = "extra_flag"
+        private const val REPLY_ACTION = "FEED_REPLY_ACTION"
 
         fun createArguments(feed: Feed, flag: Int): Bundle = Bundle().apply {
             putParcelable(EXTRA_FEED, feed)
@@ -83,6 +86,13 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
                 }
                 .build(), 0
         )
+        // The reply bar above the replies.
+        entityAdapter.register(
+            EntityItemFactory.newBuilder(R.layout.feed_reply_action)
+                .filter { it is HolderItem && it.entityType == REPLY_ACTION }
+                .holder { FeedUserReplyActionViewHolder(it, component, viewModel) }
+                .build()
+        )
         setHasOptionsMenu(ApiManager.getInstance().loginSession.let { it.isAdmin || it.isSubAdmin })
         val handed: Feed? = arguments?.getParcelable(EXTRA_FEED)
         if (viewModel.feedFlow().value == null && handed != null) viewModel.feed = handed
@@ -115,6 +125,7 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
     open fun onFeedLoaded(feed: Feed) {
         presenter.setFeed(feed)
         activity?.title = feed.feedTypeName
+        showTargetRow(feed)
         buildModels()
         updateContentUI()
         if (dataList.none { it is FeedReply }) reloadData()
@@ -143,6 +154,20 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
     /** Puts the rows above the replies: the feed's row; a page of its own kind builds its own rows. */
     open fun buildModels() {
         if (dataList.isNotEmpty() && dataList[0] is Feed) dataList[0] = feed else dataList.add(0, feed)
+        if (dataList.none { it.entityType == REPLY_ACTION }) dataList.add(1, HolderItem.newBuilder().entityType(REPLY_ACTION).build())
+    }
+
+    private var targetRowPart: TargetRowToolbarViewPart? = null
+
+    /** The row of the feed's target (its product or topic) in the page's toolbar. */
+    private fun showTargetRow(feed: Feed) {
+        feed.targetRow ?: return
+        val toolbar = (activity as? com.braritro.market.view.base.ToolbarActivity<*>)?.toolbar ?: return
+        val part = targetRowPart ?: TargetRowToolbarViewPart(viewModel).also {
+            toolbar.addView(it.createView(layoutInflater, toolbar))
+            targetRowPart = it
+        }
+        part.bindData(feed)
     }
 
     /** Whether the page's own rows are built (a page of its own kind answers). */

@@ -90,6 +90,17 @@ class FeedDetailV13ViewModel : ViewModel() {
         uiStateFlow.value = uiStateFlow.value.change()
     }
 
+    /** Which follow buttons show: the target row's, when the feed is about a product or topic. */
+    data class FollowConfig(val isTargetVisible: Boolean)
+
+    fun followConfig() = FollowConfig(feedState.value?.targetRow?.targetType in setOf("product", "topic"))
+
+    /** Opens the page of the feed's target (its product or topic) from the screen in front. */
+    fun openTarget() {
+        val target = feedState.value?.targetRow ?: return
+        com.braritro.market.manager.ActionManagerCompat.openUrl(com.braritro.market.ThemeManager.getCurrentActivity() ?: return, target.url, target.title)
+    }
+
     /** Loads the server copy of the feed; a failure is kept in the UI state. */
     fun load(id: String) {
         updateUI { copy(isLoading = true, error = null) }

@@ -2,8 +2,8 @@ package com.braritro.market.view.feed.reply
 
 import android.widget.Space
 import androidx.databinding.DataBindingComponent
-import com.braritro.market.extend.getMarginParams
-import com.braritro.market.widget.video.FeedVideo
+import com.braritro.market.extend.marginLayoutParams
+import com.braritro.market.widget.video.VideoModel as FeedVideo
 import videopart.VideoViewPartBase
 import viewpart.ViewPart
 
@@ -12,18 +12,18 @@ class SpaceViewPart constructor(
     space: Space
 ) : VideoViewPartBase(space, component, null, false) {
 
-    override fun bindViewPart(viewPart: ViewPart, data: FeedVideo) {
+    override fun onBindData(viewPart: ViewPart, data: FeedVideo) {
         // Set before super binds the part, so playback starts automatically and without sound.
         viewPart.autoPlay = true
         viewPart.isMuted = true
-        super.bindViewPart(viewPart, data)
+        super.onBindData(viewPart, data)
     }
 
     override fun resetViewPart(viewPart: ViewPart) {
         super.resetViewPart(viewPart)
         // Clears margins so a reused view part does not keep the placement from its previous
         // binding.
-        val lp = viewPart.getView().getMarginParams()
+        val lp = viewPart.getView().marginLayoutParams
         if (lp != null) {
             lp.topMargin = 0
             lp.leftMargin = 0

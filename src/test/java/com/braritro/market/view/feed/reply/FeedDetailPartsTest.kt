@@ -1,6 +1,17 @@
 package com.braritro.market.view.feed.reply
 
+import android.content.Intent
 import android.os.Parcelable
+import android.view.View
+import android.widget.TextView
+import com.braritro.market.R
+import com.braritro.market.manager.ApiManager
+import com.braritro.market.view.feed.FeedDetailActivityV8
+import com.braritro.market.view.feed.ReplyActivity
+import com.google.gson.JsonParser
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import com.braritro.market.manager.DataManager
 import com.braritro.market.model.FeedReply
 import com.braritro.market.stub.ApiServer
@@ -35,5 +46,30 @@ class FeedDetailPartsTest {
         waitFor { model.uiData.loadedReplyList.isNotEmpty() }
         model.fillDataList(rows, emptySet())
         assertEquals(listOf("Folded away"), messages(rows))
+    }
+    @Test
+    fun feedDetailOpensTheComposerFromItsReplyBarAndTheTopicFromItsTargetRow() {
+        val server = ApiServer.start()
+        server.find("feeds", "id", "1").add("targetRow",
+            JsonParser.parseString("""{"targetType":"topic","title":"Sunsets","url":"/t/Sunsets","entityType":"topic"}"""))
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
+        val intent = Intent(RuntimeEnvironment.getApplication(), FeedDetailActivityV8::class.java)
+            .putExtra(FeedDetailActivityV8.EXTRA_FEED_ID, "1")
+        val activity = Robolectric.buildActivity(FeedDetailActivityV8::class.java, intent).setup().get()
+        val fragment = activity.contentFragment
+        waitFor { fragment.items.size == 4 }
+        val list = fragment.recyclerView
+        list.measure(0, 0)
+        list.layout(0, 0, 480, 1600)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val composer = shadowOf(activity).nextStartedActivity
+        assertEquals(ReplyActivity::class.java.name, composer.component!!.className)
+        assertEquals("1", composer.getStringExtra(ReplyActivity.EXTRA_ID))
+
+        val follow = activity.toolbar.findViewById<TextView>(R.id.secondary_button)!!
+        assertEquals(View.VISIBLE, follow.visibility)
+        follow.performClick()
+        val topic = shadowOf(activity).nextStartedActivity
+        assertEquals(true, topic.toUri(0).contains("Sunsets"))
     }
 }

@@ -6,7 +6,6 @@ import androidx.databinding.DataBindingComponent
 import com.braritro.market.R
 import com.braritro.market.ThemeManager
 import com.braritro.market.databinding.FeedReplyActionBinding
-import com.braritro.market.log.Logger
 import com.braritro.market.log.LogManager
 import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.manager.AccountManager
@@ -43,7 +42,7 @@ class FeedUserReplyActionViewHolder(
                                 .openDraft(ContextUtils.getActivity(context), draft, "photo")
                         }
                     } catch (e: RuntimeException) {
-                        Logger.error(LogManager.get(), "checkLogin", e)
+                        LogManager.getInstance().error("checkLogin", e)
                     }
                 }
             }
@@ -56,7 +55,7 @@ class FeedUserReplyActionViewHolder(
                                 .openDraft(ContextUtils.getActivity(context), draft, "at")
                         }
                     } catch (e: RuntimeException) {
-                        Logger.error(LogManager.get(), "checkLogin", e)
+                        LogManager.getInstance().error("checkLogin", e)
                     }
                 }
             }
@@ -69,7 +68,7 @@ class FeedUserReplyActionViewHolder(
                                 .openDraft(ContextUtils.getActivity(context), draft, "emotion")
                         }
                     } catch (e: RuntimeException) {
-                        Logger.error(LogManager.get(), "checkLogin", e)
+                        LogManager.getInstance().error("checkLogin", e)
                     }
                 }
             }
@@ -78,11 +77,11 @@ class FeedUserReplyActionViewHolder(
 
     override fun bindTo(data: Any?) {
         val feed = viewModel.feed
-        val binding = getBinding<FeedReplyActionBinding>()
+        val binding = getViewBinding<FeedReplyActionBinding>()
         binding.clickListener = this
-        val avatarUrl = AccountManager.getAccount().userInfo.avatarUrl
+        val avatarUrl = AccountManager.getInstance().avatar
         ThemeManager.getImageLoader()
-            .load(context, avatarUrl, binding.moreIcon, R.drawable.ic_feed_solid_24dp)
+            .loadImage(context, avatarUrl, binding.moreIcon, R.drawable.ic_feed_solid_24dp)
         // The listener is replaced on every bind and keeps the feed read at that bind.
         binding.container.setOnClickListener {
             onReplyClick(this, feed, it)

@@ -38,14 +38,14 @@ class TargetRowToolbarViewPart(private val viewModel: FeedDetailV13ViewModel) : 
         // bound until a feed exists.
         viewModel.feedFlow()
             .filterNotNull()
-            .onEach { binding.feed = it }
+            .onEach { binding.setFeed(it) }
             .launchIn(viewModel.viewModelScope)
         // distinctUntilChanged restyles the button only when the follow state flips, not on every
         // UI state emission.
         viewModel.uiStateFlow().map { it.isFollowing() }
             .distinctUntilChanged()
             .onEach { isFollowing ->
-                binding.targetRowFollowView.text = if (isFollowing) "已关注" else "关注"
+                binding.secondaryButton.text = if (isFollowing) "已关注" else "关注"
                 val buttonColor: Int = if (ThemeManager.getInstance().isNightMode) {
                     if (isFollowing) {
                         ThemeManager.getInstance().nightFollowedColor()
@@ -56,20 +56,20 @@ class TargetRowToolbarViewPart(private val viewModel: FeedDetailV13ViewModel) : 
                     if (isFollowing) {
                         // Only the followed state in day mode takes its color from resources; the
                         // others come from ThemeManager.
-                        ResourceUtils.getColor(context, R.color.textColorHint)
+                        ResourceUtils.getColor(context, R.color.text_color_hint)
                     } else {
                         ThemeManager.getInstance().unfollowedColor()
                     }
                 }
-                binding.targetRowFollowView.setTextColor(buttonColor)
+                binding.secondaryButton.setTextColor(buttonColor)
                 // The background tint uses the same color as the text.
-                binding.targetRowFollowView.backgroundTintList = ColorStateList.valueOf(buttonColor)
+                binding.secondaryButton.backgroundTintList = ColorStateList.valueOf(buttonColor)
             }
             .launchIn(viewModel.viewModelScope)
     }
 
-    override fun onBind(data: Feed) {
-        super.onBind(data)
+    override fun bindData(data: Feed) {
+        super.bindData(data)
         // Runs pending binding expressions now, so the manual view changes below are applied after
         // them, not overwritten later.
         binding.executePendingBindings()
@@ -78,12 +78,12 @@ class TargetRowToolbarViewPart(private val viewModel: FeedDetailV13ViewModel) : 
         // were.
         val targetRow: FeedTarget = data.targetRow ?: return
 
-        binding.targetRowFollowView.visibility = if (viewModel.followConfig().isTargetVisible) {
+        binding.secondaryButton.visibility = if (viewModel.followConfig().isTargetVisible) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        binding.targetRowFollowView.setOnClickListener {
+        binding.secondaryButton.setOnClickListener {
             // Only product and topic targets respond to a click; other types do nothing.
             when (targetRow.targetType) {
                 "product", "topic" -> {
@@ -95,9 +95,9 @@ class TargetRowToolbarViewPart(private val viewModel: FeedDetailV13ViewModel) : 
             }
         }
         if (ThemeManager.getInstance().isNightMode) {
-            binding.actionContainer.setStatus(1)
+            binding.rootLayout.setBackgroundColor(ThemeManager.getInstance().nightColor)
         } else {
-            binding.actionContainer.setStatus(2)
+            binding.rootLayout.setBackgroundColor(ThemeManager.getInstance().contentBackgroundColor)
         }
     }
 
