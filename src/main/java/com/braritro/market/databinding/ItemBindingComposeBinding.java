@@ -25,4 +25,9 @@ public abstract class ItemBindingComposeBinding extends ViewDataBinding {
     this.composeView = composeView;
     this.cardView = cardView;
   }
+
+  /** The card under the name that the filter holders use. */
+  public CoolapkCardView getCoolapkCardView() {
+    return cardView;
+  }
 }

@@ -77,3 +77,14 @@ fun android.widget.TextView.setBriefMessage(maxLength: Int, message: String, ell
     val plain = android.text.Html.fromHtml(message).toString().trim()
     text = if (plain.length > maxLength) plain.take(maxLength) + ellipsis else plain
 }
+
+/** The feed's sheet of actions (share, copy, report...), over the activity of the context. */
+fun showFeedMenu(feed: com.braritro.market.model.Feed, context: android.content.Context) {
+    extension.showFeedMoreAction(feed, context.getActivity() ?: return)
+}
+
+/** The price that a second-hand row shows: the price text, with the yuan sign when it has none. */
+fun getSecondHandLabel(info: com.braritro.market.model.SecondHandInfo): String {
+    val price = info.priceShowText.orEmpty()
+    return if (price.isEmpty() || price.startsWith("¥")) price else "¥$price"
+}

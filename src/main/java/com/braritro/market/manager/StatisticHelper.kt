@@ -100,6 +100,10 @@ class StatisticHelper private constructor() {
 
     fun trackExposure(name: String?) = recordEvent("广告曝光", name)
 
+    /** A list row came into sight: the type of its entity and the extra that the API gave it. */
+    fun trackExposure(@Suppress("UNUSED_PARAMETER") view: android.view.View?, type: String?, extra: String?) =
+        recordEvent("曝光", "$type ${extra.orEmpty()}")
+
     fun trackClick(name: String?) = recordEvent("广告点击", name)
 
     fun trackDismiss(name: String?) = recordEvent("广告关闭", name)

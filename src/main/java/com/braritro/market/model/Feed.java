@@ -101,6 +101,12 @@ public class Feed extends SimpleEntity {
     String extraLinkUrl;
     String extraKey;
     boolean isIncludedDiscoveryFeed;
+    /** What a second-hand feed sells: its price, source platform, store type, sold or not. */
+    SecondHandInfo secondHandInfo;
+
+    public SecondHandInfo getSecondHandInfo() {
+        return secondHandInfo;
+    }
 
     public String getUid() {
         return uid;

@@ -166,8 +166,8 @@ class PearGoodsFilterViewHolder(
             TopRowFilterView(
                 modifier = Modifier
                     .padding(bottom = 8.dp),
-                filterDataList = filterList.value,
-                onFilterDetailViewOpen = remember(viewHolder) {
+                dataList = filterList.value,
+                onClick = remember(viewHolder) {
                     { index: Int ->
                         viewHolder.showFullPageFilterView(
                             filterList.value,
@@ -188,10 +188,10 @@ class PearGoodsFilterViewHolder(
         @Composable
         private fun FullPageFilterList(filterList: List<FilterData>, currentIndex: Int, viewHolder: PearGoodsFilterViewHolder, composeView: View) {
             FullPageFilterDetailView(
-                filterDataList = filterList,
-                currentTag = currentIndex,
-                onCloseFullPageFilterView = { closeFullPageFilterView(composeView) },
-                onFilterValueChanged = remember(viewHolder) {
+                dataList = filterList,
+                selectedIndex = currentIndex,
+                requestDismiss = { closeFullPageFilterView(composeView) },
+                onResult = remember(viewHolder) {
                     { index: Int, newValue: String ->
                         onFilterValueChanged(viewHolder, index, newValue)
                     }

@@ -2,20 +2,25 @@ package com.braritro.market.view.cardlist
 
 import adapter.EntityItemFactory
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import com.braritro.market.R
 import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.model.Entity
+import com.braritro.market.model.Feed
 import com.braritro.market.view.ad.SponsorSelfDrawDetailViewHolder
 import com.braritro.market.view.ad.SponsorSelfDrawMiniViewHolder
 import com.braritro.market.view.ad.SponsorSelfDrawViewHolder
 import com.braritro.market.view.feed.TopicListFragment
 import com.braritro.market.view.goodsList.FunThingsItemViewHolder
+import com.braritro.market.view.search.SuperSearchViewModel
+import com.braritro.market.view.sencondhand.ItemSecondHandSearchViewHolder
 import com.braritro.market.viewholder.DocMarqueeCardViewHolder
 import com.braritro.market.viewholder.CapsuleCardListViewHolder
 import com.braritro.market.viewholder.FeedViewHolder
 import com.braritro.market.viewholder.HorizontalScrollCardViewHolder
 import com.braritro.market.viewholder.ImageListCardViewHolder
 import com.braritro.market.viewholder.NoMoreCardViewHolder
+import com.braritro.market.viewholder.PearGoodsFilterViewHolder
 import com.braritro.market.viewholder.RecommendFeedViewHolder
 import com.braritro.market.viewholder.ProductBrandViewHolder
 import com.braritro.market.viewholder.SearchHotListCardViewHolder2
@@ -31,6 +36,10 @@ object EntityHolders {
     @JvmStatic
     fun register(adapter: EntityListAdapter, fragment: Fragment) {
         val component = FragmentBindingComponent(fragment)
+        // A second-hand feed: its price, source platform and store type.
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_second_hand_search).type("feed")
+            .filter { (it as? Feed)?.feedType == "ershou" }
+            .holder { ItemSecondHandSearchViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_feed_base).type("feed")
             .holder { FeedViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(TopicListFragment.TopicViewHolder.LAYOUT_ID).type("topic")
@@ -85,5 +94,15 @@ object EntityHolders {
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_capsule_list).type("card")
             .filter { (it as Entity).entityTemplate == "capsuleList" }
             .holder { CapsuleCardListViewHolder(it, component) }.build())
+        // The goods search's filter bar (platform, order) on the search page's state, kept at the list's top.
+        if (fragment is EntityListFragment) {
+            val fixTopHelper = EntityListFixTopHelper(fragment)
+            adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_binding_compose).type("card")
+                .filter { (it as Entity).entityTemplate == "pearGoodsFilter" }
+                .holder {
+                    val viewModel = ViewModelProvider(fragment.requireActivity())[SuperSearchViewModel::class.java]
+                    PearGoodsFilterViewHolder(it, component, viewModel, fixTopHelper)
+                }.build())
+        }
     }
 }

@@ -117,6 +117,9 @@ object ThemeLocals {
     @Composable
     fun ProvideLocals(content: @Composable () -> Unit) = Provide(content)
 
+    @Composable
+    fun ProvideTheme(content: @Composable () -> Unit) = Provide(content)
+
     // The names that the rating and node screens read the locals under.
     @get:JvmName("themeColors")
     val localThemeColors get() = com.braritro.market.view.goodsRanking.LocalThemeColors

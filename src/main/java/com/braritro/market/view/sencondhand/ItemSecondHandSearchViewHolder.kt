@@ -144,7 +144,7 @@ class ItemSecondHandSearchViewHolder(
             onFeedLongClick(feed, this, it)
         }
 
-        StatisticHelper.instance.get().trackExposure(
+        StatisticHelper.instance.trackExposure(
             binding.root, feed.feedTypeName, feed.extraFromApi
         )
     }

@@ -1,0 +1,83 @@
+package com.braritro.market.view.sencondhand
+
+import android.view.View
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.braritro.market.R
+import com.braritro.market.stub.ApiServer
+import com.braritro.market.view.ComposeNodes
+import com.braritro.market.view.TestWaits.waitFor
+import com.braritro.market.view.main.DataListFragment
+import com.braritro.market.view.search.SuperSearchActivity
+import com.braritro.market.view.search.SuperSearchViewModel
+import com.braritro.market.viewholder.PearGoodsFilterViewHolder
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The goods rows of the search page: a second-hand feed, and the goods filter bar. */
+@RunWith(RobolectricTestRunner::class)
+class SearchGoodsRowsTest {
+
+    private fun openPage(entities: String): DataListFragment {
+        ApiServer.start().store["page:" + SuperSearchActivity.HOT_PAGE_URL] = JsonParser.parseString(entities).asJsonArray
+        val page = Robolectric.buildActivity(SuperSearchActivity::class.java).setup().visible().get()
+        waitFor { page.supportFragmentManager.findFragmentById(R.id.content_frame) != null }
+        val fragment = page.supportFragmentManager.findFragmentById(R.id.content_frame) as DataListFragment
+        waitFor { fragment.dataList.isNotEmpty() && fragment.recyclerView.childCount > 0 }
+        return fragment
+    }
+
+    @Test
+    fun aSecondHandFeedShowsItsSaleAndOpensTheFeedOnTap() {
+        val list = openPage("""[{entityType:'feed',feedType:'ershou',id:'9301',uid:'1002',userName:'bob',
+            messageTitle:'九成新相机',secondHandInfo:{priceShowText:'1200',source:'闲鱼',platform:'xianyu',
+            storeType:1,storeTypeText:'个人',isSelled:1}}]""").recyclerView
+        val holder = list.findViewHolderForAdapterPosition(0) as ItemSecondHandSearchViewHolder
+        val binding = holder.binding
+        assertEquals("¥1200", binding.titleText.text.toString())
+        assertEquals("闲鱼", binding.sourceText.text.toString())
+        assertEquals("bob", binding.userNameText.text.toString())
+        assertTrue(binding.messageTitleText.text.endsWith("九成新相机"))
+        assertEquals(View.VISIBLE, binding.soldStamp.visibility)
+
+        binding.itemView.performClick()
+        val page = shadowOf(list.context as SuperSearchActivity)
+        var started: android.content.Intent? = null
+        waitFor { page.nextStartedActivity?.also { started = it } != null }
+        assertTrue(started!!.toUri(0), started!!.toUri(0).contains("9301"))
+    }
+
+    @Test
+    fun theGoodsFilterBarPicksAPlatformFromItsPanel() {
+        val fragment = openPage("[{entityType:'card',entityTemplate:'pearGoodsFilter',id:'f1'}]")
+        val row = fragment.recyclerView.findViewHolderForAdapterPosition(0) as PearGoodsFilterViewHolder
+        waitFor { ComposeNodes.roots(row.itemView).isNotEmpty() }
+        val bar = ComposeNodes.root(row.itemView)
+        assertTrue(ComposeNodes.texts(bar).containsAll(listOf("京东", "销量")))
+
+        ComposeNodes.clickable(bar, "京东")!!.config[SemanticsActions.OnClick].action!!.invoke()
+        val root = fragment.requireView() as android.view.ViewGroup
+        waitFor { root.findViewById<ComposeView>(R.id.full_page_filter_view)?.let { p -> ComposeNodes.roots(p).isNotEmpty() && "淘宝" in ComposeNodes.texts(ComposeNodes.root(p)) } == true }
+        val panel = ComposeNodes.root(root.findViewById<ComposeView>(R.id.full_page_filter_view)!!)
+        innermostClickable(panel, "淘宝")!!.config[SemanticsActions.OnClick].action!!.invoke()
+
+        val model = ViewModelProvider(fragment.requireActivity())[SuperSearchViewModel::class.java]
+        waitFor { "淘宝" in ComposeNodes.texts(ComposeNodes.root(row.itemView)) }
+        assertEquals("taobao", model.goodsPlatform)
+        assertTrue(ComposeNodes.texts(ComposeNodes.root(row.itemView)).contains("淘宝"))
+    }
+
+    private fun innermostClickable(node: SemanticsNode, text: String): SemanticsNode? =
+        node.children.firstNotNullOfOrNull { innermostClickable(it, text) }
+            ?: node.takeIf { it.config.getOrNull(SemanticsActions.OnClick) != null && text in ComposeNodes.texts(it) }
+}
