@@ -59,7 +59,8 @@ class SearchGoodsRowsTest {
 
     @Test
     fun theGoodsFilterBarPicksAPlatformFromItsPanel() {
-        val fragment = openPage("[{entityType:'card',entityTemplate:'pearGoodsFilter',id:'f1'}]")
+        val feeds = (1..9).joinToString("") { ",{entityType:'feed',id:'93$it',uid:'1002',userName:'bob',message:'feed $it'}" }
+        val fragment = openPage("[{entityType:'card',entityTemplate:'pearGoodsFilter',id:'f1'}$feeds]")
         val row = fragment.recyclerView.findViewHolderForAdapterPosition(0) as PearGoodsFilterViewHolder
         waitFor { ComposeNodes.roots(row.itemView).isNotEmpty() }
         val bar = ComposeNodes.root(row.itemView)
@@ -75,6 +76,15 @@ class SearchGoodsRowsTest {
         waitFor { "淘宝" in ComposeNodes.texts(ComposeNodes.root(row.itemView)) }
         assertEquals("taobao", model.goodsPlatform)
         assertTrue(ComposeNodes.texts(ComposeNodes.root(row.itemView)).contains("淘宝"))
+
+        // Scrolled past, the bar stays pinned over the list; scrolled back, it returns into its row.
+        val barView = row.binding.composeView
+        fragment.recyclerView.scrollBy(0, 600)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(barView.parent !== row.binding.cardView && barView.isAttachedToWindow)
+        fragment.recyclerView.scrollToPosition(0)
+        waitFor { barView.parent === row.binding.cardView }
+        assertTrue(barView.parent === row.binding.cardView)
     }
 
     private fun innermostClickable(node: SemanticsNode, text: String): SemanticsNode? =
