@@ -32,6 +32,13 @@ val Int.px: Int get() = DimensionUtils.dp(this)
 /** The same padding above and below, the sides kept. */
 fun View.setPaddings(vertical: Int) = setPadding(paddingLeft, vertical, paddingRight, vertical)
 
+/** Shows the text in at most maxLines lines, cut with an ellipsis at the end. */
+fun TextView.setEllipsizedText(maxLines: Int, text: CharSequence) {
+    this.maxLines = maxLines
+    ellipsize = android.text.TextUtils.TruncateAt.END
+    this.text = text
+}
+
 fun View.removeFromParent() {
     (parent as? ViewGroup)?.removeView(this)
 }

@@ -21,6 +21,28 @@ object SpanUtils {
         }
     }
 
+    /**
+     * A feed's text (with its markup) as styled text: its links in the colour, opening in the app,
+     * or through onLinkClick when given.
+     */
+    @JvmStatic
+    fun buildSpannable(text: String, linkColor: Int, onLinkClick: ((String) -> Unit)?): Spannable {
+        val spannable = android.text.SpannableStringBuilder(android.text.Html.fromHtml(text, android.text.Html.FROM_HTML_MODE_LEGACY).trimEnd())
+        replaceUrlSpans(spannable, URLSpan::class.java)
+        for (span in spannable.getSpans(0, spannable.length, URLSpan::class.java)) {
+            val start = spannable.getSpanStart(span)
+            val end = spannable.getSpanEnd(span)
+            spannable.setSpan(android.text.style.ForegroundColorSpan(linkColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            if (onLinkClick != null) {
+                spannable.removeSpan(span)
+                spannable.setSpan(object : android.text.style.ClickableSpan() {
+                    override fun onClick(widget: android.view.View) = onLinkClick(span.url)
+                }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
+        }
+        return spannable
+    }
+
     /** The plain words of a text that may carry markup tags. */
     @JvmStatic
     fun clean(text: String): String = text.replace("<[^>]+>".toRegex(), "")

@@ -38,6 +38,7 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
         const val EXTRA_FEED_ID = "extra_feed_id"
         const val EXTRA_FLAG = "extra_flag"
         private const val REPLY_ACTION = "FEED_REPLY_ACTION"
+        private const val RATING_DETAIL = "FEED_RATING_DETAIL"
 
         fun createArguments(feed: Feed, flag: Int): Bundle = Bundle().apply {
             putParcelable(EXTRA_FEED, feed)
@@ -91,6 +92,13 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
             EntityItemFactory.newBuilder(R.layout.feed_reply_action)
                 .filter { it is HolderItem && it.entityType == REPLY_ACTION }
                 .holder { FeedUserReplyActionViewHolder(it, component, viewModel) }
+                .build()
+        )
+        // A rating feed's stars, rated aspects and pictures under its row.
+        entityAdapter.register(
+            EntityItemFactory.newBuilder(R.layout.item_feed_rating_detail_v4)
+                .filter { it is HolderItem && it.entityType == RATING_DETAIL }
+                .holder { FeedRatingV4DetailViewHolder(it, component, viewModel) }
                 .build()
         )
         setHasOptionsMenu(ApiManager.getInstance().loginSession.let { it.isAdmin || it.isSubAdmin })
@@ -155,6 +163,9 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
     open fun buildModels() {
         if (dataList.isNotEmpty() && dataList[0] is Feed) dataList[0] = feed else dataList.add(0, feed)
         if (dataList.none { it.entityType == REPLY_ACTION }) dataList.add(1, HolderItem.newBuilder().entityType(REPLY_ACTION).build())
+        if (feed.feedType == "rating" && dataList.none { it.entityType == RATING_DETAIL }) {
+            dataList.add(1, HolderItem.newBuilder().entityType(RATING_DETAIL).build())
+        }
     }
 
     private var targetRowPart: TargetRowToolbarViewPart? = null

@@ -12,7 +12,7 @@ import androidx.core.view.children
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
 
-import com.blankj.utilcode.util.u5ef
+import com.blankj.utilcode.util.SizeUtils
 import com.braritro.market.R
 import com.braritro.market.TextSizeManager
 import com.braritro.market.ThemeManager
@@ -20,10 +20,9 @@ import com.braritro.market.databinding.ItemFeedRatingDetailV4Binding
 import com.braritro.market.databinding.ItemFeedRatingV4TextBinding
 import com.braritro.market.extend.applyText
 import com.braritro.market.extend.dp
-import com.braritro.market.extend.dpF
-import com.braritro.market.extend.getDisplayText
+import com.braritro.market.extend.dpf
 import com.braritro.market.extend.marginLayoutParams
-import com.braritro.market.extend.openDetail
+import com.braritro.market.manager.ActionManager
 import com.braritro.market.extend.ratingPairs
 import com.braritro.market.extend.setEllipsizedText
 import com.braritro.market.model.Feed
@@ -32,7 +31,7 @@ import com.braritro.market.util.SpamHighlighter
 import com.braritro.market.util.SpanUtils
 import com.braritro.market.util.ViewUtils
 import com.braritro.market.view.feedv8.ratingv14.RatingContent
-import com.braritro.market.view.goodsRanking.ProvideThemeLocals
+import com.braritro.market.view.goodsRanking.ThemedContent
 import com.braritro.market.viewholder.GenericBindHolder
 import com.braritro.market.viewholder.v8.image.NinePicViewPart
 
@@ -45,7 +44,7 @@ class FeedRatingV4DetailViewHolder(
     private lateinit var feed: Feed
 
     init {
-        binding.clickListener = this
+        binding.setClickListener(this)
         // Returning true consumes the long press so no click follows.
         binding.containerLayout.setOnLongClickListener {
             shareFeed()
@@ -63,23 +62,23 @@ class FeedRatingV4DetailViewHolder(
         // Assigned before ninePicPart is touched on the next lines, which builds the part with
         // this feed's id.
         feed = viewModel.feed
-        binding.feed = feed
-        ninePicPart.bind(feed.getDisplayText())
+        binding.setFeed(feed)
+        ninePicPart.bindToContent(feed.picArray.orEmpty())
         binding.executePendingBindings()
         updateTextSize()
         binding.composeView.setContent {
-            ProvideThemeLocals {
+            ThemedContent {
                 RatingContent(feed)
             }
         }
 
         val items = feed.ratingPairs
-        binding.textContainer.visibility = if (items.isNotEmpty()) {
+        binding.adapterLayout.visibility = if (items.isNotEmpty()) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        binding.textContainer.adapter = object : ArrayAdapter<Pair<String, String>>(context, 0, items) {
+        binding.adapterLayout.adapter = object : ArrayAdapter<Pair<String, String>>(context, 0, items) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                 val item = getItem(position)!!
                 val binding = if (convertView != null) {
@@ -90,30 +89,29 @@ class FeedRatingV4DetailViewHolder(
                     DataBindingUtil.inflate<ItemFeedRatingV4TextBinding>(LayoutInflater.from(context), R.layout.item_feed_rating_v4_text, parent, false)!!
                 }
                 binding.root.setTag(R.id.data_binding, binding)
-                binding.textView.setEllipsizedText(
+                binding.textSummary.setEllipsizedText(
                     Int.MAX_VALUE,
                     SpanUtils.buildSpannable(item.second, ThemeManager.get().colorAccent, null)
                 )
                 // Same formula as updateTextSize; for example delta 2 gives 18sp. Both must change
                 // together.
-                binding.textView.textSize = TextSizeManager.textSize.delta + 16f
+                binding.textSummary.textSize = TextSizeManager.currentSize().delta + 16f
                 // Runs after the text is set so the highlighting applies to the text just shown.
-                binding.textView.applyText {
-                    SpamHighlighter.highlight(this, feed.getDisplayText())
-                    feed.spamWords?.let { SpamHighlighter.highlightSpamWords(this, it) }
+                binding.textSummary.applyText {
+                    feed.spamWords?.let { SpamHighlighter.highlight(this, it) }
                 }
-                binding.textView.setLineSpacing(0f, 1.5f)
+                binding.textSummary.setLineSpacing(0f, 1.5f)
 
-                binding.tagView.text = item.first
-                binding.tagView.setPadding(dp(7), dp(4), dp(7), dp(4))
-                binding.tagView.textSize = 11f
-                binding.tagView.background = GradientDrawable().apply {
+                binding.textContent.text = item.first
+                binding.textContent.setPadding(dp(7), dp(4), dp(7), dp(4))
+                binding.textContent.textSize = 11f
+                binding.textContent.background = GradientDrawable().apply {
                     gradientType = GradientDrawable.RECTANGLE
                     shape = GradientDrawable.RECTANGLE
                     color = ColorStateList.valueOf(ThemeManager.get().colorAccent)
                     // Four x/y pairs, clockwise from top-left: 4dp top-left, square top-right, 8dp
                     // bottom-right, 2dp bottom-left.
-                    cornerRadii = floatArrayOf(dpF(4), dpF(4), 0f, 0f, dpF(8), dpF(8), dpF(2), dpF(2))
+                    cornerRadii = floatArrayOf(dpf(4), dpf(4), 0f, 0f, dpf(8), dpf(8), dpf(2), dpf(2))
                 }
 
                 // Every item except the last gets a bottom gap
@@ -126,18 +124,18 @@ class FeedRatingV4DetailViewHolder(
             }
         }
 
-        binding.textContainer.notifyDataSetChanged()
+        binding.adapterLayout.notifyDataSetChange()
     }
 
     fun shareFeed() {
-        feed.openDetail(context)
+        ActionManager.startFeedDetailActivity(context, feed, null)
     }
 
     fun updateTextSize() {
-        val textSize = TextSizeManager.textSize
+        val textSize = TextSizeManager.currentSize()
         // Only rows already built are updated; later rows pick up the size in getView.
-        for (child in binding.textContainer.children) {
-            child.findViewById<TextView>(R.id.text_view)?.textSize = textSize.delta + 16f
+        for (child in binding.adapterLayout.children) {
+            child.findViewById<TextView>(R.id.footer_text)?.textSize = textSize.delta + 16f
         }
     }
 
@@ -145,16 +143,17 @@ class FeedRatingV4DetailViewHolder(
 
         private fun createNinePicPart(component: DataBindingComponent, holder: FeedRatingV4DetailViewHolder): NinePicViewPart {
             return NinePicViewPart(component).apply {
-                attach(LayoutInflater.from(holder.context), holder.binding.containerLayout)
+                createView(LayoutInflater.from(holder.context), holder.binding.containerLayout)
                 ViewUtils.attachTo(holder.binding.topSpace, view)
                 view.marginLayoutParams?.apply {
-                    topMargin = u5ef.ԩ(12f)
-                    leftMargin = u5ef.ԩ(16f)
-                    rightMargin = u5ef.ԩ(16f)
+                    topMargin = SizeUtils.dp2px(12f)
+                    leftMargin = SizeUtils.dp2px(16f)
+                    rightMargin = SizeUtils.dp2px(16f)
                     bottomMargin = 0
                 }
-                setMaxImages(9)
-                setCompact(true)
+                setMaxShowCount(9)
+                // The pictures open in the viewer (NinePicViewPart has no compact mode).
+                setImageViewClickable(true)
                 // A null id is passed as an empty string.
                 setFeedId(holder.feed.id ?: "")
             }

@@ -69,6 +69,19 @@ fun AddPhotoButton(onClick: () -> Unit) {
     }
 }
 
+/** A rating feed's stars: the overall rating, then each rated aspect (half stars rounded down). */
+@Composable
+fun RatingContent(feed: com.braritro.market.model.Feed) {
+    androidx.compose.foundation.layout.Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)) {
+        Text(starText(feed.star.toFloat()), fontSize = 18.sp)
+        for (item in feed.ratingItemInfoList.orEmpty()) {
+            Text("${item.name}  ${starText(item.star)}", fontSize = 13.sp)
+        }
+    }
+}
+
+private fun starText(stars: Float): String = stars.toInt().coerceIn(0, 5).let { "★".repeat(it) + "☆".repeat(5 - it) }
+
 /** The rating editor's stars: the main rating with its labels, then the rated aspects. */
 @Composable
 fun RatingContent(viewModel: RatingV4ViewModel) {

@@ -171,6 +171,13 @@ class NinePicViewPart(private val component: androidx.databinding.DataBindingCom
         imageViewClickable = clickable
     }
 
+    private var feedId: String? = null
+
+    /** The feed of the pictures, handed to the photo viewer. */
+    fun setFeedId(id: String) {
+        feedId = id
+    }
+
     fun setFullSizeWhenOne(fullSize: Boolean) {
         fullSizeWhenOne = fullSize
     }
@@ -198,7 +205,7 @@ class NinePicViewPart(private val component: androidx.databinding.DataBindingCom
             if (imageViewClickable) image.setOnClickListener {
                 com.braritro.market.util.ContextUtils.findActivity(context)?.let { activity ->
                     com.braritro.market.manager.ActionManager.startPhotoViewActivity(activity, urls.toTypedArray(),
-                        urls.map { ImageArgs.smallSizeProvider(it) }.toTypedArray(), index, null, null, null)
+                        urls.map { ImageArgs.smallSizeProvider(it) }.toTypedArray(), index, null, feedId, null)
                 }
             }
             image.scaleType = android.widget.ImageView.ScaleType.CENTER_CROP

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.braritro.market.manager.DataManager
+import com.braritro.market.model.Feed
 import com.braritro.market.model.FeedReply
 import com.braritro.market.stub.ApiServer
 import com.braritro.market.view.feed.FeedListsTest.waitFor
@@ -71,5 +72,31 @@ class FeedDetailPartsTest {
         follow.performClick()
         val topic = shadowOf(activity).nextStartedActivity
         assertEquals(true, topic.toUri(0).contains("Sunsets"))
+    }
+    @Test
+    fun aRatingFeedsDetailShowsItsLabelledPartsAndOpensTheFeedOnALongPress() {
+        val server = ApiServer.start()
+        server.find("feeds", "id", "2").apply {
+            addProperty("feedType", "rating")
+            addProperty("star", 4)
+            addProperty("message", "优点：Light\n缺点：Short battery")
+        }
+        val intent = Intent(RuntimeEnvironment.getApplication(), FeedDetailActivityV8::class.java)
+            .putExtra(FeedDetailActivityV8.EXTRA_FEED_ID, "2")
+        val activity = Robolectric.buildActivity(FeedDetailActivityV8::class.java, intent).setup().get()
+        val fragment = activity.contentFragment
+        waitFor { fragment.items.size == 3 && (fragment.items[0] as Feed).feedType == "rating" }
+        val list = fragment.recyclerView
+        list.measure(0, 0)
+        list.layout(0, 0, 480, 2400)
+        val row = list.findViewHolderForAdapterPosition(1) as FeedRatingV4DetailViewHolder
+        val parts = row.binding.adapterLayout
+        assertEquals(2, parts.childCount)
+        assertEquals("缺点", parts.getChildAt(1).findViewById<TextView>(R.id.text_content)!!.text.toString())
+        assertEquals("Short battery", parts.getChildAt(1).findViewById<TextView>(R.id.footer_text)!!.text.toString())
+
+        row.binding.containerLayout.performLongClick()
+        val detail = shadowOf(activity).nextStartedActivity
+        assertEquals("2", detail.getParcelableExtra<Feed>(com.braritro.market.view.feed.FeedDetailActivity.EXTRA_FEED)!!.id)
     }
 }
