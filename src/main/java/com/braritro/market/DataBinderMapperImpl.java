@@ -252,6 +252,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_entity_list_content, "item_product_category_drag", ItemProductCategoryDragBinding::new);
         add(R.layout.item_entity_feed_top, "item_list_detail_top", ItemListDetailTopBinding::new);
         add(R.layout.item_1x1_empty, "feed_detail_bottom", FeedDetailBottomBinding::new);
+        add(R.layout.item_goods_v10, "item_goods_v10", ItemGoodsV10Binding::new);
+        add(R.layout.item_feed_goods_info, "item_feed_goods_info", ItemFeedGoodsInfoBinding::new);
         // end of goods
         // main, me, settings, users and messages
         add(R.layout.market, "market", MarketBinding::new);

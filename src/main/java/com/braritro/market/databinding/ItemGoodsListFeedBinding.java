@@ -106,6 +106,21 @@ public abstract class ItemGoodsListFeedBinding extends ViewDataBinding {
     this.summaryText = summaryText;
   }
 
+  @Nullable
+  public View.OnClickListener getClickListener() {
+    return clickListener;
+  }
+
+  @Nullable
+  public String getCaptionText() {
+    return captionText;
+  }
+
+  @Nullable
+  public Feed getFeed() {
+    return feed;
+  }
+
   public abstract void setClickListener(@Nullable View.OnClickListener clickListener);
 
   public abstract void setCaptionText(@Nullable String captionText);

@@ -16,6 +16,11 @@ public class CoolapkCardView extends CardView {
         super(context, attrs);
     }
 
+    /** The card's colour when nothing else is set on it. */
+    public void setDefaultBackgroundColor(int color) {
+        setCardBackgroundColor(color);
+    }
+
     /** 0: a flat row without corners or shadow; else a card with round corners. */
     public void setCardStyle(int style) {
         float density = getResources().getDisplayMetrics().density;

@@ -77,3 +77,24 @@ fun android.widget.TextView.setBriefMessage(maxLength: Int, message: String, ell
     val plain = android.text.Html.fromHtml(message).toString().trim()
     text = if (plain.length > maxLength) plain.take(maxLength) + ellipsis else plain
 }
+
+/** The links of the text open when tapped. */
+fun android.widget.TextView.enableLinks() {
+    movementMethod = android.text.method.LinkMovementMethod.getInstance()
+}
+
+/** The text (html) as plain text; one longer than maxLength is cut there and ends with "…" and the suffix. */
+fun android.widget.TextView.setTruncatedText(maxLength: Int, message: String?, suffix: CharSequence) {
+    val plain = android.text.Html.fromHtml(message.orEmpty()).toString().trim()
+    text = if (plain.length > maxLength) android.text.SpannableStringBuilder(plain.take(maxLength)).append("…").append(suffix) else plain
+}
+
+/** At most maxLines lines of the text; a cut text ends with the ellipsis text. */
+fun com.dinuscxj.ellipsize.EllipsizeTextView.setEllipsizeLines(maxLines: Int, text: CharSequence?, ellipsis: CharSequence) {
+    this.maxLines = maxLines
+    setEllipsizeText(ellipsis)
+    this.text = text
+}
+
+/** The feed's menu (copy, share, report...). */
+fun com.braritro.market.model.Feed.showActionDialog(context: android.content.Context) = onFeedLongPress(this, context)

@@ -21,3 +21,12 @@ fun RecyclerView.ViewHolder.getAdapterEntity(): Entity? {
 /** The card entity of the holder (getAdapterEntity), under the name that the grid rows read for their statistics. */
 val RecyclerView.ViewHolder.holderAdapter: Entity?
     get() = getAdapterEntity()
+
+/** The name that a row's taps are tracked under: the title of the card whose list shows it, else the row's kind. */
+fun getTrackingName(holder: RecyclerView.ViewHolder): String = holder.getAdapterEntity()?.title ?: holder.javaClass.simpleName
+
+/** Sets the view's click listener; a view without one takes no taps. */
+fun View.setupClickListener(listener: View.OnClickListener?) {
+    setOnClickListener(listener)
+    isClickable = listener != null
+}

@@ -203,6 +203,21 @@ public class ActionManagerCompat {
         openGoodsDetail(context, id);
     }
 
+    /** Buys a goods in its mall (openGoodsMall). */
+    public static void openMall(Context context, String id, String mallName) {
+        openGoodsMall(context, id, mallName);
+    }
+
+    /** A goods' page (openGoodsDetail). */
+    public static void openGoods(Context context, String id) {
+        openGoodsDetail(context, id);
+    }
+
+    /** A goods in its mall (openDirectGoods). */
+    public static void goMall(Context context, com.braritro.market.model.Goods goods) {
+        openDirectGoods(context, goods);
+    }
+
     /** A goods sold directly: its own URL, in the app or its mall. */
     public static void openDirectGoods(Context context, com.braritro.market.model.Goods goods) {
         openUrl(context, goods.getGoodsUrl(), goods.getMallName());

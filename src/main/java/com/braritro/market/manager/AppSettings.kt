@@ -51,6 +51,10 @@ class AppSettings private constructor() {
     val adTimeoutSeconds: Long
         get() = config.optLong("adTimeoutSeconds", 30 * 60)
 
+    /** How a goods card takes taps: 1, only its picture and its bottom row open the mall; else the whole card. */
+    val feedMode: Int
+        get() = config.optInt("feedMode", 0)
+
     /** How an ad card takes taps: 1, only its picture, action and action row; else the whole card too. */
     fun getSponsorClickMode(): Int = config.optInt("sponsorClickMode", 0)
 

@@ -102,11 +102,22 @@ class StatisticHelper private constructor() {
 
     fun trackClick(name: String?) = recordEvent("广告点击", name)
 
+    /** A tap on a button of a card: the card's entity, the list's name and the button's text. */
+    fun trackClick(entity: Entity?, name: String?, title: String?) = recordEvent("按钮点击", "$name ${entity?.entityType} ${entity?.id} $title")
+
+    /** A tap on a row of a page's list: the page, the row's entity, its place and the list's name. */
+    fun trackItemClick(page: String?, entity: Entity?, position: Int, name: String?) =
+        recordEvent("卡片点击", "$page ${entity?.entityType} ${entity?.id} $position $name")
+
     fun trackDismiss(name: String?) = recordEvent("广告关闭", name)
 
     /** A view of an entity came into sight. */
     fun logExposure(@Suppress("UNUSED_PARAMETER") view: android.view.View?, entity: Entity?) =
         recordEvent("曝光", "${entity?.entityType} ${entity?.id}")
+
+    /** A feed row came into sight: the feed's type and what the API tells of it. */
+    fun recordExposure(@Suppress("UNUSED_PARAMETER") view: android.view.View?, type: String?, extra: String?) =
+        recordEvent("曝光", "$type $extra")
 
     /** A page of a node was opened (its name). */
     fun trackPage(page: String?) = recordEvent("页面", page)

@@ -54,6 +54,11 @@ public class UserActionHelper {
         return ActionManagerCompat.openUrl(context, url);
     }
 
+    /** A feed's page (view.feed.FeedDetailActivity), at the reply of the id when one is given. */
+    public static void startFeedDetailActivity(Context context, com.braritro.market.model.Feed feed, String replyId) {
+        ActionManager.startFeedDetailActivity(context, feed, replyId);
+    }
+
     /** A feed's page, by its id (view.feed.FeedDetailActivity). */
     public static void openFeed(Context context, String id, String extra) {
         ActionManager.startFeedDetailActivity(context, id, null);

@@ -8,12 +8,17 @@ import java.util.List;
 public class Goods extends SimpleEntity {
     String goodsTitle;
     String goodsUrl;
+    String goodsPic;
     String mallName;
     List<String> tags;
     int isDirect;
 
     public String getGoodsTitle() {
         return goodsTitle;
+    }
+
+    public String getGoodsPic() {
+        return goodsPic;
     }
 
     public String getGoodsUrl() {

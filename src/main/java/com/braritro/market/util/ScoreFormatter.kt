@@ -13,6 +13,11 @@ object ScoreFormatter {
     @JvmStatic
     fun formatScore(value: Int): String = if (value < 10000) value.toString() else String.format("%.1f万", value / 10000f)
 
+    /** The entity list that the rows of a binding component are shown in, or null. */
+    @JvmStatic
+    fun findEntityListFragment(component: androidx.databinding.DataBindingComponent?): com.braritro.market.view.cardlist.EntityListFragment? =
+        (component as? com.braritro.market.binding.FragmentBindingComponent)?.fragment as? com.braritro.market.view.cardlist.EntityListFragment
+
     /** The string value of a key of a config (null when absent or blank). */
     fun getString(json: org.json.JSONObject?, key: String): String? = json?.optString(key)?.takeIf { it.isNotBlank() }
 

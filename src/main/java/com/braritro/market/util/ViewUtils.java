@@ -72,6 +72,11 @@ public class ViewUtils {
         ViewUtil.replaceView(spacer, view);
     }
 
+    /** Adds the view at the end of the parent. */
+    public static void addView(android.view.ViewGroup parent, View view) {
+        parent.addView(view);
+    }
+
     public static void setOnLongClickListener(View view, View.OnLongClickListener listener) {
         view.setOnLongClickListener(listener);
     }

@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import com.braritro.market.R
 import com.braritro.market.ThemeManager
 import com.braritro.market.manager.ActionManagerCompat
@@ -19,6 +21,7 @@ data class GoodsCard(
     val price: String,
     val mallName: String,
     val url: String,
+    val extraTitle: String = "",
 )
 
 /** Turns entities into what their cards show. */
@@ -35,13 +38,16 @@ object EntityConverter {
 
     @JvmStatic
     fun convert(goods: FeedGoods): GoodsCard = toGoodsCard(goods)
+
+    @JvmStatic
+    fun toEntity(goods: FeedGoods): GoodsCard = toGoodsCard(goods)
 }
 
 /** What the goods' card shows. */
 fun FeedGoods.convert(): GoodsCard = EntityConverter.convert(this)
 
 /**
- * The card of a goods (item_goods_card_view) that an article or a composer shows: created once
+ * The card of a goods (item_feed_goods_info, its buy button hidden) that an article or a composer shows: created once
  * (createView) into a parent, then bound to each goods; a tap opens the goods' page.
  */
 class GoodsCardBinder(private val component: DataBindingComponent?) {
@@ -52,13 +58,19 @@ class GoodsCardBinder(private val component: DataBindingComponent?) {
     fun getView(): View = view
 
     fun createView(inflater: LayoutInflater, parent: ViewGroup): View =
-        inflater.inflate(R.layout.item_goods_card_view, parent, false).also { view0 = it }
+        inflater.inflate(R.layout.item_feed_goods_info, parent, false).also { view0 = it }
+
+    /** The binding of the card's view, as the type that the caller knows it is. */
+    fun <T : ViewDataBinding> getBinding(): T = DataBindingUtil.getBinding(view) ?: DataBindingUtil.bind(view, component)!!
+
+    fun bindItem(card: GoodsCard) = bind(card)
 
     fun bind(card: GoodsCard) {
         val view = view
         view.findViewById<TextView>(R.id.goods_title)!!.text = card.title
         view.findViewById<TextView>(R.id.goods_price)!!.text = if (card.price.isEmpty()) "" else "¥${card.price}"
-        view.findViewById<TextView>(R.id.goods_mall)!!.text = card.mallName
+        // An extra title (the reason it is shown) takes the place of the shop's name.
+        view.findViewById<TextView>(R.id.goods_mall)!!.text = card.extraTitle.ifEmpty { card.mallName }
         val cover = view.findViewById<ImageView>(R.id.goods_cover)
         if (card.cover.isNotEmpty()) ThemeManager.imageLoader().displayImage(view.context, card.cover, cover)
         view.setOnClickListener {

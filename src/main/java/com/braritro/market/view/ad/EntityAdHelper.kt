@@ -82,6 +82,14 @@ open class EntityAdHelper @JvmOverloads constructor(
 
     fun getRewardAdLoader(): RewardAdLoader = rewardAdLoader
 
+    /** The reward videos that the cards show on request, by ad id. */
+    val eventReporter = RewardAdReporter(rewardAdLoader)
+
+    /** A tap on a card of the list (its entity id, its place). */
+    fun recordClick(entityId: String, position: Int) = AdAnalytics.trackEvent("点击广告 $entityId $position")
+
+    fun showRewardAd(context: Context, entity: Entity, onClose: () -> Unit) = runRewardVideo(context, entity, onClose)
+
     fun showRewardVideoDialog(context: Context, entity: Entity, onClose: () -> Unit) = runRewardVideo(context, entity, onClose)
 
     /** The user doesn't want the card: it leaves the list. */
@@ -123,6 +131,35 @@ class RewardAdLoader {
     fun showRewardAd(context: Context, rewardId: String) {
         sources.remove(rewardId)?.show(null)
     }
+}
+
+/** Loads a card's reward video and shows it once loaded; the callback hears how the load went. */
+class RewardAdReporter(private val loader: RewardAdLoader) {
+    private val loaded = HashSet<String>()
+    private val slots = HashMap<String, Pair<String, String>>()
+
+    fun showAd(context: Context, adType: String, adId: String, adSource: String, callback: AdCallback?) {
+        slots[adId] = adType to adSource
+        loader.loadRewardAd(context, adType, adId, adSource, object : AdCallback {
+            override fun onLoaded(data: Any?) {
+                loaded += adId
+                callback?.onAdLoaded(data)
+                loader.showRewardAd(context, adId)
+            }
+
+            override fun onError(e: Throwable) {
+                callback?.onAdFailed(e)
+            }
+        })
+    }
+
+    /** Loads the next video of the ad id (in the slot it was shown from), unless one is on its way. */
+    fun preloadAd(context: Context, adId: String) {
+        val (slot, source) = slots[adId] ?: return
+        if (!loader.isLoading(adId)) loader.loadRewardAd(context, slot, adId, source, null)
+    }
+
+    fun isLoaded(adId: String): Boolean = adId in loaded
 }
 
 /** Whether the ad cards print which network served them (the debug preference "show_ad_info"). */

@@ -10,6 +10,9 @@ import com.braritro.market.view.ad.SponsorSelfDrawMiniViewHolder
 import com.braritro.market.view.ad.SponsorSelfDrawViewHolder
 import com.braritro.market.view.feed.TopicListFragment
 import com.braritro.market.view.goodsList.FunThingsItemViewHolder
+import com.braritro.market.view.goodsList.GoodsListFeedItemViewHolder
+import com.braritro.market.view.goods.GoodsV10ViewHolder
+import com.braritro.market.model.Feed
 import com.braritro.market.viewholder.DocMarqueeCardViewHolder
 import com.braritro.market.viewholder.CapsuleCardListViewHolder
 import com.braritro.market.viewholder.FeedViewHolder
@@ -31,6 +34,10 @@ object EntityHolders {
     @JvmStatic
     fun register(adapter: EntityListAdapter, fragment: Fragment) {
         val component = FragmentBindingComponent(fragment)
+        // A goods ranking's feed: its cover, title, caption and its author's card.
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_goods_list_feed).type("feed")
+            .filter { (it as Feed).feedType == "goodsList" }
+            .holder { GoodsListFeedItemViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_feed_base).type("feed")
             .holder { FeedViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(TopicListFragment.TopicViewHolder.LAYOUT_ID).type("topic")
@@ -52,6 +59,8 @@ object EntityHolders {
             .holder { DocMarqueeCardViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(ImageListCardViewHolder.LAYOUT_ID).type("imageListCard")
             .holder { ImageListCardViewHolder(it, component, null) }.build())
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_goods_v10).type("goods")
+            .holder { GoodsV10ViewHolder(it, component) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_fun_thing).type("goodsList")
             .holder { FunThingsItemViewHolder(it, component, null) }.build())
         // The search page's cards: a hot list (its users can be followed), hot lists as tabs, hot keywords.

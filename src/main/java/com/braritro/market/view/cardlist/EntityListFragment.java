@@ -85,6 +85,11 @@ public class EntityListFragment extends NewAsyncListFragment<List<Entity>> {
         return loadPage(isRefresh, page);
     }
 
+    /** The rich text that the list's feed rows show in place of their message; a list that marks words overrides it. */
+    public AnnotatedTextFactory getAnnotatedTextFactory() {
+        return null;
+    }
+
     @Override
     public EntityListAdapter getAdapter() {
         return mAdapter;

@@ -9,7 +9,6 @@ import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.databinding.ItemFeedGoodsInfoBinding
 import com.braritro.market.databinding.ItemGoodsV10Binding
 import com.braritro.market.extend.DimensionUtils
-import com.braritro.market.extend.getExtraTitle
 import com.braritro.market.extend.getTrackingName
 import com.braritro.market.extend.setupClickListener
 import com.braritro.market.manager.ActionManagerCompat

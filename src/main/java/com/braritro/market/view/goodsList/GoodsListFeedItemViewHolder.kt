@@ -30,11 +30,11 @@ import com.braritro.market.viewholder.OnItemClickListener
 import com.braritro.market.viewholder.v8.FeedCardViewHolder
 
 /**
- * Binds a goods-list Feed. replyRoot gives CommentViewHolder the root of the reply binding.
+ * Binds a goods-list Feed. feedCommentView gives CommentViewHolder the root of the reply binding.
  */
 internal class GoodsListFeedItemViewHolder(itemView: View, component: DataBindingComponent, onItemClick: OnItemClickListener?) : GenericBindHolder<ItemGoodsListFeedBinding, Feed>(itemView, component, onItemClick), CommentViewHolder {
 
-    override val replyRoot: View
+    override val feedCommentView: View
         get() = binding.replyBinding.root
 
     /**
@@ -47,7 +47,7 @@ internal class GoodsListFeedItemViewHolder(itemView: View, component: DataBindin
     private val cardHolder: FeedCardViewHolder by lazy {
         // Built on first bind and reused afterwards, so the spacer is swapped for the card view
         // once per holder.
-        FeedCardViewHolder.create(component, binding.cardLayout).apply {
+        FeedCardViewHolder.create(component, binding.secondCardView).apply {
             ViewUtils.replaceView(this@GoodsListFeedItemViewHolder.binding.spacer, getView())
         }
     }
@@ -81,7 +81,7 @@ internal class GoodsListFeedItemViewHolder(itemView: View, component: DataBindin
         // The caption is extraInfo, two spaces, then a count. With "X" and 12 votes it reads "X
         // 12人投票". The vote count is used only when isOpenVote is exactly 1, and a missing voteNum
         // shows 0. Otherwise, including a null goodsListInfo, the favorite count is shown.
-        captionTextBuilder.append("${entity.extraInfo}  ")
+        captionTextBuilder.append("${entity.extraInfo.orEmpty()}  ")
         if (entity.goodsListInfo?.isOpenVote == 1) {
             captionTextBuilder.append("${entity.goodsListInfo?.voteNum ?: 0}人投票")
         } else {
@@ -95,8 +95,8 @@ internal class GoodsListFeedItemViewHolder(itemView: View, component: DataBindin
 
         // The ranking-cover template shows neither the title row nor the body text.
         if (entity.entityTemplate == "goodsRankingCover") {
-            binding.titleContainer.visibility = View.GONE
-            binding.textView.visibility = View.GONE
+            binding.summaryText.visibility = View.GONE
+            binding.contentText.visibility = View.GONE
         } else {
             // The ImageSpan draws a transparent 58dp-wide, zero-height drawable in place of the
             // placeholder text. The literal "[GoodsRanking]" never shows, and it reserves space
@@ -107,7 +107,7 @@ internal class GoodsListFeedItemViewHolder(itemView: View, component: DataBindin
             ctBuilder.setSpan(ImageSpan(colorDrawable, "[GoodsRanking]"), 0, ctBuilder.length, 33)
             ctBuilder.append(feed.messageTitle ?: "")
             binding.summaryText.text = ctBuilder
-            binding.titleContainer.visibility = if (ctBuilder.isNotBlank()) View.VISIBLE else View.GONE
+            binding.summaryText.visibility = if (ctBuilder.isNotBlank()) View.VISIBLE else View.GONE
 
             // A TextResult from the list fragment's factory is shown with links. If there is no
             // fragment, no factory or another result type, the message is truncated at 90 with an
@@ -118,23 +118,23 @@ internal class GoodsListFeedItemViewHolder(itemView: View, component: DataBindin
                 }
                 ?.let { it as? AnnotatedTextFactory.TextResult }
                 ?.let {
-                    val spannableStringBuilder = binding.textView
+                    val spannableStringBuilder = binding.contentText
                     val obj = it.text
                     spannableStringBuilder.text = obj
-                    binding.textView.enableLinks()
+                    binding.contentText.enableLinks()
                 }
                 ?: run {
-                    val coolEllipsizeTextView = binding.textView
+                    val coolEllipsizeTextView = binding.contentText
                     val message = feed.message
                     val spannableStringBuilder2 = SpannableStringBuilder(context.getString(R.string.full_text))
                     spannableStringBuilder2.setSpan(ForegroundColorSpan(ThemeManager.getAppTheme().colorAccent), 0, spannableStringBuilder2.length, 33)
                     coolEllipsizeTextView.setTruncatedText(90, message, spannableStringBuilder2)
                 }
             // Whichever text was set is then capped at 10 lines, with the same accent suffix.
-            binding.textView.setEllipsizeLines(10, binding.textView.text, SpannableStringBuilder(context.getString(R.string.full_text)).apply {
+            binding.contentText.setEllipsizeLines(10, binding.contentText.text, SpannableStringBuilder(context.getString(R.string.full_text)).apply {
                 this.setSpan(ForegroundColorSpan(ThemeManager.getAppTheme().colorAccent), 0, this.length, 33)
             })
-            binding.textView.visibility = View.VISIBLE
+            binding.contentText.visibility = View.VISIBLE
         }
         val longClickListener: View.OnLongClickListener = View.OnLongClickListener { v ->
             feed.showActionDialog(context)
@@ -142,7 +142,7 @@ internal class GoodsListFeedItemViewHolder(itemView: View, component: DataBindin
             true
         }
 
-        arrayOf(binding.itemView, binding.cardLayout).forEach {
+        arrayOf(binding.root, binding.secondCardView).forEach {
             it.setOnLongClickListener(longClickListener)
         }
 

@@ -1,0 +1,76 @@
+package com.braritro.market.view.goods
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.braritro.market.R
+import com.braritro.market.databinding.ItemGoodsListFeedBinding
+import com.braritro.market.stub.ApiServer
+import com.braritro.market.view.TestWaits.waitFor
+import com.braritro.market.view.feed.FeedDetailActivity
+import com.braritro.market.view.goods.detail.GoodsDetailActivity
+import com.braritro.market.view.main.DataListFragment
+import com.braritro.market.viewholder.BindingViewHolder
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class GoodsRowsTest {
+    private val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+    /** Shows a config page of the entities in an entity list; answers its list, laid out. */
+    private fun show(server: ApiServer, vararg entities: JsonObject): RecyclerView {
+        server.store["page:V_GOODS_ROWS"] = JsonArray().apply { entities.forEach { add(it) } }
+        val list = DataListFragment.newInstance("V_GOODS_ROWS")
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, list).commitNow()
+        waitFor { list.dataList.size == entities.size }
+        return list.recyclerView.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3200, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 480, 3200)
+        }
+    }
+
+    private fun View.hasText(text: String): Boolean = when (this) {
+        is TextView -> this.text.toString() == text
+        is android.view.ViewGroup -> (0 until childCount).any { getChildAt(it).hasText(text) }
+        else -> false
+    }
+
+    /** A goods ranking's feed shows its title, votes and author; a tap on its cover opens the feed. */
+    @Test
+    fun aGoodsRankingFeedShowsAsItsRowAndItsCoverOpensTheFeed() {
+        val server = ApiServer.start()
+        val row = show(server, server.find("feeds", "id", "900")).findViewHolderForAdapterPosition(0) as BindingViewHolder
+        val binding = row.binding as ItemGoodsListFeedBinding
+        assertEquals("GoodsListFeedItemViewHolder", row.javaClass.simpleName)
+        assertTrue(binding.summaryText.text.endsWith("桌面好物榜"))
+        assertTrue(binding.root.hasText("  1人投票"))
+        assertEquals("bob", row.itemView.findViewById<TextView>(R.id.feed_user_name)!!.text.toString())
+
+        binding.contentFrame.performClick()
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(FeedDetailActivity::class.java.name, opened.component!!.className)
+    }
+
+    /** A goods of the site shows as its card; a tap on the card opens the goods' page. */
+    @Test
+    fun aGoodsShowsAsItsCardAndATapOpensItsPage() {
+        val server = ApiServer.start()
+        val row = show(server, server.find("goods", "id", "g1")).findViewHolderForAdapterPosition(0) as BindingViewHolder
+        assertEquals("GoodsV10ViewHolder", row.javaClass.simpleName)
+        assertEquals("降噪耳机 Pro", row.itemView.findViewById<TextView>(R.id.goods_title)!!.text.toString())
+
+        row.itemView.findViewById<View>(R.id.item_text_title)!!.performClick()
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(GoodsDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals("g1", opened.getStringExtra(GoodsDetailActivity.KEY_ID))
+    }
+}
