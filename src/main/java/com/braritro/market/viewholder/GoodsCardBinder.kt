@@ -47,8 +47,9 @@ object EntityConverter {
 fun FeedGoods.convert(): GoodsCard = EntityConverter.convert(this)
 
 /**
- * The card of a goods (item_feed_goods_info, its buy button hidden) that an article or a composer shows: created once
- * (createView) into a parent, then bound to each goods; a tap opens the goods' page.
+ * The card of a goods (item_feed_goods_info, its buy button hidden) that an article or a composer
+ * shows: created once (createView) into a parent, then bound to each goods; a tap opens the goods'
+ * page.
  */
 class GoodsCardBinder(private val component: DataBindingComponent?) {
     private var view0: View? = null

@@ -12,6 +12,8 @@ import com.braritro.market.view.feed.TopicListFragment
 import com.braritro.market.view.goodsList.FunThingsItemViewHolder
 import com.braritro.market.view.goodsList.GoodsListFeedItemViewHolder
 import com.braritro.market.view.goods.GoodsV10ViewHolder
+import com.braritro.market.view.goods.GoodsFeedUIViewHolder
+import com.braritro.market.model.Goods
 import com.braritro.market.model.Feed
 import com.braritro.market.viewholder.DocMarqueeCardViewHolder
 import com.braritro.market.viewholder.CapsuleCardListViewHolder
@@ -63,6 +65,11 @@ object EntityHolders {
             .holder { GoodsV10ViewHolder(it, component) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_fun_thing).type("goodsList")
             .holder { FunThingsItemViewHolder(it, component, null) }.build())
+        // A goods of a mall, with the reward video that takes the ads away.
+        if (fragment is EntityListFragment) {
+            adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_goods_feedui).filter { it is Goods }
+                .holder { GoodsFeedUIViewHolder(it, component, fragment.entityAdHelper) }.build())
+        }
         // The search page's cards: a hot list (its users can be followed), hot lists as tabs, hot keywords.
         if (fragment is EntityListFragment) {
             val presenter = CardPresenter(fragment)

@@ -10,7 +10,7 @@ import com.braritro.market.R
 import com.braritro.market.ThemeManager
 import com.braritro.market.databinding.ItemGoodsFeeduiBinding
 import com.braritro.market.extend.DimensionUtils
-import com.braritro.market.extend.applyPadding
+import com.braritro.market.extend.setPaddings
 import com.braritro.market.extend.getIntExtra
 import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.manager.AppSettings
@@ -79,9 +79,9 @@ class GoodsFeedUIViewHolder(
             gradientType = GradientDrawable.LINEAR_GRADIENT
             setColor(ResourceUtils.getAttrColor(context, R.attr.alpha_primary_background))
         }
-        binding.childBinding.root.applyPadding(vertical = DimensionUtils.dp(3))
-        binding.childBinding.iconView.applyPadding(vertical = DimensionUtils.dp(2))
-        binding.noAdView.setOnClickListener { onWatchVideoClick(this, it) }
+        binding.childBinding.root.setPaddings(vertical = DimensionUtils.dp(3))
+        binding.childBinding.iconView.setPaddings(vertical = DimensionUtils.dp(2))
+        binding.bottomLayout.setOnClickListener { onWatchVideoClick(this, it) }
         // Clearing first detaches contentLayout if it is already a child here. Adding a view that
         // still has a parent throws.
         binding.cardView.removeAllViews()
@@ -112,10 +112,10 @@ class GoodsFeedUIViewHolder(
         binding.firstImageView.setOnClickListener { onAdItemClick(this, data, it) }
         binding.titleView.setBackgroundColor(if (ThemeManager.getInstance().isDarkMode) -0xd7d7d8 else 0x21757575)
         // An alpha of 25 out of 255 gives roughly 10% opacity of the accent color.
-        binding.noAdView.setBackgroundColor(ColorUtils.setAlphaComponent(ThemeManager.getInstance().accentColor, 25))
+        binding.bottomLayout.setBackgroundColor(ColorUtils.setAlphaComponent(ThemeManager.getInstance().accentColor, 25))
         // The extra defaults to 0, so this view stays hidden unless the entity sets it to exactly
         // 1.
-        binding.noAdView.visibility = if (entity.getIntExtra("rewardVideoVisibleInLayout", 0) == 1) View.VISIBLE else View.GONE
+        binding.bottomLayout.visibility = if (entity.getIntExtra("rewardVideoVisibleInLayout", 0) == 1) View.VISIBLE else View.GONE
         data as Goods
         binding.badgeTextView.text = data.mallName
         binding.priceView.text = data.title
@@ -140,8 +140,8 @@ class GoodsFeedUIViewHolder(
         // Exactly one of the two views is visible after each ad callback. The choice is keyed on
         // the current entity's ad id.
         val isLoaded = entityAdHelper.eventReporter.isLoaded(AdUtils.getAdId(entity))
-        binding.noAdIconView.visibility = if (isLoaded) View.GONE else View.VISIBLE
-        binding.noAdLoadingView.visibility = if (isLoaded) View.VISIBLE else View.GONE
+        binding.thirdImageView.visibility = if (isLoaded) View.GONE else View.VISIBLE
+        binding.progressBar.visibility = if (isLoaded) View.VISIBLE else View.GONE
     }
 
 

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.braritro.market.R
+import com.braritro.market.databinding.ItemGoodsFeeduiBinding
 import com.braritro.market.databinding.ItemGoodsListFeedBinding
 import com.braritro.market.stub.ApiServer
 import com.braritro.market.view.TestWaits.waitFor
@@ -14,6 +15,7 @@ import com.braritro.market.view.main.DataListFragment
 import com.braritro.market.viewholder.BindingViewHolder
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -72,5 +74,19 @@ class GoodsRowsTest {
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(GoodsDetailActivity::class.java.name, opened.component!!.className)
         assertEquals("g1", opened.getStringExtra(GoodsDetailActivity.KEY_ID))
+    }
+
+    /** A mall's goods shows its mall and title; a tap on the card opens the goods in its mall. */
+    @Test
+    fun aMallsGoodsShowsItsMallAndATapOpensItThere() {
+        val goods = JsonParser.parseString("""{"entityType":"pearGoods","id":"p1","title":"降噪耳机","mallName":"京东","goodsUrl":"https://item.example.com/p1"}""")
+        val row = show(ApiServer.start(), goods.asJsonObject).findViewHolderForAdapterPosition(0) as BindingViewHolder
+        val binding = row.binding as ItemGoodsFeeduiBinding
+        assertEquals("京东", binding.badgeTextView.text.toString())
+        assertEquals("降噪耳机", binding.priceView.text.toString())
+
+        binding.contentLayout.performClick()
+        val opened = shadowOf(host).nextStartedActivity
+        assertTrue(opened.toString(), (opened.dataString + opened.extras).contains("https://item.example.com/p1"))
     }
 }
