@@ -96,5 +96,15 @@ fun com.dinuscxj.ellipsize.EllipsizeTextView.setEllipsizeLines(maxLines: Int, te
     this.text = text
 }
 
-/** The feed's menu (copy, share, report...). */
-fun com.braritro.market.model.Feed.showActionDialog(context: android.content.Context) = onFeedLongPress(this, context)
+/** The feed's sheet of actions (showFeedMenu). */
+fun com.braritro.market.model.Feed.showActionDialog(context: android.content.Context) = showFeedMenu(this, context)
+/** The feed's sheet of actions (share, copy, report...), over the activity of the context. */
+fun showFeedMenu(feed: com.braritro.market.model.Feed, context: android.content.Context) {
+    extension.showFeedMoreAction(feed, context.getActivity() ?: return)
+}
+
+/** The price that a second-hand row shows: the price text, with the yuan sign when it has none. */
+fun getSecondHandLabel(info: com.braritro.market.model.SecondHandInfo): String {
+    val price = info.priceShowText.orEmpty()
+    return if (price.isEmpty() || price.startsWith("¥")) price else "¥$price"
+}

@@ -2,7 +2,7 @@ package com.braritro.market.view.goods
 
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.braritro.market.R
 import com.braritro.market.databinding.ItemGoodsFeeduiBinding
@@ -23,10 +23,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class GoodsRowsTest {
-    private val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
     /** Shows a config page of the entities in an entity list; answers its list, laid out. */
     private fun show(server: ApiServer, vararg entities: JsonObject): RecyclerView {
@@ -88,5 +89,11 @@ class GoodsRowsTest {
         binding.contentLayout.performClick()
         val opened = shadowOf(host).nextStartedActivity
         assertTrue(opened.toString(), (opened.dataString + opened.extras).contains("https://item.example.com/p1"))
+
+        // The no-ads bar's reward video is for users: a visitor is asked to log in.
+        binding.bottomLayout.performClick()
+        waitFor { ShadowToast.shownToastCount() > 0 }
+        assertEquals("抱歉，登录后才可享受去广告服务", ShadowToast.getTextOfLatestToast())
+        assertTrue(shadowOf(host).nextStartedActivity.component!!.className.contains("Login"))
     }
 }
