@@ -94,6 +94,7 @@ class GoodsRowsTest {
         binding.bottomLayout.performClick()
         waitFor { ShadowToast.shownToastCount() > 0 }
         assertEquals("抱歉，登录后才可享受去广告服务", ShadowToast.getTextOfLatestToast())
-        assertTrue(shadowOf(host).nextStartedActivity.component!!.className.contains("Login"))
+        val login = shadowOf(host).nextStartedActivity
+        assertTrue(login.toString(), (login.dataString + login.extras).contains("login"))
     }
 }
