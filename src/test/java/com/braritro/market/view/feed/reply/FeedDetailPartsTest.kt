@@ -99,4 +99,13 @@ class FeedDetailPartsTest {
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals("2", detail.getParcelableExtra<Feed>(com.braritro.market.view.feed.FeedDetailActivity.EXTRA_FEED)!!.id)
     }
+    @Test
+    fun aRefreshedFirstPageKeepsTheHotRepliesAheadOfTheOthers() {
+        val gson = ApiManager.getInstance().gson
+        fun reply(id: String) = gson.fromJson("""{"id":"$id","entityType":"feed_reply"}""", FeedReply::class.java)
+        val model = ReplyListV13ViewModel()
+        model.updateUiData { it.copy(hotReplyIds = listOf("1", "5"), loadedReplyList = listOf(reply("1"), reply("2"))) }
+        model.onRepliesLoaded(1, listOf(reply("1"), reply("5"), reply("6")))
+        assertEquals(listOf("1", "5", "6", "2"), model.uiData.loadedReplyList.map { it.id })
+    }
 }

@@ -421,13 +421,13 @@ class ReplyListV13ViewModel : ViewModel() {
                         unmergedHot.removeAt(i4)
                     }
                 }
-                // Hot replies that matched nothing at the head are inserted at the index found by
-                // the loop below.
+                // Hot replies that matched nothing at the head are inserted before the first reply
+                // that is not hot.
                 if (unmergedHot.isNotEmpty()) {
                     var lastNonHotAfterInsert = -1
                     for (k in listToUpdate.indices) {
                         val entity = listToUpdate[k]
-                        if (entity is FeedReply || !hotIds.contains(entity.id)) {
+                        if (entity !is FeedReply || !hotIds.contains(entity.id)) {
                             lastNonHotAfterInsert = k
                             break
                         }
