@@ -41,6 +41,13 @@ public class ImageLoaderHelper {
     }
 
     /** Whether pictures are loaded: not on mobile data while the user turned that off. */
+    /** Shows the mark of a picture's kind on the view ("GIF" for an animated one), else hides it. */
+    public static void loadInto(TextView view, String url, boolean showLong) {
+        boolean gif = com.braritro.market.viewholder.v8.image.ImageUrlUtils.INSTANCE.isGifUrl(url);
+        view.setText(gif ? "GIF" : "");
+        view.setVisibility(gif ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
+
     public static boolean isImageLoadEnabled() {
         com.braritro.market.AppSetting setting = com.braritro.market.AppHolder.getAppSetting();
         return !setting.getBooleanPref("auto_disable_image_load") || setting.isWifiAvailable();

@@ -24,6 +24,10 @@ public abstract class BaseViewPart2 implements View.OnClickListener {
         return mView;
     }
 
+    /** Ends what the part holds (players and the like). */
+    public void release() {
+    }
+
     public View getView() {
         return mView;
     }

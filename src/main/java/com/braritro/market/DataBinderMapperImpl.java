@@ -227,6 +227,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.feed_reply_detail_header, "feed_reply_detail_header", FeedReplyDetailHeaderBinding::new);
         add(R.layout.feed_to_image, "feed_to_image", FeedToImageBinding::new);
         add(R.layout.feed_reply_action, "feed_reply_action", FeedReplyActionBinding::new);
+        add(R.layout.feed_image_page_view_part, "feed_image_page_view_part", FeedImagePageViewPartBinding::new);
         // end of feed reading
         // ads and SDK managers
         add(R.layout.ad_layout, "ad_layout", AdLayoutBinding::new);

@@ -97,5 +97,15 @@ public abstract class ItemFeedGoodsDetailBinding extends ViewDataBinding {
 
     public abstract void setFeed(@Nullable com.braritro.market.model.Feed feed);
 
+    @Nullable
+    public com.braritro.market.model.Feed getFeed() {
+        return mFeed;
+    }
+
+    @Nullable
+    public android.view.View.OnClickListener getClickListener() {
+        return mClickListener;
+    }
+
     public abstract void setClickListener(@Nullable android.view.View.OnClickListener clickListener);
 }

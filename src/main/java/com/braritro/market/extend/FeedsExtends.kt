@@ -108,3 +108,6 @@ fun getSecondHandLabel(info: com.braritro.market.model.SecondHandInfo): String {
     val price = info.priceShowText.orEmpty()
     return if (price.isEmpty() || price.startsWith("¥")) price else "¥$price"
 }
+
+/** Whether the feed shows its pictures as large pages that are swiped (the server's largeImage mark). */
+val com.braritro.market.model.Feed.isLargeImage: Boolean get() = largeImage == 1

@@ -112,3 +112,15 @@ fun androidx.appcompat.widget.Toolbar.setTintColor() {
     navigationIcon?.mutate()?.setTint(color)
     overflowIcon?.mutate()?.setTint(color)
 }
+
+/** The view's parents, the nearest first. */
+fun View.parents(): Sequence<android.view.ViewParent> = generateSequence(parent) { it.parent }
+
+/** The view's place on the screen; null when no part of it is shown. */
+fun View.globalRect(): Rect? = Rect().takeIf { getGlobalVisibleRect(it) }
+
+/** Lets the children draw past the group's bounds and padding. */
+fun ViewGroup.clipChildrenOff() {
+    clipChildren = false
+    clipToPadding = false
+}

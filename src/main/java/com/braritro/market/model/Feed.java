@@ -91,6 +91,7 @@ public class Feed extends SimpleEntity {
     /** How many replies the author may still hide today. */
     int userHideReplyRemaining;
     List<Entity> includeGoods;
+    int largeImage;
     int isHistory;
     String replyOrder;
     String hotReplyIds;
@@ -414,6 +415,11 @@ public class Feed extends SimpleEntity {
 
     public int getUserHideReplyRemaining() {
         return userHideReplyRemaining;
+    }
+
+    /** 1 when the detail shows the pictures as large swiped pages. */
+    public int getLargeImage() {
+        return largeImage;
     }
 
     public List<Entity> getIncludeGoods() {

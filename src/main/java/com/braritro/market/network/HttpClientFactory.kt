@@ -35,6 +35,9 @@ class HttpClientFactory private constructor() {
         httpClient.newBuilder().readTimeout(60, TimeUnit.SECONDS).build()
     }
 
+    /** The client that loads videos (live photos), with the downloads' longer read timeout. */
+    val videoHttpClient: OkHttpClient get() = downloadHttpClient
+
     companion object {
         private val sInstance by lazy { HttpClientFactory() }
 

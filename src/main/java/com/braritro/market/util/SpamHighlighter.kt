@@ -8,6 +8,19 @@ import com.braritro.market.model.SpamWords
 object SpamHighlighter {
     private const val COLOR = 0x66FF5252
 
+    /** Makes the addresses of the feed's pictures that the text shows links (a tap opens the picture). */
+    @JvmStatic
+    fun highlightPics(text: Spannable, pics: List<String>) {
+        val source = text.toString()
+        for (url in pics.filter { it.isNotEmpty() }.distinct()) {
+            var at = source.indexOf(url)
+            while (at >= 0) {
+                text.setSpan(android.text.style.URLSpan(url), at, at + url.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                at = source.indexOf(url, at + url.length)
+            }
+        }
+    }
+
     @JvmStatic
     fun highlight(text: Spannable, words: SpamWords) {
         val all = words.disallowHeadlineMessageKeywords + words.autoBlockFeedWordsKeywords + words.onlySelfKeywords +

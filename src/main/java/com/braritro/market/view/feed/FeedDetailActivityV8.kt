@@ -1,14 +1,17 @@
 package com.braritro.market.view.feed
 
+import android.view.ViewGroup
 import com.braritro.market.model.Feed
 import com.braritro.market.view.base.ToolbarActivity
 import com.braritro.market.view.feed.reply.FeedDetailFragmentV8
+import com.braritro.market.view.feed.reply.FeedGoodsDetailFragment
+import toolbar.ToolbarHost
 
 /**
  * The newer feed detail's page: FeedDetailFragmentV8 over the feed handed in (EXTRA_FEED) or the
  * one named by its id (EXTRA_FEED_ID).
  */
-class FeedDetailActivityV8 : ToolbarActivity<FeedDetailFragmentV8>() {
+class FeedDetailActivityV8 : ToolbarActivity<FeedDetailFragmentV8>(), ToolbarHost {
 
     companion object {
         const val EXTRA_FEED = FeedDetailFragmentV8.EXTRA_FEED
@@ -16,6 +19,26 @@ class FeedDetailActivityV8 : ToolbarActivity<FeedDetailFragmentV8>() {
         const val EXTRA_FLAG = FeedDetailFragmentV8.EXTRA_FLAG
     }
 
-    override fun onCreateFragment(): FeedDetailFragmentV8 = FeedDetailFragmentV8.newInstance(
-        intent.getParcelableExtra<Feed>(EXTRA_FEED), intent.getStringExtra(EXTRA_FEED_ID), intent.getIntExtra(EXTRA_FLAG, 0))
+    /** A goods feed handed in has the goods detail. */
+    override fun onCreateFragment(): FeedDetailFragmentV8 {
+        val feed = intent.getParcelableExtra<Feed>(EXTRA_FEED)
+        val flag = intent.getIntExtra(EXTRA_FLAG, 0)
+        if (feed?.feedType == "goods") return FeedGoodsDetailFragment.newInstance(feed, flag)
+        return FeedDetailFragmentV8.newInstance(feed, intent.getStringExtra(EXTRA_FEED_ID), flag)
+    }
+
+    override fun setTitle(title: CharSequence?) {
+        super<ToolbarActivity>.setTitle(title)
+    }
+
+    override fun setToolbarTitle(title: CharSequence?) {
+        toolbar.title = title
+    }
+
+    override fun setBackgroundAlpha(alpha: Float) {
+        toolbar.background?.mutate()?.alpha = (alpha * 255).toInt()
+    }
+
+    /** The toolbar, where a goods feed's goods show once the page is scrolled past them. */
+    fun getGoodsContainer(): ViewGroup = toolbar
 }

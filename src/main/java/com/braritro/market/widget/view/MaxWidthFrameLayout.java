@@ -40,6 +40,10 @@ public class MaxWidthFrameLayout extends FrameLayout {
     private float mAspectRatio;
 
     /** Width over height: the frame is as high as its width gives; 0 leaves the height to its children. */
+    public float getAspectRatio() {
+        return mAspectRatio;
+    }
+
     public void setAspectRatio(float aspectRatio) {
         mAspectRatio = aspectRatio;
         requestLayout();

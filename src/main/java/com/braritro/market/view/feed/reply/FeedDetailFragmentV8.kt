@@ -184,6 +184,10 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
     /** Whether the page's own rows are built (a page of its own kind answers). */
     open fun hasListItems(): Boolean = false
 
+    /** Reports the top row as seen (source: the list, index: its place); a page of its own kind does. */
+    open fun trackExposure(source: String, index: Int) {
+    }
+
     /** Called once a page of replies is shown under the rows. */
     open fun onContentLoaded() {
     }

@@ -21,10 +21,19 @@ class FeedDetailV13ViewModel : ViewModel() {
         val error: Throwable? = null,
         val isExpanded: Boolean = false,
         val following: Boolean = false,
-        val showGoods: Boolean = true
+        val showGoods: Boolean = true,
+        /** The large pictures: how many, the furthest page seen (from 1) and the page shown (from 0). */
+        val imageCount: Int = 0,
+        val imagePosition: Int = 0,
+        val imageCur: Int = 0
     ) {
         fun isFollowing() = following
     }
+
+    /** The goods header row of a goods feed: its height in pixels once laid out (0 before). */
+    data class GoodsState(val count: Int = 0)
+
+    val goodsStates = MutableStateFlow(GoodsState())
 
     private val feedState = MutableStateFlow<Feed?>(null)
     private val uiStateFlow = MutableStateFlow(UiState())

@@ -7,22 +7,22 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.compose.runtime.internal.StabilityInferred
+import androidx.core.view.doOnLayout
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.braritro.market.R
+import com.braritro.market.media3.LivePhotoControlViewModel
 import com.braritro.market.model.Feed
-import com.braritro.market.util.getActionBarHeight
-import com.braritro.market.util.getStatusBarHeight
+import com.braritro.market.model.HolderItem
+import com.braritro.market.util.UiUtils
 import com.braritro.market.view.feed.FeedDetailActivityV8
-import com.braritro.market.widget.ScrollThresholdListener
+import com.braritro.market.viewholder.FeedItemHolder
+import com.braritro.market.widget.ScrollProgressListener
 import com.braritro.market.widget.TopBarController
-import entity.EntityItemFactory
-import entity.addEntityItem
-import extensions.FeedUtils
-import extensions.dpToPx
-import extensions.getMarginParams
-import goods.GoodsHeaderView
-import goods.GoodsViewHolder
-import holder.FeedItemHolder
+import adapter.EntityItemFactory
+import com.braritro.market.util.FeedUtils
+import com.braritro.market.extend.dpToPx
+import extension.getMarginParams
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
@@ -34,6 +34,8 @@ import toolbar.ToolbarHost
 class FeedGoodsDetailFragment : FeedDetailFragmentV8() {
 
     companion object {
+        private const val DETAIL_TOP = "ENTITY_TYPE_DETAIL_TOP"
+
         fun newInstance(feed: Feed, flag: Int): FeedGoodsDetailFragment {
             return FeedGoodsDetailFragment().apply {
                 arguments = newArguments(feed, flag)
@@ -43,27 +45,27 @@ class FeedGoodsDetailFragment : FeedDetailFragmentV8() {
 
     private fun initToolbarLayout() {
         val hostActivity = activity as? ToolbarHost ?: return
-        val feed = goodsViewModel.feed
+        val feed = viewModel.feed
         // No goods: opaque toolbar, and the list is pushed below the status and action bars so
         // nothing sits under them.
         if (FeedUtils.getGoods(feed).isEmpty()) {
-            hostActivity.setToolbarAlpha(1f)
-            swipeRefreshLayout.getMarginParams()?.let {
-                it.topMargin = getStatusBarHeight(activity) + getActionBarHeight(activity)
+            hostActivity.setBackgroundAlpha(1f)
+            getMarginParams(swipeRefreshLayout)?.let {
+                it.topMargin = UiUtils.getStatusBarHeight(activity) + UiUtils.getActionBarSize(activity)
             }
             swipeRefreshLayout.requestLayout()
         } else {
             // With goods the list runs under a transparent toolbar that fades in over 80dp of
             // scroll.
-            hostActivity.setToolbarAlpha(0f)
-            swipeRefreshLayout.getMarginParams()?.let {
+            hostActivity.setBackgroundAlpha(0f)
+            getMarginParams(swipeRefreshLayout)?.let {
                 it.topMargin = 0
             }
             swipeRefreshLayout.requestLayout()
-            recyclerView.addOnScrollListener(ScrollThresholdListener(dpToPx(80)) { offsetFraction ->
-                hostActivity.setToolbarAlpha(offsetFraction)
+            recyclerView.addOnScrollListener(ScrollProgressListener(dpToPx(80)) { offsetFraction ->
+                hostActivity.setBackgroundAlpha(offsetFraction)
                 // Title appears only once the toolbar is fully opaque.
-                hostActivity.sentToolbarTitle(if (offsetFraction >= 1f) feed.feedTypeName else "")
+                hostActivity.setToolbarTitle(if (offsetFraction >= 1f) feed.feedTypeName else "")
             })
         }
     }
@@ -71,8 +73,8 @@ class FeedGoodsDetailFragment : FeedDetailFragmentV8() {
     private fun setupGoodsView() {
         val hostActivity = activity as? FeedDetailActivityV8 ?: return
         val view = hostActivity.getGoodsContainer()
-        val goodsView = GoodsHeaderView(goodsViewModel).also {
-            it.inflate(LayoutInflater.from(activity), view)
+        val goodsView = GoodsHeaderView(viewModel).also {
+            it.createView(LayoutInflater.from(activity), view)
             it.bind(feed)
 
         }
@@ -86,7 +88,7 @@ class FeedGoodsDetailFragment : FeedDetailFragmentV8() {
         // Stays hidden until the scroll threshold is crossed.
         goodsView.view.visibility = View.GONE
         val topBarController = TopBarController(goodsView.view)
-        val flow = goodsViewModel.goodsStates
+        val flow = viewModel.goodsStates
             .map {
                 it.count
             }
@@ -97,11 +99,11 @@ class FeedGoodsDetailFragment : FeedDetailFragmentV8() {
         flow.onEach {
             // Switch point sits where the header passes under status bar plus action bar, e.g. 600
             // - 60 - 150 = 390.
-            val offset = it - getStatusBarHeight(activity) - getActionBarHeight(activity)
+            val offset = it - UiUtils.getStatusBarHeight(activity) - UiUtils.getActionBarSize(activity)
             var canSwitch = true
             // Hysteresis: show at full threshold, hide only below 0.95, and canSwitch makes each
             // crossing toggle once, so small scrolls near the threshold do not flicker the bar.
-            recyclerView.addOnScrollListener(ScrollThresholdListener(offset) { offsetFraction ->
+            recyclerView.addOnScrollListener(ScrollProgressListener(offset) { offsetFraction ->
                 if (offsetFraction >= 1.0f && canSwitch) {
                     topBarController.setVisible(true)
                     canSwitch = false
@@ -115,29 +117,35 @@ class FeedGoodsDetailFragment : FeedDetailFragmentV8() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        adapter.addEntityItem(
-            item = EntityItemFactory.create(R.layout.feed_goods_detail_header)
+        val livePhotos = ViewModelProvider(requireActivity())[LivePhotoControlViewModel::class.java]
+        entityAdapter.register(
+            EntityItemFactory.newBuilder(R.layout.item_feed_goods_detail)
+                .filter { it is HolderItem && it.entityType == DETAIL_TOP }
                 .holder {
-                    GoodsViewHolder(it, getDetailAdapter(), null, 0, goodsViewModel)
+                    FeedGoodsDetailViewHolder(it, component, null, 0, viewModel, livePhotos).also { holder ->
+                        holder.itemView.doOnLayout { row -> viewModel.goodsStates.value = FeedDetailV13ViewModel.GoodsState(row.height) }
+                    }
                 }
-                .entityType("ENTITY_TYPE_DETAIL_TOP")
-                .emptyLayout(R.layout.layout_default_empty)
-                .build()
+                .build(), 0
         )
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        if (!FeedUtils.hasGoods(feed)) {
+        // The feed is set from the arguments by now (this page is made for a goods feed handed in).
+        if (viewModel.feedFlow().value != null && FeedUtils.hasGoods(feed)) {
             initToolbarLayout()
             setupGoodsView()
         }
     }
 
+    /** The goods feed's row (FeedGoodsDetailViewHolder) in place of the feed's row. */
+    override fun buildModels() {
+        super.buildModels()
+        dataList.removeAll { it is Feed }
+        if (dataList.none { it.entityType == DETAIL_TOP }) dataList.add(0, HolderItem.newBuilder().entityType(DETAIL_TOP).build())
+    }
+
     override fun trackExposure(source: String, index: Int) {
         // Position 0 is the header added in onActivityCreated; if it is not bound, nothing is
         // tracked.
-        val holder = recyclerView.findViewHolderForAdapterPosition(0) as FeedItemHolder?
+        val holder = recyclerView.findViewHolderForAdapterPosition(0) as? FeedItemHolder
         holder?.trackExposure(source, index)
     }
 

@@ -18,9 +18,8 @@ import com.braritro.market.databinding.ItemFeedGoodsDetailImageBinding
 import com.braritro.market.extend.applyText
 import com.braritro.market.extend.dp
 import com.braritro.market.extend.getGlobalRect
-import com.braritro.market.extend.getPicUrls
 import com.braritro.market.extend.isLargeImage
-import com.braritro.market.manager.ActionManagerCompat
+import com.braritro.market.manager.ActionManager
 import com.braritro.market.media3.LivePhotoControlViewModel
 import com.braritro.market.model.Feed
 import com.braritro.market.model.FeedGoodsAction
@@ -41,7 +40,7 @@ import com.braritro.market.viewholder.v8.image.ImageUrlUtils
 import com.braritro.market.widget.video.VideoUtils
 import com.braritro.market.widget.view.IndicatorView
 import com.braritro.market.widget.view.RatingShape
-import imageloader.ImageLoaderHelper
+import bindingadapter.ImageLoaderHelper
 
 @UnstableApi
 class FeedGoodsDetailViewHolder(
@@ -74,8 +73,8 @@ class FeedGoodsDetailViewHolder(
 
     private fun createPagesPart(): LargeImagePagesViewPart {
         val part = LargeImagePagesViewPart(viewModel, livePhotoControlViewModel)
-        part.inflate(LayoutInflater.from(context), this.binding.footerLayout)
-        ViewUtils.attachView(binding.detailV13SpaceView, part.view)
+        part.createView(LayoutInflater.from(context), this.binding.extraLayout)
+        ViewUtils.attachTo(binding.spacerStart, part.view)
         return part
     }
 
@@ -83,7 +82,7 @@ class FeedGoodsDetailViewHolder(
         val part = GoodsCardBinder(component)
         // Inflated against footerLayout for its layout params, then attached at the spacerEnd
         // position.
-        ViewUtils.attachView(binding.spacerEnd, part.inflate(LayoutInflater.from(context), this.binding.footerLayout))
+        ViewUtils.attachTo(binding.spacerEnd, part.createView(LayoutInflater.from(context), this.binding.extraLayout))
         val view = part.view
         val p = view.layoutParams as ViewGroup.MarginLayoutParams
         p.topMargin = dp(12)
@@ -97,8 +96,8 @@ class FeedGoodsDetailViewHolder(
         val part = DetailViewPart(component, viewModel)
         // Inflated with spacerTop's parent so its layout params match the container it is attached
         // into.
-        part.inflate(LayoutInflater.from(context), binding.spacerTop.parent as ViewGroup)
-        ViewUtils.attachView(binding.spacerTop, part.view)
+        part.createView(LayoutInflater.from(context), binding.spacerTop.parent as ViewGroup)
+        ViewUtils.attachTo(binding.spacerTop, part.view)
         val view = part.view
         view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, dp(12))
         return part
@@ -107,7 +106,7 @@ class FeedGoodsDetailViewHolder(
     init {
         binding.clickListener = this
         binding.ratingBar.setHeartShapeProgressBar(dp(22))
-        binding.viewPagerContainer.aspectRatio = 1f
+        binding.maxWidthLayout.aspectRatio = 1f
         binding.viewPager.adapter = object : RecyclerView.Adapter<ImageViewHolder>() {
             override fun getItemCount(): Int {
                 return picUrls.size
@@ -132,12 +131,12 @@ class FeedGoodsDetailViewHolder(
     private fun applyTextContent(spannable: SpannableStringBuilder) {
         SpamHighlighter.highlightPics(spannable, feed.picArray ?: emptyList())
         // Pictures are always highlighted. Spam highlighting is skipped when spamWords is null.
-        SpamHighlighter.highlightSpam(spannable, feed.spamWords ?: return)
+        SpamHighlighter.highlight(spannable, feed.spamWords ?: return)
     }
 
     override fun showImageAt(source: String, index: Int) {
         if (feed.isLargeImage) {
-            pagesPart.showImageAt(source, index)
+            pagesPart.setCurrentPage(source, index)
         } else {
             // Jumps straight to the page without a scroll animation.
             binding.viewPager.setCurrentItem(index, false)
@@ -160,10 +159,9 @@ class FeedGoodsDetailViewHolder(
                 rects[i] = Rect(rect)
             }
         }
-        ActionManagerCompat.showPhotoViewer(
-            ContextUtils.getActivity(context)!!, picUrls.toTypedArray(),
-            picUrls.map { ImageUrlUtils.getLargeUrl(it) }.toTypedArray(),
-            position, rects = rects
+        ActionManager.startPhotoViewActivity(
+            ContextUtils.getActivity(context)!!, picUrls.map { ImageUrlUtils.getLargeUrl(it) }.toTypedArray(),
+            picUrls.toTypedArray(), position, null, feed.id, rects
         )
     }
 
@@ -176,7 +174,7 @@ class FeedGoodsDetailViewHolder(
         picUrls1.addAll(picUrls)
         // Hides the pager when there are no pictures, overriding the VISIBLE set in bindData just
         // before this call.
-        binding.viewPagerContainer.visibility = if (picUrls.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.maxWidthLayout.visibility = if (picUrls.isNotEmpty()) View.VISIBLE else View.GONE
         binding.viewPager.adapter?.notifyDataSetChanged()
         val indicatorView: IndicatorView = binding.indicatorView
         // No dots are shown for zero or one picture. On every rebind the selection is reset to the
@@ -193,7 +191,7 @@ class FeedGoodsDetailViewHolder(
     }
 
     inner class ImageViewHolder(view: View) : BindingViewHolder(view) {
-        override fun bindImage(data: Any?) {
+        fun bindImage(data: Any?) {
             val binding = this.binding as ItemFeedGoodsDetailImageBinding
             val url = data as String
             ThemeManager.getInstance().loadImage(context, url, binding.imageView, R.drawable.default_square)
@@ -221,37 +219,37 @@ class FeedGoodsDetailViewHolder(
 
     override fun bindData(data: HolderItem) {
         binding.feed = feed
-        contentPart.bind(EntityConverter.convert(feed))
+        feed.feedGoods?.let { contentPart.bind(EntityConverter.convert(it)) }
         val goodsAction = feed.goodsAction ?: FeedGoodsAction.EMPTY
         // Status 1 selects the "买过" label and its matching background color. Any other value,
         // including the EMPTY default, selects "想买".
         binding.headerText.text = if (goodsAction.wishBuyStatus == 1) "买过" else "想买"
         binding.containerLayout.setBackgroundColor(if (goodsAction.wishBuyStatus == 1) -0xde690d else -0xbbcca)
         binding.ratingBar.rating = goodsAction.star.toFloat()
-        RatingHelper.setRating(binding.ratingBar, binding.ratingBar.rating.toInt())
-        RatingHelper.refresh(binding.ratingBar)
+        RatingHelper.applyRating(binding.ratingBar, binding.ratingBar.rating.toInt())
+        RatingHelper.resetRating(binding.ratingBar)
         binding.dateText.background = ShapeDrawable(RatingShape())
         // The rating row is hidden unless star is positive.
-        binding.ratingViewContainer.visibility = if (goodsAction.star > 0) View.VISIBLE else View.GONE
+        (binding.ratingBar.parent as View).visibility = if (goodsAction.star > 0) View.VISIBLE else View.GONE
 
         if (feed.isLargeImage) {
             // Large-image feeds use the pages part, which is attached at detailV13SpaceView,
             // instead of the pager.
             pagesPart.setImages(feed.getPicUrls())
-            binding.viewPagerContainer.visibility = View.GONE
+            binding.maxWidthLayout.visibility = View.GONE
         } else {
-            binding.viewPagerContainer.visibility = View.VISIBLE
+            binding.maxWidthLayout.visibility = View.VISIBLE
             // The pages part is not used here, so its anchor is hidden.
-            binding.detailV13SpaceView.visibility = View.GONE
+            binding.spacerStart.visibility = View.GONE
             bindPictures()
-            detailPart.bind(feed, viewModel.detail.userInfo)
+            detailPart.bind(feed, feed.userInfo)
         }
 
-        spaceViewPart.bindVideo(VideoUtils.getFeedVideo(feed))
-        spaceViewPart.updatePosition(absoluteAdapterPosition)
+        spaceViewPart.setVideo(VideoUtils.getFeedVideo(feed))
+        spaceViewPart.setPosition(absoluteAdapterPosition)
         // Flushes pending binding updates before the text view's content is post-processed below.
         binding.executePendingBindings()
-        binding.textView.applyText { applyTextContent(this) }
+        binding.messageText.applyText { applyTextContent(this) }
     }
 
     companion object

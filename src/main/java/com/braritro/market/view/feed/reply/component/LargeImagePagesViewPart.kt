@@ -33,7 +33,7 @@ import com.braritro.market.extend.DimensionUtils
 import com.braritro.market.extend.clipChildrenOff
 import com.braritro.market.extend.globalRect
 import com.braritro.market.extend.parents
-import com.braritro.market.manager.ActionManagerCompat
+import com.braritro.market.manager.ActionManager
 import com.braritro.market.manager.StatisticHelper
 import com.braritro.market.manager.VideoCacheManager
 import com.braritro.market.manager.DebugLog
@@ -47,8 +47,8 @@ import com.braritro.market.util.ResourceUtils
 import com.braritro.market.util.ContextUtils
 import com.braritro.market.view.feed.reply.FeedDetailV13ViewModel
 import com.braritro.market.view.photo.PhotoPageSyncListener
-import com.braritro.market.viewholder.v8.image.ImageThumbnails
-import com.braritro.market.widget.VisibilityAnimator
+import com.braritro.market.viewholder.v8.image.ImageUrlUtils
+import com.braritro.market.widget.VisibilityHelper
 import com.braritro.market.widget.view.IndicatorView
 import kotlin.collections.ArrayDeque
 import kotlin.math.abs
@@ -57,7 +57,7 @@ import kotlin.math.abs
 class LargeImagePagesViewPart(
     private val feedDetailV13ViewModel: FeedDetailV13ViewModel,
     private val livePhotoControlViewModel: LivePhotoControlViewModel
-) : ViewParts.BaseViewPart2(), PhotoPageSyncListener, LifecycleEventObserver {
+) : viewpart.BaseViewPart2(), PhotoPageSyncListener, LifecycleEventObserver {
 
     companion object
 
@@ -218,7 +218,7 @@ class LargeImagePagesViewPart(
 
         images.indices.forEach { index ->
             val imageSize =
-                ImageManager.instance.getSize(images[index])
+                ImageManager.getInstance().getImageSize(images[index])
             if (imageSize != null && imageRecv != null && rectRatio != null) {
                 var ratio =
                     imageSize.width / imageSize.height.toFloat()
@@ -260,16 +260,11 @@ class LargeImagePagesViewPart(
         binding.viewPager.postDelayed(100) {
             hidePager()
         }
-        ActionManagerCompat.openPhotoViewer(
+        ActionManager.startPhotoViewActivity(
             ContextUtils.getActivity(binding.root.context)!!,
             images.toTypedArray(),
-            images.map { ImageThumbnails.thumbnailUrl(it) }.toTypedArray(),
-            position,
-            snapList = rectArray,
-            liveEnabled = livePhotoControlViewModel.isEnabled(),
-            audioEnabled = livePhotoControlViewModel.isAudioEnabled(),
-            feedId = feedDetailV13ViewModel.feed.id ?: "",
-            sourceFrom = "feed",
+            images.map { ImageUrlUtils.getThumbnailUrl(it) }.toTypedArray(),
+            position, null, feedDetailV13ViewModel.feed.id ?: "", rectArray
         )
     }
 
@@ -518,7 +513,7 @@ class LargeImagePagesViewPart(
             ContextBindingComponent(inflater.context)
         )
         binding.viewPager.setBackgroundColor(
-            if (ThemeManager.instance.isDark()) {
+            if (ThemeManager.getAppTheme().isDarkTheme) {
                 -328966
             } else {
                 -15066598
@@ -567,7 +562,7 @@ class LargeImagePagesViewPart(
                     LayoutInflater.from(parent.context),
                     R.layout.item_feed_goods_detail_image, parent, false
                 )
-                binding.frameView.clipChildrenOff()  //避免子控件超过部分被裁减
+                binding.frameLayout.clipChildrenOff()  //避免子控件超过部分被裁减
                 return FeedDetailV13StyleViewHolder(
                     binding.root,
                     { position, view -> openPhotoViewer(position, view) },
@@ -627,7 +622,7 @@ class LargeImagePagesViewPart(
             private val hideRunnable = Runnable {
                 setControlsVisible(false)
             }
-            private val controller = VisibilityAnimator(binding.imageCountView)
+            private val controller = VisibilityHelper(binding.imageCountView)
 
             private var lastPosition = -1
 
@@ -750,7 +745,7 @@ class LargeImagePagesViewPart(
             }
 
             override fun onViewDetachedFromWindow(v: View) {
-                pagerStatus?.release()
+                pagerStatus?.unregisterObserver()
                 pagerStatus = null
             }
 
@@ -811,7 +806,7 @@ class LargeImagePagesViewPart(
         binding.viewPager.setCurrentItem(selectPosition, false)
 
         // 取所有图片中最小的宽高比，并限制在 0.75 ~ 2.33 之间
-        val sizes = images.mapNotNull { ImageManager.instance.getSize(it) }
+        val sizes = images.mapNotNull { ImageManager.getInstance().getImageSize(it) }
         // The narrowest known image decides the height. Example: 1080x1920 gives 0.5625 and
         // 1920x1080 gives 1.78, so the minimum 0.5625 is raised to 0.75. With no known sizes the
         // ratio is 1.
@@ -835,14 +830,14 @@ class LargeImagePagesViewPart(
             indicatorView.setSelectedIndex(selectPosition)
             val margin =
                 indicatorView.indicatorMarginSize
-            indicatorView.setSelectedDrawableColor(ThemeManager.instance.primaryColor())
-            if (ThemeManager.instance.isNightMode()) {
-                indicatorView.setUnSelectedDrawableColor(ThemeManager.instance.unselectedColor())
+            indicatorView.setSelectedDrawableColor(ThemeManager.getInstance().getPrimaryColor())
+            if (ThemeManager.getAppTheme().isDarkTheme) {
+                indicatorView.setUnSelectedDrawableColor(ThemeManager.getInstance().getTextColorSecondary())
             } else {
                 indicatorView.setUnSelectedDrawableColor(
-                    ResourceUtils.color(
+                    ResourceUtils.getAttrColor(
                         binding.root.context,
-                        R.attr.dotColor
+                        android.R.attr.textColorHint
                     )
                 )
             }
