@@ -244,6 +244,16 @@ public class AppTheme {
         return getMainBackgroundColor();
     }
 
+    /** The background of the sign on a pinned row. */
+    public int getSignBackgroundColor() {
+        return getColorAccent();
+    }
+
+    /** The tint of the rank badge's picture. */
+    public int getBadgeColor() {
+        return 0xFFFFFFFF;
+    }
+
     /** The colour of small icons beside texts (counts, actions). */
     public int getIconColor() {
         return getTextColorSecondary();

@@ -39,6 +39,14 @@ public abstract class ItemFeedGoodsBinding extends ViewDataBinding {
     public final com.braritro.market.widget.view.BadBadRatingBar ratingBar;
     @NonNull
     public final android.widget.Space spacerMiddle;
+    @NonNull
+    public final android.widget.TextView titleView;
+    @NonNull
+    public final android.widget.TextView textView;
+    @NonNull
+    public final android.widget.LinearLayout cardContainer;
+    @NonNull
+    public final android.widget.Space hotReplySpaceView;
     /**
      * May be null. The concrete binding reads it again on each feed-driven rebind.
      */
@@ -66,6 +74,10 @@ public abstract class ItemFeedGoodsBinding extends ViewDataBinding {
         , com.braritro.market.widget.view.BadBadRatingBar ratingBar
         , android.widget.Space spacerMiddle
         , android.widget.TextView footerText
+        , android.widget.TextView titleView
+        , android.widget.TextView textView
+        , android.widget.LinearLayout cardContainer
+        , android.widget.Space hotReplySpaceView
         ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.footerText = footerText;
@@ -81,6 +93,20 @@ public abstract class ItemFeedGoodsBinding extends ViewDataBinding {
         this.spacerTop = spacerTop;
         this.ratingBar = ratingBar;
         this.spacerMiddle = spacerMiddle;
+        this.titleView = titleView;
+        this.textView = textView;
+        this.cardContainer = cardContainer;
+        this.hotReplySpaceView = hotReplySpaceView;
+    }
+
+    @Nullable
+    public com.braritro.market.model.Feed getFeed() {
+        return mFeed;
+    }
+
+    @Nullable
+    public android.view.View.OnClickListener getClickListener() {
+        return mClickListener;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.braritro.market.databinding;
 
+import com.braritro.market.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -25,7 +27,7 @@ public class ItemFeedGoodsBindingImpl extends ItemFeedGoodsBinding  {
     private static final SparseIntArray sViewsWithIds;
     static {
         // Fifteen slots. The include sits inside slot 1, and its binding object lands in slot 6.
-        sIncludes = new ViewDataBinding.IncludedLayouts(15);
+        sIncludes = new ViewDataBinding.IncludedLayouts(19);
         sIncludes.setIncludes(1, 
             new String[] {"feed_reply_view"},
             new int[] {6},
@@ -39,6 +41,10 @@ public class ItemFeedGoodsBindingImpl extends ItemFeedGoodsBinding  {
         sViewsWithIds.put(2131428819, 12);
         sViewsWithIds.put(2131430615, 13);
         sViewsWithIds.put(2131428867, 14);
+        sViewsWithIds.put(R.id.title_view, 15);
+        sViewsWithIds.put(R.id.text_view, 16);
+        sViewsWithIds.put(R.id.card_container, 17);
+        sViewsWithIds.put(R.id.hot_reply_space_view, 18);
     }
     // views
     @NonNull
@@ -47,8 +53,8 @@ public class ItemFeedGoodsBindingImpl extends ItemFeedGoodsBinding  {
     private final com.braritro.market.widget.AutoLinkTextView mboundView51;
 
     public ItemFeedGoodsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // 15 must equal the IncludedLayouts size and the highest slot index plus one.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
+        // 19 must equal the IncludedLayouts size and the highest slot index plus one.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
     }
     private ItemFeedGoodsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
@@ -65,6 +71,10 @@ public class ItemFeedGoodsBindingImpl extends ItemFeedGoodsBinding  {
             , (com.braritro.market.widget.view.BadBadRatingBar) bindings[8]
             , (android.widget.Space) bindings[13]
             , (android.widget.TextView) bindings[10]
+            , (android.widget.TextView) bindings[15]
+            , (android.widget.TextView) bindings[16]
+            , (android.widget.LinearLayout) bindings[17]
+            , (android.widget.Space) bindings[18]
             );
         this.contentLayout.setTag(null);
         this.actionLayout.setTag(null);
@@ -217,6 +227,7 @@ public class ItemFeedGoodsBindingImpl extends ItemFeedGoodsBinding  {
             // 0xc reruns this when the listener changes or on a full invalidation. A null listener
             // is passed on as is.
             ViewBindingAdapter2.setOnClickListener(this.actionLayout, clickListener, null);
+            ViewBindingAdapter2.setOnClickListener(this.cardView, clickListener, null);
         }
         if ((dirtyFlags & 0xaL) != 0) {
             this.replyBinding.setFeed(feed);

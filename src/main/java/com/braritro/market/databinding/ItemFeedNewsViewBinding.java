@@ -68,6 +68,12 @@ public abstract class ItemFeedNewsViewBinding extends ViewDataBinding {
     public final FrameLayout textContainer;
     @NonNull
     public final CoolEllipsizeTextView messageText;
+    @NonNull
+    public final TextView signView;
+    @NonNull
+    public final FrameLayout rankingContainer;
+    @NonNull
+    public final TextView userNameText;
 
     /**
      * Parameter names do not match the fields: the first LinearLayout goes to mainLayout and
@@ -92,6 +98,9 @@ public abstract class ItemFeedNewsViewBinding extends ViewDataBinding {
             , TextView replyCountText
             , FrameLayout overlayContainer
             , CoolEllipsizeTextView messageText
+            , TextView signView
+            , FrameLayout rankingContainer
+            , TextView userNameText
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.mainLayout = bottomLayout;
@@ -111,11 +120,29 @@ public abstract class ItemFeedNewsViewBinding extends ViewDataBinding {
         this.replyCountText = replyCountText;
         this.overlayContainer = overlayContainer;
         this.messageText = messageText;
+        this.signView = signView;
+        this.rankingContainer = rankingContainer;
+        this.userNameText = userNameText;
     }
 
     /**
      * Implementations mark the value dirty and request a rebind. Null is accepted.
      */
+    @Nullable
+    public String getText() {
+        return text;
+    }
+
+    @Nullable
+    public View.OnClickListener getClickListener() {
+        return clickListener;
+    }
+
+    @Nullable
+    public Feed getFeed() {
+        return feed;
+    }
+
     public abstract void setText(@Nullable String text);
 
     public abstract void setClickListener(@Nullable View.OnClickListener clickListener);

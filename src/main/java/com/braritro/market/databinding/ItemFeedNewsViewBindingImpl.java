@@ -49,6 +49,9 @@ public class ItemFeedNewsViewBindingImpl extends ItemFeedNewsViewBinding {
         sViewsWithIds.put(2131429789, 14);
         sViewsWithIds.put(2131429790, 15);
         sViewsWithIds.put(2131429791, 16);
+        sViewsWithIds.put(R.id.sign_view, 17);
+        sViewsWithIds.put(R.id.ranking_container, 18);
+        sViewsWithIds.put(R.id.user_name_text, 19);
     }
 
     // bit set of the bindings still waiting to be executed
@@ -56,7 +59,7 @@ public class ItemFeedNewsViewBindingImpl extends ItemFeedNewsViewBinding {
 
     public ItemFeedNewsViewBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 17 slots in all: 0 to 6 found by tag, 7 to 16 from sViewsWithIds.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
     }
 
     private ItemFeedNewsViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -80,6 +83,9 @@ public class ItemFeedNewsViewBindingImpl extends ItemFeedNewsViewBinding {
                 , (TextView) bindings[4]
                 , (FrameLayout) bindings[8]
                 , (CoolEllipsizeTextView) bindings[11]
+                , (TextView) bindings[17]
+                , (FrameLayout) bindings[18]
+                , (TextView) bindings[19]
         );
         // Clears the tags of the views in slots 0 to 6, the ones mapBindings located by tag.
         this.mainLayout.setTag(null);

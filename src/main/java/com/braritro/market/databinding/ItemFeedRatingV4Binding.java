@@ -95,7 +95,8 @@ public abstract class ItemFeedRatingV4Binding extends ViewDataBinding {
      * differs from the parameter's (spaceCenter goes to spaceLeft, imageIcon to imageLike,
      * imageLevel to imageShare), so callers must pass views in this parameter order.
      */
-    protected ItemFeedRatingV4Binding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout container, FeedReplyViewBinding feedReplyView, com.braritro.market.design.CoolapkCardView cardView, com.braritro.market.widget.FeedActionView2 actionView, com.braritro.market.widget.ForegroundTextView foregroundTextView, Space spaceCenter, Space spaceRight, Space spaceExtra, ImageView imageExtra, Space spaceLeftTitle, TextView textAdminInfo, Space spaceRightTitle, ImageView imageVerified, TextView textTitle, ImageView imageIcon, ImageView imageReply, ImageView imageLevel ,ImageView imageComment, ImageView imageMore, TextView textTime, com.braritro.market.widget.LinerAdapterLayout adapterLayout, com.braritro.market.widget.view.CoolEllipsizeTextView textContent, com.braritro.market.widget.view.CoolEllipsizeTextView textSummary) {
+    protected ItemFeedRatingV4Binding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout container, FeedReplyViewBinding feedReplyView, com.braritro.market.design.CoolapkCardView cardView, com.braritro.market.widget.FeedActionView2 actionView, com.braritro.market.widget.ForegroundTextView foregroundTextView, Space spaceCenter, Space spaceRight, Space spaceExtra, ImageView imageExtra, Space spaceLeftTitle, TextView textAdminInfo, Space spaceRightTitle, ImageView imageVerified, TextView textTitle, ImageView imageIcon, ImageView imageReply, ImageView imageLevel ,ImageView imageComment, ImageView imageMore, TextView textTime, com.braritro.market.widget.LinerAdapterLayout adapterLayout, com.braritro.market.widget.view.CoolEllipsizeTextView textContent, com.braritro.market.widget.view.CoolEllipsizeTextView textSummary,
+            TextView tagView, ImageView ownerLogoView, TextView ratingItemTextView) {
         // _localFieldCount is the number of observed child objects; the subclass passes 1, for
         // feedReplyView.
         super(_bindingComponent, _root, _localFieldCount);
@@ -122,6 +123,56 @@ public abstract class ItemFeedRatingV4Binding extends ViewDataBinding {
         this.adapterLayout = adapterLayout;
         this.textContent = textContent;
         this.textSummary = textSummary;
+        this.tagView = tagView;
+        this.ownerLogoView = ownerLogoView;
+        this.ratingItemTextView = ratingItemTextView;
+    }
+
+    /** The sign of a rating by someone who does not own the product, the owner's logo, the rated items. */
+    @NonNull
+    public final TextView tagView;
+    @NonNull
+    public final ImageView ownerLogoView;
+    @NonNull
+    public final TextView ratingItemTextView;
+
+    // The places and views of the row under the names the feed rows use.
+    public Space getSpaceNinePic() {
+        return spaceMiddle;
+    }
+
+    public Space getHotReplySpaceView() {
+        return spaceBottom;
+    }
+
+    public Space getCardPlaceholder() {
+        return spaceLeft;
+    }
+
+    public Space getRatingDataSpaceView() {
+        return spaceRight;
+    }
+
+    public com.braritro.market.widget.LinerAdapterLayout getTextContainer() {
+        return adapterLayout;
+    }
+
+    public TextView getTitleView() {
+        return textTitle;
+    }
+
+    public com.braritro.market.widget.view.CoolEllipsizeTextView getTextView() {
+        return textContent;
+    }
+
+    @Nullable
+    public Feed getFeed() {
+        return feed;
+    }
+
+    @Nullable
+    public View.OnClickListener getListener() {
+        return listener;
     }
 
     /**

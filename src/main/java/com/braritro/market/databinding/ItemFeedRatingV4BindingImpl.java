@@ -1,5 +1,7 @@
 package com.braritro.market.databinding;
 
+import com.braritro.market.R;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,7 +26,7 @@ public class ItemFeedRatingV4BindingImpl extends ItemFeedRatingV4Binding {
     static {
         // 24 is the size of the bindings array (slots 0 to 23). The feed_reply_view layout is
         // included into slot 13, inside the view in slot 1.
-        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(24);
+        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(27);
         sIncludes.setIncludes(1, 
             new String[] {"feed_reply_view"},
             new int[] {13},
@@ -41,15 +43,18 @@ public class ItemFeedRatingV4BindingImpl extends ItemFeedRatingV4Binding {
         sViewsWithIds.put(2131430539, 21);
         sViewsWithIds.put(2131430615, 22);
         sViewsWithIds.put(2131428867, 23);
+        sViewsWithIds.put(R.id.tag_view, 24);
+        sViewsWithIds.put(R.id.owner_logo_view, 25);
+        sViewsWithIds.put(R.id.rating_item_text_view, 26);
     }
     // views
     @NonNull
     private final com.braritro.market.widget.AutoLinkTextView mboundView8;
 
     public ItemFeedRatingV4BindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // mapBindings walks the inflated tree once and fills the 24-slot array that the private
+        // mapBindings walks the inflated tree once and fills the 27-slot array that the private
         // constructor reads.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 27, sIncludes, sViewsWithIds));
     }
     private ItemFeedRatingV4BindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 1 observed local field: feedReplyView, which is localFieldId 0. Slot 11 is not passed up
@@ -78,6 +83,9 @@ public class ItemFeedRatingV4BindingImpl extends ItemFeedRatingV4Binding {
             , (com.braritro.market.widget.LinerAdapterLayout) bindings[17]
             , (com.braritro.market.widget.view.CoolEllipsizeTextView) bindings[20]
             , (com.braritro.market.widget.view.CoolEllipsizeTextView) bindings[18]
+            , (android.widget.TextView) bindings[24]
+            , (android.widget.ImageView) bindings[25]
+            , (android.widget.TextView) bindings[26]
             );
         this.container.setTag(null);
         // Registers the included binding so that its changes reach onFieldChange with localFieldId

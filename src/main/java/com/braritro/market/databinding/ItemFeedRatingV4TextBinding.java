@@ -25,6 +25,11 @@ public abstract class ItemFeedRatingV4TextBinding extends ViewDataBinding {
     @NonNull
     public final CoolEllipsizeTextView textSummary;
 
+    /** The text of the part (under the name the rating rows use). */
+    public CoolEllipsizeTextView getTextView() {
+        return textSummary;
+    }
+
     @Bindable
     protected Feed feed;
 

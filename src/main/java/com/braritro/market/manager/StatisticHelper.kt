@@ -100,6 +100,10 @@ class StatisticHelper private constructor() {
 
     fun trackExposure(name: String?) = recordEvent("广告曝光", name)
 
+    /** A list row came into sight: the type of its entity and the extra that the API gave it. */
+    fun trackExposure(@Suppress("UNUSED_PARAMETER") view: android.view.View?, type: String?, extra: String?) =
+        recordEvent("曝光", "$type ${extra.orEmpty()}")
+
     fun trackClick(name: String?) = recordEvent("广告点击", name)
 
     fun trackDismiss(name: String?) = recordEvent("广告关闭", name)
@@ -128,6 +132,12 @@ class StatisticHelper private constructor() {
         val start = pageStarts.remove(page) ?: return
         recordEvent("页面时长", "$page ${System.currentTimeMillis() - start}ms")
     }
+
+    fun trackView(view: android.view.View?, type: String?, extra: String?) = trackFeedView(view, type, extra)
+
+    /** A feed row was shown: the feed's type and what the API tells of it. */
+    fun trackFeedView(@Suppress("UNUSED_PARAMETER") view: android.view.View?, type: String?, extra: String?) =
+        recordEvent("展示", "$type ${extra.orEmpty()}")
 
     companion object {
         private const val TAG = "StatisticHelper"

@@ -332,6 +332,11 @@ public class UserActionHelper {
         ActionManager.startPhotoViewActivity(activity, urls, thumbUrls, index, null, null, null);
     }
 
+    /** Opens one picture (with its thumbnail) in the photo viewer. */
+    public static void showImage(android.view.View view, String url, String thumbUrl) {
+        ActionManager.startPhotoViewActivity(view, url, thumbUrl);
+    }
+
     /** Records the report keys of the cards that were seen (comma-joined) with the statistics. */
     public static void recordStat(Context context, String keys) {
         StatisticHelper.getInstance().recordEvent("曝光", keys);

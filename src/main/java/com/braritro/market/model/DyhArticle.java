@@ -9,6 +9,10 @@ public class DyhArticle extends SimpleEntity {
     String userName;
     int replyNum;
     List<FeedReply> replyMeRows;
+    /** The channel (看看号) the article comes from, where it was first published, when. */
+    String dyhShortName;
+    String showFromInfo;
+    Long creatDate;
 
     public String getUserName() {
         return userName;
@@ -20,5 +24,17 @@ public class DyhArticle extends SimpleEntity {
 
     public List<FeedReply> getReplyMeRows() {
         return replyMeRows;
+    }
+
+    public String getDyhShortName() {
+        return dyhShortName;
+    }
+
+    public String getShowFromInfo() {
+        return showFromInfo;
+    }
+
+    public Long getCreatDate() {
+        return creatDate;
     }
 }

@@ -255,6 +255,11 @@ public class Feed extends SimpleEntity {
         return star;
     }
 
+    /** A rating feed's score out of ten, from its stars. */
+    public float getRatingScore() {
+        return star * 2f;
+    }
+
     public int getVoteNum() {
         return voteNum;
     }
@@ -431,12 +436,13 @@ public class Feed extends SimpleEntity {
         return isOwner;
     }
 
+    /** The feed's pictures; the API gives them as picArray when it gives no list under this name. */
     public List<String> getImageList() {
-        return imageList;
+        return imageList != null ? imageList : getPicUrls();
     }
 
     public List<String> getPicList() {
-        return picList;
+        return picList != null ? picList : getPicUrls();
     }
 
     /** The pictures of the feed's text: those of an html article, else its picture list (empty when it has none). */

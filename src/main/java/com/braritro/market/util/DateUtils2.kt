@@ -24,6 +24,8 @@ object DateUtils2 {
 
     /** How long ago the time was ("刚刚", "3分钟前"...). */
     @JvmStatic
+    fun formatDate(context: Context, time: Long?): String = formatRelative(context, time ?: 0L)
+
     fun formatRelative(context: Context, time: Long): String = DateUtils.getTimeDescription(context, time)
 
     @JvmStatic

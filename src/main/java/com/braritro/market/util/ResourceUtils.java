@@ -14,7 +14,13 @@ public final class ResourceUtils {
     private ResourceUtils() {
     }
 
+    /** The colour of a colour resource, or of a theme attribute (R.attr...) in the context's theme. */
     public static int getColor(Context context, int colorRes) {
+        if ("attr".equals(context.getResources().getResourceTypeName(colorRes))) {
+            android.util.TypedValue value = new android.util.TypedValue();
+            context.getTheme().resolveAttribute(colorRes, value, true);
+            return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;
+        }
         return ContextCompat.getColor(context, colorRes);
     }
 

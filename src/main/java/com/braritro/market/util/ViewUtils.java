@@ -67,6 +67,16 @@ public class ViewUtils {
         ViewUtil.replaceView(old, replacement);
     }
 
+    /** Adds the view into the group, or beside a view that is no group (after it, in its parent). */
+    public static void addView(View anchor, View child) {
+        if (anchor instanceof ViewGroup) {
+            ((ViewGroup) anchor).addView(child);
+        } else {
+            ViewGroup parent = (ViewGroup) anchor.getParent();
+            parent.addView(child, parent.indexOfChild(anchor) + 1);
+        }
+    }
+
     /** Puts the view in the place that the spacer holds for it. */
     public static void attachTo(View spacer, View view) {
         ViewUtil.replaceView(spacer, view);

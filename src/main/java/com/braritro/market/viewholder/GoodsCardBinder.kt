@@ -37,6 +37,10 @@ object EntityConverter {
     fun convert(goods: FeedGoods): GoodsCard = toGoodsCard(goods)
 }
 
+/** The goods card of a goods feed, an empty card when it names no goods. */
+fun com.braritro.market.model.Feed.toGoodsCard(): GoodsCard =
+    feedGoods?.let { EntityConverter.toGoodsCard(it) } ?: GoodsCard("", "", "", "", "", "")
+
 /** What the goods' card shows. */
 fun FeedGoods.convert(): GoodsCard = EntityConverter.convert(this)
 
@@ -53,6 +57,15 @@ class GoodsCardBinder(private val component: DataBindingComponent?) {
 
     fun createView(inflater: LayoutInflater, parent: ViewGroup): View =
         inflater.inflate(R.layout.item_goods_card_view, parent, false).also { view0 = it }
+
+    fun inflate(inflater: LayoutInflater, parent: ViewGroup): View = createView(inflater, parent)
+
+    /** The goods shown; setting it shows it. */
+    var item: GoodsCard? = null
+        set(value) {
+            field = value
+            if (value != null) bind(value)
+        }
 
     fun bind(card: GoodsCard) {
         val view = view

@@ -26,10 +26,19 @@ class RankingHelper(private val holder: RecyclerView.ViewHolder) {
 
     fun rankOf(data: Any?): Int = getRank(data)
 
+    fun getRankingIndex(data: Any?): Int = getRank(data)
+
+    /** The badge colour of a 1-based place; places after the tenth get no badge. */
+    fun getRankingColor(rank: Int): Int? = if (rank in 1..10) rankLabel(rank) else null
+
     private fun isRanking(entity: Entity) = entity.entityTemplate?.contains("rank", ignoreCase = true) == true
 
     /** The colours of the first three ranks of a hot list: red, orange and yellow. */
     companion object {
+        /** The face of the rank numbers. */
+        @JvmStatic
+        val typeface: android.graphics.Typeface get() = android.graphics.Typeface.DEFAULT_BOLD
+
         @JvmStatic
         fun titleArgb(): Int = 0xFFF44336.toInt()
 

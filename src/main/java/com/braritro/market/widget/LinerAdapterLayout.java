@@ -54,6 +54,11 @@ public class LinerAdapterLayout extends LinearLayout {
     updateChildView();
   }
 
+  /** Lays the adapter's views out again. */
+  public void refresh() {
+    updateChildView();
+  }
+
   private void updateChildView() {
     if (mAdapter == null) {
       removeAllViews();

@@ -20,6 +20,9 @@ import com.braritro.market.viewholder.RecommendFeedViewHolder
 import com.braritro.market.viewholder.ProductBrandViewHolder
 import com.braritro.market.viewholder.SearchHotListCardViewHolder2
 import com.braritro.market.viewholder.SearchHotListViewHolder
+import com.braritro.market.viewholder.v8.FeedGoodsViewHolder
+import com.braritro.market.viewholder.v8.FeedNewsViewHolder
+import com.braritro.market.viewholder.v8.FeedRatingV4ViewHolder
 
 /**
  * The holders of the tree for the entity types that the config pages return, each type with the
@@ -31,6 +34,18 @@ object EntityHolders {
     @JvmStatic
     fun register(adapter: EntityListAdapter, fragment: Fragment) {
         val component = FragmentBindingComponent(fragment)
+        // News-style feeds: a cover beside the title.
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_feed_news_view).type("feed")
+            .filter { (it as Entity).entityTemplate in setOf("feedCover", "feedMiniCover") }
+            .holder { FeedNewsViewHolder(it, component, null) }.build())
+        // A goods feed: the goods' card, bought or wanted, the stars given.
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_feed_goods).type("feed")
+            .filter { (it as? com.braritro.market.model.Feed)?.feedType == "goods" }
+            .holder { FeedGoodsViewHolder(it, component) }.build())
+        // A rating feed: its stars, verdict, rated items and pictures.
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_feed_rating_v4).type("feed")
+            .filter { (it as? com.braritro.market.model.Feed)?.feedType == "rating" }
+            .holder { FeedRatingV4ViewHolder(it, component) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_feed_base).type("feed")
             .holder { FeedViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(TopicListFragment.TopicViewHolder.LAYOUT_ID).type("topic")

@@ -1,12 +1,18 @@
 package com.braritro.market.view.dyhv8;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
+import com.braritro.market.binding.FragmentBindingComponent;
 import com.braritro.market.manager.DataManager;
+import com.braritro.market.model.DyhArticle;
 import com.braritro.market.model.Entity;
 import com.braritro.market.network.Result;
 import com.braritro.market.view.base.asynclist.AsyncListPresenter;
 import com.braritro.market.view.cardlist.EntityResultListFragment;
+import com.braritro.market.view.dyhv8.viewholder.DyhArticleViewholder;
+import com.braritro.market.viewholder.BindingViewHolder;
 
 import java.util.List;
 
@@ -37,5 +43,18 @@ public class DyhArticleListFragment extends EntityResultListFragment {
                 return DataManager.getInstance().getFavoriteList("dyhArticle", page, findFirstItem(), findLastItem());
             }
         });
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getDataList().get(position) instanceof DyhArticle ? DyhArticleViewholder.LAYOUT_ID : super.getItemViewType(position);
+    }
+
+    /** An article in its own row; other entities as plain cards. */
+    @Override
+    public BindingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType != DyhArticleViewholder.LAYOUT_ID) return super.onCreateViewHolder(parent, viewType);
+        return new DyhArticleViewholder(LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false),
+                new FragmentBindingComponent(this));
     }
 }

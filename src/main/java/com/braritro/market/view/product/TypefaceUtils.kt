@@ -26,6 +26,8 @@ object TypefaceUtils {
     @JvmStatic
     fun scoreToStars(score: Any?): Float = toStarValue(score)
 
+    fun ratingToStars(score: Any?): Float = toStarValue(score)
+
     /** A score out of 10 on the five-point scale of the rating items. */
     @JvmStatic
     fun toRatingScale(score: Any?): Float = toStarValue(score)

@@ -61,7 +61,7 @@ class FeedGoodsViewHolder(itemView: View, component: DataBindingComponent) :
         super.onClick(view)
     }
 
-    override val rootView: View get() = binding.replyBinding.root
+    override val feedCommentView: View get() = binding.replyBinding.root
 
     override fun recycle() {
         topSpacePart.recycle()

@@ -15,7 +15,6 @@ import com.braritro.market.ThemeManager
 import com.braritro.market.databinding.ItemFeedNewsViewBinding
 import com.braritro.market.extend.applyText
 import com.braritro.market.extend.openFeedDetail
-import com.braritro.market.extend.picList
 import com.braritro.market.extend.setEllipsizedText
 import com.braritro.market.extend.toPx
 import com.braritro.market.manager.ActionManagerCompat
@@ -32,6 +31,7 @@ import com.braritro.market.viewholder.RankingHelper
 import com.braritro.market.viewholder.v8.image.ImageUrlUtils
 import com.braritro.market.viewholder.v8.image.NinePicViewPart
 import com.braritro.market.widget.video.VideoUtils
+import holder.BindableHolder
 import java.util.Collections
 
 class FeedNewsViewHolder(
@@ -39,7 +39,7 @@ class FeedNewsViewHolder(
     component: DataBindingComponent,
     onItemClick: OnItemClickListener?
 ) : GenericBindHolder<ItemFeedNewsViewBinding, Feed>(itemView, component, onItemClick),
-    ViewPart.BindableHolder {
+    BindableHolder {
     private var feed: Feed? = null
     /**
      * One drawable is shared by every placeholder span in this holder, so the latest setBounds
@@ -110,7 +110,7 @@ class FeedNewsViewHolder(
         }
     }
 
-    override fun unbind() {
+    override fun recycle() {
         binding.feed = null
         // Drops the image so a recycled holder does not keep showing it.
         binding.feedImage.setImageDrawable(null)
@@ -139,7 +139,7 @@ class FeedNewsViewHolder(
         } else data.message.replace("[\\n\\r]".toRegex(), " ")
 
         val ssb = SpannableStringBuilder(messageTitle)
-        if (data.isTop) {
+        if (data.isTop == 1) {
             // 32dp indent for pinned items. The ranking branch widens it to 52dp, but pinned items
             // never reach that branch.
             transparentDrawable.setBounds(0, 0, 32.toPx(), 0)
@@ -150,7 +150,7 @@ class FeedNewsViewHolder(
         binding.signView.background = ColorDrawable(
             ThemeManager.getTheme().signBackgroundColor
         )
-        binding.signView.visibility = if (data.isTop) View.VISIBLE else View.GONE
+        binding.signView.visibility = if (data.isTop == 1) View.VISIBLE else View.GONE
 
         val textWidth = DensityUtils.getScreenWidth(context)
         val scale = 3
@@ -163,13 +163,13 @@ class FeedNewsViewHolder(
         textContainerLayoutParam.height = (0.75 * width).toInt()
 
         binding.bottomLayout.layoutParams.width =
-            if (data.picArray.size == 1) (textWidth - 156.toPx()) else (-1)
+            if (data.picList.size == 1) (textWidth - 156.toPx()) else (-1)
 
         val isCoverEmpty = data.messageCover.isNullOrEmpty()
 
         val replyNum = data.replyNum
         val hasReply = replyNum > 0
-        val replyText = "$replyNum评论"
+        val replyText = "${replyNum}评论"
         val dateString = DateUtils2.formatDate(context, data.dateline)
         binding.userNameText.text = data.userName
         binding.dateText.text = replyText
@@ -221,7 +221,7 @@ class FeedNewsViewHolder(
                 val rankingIndex = ranking.getRankingIndex(data)
                 // A negative index means the item is not ranked. Pinned items never show a
                 // ranking, even when they have one.
-                if (rankingIndex < 0 || data.isTop) {
+                if (rankingIndex < 0 || data.isTop == 1) {
                     binding.rankingContainer.visibility = View.GONE
                 } else {
                     val rankingNumber = rankingIndex + 1
@@ -262,7 +262,7 @@ class FeedNewsViewHolder(
 
                     val ranking = RankingHelper(this@FeedNewsViewHolder)
                     val rankingIndex = ranking.getRankingIndex(data)
-                    if (rankingIndex < 0 || data.isTop) {
+                    if (rankingIndex < 0 || data.isTop == 1) {
                         binding.rankingContainer.visibility = View.GONE
                     } else {
                         val rankingNumber = rankingIndex + 1

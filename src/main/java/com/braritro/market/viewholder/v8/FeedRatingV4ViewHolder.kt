@@ -14,7 +14,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
 
-import com.blankj.utilcode.util.u5ef
+import com.blankj.utilcode.util.SizeUtils
 import com.braritro.market.R
 import com.braritro.market.ThemeManager
 import com.braritro.market.databinding.ItemFeedRatingV4Binding
@@ -24,7 +24,6 @@ import com.braritro.market.extend.dpFloat
 import com.braritro.market.extend.ellipsize
 import com.braritro.market.extend.marginLayoutParams
 import com.braritro.market.extend.openFeed
-import com.braritro.market.extend.imageList
 import com.braritro.market.extend.infoPairs
 import com.braritro.market.extend.tint
 import com.braritro.market.manager.ActionManagerCompat
@@ -58,7 +57,7 @@ class FeedRatingV4ViewHolder(itemView: View, component: DataBindingComponent) :
             super.onBindViewPart(part)
             val params = part.view.marginLayoutParams
             if (params != null) {
-                params.topMargin = u5ef.ԩ(12f)
+                params.topMargin = SizeUtils.dp2px(12f)
                 params.bottomMargin = 0
             }
             // At most three images are shown.
@@ -99,7 +98,7 @@ class FeedRatingV4ViewHolder(itemView: View, component: DataBindingComponent) :
         if (v.id == R.id.feedReplyView) {
             ActionManagerCompat.startAction(
                 context,
-                FeedUriFactory.create(feed)
+                FeedUriFactory.buildFeedUrl(feed)
             )
             return
         }
@@ -107,9 +106,7 @@ class FeedRatingV4ViewHolder(itemView: View, component: DataBindingComponent) :
         super.onClick(v)
     }
 
-    override fun getRootView(): View {
-        return binding.feedReplyView.root
-    }
+    override val feedCommentView: View get() = binding.feedReplyView.root
 
     override fun recycle() {
         ninePicPart.recycle()
@@ -129,7 +126,7 @@ class FeedRatingV4ViewHolder(itemView: View, component: DataBindingComponent) :
 
         ratingPart.bindData(feed)
         // The rating-data part is bound only while the picker is not shown.
-        if (!PickerUiState.shouldShow(feed, pickerState)) {
+        if (!PickerUiState.shouldShow(feed, ratingPart.part)) {
             ratingDataPart.bindData(feed)
         }
         // Flushes pending layout bindings now, so the manual view changes below come after them.

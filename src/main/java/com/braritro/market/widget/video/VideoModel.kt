@@ -6,6 +6,8 @@ import org.json.JSONObject
 data class VideoModel(val url: String, val cover: String, val duration: Long = 0) {
     fun isEmpty() = url.isEmpty()
 
+    val videoUrl: String get() = url
+
     companion object {
         @JvmStatic
         fun empty() = VideoModel("", "", 0)

@@ -10,6 +10,9 @@ object VideoUtils {
     @JvmStatic
     fun getFeedVideo(feed: Feed): VideoModel? = parseVideo(feed.mediaInfo)?.toVideoModel()
 
+    /** The feed's video, an empty one when it has none. */
+    fun getVideoInfo(feed: Feed): VideoModel = getFeedVideo(feed) ?: VideoModel.empty()
+
     /** Loads the cover of the feed's video ahead, so the card shows it at once. */
     @JvmStatic
     fun preload(feed: Feed) {

@@ -20,6 +20,7 @@ data class RatingItem(val ratingKey: String, val ratingName: String, val rating:
             com.braritro.market.R.drawable.ic_rating_level_2, com.braritro.market.R.drawable.ic_rating_level_3,
             com.braritro.market.R.drawable.ic_rating_level_4, com.braritro.market.R.drawable.ic_rating_level_5)
         val labels: List<String> get() = ratingTexts
+        val titles: List<String> get() = ratingTexts
         val icons: List<Int> get() = ratingIcons
     }
 }

@@ -27,6 +27,9 @@ object ImageUrlUtils {
     @JvmStatic
     fun getThumbnailUrl(url: String): String = "$url.s.jpg"
 
+    /** The picture a row shows for a url: its thumbnail, none for no url. */
+    fun buildImageText(url: String): String = if (url.isEmpty()) "" else getThumbnailUrl(url)
+
     /** The address as it is (no thumbnail of it), for the pictures shown at full size. */
     @JvmStatic
     fun noneProvider(url: String): String = url

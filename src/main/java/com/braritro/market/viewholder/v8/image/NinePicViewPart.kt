@@ -175,6 +175,56 @@ class NinePicViewPart(private val component: androidx.databinding.DataBindingCom
         fullSizeWhenOne = fullSize
     }
 
+    /** Shows at most the given number of pictures (the same as setMaxShowCount). */
+    fun setMaxImages(count: Int) = setMaxShowCount(count)
+
+    private var roundedCorners = false
+    private var showIndicator = false
+
+    /** Pictures beyond one are laid out in rows of three by the binders above, the only count rows ask for. */
+    fun setColumnCount(count: Int) {
+        check(count == 3) { "rows of $count pictures" }
+    }
+
+    /** Whether each picture gets rounded corners. */
+    fun setRoundedCorners(rounded: Boolean) {
+        roundedCorners = rounded
+    }
+
+    /** Whether the last picture shown tells how many more there are ("+N"). */
+    fun setShowIndicator(show: Boolean) {
+        showIndicator = show
+    }
+
+    /** One picture shown at the single picture's size, whatever the count. */
+    var isSingleImageMode = false
+
+    /** Shows these pictures. */
+    fun setPicUrls(urls: List<String>) = bindToContent(urls)
+
+    fun setMaxCount(count: Int) = setMaxShowCount(count)
+
+    private var feedId: String? = null
+
+    /** The feed of the pictures, which the photo viewer is told. */
+    fun setFeedId(id: String) {
+        feedId = id
+    }
+
+    private var allUrls: List<String> = emptyList()
+
+    /** Only the first picture, at the single picture's size (a cover); setting it shows the pictures again. */
+    var isCoverMode = false
+        set(value) {
+            if (field != value) { field = value; bindToContent(allUrls) }
+        }
+
+    /** The pictures of a rating: rounded, as the rating cards show them; setting it shows the pictures again. */
+    var isRatingMode = false
+        set(value) {
+            if (field != value) { field = value; roundedCorners = value; bindToContent(allUrls) }
+        }
+
     override fun createView(inflater: android.view.LayoutInflater, parent: android.view.ViewGroup?): android.view.View {
         container = android.widget.FrameLayout(inflater.context)
         container.addOnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ ->
@@ -190,7 +240,8 @@ class NinePicViewPart(private val component: androidx.databinding.DataBindingCom
     override fun getContext(): android.content.Context = container.context
 
     override fun onBindToContent(data: List<String>) {
-        urls = data.take(maxShowCount)
+        allUrls = data
+        urls = data.take(if (isSingleImageMode || isCoverMode) 1 else maxShowCount)
         container.visibility = if (urls.isEmpty()) android.view.View.GONE else android.view.View.VISIBLE
         container.removeAllViews()
         urls.forEachIndexed { index, url ->
@@ -198,15 +249,29 @@ class NinePicViewPart(private val component: androidx.databinding.DataBindingCom
             if (imageViewClickable) image.setOnClickListener {
                 com.braritro.market.util.ContextUtils.findActivity(context)?.let { activity ->
                     com.braritro.market.manager.ActionManager.startPhotoViewActivity(activity, urls.toTypedArray(),
-                        urls.map { ImageArgs.smallSizeProvider(it) }.toTypedArray(), index, null, null, null)
+                        urls.map { ImageArgs.smallSizeProvider(it) }.toTypedArray(), index, null, feedId, null)
                 }
             }
             image.scaleType = android.widget.ImageView.ScaleType.CENTER_CROP
+            if (roundedCorners) {
+                image.outlineProvider = object : android.view.ViewOutlineProvider() {
+                    override fun getOutline(view: android.view.View, outline: android.graphics.Outline) =
+                        outline.setRoundRect(0, 0, view.width, view.height, 8 * view.resources.displayMetrics.density)
+                }
+                image.clipToOutline = true
+            }
             container.addView(image)
             com.braritro.market.imageloader.ImageLoader.getInstance().displayImage(
                 context, if (urls.size == 1) url else ImageArgs.smallSizeProvider(url), image,
                 com.braritro.market.R.drawable.ic_image_placeholder_64dp)
         }
+        val more = data.size - urls.size
+        if (showIndicator && more > 0) container.addView(android.widget.TextView(context).apply {
+            text = "+$more"
+            setTextColor(android.graphics.Color.WHITE)
+            setBackgroundColor(0x66000000)
+            gravity = android.view.Gravity.CENTER
+        })
         layoutPictures()
     }
 
@@ -230,6 +295,9 @@ class NinePicViewPart(private val component: androidx.databinding.DataBindingCom
             params.topMargin = arg.top.toInt()
             container.getChildAt(i)?.layoutParams = params
         }
+        // The "+N" over the last picture.
+        if (container.childCount > args.size) container.getChildAt(args.size).layoutParams =
+            android.widget.FrameLayout.LayoutParams(container.getChildAt(args.size - 1).layoutParams)
         container.minimumHeight = binder.outContainerHeight.toInt()
         container.requestLayout()
     }

@@ -1,0 +1,63 @@
+package com.braritro.market.extend
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.braritro.market.manager.ActionManager
+import com.braritro.market.model.Feed
+import com.braritro.market.util.ContextUtils
+import com.braritro.market.view.feed.FeedItemDialog
+
+/** Opens the feed's detail page. */
+fun Feed.openFeedDetail(context: Context) = ActionManager.startFeedDetailActivity(context, this, null)
+
+/** dp to px. */
+fun Int.toPx(): Int = DimensionUtils.dp(this)
+
+/** Shows the text in at most maxLines lines, cut with an ellipsis at the end. */
+fun setEllipsizedText(view: TextView, maxLines: Int, text: CharSequence) {
+    view.maxLines = maxLines
+    view.ellipsize = TextUtils.TruncateAt.END
+    view.text = text
+}
+
+/** The pictures a feed row shows in its top space. */
+fun feedSpacing(feed: Feed): List<String> = feed.picList
+
+/** Hides the text view while it has no text. */
+fun TextView.hideIfEmpty() {
+    visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
+}
+
+/** Shows the text in at most maxLine lines, else originText; hidden when both are empty. */
+fun TextView.setTextOrHide(maxLine: Int, text: String?, originText: CharSequence) {
+    maxLines = maxLine
+    this.text = if (text.isNullOrEmpty()) originText else text
+    hideIfEmpty()
+}
+
+/** The feed's item sheet (copy, share, report...), as the feed rows open it on a long press. */
+fun showFeedMenu(feed: Feed, context: Context) {
+    FeedItemDialog.newInstance(feed, arrayOf<String>())
+        .show(ContextUtils.getFragmentActivity(context).supportFragmentManager, null)
+}
+
+/** The view's margins, when its parent gives it any. */
+fun View.marginParams(): ViewGroup.MarginLayoutParams? = layoutParams as? ViewGroup.MarginLayoutParams
+
+fun Feed.openFeed(context: Context) = openFeedDetail(context)
+
+/** The labelled parts of a rating feed's text ("label: text" lines); a text without labels is one part with none. */
+val Feed.infoPairs: List<Pair<String, String>>
+    get() = message.orEmpty().lines().filter { it.isNotBlank() }.map {
+        val colon = it.indexOfFirst { c -> c == '：' || c == ':' }
+        if (colon in 1..8) it.substring(0, colon) to it.substring(colon + 1).trim() else "" to it.trim()
+    }
+
+fun TextView.ellipsize(maxLines: Int, text: CharSequence) = setEllipsizedText(this, maxLines, text)
+
+/** The drawable tinted with the colour. */
+fun android.graphics.drawable.Drawable.tint(color: Int): android.graphics.drawable.Drawable =
+    androidx.core.graphics.drawable.DrawableCompat.wrap(mutate()).also { it.setTint(color) }
