@@ -13,10 +13,10 @@ class FeedUriFactory private constructor() {
         @JvmStatic
         val instance = FeedUriFactory()
 
-        /** The feed page's address as a string, for the url starters. */
         @JvmStatic
         fun create(feed: Feed): Uri = instance.toUri(feed)
 
+        /** The feed page's address as a string, for the url starters. */
         @JvmStatic
         fun buildFeedUrl(feed: Feed): String = instance.toUri(feed).toString()
     }

@@ -2,20 +2,25 @@ package com.braritro.market.view.cardlist
 
 import adapter.EntityItemFactory
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import com.braritro.market.R
 import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.model.Entity
+import com.braritro.market.model.Feed
 import com.braritro.market.view.ad.SponsorSelfDrawDetailViewHolder
 import com.braritro.market.view.ad.SponsorSelfDrawMiniViewHolder
 import com.braritro.market.view.ad.SponsorSelfDrawViewHolder
 import com.braritro.market.view.feed.TopicListFragment
 import com.braritro.market.view.goodsList.FunThingsItemViewHolder
+import com.braritro.market.view.search.SuperSearchViewModel
+import com.braritro.market.view.sencondhand.ItemSecondHandSearchViewHolder
 import com.braritro.market.viewholder.DocMarqueeCardViewHolder
 import com.braritro.market.viewholder.CapsuleCardListViewHolder
 import com.braritro.market.viewholder.FeedViewHolder
 import com.braritro.market.viewholder.HorizontalScrollCardViewHolder
 import com.braritro.market.viewholder.ImageListCardViewHolder
 import com.braritro.market.viewholder.NoMoreCardViewHolder
+import com.braritro.market.viewholder.PearGoodsFilterViewHolder
 import com.braritro.market.viewholder.RecommendFeedViewHolder
 import com.braritro.market.viewholder.ProductBrandViewHolder
 import com.braritro.market.viewholder.SearchHotListCardViewHolder2
@@ -40,12 +45,16 @@ object EntityHolders {
             .holder { FeedNewsViewHolder(it, component, null) }.build())
         // A goods feed: the goods' card, bought or wanted, the stars given.
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_feed_goods).type("feed")
-            .filter { (it as? com.braritro.market.model.Feed)?.feedType == "goods" }
+            .filter { (it as? Feed)?.feedType == "goods" }
             .holder { FeedGoodsViewHolder(it, component) }.build())
         // A rating feed: its stars, verdict, rated items and pictures.
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_feed_rating_v4).type("feed")
-            .filter { (it as? com.braritro.market.model.Feed)?.feedType == "rating" }
+            .filter { (it as? Feed)?.feedType == "rating" }
             .holder { FeedRatingV4ViewHolder(it, component) }.build())
+        // A second-hand feed: its price, source platform and store type.
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_second_hand_search).type("feed")
+            .filter { (it as? Feed)?.feedType == "ershou" }
+            .holder { ItemSecondHandSearchViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_feed_base).type("feed")
             .holder { FeedViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(TopicListFragment.TopicViewHolder.LAYOUT_ID).type("topic")
@@ -100,5 +109,15 @@ object EntityHolders {
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_capsule_list).type("card")
             .filter { (it as Entity).entityTemplate == "capsuleList" }
             .holder { CapsuleCardListViewHolder(it, component) }.build())
+        // The goods search's filter bar (platform, order) on the search page's state, kept at the list's top.
+        if (fragment is EntityListFragment) {
+            val fixTopHelper = EntityListFixTopHelper(fragment)
+            adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_binding_compose).type("card")
+                .filter { (it as Entity).entityTemplate == "pearGoodsFilter" }
+                .holder {
+                    val viewModel = ViewModelProvider(fragment.requireActivity())[SuperSearchViewModel::class.java]
+                    PearGoodsFilterViewHolder(it, component, viewModel, fixTopHelper)
+                }.build())
+        }
     }
 }
