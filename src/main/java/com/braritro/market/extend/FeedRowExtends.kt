@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.braritro.market.manager.ActionManager
 import com.braritro.market.model.Feed
-import com.braritro.market.util.ContextUtils
-import com.braritro.market.view.feed.FeedItemDialog
 
 /** Opens the feed's detail page. */
 fun Feed.openFeedDetail(context: Context) = ActionManager.startFeedDetailActivity(context, this, null)
@@ -36,12 +34,6 @@ fun TextView.setTextOrHide(maxLine: Int, text: String?, originText: CharSequence
     maxLines = maxLine
     this.text = if (text.isNullOrEmpty()) originText else text
     hideIfEmpty()
-}
-
-/** The feed's item sheet (copy, share, report...), as the feed rows open it on a long press. */
-fun showFeedMenu(feed: Feed, context: Context) {
-    FeedItemDialog.newInstance(feed, arrayOf<String>())
-        .show(ContextUtils.getFragmentActivity(context).supportFragmentManager, null)
 }
 
 /** The view's margins, when its parent gives it any. */
