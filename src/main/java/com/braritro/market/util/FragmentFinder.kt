@@ -1,9 +1,7 @@
 package com.braritro.market.util
 
 import androidx.databinding.DataBindingComponent
-import com.braritro.market.binding.FragmentBindingComponent
-import com.braritro.market.view.cardlist.AnnotatedTextFactory
+import com.braritro.market.view.cardlist.EntityListFragment
 
-/** The list page of a row's binding component, when it gives its rows' texts. */
-fun findFragment(component: DataBindingComponent?): AnnotatedTextFactory.Host? =
-    (component as? FragmentBindingComponent)?.fragment as? AnnotatedTextFactory.Host
+/** The entity list page of a row's binding component, if it is one. */
+fun findFragment(component: DataBindingComponent?): EntityListFragment? = ScoreFormatter.findEntityListFragment(component)

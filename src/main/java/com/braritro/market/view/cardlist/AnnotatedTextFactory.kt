@@ -2,14 +2,10 @@ package com.braritro.market.view.cardlist
 
 import com.braritro.market.model.Feed
 
-/** The text that a list gives its feed rows in place of their message; anything else leaves the message. */
+/** Rich text that a list gives its feed rows in place of their plain message (a search marks its keyword). */
 fun interface AnnotatedTextFactory {
-    fun resolve(feed: Feed): Any?
+    fun create(feed: Feed): Any?
 
-    class Annotated(val text: CharSequence)
-
-    /** A list page that gives its rows' texts. */
-    interface Host {
-        val textFactory: AnnotatedTextFactory?
-    }
+    /** A text to show as it is, with its links. */
+    class TextResult(val text: CharSequence)
 }

@@ -12,6 +12,10 @@ import com.braritro.market.view.ad.SponsorSelfDrawMiniViewHolder
 import com.braritro.market.view.ad.SponsorSelfDrawViewHolder
 import com.braritro.market.view.feed.TopicListFragment
 import com.braritro.market.view.goodsList.FunThingsItemViewHolder
+import com.braritro.market.view.goodsList.GoodsListFeedItemViewHolder
+import com.braritro.market.view.goods.GoodsV10ViewHolder
+import com.braritro.market.view.goods.GoodsFeedUIViewHolder
+import com.braritro.market.model.Goods
 import com.braritro.market.view.search.SuperSearchViewModel
 import com.braritro.market.view.sencondhand.ItemSecondHandSearchViewHolder
 import com.braritro.market.viewholder.DocMarqueeCardViewHolder
@@ -51,6 +55,10 @@ object EntityHolders {
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_feed_rating_v4).type("feed")
             .filter { (it as? Feed)?.feedType == "rating" }
             .holder { FeedRatingV4ViewHolder(it, component) }.build())
+        // A goods ranking's feed: its cover, title, caption and its author's card.
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_goods_list_feed).type("feed")
+            .filter { (it as Feed).feedType == "goodsList" }
+            .holder { GoodsListFeedItemViewHolder(it, component, null) }.build())
         // A second-hand feed: its price, source platform and store type.
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_second_hand_search).type("feed")
             .filter { (it as? Feed)?.feedType == "ershou" }
@@ -76,8 +84,15 @@ object EntityHolders {
             .holder { DocMarqueeCardViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(ImageListCardViewHolder.LAYOUT_ID).type("imageListCard")
             .holder { ImageListCardViewHolder(it, component, null) }.build())
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_goods_v10).type("goods")
+            .holder { GoodsV10ViewHolder(it, component) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_fun_thing).type("goodsList")
             .holder { FunThingsItemViewHolder(it, component, null) }.build())
+        // A goods of a mall, with the reward video that takes the ads away.
+        if (fragment is EntityListFragment) {
+            adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_goods_feedui).filter { it is Goods }
+                .holder { GoodsFeedUIViewHolder(it, component, fragment.entityAdHelper) }.build())
+        }
         // The search page's cards: a hot list (its users can be followed), hot lists as tabs, hot keywords.
         if (fragment is EntityListFragment) {
             val presenter = CardPresenter(fragment)

@@ -97,9 +97,9 @@ class FeedGoodsViewHolder(itemView: View, component: DataBindingComponent) :
             // Annotated text from the host fragment's factory wins; with no fragment, no factory,
             // or a non-Annotated result, the feed message is used.
             val feedListFragment = findFragment(component)
-            val factory = feedListFragment?.textFactory
-            val result = factory?.resolve(feed)
-            val annotated = result as? AnnotatedTextFactory.Annotated
+            val factory = feedListFragment?.annotatedTextFactory
+            val result = factory?.create(feed)
+            val annotated = result as? AnnotatedTextFactory.TextResult
             if (annotated != null) {
                 textView.text = annotated.text
                 textView.hideIfEmpty()
