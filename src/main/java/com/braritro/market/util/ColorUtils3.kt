@@ -16,11 +16,6 @@ object ColorUtils3 {
     @JvmStatic
     fun parseColor(text: String?): Int? = parseColorOrNull(text)
 
-    /** The colour with its alpha times the factor. */
-    fun adjustAlpha(color: Int, factor: Float): Int =
-        android.graphics.Color.argb((android.graphics.Color.alpha(color) * factor).toInt(), android.graphics.Color.red(color),
-            android.graphics.Color.green(color), android.graphics.Color.blue(color))
-
     /** The top colour (with its alpha) laid over the bottom colour. */
     @JvmStatic
     fun blend(top: Int, bottom: Int): Int {
@@ -29,4 +24,8 @@ object ColorUtils3 {
         return Color.rgb(mix(Color.red(top), Color.red(bottom)), mix(Color.green(top), Color.green(bottom)),
             mix(Color.blue(top), Color.blue(bottom)))
     }
+
+    /** The colour with its alpha multiplied by factor. */
+    @JvmStatic
+    fun adjustAlpha(color: Int, factor: Float): Int = ColorUtils.adjustAlpha(color, factor)
 }
