@@ -11,6 +11,11 @@ import android.widget.TextView;
  */
 public class ImageLoaderHelper {
 
+    /** Shows a markdown note as text with its links (the note's html). */
+    public static void setMarkdownText(TextView view, String text) {
+        setAutoLinkText(view, text, null, null, null, null, null, null);
+    }
+
     public static void setAutoLinkText(TextView view, String text, Object a2, String linkColor, Object a4, Object a5,
                                        Object a6, Object a7) {
         if (linkColor != null) {

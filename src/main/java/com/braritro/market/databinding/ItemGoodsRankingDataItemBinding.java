@@ -81,6 +81,10 @@ public abstract class ItemGoodsRankingDataItemBinding extends ViewDataBinding {
   @NonNull
   public final LinearLayout footerContainer;
 
+  /** The place of the goods in the ranking (1, 2...). */
+  @NonNull
+  public final TextView rankingIndexView;
+
   /**
    * Null is allowed. The subclass then binds null texts and image urls and treats the reply count
    * as 0.
@@ -105,7 +109,7 @@ public abstract class ItemGoodsRankingDataItemBinding extends ViewDataBinding {
       TextView moreReplyText, ImageView thumbImage, ImageView badgeImage, TextView titleText,
       LinearLayout sectionContainer, CoolEllipsizeTextView contentText,
       CoolEllipsizeTextView subtitleText, FrameLayout frameContainer, TextView dateText,
-      ImageView footerIcon, TextView countText, LinearLayout footerContainer) {
+      ImageView footerIcon, TextView countText, LinearLayout footerContainer, TextView rankingIndexView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.actionContainer = actionContainer;
     this.actionIcon = actionIcon;
@@ -127,6 +131,52 @@ public abstract class ItemGoodsRankingDataItemBinding extends ViewDataBinding {
     this.footerIcon = footerIcon;
     this.countText = countText;
     this.footerContainer = footerContainer;
+    this.rankingIndexView = rankingIndexView;
+  }
+
+  // The views under the names the ranking rows use.
+  public ImageView getRankingIconView() {
+    return badgeImage;
+  }
+
+  public RecyclerView getImageContainer() {
+    return recyclerView;
+  }
+
+  public FrameLayout getGoodsView() {
+    return mediaContainer;
+  }
+
+  public CoolapkCardView getItemView() {
+    return card;
+  }
+
+  public LinearLayout getTextViewContainer() {
+    return contentContainer;
+  }
+
+  public CoolEllipsizeTextView getTextView() {
+    return subtitleText;
+  }
+
+  public FrameLayout getMoreContainer() {
+    return frameContainer;
+  }
+
+  public LinearLayout getVoteView() {
+    return footerContainer;
+  }
+
+  public ImageView getVoteIcon() {
+    return footerIcon;
+  }
+
+  public TextView getVoteText() {
+    return countText;
+  }
+
+  public ImageView getCommentView() {
+    return actionIcon;
   }
 
   /**

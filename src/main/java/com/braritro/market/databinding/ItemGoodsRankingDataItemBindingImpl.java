@@ -39,8 +39,8 @@ public class ItemGoodsRankingDataItemBindingImpl extends ItemGoodsRankingDataIte
 
   static {
     sIncludes = null;
-    // Views in slots 10 to 23 are found by id. Slots 0 to 9 are the views this binding writes to.
-    // The size 24 passed to mapBindings must stay one more than the highest slot used.
+    // Views in slots 10 to 24 are found by id. Slots 0 to 9 are the views this binding writes to.
+    // The size 25 passed to mapBindings must stay one more than the highest slot used.
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(2131428325, 10);
     sViewsWithIds.put(2131428991, 11);
@@ -56,6 +56,7 @@ public class ItemGoodsRankingDataItemBindingImpl extends ItemGoodsRankingDataIte
     sViewsWithIds.put(2131431689, 21);
     sViewsWithIds.put(2131431681, 22);
     sViewsWithIds.put(2131431682, 23);
+    sViewsWithIds.put(R.id.ranking_index_view, 24);
   }
 
   @NonNull
@@ -68,7 +69,7 @@ public class ItemGoodsRankingDataItemBindingImpl extends ItemGoodsRankingDataIte
   private final ImageView mboundView5;
 
   public ItemGoodsRankingDataItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 25, sIncludes, sViewsWithIds));
   }
   private ItemGoodsRankingDataItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // A local field count of 0 means no observable fields are tracked, so onFieldChange always
@@ -94,6 +95,7 @@ public class ItemGoodsRankingDataItemBindingImpl extends ItemGoodsRankingDataIte
         , (ImageView) bindings[22]
         , (TextView) bindings[23]
         , (LinearLayout) bindings[21]
+        , (TextView) bindings[24]
         );
     // These tags were needed only for mapBindings to locate the views, and they are cleared once
     // the views are held.

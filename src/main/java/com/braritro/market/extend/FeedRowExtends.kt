@@ -53,3 +53,44 @@ fun TextView.ellipsize(maxLines: Int, text: CharSequence) = setEllipsizedText(th
 /** The drawable tinted with the colour. */
 fun android.graphics.drawable.Drawable.tint(color: Int): android.graphics.drawable.Drawable =
     androidx.core.graphics.drawable.DrawableCompat.wrap(mutate()).also { it.setTint(color) }
+
+fun View.makeVisible() {
+    visibility = View.VISIBLE
+}
+
+/** A tap on the view runs the action. */
+fun View.setClickAction(action: () -> Unit) = setOnClickListener { action() }
+
+/** Sets the margins given; the others stay. */
+fun View.updateMargins(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) {
+    val params = marginParams() ?: return
+    params.setMargins(left ?: params.leftMargin, top ?: params.topMargin, right ?: params.rightMargin, bottom ?: params.bottomMargin)
+    layoutParams = params
+}
+
+/** dp to px. */
+val Int.dpSize: Int
+    get() = DimensionUtils.dp(this)
+
+/**
+ * The text in at most maxLines lines; cut, it ends with more ("…展开") in place of what does not fit.
+ * Before the view is laid out (no width yet) the text is only limited to the lines.
+ */
+fun TextView.setEllipsizeText(maxLines: Int, text: CharSequence, more: CharSequence) {
+    this.maxLines = maxLines
+    val width = width - paddingLeft - paddingRight
+    if (maxLines == Int.MAX_VALUE || width <= 0) {
+        this.text = text
+        return
+    }
+    val layout = android.text.StaticLayout.Builder.obtain(text, 0, text.length, paint, width).build()
+    if (layout.lineCount <= maxLines) {
+        this.text = text
+        return
+    }
+    val lineStart = layout.getLineStart(maxLines - 1)
+    var end = layout.getLineEnd(maxLines - 1)
+    val moreWidth = paint.measureText(more, 0, more.length)
+    while (end > lineStart && paint.measureText(text, lineStart, end) + moreWidth > width) end--
+    this.text = android.text.SpannableStringBuilder(text.subSequence(0, end)).append(more)
+}

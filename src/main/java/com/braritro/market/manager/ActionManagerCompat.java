@@ -213,6 +213,11 @@ public class ActionManagerCompat {
         openGoodsDetail(context, id);
     }
 
+    /** Pictures in the photo viewer, at the one of the index. */
+    public static void showImageViewer(android.app.Activity activity, String[] urls, String[] thumbUrls, int index) {
+        ActionManager.startPhotoViewActivity(activity, urls, thumbUrls, index, null, null, null);
+    }
+
     /** A goods in its mall (openDirectGoods). */
     public static void goMall(Context context, com.braritro.market.model.Goods goods) {
         openDirectGoods(context, goods);

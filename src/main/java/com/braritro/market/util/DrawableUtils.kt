@@ -10,6 +10,10 @@ import com.braritro.market.extend.DimensionUtils
 /** Drawables built in code. */
 object DrawableUtils {
 
+    /** The ripple of a tap, over no background. */
+    fun getRipple(context: Context): Drawable = android.graphics.drawable.RippleDrawable(
+        android.content.res.ColorStateList.valueOf(0x20000000), null, android.graphics.drawable.ColorDrawable(android.graphics.Color.WHITE))
+
     /** A solid shape in the colour, its corners (top-left, top-right, bottom-right, bottom-left) rounded by so many dp. */
     @JvmStatic
     fun createRoundedDrawable(context: Context, color: Int, topLeft: Int, topRight: Int, bottomRight: Int, bottomLeft: Int): GradientDrawable =

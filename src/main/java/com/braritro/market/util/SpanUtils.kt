@@ -7,6 +7,15 @@ import com.braritro.market.widget.ClickableURLSpan
 /** Helpers on styled text. */
 object SpanUtils {
 
+    /** The text (html) with its links in the colour. */
+    fun createColoredSpan(text: String, color: Int, @Suppress("UNUSED_PARAMETER") extra: Any?): android.text.SpannableStringBuilder {
+        val builder = android.text.SpannableStringBuilder(android.text.Html.fromHtml(text, android.text.Html.FROM_HTML_MODE_LEGACY))
+        builder.getSpans(0, builder.length, URLSpan::class.java).forEach {
+            builder.setSpan(android.text.style.ForegroundColorSpan(color), builder.getSpanStart(it), builder.getSpanEnd(it), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        return builder
+    }
+
     /** Turns the plain links (spans of type) of a spannable text into the app's links, which open in the app. */
     @JvmStatic
     fun replaceUrlSpans(text: CharSequence, type: Class<out URLSpan>) {

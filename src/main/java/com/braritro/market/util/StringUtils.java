@@ -28,6 +28,11 @@ public class StringUtils {
     /** Links inside the app use this scheme, e.g. market-app://userDetails?id=1. */
     public static final String INTERNAL_SCHEME = "market-app";
 
+    /** The in-app address of a user's page. */
+    public static String toUserUrl(String uid) {
+        return "/u/" + uid;
+    }
+
     /** A title with its count: "动态 12". */
     public static String titleWithNum(String title, int count) {
         return title + " " + count;

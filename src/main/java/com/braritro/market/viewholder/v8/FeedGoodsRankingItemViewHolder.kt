@@ -20,7 +20,6 @@ import com.braritro.market.extend.updateMargins
 import com.braritro.market.extend.setClickAction
 import com.braritro.market.extend.dp
 import com.braritro.market.extend.dpSize
-import com.braritro.market.log.error
 import com.braritro.market.log.LogManager
 import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.manager.StatisticHelper
@@ -41,8 +40,8 @@ import com.braritro.market.view.product.TypefaceUtils
 import com.braritro.market.viewholder.BindingViewHolder
 import com.braritro.market.viewholder.v8.image.ImageUrlUtils
 import com.braritro.market.widget.UserClickableSpan
-import binder.BindableHolder
-import richtext.ImageLoaderHelper
+import holder.BindableHolder
+import bindingadapter.ImageLoaderHelper
 
 class FeedGoodsRankingItemViewHolder(
     itemView: View,
@@ -88,7 +87,7 @@ class FeedGoodsRankingItemViewHolder(
         val list = if (isTopGoods) goodsViewModel.topGoods.value else goodsViewModel.moreGoods.value
         // intValue indexes the list picked by entityType and must be in range for it. For the top
         // list it is also the zero-based rank.
-        val goodsItem = list[holderData.intValue]
+        val goodsItem = GoodsRankingItem.from(list[holderData.intValue])
         binding.goodsView.setOnClickListener { onBuyClick(goodsItem, it) }
 
         // A long press on any of these opens the same context menu.
@@ -263,7 +262,7 @@ class FeedGoodsRankingItemViewHolder(
         rankingItem: GoodsRankingItem,
         view: View,
     ) {
-        ActionManagerCompat.openUrl(context, rankingItem.url, null, openType = 1)
+        ActionManagerCompat.openUrl(context, rankingItem.url, null)
     }
 
     private fun onBuyClick(
@@ -275,7 +274,7 @@ class FeedGoodsRankingItemViewHolder(
             // One event counts buy jumps in general and the second is keyed by goodsId.
             trackEvent("goodslistgoods", rankingItem.goodsId)
         }
-        ActionManagerCompat.openGoods(context, rankingItem.goodsType, rankingItem.goodsName)
+        ActionManagerCompat.openGoods(context, rankingItem.goodsId)
     }
 
     private fun onItemLongClick(

@@ -5,6 +5,11 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.braritro.market.R
+import com.braritro.market.binding.ContextBindingComponent
+import com.braritro.market.databinding.ItemGoodsRankingDataItemBinding
+import com.braritro.market.model.HolderItem
+import com.braritro.market.view.goodsRanking.model.RankingDetailViewModel
+import com.braritro.market.view.goodsRanking.model.RankingGoodsItem
 import com.braritro.market.view.main.DataListFragment
 import com.braritro.market.view.main.MainActivity
 import com.google.gson.JsonParser
@@ -98,6 +103,22 @@ class FeedRowsV8Test {
 
         row.binding.cardView.performLongClick()
         assertTrue(shadowOf(main).nextStartedActivity.component!!.className.contains("FeedDetail"))
+    }
+
+    @Test
+    fun aRankingGoodsRowShowsItsPlaceAndTextAndOpensTheGoods() {
+        val activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        val model = RankingDetailViewModel()
+        model.topGoods.value = listOf(RankingGoodsItem(id = "i1", goodsId = "g1", title = "Desk lamp", description = "很亮"))
+        val view = activity.layoutInflater.inflate(R.layout.item_goods_ranking_data_item, android.widget.FrameLayout(activity), false)
+        val row = FeedGoodsRankingItemViewHolder(view, ContextBindingComponent(activity), model)
+        row.bind(HolderItem.newBuilder().entityType("TOP_RANKING_LIST").intValue(0).build())
+        val binding = row.getBinding() as ItemGoodsRankingDataItemBinding
+        assertEquals("1", binding.rankingIndexView.text.toString())
+        assertEquals("很亮", binding.textView.text.toString())
+
+        binding.goodsView.performClick()
+        assertTrue(shadowOf(activity).nextStartedActivity != null)
     }
 
     private fun discoveryWith(card: String): MainActivity {

@@ -34,6 +34,15 @@ class GoodsRankingItem(
     val dateText: String get() = if (dateline > 0) DateUtils.getTimeDescription(ThemeManager.getContext(), dateline) else ""
     val timeText: String get() = if (voteCount > 0) "${voteCount}人投票" else ""
 
+    /** Who recommended it. */
+    val author: UserInfo? get() = userInfo
+
+    /** A note shown above the text (markdown); none for the goods of a ranking. */
+    val header: String? get() = null
+
+    /** Replies go to the goods' page, so there is a reply action when it has one. */
+    val canReply: Boolean get() = url.isNotEmpty()
+
     companion object {
         private fun of(item: RankingGoodsItem, dateline: Long, replyCount: Int) = GoodsRankingItem(
             item.id, item.goodsId, item.title, listOf(item.summary, item.mallName).filter { it.isNotEmpty() }.joinToString(" · "),
@@ -42,6 +51,10 @@ class GoodsRankingItem(
 
         @JvmStatic
         fun fromGoodsListItem(item: GoodsListItem): GoodsRankingItem = of(RankingGoodsItem.from(item), 0L, 0)
+
+        /** A goods of a ranking's detail model. */
+        @JvmStatic
+        fun from(item: RankingGoodsItem): GoodsRankingItem = of(item, 0L, 0)
 
         @JvmStatic
         fun fromFeed(feed: Feed): GoodsRankingItem = of(RankingGoodsItem.fromFeed(feed), feed.dateline ?: 0L, feed.replyNum)

@@ -27,6 +27,8 @@ object ImageUrlUtils {
     @JvmStatic
     fun getThumbnailUrl(url: String): String = "$url.s.jpg"
 
+    fun toThumbnailUrl(url: String): String = getThumbnailUrl(url)
+
     /** The picture a row shows for a url: its thumbnail, none for no url. */
     fun buildImageText(url: String): String = if (url.isEmpty()) "" else getThumbnailUrl(url)
 
