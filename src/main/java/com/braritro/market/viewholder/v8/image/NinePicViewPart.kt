@@ -171,6 +171,13 @@ class NinePicViewPart(private val component: androidx.databinding.DataBindingCom
         imageViewClickable = clickable
     }
 
+    private var feedId: String? = null
+
+    /** The feed of the pictures, handed to the photo viewer. */
+    fun setFeedId(id: String) {
+        feedId = id
+    }
+
     fun setFullSizeWhenOne(fullSize: Boolean) {
         fullSizeWhenOne = fullSize
     }
@@ -203,13 +210,6 @@ class NinePicViewPart(private val component: androidx.databinding.DataBindingCom
     fun setPicUrls(urls: List<String>) = bindToContent(urls)
 
     fun setMaxCount(count: Int) = setMaxShowCount(count)
-
-    private var feedId: String? = null
-
-    /** The feed of the pictures, which the photo viewer is told. */
-    fun setFeedId(id: String) {
-        feedId = id
-    }
 
     private var allUrls: List<String> = emptyList()
 

@@ -17,7 +17,7 @@ import com.braritro.market.view.feed.reply.ReplyLikeEvent
 import com.braritro.market.view.privacy.PrivacyPolicy
 import event.ReplyUpdateEvent
 import kotlinx.coroutines.flow.MutableStateFlow
-import rx.u52c
+import rx.Observable
 
 class ReplyListV13ViewModel : ViewModel() {
 
@@ -267,7 +267,7 @@ class ReplyListV13ViewModel : ViewModel() {
         return map.containsKey(entity.entityKey())
     }
 
-    private fun isIdMapped(map: Map<String, Entity>, entity: Entity): Boolean {
+    private fun isIdMapped(map: Map<String?, Entity>, entity: Entity): Boolean {
         return map.containsKey(entity.id)
     }
 
@@ -303,10 +303,10 @@ class ReplyListV13ViewModel : ViewModel() {
         return parentFound
     }
 
-    fun loadReplies(page: Int): u52c<List<Entity>?> {
+    fun loadReplies(page: Int): Observable<List<Entity>?> {
         // Preview mode never requests replies from the server.
         if (uiData.isPreviewMode) {
-            return u52c.ޓ<List<Entity>?>(null)
+            return Observable.just<List<Entity>?>(null)
         }
         val feedId = uiData.feedId
         val filterArgs: FilterArgsV13 = uiData.filterArgsV13
@@ -322,7 +322,7 @@ class ReplyListV13ViewModel : ViewModel() {
         return ApiManager.getInstance().getFeedReplies(
             feedId, filterArgs.listType, "feed", page, firstRid, lastRid,
             filterArgs.blockStatus, filterArgs.fromAuthor
-        ).ԭ(RxSchedulers.ioToMain())
+        ).compose(RxSchedulers.ioToMain())
     }
 
 
@@ -421,13 +421,13 @@ class ReplyListV13ViewModel : ViewModel() {
                         unmergedHot.removeAt(i4)
                     }
                 }
-                // Hot replies that matched nothing at the head are inserted at the index found by
-                // the loop below.
+                // Hot replies that matched nothing at the head are inserted before the first reply
+                // that is not hot.
                 if (unmergedHot.isNotEmpty()) {
                     var lastNonHotAfterInsert = -1
                     for (k in listToUpdate.indices) {
                         val entity = listToUpdate[k]
-                        if (entity is FeedReply || !hotIds.contains(entity.id)) {
+                        if (entity !is FeedReply || !hotIds.contains(entity.id)) {
                             lastNonHotAfterInsert = k
                             break
                         }
