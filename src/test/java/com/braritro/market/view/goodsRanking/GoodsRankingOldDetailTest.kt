@@ -35,7 +35,7 @@ class GoodsRankingOldDetailTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
         fun rows() = page.dataList.filterIsInstance<HolderItem>().map { it.entityType }
         waitFor { "TOP_RANKING_LIST" in rows() }
-        assertEquals(listOf("GOODS_TOP") + List(10) { "TOP_RANKING_LIST" } + listOf("VIEW_MORE", "RECOMMEND_TITLE", "SUB_RANKING_LIST"), rows())
+        assertEquals(listOf("GOODS_TOP") + List(10) { "TOP_RANKING_LIST" } + listOf("VIEW_MORE", "RECOMMEND_TITLE", "SUB_RANKING_LIST", "FEED_REPLY_ACTION"), rows())
         assertEquals("桌面好物榜", page.getViewModelOf().stateFlow.value.title)
 
         page.recyclerView.measure(0, 0)
