@@ -19,9 +19,9 @@ import com.braritro.market.event.ReplyBlockEvent;
 import com.braritro.market.event.ReplyLikeEvent;
 import com.braritro.market.event.UserBlockedEvent;
 import com.braritro.market.viewholder.FeedReplyViewHolder;
-import com.braritro.market.viewholder.BaseBindingViewHolder;
-import com.braritro.market.viewholder.ItemViewHolder;
-import com.braritro.market.viewholder.ViewHolderListener;
+import com.braritro.market.viewholder.BindingViewHolder;
+import com.braritro.market.viewholder.GenericBindHolder;
+import com.braritro.market.viewholder.OnItemClickListener;
 import com.braritro.market.manager.ActionManager;
 import com.braritro.market.model.Entity;
 import com.braritro.market.model.Feed;
@@ -32,7 +32,7 @@ import com.braritro.market.network.Result;
 import com.braritro.market.util.ViewClickUtils;
 import com.braritro.market.util.CollectionUtils;
 import com.braritro.market.util.DensityUtils;
-import com.braritro.market.util.ListUtils;
+import com.braritro.market.util.EntityUtils;
 import com.braritro.market.view.base.SimpleActivity;
 import com.braritro.market.view.base.asynclist.SimpleAsyncListFragment;
 import com.braritro.market.widget.ErrorToaster;
@@ -76,7 +76,7 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
 
     //刷新评论列表
     protected void refreshReplies() {
-        refreshData();
+        reloadData();
     }
 
     @Override
@@ -124,10 +124,10 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
 
     protected void scrollToCommentCount() {
         // Prefers the reply_me row and falls back to the comment count row.
-        Entity commentCountEntity = ListUtils.findByEntityType(getDataList(),
+        Entity commentCountEntity = EntityUtils.findByEntityType(getDataList(),
                 "reply_me");
         if (commentCountEntity == null) {
-            commentCountEntity = ListUtils.findByEntityType(getDataList(),
+            commentCountEntity = EntityUtils.findByEntityType(getDataList(),
                     "comment_count");
         }
         int position = getDataList().indexOf(commentCountEntity);
@@ -140,8 +140,8 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemViewHolder holder;
+    public BindingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        BindingViewHolder holder;
         if (viewType == FEED_HEADER) {
             holder = createFeedHeaderViewHolder(parent);
         } else {
@@ -149,7 +149,7 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
             View itemView = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
             switch (viewType) {
                 case R.layout.item_feed_reply:
-                    holder = new FeedReplyViewHolder(itemView, getPresenter(), null);
+                    holder = new FeedReplyViewHolder(itemView, getComponent(), null, null);
                     break;
                 case R.layout.item_feed_folded:
                     holder = new FoldedViewHolder(itemView, null);
@@ -171,7 +171,7 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
     }
 
     @Override
-    protected boolean onDataLoaded(boolean firstPage, Result<List<FeedReply>> data) {
+    protected boolean onRequestResponse(boolean firstPage, Result<List<FeedReply>> data) {
         // Returns true when the page contained replies and false when it was empty or null. The
         // comment count row is added only on a non-empty first page.
         if (data.getData() != null && !data.getData().isEmpty()) {
@@ -219,7 +219,7 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
                 );
             }
 
-            updateContentUi();
+            updateContentUI();
             return true;
         } else {
             // An empty page while only the header is present, on a feed whose reply count is above
@@ -238,7 +238,7 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
                                 .build()
                 );
             }
-            updateContentUi();
+            updateContentUI();
             return false;
         }
     }
@@ -253,7 +253,7 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
     }
 
     @Override
-    protected void onLoadError(boolean firstPage, Throwable throwable) {
+    protected void onRequestFailure(boolean firstPage, Throwable throwable) {
         ErrorToaster.showError(getActivity(), throwable);
     }
 
@@ -481,25 +481,25 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
         if(index >= 0) {
             // Auto-notify is off while the item is replaced, so the only change notice sent is the
             // single notifyItemChanged below. The rebuilt item carries no value field.
-            setAutoNotifyEnabled(false);
+            setAutoNotify(false);
             getDataList().set(index,HolderItem.newBuilder()
                     .entityType("comment_count")
                     .string(getString(R.string.str_feed_detail_reply_count, getReplyCount()))
                     .build());
-            setAutoNotifyEnabled(true);
+            setAutoNotify(true);
             getAdapter().notifyItemChanged(index);
         }
     }
 
-    protected abstract ItemViewHolder createFeedHeaderViewHolder(ViewGroup viewGroup);
+    protected abstract BindingViewHolder createFeedHeaderViewHolder(ViewGroup viewGroup);
 
     protected abstract int getReplyCount();
 
     protected abstract Feed getFeed();
 
-    public class FoldedViewHolder extends BaseBindingViewHolder<ItemFeedFoldedBinding, HolderItem> {
+    public class FoldedViewHolder extends GenericBindHolder<ItemFeedFoldedBinding, HolderItem> {
 
-        public FoldedViewHolder(View itemView, ViewHolderListener listener) {
+        public FoldedViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView, listener);
         }
 
@@ -510,9 +510,9 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
 
     }
 
-    public class ReplyMeViewHolder extends BaseBindingViewHolder<ItemFeedReplyMeBinding, HolderItem> {
+    public class ReplyMeViewHolder extends GenericBindHolder<ItemFeedReplyMeBinding, HolderItem> {
 
-        public ReplyMeViewHolder(View itemView, ViewHolderListener listener) {
+        public ReplyMeViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView, listener);
             getBinding().actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -561,9 +561,9 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
 
     }
 
-    public class TitleViewHolder extends BaseBindingViewHolder<ItemFeedTitleBinding, HolderItem> {
+    public class TitleViewHolder extends GenericBindHolder<ItemFeedTitleBinding, HolderItem> {
 
-        public TitleViewHolder(View itemView, ViewHolderListener listener) {
+        public TitleViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView, listener);
         }
 
@@ -579,15 +579,15 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
             ViewClickUtils.setOnClickListener(getBinding().foldedView, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActionManager.startFeedFoldedReplyActivity(getActivity(), getFeed().getId(), 0);
+                    ActionManager.startFeedReplyBlockListActivity(getActivity(), getFeed().getId(), 0);
                 }
             });
         }
     }
 
-    public class ActionViewHolder extends BaseBindingViewHolder<ItemFeedActionBinding,HolderItem> {
+    public class ActionViewHolder extends GenericBindHolder<ItemFeedActionBinding,HolderItem> {
 
-        public ActionViewHolder(View itemView, ViewHolderListener listener) {
+        public ActionViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView, listener);
         }
 
