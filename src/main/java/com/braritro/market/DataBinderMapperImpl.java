@@ -226,6 +226,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.feed_reply_detail, "feed_reply_detail", FeedReplyDetailBinding::new);
         add(R.layout.feed_reply_detail_header, "feed_reply_detail_header", FeedReplyDetailHeaderBinding::new);
         add(R.layout.feed_to_image, "feed_to_image", FeedToImageBinding::new);
+        add(R.layout.item_coolpic_detail, "item_coolpic_detail", ItemCoolpicDetailBinding::new);
         // end of feed reading
         // ads and SDK managers
         add(R.layout.ad_layout, "ad_layout", AdLayoutBinding::new);

@@ -15,6 +15,12 @@ public class FragmentBindingComponent implements DataBindingComponent {
         return mFragment;
     }
 
+    /** The fragment, as the type that the caller knows it is. */
+    @SuppressWarnings("unchecked")
+    public <T extends Fragment> T fragment() {
+        return (T) mFragment;
+    }
+
     /** The fragment that holds the views. */
     public Fragment getContainer() {
         return mFragment;

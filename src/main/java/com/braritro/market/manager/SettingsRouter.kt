@@ -45,4 +45,31 @@ object SettingsRouter {
     /** The composer of a second-hand offer. */
     @JvmStatic
     fun openSecondHand(context: Context) = openMultiSubmitPage(context, com.braritro.market.view.feedv8.multiSubmit.MultiSubmitType.SecondHand, true)
+
+    @JvmStatic
+    fun openUserPage(context: Context, uid: String?) = ActionManager.startUserSpaceActivity(context, uid)
+
+    /** True when the user is logged in; otherwise opens the login page. */
+    @JvmStatic
+    fun checkLogin(context: Context): Boolean = ActionManager.checkLogin(context)
+
+    /** The reply composer of the feed (to its author, or to the reply's). */
+    @JvmStatic
+    fun openCommentEditor(context: Context, feed: com.braritro.market.model.Feed, reply: com.braritro.market.model.FeedReply?, requestCode: Int) {
+        ActionManager.replyFeed(com.braritro.market.util.ContextUtils.getActivity(context) ?: return, feed.id, reply?.userName ?: feed.userName)
+    }
+
+    /** Shares the entity's link (its path in the app's router, as /feed/<id>). */
+    @JvmStatic
+    fun shareFeed(context: Context, id: String?, entityType: String?) = ActionManager.shareText(context, null, "/${entityType ?: "feed"}/$id")
+
+    /** The feed's menu: copy, share, delete of one's own. */
+    @JvmStatic
+    fun openFeedMenu(context: Context, feed: com.braritro.market.model.Feed, reply: com.braritro.market.model.FeedReply?) = openFeedOptions(context, feed)
+
+    @JvmStatic
+    fun openFeedOptions(context: Context, feed: com.braritro.market.model.Feed) {
+        val activity = com.braritro.market.util.ContextUtils.getActivity(context) ?: return
+        com.braritro.market.view.feed.FeedItemDialog.newInstance(feed, arrayOf<String>()).show(activity.supportFragmentManager, null)
+    }
 }

@@ -101,6 +101,12 @@ public class Feed extends SimpleEntity {
     String extraLinkUrl;
     String extraKey;
     boolean isIncludedDiscoveryFeed;
+    /** Whether a picture page shows its bars over the picture when it opens. */
+    boolean viewVisible = true;
+
+    public boolean getViewVisible() {
+        return viewVisible;
+    }
 
     public String getUid() {
         return uid;

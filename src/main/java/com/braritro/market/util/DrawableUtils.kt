@@ -10,6 +10,17 @@ import com.braritro.market.extend.DimensionUtils
 /** Drawables built in code. */
 object DrawableUtils {
 
+    /** A solid shape in the colour, its corners rounded by radius dp. */
+    @JvmStatic
+    fun createRoundDrawable(context: Context, radius: Int, color: Int): GradientDrawable = createDrawable(color, DimensionUtils.dp(radius))
+
+    /** A 1dp outline in the colour, its corners rounded by 14dp. */
+    @JvmStatic
+    fun createOutlineDrawable(context: Context, color: Int): GradientDrawable = GradientDrawable().apply {
+        setStroke(DimensionUtils.dp(1), color)
+        cornerRadius = DimensionUtils.dp(14).toFloat()
+    }
+
     /** A solid shape in the colour, its corners (top-left, top-right, bottom-right, bottom-left) rounded by so many dp. */
     @JvmStatic
     fun createRoundedDrawable(context: Context, color: Int, topLeft: Int, topRight: Int, bottomRight: Int, bottomLeft: Int): GradientDrawable =

@@ -89,6 +89,16 @@ public class PhotoUtils {
         return file;
     }
 
+    /** Downloads the picture at url and copies it into the gallery (savePicture). */
+    public static void savePhoto(String url) {
+        Context context = com.braritro.market.ThemeManager.getAppContext();
+        File file = new File(context.getCacheDir(), "save/" + android.net.Uri.parse(url).getLastPathSegment());
+        download(url, file.getPath()).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(saved -> savePicture(context, saved),
+                        error -> com.braritro.market.widget.ToastUtils.showError(context, error));
+    }
+
     /** Copies the picture into the gallery (Pictures/<app>) and has the media scanner list it; a toast tells. */
     public static File savePicture(Context context, File picture) {
         File dir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "market");

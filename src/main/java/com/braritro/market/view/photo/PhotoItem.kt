@@ -24,6 +24,11 @@ data class PhotoItem(
     override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(Gson().toJson(this))
 
     companion object {
+        /** The items of the pictures with their thumbnails (and the videos of live photos), opening in defaultMode. */
+        @JvmStatic
+        fun createList(photos: Array<String>, thumbnails: Array<String>, previews: Array<String>, videos: Array<String>?, defaultMode: Int) =
+            photos.mapIndexed { i, url -> PhotoItem(url, thumbnails.getOrElse(i) { previews.getOrElse(i) { "" } }, videos?.getOrNull(i), defaultMode) }
+
         @JvmField
         val CREATOR = object : Parcelable.Creator<PhotoItem> {
             override fun createFromParcel(source: Parcel) = Gson().fromJson(source.readString(), PhotoItem::class.java)

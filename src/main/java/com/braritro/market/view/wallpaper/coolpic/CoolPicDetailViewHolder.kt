@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import com.braritro.market.R
 import com.braritro.market.ThemeManager
+import com.braritro.market.event.FeedLikeEvent
 import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.databinding.ItemCoolpicDetailBinding
 import com.braritro.market.extend.addStartEndActions
@@ -41,7 +42,6 @@ import com.braritro.market.viewholder.OnItemClickListener
 import com.braritro.market.viewholder.v8.image.ImageUrlUtils
 import com.braritro.market.widget.ToastUtils2
 import com.braritro.market.widget.view.ImageIndicatorView
-import feedlike.FeedLikeUpdate
 
 class CoolPicDetailViewHolder(itemView: View, component: DataBindingComponent,
                               onItemClick: OnItemClickListener?)
@@ -376,9 +376,9 @@ class CoolPicDetailViewHolder(itemView: View, component: DataBindingComponent,
 
     override fun onLikeResult(isLike: Boolean, result: LikeResult) {
         super.onLikeResult(isLike, result)
-        val likeUpdate = FeedLikeUpdate(feedPresenter.feed.id, isLike, result)
+        val likeUpdate = FeedLikeEvent(feedPresenter.feed.id, isLike, result)
         // The update must produce a feed; a null result throws here.
-        val feed = likeUpdate.applyTo(feedPresenter.feed)
+        val feed = likeUpdate.handleEvent(feedPresenter.feed)
         feedPresenter.updateFeed(feed!!)
     }
 
@@ -438,7 +438,7 @@ class CoolPicDetailViewHolder(itemView: View, component: DataBindingComponent,
         feedPresenter = CoolPicDetailPresenter(entity, this)
         // A missing uid looks up an empty key; an empty remark name falls back to the user name.
         val user = entity.uid ?: ""
-        var name: CharSequence = UserRemarkHelper.getRemarkName(user)
+        var name: CharSequence = UserRemarkHelper.getRemarkNameByStringUid(user)
         if (name.isEmpty()) {
             name = entity.userName.orEmpty()
         }
@@ -594,7 +594,7 @@ class CoolPicDetailViewHolder(itemView: View, component: DataBindingComponent,
             return ImageViewFragment.newInstance(items, feedPresenter.feed, position)
         }
 
-        override fun getFragmentTag(position: Int): String {
+        override fun getItemTag(position: Int): String {
             // Tags depend only on position, so page n always maps to "fragment_n".
             return "fragment_$position"
         }

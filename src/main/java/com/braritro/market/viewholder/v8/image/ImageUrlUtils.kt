@@ -37,6 +37,13 @@ object ImageUrlUtils {
     @JvmStatic
     fun getLargeUrl(url: String): String = url
 
+    @JvmStatic
+    fun thumbnailUrl(url: String): String = getThumbnailUrl(url)
+
+    /** The small picture that previews it in a strip of thumbnails. */
+    @JvmStatic
+    fun previewUrl(url: String): String = getSmallUrl(url)
+
     /** A video (mp4, mov, 3gp, webm, mkv), which a picture strip may hold too. */
     @JvmStatic
     fun isVideoUrl(url: String?): Boolean =
