@@ -103,9 +103,15 @@ public class Feed extends SimpleEntity {
     boolean isIncludedDiscoveryFeed;
     /** Whether a picture page shows its bars over the picture when it opens. */
     boolean viewVisible = true;
+    /** What a second-hand feed sells: its price, source platform, store type, sold or not. */
+    SecondHandInfo secondHandInfo;
 
     public boolean getViewVisible() {
         return viewVisible;
+    }
+
+    public SecondHandInfo getSecondHandInfo() {
+        return secondHandInfo;
     }
 
     public String getUid() {
