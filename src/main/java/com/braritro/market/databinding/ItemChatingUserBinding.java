@@ -13,9 +13,21 @@ import androidx.databinding.DataBindingComponent;
  */
 public class ItemChatingUserBinding extends ItemChatingMineBinding {
 
-    private boolean mShowError;
+    /** The bubble around the text and the picture (message_view). */
+    @NonNull
+    public final View bubbleLayout;
 
     public ItemChatingUserBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root);
+        bubbleLayout = messageView;
+    }
+
+    /** The row's click handler (the avatar and the picture). */
+    public void setHandler(@Nullable View.OnClickListener handler) {
+        setClickListener(handler);
+    }
+
+    public void setHasPic(boolean hasPic) {
+        setShowPic(hasPic);
     }
 }

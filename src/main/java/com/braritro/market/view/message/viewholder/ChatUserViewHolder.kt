@@ -12,12 +12,11 @@ import androidx.databinding.DataBindingComponent
 import com.braritro.market.R
 import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.databinding.ItemChatingUserBinding
-import com.braritro.market.extend.ContextUtils
 import com.braritro.market.extend.DimensionUtils
 import com.braritro.market.manager.AccountManager
 import com.braritro.market.model.Message
 import com.braritro.market.ThemeManager
-import com.braritro.market.util.ActivityUtils
+import com.braritro.market.util.ContextUtils
 import com.braritro.market.util.ResourceUtils
 import com.braritro.market.util.DrawableUtils
 import com.braritro.market.view.notification.ChattingFragment
@@ -34,23 +33,23 @@ class ChatUserViewHolder(
     onItemClick: OnItemClickListener?
 ) : GenericBindHolder<ItemChatingUserBinding, Message>(itemView, component, onItemClick) {
 
-    private val activity: Activity? = ActivityUtils.findActivity(context)
+    private val activity: Activity? = ContextUtils.findActivity(context)
 
     override fun onClick(view: View) {
         super.onClick(view)
         // Needs bind() to have set the message and the context to resolve to an Activity, or the
         // !! throws.
-        ChatMessageHelper.openMessage(view, binding.message!!, activity!!, binding.picView)
+        ChatMessageHelper.openPicture(view, binding.message!!, activity!!, binding.picView)
     }
 
     override fun bind(message: Message) {
         binding.setHandler(this)
         val drawable = ResourceUtils.getDrawable(
-            ActivityUtils.getActivity(context),
+            ContextUtils.findActivity(context),
             R.drawable.bubble_holo_dark
         ).mutate()
 
-        val color = ThemeManager.getInstance().getCurrentColor()
+        val color = ThemeManager.getInstance().getContentBackgroundColor()
         // BlendModeColorFilter exists only from API 29 (Q); older releases fall back to the
         // PorterDuff overload with the same SRC_IN tint.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -62,29 +61,29 @@ class ChatUserViewHolder(
         binding.bubbleLayout.background = drawable
 
         binding.setMessage(message)
-        binding.picFrame.background = DrawableUtils.getBubbleBackground(context)
+        binding.picFrame.background = DrawableUtils.createBubbleDrawable(context, false)
         // TextUtils.isEmpty also treats a null messagePic as empty, so a message in the error
         // state or without a picture never loads an image.
         val hasPic = !message.isShowError && !TextUtils.isEmpty(message.messagePic)
         binding.setHasPic(hasPic)
         if (hasPic) {
-            val url = ChatMessageHelper.getPicUrl(
+            val url = ChatMessageHelper.loadPicPath(
                 context,
                 binding.picView,
                 message.messagePic
             )
-            val cachedUrl = AccountManager.getInstance().cacheMessagePic(message.id, url)
-            binding.picFrame.background = DrawableUtils.getPicBackground(context, false)
+            val cachedUrl = AccountManager.getInstance().cachePicUrl(message.id, url)
+            binding.picFrame.background = DrawableUtils.createBubbleDrawable(context, false)
 
             binding.setShowError(message.isShowError)
             var isLoadPicAllowed = true
-            // Loading is allowed by default; only a host ChatListFragment can turn it off.
+            // Loading is allowed by default; only a host ChattingFragment can turn it off.
             val fragment = (component as? FragmentBindingComponent)?.fragment
-            if (fragment != null && fragment is ChatListFragment) {
-                isLoadPicAllowed = fragment.isLoadPicAllowed
+            if (fragment != null && fragment is ChattingFragment) {
+                isLoadPicAllowed = fragment.isLoadingEnabled
             }
-            // cachedUrl is force-unwrapped, so cacheMessagePic returning null throws here.
-            ChatMessageHelper.loadPic(
+            // cachedUrl is force-unwrapped, so cachePicUrl returning null throws here.
+            ChatMessageHelper.loadMessagePic(
                 context,
                 binding.picView,
                 isLoadPicAllowed,
@@ -93,25 +92,25 @@ class ChatUserViewHolder(
             )
         }
         binding.bubbleLayout.background = GradientDrawable().apply {
-            setColor(ThemeManager.getInstance().getCurrentColor())
+            setColor(ThemeManager.getInstance().getContentBackgroundColor())
             // Four x/y radius pairs: top-left, top-right, bottom-right, bottom-left. The top-left
             // corner is 4dp and the rest are 16dp.
             cornerRadii = floatArrayOf(
-                DimensionUtils.dp(4),
-                DimensionUtils.dp(4),
-                DimensionUtils.dp(16),
-                DimensionUtils.dp(16),
+                DimensionUtils.dp(4).toFloat(),
+                DimensionUtils.dp(4).toFloat(),
+                DimensionUtils.dp(16).toFloat(),
+                DimensionUtils.dp(16).toFloat(),
 
-                DimensionUtils.dp(16),
-                DimensionUtils.dp(16),
-                DimensionUtils.dp(16),
-                DimensionUtils.dp(16)
+                DimensionUtils.dp(16).toFloat(),
+                DimensionUtils.dp(16).toFloat(),
+                DimensionUtils.dp(16).toFloat(),
+                DimensionUtils.dp(16).toFloat()
             )
         }
         // Applies the pending binding values now rather than on the next frame, before the text
         // view is set directly.
         binding.executePendingBindings()
-        ChatMessageHelper.setMessageText(binding.textView, message.message)
+        ChatMessageHelper.setMessageText(binding.textView, message.message, false)
         // Returning true consumes the long press, so no click follows it.
         binding.root.setOnLongClickListener {
             return@setOnLongClickListener showMessageMenu(
