@@ -276,6 +276,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.entity_item_message, "entity_item_message", ItemContactBinding::new);
         add(R.layout.item_message_extra, "item_message_extra", ItemMessageExtraBinding::new);
         add(R.layout.layout_chat_deadline_alert, "layout_chat_deadline_alert", LayoutChatDeadlineAlertBinding::new);
+        add(R.layout.item_chating_mine_card, "item_chating_mine_card", ItemChatingMineCardBinding::new);
+        add(R.layout.item_chating_user_card, "item_chating_user_card", ItemChatingUserCardBinding::new);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         add(R.layout.album_test_view, "album_test_view", AlbumTestViewBinding::new);

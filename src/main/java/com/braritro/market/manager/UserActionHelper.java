@@ -204,6 +204,11 @@ public class UserActionHelper {
         ActionManager.startUserSpaceActivity(context, uid);
     }
 
+    /** What a tap on a user's picture in a chat card does: the user's page, the picture moving into its header. */
+    public static void showUserActions(android.view.View view, String uid, String userAvatar) {
+        ActionManager.startUserSpaceActivity(view, uid, userAvatar);
+    }
+
     /** A user's page, the tapped avatar moving into its header. */
     public static void loadAvatar(android.view.View view, String uid, String userAvatar) {
         ActionManager.startUserSpaceActivity(view, uid, userAvatar);

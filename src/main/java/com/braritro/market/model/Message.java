@@ -14,7 +14,8 @@ public class Message extends SimpleEntity {
     String messagePic;
     Integer isLong;
     int isNew;
-    Entity messageCard;
+    /** A card sent as a message (a user, an app, an album...): a JSON object of its type, url, pic, title, sub_title, extra_pic and extra_text. */
+    String messageCard;
     boolean showError;
     String ukey;
     String fromUserName;
@@ -59,7 +60,7 @@ public class Message extends SimpleEntity {
         return isNew;
     }
 
-    public Entity getMessageCard() {
+    public String getMessageCard() {
         return messageCard;
     }
 

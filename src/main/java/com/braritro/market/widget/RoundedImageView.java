@@ -37,6 +37,12 @@ public class RoundedImageView extends com.makeramen.roundedimageview.RoundedImag
         };
     }
 
+    /** The border width in pixels, as the app's callers give it (the library's int form takes a dimension resource). */
+    @Override
+    public void setBorderWidth(int width) {
+        setBorderWidth((float) width);
+    }
+
     public void setMutateBackground(boolean mutate) {
         mutateBackground(mutate);
     }

@@ -1,5 +1,6 @@
 package com.braritro.market.view
 
+import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -7,10 +8,16 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.braritro.market.R
 import com.braritro.market.binding.FragmentBindingComponent
+import com.braritro.market.manager.ApiManager
+import com.braritro.market.manager.DataManager
 import com.braritro.market.model.Message
+import com.braritro.market.stub.ApiServer
 import com.braritro.market.view.message.GlideUrlLoader
+import com.braritro.market.view.message.viewholder.ChatUserCardViewHolder
 import com.braritro.market.view.message.viewholder.ChatUserViewHolder
-import com.google.gson.Gson
+import com.braritro.market.view.user.UserSpaceActivity
+import com.braritro.market.view.webview.WebViewActivity
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,19 +28,48 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ChatAndCollectionRowsTest {
 
+    private val server = ApiServer.start()
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     private val fragment = Fragment().also { activity.supportFragmentManager.beginTransaction().add(it, null).commitNow() }
     private fun inflate(layout: Int) = LayoutInflater.from(activity).inflate(layout, FrameLayout(activity), false)
-    private fun message(json: String) = Gson().fromJson(json, Message::class.java)
+    private fun started() = shadowOf(activity).nextStartedActivity
+
+    /** Bob's message in alice's conversation with him, as the server lists it. */
+    private fun chatMessage(fill: JsonObject.() -> Unit): Message {
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
+        server.collection("messages").add(JsonObject().apply {
+            addProperty("entityType", "message"); addProperty("id", server.nextId("messages").toString())
+            addProperty("fromUid", "1002"); addProperty("uid", "1001"); addProperty("ukey", "1001_1002"); addProperty("isNew", 1)
+            fill()
+        })
+        return DataManager.getInstance().getChatList("1001_1002", 1, null, null).toBlocking().single().data!![0]
+    }
 
     /** The other person's row shows the text and the picture; a tap on the picture opens it in the photo viewer. */
     @Test
     fun userRowShowsTextAndOpensPicture() {
+        val message = chatMessage { addProperty("message", "hello"); addProperty("messagePic", "https://pic.example/a.jpg") }
         val row = ChatUserViewHolder(inflate(R.layout.item_chating_user), GlideUrlLoader(), FragmentBindingComponent(fragment), null)
-        row.bindTo(message("{\"id\":\"9\",\"message\":\"hello\",\"messagePic\":\"https://pic.example/a.jpg\"}"))
+        row.bindTo(message)
         assertEquals("hello", row.binding.textView.text.toString())
         assertEquals(View.VISIBLE, row.binding.picFrame.visibility)
         row.binding.picView.performClick()
-        assertEquals(PhotoViewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals(PhotoViewActivity::class.java.name, started().component?.className)
+    }
+
+    /** A card sent as a message shows its title and subtitle; its picture opens the sender's page, the card its link. */
+    @Test
+    fun cardRowOpensSenderAndLink() {
+        val card = "{\"type\":\"app\",\"title\":\"Notes\",\"sub_title\":\"4.2 MB\",\"url\":\"https://apps.example/notes\",\"pic\":\"https://pic.example/n.png\"}"
+        val row = ChatUserCardViewHolder(inflate(R.layout.item_chating_user_card), FragmentBindingComponent(fragment), null)
+        row.bindTo(chatMessage { addProperty("messageCard", card) })
+        assertEquals("Notes", row.binding.titleText.text.toString())
+        assertEquals("4.2 MB", row.binding.subTitleText.text.toString())
+        assertEquals(Typeface.BOLD, row.binding.titleText.typeface.style)
+
+        row.binding.cardImage.performClick()
+        assertEquals("1002", started().getStringExtra(UserSpaceActivity.EXTRA_UID_USERNAME))
+        row.binding.cardView.performClick()
+        assertEquals(WebViewActivity::class.java.name, started().component?.className)
     }
 }
