@@ -357,6 +357,11 @@ public interface ApiService {
     Observable<Result<List<Entity>>> getDyhList(@Query("type") String type, @Query("q") String keyword, @Query("page") int page,
                                                 @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
 
+    /** Deletes a collection (id) of the caller. */
+    @POST("v6/collection/delete")
+    @FormUrlEncoded
+    Observable<Result<String>> deleteCollection(@Field("id") String id);
+
     /** Puts a feed (id) into subscription channels (ids): type 1 includes it, 2 shares it to their plaza. */
     @POST("v6/dyh/include")
     @FormUrlEncoded

@@ -278,6 +278,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.layout_chat_deadline_alert, "layout_chat_deadline_alert", LayoutChatDeadlineAlertBinding::new);
         add(R.layout.item_chating_mine_card, "item_chating_mine_card", ItemChatingMineCardBinding::new);
         add(R.layout.item_chating_user_card, "item_chating_user_card", ItemChatingUserCardBinding::new);
+        add(R.layout.item_collection, "item_collection", ItemCollectionBinding::new);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         add(R.layout.album_test_view, "album_test_view", AlbumTestViewBinding::new);

@@ -165,6 +165,7 @@ public class ApiServer {
         new MainPagesApi().register(this);
         new UserGoodsApi().register(this);
         new RecentChatApi().register(this);
+        new CollectionApi().register(this);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         new AppPagesApi().register(this);

@@ -281,6 +281,11 @@ public class ApiManager {
         return getService().feedAdminAction(id, action, days);
     }
 
+    /** Deletes a collection of the user with what it holds; answers the server's message. */
+    public Observable<String> deleteCollection(String id) {
+        return getService().deleteCollection(id).map(RxUtils.<String>checkResultToData());
+    }
+
     /** Puts a feed into subscription channels (type 1) or shares it to their plaza (type 2); answers the server's message. */
     public Observable<String> addToDyh(String dyhIds, String id, int type) {
         return getService().addToDyh(dyhIds, id, type).map(RxUtils.<String>checkResultToData());

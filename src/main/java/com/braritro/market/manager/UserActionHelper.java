@@ -204,6 +204,11 @@ public class UserActionHelper {
         ActionManager.startUserSpaceActivity(context, uid);
     }
 
+    /** A collection's page: the entities it holds (the API's "#/collection/itemList" page). */
+    public static void startCollectionDetail(Context context, String id) {
+        ActionManagerCompat.openUrl(context, "#/collection/itemList?id=" + id);
+    }
+
     /** What a tap on a user's picture in a chat card does: the user's page, the picture moving into its header. */
     public static void showUserActions(android.view.View view, String uid, String userAvatar) {
         ActionManager.startUserSpaceActivity(view, uid, userAvatar);

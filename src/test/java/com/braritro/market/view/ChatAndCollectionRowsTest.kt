@@ -5,13 +5,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import com.braritro.market.R
 import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.manager.DataManager
 import com.braritro.market.model.Message
 import com.braritro.market.stub.ApiServer
+import com.braritro.market.view.TestWaits.waitFor
+import com.braritro.market.view.base.SimpleActivity
+import com.braritro.market.view.collectionList.CollectionItemViewHolder
+import com.braritro.market.view.collectionList.CollectionListFragment
+import com.braritro.market.view.feed.ConfirmDialog
 import com.braritro.market.view.message.GlideUrlLoader
 import com.braritro.market.view.message.viewholder.ChatUserCardViewHolder
 import com.braritro.market.view.message.viewholder.ChatUserViewHolder
@@ -19,6 +25,7 @@ import com.braritro.market.view.user.UserSpaceActivity
 import com.braritro.market.view.webview.WebViewActivity
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 class ChatAndCollectionRowsTest {
 
     private val server = ApiServer.start()
-    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val fragment = Fragment().also { activity.supportFragmentManager.beginTransaction().add(it, null).commitNow() }
     private fun inflate(layout: Int) = LayoutInflater.from(activity).inflate(layout, FrameLayout(activity), false)
     private fun started() = shadowOf(activity).nextStartedActivity
@@ -71,5 +78,35 @@ class ChatAndCollectionRowsTest {
         assertEquals("1002", started().getStringExtra(UserSpaceActivity.EXTRA_UID_USERNAME))
         row.binding.cardView.performClick()
         assertEquals(WebViewActivity::class.java.name, started().component?.className)
+    }
+
+    /** Alice's collections list shows hers with their manage views; the cover opens what it holds, and a long press deletes it on the server and from the list. */
+    @Test
+    fun collectionListRowOpensAndDeletes() {
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
+        server.collection("collections").add(JsonObject().apply {
+            addProperty("entityType", "collection"); addProperty("id", "31"); addProperty("uid", "1001"); addProperty("title", "Daily apps")
+        })
+        val list = CollectionListFragment.newInstance("1001")
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, list).commitNow()
+        waitFor { list.dataList.size == 1 }
+        val adapter = list.recyclerView.adapter!!
+        val row = adapter.createViewHolder(list.recyclerView, adapter.getItemViewType(0)) as CollectionItemViewHolder
+        adapter.bindViewHolder(row, 0)
+        assertEquals("Daily apps", row.binding.titleView.text.toString())
+        assertEquals(View.VISIBLE, row.binding.manageView.visibility)
+
+        row.binding.itemIvCover.performClick()
+        val detail = started()
+        assertEquals(SimpleActivity::class.java.name, detail.component?.className)
+        assertTrue(detail.extras!!.keySet().any { "${detail.extras!!.get(it)}".contains("#/collection/itemList?id=31") })
+
+        row.binding.cardView.performLongClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        val confirm = activity.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().single()
+        (confirm.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { list.dataList.isEmpty() }
+        assertEquals(0, list.dataList.size)
+        assertEquals(0, server.collection("collections").size())
     }
 }

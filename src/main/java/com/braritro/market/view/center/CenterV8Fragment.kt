@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Personal centre page. It binds the login session and user profile, the night-mode switch and the
  * upgrade-count bubble, and fades the parent's app bar in as the page scrolls.
  */
-class CenterV8Fragment : BaseFragment(), View.OnClickListener {
+open class CenterV8Fragment : BaseFragment(), View.OnClickListener {
     private lateinit var binding: CenterV8Binding
     private var mUserProfile: UserProfile? = null
     private var mLastSwitchTime: Long = 0

@@ -10,7 +10,7 @@ import com.braritro.market.R
 import com.braritro.market.ThemeManager
 import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.databinding.ItemCollectionBinding
-import com.braritro.market.extend.ContextUtils
+import com.braritro.market.util.ContextUtils
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.manager.UserActionHelper
 import com.braritro.market.model.Collection
@@ -22,7 +22,7 @@ import com.braritro.market.viewholder.GenericBindHolder
 import com.braritro.market.viewholder.OnItemClickListener
 import com.braritro.market.widget.ToastUtils2
 
-import u232.u52a
+import org.greenrobot.eventbus.EventBus
 
 import event.CollectionDeletedEvent
 
@@ -95,7 +95,7 @@ class CollectionItemViewHolder(
 
         private fun deleteCollection(collection: Collection, viewHolder: CollectionItemViewHolder) {
             ApiManager.getInstance().deleteCollection(collection.getId())
-                .ԭ(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe({ s: String -> onDeleteSuccess(viewHolder, collection, s) }, { e: Throwable ->
                     onDeleteError(viewHolder, e)
                 })
@@ -105,7 +105,7 @@ class CollectionItemViewHolder(
             // An empty response shows no toast and sends no CollectionDeletedEvent.
             if (!TextUtils.isEmpty(s)) {
                 ToastUtils2.show(viewHolder.context, s)
-                u52a.ԩ().`֏`(CollectionDeletedEvent(collection.getId()))
+                EventBus.getDefault().post(CollectionDeletedEvent(collection.getId()))
             }
         }
 
