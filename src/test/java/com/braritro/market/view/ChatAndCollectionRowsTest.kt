@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.braritro.market.R
 import com.braritro.market.binding.FragmentBindingComponent
+import com.braritro.market.manager.ActionManager
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.manager.DataManager
 import com.braritro.market.model.Message
@@ -19,6 +20,8 @@ import com.braritro.market.view.collectionList.CollectionItemViewHolder
 import com.braritro.market.view.collectionList.CollectionListFragment
 import com.braritro.market.view.feed.ConfirmDialog
 import com.braritro.market.view.message.GlideUrlLoader
+import com.braritro.market.view.notification.ChattingActivity
+import com.braritro.market.view.notification.ChattingFragment
 import com.braritro.market.view.message.viewholder.ChatUserCardViewHolder
 import com.braritro.market.view.message.viewholder.ChatUserViewHolder
 import com.braritro.market.view.user.UserSpaceActivity
@@ -64,20 +67,26 @@ class ChatAndCollectionRowsTest {
         assertEquals(PhotoViewActivity::class.java.name, started().component?.className)
     }
 
-    /** A card sent as a message shows its title and subtitle; its picture opens the sender's page, the card its link. */
+    /** A card sent as a message shows in the chat its title and subtitle; its picture opens the sender's page, the card its link. */
     @Test
     fun cardRowOpensSenderAndLink() {
         val card = "{\"type\":\"app\",\"title\":\"Notes\",\"sub_title\":\"4.2 MB\",\"url\":\"https://apps.example/notes\",\"pic\":\"https://pic.example/n.png\"}"
-        val row = ChatUserCardViewHolder(inflate(R.layout.item_chating_user_card), FragmentBindingComponent(fragment), null)
-        row.bindTo(chatMessage { addProperty("messageCard", card) })
+        chatMessage { addProperty("messageCard", card) }
+        ActionManager.startChattingActivity(activity, "1002", "bob")
+        val chat = Robolectric.buildActivity(ChattingActivity::class.java, started()).setup().get()
+        val messages = chat.supportFragmentManager.findFragmentById(R.id.content_frame) as ChattingFragment
+        waitFor { messages.dataList.isNotEmpty() }
+        val adapter = messages.recyclerView.adapter!!
+        val row = adapter.createViewHolder(messages.recyclerView, adapter.getItemViewType(0)) as ChatUserCardViewHolder
+        adapter.bindViewHolder(row, 0)
         assertEquals("Notes", row.binding.titleText.text.toString())
         assertEquals("4.2 MB", row.binding.subTitleText.text.toString())
         assertEquals(Typeface.BOLD, row.binding.titleText.typeface.style)
 
         row.binding.cardImage.performClick()
-        assertEquals("1002", started().getStringExtra(UserSpaceActivity.EXTRA_UID_USERNAME))
+        assertEquals("1002", shadowOf(chat).nextStartedActivity.getStringExtra(UserSpaceActivity.EXTRA_UID_USERNAME))
         row.binding.cardView.performClick()
-        assertEquals(WebViewActivity::class.java.name, started().component?.className)
+        assertEquals(WebViewActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
     }
 
     /** Alice's collections list shows hers with their manage views; the cover opens what it holds, and a long press deletes it on the server and from the list. */

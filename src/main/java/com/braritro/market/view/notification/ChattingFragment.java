@@ -423,11 +423,15 @@ public class ChattingFragment extends SimpleAsyncListFragment<Result<List<Messag
     }
 
     /**
-     * The view type is the layout id itself, so onCreateViewHolder inflates it directly.
+     * The view type is the layout id itself, so onCreateViewHolder inflates it directly; a card
+     * sent as a message shows as its card.
      */
     @Override
     public int getItemViewType(int position) {
         Message message = (Message) getDataList().get(position);
+        if (!android.text.TextUtils.isEmpty(message.getMessageCard())) {
+            return message.isSentFromMe() ? R.layout.item_chating_mine_card : R.layout.item_chating_user_card;
+        }
         if (message.isSentFromMe()) {
             return R.layout.item_chating_mine;
         }
@@ -445,8 +449,14 @@ public class ChattingFragment extends SimpleAsyncListFragment<Result<List<Messag
             case R.layout.item_chating_user:
                 holder = new ChatUserViewHolder(view, getComponent(), null);
                 break;
+            case R.layout.item_chating_mine_card:
+                holder = new com.braritro.market.view.message.viewholder.ChatMineCardViewHolder(view, getComponent(), null);
+                break;
+            case R.layout.item_chating_user_card:
+                holder = new com.braritro.market.view.message.viewholder.ChatUserCardViewHolder(view, getComponent(), null);
+                break;
             default:
-                // Only the two chat layouts are valid view types.
+                // Only the chat layouts above (text and card messages) are valid view types.
                 throw new RuntimeException("unknown viewType");
         }
         return holder;
