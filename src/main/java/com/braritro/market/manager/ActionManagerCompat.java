@@ -29,6 +29,16 @@ import java.util.function.Consumer;
  */
 public class ActionManagerCompat {
 
+    /**
+     * The reply composer of a reply draft (FeedDraft.fromFeed). The composer has text only, so a
+     * mode asked for (photo, at, emotion) opens it as it is.
+     */
+    public static void openDraft(android.app.Activity activity, com.braritro.market.model.FeedDraft draft, String mode) {
+        if (activity == null) return;
+        com.braritro.market.model.Feed feed = draft.getSourceFeed();
+        ActionManager.replyFeed(activity, draft.getExtraId(), feed != null ? feed.getUserName() : null);
+    }
+
     public static boolean openUrl(Context context, String url) {
         return openUrl(context, url, null, null);
     }
@@ -201,6 +211,21 @@ public class ActionManagerCompat {
 
     public static void openGoodsDetail(Context context, String id, String mallName) {
         openGoodsDetail(context, id);
+    }
+
+    /** Buys a goods in its mall (openGoodsMall). */
+    public static void openMall(Context context, String id, String mallName) {
+        openGoodsMall(context, id, mallName);
+    }
+
+    /** A goods' page (openGoodsDetail). */
+    public static void openGoods(Context context, String id) {
+        openGoodsDetail(context, id);
+    }
+
+    /** A goods in its mall (openDirectGoods). */
+    public static void goMall(Context context, com.braritro.market.model.Goods goods) {
+        openDirectGoods(context, goods);
     }
 
     /** A goods sold directly: its own URL, in the app or its mall. */
