@@ -226,6 +226,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.feed_reply_detail, "feed_reply_detail", FeedReplyDetailBinding::new);
         add(R.layout.feed_reply_detail_header, "feed_reply_detail_header", FeedReplyDetailHeaderBinding::new);
         add(R.layout.feed_to_image, "feed_to_image", FeedToImageBinding::new);
+        add(R.layout.item_dyh_article_bottom, "item_dyh_article_bottom", ItemDyhArticleBottomBinding::new);
+        add(R.layout.item_coolpic_detail, "item_coolpic_detail", ItemCoolpicDetailBinding::new);
         add(R.layout.feed_reply_action, "feed_reply_action", FeedReplyActionBinding::new);
         add(R.layout.feed_image_page_view_part, "feed_image_page_view_part", FeedImagePageViewPartBinding::new);
         // end of feed reading
@@ -281,6 +283,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.entity_item_message, "entity_item_message", ItemContactBinding::new);
         add(R.layout.item_message_extra, "item_message_extra", ItemMessageExtraBinding::new);
         add(R.layout.layout_chat_deadline_alert, "layout_chat_deadline_alert", LayoutChatDeadlineAlertBinding::new);
+        add(R.layout.item_chating_mine_card, "item_chating_mine_card", ItemChatingMineCardBinding::new);
+        add(R.layout.item_chating_user_card, "item_chating_user_card", ItemChatingUserCardBinding::new);
+        add(R.layout.item_collection, "item_collection", ItemCollectionBinding::new);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         add(R.layout.album_test_view, "album_test_view", AlbumTestViewBinding::new);

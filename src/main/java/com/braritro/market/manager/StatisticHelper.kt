@@ -144,6 +144,12 @@ class StatisticHelper private constructor() {
         recordEvent("页面时长", "$page ${System.currentTimeMillis() - start}ms")
     }
 
+    fun trackView(view: android.view.View?, type: String?, extra: String?) = trackFeedView(view, type, extra)
+
+    /** A feed row was shown: the feed's type and what the API tells of it. */
+    fun trackFeedView(@Suppress("UNUSED_PARAMETER") view: android.view.View?, type: String?, extra: String?) =
+        recordEvent("展示", "$type ${extra.orEmpty()}")
+
     companion object {
         private const val TAG = "StatisticHelper"
         private val records = MutableSharedFlow<String>(extraBufferCapacity = 100)

@@ -43,6 +43,10 @@ object EntityConverter {
     fun toEntity(goods: FeedGoods): GoodsCard = toGoodsCard(goods)
 }
 
+/** The goods card of a goods feed, an empty card when it names no goods. */
+fun com.braritro.market.model.Feed.toGoodsCard(): GoodsCard =
+    feedGoods?.let { EntityConverter.toGoodsCard(it) } ?: GoodsCard("", "", "", "", "", "")
+
 /** What the goods' card shows. */
 fun FeedGoods.convert(): GoodsCard = EntityConverter.convert(this)
 
@@ -65,6 +69,15 @@ class GoodsCardBinder(private val component: DataBindingComponent?) {
     fun <T : ViewDataBinding> getBinding(): T = DataBindingUtil.getBinding(view) ?: DataBindingUtil.bind(view, component)!!
 
     fun bindItem(card: GoodsCard) = bind(card)
+
+    fun inflate(inflater: LayoutInflater, parent: ViewGroup): View = createView(inflater, parent)
+
+    /** The goods shown; setting it shows it. */
+    var item: GoodsCard? = null
+        set(value) {
+            field = value
+            if (value != null) bind(value)
+        }
 
     fun bind(card: GoodsCard) {
         val view = view

@@ -12,5 +12,12 @@ class FeedUriFactory private constructor() {
     companion object {
         @JvmStatic
         val instance = FeedUriFactory()
+
+        @JvmStatic
+        fun create(feed: Feed): Uri = instance.toUri(feed)
+
+        /** The feed page's address as a string, for the url starters. */
+        @JvmStatic
+        fun buildFeedUrl(feed: Feed): String = instance.toUri(feed).toString()
     }
 }

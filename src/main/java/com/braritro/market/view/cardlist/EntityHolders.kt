@@ -29,6 +29,9 @@ import com.braritro.market.viewholder.RecommendFeedViewHolder
 import com.braritro.market.viewholder.ProductBrandViewHolder
 import com.braritro.market.viewholder.SearchHotListCardViewHolder2
 import com.braritro.market.viewholder.SearchHotListViewHolder
+import com.braritro.market.viewholder.v8.FeedGoodsViewHolder
+import com.braritro.market.viewholder.v8.FeedNewsViewHolder
+import com.braritro.market.viewholder.v8.FeedRatingV4ViewHolder
 
 /**
  * The holders of the tree for the entity types that the config pages return, each type with the
@@ -40,6 +43,18 @@ object EntityHolders {
     @JvmStatic
     fun register(adapter: EntityListAdapter, fragment: Fragment) {
         val component = FragmentBindingComponent(fragment)
+        // News-style feeds: a cover beside the title.
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_feed_news_view).type("feed")
+            .filter { (it as Entity).entityTemplate in setOf("feedCover", "feedMiniCover") }
+            .holder { FeedNewsViewHolder(it, component, null) }.build())
+        // A goods feed: the goods' card, bought or wanted, the stars given.
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_feed_goods).type("feed")
+            .filter { (it as? Feed)?.feedType == "goods" }
+            .holder { FeedGoodsViewHolder(it, component) }.build())
+        // A rating feed: its stars, verdict, rated items and pictures.
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_feed_rating_v4).type("feed")
+            .filter { (it as? Feed)?.feedType == "rating" }
+            .holder { FeedRatingV4ViewHolder(it, component) }.build())
         // A goods ranking's feed: its cover, title, caption and its author's card.
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_goods_list_feed).type("feed")
             .filter { (it as Feed).feedType == "goodsList" }
@@ -52,6 +67,8 @@ object EntityHolders {
             .holder { FeedViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(TopicListFragment.TopicViewHolder.LAYOUT_ID).type("topic")
             .holder { TopicListFragment.TopicViewHolder(it, component, null) }.build())
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_collection).type("collection")
+            .holder { com.braritro.market.view.collectionList.CollectionItemViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_product_brand).type("productBrand")
             .holder { ProductBrandViewHolder(it, component) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_sponsor_mini_card)
