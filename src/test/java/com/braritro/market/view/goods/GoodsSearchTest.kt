@@ -43,7 +43,7 @@ class GoodsSearchTest {
 
         results.recyclerView.measure(0, 0)
         results.recyclerView.layout(0, 0, 1080, 1920)
-        results.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        results.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(com.braritro.market.R.id.item_text_title)!!.performClick()
         val opened = shadowOf(search).nextStartedActivity
         assertEquals("g2", opened.getStringExtra(GoodsDetailActivity.KEY_ID))
         val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java, opened).setup().get()
