@@ -36,6 +36,11 @@ public class AppSetting {
         return getPreferences().getBoolean(key, false);
     }
 
+    /** Whether GIF pictures play by themselves in the lists and pages (else their still frame shows). */
+    public boolean isGifAutoPlay() {
+        return getBooleanPref("gif_auto_play");
+    }
+
     public boolean isInstallSilent() {
         return getBooleanPref("install_silent");
     }

@@ -14,6 +14,9 @@ object TextSizeManager {
     fun currentSize() = TextSize(0)
 
     @JvmStatic
+    fun getCurrentTextSize() = currentSize()
+
+    @JvmStatic
     fun isHdrSupported(): Boolean {
         if (Build.VERSION.SDK_INT < 26) return false
         val windowManager = ThemeManager.getApplication().getSystemService(WindowManager::class.java) ?: return false

@@ -91,6 +91,10 @@ public class ThemeManager extends AppTheme {
         return AppHolder.getAppSetting();
     }
 
+    public static AppSetting config() {
+        return getConfig();
+    }
+
     /** The settings, with the remote configuration (getConfig/getJsonObject). */
     public static AppSetting getConfig() {
         return AppHolder.getAppSetting();

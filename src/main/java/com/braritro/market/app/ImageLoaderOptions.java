@@ -21,6 +21,10 @@ public class ImageLoaderOptions {
         return new Builder();
     }
 
+    public static Builder create() {
+        return newBuilder();
+    }
+
     public boolean isBitmapOnly() {
         return bitmapOnly;
     }

@@ -77,3 +77,9 @@ fun android.widget.TextView.setBriefMessage(maxLength: Int, message: String, ell
     val plain = android.text.Html.fromHtml(message).toString().trim()
     text = if (plain.length > maxLength) plain.take(maxLength) + ellipsis else plain
 }
+
+/** The feed's pictures: an article's, in the order of its items, else the feed's own. */
+fun com.braritro.market.model.Feed.toImageUrls(): List<String> =
+    if (isHtmlArticle == 1) com.braritro.market.view.feedv8.ArticleModel.parse(messageRawOutput)
+        .filterIsInstance<com.braritro.market.view.feedv8.ArticleImage>().map { it.url }
+    else picArray.orEmpty()

@@ -15,3 +15,9 @@ fun ImageView.setIconMargin(start: Int, end: Int) {
     params.marginEnd = end
     layoutParams = params
 }
+
+/** Drops the picture of the item shown before (and its pending load), for a reused row. */
+fun ImageView.resetCover() {
+    com.bumptech.glide.Glide.with(this).clear(this)
+    setImageDrawable(null)
+}

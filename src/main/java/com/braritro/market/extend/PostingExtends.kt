@@ -23,6 +23,8 @@ fun View.setOnClickAction(action: (View) -> Unit) = setOnClickListener { action(
 /** The same padding on every side, in pixels. */
 fun View.setPaddingDp(padding: Int) = setPadding(padding, padding, padding, padding)
 
+fun View.setDebounceClickListener(listener: (View) -> Unit) = setOnDebouncedClickListener(listener)
+
 /** A click runs the listener, a second click within half a second is dropped. */
 fun View.setOnDebouncedClickListener(listener: (View) -> Unit) {
     var last = 0L

@@ -51,6 +51,12 @@ fun EditText.insertText(text: CharSequence) {
     editableText.replace(minOf(start, end), maxOf(start, end), text)
 }
 
+/** Lets the text be selected and copied, its links still tappable. */
+fun TextView.setTextSelectable() {
+    setTextIsSelectable(true)
+    movementMethod = android.text.method.LinkMovementMethod.getInstance()
+}
+
 /** Edits the shown text in place, keeping its spans. */
 fun TextView.applyText(block: SpannableStringBuilder.() -> Unit) {
     text = SpannableStringBuilder(text).apply(block)

@@ -112,6 +112,11 @@ public class ImageLoader {
         displayImage(container, url, imageView, (ImageLoaderOptions) null, listener, null, progressListener);
     }
 
+    public void display(Object container, String url, ImageView imageView, ImageLoaderOptions options,
+                        OnImageLoadListener listener, Transformation<Bitmap> transformation) {
+        displayImage(container, url, imageView, options, listener, transformation, null);
+    }
+
     public void displayImage(Object container, String url, ImageView imageView) {
         loadImage(container, url, imageView);
     }

@@ -191,6 +191,17 @@ public class ActionManagerCompat {
         if (activity != null) ActionManager.startPhotoViewActivity(activity, urls, thumbUrls, index, sign, id, locations);
     }
 
+    /**
+     * The pictures in the photo viewer from the one at index (large ones shown while they load); the
+     * live-photo state (on, its sound, the shown one) and the viewer's other options are not used.
+     */
+    public static void showImagePreview(Activity activity, String[] urls, String[] largeUrls, int index, String sign,
+                                        String[] originals, android.graphics.Rect[] rects, boolean saveable, Object extra,
+                                        boolean showMore, boolean liveEnabled, boolean liveAudio, String liveId,
+                                        Object listener, String source) {
+        if (activity != null) ActionManager.startPhotoViewActivity(activity, urls, largeUrls, index, sign, null, rects);
+    }
+
     /** A goods of the site's detail (view.goods.detail.GoodsDetailActivity), by its id. */
     public static void openGoodsDetail(Context context, String id) {
         Intent intent = new Intent(context, com.braritro.market.view.goods.detail.GoodsDetailActivity.class)

@@ -13,6 +13,8 @@ class ImageManager private constructor() {
         if (width > 0 && height > 0) sizes[url] = Size(width, height)
     }
 
+    fun putSize(url: String, width: Int, height: Int) = put(url, width, height)
+
     /** The picture's size, or null when it is not known. */
     fun getImageSize(url: String?): Size? {
         url ?: return null
@@ -44,6 +46,8 @@ class ImageManager private constructor() {
         fun getInstance() = instance
 
         fun instance() = instance
+
+        fun get() = instance
     }
 }
 

@@ -98,6 +98,10 @@ public class BindingViewHolder extends RecyclerView.ViewHolder implements View.O
     public void bindData(Object data) {
     }
 
+    /** Drops a text selection that the holder's views keep (the holders with selectable text). */
+    public void clearTextSelection() {
+    }
+
     /** Hooks for the holders that act while their view is in a window (a nested list forwards them). */
     public void onAttached() {
     }

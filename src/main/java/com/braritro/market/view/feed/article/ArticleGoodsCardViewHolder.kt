@@ -15,14 +15,14 @@ import com.braritro.market.view.feedv8.ArticleModel
 import com.braritro.market.viewholder.BindingViewHolder
 import com.braritro.market.viewholder.EntityConverter
 import com.braritro.market.viewholder.GoodsCardBinder
-import kotlinx.coroutines.flow.u7fe_2
+import kotlinx.coroutines.flow.StateFlow
 
 class ArticleGoodsCardViewHolder(
     itemView: View,
     component: DataBindingComponent,
-    uiDataFlow: u7fe_2<UiState>
+    uiDataFlow: StateFlow<UiState>
 ) : BindingViewHolder(itemView, component) {
-    private val uiStateFlow: u7fe_2<UiState>
+    private val uiStateFlow: StateFlow<UiState>
     private val binding: ItemArticleCardGoodsBinding
     /**
      * Lazy, so it is built on first bind, after init has set binding.

@@ -39,16 +39,16 @@ import com.braritro.market.viewholder.v8.image.ImageUrlResolver
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.u7fe_2
-import uaf9.ImageOptions
-import uaf9.SettingsRouter
+import kotlinx.coroutines.flow.StateFlow
+import com.braritro.market.app.ImageLoaderOptions as ImageOptions
+import com.braritro.market.app.OnImageLoadListener as SettingsRouter
 import java.util.Locale
 
 class ArticleImageViewHolder(
     itemView: View,
     comp: DataBindingComponent,
     itemActionHandler: OnItemClickListener?,
-    private val uiDataFlow: u7fe_2<FeedDetailV13ViewModel.UiState>,
+    private val uiDataFlow: StateFlow<FeedDetailV13ViewModel.UiState>,
     private val livePhotoControlViewModel: LivePhotoControlViewModel
 ) : BindingViewHolder(itemView, comp, itemActionHandler) {
 
@@ -187,7 +187,7 @@ class ArticleImageViewHolder(
                 // The current value is applied at once, so the icon is correct before the flow's
                 // first emission.
                 if (vm != null) {
-                    updateLivePhotoState(vm.isEnabled)
+                    updateLivePhotoState(vm.isEnabled())
                 }
 
                 if (vm != null) {
@@ -293,7 +293,7 @@ class ArticleImageViewHolder(
             false,
             livePhotoControlViewModel.enabledStateFlow.value,
             livePhotoControlViewModel.audioStateFlow.value,
-            livePhotoControlViewModel.currentIdFlow.value,
+            livePhotoControlViewModel.currentIdStateFlow.value,
             null,
             "feed"
         )

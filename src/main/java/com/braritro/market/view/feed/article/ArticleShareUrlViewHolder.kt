@@ -12,14 +12,14 @@ import com.braritro.market.util.ViewUtils
 import com.braritro.market.view.feed.reply.FeedDetailV13ViewModel
 import com.braritro.market.view.feedv8.ArticleShareUrl
 import com.braritro.market.viewholder.BindingViewHolder
-import kotlinx.coroutines.flow.u7fe_2
+import kotlinx.coroutines.flow.StateFlow
 import viewpart.ArticleShareUrlView
 
 @StabilityInferred(parameters = 0)
 class ArticleShareUrlViewHolder constructor(
         itemView: View,
         component: DataBindingComponent,
-        private val uiDataFlow: u7fe_2<FeedDetailV13ViewModel.UiState>,
+        private val uiDataFlow: StateFlow<FeedDetailV13ViewModel.UiState>,
         ) : BindingViewHolder(itemView, component){
 
     private val binding = dataBinding as ItemArticleCardGoodsBinding

@@ -44,7 +44,9 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
 
         fun newArguments(feed: Feed, flag: Int): Bundle = createArguments(feed, flag)
 
-        fun newInstance(feed: Feed?, feedId: String?, flag: Int): FeedDetailFragmentV8 = FeedDetailFragmentV8().apply {
+        /** An article feed's detail shows its items (FeedArticleDetailFragment). */
+        fun newInstance(feed: Feed?, feedId: String?, flag: Int): FeedDetailFragmentV8 =
+            (if (feed?.isHtmlArticle == 1) FeedArticleDetailFragment() else FeedDetailFragmentV8()).apply {
             arguments = if (feed != null) createArguments(feed, flag) else Bundle().apply {
                 putString(EXTRA_FEED_ID, feedId)
                 putInt(EXTRA_FLAG, flag)

@@ -5,6 +5,8 @@ import androidx.lifecycle.viewModelScope
 import com.braritro.market.extend.await
 import com.braritro.market.manager.DataManager
 import com.braritro.market.model.Feed
+import com.braritro.market.model.FeedGoods
+import com.braritro.market.view.feedv8.ArticleModel
 import com.braritro.market.util.RxSchedulers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -21,9 +23,17 @@ class FeedDetailV13ViewModel : ViewModel() {
         val error: Throwable? = null,
         val isExpanded: Boolean = false,
         val following: Boolean = false,
-        val showGoods: Boolean = true
+        val showGoods: Boolean = true,
+        val articles: List<ArticleModel> = emptyList(),
+        val goods: Map<String, FeedGoods> = emptyMap()
     ) {
         fun isFollowing() = following
+
+        /** The items of an article feed (empty for the other feeds). */
+        fun articleList() = articles
+
+        /** The goods that the feed names, by id (an article's goods cards). */
+        fun goodsMap() = goods
     }
 
     private val feedState = MutableStateFlow<Feed?>(null)
@@ -34,10 +44,19 @@ class FeedDetailV13ViewModel : ViewModel() {
         get() = feedState.value ?: throw IllegalStateException("no feed yet")
         set(value) {
             feedState.value = value
-            updateUI { copy(following = value.userAction?.followAuthor == 1) }
+            updateUI {
+                copy(following = value.userAction?.followAuthor == 1,
+                    articles = if (value.isHtmlArticle == 1) ArticleModel.parse(value.messageRawOutput) else emptyList(),
+                    goods = (listOfNotNull(value.feedGoods) + value.goodsListItemNew.orEmpty().filterIsInstance<FeedGoods>())
+                        .filter { it.id != null }.associateBy { it.id!! })
+            }
         }
 
     val uiState: UiState get() = uiStateFlow.value
+
+    val uiData: StateFlow<UiState> get() = uiStateFlow
+
+    val feedDetail: Feed get() = feed
 
     /**
      * What the page was opened for: an earlier version of the feed, whether only its top row is

@@ -46,7 +46,20 @@ object ImageUrlUtils {
     @JvmStatic
     fun isRemoteUrl(url: String?): Boolean = url?.startsWith("http") == true
 
+    @JvmStatic
+    fun toLargeUrl(url: String): String = getLargeUrl(url)
+
+    /** A live photo: the market names those with a ".live" before their extension, as HDR ones with ".hdr". */
+    @JvmStatic
+    fun isLivePhotoUrl(url: String?): Boolean = url?.substringBefore('?')?.substringBeforeLast('.')?.endsWith(".live", true) == true
+
+    @JvmStatic
+    fun isHdrUrl(url: String?): Boolean = isHdrImage(url)
+
     /** An HDR picture: the market names those with an ".hdr" before their extension. */
     @JvmStatic
     fun isHdrImage(url: String?): Boolean = url?.substringBefore('?')?.substringBeforeLast('.')?.endsWith(".hdr", true) == true
 }
+
+/** The picture addresses by size, under the name that the article rows use. */
+typealias ImageUrlResolver = ImageUrlUtils
