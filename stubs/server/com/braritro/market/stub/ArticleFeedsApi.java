@@ -8,8 +8,8 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Article feeds (articles.json: feeds written in the article editor, whose messageRawOutput is the
- * JSON list of their items, with the goods their cards name), served by the feed routes.
+ * Article feeds and feeds naming goods (articles.json: an article's messageRawOutput is the
+ * JSON list of its items, its cards' goods come with it; includeGoods: the goods a feed names).
  */
 public class ArticleFeedsApi implements ApiServer.Module {
     @Override

@@ -15,17 +15,17 @@ import com.braritro.market.model.FeedGoods;
 
 /**
  * Base binding for one goods entry, where the cover and title show the goods data and the
- * container takes clicks. imageView is reached only by id and has no bound data.
+ * containerView takes clicks. imageView is reached only by id and has no bound data.
  */
 public abstract class ItemBindGoodsChildBinding extends ViewDataBinding {
   @NonNull
   public final ImageView imageView;
 
   @NonNull
-  public final LinearLayout container;
+  public final LinearLayout containerView;
 
   @NonNull
-  public final ImageView coverView;
+  public final ImageView iconView;
 
   @Bindable
   protected FeedGoods goods;
@@ -44,12 +44,12 @@ public abstract class ItemBindGoodsChildBinding extends ViewDataBinding {
   public final ImageView closeView;
 
   protected ItemBindGoodsChildBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView imageView, LinearLayout container, ImageView coverView, FrameLayout frameLayout,
+      ImageView imageView, LinearLayout containerView, ImageView iconView, FrameLayout frameLayout,
       TextView titleView, ImageView closeView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.imageView = imageView;
-    this.container = container;
-    this.coverView = coverView;
+    this.containerView = containerView;
+    this.iconView = iconView;
     this.frameLayout = frameLayout;
     this.titleView = titleView;
     this.closeView = closeView;

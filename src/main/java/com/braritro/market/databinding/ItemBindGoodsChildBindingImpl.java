@@ -19,7 +19,7 @@ import bindingadapter.ImageBindingAdapter;
 import bindingadapter.ViewBindingAdapter2;
 
 /**
- * Binds a FeedGoods to the cover and title, and attaches the click handler to the container.
+ * Binds a FeedGoods to the cover and title, and attaches the click handler to the containerView.
  */
 public class ItemBindGoodsChildBindingImpl extends ItemBindGoodsChildBinding  {
 
@@ -35,7 +35,7 @@ public class ItemBindGoodsChildBindingImpl extends ItemBindGoodsChildBinding  {
     }
 
     public ItemBindGoodsChildBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // There are five slots: the root frame at 0, the container, cover and title at 1 to 3, and
+        // There are five slots: the root frame at 0, the containerView, cover and title at 1 to 3, and
         // the id-only image at 4.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
@@ -48,8 +48,8 @@ public class ItemBindGoodsChildBindingImpl extends ItemBindGoodsChildBinding  {
             , (TextView) bindings[3]
             , (ImageView) bindings[5]
             );
-        this.container.setTag(null);
-        this.coverView.setTag(null);
+        this.containerView.setTag(null);
+        this.iconView.setTag(null);
         this.frameLayout.setTag(null);
         this.titleView.setTag(null);
         setRootTag(root);
@@ -141,15 +141,15 @@ public class ItemBindGoodsChildBindingImpl extends ItemBindGoodsChildBinding  {
         }
         // Runs on a new handler or a full rebind, and a null handler is passed on as it is.
         if ((dirtyFlags & 0x6L) != 0) {
-                ViewBindingAdapter2.setOnClickListener(this.container, clickHandler, null);
+                ViewBindingAdapter2.setOnClickListener(this.containerView, clickHandler, null);
         }
         if ((dirtyFlags & 0x4L) != 0) {
                 // The background value 4 is set only on a full rebind, because no setter raises
                 // bit 0x4.
-                ViewBindingAdapter2.setClipShape(this.container, null, 4);
+                ViewBindingAdapter2.setClipShape(this.containerView, null, 4);
         }
         if (goodsDirty != 0) {
-                ImageBindingAdapter.loadImage(this.mBindingComponent, this.coverView, goodsCover, null, 2131231725, 0, null, null, null, null, null, null, null, null, null, null, Boolean.TRUE, null, null);
+                ImageBindingAdapter.loadImage(this.mBindingComponent, this.iconView, goodsCover, null, 2131231725, 0, null, null, null, null, null, null, null, null, null, null, Boolean.TRUE, null, null);
             TextViewBindingAdapter.setText(this.titleView, goodsTitle);
         }
     }

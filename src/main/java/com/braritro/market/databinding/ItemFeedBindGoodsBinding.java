@@ -19,7 +19,7 @@ public abstract class ItemFeedBindGoodsBinding extends ViewDataBinding {
   public final LinearLayout mRootLayout;
 
   @NonNull
-  public final View mDivider;
+  public final View dividerView;
 
   @NonNull
   public final RecyclerView mRecycler;
@@ -28,7 +28,7 @@ public abstract class ItemFeedBindGoodsBinding extends ViewDataBinding {
   public final TextView mTitleView;
 
   @NonNull
-  public final TextView mMoreView;
+  public final TextView viewAllView;
 
   /**
    * Change this only through setClickListener, so that the binding is marked dirty and rebound.
@@ -37,15 +37,20 @@ public abstract class ItemFeedBindGoodsBinding extends ViewDataBinding {
   protected View.OnClickListener mClickListener;
 
   protected ItemFeedBindGoodsBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      LinearLayout mRootLayout, View mDivider, RecyclerView mRecycler, TextView mTitleView,
-      TextView mMoreView) {
+      LinearLayout mRootLayout, View dividerView, RecyclerView mRecycler, TextView mTitleView,
+      TextView viewAllView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.mRootLayout = mRootLayout;
-    this.mDivider = mDivider;
+    this.dividerView = dividerView;
     this.mRecycler = mRecycler;
     this.mTitleView = mTitleView;
-    this.mMoreView = mMoreView;
+    this.viewAllView = viewAllView;
   }
 
   public abstract void setClickListener(@Nullable View.OnClickListener clickListener);
+
+  @Nullable
+  public View.OnClickListener getClickListener() {
+    return mClickListener;
+  }
 }

@@ -12,7 +12,7 @@ import com.braritro.market.R;
 import bindingadapter.ThemeColorBinder;
 
 /**
- * Binds this layout's views. The only bound work is the accent tint on mMoreView, which runs on a
+ * Binds this layout's views. The only bound work is the accent tint on viewAllView, which runs on a
  * full invalidation.
  */
 public class ItemFeedBindGoodsBindingImpl extends ItemFeedBindGoodsBinding  {
@@ -44,7 +44,7 @@ public class ItemFeedBindGoodsBindingImpl extends ItemFeedBindGoodsBinding  {
             );
         // Clears the tags used to locate these views while mapping, before the root tag is set.
         this.mRootLayout.setTag(null);
-        this.mMoreView.setTag(null);
+        this.viewAllView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -101,7 +101,7 @@ public class ItemFeedBindGoodsBindingImpl extends ItemFeedBindGoodsBinding  {
         // Runs only after invalidateAll, so the tint is not reapplied on rebinds that leave this
         // bit clear.
         if ((dirtyFlags & 0x2L) != 0) {
-                ThemeColorBinder.setBackgroundTint(this.mMoreView, "colorAccent");
+                ThemeColorBinder.setBackgroundTint(this.viewAllView, "colorAccent");
         }
     }
     // dirty flag

@@ -111,3 +111,13 @@ fun androidx.appcompat.widget.Toolbar.setTintColor() {
     navigationIcon?.mutate()?.setTint(color)
     overflowIcon?.mutate()?.setTint(color)
 }
+
+/** Sets the margins given (in pixels), keeping the others. */
+fun View.setSpacing(start: Int? = null, top: Int? = null, end: Int? = null, bottom: Int? = null) {
+    val params = layoutParams as? android.view.ViewGroup.MarginLayoutParams ?: return
+    start?.let { params.marginStart = it }
+    top?.let { params.topMargin = it }
+    end?.let { params.marginEnd = it }
+    bottom?.let { params.bottomMargin = it }
+    layoutParams = params
+}

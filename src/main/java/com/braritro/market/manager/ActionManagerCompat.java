@@ -203,6 +203,11 @@ public class ActionManagerCompat {
     }
 
     /** A goods of the site's detail (view.goods.detail.GoodsDetailActivity), by its id. */
+    /** A goods' detail by its id; from names the place it was opened from (not used). */
+    public static void openGoods(Context context, String id, String from) {
+        openGoodsDetail(context, id);
+    }
+
     public static void openGoodsDetail(Context context, String id) {
         Intent intent = new Intent(context, com.braritro.market.view.goods.detail.GoodsDetailActivity.class)
                 .putExtra(com.braritro.market.view.goods.detail.GoodsDetailActivity.KEY_ID, id);

@@ -88,6 +88,7 @@ public class Feed extends SimpleEntity {
     /** How many replies the author may still hide today. */
     int userHideReplyRemaining;
     List<Entity> includeGoods;
+    int goodsDisplayLimit;
     int isHistory;
     String replyOrder;
     String hotReplyIds;
@@ -397,6 +398,11 @@ public class Feed extends SimpleEntity {
 
     public int getUserHideReplyRemaining() {
         return userHideReplyRemaining;
+    }
+
+    /** How many of the goods it names the feed's detail shows before "see more"; 0 for the default. */
+    public int getGoodsDisplayLimit() {
+        return goodsDisplayLimit;
     }
 
     public List<Entity> getIncludeGoods() {

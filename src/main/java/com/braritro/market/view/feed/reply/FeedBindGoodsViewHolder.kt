@@ -51,11 +51,12 @@ class FeedBindGoodsViewHolder(
 
     override fun bind(data: HolderItem) {
         val feed = viewModel.feed
+        val includeGoods = feed.includeGoods.orEmpty().filterIsInstance<FeedGoods>()
         // A zero or negative goodsDisplayLimit falls back to 5, so with a limit of 0 and 7 goods
         // the toggle is shown.
         val goodsDisplayLimit = feed.goodsDisplayLimit.takeIf { it > 0 } ?: 5
 
-        if (feed.includeGoods.size > goodsDisplayLimit) {
+        if (includeGoods.size > goodsDisplayLimit) {
             binding.viewAllView.visibility = View.VISIBLE
             // Reassigned on every bind, so the old listener is replaced rather than stacked.
             binding.viewAllView.setOnClickListener {
@@ -73,10 +74,10 @@ class FeedBindGoodsViewHolder(
             }
             if (viewModel.uiState.isExpanded) {
                 binding.viewAllView.text = "查看更多"
-                adapter.submitList(feed.includeGoods.take(goodsDisplayLimit))
+                adapter.submitList(includeGoods.take(goodsDisplayLimit))
             } else {
                 binding.viewAllView.text = "收起列表"
-                adapter.submitList(feed.includeGoods)
+                adapter.submitList(includeGoods)
             }
             // The divider is 4dp when the toggle row is visible and 12dp when it is gone; the cast
             // requires a parent that supplies MarginLayoutParams.
@@ -84,7 +85,7 @@ class FeedBindGoodsViewHolder(
             layoutParams.height = 4.dp
             binding.dividerView.layoutParams = layoutParams
         } else {
-            adapter.submitList(feed.includeGoods)
+            adapter.submitList(includeGoods)
             binding.viewAllView.visibility = View.GONE
             val layoutParams = binding.dividerView.layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.height = 12.dp

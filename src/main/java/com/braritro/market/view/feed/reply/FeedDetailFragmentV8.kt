@@ -19,6 +19,7 @@ import com.braritro.market.view.feed.dialog.reply.ReplyUserSheetGroupFactory
 import com.braritro.market.viewholder.FeedReplyViewHolder
 import com.braritro.market.viewholder.FeedViewHolder
 import adapter.EntityItemFactory
+import itemtype.ItemTypeRegistry
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -85,6 +86,10 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
                 }
                 .build(), 0
         )
+        entityAdapter.register(
+            ItemTypeRegistry.item(R.layout.item_feed_bind_goods).type(bindGoodsHolder.entityType)
+                .holder { FeedBindGoodsViewHolder(it, component, viewModel) }.build()
+        )
         setHasOptionsMenu(ApiManager.getInstance().loginSession.let { it.isAdmin || it.isSubAdmin })
         val handed: Feed? = arguments?.getParcelable(EXTRA_FEED)
         if (viewModel.feedFlow().value == null && handed != null) viewModel.feed = handed
@@ -142,9 +147,16 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
         return shown
     }
 
-    /** Puts the rows above the replies: the feed's row; a page of its own kind builds its own rows. */
+    /**
+     * Puts the rows above the replies: the feed's row and the goods it names (not on an earlier
+     * version of the feed); a page of its own kind builds its own rows.
+     */
     open fun buildModels() {
         if (dataList.isNotEmpty() && dataList[0] is Feed) dataList[0] = feed else dataList.add(0, feed)
+        dataList.removeAll { it is HolderItem && it.entityType == bindGoodsHolder.entityType }
+        if (!viewModel.getParams().isHistoryVersion && viewModel.getParams().showGoods() && !feed.includeGoods.isNullOrEmpty()) {
+            dataList.add(1, bindGoodsHolder)
+        }
     }
 
     /** Whether the page's own rows are built (a page of its own kind answers). */

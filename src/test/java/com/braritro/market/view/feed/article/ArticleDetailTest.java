@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +20,10 @@ import com.braritro.market.model.HolderItem;
 import com.braritro.market.stub.ApiServer;
 import com.braritro.market.view.PhotoViewActivity;
 import com.braritro.market.view.feed.FeedDetailActivityV8;
+import com.braritro.market.view.feed.goods.FeedBindGoodsChildViewHolder;
 import com.braritro.market.view.feed.reply.FeedArticleDetailFragment;
+import com.braritro.market.view.feed.reply.FeedDetailFragmentV8;
+import com.braritro.market.view.goods.detail.GoodsDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +65,35 @@ public class ArticleDetailTest {
         assertEquals(PhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertArrayEquals(new String[]{"http://127.0.0.1/pic/ridge_1200x800.jpg"}, viewer.getStringArrayExtra("urls"));
         assertTrue(page.hasListItems());
+    }
+
+    @Test
+    public void theGoodsAFeedNamesFoldToItsLimitAndOpenTheirDetail() throws Exception {
+        ApiServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedDetailActivityV8.class)
+                .putExtra(FeedDetailActivityV8.EXTRA_FEED_ID, "3002");
+        FeedDetailActivityV8 detail = Robolectric.buildActivity(FeedDetailActivityV8.class, intent).setup().get();
+        FeedDetailFragmentV8 page = detail.getContentFragment();
+        waitFor(() -> page.getItems().size() > 1);
+        assertEquals("FEED_BIND_GOODS", page.getItems().get(1).getEntityType());
+
+        RecyclerView list = page.getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 480, 4000);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        RecyclerView goods = row.findViewById(R.id.recycler_view);
+        TextView more = (TextView) ((ViewGroup) row).getChildAt(0);
+        assertEquals(2, goods.getAdapter().getItemCount());
+        assertEquals("收起列表", more.getText().toString());
+        more.performClick();
+        assertEquals(1, goods.getAdapter().getItemCount());
+        assertEquals("查看更多", more.getText().toString());
+
+        goods.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        goods.layout(0, 0, 480, 400);
+        ((FeedBindGoodsChildViewHolder) goods.findViewHolderForAdapterPosition(0)).getBinding().containerView.performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("77", next.getStringExtra(GoodsDetailActivity.KEY_ID));
     }
 }
