@@ -344,6 +344,10 @@ public interface ApiService {
     @FormUrlEncoded
     Observable<Result<String>> deleteFeed(@Field("id") String id);
 
+    @POST("v6/feed/modifyFeedTopics")
+    @FormUrlEncoded
+    Observable<Result<String>> modifyFeedTopics(@Field("id") String id, @Field("topicIds") String topicIds);
+
     @POST("v6/picture/recommendSplash")
     @FormUrlEncoded
     Observable<Result<String>> recommendSplash(@Field("id") String id);

@@ -25,9 +25,14 @@ public abstract class BaseViewPart<B extends ViewDataBinding, D> extends BaseVie
     @Override
     protected void onViewCreated() {
         initViews();
+        setupViews();
     }
 
     protected void initViews() {
+    }
+
+    /** Sets the views up once they are made (the newer parts' name for initViews). */
+    protected void setupViews() {
     }
 
     public B getBinding() {

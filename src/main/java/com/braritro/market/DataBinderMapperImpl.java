@@ -228,6 +228,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.feed_to_image, "feed_to_image", FeedToImageBinding::new);
         add(R.layout.item_article_view_text, "item_article_view_text", ItemArticleViewTextBinding::new);
         add(R.layout.item_article_view_image, "item_article_view_image", ItemArticleViewImageBinding::new);
+        add(R.layout.feed_modify_subordinate_node, "feed_modify_subordinate_node", FeedModifySubordinateNodeBinding::new);
         // end of feed reading
         // ads and SDK managers
         add(R.layout.ad_layout, "ad_layout", AdLayoutBinding::new);

@@ -152,7 +152,7 @@ public class ApiServer {
         // posting
         // end of posting
         // feed reading
-        new ArticleFeedsApi().register(this);
+        new FeedDetailApi().register(this);
         // end of feed reading
         // ads and SDK managers
         new AdApi().register(this);

@@ -19,13 +19,13 @@ import com.braritro.market.model.Topic;
  */
 public abstract class ItemModifyNodesChildBinding extends ViewDataBinding {
   @NonNull
-  public final LinearLayout container;
+  public final LinearLayout containerView;
 
   @NonNull
   public final ImageView logoView;
 
   @NonNull
-  public final FrameLayout frameLayout;
+  public final FrameLayout itemView;
 
   @NonNull
   public final TextView subtitleView;
@@ -47,12 +47,12 @@ public abstract class ItemModifyNodesChildBinding extends ViewDataBinding {
    * them.
    */
   protected ItemModifyNodesChildBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      LinearLayout container, ImageView logoView, FrameLayout frameLayout, TextView subtitleView,
+      LinearLayout containerView, ImageView logoView, FrameLayout itemView, TextView subtitleView,
       TextView titleView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.container = container;
+    this.containerView = containerView;
     this.logoView = logoView;
-    this.frameLayout = frameLayout;
+    this.itemView = itemView;
     this.subtitleView = subtitleView;
     this.titleView = titleView;
   }

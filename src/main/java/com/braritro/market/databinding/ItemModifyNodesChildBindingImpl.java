@@ -42,12 +42,12 @@ public class ItemModifyNodesChildBindingImpl extends ItemModifyNodesChildBinding
 
   private ItemModifyNodesChildBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
-    // Index 0 is the root, which is cast to FrameLayout as frameLayout.
+    // Index 0 is the root, which is cast to FrameLayout as itemView.
     super(bindingComponent, root, 0, (LinearLayout) bindings[1], (ImageView) bindings[2],
         (FrameLayout) bindings[0], (TextView) bindings[4], (TextView) bindings[3]);
-    this.container.setTag(null);
+    this.containerView.setTag(null);
     this.logoView.setTag(null);
-    this.frameLayout.setTag(null);
+    this.itemView.setTag(null);
     this.subtitleView.setTag(null);
     this.titleView.setTag(null);
     setRootTag(root);
@@ -140,12 +140,12 @@ public class ItemModifyNodesChildBindingImpl extends ItemModifyNodesChildBinding
       }
     }
     if ((dirtyFlags & 0x6L) != 0) {
-      ViewBindingAdapter2.setOnClickListener(this.container, clickListener, null);
+      ViewBindingAdapter2.setOnClickListener(this.containerView, clickListener, null);
     }
     // Runs only on a full rebind. Changing topic or listener later never re-applies these
     // visibilities.
     if ((dirtyFlags & 0x4L) != 0) {
-      ViewBindingAdapter2.setClipShape(this.container, null, 4);
+      ViewBindingAdapter2.setClipShape(this.containerView, null, 4);
       ViewBindingAdapter2.setClipShape(this.logoView, null, 8);
       ViewBindingAdapter2.setClipShape(this.subtitleView, null, 8);
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.doOnPreDraw
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -120,4 +121,22 @@ fun View.setSpacing(start: Int? = null, top: Int? = null, end: Int? = null, bott
     end?.let { params.marginEnd = it }
     bottom?.let { params.bottomMargin = it }
     layoutParams = params
+}
+
+/** Runs action with the system bars' insets whenever they are applied to the view (and at once when known). */
+fun View.doOnSystemInsets(action: (Rect) -> Unit) {
+    androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
+        val bars = insets.getInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars())
+        action(Rect(bars.left, bars.top, bars.right, bars.bottom))
+        insets
+    }
+    androidx.core.view.ViewCompat.requestApplyInsets(this)
+}
+
+/** Shows the view sliding up from below its place. */
+fun View.slideInFromBottom() {
+    doOnPreDraw {
+        translationY = height.toFloat()
+        animate().translationY(0f).setDuration(250).start()
+    }
 }

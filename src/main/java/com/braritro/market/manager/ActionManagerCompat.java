@@ -127,6 +127,10 @@ public class ActionManagerCompat {
         pickNode(activity, "apkAndProduct", onPicked);
     }
 
+    public static void startTopicPicker(Activity activity, Consumer<com.braritro.market.model.Topic> onPicked) {
+        pickTopic(activity, "feed", onPicked);
+    }
+
     /** Picks a topic for the source that asks; onPicked gets it. */
     public static void pickTopic(Activity activity, String source, Consumer<com.braritro.market.model.Topic> onPicked) {
         pickNode(activity, "topic", onPicked);

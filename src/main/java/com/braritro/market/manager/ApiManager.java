@@ -286,6 +286,11 @@ public class ApiManager {
         return getService().addToDyh(dyhIds, id, type).map(RxUtils.<String>checkResultToData());
     }
 
+    /** Sets a feed's topics (their ids, comma-joined; empty for none); answers the server's message. */
+    public Observable<String> modifyFeedTopics(String feedId, String topicIds) {
+        return getService().modifyFeedTopics(feedId, topicIds).map(RxUtils.<String>checkResultToData());
+    }
+
     /** Cards of feeds recommended after a feed of the home list. */
     public Observable<Result<List<Entity>>> getRecommendCards(String feedId) {
         return getService().getRecommendCards(feedId);

@@ -88,6 +88,7 @@ public class Feed extends SimpleEntity {
     /** How many replies the author may still hide today. */
     int userHideReplyRemaining;
     List<Entity> includeGoods;
+    List<Topic> canEditTarget;
     int goodsDisplayLimit;
     int isHistory;
     String replyOrder;
@@ -403,6 +404,11 @@ public class Feed extends SimpleEntity {
     /** How many of the goods it names the feed's detail shows before "see more"; 0 for the default. */
     public int getGoodsDisplayLimit() {
         return goodsDisplayLimit;
+    }
+
+    /** The topics of the feed that its author or a moderator may change. */
+    public List<Topic> getCanEditTarget() {
+        return canEditTarget;
     }
 
     public List<Entity> getIncludeGoods() {

@@ -24,4 +24,8 @@ object ColorUtils3 {
         return Color.rgb(mix(Color.red(top), Color.red(bottom)), mix(Color.green(top), Color.green(bottom)),
             mix(Color.blue(top), Color.blue(bottom)))
     }
+
+    /** The colour with its alpha multiplied by factor. */
+    @JvmStatic
+    fun adjustAlpha(color: Int, factor: Float): Int = ColorUtils.adjustAlpha(color, factor)
 }

@@ -3,6 +3,7 @@ package com.braritro.market.widget;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.core.graphics.Insets;
@@ -37,6 +38,39 @@ public class DrawSystemBarFrameLayout extends FrameLayout {
             for (OnInsetChangeListener listener : mListeners) listener.onInsetChange(new Rect(mInsets));
             return windowInsets;
         });
+    }
+
+    /** A child's place: ignoreInsets keeps it where it is (it handles the system bars itself). */
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        public boolean ignoreInsets;
+
+        public LayoutParams(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+        }
+    }
+
+    @Override
+    public FrameLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected FrameLayout.LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
+        return new LayoutParams(lp);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
     }
 
     public void addOnInsetChangeListener(OnInsetChangeListener listener) {

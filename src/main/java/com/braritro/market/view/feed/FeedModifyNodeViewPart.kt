@@ -28,7 +28,7 @@ import com.braritro.market.util.RxSchedulers
 import com.braritro.market.widget.DrawSystemBarFrameLayout
 import com.braritro.market.widget.ToastUtils2
 import org.greenrobot.eventbus.EventBus as EventDispatcher
-import subscribers.SimpleSubscriber
+import com.braritro.market.app.SimpleSubscriber
 import viewpart.BaseViewPart
 
 class FeedModifyNodeViewPart : BaseViewPart<FeedModifySubordinateNodeBinding, Feed>() {
