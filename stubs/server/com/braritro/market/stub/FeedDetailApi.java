@@ -10,21 +10,14 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The feed detail's data (feeds.json: article feeds, whose messageRawOutput is the JSON list of
- * their items, with the goods their cards name; feeds naming goods; topics), and the change of a
- * feed's topics by its author or a moderator.
+ * The change of a feed's topics by its author or a moderator, and the feed detail's sample data
+ * (feeds.json: an article feed, whose messageRawOutput is the JSON list of its items, with the
+ * goods its cards name; a feed naming goods; a feed with topics to edit), which seed puts in the
+ * store for the pages that show them (the home lists keep their own feeds).
  */
 public class FeedDetailApi implements ApiServer.Module {
     @Override
     public void register(ApiServer server) {
-        try (InputStream in = FeedDetailApi.class.getResourceAsStream("feeds.json")) {
-            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            for (String name : seed.keySet()) {
-                for (JsonElement record : seed.getAsJsonArray(name)) server.collection(name).add(record);
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
         server.route("/v6/feed/modifyFeedTopics", r -> {
             String uid = V3Api.caller(server, r);
             JsonObject user = uid == null ? null : server.find("users", "uid", uid);
@@ -45,5 +38,16 @@ public class FeedDetailApi implements ApiServer.Module {
             feed.addProperty("tags", tags.toString());
             return V3Api.ok("话题已修改");
         });
+    }
+
+    public static void seed(ApiServer server) {
+        try (InputStream in = FeedDetailApi.class.getResourceAsStream("feeds.json")) {
+            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (String name : seed.keySet()) {
+                for (JsonElement record : seed.getAsJsonArray(name)) server.collection(name).add(record);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

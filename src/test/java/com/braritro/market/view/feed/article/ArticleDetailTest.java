@@ -18,6 +18,7 @@ import com.braritro.market.manager.ApiManager;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.HolderItem;
 import com.braritro.market.stub.ApiServer;
+import com.braritro.market.stub.FeedDetailApi;
 import com.braritro.market.view.PhotoViewActivity;
 import com.braritro.market.view.feed.FeedDetailActivityV8;
 import com.braritro.market.view.feed.goods.FeedBindGoodsChildViewHolder;
@@ -40,6 +41,7 @@ public class ArticleDetailTest {
     @Test
     public void anArticleShowsItsItemsAndItsPictureOpensInTheViewer() throws Exception {
         ApiServer server = ApiServer.start();
+        FeedDetailApi.seed(server);
         Feed article = ApiManager.getInstance().getGson().fromJson(server.find("feeds", "id", "3001"), Feed.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedDetailActivityV8.class)
                 .putExtra(FeedDetailActivityV8.EXTRA_FEED, article);
@@ -69,7 +71,7 @@ public class ArticleDetailTest {
 
     @Test
     public void theGoodsAFeedNamesFoldToItsLimitAndOpenTheirDetail() throws Exception {
-        ApiServer.start();
+        FeedDetailApi.seed(ApiServer.start());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedDetailActivityV8.class)
                 .putExtra(FeedDetailActivityV8.EXTRA_FEED_ID, "3002");
         FeedDetailActivityV8 detail = Robolectric.buildActivity(FeedDetailActivityV8.class, intent).setup().get();

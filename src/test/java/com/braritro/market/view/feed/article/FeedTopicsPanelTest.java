@@ -14,6 +14,7 @@ import com.braritro.market.databinding.ItemModifyNodesChildBinding;
 import com.braritro.market.manager.ApiManager;
 import com.braritro.market.model.Feed;
 import com.braritro.market.stub.ApiServer;
+import com.braritro.market.stub.FeedDetailApi;
 import com.braritro.market.view.feed.FeedModifyNodeViewPart;
 import com.braritro.market.view.feed.TopicsChangedEvent;
 import com.braritro.market.widget.DrawSystemBarFrameLayout;
@@ -41,6 +42,7 @@ public class FeedTopicsPanelTest {
     @Test
     public void aTopicTakenOffTheFeedIsSavedWhenThePanelCloses() throws Exception {
         ApiServer server = ApiServer.start();
+        FeedDetailApi.seed(server);
         ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
         JsonObject record = server.find("feeds", "id", "3003");
         Feed feed = ApiManager.getInstance().getGson().fromJson(record, Feed.class);
