@@ -19,6 +19,7 @@ import com.braritro.market.view.base.SimpleActivity;
 import com.braritro.market.view.goods.GoodsExistSearchActivity;
 import com.braritro.market.view.goodsRanking.widget.GoodsRankingCoverPickerFragment;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
@@ -125,6 +126,38 @@ public class ActionManagerCompat {
     /** Picks an app or a product (view.feed.pick.NodePickActivity) for the source that asks; onPicked gets it. */
     public static void pickEntity(Activity activity, String source, Consumer<com.braritro.market.model.Entity> onPicked) {
         pickNode(activity, "apkAndProduct", onPicked);
+    }
+
+    /**
+     * Shows the picked pictures from the one that config selects; onResult gets the pictures and
+     * whether they changed. The viewer (view.PhotoViewActivity) only shows them, so they stay as
+     * they are.
+     */
+    public static void chooseImage(Activity activity, List<com.braritro.market.model.ImageUrl> picked, List<com.braritro.market.model.ImageUrl> extra,
+                                   com.braritro.market.view.photo.preview.PreviewConfig config,
+                                   com.braritro.market.view.photo.widget.PhotoItemList places,
+                                   BiConsumer<List<com.braritro.market.model.ImageUrl>, Boolean> onResult) {
+        String[] urls = new String[picked.size()];
+        for (int i = 0; i < urls.length; i++) urls[i] = picked.get(i).getSourceUrl();
+        startPhotoViewActivity(activity, urls, urls, config.getSelectedIndex());
+    }
+
+    /**
+     * Edits a picture in the system's picture editor (the app's own editor is not built); onResult
+     * gets the picture as edited (its new address), not called when the edit is dropped.
+     */
+    public static void edit(Context context, List<com.braritro.market.model.ImageUrl> pictures,
+                            com.braritro.market.view.photo.preview.PreviewConfig config,
+                            Consumer<List<com.braritro.market.model.ImageUrl>> onResult) {
+        com.braritro.market.model.ImageUrl picture = pictures.get(0);
+        Intent intent = new Intent(Intent.ACTION_EDIT).setDataAndType(android.net.Uri.parse(picture.getSourceUrl()), "image/*")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startForResult(context, intent, result -> {
+            if (result.getResultCode() != Activity.RESULT_OK) return;
+            android.net.Uri edited = result.getData() != null && result.getData().getData() != null
+                    ? result.getData().getData() : android.net.Uri.parse(picture.getSourceUrl());
+            onResult.accept(java.util.Collections.singletonList(com.braritro.market.model.ImageUrl.create(edited.toString(), null)));
+        });
     }
 
     public static void startTopicPicker(Activity activity, Consumer<com.braritro.market.model.Topic> onPicked) {

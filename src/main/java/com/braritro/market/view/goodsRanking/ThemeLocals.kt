@@ -26,6 +26,8 @@ data class ThemeColors(
     val divider: Color = Color(0x1F000000),
 ) {
     val textColor get() = textPrimary
+    val textColorPrimary get() = textPrimary
+    val backgroundImagePlaceholderColor get() = divider
     val highlightColor get() = accentColor
     val accent: Color get() = accentColor
     val normal: Color get() = textPrimary

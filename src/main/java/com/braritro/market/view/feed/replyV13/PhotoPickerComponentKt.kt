@@ -153,7 +153,7 @@ fun PhotoPickerComponent(
                             haptic.performHapticFeedback(HapticFeedbackType.GestureThresholdActivate)
                         },
                         onDragStopped = { haptic.performHapticFeedback(HapticFeedbackType.GestureEnd) },
-                        dragGestureDetector = DragGestureDetector.u37f_2
+                        dragGestureDetector = DragGestureDetector.LongPress
                     )
                 )
             }
@@ -221,8 +221,8 @@ private fun PhotoPickerItem(
         CoolapkImage(
             modifier = Modifier.fillMaxSize().clickable(onClick = onImageClick),
             url = url.sourceUrl,
-            placeHolderRes = R.drawable.ic_default_image_placeholder,
-            contentScale = ContentScale.Crop
+            placeholder = R.drawable.ic_default_image_placeholder,
+            scale = ContentScale.Crop
         )
         SmallLiveAndHDR(url)
         // The 16dp tap target sits inside a 2dp margin; the inner 1dp padding makes the visible

@@ -46,6 +46,14 @@ object ImageUrlUtils {
     @JvmStatic
     fun isRemoteUrl(url: String?): Boolean = url?.startsWith("http") == true
 
+    /** A format that the picture editor can't change (a GIF or a video). */
+    @JvmStatic
+    fun isUneditableFormat(url: String?): Boolean = isGifUrl(url) || isVideoUrl(url)
+
+    /** A picture that is not on the device (the editor changes local files only). */
+    @JvmStatic
+    fun isUneditableSource(url: String?): Boolean = isRemoteUrl(url)
+
     @JvmStatic
     fun toLargeUrl(url: String): String = getLargeUrl(url)
 
