@@ -229,6 +229,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_article_view_text, "item_article_view_text", ItemArticleViewTextBinding::new);
         add(R.layout.item_article_view_image, "item_article_view_image", ItemArticleViewImageBinding::new);
         add(R.layout.feed_modify_subordinate_node, "feed_modify_subordinate_node", FeedModifySubordinateNodeBinding::new);
+        add(R.layout.feed_reply_action, "feed_reply_action", FeedReplyActionBinding::new);
         // end of feed reading
         // ads and SDK managers
         add(R.layout.ad_layout, "ad_layout", AdLayoutBinding::new);
@@ -255,6 +256,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_entity_list_content, "item_product_category_drag", ItemProductCategoryDragBinding::new);
         add(R.layout.item_entity_feed_top, "item_list_detail_top", ItemListDetailTopBinding::new);
         add(R.layout.item_1x1_empty, "feed_detail_bottom", FeedDetailBottomBinding::new);
+        add(R.layout.item_goods_v10, "item_goods_v10", ItemGoodsV10Binding::new);
+        add(R.layout.item_feed_goods_info, "item_feed_goods_info", ItemFeedGoodsInfoBinding::new);
+        add(R.layout.item_second_hand_search, "item_second_hand_search", ItemSecondHandSearchBindingImpl::new);
         // end of goods
         // main, me, settings, users and messages
         add(R.layout.market, "market", MarketBinding::new);

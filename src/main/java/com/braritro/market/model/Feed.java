@@ -82,6 +82,9 @@ public class Feed extends SimpleEntity {
     String mediaInfo;
     /** The sponsor card shown under the feed's detail. */
     Entity detailSponsorCard;
+    /** The sponsor cards shown above the replies and among the hot replies. */
+    Entity noticeSponsorCard;
+    Entity hotSponsorCard;
     String messageRawOutput;
     int preRecommendedSelf;
     int isPreRecommended;
@@ -103,6 +106,12 @@ public class Feed extends SimpleEntity {
     String extraLinkUrl;
     String extraKey;
     boolean isIncludedDiscoveryFeed;
+    /** What a second-hand feed sells: its price, source platform, store type, sold or not. */
+    SecondHandInfo secondHandInfo;
+
+    public SecondHandInfo getSecondHandInfo() {
+        return secondHandInfo;
+    }
 
     public String getUid() {
         return uid;
@@ -383,6 +392,14 @@ public class Feed extends SimpleEntity {
 
     public Entity getDetailSponsorCard() {
         return detailSponsorCard;
+    }
+
+    public Entity getNoticeSponsorCard() {
+        return noticeSponsorCard;
+    }
+
+    public Entity getHotSponsorCard() {
+        return hotSponsorCard;
     }
 
     public String getMessageRawOutput() {

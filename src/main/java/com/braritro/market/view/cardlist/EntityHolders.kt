@@ -2,20 +2,29 @@ package com.braritro.market.view.cardlist
 
 import adapter.EntityItemFactory
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import com.braritro.market.R
 import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.model.Entity
+import com.braritro.market.model.Feed
 import com.braritro.market.view.ad.SponsorSelfDrawDetailViewHolder
 import com.braritro.market.view.ad.SponsorSelfDrawMiniViewHolder
 import com.braritro.market.view.ad.SponsorSelfDrawViewHolder
 import com.braritro.market.view.feed.TopicListFragment
 import com.braritro.market.view.goodsList.FunThingsItemViewHolder
+import com.braritro.market.view.goodsList.GoodsListFeedItemViewHolder
+import com.braritro.market.view.goods.GoodsV10ViewHolder
+import com.braritro.market.view.goods.GoodsFeedUIViewHolder
+import com.braritro.market.model.Goods
+import com.braritro.market.view.search.SuperSearchViewModel
+import com.braritro.market.view.sencondhand.ItemSecondHandSearchViewHolder
 import com.braritro.market.viewholder.DocMarqueeCardViewHolder
 import com.braritro.market.viewholder.CapsuleCardListViewHolder
 import com.braritro.market.viewholder.FeedViewHolder
 import com.braritro.market.viewholder.HorizontalScrollCardViewHolder
 import com.braritro.market.viewholder.ImageListCardViewHolder
 import com.braritro.market.viewholder.NoMoreCardViewHolder
+import com.braritro.market.viewholder.PearGoodsFilterViewHolder
 import com.braritro.market.viewholder.RecommendFeedViewHolder
 import com.braritro.market.viewholder.ProductBrandViewHolder
 import com.braritro.market.viewholder.SearchHotListCardViewHolder2
@@ -31,6 +40,14 @@ object EntityHolders {
     @JvmStatic
     fun register(adapter: EntityListAdapter, fragment: Fragment) {
         val component = FragmentBindingComponent(fragment)
+        // A goods ranking's feed: its cover, title, caption and its author's card.
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_goods_list_feed).type("feed")
+            .filter { (it as Feed).feedType == "goodsList" }
+            .holder { GoodsListFeedItemViewHolder(it, component, null) }.build())
+        // A second-hand feed: its price, source platform and store type.
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_second_hand_search).type("feed")
+            .filter { (it as? Feed)?.feedType == "ershou" }
+            .holder { ItemSecondHandSearchViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_feed_base).type("feed")
             .holder { FeedViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(TopicListFragment.TopicViewHolder.LAYOUT_ID).type("topic")
@@ -52,8 +69,15 @@ object EntityHolders {
             .holder { DocMarqueeCardViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(ImageListCardViewHolder.LAYOUT_ID).type("imageListCard")
             .holder { ImageListCardViewHolder(it, component, null) }.build())
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_goods_v10).type("goods")
+            .holder { GoodsV10ViewHolder(it, component) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_fun_thing).type("goodsList")
             .holder { FunThingsItemViewHolder(it, component, null) }.build())
+        // A goods of a mall, with the reward video that takes the ads away.
+        if (fragment is EntityListFragment) {
+            adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_goods_feedui).filter { it is Goods }
+                .holder { GoodsFeedUIViewHolder(it, component, fragment.entityAdHelper) }.build())
+        }
         // The search page's cards: a hot list (its users can be followed), hot lists as tabs, hot keywords.
         if (fragment is EntityListFragment) {
             val presenter = CardPresenter(fragment)
@@ -85,5 +109,15 @@ object EntityHolders {
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_capsule_list).type("card")
             .filter { (it as Entity).entityTemplate == "capsuleList" }
             .holder { CapsuleCardListViewHolder(it, component) }.build())
+        // The goods search's filter bar (platform, order) on the search page's state, kept at the list's top.
+        if (fragment is EntityListFragment) {
+            val fixTopHelper = EntityListFixTopHelper(fragment)
+            adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_binding_compose).type("card")
+                .filter { (it as Entity).entityTemplate == "pearGoodsFilter" }
+                .holder {
+                    val viewModel = ViewModelProvider(fragment.requireActivity())[SuperSearchViewModel::class.java]
+                    PearGoodsFilterViewHolder(it, component, viewModel, fixTopHelper)
+                }.build())
+        }
     }
 }

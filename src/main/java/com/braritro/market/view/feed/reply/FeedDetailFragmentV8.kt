@@ -16,6 +16,8 @@ import com.braritro.market.model.FeedReply
 import com.braritro.market.model.HolderItem
 import com.braritro.market.view.feed.dialog.feed.FeedSubAdminSheetGroupFactory
 import com.braritro.market.view.feed.dialog.reply.ReplyUserSheetGroupFactory
+import com.braritro.market.view.feed.reply.component.FeedUserReplyActionViewHolder
+import com.braritro.market.view.feed.reply.component.TargetRowToolbarViewPart
 import com.braritro.market.viewholder.FeedReplyViewHolder
 import com.braritro.market.viewholder.FeedViewHolder
 import adapter.EntityItemFactory
@@ -36,6 +38,8 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
         const val EXTRA_FEED = "extra_feed"
         const val EXTRA_FEED_ID = "extra_feed_id"
         const val EXTRA_FLAG = "extra_flag"
+        private const val REPLY_ACTION = "FEED_REPLY_ACTION"
+        private const val RATING_DETAIL = "FEED_RATING_DETAIL"
 
         fun createArguments(feed: Feed, flag: Int): Bundle = Bundle().apply {
             putParcelable(EXTRA_FEED, feed)
@@ -90,6 +94,20 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
             ItemTypeRegistry.item(R.layout.item_feed_bind_goods).type(bindGoodsHolder.entityType)
                 .holder { FeedBindGoodsViewHolder(it, component, viewModel) }.build()
         )
+        // The reply bar above the replies.
+        entityAdapter.register(
+            EntityItemFactory.newBuilder(R.layout.feed_reply_action)
+                .filter { it is HolderItem && it.entityType == REPLY_ACTION }
+                .holder { FeedUserReplyActionViewHolder(it, component, viewModel) }
+                .build()
+        )
+        // A rating feed's stars, rated aspects and pictures under its row.
+        entityAdapter.register(
+            EntityItemFactory.newBuilder(R.layout.item_feed_rating_detail_v4)
+                .filter { it is HolderItem && it.entityType == RATING_DETAIL }
+                .holder { FeedRatingV4DetailViewHolder(it, component, viewModel) }
+                .build()
+        )
         setHasOptionsMenu(ApiManager.getInstance().loginSession.let { it.isAdmin || it.isSubAdmin })
         val handed: Feed? = arguments?.getParcelable(EXTRA_FEED)
         if (viewModel.feedFlow().value == null && handed != null) viewModel.feed = handed
@@ -122,6 +140,7 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
     open fun onFeedLoaded(feed: Feed) {
         presenter.setFeed(feed)
         activity?.title = feed.feedTypeName
+        showTargetRow(feed)
         buildModels()
         updateContentUI()
         if (dataList.none { it is FeedReply }) reloadData()
@@ -153,10 +172,28 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
      */
     open fun buildModels() {
         if (dataList.isNotEmpty() && dataList[0] is Feed) dataList[0] = feed else dataList.add(0, feed)
+        if (dataList.none { it.entityType == REPLY_ACTION }) dataList.add(1, HolderItem.newBuilder().entityType(REPLY_ACTION).build())
+        if (feed.feedType == "rating" && dataList.none { it.entityType == RATING_DETAIL }) {
+            dataList.add(1, HolderItem.newBuilder().entityType(RATING_DETAIL).build())
+        }
+        // The goods stand right above the reply bar.
         dataList.removeAll { it is HolderItem && it.entityType == bindGoodsHolder.entityType }
         if (!viewModel.getParams().isHistoryVersion && viewModel.getParams().showGoods() && !feed.includeGoods.isNullOrEmpty()) {
-            dataList.add(1, bindGoodsHolder)
+            dataList.add(dataList.indexOfFirst { it.entityType == REPLY_ACTION }.coerceAtLeast(1), bindGoodsHolder)
         }
+    }
+
+    private var targetRowPart: TargetRowToolbarViewPart? = null
+
+    /** The row of the feed's target (its product or topic) in the page's toolbar. */
+    private fun showTargetRow(feed: Feed) {
+        feed.targetRow ?: return
+        val toolbar = (activity as? com.braritro.market.view.base.ToolbarActivity<*>)?.toolbar ?: return
+        val part = targetRowPart ?: TargetRowToolbarViewPart(viewModel).also {
+            toolbar.addView(it.createView(layoutInflater, toolbar))
+            targetRowPart = it
+        }
+        part.bindData(feed)
     }
 
     /** Whether the page's own rows are built (a page of its own kind answers). */

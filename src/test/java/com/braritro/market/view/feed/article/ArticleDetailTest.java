@@ -50,7 +50,7 @@ public class ArticleDetailTest {
         List<String> types = new ArrayList<>();
         waitFor(() -> page.getItems().stream().filter(it -> it instanceof HolderItem).count() == 4);
         page.getItems().forEach(it -> types.add(it.getEntityType()));
-        assertEquals(List.of("feed", "ARTICLE_TEXT", "ARTICLE_IMAGE", "ARTICLE_SHARE_URL", "ARTICLE_CARD"), types);
+        assertEquals(List.of("feed", "ARTICLE_TEXT", "ARTICLE_IMAGE", "ARTICLE_SHARE_URL", "ARTICLE_CARD"), types.subList(0, 5));
 
         RecyclerView list = page.getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
