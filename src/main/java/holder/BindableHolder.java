@@ -12,5 +12,10 @@ public interface BindableHolder {
     }
 
     default void recycle() {
+        onRecycled();
+    }
+
+    /** recycle under the name of the goods rows. */
+    default void onRecycled() {
     }
 }

@@ -230,6 +230,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_article_view_image, "item_article_view_image", ItemArticleViewImageBinding::new);
         add(R.layout.feed_modify_subordinate_node, "feed_modify_subordinate_node", FeedModifySubordinateNodeBinding::new);
         add(R.layout.feed_reply_action, "feed_reply_action", FeedReplyActionBinding::new);
+        add(R.layout.item_search_feed_goods, "item_search_feed_goods", ItemSearchFeedGoodsBinding::new);
         // end of feed reading
         // ads and SDK managers
         add(R.layout.ad_layout, "ad_layout", AdLayoutBinding::new);

@@ -58,5 +58,9 @@ public class GenericBindHolder<B extends ViewDataBinding, T extends Entity> exte
     }
 
     public void bindData(T data) {
+        bindEntity(data);
+    }
+
+    public void bindEntity(T entity) {
     }
 }

@@ -13,7 +13,7 @@ import com.braritro.market.view.goods.TagSpaceController
 import com.braritro.market.viewholder.EntityConverter
 import com.braritro.market.viewholder.GenericBindHolder
 import com.braritro.market.viewholder.OnItemClickListener
-import recycler.BindableHolder
+import holder.BindableHolder
 
 class SearchFeedGoodsViewHolder(itemView: View,
                                 component: DataBindingComponent,
