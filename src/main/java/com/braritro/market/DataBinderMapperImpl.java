@@ -229,6 +229,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_article_view_text, "item_article_view_text", ItemArticleViewTextBinding::new);
         add(R.layout.item_article_view_image, "item_article_view_image", ItemArticleViewImageBinding::new);
         add(R.layout.feed_modify_subordinate_node, "feed_modify_subordinate_node", FeedModifySubordinateNodeBinding::new);
+        add(R.layout.item_dyh_article_bottom, "item_dyh_article_bottom", ItemDyhArticleBottomBinding::new);
+        add(R.layout.item_coolpic_detail, "item_coolpic_detail", ItemCoolpicDetailBinding::new);
         add(R.layout.feed_reply_action, "feed_reply_action", FeedReplyActionBinding::new);
         add(R.layout.item_search_feed_goods, "item_search_feed_goods", ItemSearchFeedGoodsBinding::new);
         // end of feed reading
@@ -284,6 +286,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.entity_item_message, "entity_item_message", ItemContactBinding::new);
         add(R.layout.item_message_extra, "item_message_extra", ItemMessageExtraBinding::new);
         add(R.layout.layout_chat_deadline_alert, "layout_chat_deadline_alert", LayoutChatDeadlineAlertBinding::new);
+        add(R.layout.item_chating_mine_card, "item_chating_mine_card", ItemChatingMineCardBinding::new);
+        add(R.layout.item_chating_user_card, "item_chating_user_card", ItemChatingUserCardBinding::new);
+        add(R.layout.item_collection, "item_collection", ItemCollectionBinding::new);
         // end of main, me, settings, users and messages
         // products, nodes, ratings, charts, app pages and albums
         add(R.layout.album_test_view, "album_test_view", AlbumTestViewBinding::new);

@@ -209,6 +209,16 @@ public class UserActionHelper {
         ActionManager.startUserSpaceActivity(context, uid);
     }
 
+    /** A collection's page: the entities it holds (the API's "#/collection/itemList" page). */
+    public static void startCollectionDetail(Context context, String id) {
+        ActionManagerCompat.openUrl(context, "#/collection/itemList?id=" + id);
+    }
+
+    /** What a tap on a user's picture in a chat card does: the user's page, the picture moving into its header. */
+    public static void showUserActions(android.view.View view, String uid, String userAvatar) {
+        ActionManager.startUserSpaceActivity(view, uid, userAvatar);
+    }
+
     /** A user's page, the tapped avatar moving into its header. */
     public static void loadAvatar(android.view.View view, String uid, String userAvatar) {
         ActionManager.startUserSpaceActivity(view, uid, userAvatar);
@@ -335,6 +345,11 @@ public class UserActionHelper {
 
     public static void startPhotoViewActivity(android.app.Activity activity, String[] urls, String[] thumbUrls, int index) {
         ActionManager.startPhotoViewActivity(activity, urls, thumbUrls, index, null, null, null);
+    }
+
+    /** Opens one picture (with its thumbnail) in the photo viewer. */
+    public static void showImage(android.view.View view, String url, String thumbUrl) {
+        ActionManager.startPhotoViewActivity(view, url, thumbUrl);
     }
 
     /** Records the report keys of the cards that were seen (comma-joined) with the statistics. */

@@ -106,8 +106,14 @@ public class Feed extends SimpleEntity {
     String extraLinkUrl;
     String extraKey;
     boolean isIncludedDiscoveryFeed;
+    /** Whether a picture page shows its bars over the picture when it opens. */
+    boolean viewVisible = true;
     /** What a second-hand feed sells: its price, source platform, store type, sold or not. */
     SecondHandInfo secondHandInfo;
+
+    public boolean getViewVisible() {
+        return viewVisible;
+    }
 
     public SecondHandInfo getSecondHandInfo() {
         return secondHandInfo;
@@ -264,6 +270,11 @@ public class Feed extends SimpleEntity {
 
     public int getStar() {
         return star;
+    }
+
+    /** A rating feed's score out of ten, from its stars. */
+    public float getRatingScore() {
+        return star * 2f;
     }
 
     public int getVoteNum() {
@@ -460,12 +471,13 @@ public class Feed extends SimpleEntity {
         return isOwner;
     }
 
+    /** The feed's pictures; the API gives them as picArray when it gives no list under this name. */
     public List<String> getImageList() {
-        return imageList;
+        return imageList != null ? imageList : getPicUrls();
     }
 
     public List<String> getPicList() {
-        return picList;
+        return picList != null ? picList : getPicUrls();
     }
 
     /** The pictures of the feed's text: those of an html article, else its picture list (empty when it has none). */

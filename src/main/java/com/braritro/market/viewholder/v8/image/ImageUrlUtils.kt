@@ -27,6 +27,11 @@ object ImageUrlUtils {
     @JvmStatic
     fun getThumbnailUrl(url: String): String = "$url.s.jpg"
 
+    fun toThumbnailUrl(url: String): String = getThumbnailUrl(url)
+
+    /** The picture a row shows for a url: its thumbnail, none for no url. */
+    fun buildImageText(url: String): String = if (url.isEmpty()) "" else getThumbnailUrl(url)
+
     /** The address as it is (no thumbnail of it), for the pictures shown at full size. */
     @JvmStatic
     fun noneProvider(url: String): String = url
@@ -36,6 +41,13 @@ object ImageUrlUtils {
 
     @JvmStatic
     fun getLargeUrl(url: String): String = url
+
+    @JvmStatic
+    fun thumbnailUrl(url: String): String = getThumbnailUrl(url)
+
+    /** The small picture that previews it in a strip of thumbnails. */
+    @JvmStatic
+    fun previewUrl(url: String): String = getSmallUrl(url)
 
     /** A video (mp4, mov, 3gp, webm, mkv), which a picture strip may hold too. */
     @JvmStatic
