@@ -226,10 +226,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.feed_reply_detail, "feed_reply_detail", FeedReplyDetailBinding::new);
         add(R.layout.feed_reply_detail_header, "feed_reply_detail_header", FeedReplyDetailHeaderBinding::new);
         add(R.layout.feed_to_image, "feed_to_image", FeedToImageBinding::new);
+        add(R.layout.item_article_view_text, "item_article_view_text", ItemArticleViewTextBinding::new);
+        add(R.layout.item_article_view_image, "item_article_view_image", ItemArticleViewImageBinding::new);
+        add(R.layout.feed_modify_subordinate_node, "feed_modify_subordinate_node", FeedModifySubordinateNodeBinding::new);
         add(R.layout.item_dyh_article_bottom, "item_dyh_article_bottom", ItemDyhArticleBottomBinding::new);
         add(R.layout.item_coolpic_detail, "item_coolpic_detail", ItemCoolpicDetailBinding::new);
         add(R.layout.feed_reply_action, "feed_reply_action", FeedReplyActionBinding::new);
         add(R.layout.feed_image_page_view_part, "feed_image_page_view_part", FeedImagePageViewPartBinding::new);
+        add(R.layout.item_search_feed_goods, "item_search_feed_goods", ItemSearchFeedGoodsBinding::new);
         // end of feed reading
         // ads and SDK managers
         add(R.layout.ad_layout, "ad_layout", AdLayoutBinding::new);

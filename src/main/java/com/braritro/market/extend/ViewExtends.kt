@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.doOnPreDraw
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -56,6 +57,12 @@ fun EditText.insertText(text: CharSequence) {
     val start = selectionStart.coerceAtLeast(0)
     val end = selectionEnd.coerceAtLeast(0)
     editableText.replace(minOf(start, end), maxOf(start, end), text)
+}
+
+/** Lets the text be selected and copied, its links still tappable. */
+fun TextView.setTextSelectable() {
+    setTextIsSelectable(true)
+    movementMethod = android.text.method.LinkMovementMethod.getInstance()
 }
 
 /** Edits the shown text in place, keeping its spans. */
@@ -123,4 +130,32 @@ fun View.globalRect(): Rect? = Rect().takeIf { getGlobalVisibleRect(it) }
 fun ViewGroup.clipChildrenOff() {
     clipChildren = false
     clipToPadding = false
+}
+
+/** Sets the margins given (in pixels), keeping the others. */
+fun View.setSpacing(start: Int? = null, top: Int? = null, end: Int? = null, bottom: Int? = null) {
+    val params = layoutParams as? android.view.ViewGroup.MarginLayoutParams ?: return
+    start?.let { params.marginStart = it }
+    top?.let { params.topMargin = it }
+    end?.let { params.marginEnd = it }
+    bottom?.let { params.bottomMargin = it }
+    layoutParams = params
+}
+
+/** Runs action with the system bars' insets whenever they are applied to the view (and at once when known). */
+fun View.doOnSystemInsets(action: (Rect) -> Unit) {
+    androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
+        val bars = insets.getInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars())
+        action(Rect(bars.left, bars.top, bars.right, bars.bottom))
+        insets
+    }
+    androidx.core.view.ViewCompat.requestApplyInsets(this)
+}
+
+/** Shows the view sliding up from below its place. */
+fun View.slideInFromBottom() {
+    doOnPreDraw {
+        translationY = height.toFloat()
+        animate().translationY(0f).setDuration(250).start()
+    }
 }

@@ -19,6 +19,7 @@ import com.braritro.market.view.base.SimpleActivity;
 import com.braritro.market.view.goods.GoodsExistSearchActivity;
 import com.braritro.market.view.goodsRanking.widget.GoodsRankingCoverPickerFragment;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
@@ -137,6 +138,42 @@ public class ActionManagerCompat {
         pickNode(activity, "apkAndProduct", onPicked);
     }
 
+    /**
+     * Shows the picked pictures from the one that config selects; onResult gets the pictures and
+     * whether they changed. The viewer (view.PhotoViewActivity) only shows them, so they stay as
+     * they are.
+     */
+    public static void chooseImage(Activity activity, List<com.braritro.market.model.ImageUrl> picked, List<com.braritro.market.model.ImageUrl> extra,
+                                   com.braritro.market.view.photo.preview.PreviewConfig config,
+                                   com.braritro.market.view.photo.widget.PhotoItemList places,
+                                   BiConsumer<List<com.braritro.market.model.ImageUrl>, Boolean> onResult) {
+        String[] urls = new String[picked.size()];
+        for (int i = 0; i < urls.length; i++) urls[i] = picked.get(i).getSourceUrl();
+        startPhotoViewActivity(activity, urls, urls, config.getSelectedIndex());
+    }
+
+    /**
+     * Edits a picture in the system's picture editor (the app's own editor is not built); onResult
+     * gets the picture as edited (its new address), not called when the edit is dropped.
+     */
+    public static void edit(Context context, List<com.braritro.market.model.ImageUrl> pictures,
+                            com.braritro.market.view.photo.preview.PreviewConfig config,
+                            Consumer<List<com.braritro.market.model.ImageUrl>> onResult) {
+        com.braritro.market.model.ImageUrl picture = pictures.get(0);
+        Intent intent = new Intent(Intent.ACTION_EDIT).setDataAndType(android.net.Uri.parse(picture.getSourceUrl()), "image/*")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startForResult(context, intent, result -> {
+            if (result.getResultCode() != Activity.RESULT_OK) return;
+            android.net.Uri edited = result.getData() != null && result.getData().getData() != null
+                    ? result.getData().getData() : android.net.Uri.parse(picture.getSourceUrl());
+            onResult.accept(java.util.Collections.singletonList(com.braritro.market.model.ImageUrl.create(edited.toString(), null)));
+        });
+    }
+
+    public static void startTopicPicker(Activity activity, Consumer<com.braritro.market.model.Topic> onPicked) {
+        pickTopic(activity, "feed", onPicked);
+    }
+
     /** Picks a topic for the source that asks; onPicked gets it. */
     public static void pickTopic(Activity activity, String source, Consumer<com.braritro.market.model.Topic> onPicked) {
         pickNode(activity, "topic", onPicked);
@@ -201,7 +238,23 @@ public class ActionManagerCompat {
         if (activity != null) ActionManager.startPhotoViewActivity(activity, urls, thumbUrls, index, sign, id, locations);
     }
 
+    /**
+     * The pictures in the photo viewer from the one at index (large ones shown while they load); the
+     * live-photo state (on, its sound, the shown one) and the viewer's other options are not used.
+     */
+    public static void showImagePreview(Activity activity, String[] urls, String[] largeUrls, int index, String sign,
+                                        String[] originals, android.graphics.Rect[] rects, boolean saveable, Object extra,
+                                        boolean showMore, boolean liveEnabled, boolean liveAudio, String liveId,
+                                        Object listener, String source) {
+        if (activity != null) ActionManager.startPhotoViewActivity(activity, urls, largeUrls, index, sign, null, rects);
+    }
+
     /** A goods of the site's detail (view.goods.detail.GoodsDetailActivity), by its id. */
+    /** A goods' detail by its id; from names the place it was opened from (not used). */
+    public static void openGoods(Context context, String id, String from) {
+        openGoodsDetail(context, id);
+    }
+
     public static void openGoodsDetail(Context context, String id) {
         Intent intent = new Intent(context, com.braritro.market.view.goods.detail.GoodsDetailActivity.class)
                 .putExtra(com.braritro.market.view.goods.detail.GoodsDetailActivity.KEY_ID, id);

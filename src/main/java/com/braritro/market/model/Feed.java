@@ -92,6 +92,8 @@ public class Feed extends SimpleEntity {
     int userHideReplyRemaining;
     List<Entity> includeGoods;
     int largeImage;
+    List<Topic> canEditTarget;
+    int goodsDisplayLimit;
     int isHistory;
     String replyOrder;
     String hotReplyIds;
@@ -431,6 +433,16 @@ public class Feed extends SimpleEntity {
     /** 1 when the detail shows the pictures as large swiped pages. */
     public int getLargeImage() {
         return largeImage;
+    }
+
+    /** How many of the goods it names the feed's detail shows before "see more"; 0 for the default. */
+    public int getGoodsDisplayLimit() {
+        return goodsDisplayLimit;
+    }
+
+    /** The topics of the feed that its author or a moderator may change. */
+    public List<Topic> getCanEditTarget() {
+        return canEditTarget;
     }
 
     public List<Entity> getIncludeGoods() {

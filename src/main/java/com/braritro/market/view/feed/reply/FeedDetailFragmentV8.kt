@@ -21,6 +21,7 @@ import com.braritro.market.view.feed.reply.component.TargetRowToolbarViewPart
 import com.braritro.market.viewholder.FeedReplyViewHolder
 import com.braritro.market.viewholder.FeedViewHolder
 import adapter.EntityItemFactory
+import itemtype.ItemTypeRegistry
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -48,7 +49,9 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
 
         fun newArguments(feed: Feed, flag: Int): Bundle = createArguments(feed, flag)
 
-        fun newInstance(feed: Feed?, feedId: String?, flag: Int): FeedDetailFragmentV8 = FeedDetailFragmentV8().apply {
+        /** An article feed's detail shows its items (FeedArticleDetailFragment). */
+        fun newInstance(feed: Feed?, feedId: String?, flag: Int): FeedDetailFragmentV8 =
+            (if (feed?.isHtmlArticle == 1) FeedArticleDetailFragment() else FeedDetailFragmentV8()).apply {
             arguments = if (feed != null) createArguments(feed, flag) else Bundle().apply {
                 putString(EXTRA_FEED_ID, feedId)
                 putInt(EXTRA_FLAG, flag)
@@ -86,6 +89,10 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
                     }
                 }
                 .build(), 0
+        )
+        entityAdapter.register(
+            ItemTypeRegistry.item(R.layout.item_feed_bind_goods).type(bindGoodsHolder.entityType)
+                .holder { FeedBindGoodsViewHolder(it, component, viewModel) }.build()
         )
         // The reply bar above the replies.
         entityAdapter.register(
@@ -159,12 +166,20 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
         return shown
     }
 
-    /** Puts the rows above the replies: the feed's row; a page of its own kind builds its own rows. */
+    /**
+     * Puts the rows above the replies: the feed's row and the goods it names (not on an earlier
+     * version of the feed); a page of its own kind builds its own rows.
+     */
     open fun buildModels() {
         if (dataList.isNotEmpty() && dataList[0] is Feed) dataList[0] = feed else dataList.add(0, feed)
         if (dataList.none { it.entityType == REPLY_ACTION }) dataList.add(1, HolderItem.newBuilder().entityType(REPLY_ACTION).build())
         if (feed.feedType == "rating" && dataList.none { it.entityType == RATING_DETAIL }) {
             dataList.add(1, HolderItem.newBuilder().entityType(RATING_DETAIL).build())
+        }
+        // The goods stand right above the reply bar.
+        dataList.removeAll { it is HolderItem && it.entityType == bindGoodsHolder.entityType }
+        if (!viewModel.getParams().isHistoryVersion && viewModel.getParams().showGoods() && !feed.includeGoods.isNullOrEmpty()) {
+            dataList.add(dataList.indexOfFirst { it.entityType == REPLY_ACTION }.coerceAtLeast(1), bindGoodsHolder)
         }
     }
 

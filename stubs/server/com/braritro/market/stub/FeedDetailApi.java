@@ -1,0 +1,53 @@
+package com.braritro.market.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The change of a feed's topics by its author or a moderator, and the feed detail's sample data
+ * (feeds.json: an article feed, whose messageRawOutput is the JSON list of its items, with the
+ * goods its cards name; a feed naming goods; a feed with topics to edit), which seed puts in the
+ * store for the pages that show them (the home lists keep their own feeds).
+ */
+public class FeedDetailApi implements ApiServer.Module {
+    @Override
+    public void register(ApiServer server) {
+        server.route("/v6/feed/modifyFeedTopics", r -> {
+            String uid = V3Api.caller(server, r);
+            JsonObject user = uid == null ? null : server.find("users", "uid", uid);
+            if (user == null) return V3Api.fail("请先登录");
+            JsonObject feed = server.find("feeds", "id", r.param("id"));
+            if (feed == null) return V3Api.fail("动态不存在");
+            if (!V3Api.str(feed, "uid").equals(V3Api.str(user, "uid")) && !FeedApi.isAdmin(user)) return V3Api.fail("没有权限");
+            JsonArray topics = new JsonArray();
+            StringBuilder tags = new StringBuilder();
+            for (String id : r.params.getOrDefault("topicIds", "").split(",")) {
+                if (id.isEmpty()) continue;
+                JsonObject topic = server.find("topics", "id", id);
+                if (topic == null) return V3Api.fail("话题不存在");
+                topics.add(topic);
+                tags.append(tags.length() == 0 ? "" : ",").append(V3Api.str(topic, "title"));
+            }
+            feed.add("canEditTarget", topics);
+            feed.addProperty("tags", tags.toString());
+            return V3Api.ok("话题已修改");
+        });
+    }
+
+    public static void seed(ApiServer server) {
+        try (InputStream in = FeedDetailApi.class.getResourceAsStream("feeds.json")) {
+            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (String name : seed.keySet()) {
+                for (JsonElement record : seed.getAsJsonArray(name)) server.collection(name).add(record);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
