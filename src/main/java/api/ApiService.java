@@ -478,6 +478,16 @@ public interface ApiService {
     @GET("v6/goods/detail")
     Observable<Result<com.braritro.market.model.FeedGoods>> getGoodsDetail(@Query("id") String id);
 
+    @GET("v6/search")
+    Observable<Result<List<Entity>>> searchGoods(@Query("type") String type, @Query("searchValue") String keyword,
+                                                 @Query("page") int page, @Query("firstItem") String firstItem,
+                                                 @Query("lastItem") String lastItem, @Query("lastKey") String lastKey);
+
+    @GET("v6/goods/searchFeedGoods")
+    Observable<Result<List<Entity>>> searchFeedGoods(@Query("keyword") String keyword, @Query("page") int page,
+                                                     @Query("firstItem") String firstItem, @Query("lastItem") String lastItem,
+                                                     @Query("lastKey") String lastKey);
+
     @GET("v6/goods/couponSearch")
     Observable<Result<List<Entity>>> searchCoupons(@Query("type") String type, @Query("keyword") String keyword,
                                                    @Query("mallType") String mallType, @Query("page") int page,

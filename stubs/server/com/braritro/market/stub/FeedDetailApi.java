@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 public class FeedDetailApi implements ApiServer.Module {
     @Override
     public void register(ApiServer server) {
+        server.route("/v6/goods/searchFeedGoods", r -> searchFeedGoods(server, r));
         server.route("/v6/feed/modifyFeedTopics", r -> {
             String uid = V3Api.caller(server, r);
             JsonObject user = uid == null ? null : server.find("users", "uid", uid);
@@ -38,6 +39,18 @@ public class FeedDetailApi implements ApiServer.Module {
             feed.addProperty("tags", tags.toString());
             return V3Api.ok("话题已修改");
         });
+    }
+
+    /** The goods of the site whose id is the number searched, or whose title holds it (one page). */
+    private static Object searchFeedGoods(ApiServer server, ApiServer.Request r) {
+        String keyword = r.params.getOrDefault("keyword", "").trim();
+        JsonArray found = new JsonArray();
+        if (keyword.isEmpty() || r.intParam("page", 1) > 1) return V3Api.ok(found);
+        for (JsonElement e : server.collection("goods")) {
+            JsonObject goods = e.getAsJsonObject();
+            if (V3Api.str(goods, "id").equals(keyword) || V3Api.str(goods, "title").contains(keyword)) found.add(goods);
+        }
+        return V3Api.ok(found);
     }
 
     public static void seed(ApiServer server) {

@@ -429,6 +429,20 @@ public class ApiManager {
                 .map(RxUtils.<List<Entity>>checkResultToData());
     }
 
+    /** The goods of a type that a keyword finds, in pages (the search's goods tab). */
+    public Observable<List<Entity>> searchGoods(String type, String keyword, int page, String firstItem,
+                                                String lastItem, String lastKey) {
+        return getService().searchGoods(type, keyword, page, firstItem, lastItem, lastKey)
+                .map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
+    /** The goods that a number (a goods id, as in a shop's link) finds, in pages. */
+    public Observable<List<Entity>> searchFeedGoods(String keyword, int page, String firstItem, String lastItem,
+                                                    String lastKey) {
+        return getService().searchFeedGoods(keyword, page, firstItem, lastItem, lastKey)
+                .map(RxUtils.<List<Entity>>checkResultToData());
+    }
+
     /** The hot words of the goods search, joined by "|". */
     public Observable<Result<String>> getHotWordList() {
         return getService().getGoodsHotWords();

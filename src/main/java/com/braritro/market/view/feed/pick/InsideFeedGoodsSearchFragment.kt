@@ -15,9 +15,11 @@ import com.braritro.market.view.cardlist.EntityListFragment
 import com.braritro.market.view.cardlist.divider.DividerDefaults
 import com.braritro.market.view.goods.GoodsSearchActivity
 import rx.Observable
-import divider.SimpleDividerProvider
-import adapter.ItemTypeRegistry
-import adapter.RatingDividerProvider
+import com.braritro.market.view.node.rating.CardDividerDecoration
+import com.braritro.market.view.node.rating.RatingSpacingDecoration
+import decoration.DividerProvider
+import adapter.EntityItemFactory
+import recycler.RatingDividerProvider
 
 class InsideFeedGoodsSearchFragment : EntityListFragment() {
 
@@ -39,29 +41,30 @@ class InsideFeedGoodsSearchFragment : EntityListFragment() {
 
         // The keyword changed since the state was saved, so start over from the first page
         if (savedInstanceState != null && fK != keyword.toString()) {
-            entities().clear()
+            dataList.clear()
             page = 1
-            reload(true)
+            refresh(true)
         }
 
-        adapter().addItemType(ItemTypeRegistry
-                .layout(R.layout.item_search_feed_goods)
+        entityAdapter.register(EntityItemFactory
+                .newBuilder(R.layout.item_search_feed_goods)
                 .type("goods")
                 .factory { createViewHolder(this@InsideFeedGoodsSearchFragment, it) }
                 .binder { holder, data -> bindViewHolder(this@InsideFeedGoodsSearchFragment, holder, data) }
-                .build(), -1)
+                .build())
 
-        ratingDividers().provider = object : RatingDividerProvider {
-            override fun getDividerType(position: Int, previous: Any?, current: Any, next: Any?): Int? {
+        recyclerView.addItemDecoration(RatingSpacingDecoration().apply { setRatingDividerProvider(object : RatingDividerProvider {
+            override fun getSpacing(position: Int, previous: Any?, current: Any, next: Any?): Int? {
                 return 2
             }
-        }
+        }) })
 
-        dividers().provider = object : SimpleDividerProvider {
+        recyclerView.addItemDecoration(CardDividerDecoration().apply { setDividerProvider(object : DividerProvider {
+            // null: the list's default gap under each goods
             override fun getDivider(rawPosition: Int, current: Any?, next: Any?): DividerDefaults? {
-                return DividerDefaults.default()
+                return null
             }
-        }
+        }) })
     }
 
 
@@ -77,7 +80,7 @@ class InsideFeedGoodsSearchFragment : EntityListFragment() {
     val keyword: String?
         get() = requireArguments().getString("keyword")
 
-    override fun fetchEntities(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
+    override fun onCreateRequest(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
         val text = keyword
         // An all-digit keyword goes to searchFeedGoods, anything else to searchGoods with type
         // "goods". A null keyword is checked as "" and takes the first branch.
@@ -87,17 +90,17 @@ class InsideFeedGoodsSearchFragment : EntityListFragment() {
             ApiManager.getInstance().searchFeedGoods(text, page,
                     if (isRefresh) findFirstEntity()?.entityId.let { it } else null,
                     if (!isRefresh) findLastEntity()?.entityId.let { it } else null,
-                    findLastEntity()?.let { it.entityKey })
+                    findLastEntity()?.let { it.entityKey() })
         } else {
             ApiManager.getInstance().searchGoods("goods", text, page,
                     if (isRefresh) findFirstEntity()?.entityId.let { it } else null,
                     if (!isRefresh) findLastEntity()?.entityId.let { it } else null,
-                    findLastEntity()?.let { it.entityKey })
+                    findLastEntity()?.let { it.entityKey() })
         }.compose(RxSchedulers.io<List<Entity>>())
     }
 
-    override fun onEntitiesLoaded(isRefresh: Boolean, data: List<Entity>?): Boolean {
-        return super.onEntitiesLoaded(isRefresh, data)
+    override fun onRequestResponse(isRefresh: Boolean, data: List<Entity>?): Boolean {
+        return super.onRequestResponse(isRefresh, data)
     }
 
     companion object {
@@ -116,7 +119,7 @@ class InsideFeedGoodsSearchFragment : EntityListFragment() {
 
         private fun createViewHolder(fragment: InsideFeedGoodsSearchFragment, view: View): RecyclerView.ViewHolder {
             // No item click listener is passed, so clicks reach the holder's own onClick handling.
-            return SearchFeedGoodsViewHolder(view, fragment.dataBindingComponent(), null)
+            return SearchFeedGoodsViewHolder(view, fragment.component, null)
         }
 
         fun newInstance(keywords: String): InsideFeedGoodsSearchFragment {
