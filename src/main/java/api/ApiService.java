@@ -488,6 +488,12 @@ public interface ApiService {
                                                      @Query("firstItem") String firstItem, @Query("lastItem") String lastItem,
                                                      @Query("lastKey") String lastKey);
 
+    @GET("v6/goods/mallCouponSearch")
+    Observable<Result<List<Entity>>> mallCouponSearch(@Query("mall") String mall, @Query("keyword") String keyword,
+                                                      @Query("sort") String sort, @Query("sortType") String sortType,
+                                                      @Query("page") int page, @Query("firstItem") String firstItem,
+                                                      @Query("lastItem") String lastItem);
+
     @GET("v6/goods/couponSearch")
     Observable<Result<List<Entity>>> searchCoupons(@Query("type") String type, @Query("keyword") String keyword,
                                                    @Query("mallType") String mallType, @Query("page") int page,

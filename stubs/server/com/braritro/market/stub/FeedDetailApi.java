@@ -19,6 +19,7 @@ public class FeedDetailApi implements ApiServer.Module {
     @Override
     public void register(ApiServer server) {
         server.route("/v6/goods/searchFeedGoods", r -> searchFeedGoods(server, r));
+        server.route("/v6/goods/mallCouponSearch", r -> mallCouponSearch(server, r));
         server.route("/v6/feed/modifyFeedTopics", r -> {
             String uid = V3Api.caller(server, r);
             JsonObject user = uid == null ? null : server.find("users", "uid", uid);
@@ -39,6 +40,25 @@ public class FeedDetailApi implements ApiServer.Module {
             feed.addProperty("tags", tags.toString());
             return V3Api.ok("话题已修改");
         });
+    }
+
+    private static final java.util.Map<String, String> MALLS = java.util.Map.of("TB", "天猫", "PDD", "拼多多", "JD", "京东");
+
+    /** The goods of a mall (TB, PDD, JD) whose title holds the keyword (one page); a price sort puts the cheapest first. */
+    private static Object mallCouponSearch(ApiServer server, ApiServer.Request r) {
+        String keyword = r.params.getOrDefault("keyword", "").trim();
+        String mall = MALLS.getOrDefault(r.params.getOrDefault("mall", ""), "");
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement e : server.collection("goods")) {
+            JsonObject goods = e.getAsJsonObject();
+            if (V3Api.str(goods, "mallName").equals(mall) && V3Api.str(goods, "title").contains(keyword)) found.add(goods);
+        }
+        if (r.params.getOrDefault("sort", "").startsWith("price")) {
+            found.sort(java.util.Comparator.comparingDouble(g -> Double.parseDouble(V3Api.str(g, "price").replaceAll("[^0-9.]", ""))));
+        }
+        JsonArray page = new JsonArray();
+        if (r.intParam("page", 1) == 1) found.forEach(page::add);
+        return V3Api.ok(page);
     }
 
     /** The goods of the site whose id is the number searched, or whose title holds it (one page). */

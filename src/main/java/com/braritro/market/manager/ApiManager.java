@@ -429,6 +429,22 @@ public class ApiManager {
                 .map(RxUtils.<List<Entity>>checkResultToData());
     }
 
+    /** The coupons of Taobao's goods that a keyword finds, in a sort order, in pages. */
+    public Observable<Result<List<Entity>>> tbCouponSearch(String keyword, String sort, int page, String firstItem, String lastItem) {
+        return getService().mallCouponSearch("TB", keyword, sort, null, page, firstItem, lastItem);
+    }
+
+    /** The coupons of Pinduoduo's goods that a keyword finds, in a sort order, in pages. */
+    public Observable<Result<List<Entity>>> pddCouponSearch(String keyword, String sort, int page, String firstItem, String lastItem) {
+        return getService().mallCouponSearch("PDD", keyword, sort, null, page, firstItem, lastItem);
+    }
+
+    /** The coupons of JD's goods that a keyword finds, sorted by a field in an order, in pages (isCoupon 1: coupons only). */
+    public Observable<Result<List<Entity>>> jdCouponSearch(String keyword, String sortName, String sortType, int isCoupon,
+                                                           int page, String firstItem, String lastItem) {
+        return getService().mallCouponSearch("JD", keyword, sortName, sortType, page, firstItem, lastItem);
+    }
+
     /** The goods of a type that a keyword finds, in pages (the search's goods tab). */
     public Observable<List<Entity>> searchGoods(String type, String keyword, int page, String firstItem,
                                                 String lastItem, String lastKey) {

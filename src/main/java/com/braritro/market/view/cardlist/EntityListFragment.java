@@ -145,7 +145,9 @@ public class EntityListFragment extends NewAsyncListFragment<List<Entity>> {
         for (Entity entity : data) {
             if (keyOf(entity) == null || !shown.contains(keyOf(entity))) fresh.add(entity);
         }
-        if (isRefresh) mDataList.addAll(0, fresh);
+        int top = 0;
+        while (isRefresh && top < mDataList.size() && getInsertIndex(mDataList.get(top), top, java.util.Collections.emptyMap()) == -1) top++;
+        if (isRefresh) mDataList.addAll(top, fresh);
         else mDataList.addAll(fresh);
         for (Entity entity : fresh) {
             if (AdTemplates.INSTANCE.getSponsorTemplates().contains(entity.getEntityTemplate()) && getRecyclerView() != null) {
@@ -154,6 +156,11 @@ public class EntityListFragment extends NewAsyncListFragment<List<Entity>> {
         }
         updateContentUI();
         return true;
+    }
+
+    /** Where a refresh may put new entities before this row: -1 keeps them after it (a list's header). */
+    protected int getInsertIndex(Object originData, int index, java.util.Map<String, Object> newDataByCardId) {
+        return index;
     }
 
     private EntityAdHelper mEntityAdHelper;

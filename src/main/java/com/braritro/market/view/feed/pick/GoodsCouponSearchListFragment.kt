@@ -10,17 +10,15 @@ import com.braritro.market.model.HolderItem
 import com.braritro.market.util.ApiUrls
 import com.braritro.market.view.cardlist.EntityListFragment
 import rx.Observable
-import goods.AppTheme
+import com.braritro.market.view.feed.pick.Mall as AppTheme
 import goods.ClickableViewHolder
 import goods.MallConfig
 import com.braritro.market.manager.ApiManager
-import theme.ThemeManager
-import items.DividerItem
-import items.Placeholders
-import listener.ItemClickListener
-import adapter.BaseListAdapter
+import com.braritro.market.ThemeManager
+import com.braritro.market.view.node.rating.CardDividerDecoration
+import com.braritro.market.viewholder.OnItemClickListener as ItemClickListener
 import adapter.EntityItemFactory
-import databinding.CouponItemBinding
+import com.braritro.market.databinding.ListItemCouponSearchHeaderBinding as CouponItemBinding
 
 class GoodsCouponSearchListFragment : EntityListFragment() {
 
@@ -55,10 +53,10 @@ class GoodsCouponSearchListFragment : EntityListFragment() {
             config.getSalesSortName() to R.id.salesSortName,
             config.getCommentSortName() to R.id.commentSortName
         )
-        BaseListAdapter.setup(
-            recyclerView, EntityItemFactory.create(R.layout.list_item_coupon_search_header)
-                .entityType("search_header")
-                .holderFactory {
+        entityAdapter.register(
+            EntityItemFactory.newBuilder(R.layout.list_item_coupon_search_header)
+                .type("search_header")
+                .factory {
                     val viewHolder = ClickableViewHolder(it, object : ItemClickListener() {
                         override fun onItemClick(holder: RecyclerView.ViewHolder?, view: View) {
                             super.onItemClick(holder, view)
@@ -68,7 +66,7 @@ class GoodsCouponSearchListFragment : EntityListFragment() {
                             updateSortName(map.filterValues { it == view.id }.map { it.key }.firstOrNull() ?: return)
                         }
                     })
-                    return@holderFactory viewHolder
+                    return@factory viewHolder
                 }
                 .binder { holder, _: Any? ->
 
@@ -80,12 +78,12 @@ class GoodsCouponSearchListFragment : EntityListFragment() {
 
                     // Highlight the option matching the current sort name
                     val viewId = map.filterKeys { it == getSortName() }.map { it.value }.firstOrNull() ?: return@binder
-                    (binding.container.findViewById(viewId) as TextView).setTextColor(ThemeManager.getTheme().getHighlightColor())
+                    (binding.container.findViewById<TextView>(viewId) as TextView).setTextColor(ThemeManager.getTheme().getHighlightColor())
 
                 }
                 .build()
         )
-        adapter.addItem(DividerItem(Placeholders.defaultItem(), null))
+        recyclerView.addItemDecoration(CardDividerDecoration())
         // Reload when the keyword or sort name differs from the saved state
         if (savedInstanceState != null) {
             val id = savedInstanceState.get("F_ID")
@@ -95,7 +93,7 @@ class GoodsCouponSearchListFragment : EntityListFragment() {
             if (id != idNew) {
                 dataList.clear()
                 setPage(1)
-                loadData(true)
+                refresh(true)
             }
         }
     }
@@ -121,9 +119,9 @@ class GoodsCouponSearchListFragment : EntityListFragment() {
         // The header goes back in right after clearing, so the sort bar stays visible while page 1
         // reloads.
         dataList.add(headerItem)
-        notifyDataChanged()
+        entityAdapter.notifyDataSetChanged()
         setPage(1)
-        loadData(false)
+        refresh(false)
     }
 
     fun getMall() = AppTheme.values()[requireArguments().getInt("mall")]
@@ -133,40 +131,40 @@ class GoodsCouponSearchListFragment : EntityListFragment() {
     fun getSortName() = requireArguments().getString("sort_name")
 
 
-    override fun onDataLoaded(isRefresh: Boolean, data: List<Entity>?): Boolean {
+    override fun onRequestResponse(isRefresh: Boolean, data: List<Entity>?): Boolean {
         // Puts the header first when the list is empty, so loaded data is appended after it.
         if (dataList.isEmpty()) {
             dataList.add(headerItem)
         }
-        val result = super.onDataLoaded(isRefresh, data)
+        val result = super.onRequestResponse(isRefresh, data)
 
         // Only the header is a HolderItem here, so a list holding nothing else shows the empty
         // hint.
         if (dataList.firstOrNull { it is Entity && it !is HolderItem } == null) {
-            showEmptyHint(getString(R.string.str_empty_data_hint), null)
+            setEmptyData(getString(R.string.str_empty_data_hint), 0)
         }
 
         return result
     }
 
 
-    override fun requestPage(isRefresh: Boolean, page: Int): Observable<MutableList<Entity>> {
+    override fun onCreateRequest(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
         // Every AppTheme value needs a branch here, because the when is used as an expression.
         return when (getMall()) {
             AppTheme.TB -> {
                 ApiManager.getInstance()
-                    .tbCouponSearch(getKeyword(), getSortName(), page, currentEntity()?.entityId, parentEntity()?.entityId)
+                    .tbCouponSearch(getKeyword(), getSortName(), page, findFirstEntity()?.entityId, findLastEntity()?.entityId)
             }
             AppTheme.PDD -> {
                 ApiManager.getInstance()
-                    .pddCouponSearch(getKeyword(), getSortName(), page, currentEntity()?.entityId, parentEntity()?.entityId)
+                    .pddCouponSearch(getKeyword(), getSortName(), page, findFirstEntity()?.entityId, findLastEntity()?.entityId)
             }
             // For example, "price|asc" sends "price" and "asc", while "price" sends "price" and
             // null. A null sort name sends "" and null.
             AppTheme.JD -> {
                 // The sort name is passed as two parts separated by "|"
                 ApiManager.getInstance()
-                    .jdCouponSearch(getKeyword(), (getSortName() ?: "").split("|").first(), getSortName()?.split("|")?.drop(1)?.firstOrNull(), 1, page, currentEntity()?.entityId, parentEntity()?.entityId
+                    .jdCouponSearch(getKeyword(), (getSortName() ?: "").split("|").first(), getSortName()?.split("|")?.drop(1)?.firstOrNull(), 1, page, findFirstEntity()?.entityId, findLastEntity()?.entityId
                     )
             }
         }.compose(ApiUrls.apiCommonToData())
