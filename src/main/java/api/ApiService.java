@@ -348,6 +348,10 @@ public interface ApiService {
     @FormUrlEncoded
     Observable<Result<String>> modifyFeedTopics(@Field("id") String id, @Field("topicIds") String topicIds);
 
+    @POST("v6/feed/updateGoods")
+    @FormUrlEncoded
+    Observable<Result<String>> updateFeedGoods(@Field("id") String id, @Field("goodsIds") String goodsIds);
+
     @POST("v6/picture/recommendSplash")
     @FormUrlEncoded
     Observable<Result<String>> recommendSplash(@Field("id") String id);

@@ -235,6 +235,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.feed_image_page_view_part, "feed_image_page_view_part", FeedImagePageViewPartBinding::new);
         add(R.layout.item_search_feed_goods, "item_search_feed_goods", ItemSearchFeedGoodsBinding::new);
         add(R.layout.list_item_coupon_search_header, "list_item_coupon_search_header", ListItemCouponSearchHeaderBinding::new);
+        add(R.layout.feed_bind_goods_main, "feed_bind_goods_main", FeedBindGoodsMainBinding::new);
         // end of feed reading
         // ads and SDK managers
         add(R.layout.ad_layout, "ad_layout", AdLayoutBinding::new);

@@ -40,6 +40,25 @@ public class FeedDetailApi implements ApiServer.Module {
             feed.addProperty("tags", tags.toString());
             return V3Api.ok("话题已修改");
         });
+        server.route("/v6/feed/updateGoods", r -> {
+            String uid = V3Api.caller(server, r);
+            JsonObject user = uid == null ? null : server.find("users", "uid", uid);
+            if (user == null) return V3Api.fail("请先登录");
+            JsonObject feed = server.find("feeds", "id", r.param("id"));
+            if (feed == null) return V3Api.fail("动态不存在");
+            if (!V3Api.str(feed, "uid").equals(V3Api.str(user, "uid")) && !FeedApi.isAdmin(user)) return V3Api.fail("没有权限");
+            JsonArray goods = new JsonArray();
+            for (String id : r.params.getOrDefault("goodsIds", "").split(",")) {
+                if (id.isEmpty()) continue;
+                JsonObject g = server.find("goods", "id", id);
+                JsonArray own = feed.has("includeGoods") ? feed.getAsJsonArray("includeGoods") : new JsonArray();
+                for (JsonElement e : own) if (g == null && V3Api.str(e.getAsJsonObject(), "id").equals(id)) g = e.getAsJsonObject();
+                if (g == null) return V3Api.fail("好物不存在");
+                goods.add(g);
+            }
+            feed.add("includeGoods", goods);
+            return V3Api.ok("好物已修改");
+        });
     }
 
     private static final java.util.Map<String, String> MALLS = java.util.Map.of("TB", "天猫", "PDD", "拼多多", "JD", "京东");

@@ -43,6 +43,10 @@ public abstract class ItemBindGoodsChildBinding extends ViewDataBinding {
   @NonNull
   public final ImageView closeView;
 
+  /** The row's own view (the layout's root). */
+  @NonNull
+  public final View itemView;
+
   protected ItemBindGoodsChildBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView imageView, LinearLayout containerView, ImageView iconView, FrameLayout frameLayout,
       TextView titleView, ImageView closeView) {
@@ -53,6 +57,7 @@ public abstract class ItemBindGoodsChildBinding extends ViewDataBinding {
     this.frameLayout = frameLayout;
     this.titleView = titleView;
     this.closeView = closeView;
+    this.itemView = _root;
   }
 
   public abstract void setClickHandler(@Nullable View.OnClickListener clickHandler);

@@ -92,6 +92,16 @@ public class ActionManagerCompat {
         });
     }
 
+    /** Picks a goods for a feed (GoodsExistSearchActivity); onPicked gets it. */
+    public static void selectGoods(Context context, Consumer<FeedGoods> onPicked) {
+        pickGoods(context, "feed", onPicked);
+    }
+
+    /** Searches a goods for a feed (GoodsExistSearchActivity); onPicked gets the one picked. */
+    public static void searchGoods(Context context, Consumer<FeedGoods> onPicked) {
+        pickGoods(context, "feed", onPicked);
+    }
+
     /**
      * Picks the cover of a goods ranking (a generated one or a picture of the user's); onPicked
      * gets its path and whether the user chose it rather than having it generated.

@@ -296,6 +296,11 @@ public class ApiManager {
         return getService().modifyFeedTopics(feedId, topicIds).map(RxUtils.<String>checkResultToData());
     }
 
+    /** Sets the goods a feed names (ids joined by commas, in order); answers the server's message. */
+    public Observable<String> updateGoods(String feedId, String goodsIds) {
+        return getService().updateFeedGoods(feedId, goodsIds).map(RxUtils.<String>checkResultToData());
+    }
+
     /** Cards of feeds recommended after a feed of the home list. */
     public Observable<Result<List<Entity>>> getRecommendCards(String feedId) {
         return getService().getRecommendCards(feedId);

@@ -18,9 +18,9 @@ import com.braritro.market.ThemeManager
 import com.braritro.market.binding.ContextBindingComponent
 import com.braritro.market.databinding.FeedBindGoodsMainBinding
 import com.braritro.market.databinding.ItemBindGoodsChildBinding
-import com.braritro.market.extend.animateIn
-import com.braritro.market.extend.fadeIn
-import com.braritro.market.extend.setBottomInsetListener
+import com.braritro.market.extend.removeFromParent as animateIn
+import com.braritro.market.extend.slideInFromBottom as fadeIn
+import com.braritro.market.extend.doOnSystemInsets as setBottomInsetListener
 import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.model.Feed
@@ -34,7 +34,7 @@ import com.braritro.market.widget.DrawSystemBarFrameLayout
 import com.braritro.market.widget.ToastUtils2
 import org.greenrobot.eventbus.EventBus
 import viewpart.BaseViewPart
-import subscriber.Subscriber
+import com.braritro.market.app.SimpleSubscriber as Subscriber
 
 @StabilityInferred(parameters = 0)
 class FeedBindGoodsViewPart :
@@ -72,9 +72,9 @@ class FeedBindGoodsViewPart :
     private val includeGoods = mutableListOf<FeedGoods>()
     private lateinit var itemTouchHelper: ItemTouchHelper
 
-    override fun applyTheme() {
-        super.applyTheme()
-        val bgColor = ColorUtils3.withAlpha(ThemeManager.getTheme().primaryColor, 0.1f)
+    override fun setupViews() {
+        super.setupViews()
+        val bgColor = ColorUtils3.adjustAlpha(ThemeManager.getTheme().primaryColor, 0.1f)
         binding.goodsContainer.setBackgroundColor(bgColor)
         binding.footerContainer.setBackgroundColor(bgColor)
         binding.secondContainer.setBackgroundColor(bgColor)
@@ -84,12 +84,12 @@ class FeedBindGoodsViewPart :
         binding.executePendingBindings()
     }
 
-    override fun bind(data: Feed) {
-        super.bind(data)
+    override fun bindData(data: Feed) {
+        super.bindData(data)
         this.data = data
         binding.recyclerView.adapter = adapter
         binding.recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        includeGoods.addAll(data.includeGoods)
+        includeGoods.addAll(data.includeGoods.orEmpty().filterIsInstance<FeedGoods>())
         submitList(includeGoods)
 
         // Must be set before any long click, which calls startDrag on this lateinit field.
@@ -107,7 +107,7 @@ class FeedBindGoodsViewPart :
         // DrawSystemBarFrameLayout.LayoutParams once the view is attached to that frame.
         frameLayout.addView(binding.root)
         (binding.root.layoutParams as DrawSystemBarFrameLayout.LayoutParams).apply {
-            extendIntoSystemBar = true
+            ignoreInsets = true
             gravity = Gravity.BOTTOM
         }.also {
             binding.root.layoutParams = it
@@ -142,7 +142,7 @@ class FeedBindGoodsViewPart :
 
         binding.goodsContainer.setOnClickListener {
             // Throws if the context is not hosted in an Activity.
-            val activity = ContextUtils.findActivity(context)!!
+            val activity = ContextUtils.getActivity(context)!!
             GoodsPickerLauncher.launch(activity) {
                 addGoods(it)
             }
@@ -161,7 +161,7 @@ class FeedBindGoodsViewPart :
         }
         ApiManager.getInstance()
             .updateGoods(data.id, newStr)
-            .subscribeOn(RxSchedulers.io())
+            .compose(RxSchedulers.ioToMain())
             .subscribe(object : Subscriber<String>() {
                 // onDone is not called on error, so the caller's follow-up runs only after a save
                 // succeeds or when nothing changed.
@@ -239,7 +239,7 @@ class FeedBindGoodsViewPart :
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder is FeedBindGoodsChildViewHolder) {
-                holder.bindItem(getItem(position))
+                holder.bind(getItem(position))
                 // Forces full width in this list, whatever width the item layout declares.
                 holder.binding.containerView.layoutParams = holder.binding.containerView.layoutParams.apply {
                     width = ViewGroup.LayoutParams.MATCH_PARENT

@@ -27,6 +27,16 @@ class SimpleItemTouchHelperCallback(private val listener: OnItemMoveListener) : 
     override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean =
         listener.onItemMove(recyclerView, viewHolder, target)
 
+    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+        super.onSelectedChanged(viewHolder, actionState)
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) (viewHolder as? DimmableHolder)?.dim()
+    }
+
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+        super.clearView(recyclerView, viewHolder)
+        (viewHolder as? DimmableHolder)?.undim()
+    }
+
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
 
     override fun isLongPressDragEnabled(): Boolean = false
