@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braritro.market.R;
@@ -16,7 +15,7 @@ import com.braritro.market.R;
  * Binding of the feed_bind_goods_main layout: the panel that edits a feed's goods (its title, which
  * saves, the count, the goods' list or the empty text, and the three ways to add goods). No variables.
  */
-public class FeedBindGoodsMainBinding extends ViewDataBinding {
+public class FeedBindGoodsMainBinding extends ViewsOnlyBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @NonNull
@@ -62,29 +61,5 @@ public class FeedBindGoodsMainBinding extends ViewDataBinding {
         this.secondContainer = (View) bindings[8];
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braritro.market.R;
@@ -16,7 +15,7 @@ import com.braritro.market.R;
  * Binding of the feed_modify_subordinate_node layout: the panel that edits a feed's topics (its
  * title, which saves, the add-topic capsule, the topics' list or the empty text). No variables.
  */
-public class FeedModifySubordinateNodeBinding extends ViewDataBinding {
+public class FeedModifySubordinateNodeBinding extends ViewsOnlyBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @NonNull
@@ -54,29 +53,5 @@ public class FeedModifySubordinateNodeBinding extends ViewDataBinding {
         this.emptyTextView = (TextView) bindings[6];
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

@@ -10,7 +10,6 @@ import com.braritro.market.widget.GifMonitorView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.braritro.market.R;
 
@@ -18,7 +17,7 @@ import com.braritro.market.R;
  * Binding of the item_article_view_image layout: one picture of an article with its description, the fade over
  * a cut tall picture and its live-photo and HDR signs. No variables.
  */
-public class ItemArticleViewImageBinding extends ViewDataBinding {
+public class ItemArticleViewImageBinding extends ViewsOnlyBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @NonNull
@@ -60,29 +59,5 @@ public class ItemArticleViewImageBinding extends ViewDataBinding {
         this.hdrView = (View) bindings[7];
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

@@ -7,12 +7,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.braritro.market.R;
 
 /** Binding of the list_item_coupon_search_header layout: the coupon search's header with its sort options. */
-public class ListItemCouponSearchHeaderBinding extends ViewDataBinding {
+public class ListItemCouponSearchHeaderBinding extends ViewsOnlyBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @NonNull
@@ -45,29 +44,5 @@ public class ListItemCouponSearchHeaderBinding extends ViewDataBinding {
         this.originalPrice = (TextView) bindings[4];
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }
