@@ -38,6 +38,14 @@ public class FeedApi implements ApiServer.Module {
         return copy;
     }
 
+    /** A blocked item as the blocked-categories page reads it: its type (word, node, user) and value. */
+    private static JsonObject block(String type, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("type", type);
+        o.addProperty("value", value);
+        return o;
+    }
+
     @Override
     public void register(ApiServer server) {
         this.server = server;
@@ -146,6 +154,9 @@ public class FeedApi implements ApiServer.Module {
             if (uid == null) return V3Api.fail("login first");
             JsonArray blocks = new JsonArray();
             for (JsonObject o : v3.select("blocks", b -> V3Api.str(b, "uid").equals(uid))) blocks.add(o);
+            // The keywords blocked from the search page and the users on the black list are blocks too.
+            for (JsonObject o : v3.select("blockedKeywords", b -> V3Api.str(b, "uid").equals(uid))) blocks.add(block("word", V3Api.str(o, "keyword")));
+            for (JsonObject o : v3.select("blackLists", b -> V3Api.str(b, "uid").equals(uid))) blocks.add(block("user", V3Api.str(o, "blockUid")));
             return V3Api.ok(blocks);
         });
         server.route("/v6/user/favorite", r -> {

@@ -41,7 +41,8 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/feed/typeFeedList", r -> ok(page(select("feeds", f -> str(f, "feedType").equals(r.param("feedType"))), r)));
         server.route("/v6/feed/circleFeedList", r -> ok(page(select("feeds", f -> caller(r) != null && isFollowing(caller(r), str(f, "uid"))), r)));
         server.route("/v6/feed/hotReplyList", r -> {
-            List<JsonObject> replies = select("replies", o -> str(o, "feedId").equals(r.param("id")));
+            List<JsonObject> replies = select("replies", o -> str(o, "feedId").equals(r.param("id"))
+                    && hiddenOrFolded(0, o.has("blockStatus") ? o.get("blockStatus").getAsInt() : 0));
             replies.sort(Comparator.comparingInt((JsonObject o) -> o.has("likeNum") ? o.get("likeNum").getAsInt() : 0).reversed());
             return ok(page(replies, r));
         });
@@ -90,8 +91,13 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/user/replyList", r -> ok(page(newestFirst(select("replies", o -> str(o, "uid").equals(r.param("uid")))), r)));
         server.route("/v6/apk/list", r -> ok(page(select("apps", a -> MainPagesApi.apkType(r.param("apkType")) == null
                 || str(a, "apkType").equals(MainPagesApi.apkType(r.param("apkType")))), r)));
-        server.route("/v6/apk/commentList", r -> ok(page(select("feeds", f -> str(f, "feedType").equals(r.param("feedType"))
-                && str(f, "targetId").equals(r.param("id"))), r)));
+        server.route("/v6/apk/commentList", r -> {
+            List<JsonObject> comments = select("feeds", f -> str(f, "feedType").equals(r.param("feedType"))
+                    && str(f, "targetId").equals(r.param("id")));
+            if ("newest".equals(r.param("listType"))) newestFirst(comments);
+            if ("hot".equals(r.param("listType"))) comments.sort(Comparator.comparingInt((JsonObject f) -> f.has("likeNum") ? f.get("likeNum").getAsInt() : 0).reversed());
+            return ok(page(comments, r));
+        });
         server.route("/v6/apk/forum", this::appForum);
         server.route("/v6/apk/follow", r -> followApp(r, true));
         server.route("/v6/apk/unfollow", r -> followApp(r, false));
@@ -486,6 +492,7 @@ public class V3Api implements ApiServer.Module {
         JsonObject detail = topic.deepCopy();
         String uid = caller(r);
         detail.addProperty("followNum", select("tagFollows", o -> str(o, "tag").equals(str(topic, "title"))).size());
+        detail.addProperty("commentNum", select("feeds", f -> List.of(str(f, "tags").split(",")).contains(str(topic, "title"))).size());
         detail.addProperty("isUserFollow", uid != null && !select("tagFollows", o -> str(o, "uid").equals(uid) && str(o, "tag").equals(str(topic, "title"))).isEmpty() ? 1 : 0);
         if (!detail.has("recommendRows")) detail.add("recommendRows", new JsonArray());
         return ok(detail);

@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import com.braritro.market.R;
 import com.braritro.market.event.FeedPostEvent;
+import com.braritro.market.manager.ApiManager;
+import com.braritro.market.manager.DataManager;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedDraft;
 import com.braritro.market.stub.ApiServer;
@@ -68,5 +70,20 @@ public class CommentTabActivityTest {
         updates.reloadData();
         waitFor(() -> !updates.isRefreshing());
         assertEquals(2, updates.getDataList().size());
+    }
+
+    @Test
+    public void theNewestTabListsTheLatestCommentFirst() throws Exception {
+        ApiServer.start();
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
+        DataManager.getInstance().postApkComment("1", "先发的评论", null).toBlocking().single();
+        DataManager.getInstance().postApkComment("1", "后发的评论", null).toBlocking().single();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentTabActivity.class)
+                .putExtra(CommentTabActivity.KEY_APK_ID, "1").putExtra(CommentTabActivity.KEY_TARGET_ID, "1")
+                .putExtra(CommentTabActivity.KEY_INDEX, 2);
+        CommentTabActivity activity = Robolectric.buildActivity(CommentTabActivity.class, intent).setup().get();
+        CommentListFragment newest = (CommentListFragment) activity.getViewPager().getAdapter().instantiateItem(activity.getViewPager(), 2);
+        waitFor(() -> newest.getDataList().size() == 2);
+        assertEquals("后发的评论", newest.getDataList().get(0).getMessage());
     }
 }

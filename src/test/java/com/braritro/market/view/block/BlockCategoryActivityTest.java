@@ -48,4 +48,17 @@ public class BlockCategoryActivityTest {
         List<String> texts = ComposeNodes.texts(ComposeNodes.root(controller.recreate().get().getWindow().getDecorView()));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("屏蔽管理 (3)", "屏蔽词 2", "屏蔽节点 0", "屏蔽用户 1")));
     }
+
+    @Test
+    public void aKeywordBlockedFromTheSearchAndAUserOnTheBlackListAreCounted() throws Exception {
+        ApiServer.start();
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
+        ApiManager.getInstance().addBlockKeyword("spam").toBlocking().single();
+        ApiManager.getInstance().addToBlackList("1002").toBlocking().single();
+        ActivityController<BlockCategoryActivity> controller = Robolectric.buildActivity(BlockCategoryActivity.class).setup();
+        BlockCategoryViewModel viewModel = new ViewModelProvider(controller.get()).get(BlockCategoryViewModel.class);
+        waitFor(() -> viewModel.getUiState().getValue().getTotalCount() == 2);
+        List<String> texts = ComposeNodes.texts(ComposeNodes.root(controller.get().getWindow().getDecorView()));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("屏蔽管理 (2)", "屏蔽词 1", "屏蔽节点 0", "屏蔽用户 1")));
+    }
 }

@@ -41,6 +41,8 @@ public class ReplyListsTest {
         SimpleActivity activity = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
         FeedHotRepltListFragment fragment = (FeedHotRepltListFragment) activity.getContentFragment();
         waitFor(() -> fragment.getDataList().size() == 2);
+        // The folded reply (blockStatus 1) is not a hot one.
+        assertEquals(2, fragment.getDataList().size());
         assertEquals("热门回复", activity.getTitle().toString());
 
         layout(fragment.getRecyclerView());
