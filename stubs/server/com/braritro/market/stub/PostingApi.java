@@ -89,7 +89,7 @@ public class PostingApi implements ApiServer.Module {
         server.route("/v6/entity/detail", this::entity);
         server.route("/v6/product/detail", r -> {
             JsonObject product = server.find("products", "id", r.param("id"));
-            return product == null ? V3Api.fail("no such product") : V3Api.ok(product);
+            return product == null ? V3Api.fail("no such product") : V3Api.ok(ProductApi.rated(server, product));
         });
         server.route("/v6/question/search", r -> {
             String keyword = r.params.getOrDefault("keyword", "").trim().toLowerCase(Locale.ROOT);

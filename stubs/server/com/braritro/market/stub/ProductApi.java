@@ -25,8 +25,6 @@ import java.util.TreeMap;
  * ({productId, uid, score out of 10, isOwner, dateline}) are seeded from products.json.
  */
 public class ProductApi implements ApiServer.Module {
-    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
-
     @Override
     public void register(ApiServer server) {
         try (InputStream in = ProductApi.class.getResourceAsStream("products.json")) {
@@ -41,24 +39,27 @@ public class ProductApi implements ApiServer.Module {
             for (JsonElement e : s.collection("products")) {
                 JsonObject p = e.getAsJsonObject();
                 if (p.has("tags") && p.getAsJsonArray("tags").contains(new JsonPrimitive(query.get("product_tag")))) {
-                    out.add(p);
+                    out.add(rated(s, p));
                 }
             }
             return out;
         });
-        // The rating plaza: the products, the most rated first.
-        List<JsonObject> byRatings = new ArrayList<>();
-        for (JsonElement e : server.collection("products")) byRatings.add(e.getAsJsonObject());
-        byRatings.sort((a, b) -> b.get("starTotalCount").getAsInt() - a.get("starTotalCount").getAsInt());
-        JsonArray plaza = new JsonArray();
-        byRatings.forEach(plaza::add);
-        server.store.put("page:/page?url=V16_RATINGSHOP", plaza);
+        // The rating plaza: the products, the most rated first; the other "/page" pages as stored.
+        PageApi.SOURCES.put("/page", (s, query) -> {
+            if (!"V16_RATINGSHOP".equals(query.get("url"))) return s.collection("page:/page?url=" + query.get("url"));
+            List<JsonObject> byRatings = new ArrayList<>();
+            for (JsonElement e : s.collection("products")) byRatings.add(rated(s, e.getAsJsonObject()));
+            byRatings.sort((a, b) -> b.get("starTotalCount").getAsInt() - a.get("starTotalCount").getAsInt());
+            JsonArray plaza = new JsonArray();
+            byRatings.forEach(plaza::add);
+            return plaza;
+        });
         // The rating nodes whose title holds the keyword.
         server.route("/v6/rating/searchNodes", r -> {
             List<JsonObject> found = new ArrayList<>();
             String q = r.param("q") == null ? "" : r.param("q").toLowerCase();
             for (JsonElement e : server.collection("products")) {
-                if (V3Api.str(e.getAsJsonObject(), "title").toLowerCase().contains(q)) found.add(e.getAsJsonObject());
+                if (V3Api.str(e.getAsJsonObject(), "title").toLowerCase().contains(q)) found.add(rated(server, e.getAsJsonObject()));
             }
             int page = Math.max(1, r.intParam("page", 1));
             JsonArray out = new JsonArray();
@@ -93,7 +94,7 @@ public class ProductApi implements ApiServer.Module {
         // A tag's node: the product of that name, else the topic.
         server.route("/v6/topic/compatProduct", r -> {
             JsonObject node = server.find("products", "title", r.param("tag"));
-            if (node != null) return V3Api.ok(node);
+            if (node != null) return V3Api.ok(rated(server, node));
             JsonObject topic = server.find("topics", "title", r.param("tag"));
             if (topic == null) return V3Api.fail("no such tag");
             // A topic as its detail answers it, with its recommended rows.
@@ -224,6 +225,22 @@ public class ProductApi implements ApiServer.Module {
         server.route("/v6/topic/ratingChartPeriods", r -> V3Api.ok(periods(server, "topicRatings", "tagId", r.param("id"))));
     }
 
+    /** The product with its score (out of 10) and rating count worked out from its stored ratings. */
+    static JsonObject rated(ApiServer server, JsonObject product) {
+        JsonObject out = product.deepCopy();
+        float sum = 0;
+        int count = 0;
+        for (JsonElement e : server.collection("productRatings")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!V3Api.str(o, "productId").equals(V3Api.str(product, "id"))) continue;
+            sum += o.get("score").getAsFloat();
+            count++;
+        }
+        out.addProperty("starAverageScore", count == 0 ? 0 : Math.round(sum / count * 10) / 10f);
+        out.addProperty("starTotalCount", count);
+        return out;
+    }
+
     /** The charts of a node's ratings by day, week and month: of all users, and of the owners. */
     private static JsonObject periods(ApiServer server, String collection, String field, String id) {
         List<JsonObject> all = new ArrayList<>();
@@ -248,10 +265,11 @@ public class ProductApi implements ApiServer.Module {
     private static JsonObject chart(List<JsonObject> ratings, String unit) {
         TreeMap<Long, List<Float>> buckets = new TreeMap<>();
         for (JsonObject o : ratings) {
-            LocalDate date = Instant.ofEpochSecond(o.get("dateline").getAsLong()).atZone(ZONE).toLocalDate();
+            // The app formats the points' dates in the device's zone, so they are grouped in that zone.
+            LocalDate date = Instant.ofEpochSecond(o.get("dateline").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate();
             if (unit.equals("week")) date = date.with(DayOfWeek.MONDAY);
             if (unit.equals("month")) date = date.withDayOfMonth(1);
-            buckets.computeIfAbsent(date.atStartOfDay(ZONE).toEpochSecond(), k -> new ArrayList<>()).add(o.get("score").getAsFloat());
+            buckets.computeIfAbsent(date.atStartOfDay(ZoneId.systemDefault()).toEpochSecond(), k -> new ArrayList<>()).add(o.get("score").getAsFloat());
         }
         JsonArray x = new JsonArray();
         for (Map.Entry<Long, List<Float>> b : buckets.entrySet()) {

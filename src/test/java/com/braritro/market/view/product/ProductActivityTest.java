@@ -29,7 +29,7 @@ public class ProductActivityTest {
         TextView title = activity.getFragment().requireView().findViewById(R.id.title_view);
         assertEquals("星河 X1", title.getText().toString());
         TextView score = activity.getFragment().requireView().findViewById(R.id.score_view);
-        assertEquals("8.6 分 · 3 人评分", score.getText().toString());
+        assertEquals("8.3 分 · 3 人评分", score.getText().toString());
     }
 
     @Test

@@ -12,8 +12,10 @@ import android.widget.LinearLayout;
 
 import com.braritro.market.R;
 import com.braritro.market.manager.ApiManager;
+import com.braritro.market.model.Product;
 import com.braritro.market.stub.ApiServer;
 import com.braritro.market.view.main.DataListFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +54,30 @@ public class RatingSquareActivityTest {
         DataListFragment products = (DataListFragment) ratings.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> products.getDataList().size() == 2);
         assertEquals("星河 X1 8 分", ((com.braritro.market.model.Feed) products.getDataList().get(0)).getMessage());
+    }
+
+    @Test
+    public void aProductAddedLaterIsPlacedByTheRatingsStoredForIt() throws Exception {
+        ApiServer server = ApiServer.start();
+        JsonObject product = new JsonObject();
+        product.addProperty("entityType", "product");
+        product.addProperty("id", "9");
+        product.addProperty("title", "新品 Z9");
+        server.collection("products").add(product);
+        for (int i = 0; i < 4; i++) {
+            JsonObject rating = new JsonObject();
+            rating.addProperty("productId", "9");
+            rating.addProperty("uid", String.valueOf(2000 + i));
+            rating.addProperty("score", 6 + i);
+            rating.addProperty("dateline", 1717380000 + i);
+            server.collection("productRatings").add(rating);
+        }
+        RatingSquareActivity activity = Robolectric.buildActivity(RatingSquareActivity.class).setup().get();
+        DataListFragment plaza = (DataListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.toolbar_content_fragment);
+        waitFor(() -> plaza.getDataList().size() == 5);
+        Product first = (Product) plaza.getDataList().get(0);
+        assertEquals("新品 Z9", first.getTitle());
+        assertEquals(4, first.getStarTotalCount());
+        assertEquals(7.5f, first.getStarAverageScore(), 0f);
     }
 }
