@@ -1,3 +1,7 @@
+import com.android.tools.build.jetifier.core.config.ConfigParser;
+import com.android.tools.build.jetifier.processor.FileMapping;
+import com.android.tools.build.jetifier.processor.Processor;
+import com.android.tools.build.jetifier.processor.TimestampsPolicy;
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
@@ -10,7 +14,8 @@ import java.util.zip.*;
 /**
  * Build step run by Maven (exec-maven-plugin, Java's source launcher) in generate-sources:
  * 1. mirrors src/main/java into srcOut, leaving out the sources that left-out.txt names;
- * 2. unzips each AAR's classes.jar and libs/*.jar into the classes directory;
+ * 2. rewrites the AARs that jetify= names (built on the old support library) to AndroidX with
+ *    jetifier, then unzips each AAR's classes.jar and libs/*.jar into the classes directory;
  * 3. copies each AAR's res, made readable for Debian's aapt (API 29), and links them with the
  *    app's res into R sources and a resources file;
  * 4. writes the Robolectric test config.
@@ -29,6 +34,7 @@ public class AarTool {
         try (Stream<Path> s = Files.walk(Paths.get(arg.get("aarDir")))) {
             aars = s.filter(p -> p.toString().endsWith(".aar")).sorted().collect(Collectors.toList());
         }
+        aars = jetify(aars, work);
         unzipClasses(aars, Paths.get(arg.get("classesDir")), work);
         List<String[]> libs = prepareRes(aars, work);
         aapt(libs, work);
@@ -74,7 +80,30 @@ public class AarTool {
         System.out.println("[aar-tool] sources compiled: " + keep.size() + " of " + files.size());
     }
 
-    // 2. Classes
+    // 2. Classes. An AAR whose path holds a part of jetify= (comma-separated) is used as jetifier
+    //    rewrites it (classes, layouts and manifest) into work/jetified.
+    static List<Path> jetify(List<Path> aars, Path work) throws IOException {
+        List<String> parts = Arrays.asList(arg.getOrDefault("jetify", "").split(","));
+        List<Path> out = new ArrayList<>();
+        for (Path aar : aars) {
+            String p = aar.toString().replace('\\', '/');
+            if (parts.stream().noneMatch(j -> !j.isEmpty() && p.contains(j))) {
+                out.add(aar);
+                continue;
+            }
+            Path t = work.resolve("jetified").resolve(aar.getFileName());
+            if (!Files.exists(t) || Files.getLastModifiedTime(t).compareTo(Files.getLastModifiedTime(aar)) < 0) {
+                Files.createDirectories(t.getParent());
+                Processor.Companion.createProcessor4(ConfigParser.INSTANCE.loadDefaultConfig(), false, false, true,
+                        false, false, null, TimestampsPolicy.Companion.getKEEP_PREVIOUS())
+                        .transform2(Set.of(new FileMapping(aar.toFile(), t.toFile())), true, false);
+                System.out.println("[aar-tool] jetified " + aar.getFileName());
+            }
+            out.add(t);
+        }
+        return out;
+    }
+
     static String stamp(List<Path> aars) throws IOException {
         StringBuilder b = new StringBuilder();
         for (Path p : aars) b.append(p).append(' ').append(Files.size(p)).append('\n');
