@@ -36,7 +36,7 @@ public class RxUtils {
         return result -> {
             ClientException error = result.checkResult();
             if (error != null) {
-                throw new RuntimeException(error);
+                throw new RuntimeException(error.getMessage(), error);
             }
             return result;
         };
