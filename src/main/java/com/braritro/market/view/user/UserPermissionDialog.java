@@ -83,13 +83,13 @@ public class UserPermissionDialog extends MultiItemDialogFragment {
                                 @Override
                                 public void onError(Throwable e) {
                                     super.onError(e);
-                                    Toast.error(getActivity(), e);
+                                    Toast.error(AppHolder.getApplication(), e);
                                 }
 
                                 @Override
                                 public void onNext(String s) {
                                     super.onNext(s);
-                                    Toast.show(getActivity(), s);
+                                    Toast.show(AppHolder.getApplication(), s);
                                 }
                             });
                 }
@@ -110,7 +110,7 @@ public class UserPermissionDialog extends MultiItemDialogFragment {
         @Override
         public void takeAction() {
             // Avatar deletion runs at once with no confirmation. Its toasts use the application
-            // context rather than getActivity().
+            // context, as the dialog is dismissed by then.
             DataManager.getInstance()
                     .deleteAvatar(userProfile.getUid(), lock)
                     .compose(RxUtils.<Result<String>>applyIOSchedulers())

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class UserActionsTest {
@@ -52,7 +53,7 @@ class UserActionsTest {
         assertEquals(listOf("1001", "1002", "Bobby"), listOf("uid", "remark_uid", "remark_name").map { remark[it].asString })
     }
 
-    /** An admin's command on a user, confirmed, reaches the server; a user who is no admin is refused. */
+    /** An admin's command on a user, confirmed, reaches the server and says so; a user who is no admin is told of the refusal. */
     @Test
     fun anAdminStopsAUserFromPosting() {
         val server = ApiServer.start()
@@ -60,18 +61,27 @@ class UserActionsTest {
         ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
         val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         val bob = ApiManager.getInstance().getUserProfile("1002").toBlocking().single()
-        val dialog = UserPermissionDialog.newInstance().setUserProfile(bob)
+        stopPosting(host, bob)
+        waitFor { ShadowToast.getTextOfLatestToast() == "已处理 bob" }
+        assertEquals("disallow_post", server.find("users", "uid", "1002")!!["blockStatus"].asString)
+
+        ApiManager.getInstance().login("bob", "bob-pass").toBlocking().single()
+        stopPosting(host, ApiManager.getInstance().getUserProfile("1001").toBlocking().single())
+        waitFor { ShadowToast.getTextOfLatestToast() == "没有权限" }
+        assertEquals(false, server.find("users", "uid", "1001")!!.has("blockStatus"))
+        assertEquals(-1, com.braritro.market.manager.DataManager.getInstance().deleteAvatar("1001", 0).toBlocking().single().status)
+    }
+
+    /** The permission dialog's "禁止发言" on the user, confirmed. */
+    private fun stopPosting(host: BaseActivity, user: com.braritro.market.model.UserProfile) {
+        val dialog = UserPermissionDialog.newInstance().setUserProfile(user)
         dialog.show(host.supportFragmentManager, null)
         idle()
         (dialog.dialog as AlertDialog).listView.performItemClick(null, 1, 1)
         idle()
         val confirm = host.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().single()
         (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-
-        waitFor { server.find("users", "uid", "1002")!!.has("blockStatus") }
-        assertEquals("disallow_post", server.find("users", "uid", "1002")!!["blockStatus"].asString)
-        ApiManager.getInstance().login("bob", "bob-pass").toBlocking().single()
-        assertEquals(-1, com.braritro.market.manager.DataManager.getInstance().deleteAvatar("1001", 0).toBlocking().single().status)
+        idle()
     }
 
     /** The user page's "add to black list" puts the user on the list, which opens; a row's button takes the user off. */
