@@ -23,6 +23,7 @@ import com.braritro.market.view.message.GlideUrlLoader
 import com.braritro.market.view.notification.ChattingActivity
 import com.braritro.market.view.notification.ChattingFragment
 import com.braritro.market.view.message.viewholder.ChatUserCardViewHolder
+import com.braritro.market.view.message.viewholder.ChatMineViewHolder
 import com.braritro.market.view.message.viewholder.ChatUserViewHolder
 import com.braritro.market.view.user.UserSpaceActivity
 import com.braritro.market.view.webview.WebViewActivity
@@ -87,6 +88,27 @@ class ChatAndCollectionRowsTest {
         assertEquals("1002", shadowOf(chat).nextStartedActivity.getStringExtra(UserSpaceActivity.EXTRA_UID_USERNAME))
         row.binding.cardView.performClick()
         assertEquals(WebViewActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
+    }
+
+    /** In the chat, a picture message (bob's, and alice's own) shows its picture, and a tap opens it in the photo viewer. */
+    @Test
+    fun chatPictureRowsShowAndOpenThePicture() {
+        chatMessage { addProperty("message", "look"); addProperty("messagePic", "https://pic.example/b.jpg"); addProperty("dateline", 100) }
+        chatMessage { addProperty("fromUid", "1001"); addProperty("uid", "1002"); addProperty("messagePic", "https://pic.example/a.jpg"); addProperty("dateline", 200) }
+        ActionManager.startChattingActivity(activity, "1002", "bob")
+        val chat = Robolectric.buildActivity(ChattingActivity::class.java, started()).setup().get()
+        val messages = chat.supportFragmentManager.findFragmentById(R.id.content_frame) as ChattingFragment
+        waitFor { messages.dataList.size == 2 }
+        val adapter = messages.recyclerView.adapter!!
+        for ((position, rowClass) in listOf(0 to ChatMineViewHolder::class.java, 1 to ChatUserViewHolder::class.java)) {
+            val row = adapter.createViewHolder(messages.recyclerView, adapter.getItemViewType(position))
+            adapter.bindViewHolder(row, position)
+            assertEquals(rowClass, row.javaClass)
+            val pic = row.itemView.findViewById<View>(R.id.pic_view)!!
+            assertEquals(View.VISIBLE, row.itemView.findViewById<View>(R.id.pic_frame)!!.visibility)
+            pic.performClick()
+            assertEquals(PhotoViewActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
+        }
     }
 
     /** Alice's collections list shows hers with their manage views; the cover opens what it holds, and a long press deletes it on the server and from the list. */

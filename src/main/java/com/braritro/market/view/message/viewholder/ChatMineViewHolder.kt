@@ -5,12 +5,14 @@ import android.text.TextUtils
 import android.view.View
 import androidx.databinding.DataBindingComponent
 import androidx.fragment.app.FragmentActivity
+import com.braritro.market.R
 import com.braritro.market.ThemeManager
 import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.databinding.ItemChatingMineBinding
 import com.braritro.market.extend.dp
 import com.braritro.market.extend.fragmentActivity
 import com.braritro.market.manager.AccountManager
+import com.braritro.market.manager.ActionManager
 import com.braritro.market.model.Message
 import com.braritro.market.util.DrawableUtils
 import com.braritro.market.util.activity
@@ -36,8 +38,12 @@ class ChatMineViewHolder(
 
     override fun onClick(view: View) {
         super.onClick(view)
+        if (view.id == R.id.user_avatar_view) {
+            ActionManager.startUserSpaceActivity(view, binding.message!!.fromUid, binding.message!!.fromUserAvatar)
+            return
+        }
 
-        // Any click opens the picture. A bound message and a non-null activity are required, and
+        // Any other click opens the picture. A bound message and a non-null activity are required, and
         // both are asserted.
         ChatMessageHelper.openPicture(view, binding.message!!, activity!!, binding.picView)
     }

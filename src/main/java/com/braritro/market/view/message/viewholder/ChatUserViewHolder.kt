@@ -14,6 +14,7 @@ import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.databinding.ItemChatingUserBinding
 import com.braritro.market.extend.DimensionUtils
 import com.braritro.market.manager.AccountManager
+import com.braritro.market.manager.ActionManager
 import com.braritro.market.model.Message
 import com.braritro.market.ThemeManager
 import com.braritro.market.util.ContextUtils
@@ -37,6 +38,10 @@ class ChatUserViewHolder(
 
     override fun onClick(view: View) {
         super.onClick(view)
+        if (view.id == R.id.user_avatar_view) {
+            ActionManager.startUserSpaceActivity(view, binding.message!!.fromUid, binding.message!!.fromUserAvatar)
+            return
+        }
         // Needs bind() to have set the message and the context to resolve to an Activity, or the
         // !! throws.
         ChatMessageHelper.openPicture(view, binding.message!!, activity!!, binding.picView)
