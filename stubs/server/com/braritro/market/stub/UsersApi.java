@@ -160,6 +160,7 @@ public class UsersApi implements ApiServer.Module {
         p.addProperty("userName", str(user, "userName"));
         p.addProperty("userAvatar", str(user, "userAvatar"));
         for (String f : PROFILE_FIELDS) if (user.has(f)) p.add(f, user.get(f));
+        if (!user.has("gender")) p.addProperty("gender", -1); // never set: the app reads -1 as unknown
         return p;
     }
 }

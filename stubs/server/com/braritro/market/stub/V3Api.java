@@ -411,6 +411,7 @@ public class V3Api implements ApiServer.Module {
         JsonObject profile = userInfo(uid);
         // The fields that the user edits on their profile (UsersApi).
         for (String f : UsersApi.PROFILE_FIELDS) if (user.has(f)) profile.add(f, user.get(f));
+        if (!user.has("gender")) profile.addProperty("gender", -1); // never set: the app reads -1 as unknown
         profile.addProperty("feedNum", select("feeds", o -> str(o, "uid").equals(uid)).size());
         profile.addProperty("followNum", select("follows", o -> str(o, "uid").equals(uid)).size());
         profile.addProperty("fansNum", select("follows", o -> str(o, "followUid").equals(uid)).size());

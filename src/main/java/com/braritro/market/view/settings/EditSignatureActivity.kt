@@ -1,6 +1,6 @@
 package com.braritro.market.view.settings
 
-import analytics.Analytics
+import event.ProfileEvent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.Image
@@ -109,7 +109,7 @@ class EditSignatureActivity : FakeStatusBarActivity() {
      * the user can retry.
      */
     private fun onSubmitSuccess(response: UserProfile) {
-        Analytics.trackEvent("signature_event", response)
+        ProfileEvent.post("signature_event", response)
         ToastUtils2.show(this, "签名修改成功")
         finish()
     }

@@ -53,6 +53,29 @@ class ProfileEditTest {
         assertTrue("浙江 杭州" in texts(root()))
     }
 
+    /** A user who never set a gender reads it as not given; a signature saved in its editor shows in the open profile editor. */
+    @Test
+    fun theOpenEditorShowsTheNewSignature() {
+        ApiServer.start()
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
+        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        ActionManager.startUserProfileActivity(host, "编辑资料")
+        val page = Robolectric.buildActivity(SimpleActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val root = { ComposeNodes.root(page.window.decorView) }
+        waitFor { "alice" in texts(root()) }
+        assertTrue(texts(root()).toString(), "Not given" in texts(root()))
+
+        val intent = android.content.Intent(host, EditSignatureActivity::class.java).putExtra("signature", "")
+        val editor = Robolectric.buildActivity(EditSignatureActivity::class.java, intent).setup().get()
+        idle()
+        editables(ComposeNodes.root(editor.window.decorView))[0].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("A new line"))
+        idle()
+        click(ComposeNodes.root(editor.window.decorView), "确定")
+        waitFor { "A new line" in texts(root()) }
+        assertTrue("A new line" in texts(root()))
+        assertTrue("Not given" in texts(root()))
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun click(root: SemanticsNode, text: String) {
