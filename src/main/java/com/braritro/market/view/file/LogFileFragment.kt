@@ -29,6 +29,7 @@ class LogFileFragment : NewAsyncListFragment<List<File>>() {
         recyclerView.adapter = adapter
         // Only File items reach this factory, and each is shown with FileViewHolder.
         adapter.addItemFactory(EntityItemFactory.newBuilder(R.layout.item_log_file).viewHolderCreator { FileViewHolder(it) }.entityFilter { it is File }.build())
+        if (userVisibleHint) initData()
     }
 
     override fun onRequestResponse(isRefresh: Boolean, result: List<File>?): Boolean {

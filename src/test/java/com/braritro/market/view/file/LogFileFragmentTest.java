@@ -11,10 +11,13 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.braritro.market.view.base.SimpleActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,5 +56,16 @@ public class LogFileFragmentTest {
         Intent opened = shadowOf(host.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getDataString(), opened.getDataString().endsWith("app.txt"));
+    }
+
+    /** Opened by its class in SimpleActivity, the log page lists the logs. */
+    @Test
+    public void theLogPageOpenedByItsClassListsTheLogs() throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getExternalFilesDir("log"), "app.txt").toPath(), "started".getBytes());
+        Intent intent = SimpleActivity.builder(RuntimeEnvironment.getApplication()).fragmentClass(LogFileFragment.class).intent();
+        SimpleActivity page = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
+        RecyclerView list = ((LogFileFragment) page.getContentFragment()).getRecyclerView();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
