@@ -5,7 +5,8 @@
  * "users") and, as the site does, leaves the login cookies (uid, username, token) that the app's
  * session reads; the token is a session of the API replacement (collection "sessions"). A new
  * account is stored in "users". The outside sign-ins (QQ, WeChat, Weibo, Douyin) and the phone
- * login (its text messages) are services that can't be had: their pages refuse.
+ * login (its text messages) are services that can't be had: their pages refuse. The binding page
+ * (/auth/bind) lists the logged-in user's account and the outside accounts, none bound.
  * register() points the app's setting market.account.base at this server.
  */
 package com.braritro.market.stub;
@@ -61,6 +62,8 @@ public class AccountSite implements ApiServer.Module {
                 page = post(ex, type, params);
             } else if (path.equals("/auth/login")) {
                 page = form(type, null);
+            } else if (path.equals("/auth/bind")) {
+                page = bind(ex);
             } else {
                 send(ex, 404, page("登录", "<p>no such page</p>"));
                 return;
@@ -94,6 +97,25 @@ public class AccountSite implements ApiServer.Module {
         cookie(ex, "username", name);
         cookie(ex, "token", session.get("token").getAsString());
         return page("登录成功", "<p>" + esc(name) + "，登录成功</p>");
+    }
+
+    /**
+     * The binding page of the user whose token the cookies carry: the account and the outside
+     * accounts, none bound (their sign-ins refuse); without a login, a link to the login page.
+     */
+    private static String bind(HttpExchange ex) {
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        JsonObject session = null;
+        for (String pair : cookie == null ? new String[0] : cookie.split(";\\s*")) {
+            if (pair.startsWith("token=")) session = sApi.find("sessions", "token", pair.substring(6));
+        }
+        JsonObject user = session == null ? null : sApi.find("users", "uid", session.get("uid").getAsString());
+        if (user == null) return page("账号与绑定", "<p><a href=\"/auth/login?type=coolapk\">请先登录</a></p>");
+        StringBuilder body = new StringBuilder("<p>账号：" + esc(user.get("userName").getAsString()) + "</p><ul>");
+        for (String[] other : new String[][]{{"qq", "QQ"}, {"weixin", "微信"}, {"weibo", "微博"}, {"douyin", "抖音"}}) {
+            body.append("<li>").append(other[1]).append("：未绑定 <a href=\"/auth/loginByOpenId?type=").append(other[0]).append("\">绑定</a></li>");
+        }
+        return page("账号与绑定", body + "</ul>");
     }
 
     private static String form(String type, String error) {

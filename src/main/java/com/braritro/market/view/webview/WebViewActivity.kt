@@ -3,6 +3,7 @@ package com.braritro.market.view.webview
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.braritro.market.manager.ActionManager
 import com.braritro.market.view.base.ToolbarActivity
 import com.braritro.market.view.webview.user.MyAvatarPluginWebView
 
@@ -22,10 +23,11 @@ class WebViewActivity : ToolbarActivity<NewWebViewFragment>() {
         /** False: the page shows no title bar. */
         const val EXTRA_WITH_TITLE = "with_title"
 
+        /** The page of the url; an account site's page (account.* host) at the account site's address. */
         @JvmStatic
         @JvmOverloads
         fun createIntent(context: Context, url: String, title: String? = null): Intent =
-            Intent(context, WebViewActivity::class.java).putExtra(EXTRA_URL, url).putExtra(EXTRA_TITLE, title)
+            Intent(context, WebViewActivity::class.java).putExtra(EXTRA_URL, ActionManager.accountSiteUrl(url)).putExtra(EXTRA_TITLE, title)
     }
 
     override fun onCreateFragment(): NewWebViewFragment {

@@ -52,6 +52,25 @@ class SettingsPagesTest {
         assertEquals("https://m.appmarket.example/mp/user/privacy", web.getStringExtra(WebViewActivity.EXTRA_URL))
     }
 
+    /** The "账号与绑定" row and the one-pass login's buttons open the account site's pages: the user's accounts, a refused outside sign-in. */
+    @Test
+    fun theAccountSitePagesOpenOnTheSite() {
+        val server = ApiServer.start()
+        com.braritro.market.manager.ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
+        val entrance = open(SettingEntranceComposeFragment::class.java)
+        click(ComposeNodes.root(entrance.window.decorView), "账号与绑定")
+        val bind = shadowOf(entrance).nextStartedActivity.getStringExtra(WebViewActivity.EXTRA_URL)!!
+        assertEquals(System.getProperty(com.braritro.market.manager.ActionManager.ACCOUNT_BASE_PROPERTY) + "/auth/bind", bind)
+        val token = server.collection("sessions").last().asJsonObject["token"].asString
+        val page = java.net.URL(bind).openConnection().apply { setRequestProperty("Cookie", "token=$token") }.getInputStream().readBytes().decodeToString()
+        assertTrue(page, "alice" in page && "微信：未绑定" in page)
+
+        com.braritro.market.manager.UserActionHelper.openUrl(entrance, "https://account.appmarket.example/auth/loginByOpenId?type=qq")
+        val qq = shadowOf(entrance).nextStartedActivity.getStringExtra(WebViewActivity.EXTRA_URL)!!
+        assertTrue(java.net.URL(qq).readText().contains("qq 登录暂不可用"))
+        com.braritro.market.manager.AccountManager.getInstance().setLoginSession(com.braritro.market.local.LoginSession())
+    }
+
     /** Withdrawing the privacy consent asks first; its confirm button counts down ten seconds; cancel closes it. */
     @Test
     fun thePrivacyResetCountsDownBeforeItMayClearTheData() {
@@ -94,6 +113,21 @@ class SettingsPagesTest {
         val page = open(UIOSInfoFragment::class.java)
         val shown = texts(ComposeNodes.root(page.window.decorView))
         assertTrue(shown.containsAll(listOf("当前系统版本", RomUtils2.getRomVersionInfo().getVersionName())))
+    }
+
+    /** The ping dialog, shown as a dialog, pings the address typed and shows the answer under its host. */
+    @Test
+    fun thePingDialogPingsTheAddress() {
+        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val ping = PingUrlPostDialog.newInstance().also { it.show(host.supportFragmentManager, null) }
+        idle()
+        val dialog = ping.dialog!!
+        assertEquals("网络诊断", dialog.findViewById<TextView>(com.braritro.market.R.id.title)!!.text.toString())
+        dialog.findViewById<TextView>(com.braritro.market.R.id.url_input)!!.text = "127.0.0.1"
+        dialog.findViewById<android.view.View>(com.braritro.market.R.id.ok_button)!!.performClick()
+        repeat(3) { waitFor { ShadowDialog.getLatestDialog() !== dialog } }
+        val answer = ShadowDialog.getLatestDialog()
+        assertEquals("127.0.0.1", answer.findViewById<TextView>(com.braritro.market.R.id.alertTitle)!!.text.toString())
     }
 
     private fun open(fragment: Class<out Fragment>): SimpleActivity {
