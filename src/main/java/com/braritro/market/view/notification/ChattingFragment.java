@@ -1,10 +1,16 @@
 package com.braritro.market.view.notification;
 
+import androidx.databinding.DataBindingComponent;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.style.URLSpan;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,16 +18,24 @@ import android.view.ViewGroup;
 import com.braritro.market.AppHolder;
 import com.braritro.market.R;
 import com.braritro.market.app.EmptySubscriber;
+import com.braritro.market.databinding.ItemChatingMineBinding;
+import com.braritro.market.databinding.ItemChatingUserBinding;
+import com.braritro.market.manager.ActionManager;
 import com.braritro.market.manager.AppNotification;
 import com.braritro.market.model.Message;
 import com.braritro.market.network.Result;
+import com.braritro.market.util.CircleTransform;
 import com.braritro.market.util.DisplayUtils;
+import com.braritro.market.util.ResourceUtils;
 import com.braritro.market.util.RxUtils;
 import com.braritro.market.util.UiUtils;
 import com.braritro.market.view.message.GlideUrlLoader;
 import com.braritro.market.view.base.asynclist.AsyncListContract;
 import com.braritro.market.view.base.asynclist.SimpleAsyncListFragment;
 import com.braritro.market.viewholder.BindingViewHolder;
+import com.braritro.market.viewholder.GenericBindHolder;
+import com.braritro.market.viewholder.ItemActionHandler;
+import com.braritro.market.widget.CoolMarketURLSpan;
 import com.braritro.market.widget.Toast;
 import com.braritro.market.widget.decoration.ItemDecorations;
 import com.braritro.market.widget.decoration.VerticalItemDecoration;
@@ -42,6 +56,138 @@ import rx.functions.Action1;
  */
 public class ChattingFragment extends SimpleAsyncListFragment<Result<List<Message>>, Message> implements ChattingContract.View {
 
+
+    /**
+     * Row for messages from the other participant; its bubble is tinted with the theme content
+     * background.
+     */
+    public class ChatUserViewHolder extends GenericBindHolder<ItemChatingUserBinding, Message> {
+
+        public static final int LAYOUT_ID = R.layout.item_chating_user;
+
+        public ChatUserViewHolder(View itemView, DataBindingComponent component, ItemActionHandler itemActionHandler) {
+            super(itemView, component, itemActionHandler);
+            // mutate() gives this row its own drawable state, so the color filter does not tint
+            // other drawables loaded from the same resource.
+            Drawable drawable = ResourceUtils.getDrawable(getActivity(), R.drawable.chatting_corner_rect_bg_4dp).mutate();
+            drawable.setColorFilter(AppHolder.getAppTheme().getContentBackgroundColor(), PorterDuff.Mode.SRC_IN);
+            getBinding().messageView.setBackground(drawable);
+            getBinding().setClick(this);
+            getBinding().setTransformer(CircleTransform.getInstance(getContext()));
+        }
+
+        @Override
+        public void bindToContent(final Message message) {
+            // Auto-link is on only while the binding sets the text, so the text gets URLSpans for
+            // every kind of link.
+            getBinding().textView.setAutoLinkMask(Linkify.ALL);
+            getBinding().setModel(message);
+            getBinding().executePendingBindings();
+            // Cleared before the setText below; with a mask still set, TextView would run Linkify
+            // again and replace the custom spans.
+            getBinding().textView.setAutoLinkMask(0);
+            CharSequence charSequence = getBinding().textView.getText();
+            if (charSequence instanceof SpannableString) {
+                SpannableString spannableString = (SpannableString) charSequence;
+                URLSpan[] urlSpans = spannableString.getSpans(0, charSequence.length(), URLSpan.class);
+                for (URLSpan urlSpan : urlSpans) {
+                    // Only http(s) links are swapped for CoolMarketURLSpan, keeping start, end and
+                    // flags; other link kinds keep the plain URLSpan.
+                    if (urlSpan.getURL().startsWith("http")) {
+                        int start = spannableString.getSpanStart(urlSpan);
+                        int end = spannableString.getSpanEnd(urlSpan);
+                        int flag = spannableString.getSpanFlags(urlSpan);
+                        spannableString.removeSpan(urlSpan);
+                        spannableString.setSpan(new CoolMarketURLSpan(urlSpan.getURL(), AppHolder.getAppTheme().getColorAccent(), true), start, end, flag);
+                    }
+                }
+                getBinding().textView.setText(spannableString);
+            }
+
+            getBinding().messageView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    ChattingItemDialog dialog = new ChattingItemDialog();
+                    dialog.setMessage(message);
+                    // Spans are read at long-press time, so the dialog gets the replaced spans
+                    // rather than the ones from binding.
+                    dialog.setSpans(getBinding().textView.getUrls());
+                    dialog.show(getActivity().getSupportFragmentManager(), null);
+                    return true;
+                }
+            });
+        }
+
+        @Override
+        public void onClick(View view) {
+            super.onClick(view);
+            // An avatar tap opens the sender's space; other clicks go only to the base handler.
+            if (view.getId() == R.id.user_avatar_view) {
+                Message model = getBinding().getModel();
+                ActionManager.startUserSpaceActivity(view, model.getFromUid(), model.getFromUserAvatar());
+            }
+        }
+    }
+
+    /**
+     * Row for messages sent by the current user; same link handling as ChatUserViewHolder, but
+     * links use a fixed color value instead of the theme accent.
+     */
+    public class ChatMineViewHolder extends GenericBindHolder<ItemChatingMineBinding, Message> {
+
+        public static final int LAYOUT_ID = R.layout.item_chating_mine;
+
+        public ChatMineViewHolder(View itemView, DataBindingComponent component, ItemActionHandler itemActionHandler) {
+            super(itemView, component, itemActionHandler);
+        }
+
+        @Override
+        public void bindToContent(final Message message) {
+            getBinding().textView.setAutoLinkMask(Linkify.ALL);
+            getBinding().setModel(message);
+            // Click handler and transformer are set on every bind here, not once in the
+            // constructor.
+            getBinding().setClick(this);
+            getBinding().setTransformer(CircleTransform.getInstance(getContext()));
+            getBinding().executePendingBindings();
+            getBinding().textView.setAutoLinkMask(0);
+            CharSequence charSequence = getBinding().textView.getText();
+            if (charSequence instanceof SpannableString) {
+                SpannableString spannableString = (SpannableString) charSequence;
+                URLSpan[] urlSpans = spannableString.getSpans(0, charSequence.length(), URLSpan.class);
+                for (URLSpan urlSpan : urlSpans) {
+                    if (urlSpan.getURL().startsWith("http")) {
+                        int start = spannableString.getSpanStart(urlSpan);
+                        int end = spannableString.getSpanEnd(urlSpan);
+                        int flag = spannableString.getSpanFlags(urlSpan);
+                        spannableString.removeSpan(urlSpan);
+                        spannableString.setSpan(new CoolMarketURLSpan(urlSpan.getURL(), -1, true), start, end, flag);
+                    }
+                }
+                getBinding().textView.setText(spannableString);
+            }
+
+            getBinding().messageView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    ChattingItemDialog dialog = new ChattingItemDialog();
+                    dialog.setMessage(message);
+                    dialog.setSpans(getBinding().textView.getUrls());
+                    dialog.show(getActivity().getSupportFragmentManager(), null);
+                    return true;
+                }
+            });
+        }
+
+        @Override
+        public void onClick(View view) {
+            super.onClick(view);
+            if (view.getId() == R.id.user_avatar_view) {
+                Message model = getBinding().getModel();
+                ActionManager.startUserSpaceActivity(view, model.getFromUid(), model.getFromUserAvatar());
+            }
+        }
+    }
 
     /**
      * The "myId" and "userId" keys must match the ones read in onActivityCreated.
