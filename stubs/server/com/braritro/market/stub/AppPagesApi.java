@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * The newer app's app pages (v6): an app by its id or package name with what its page shows, from
  * the store: its followers and the caller's follow (appFollows), its comments' count (feeds of type
- * comment on it), its developer (a user, with the caller's follow) and related apps (the same type).
+ * comment on it), its developer (a user, with the caller's follow), related apps (the same type) and
+ * the address of its package file (V1Api's /apk/download).
  */
 public class AppPagesApi implements ApiServer.Module {
 
@@ -31,6 +32,7 @@ public class AppPagesApi implements ApiServer.Module {
             page.addProperty("targetId", id);
             page.addProperty("followCount", count(server, "appFollows", "apkId", id, null));
             page.addProperty("commentCount", String.valueOf(countComments(server, id)));
+            page.addProperty("downloadUrl", server.url() + "/apk/download?id=" + V3Api.str(app, "packageName"));
             JsonObject action = new JsonObject();
             action.addProperty("follow", uid != null && count(server, "appFollows", "apkId", id, uid) > 0 ? 1 : 0);
             page.add("userAction", action);

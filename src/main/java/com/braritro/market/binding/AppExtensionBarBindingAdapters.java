@@ -12,6 +12,7 @@ import com.braritro.market.manager.DataManager;
 import com.braritro.market.model.ClickInfo;
 import com.braritro.market.model.ServiceApp;
 import com.braritro.market.util.StateUtils;
+import com.braritro.market.util.StringUtils;
 import com.braritro.market.widget.AppExtensionBar;
 
 /** Binding adapters of an app page's extension bar. */
@@ -30,7 +31,8 @@ public class AppExtensionBarBindingAdapters {
         TextView button = new TextView(context);
         button.setGravity(Gravity.CENTER);
         button.setPadding(0, 24, 0, 24);
-        button.setText(StateUtils.getActionText(context, app.getPackageName(), app.getAppName(), null));
+        button.setText(StateUtils.getActionText(context, app.getPackageName(), app.getAppName(),
+                new String[]{StringUtils.toMd5(app.getDownloadUrl())}));
         button.setOnClickListener(v -> {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (installed && launch != null) {

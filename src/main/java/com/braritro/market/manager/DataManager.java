@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
+import event.DownloadStateEvent;
 
 import android.content.SharedPreferences;
 import android.util.Pair;
@@ -604,6 +605,27 @@ public class DataManager {
 
     public synchronized List<DownloadState> getDownloadStateList() {
         return new ArrayList<>(downloadStates);
+    }
+
+    /** A download starts or moves: its state takes the place of its key's last one and is posted as a DownloadStateEvent. */
+    public void deliverDownload(DownloadState state) {
+        synchronized (this) {
+            for (int i = downloadStates.size() - 1; i >= 0; i--) {
+                if (downloadStates.get(i).getKey().equals(state.getKey())) downloadStates.remove(i);
+            }
+            downloadStates.add(state);
+        }
+        EventBus.getDefault().post(new DownloadStateEvent(state));
+    }
+
+    /** DownloadService's download of the package moved: the package's download states follow it. */
+    public void deliverDownload(String packageName, String filePath, long currentLength, long totalLength) {
+        for (DownloadState s : getDownloadStateList()) {
+            if (s.getExtra() != null && packageName.equals(s.getExtra().getString("PACKAGE_NAME"))) {
+                deliverDownload(new DownloadState(s.getKey(), s.getUrl(), filePath, StringUtils.toMd5(filePath),
+                        new File(filePath).getName(), s.getExtra(), currentLength, totalLength));
+            }
+        }
     }
 
     public synchronized UninstallState getUninstallState(String key) {

@@ -24,6 +24,7 @@ import com.braritro.market.app.AppHelper;
 import com.braritro.market.app.AppPrefs;
 import com.braritro.market.entity.ApkEntity;
 import com.braritro.market.entity.DownloadEntity;
+import com.braritro.market.manager.DataManager;
 import com.braritro.market.util.DateUtils;
 import com.braritro.market.util.DbUtils;
 import com.braritro.market.util.FileUtils;
@@ -687,6 +688,7 @@ public class DownloadManager {
                 saveDownload(mDownloadEntity);
                 // 发送下载状态变更通知
                 sendBroadcast("com.braritro.market.action.DOWNLOAD_LOADING", mDownloadId, downloadStatus, bundle);
+                DataManager.getInstance().deliverDownload(mDownloadId, mDownloadEntity.getDownloadFilePath(), current, total);
                 // 更新应用列表数据
                 updatePackageStatus(mDownloadId, downloadStatus, progress + "%");
                 CharSequence contentTitle = mContext.getString(R.string.download_notification_title, mDownloadTitle);
@@ -768,6 +770,8 @@ public class DownloadManager {
             saveDownload(mDownloadEntity);
             // 发送下载状态变更通知
             sendBroadcast("com.braritro.market.action.DOWNLOAD_SUCCESS", mDownloadId, downloadStatus);
+            long length = new File(mDownloadEntity.getDownloadFilePath()).length();
+            DataManager.getInstance().deliverDownload(mDownloadId, mDownloadEntity.getDownloadFilePath(), length, length);
             // 更新应用列表数据
             updatePackageStatus(mDownloadId, downloadStatus, null);
             CharSequence contentTitle = mContext.getString(R.string.download_notification_success_title, mDownloadTitle);

@@ -4,20 +4,33 @@ import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import android.graphics.Color
 import com.braritro.market.R
+import com.braritro.market.entity.ApkEntity
 import com.braritro.market.manager.DataManager
 import com.braritro.market.model.ClickInfo
 import com.braritro.market.model.DownloadState
+import com.braritro.market.model.Extra
 
-/** Starts what a click asks for: a download of its url through the system's download manager. */
+/** Starts what a click asks for: a download of its url, an app's through DownloadService, else through the system's download manager. */
 object StateUtils {
     @JvmStatic
     @JvmOverloads
     fun startDownload(activity: Activity?, clickInfo: ClickInfo, view: View?, fallback: Context? = null): Long? {
         val context = activity ?: view?.context ?: fallback ?: return null
         val url = clickInfo.targetUrl ?: return null
+        // An app of the market downloads through DownloadService, whose progress its state follows.
+        clickInfo.packageName?.let { packageName ->
+            DataManager.getInstance().deliverDownload(DownloadState(StringUtils.toMd5(url), url, null, null, null,
+                Extra().put("PACKAGE_NAME", packageName), 0, 0))
+            ServiceUtils.startDownloadService(context, "com.braritro.market.action.DOWNLOAD_START", Bundle().apply {
+                putString("entityType", ApkEntity::class.java.simpleName)
+                putSerializable("data", ApkEntity().putString("apkname", packageName).putString("title", packageName))
+            })
+            return null
+        }
         val request = DownloadManager.Request(Uri.parse(url))
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
         return (context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).enqueue(request)

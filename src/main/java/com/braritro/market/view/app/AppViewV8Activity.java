@@ -10,10 +10,14 @@ import com.braritro.market.binding.ContextBindingComponent;
 import com.braritro.market.databinding.AppViewV8Binding;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.ServiceApp;
+import com.braritro.market.util.DownloadEventListener;
 import com.braritro.market.view.base.BaseActivity;
+import com.braritro.market.viewholder.StateViewHolder;
 import com.braritro.market.widget.ToastUtils;
 
 import java.util.List;
+
+import event.DownloadEvent;
 
 /**
  * An app's page: the app (by its id or package name) with its sections and comments
@@ -28,6 +32,14 @@ public class AppViewV8Activity extends BaseActivity implements AppViewContract.V
     private AppViewPresenter presenter;
     private AppViewViewModel viewModel;
     private AppViewFragment fragment;
+    // The download of the app moves: its button in the bar below is bound again.
+    private final DownloadEventListener downloadListener = new DownloadEventListener() {
+        @Override
+        public void onEvent(DownloadEvent event) {
+            ServiceApp app = presenter.getServiceApp();
+            if (app != null && StateViewHolder.dispatchEvent(event, app.getPackageName())) viewModel.updateServiceApp();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +62,13 @@ public class AppViewV8Activity extends BaseActivity implements AppViewContract.V
         fragment.setViewModel(viewModel);
         presenter.loadServiceApp(getIntent().getStringExtra(KEY_APK_ID), getIntent().getStringExtra(KEY_PACKAGE_NAME));
         viewModel.updateServiceApp();
+        downloadListener.register();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        downloadListener.unregister();
     }
 
     public AppViewFragment getFragment() {

@@ -2,6 +2,7 @@ package com.braritro.market.view.app;
 
 import static com.braritro.market.view.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braritro.market.AppProcess;
 import com.braritro.market.R;
 import com.braritro.market.manager.ActionManager;
 import com.braritro.market.manager.ApiManager;
+import com.braritro.market.model.DownloadState;
+import com.braritro.market.util.DownloadEventListener;
+import com.braritro.market.widget.AppExtensionBar;
+import com.braritro.market.widget.UpgradeDownloadDialog;
+import com.braritro.market.widget.UpgradeDownloadViewModel;
 import com.braritro.market.stub.ApiServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,6 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import event.DownloadEvent;
+import event.DownloadStateEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppViewV8ActivityTest {
@@ -65,5 +80,63 @@ public class AppViewV8ActivityTest {
         }
         assertTrue(followed);
         assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
+    }
+
+    /**
+     * A new app's button downloads its package from the server through DownloadService: the button
+     * shows the download's progress, then install; each move is posted as a DownloadStateEvent, the
+     * upgrade dialog follows its sizes and closes, and the package is checked and installed. The
+     * app's long label makes its package bigger than one read, so the download moves in steps.
+     */
+    @Test
+    public void anAppsButtonDownloadsItWithItsProgressAndInstallsIt() throws Exception {
+        ApiServer server = ApiServer.start();
+        AppProcess.fresh();
+        StringBuilder label = new StringBuilder();
+        new Random(7).ints(6000, 0x4E00, 0x9FA5).forEach(label::appendCodePoint);
+        JsonObject v1 = server.find("v1_apps", "apkname", "org.example.notes").deepCopy();
+        v1.addProperty("id", 77);
+        v1.addProperty("apkname", "org.example.atlas");
+        v1.addProperty("title", label.toString());
+        server.collection("v1_apps").add(v1);
+        JsonObject app = server.find("apps", "packageName", "org.example.notes").deepCopy();
+        app.addProperty("id", "77");
+        app.addProperty("packageName", "org.example.atlas");
+        app.addProperty("appName", "Atlas");
+        server.collection("apps").add(app);
+
+        ActionManager.startAppViewActivity(RuntimeEnvironment.getApplication(), "org.example.atlas");
+        AppViewV8Activity activity = Robolectric.buildActivity(AppViewV8Activity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        AppExtensionBar bar = AppProcess.find(activity.getWindow().getDecorView(), AppExtensionBar.class);
+        waitFor(() -> AppProcess.findText(bar, "下载") != null);
+        UpgradeDownloadDialog.show(activity);
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().size() == 2);
+        UpgradeDownloadDialog dialog = (UpgradeDownloadDialog) activity.getSupportFragmentManager().getFragments().get(1);
+        java.lang.reflect.Method viewModel = UpgradeDownloadDialog.class.getDeclaredMethod("getViewModel");
+        viewModel.setAccessible(true);
+        UpgradeDownloadViewModel sizes = (UpgradeDownloadViewModel) viewModel.invoke(dialog);
+        // At each posted move: the state, the button's text and the dialog's bytes written.
+        List<String> moves = new ArrayList<>();
+        new DownloadEventListener() {
+            @Override
+            public void onEvent(DownloadEvent event) {
+                DownloadState state = ((DownloadStateEvent) event).getDownloadState();
+                DataBindingUtil.findBinding(bar).executePendingBindings();
+                moves.add(state.getCurrentLength() + "/" + state.getTotalLength() + " " + ((TextView) bar.getChildAt(0)).getText()
+                        + " " + (sizes.getDownloadState() == null ? "-" : sizes.getDownloadState().getCurrentLength()));
+            }
+        }.register();
+
+        bar.getChildAt(0).performClick();
+        AppProcess.runStartedServices();
+        Intent installer = AppProcess.nextInstaller("org.example.atlas");
+        assertEquals("org.example.atlas", AppProcess.install(installer));
+        long length = new File(installer.getData().getPath()).length();
+        assertTrue(length > 8192);
+        assertEquals("0/0 下载 0", moves.get(0));
+        assertTrue(moves.toString(), moves.get(1).matches("(\\d+)/" + length + " \\d\\d% \\1"));
+        assertEquals(length + "/" + length + " 安装 " + length, moves.get(moves.size() - 1));
+        assertFalse(activity.getSupportFragmentManager().getFragments().contains(dialog));
     }
 }
