@@ -466,9 +466,11 @@ public class ActionManager {
         startActivity(context, new Intent(context, com.braritro.market.view.settings.SettingsActivity.class));
     }
 
-    /** The user's favorites, on their first tab. */
+    /** The logged-in user's collections (view.collectionList.CollectionListFragment). */
     public static void startCollectionListActivity(Context context) {
-        startUserCollectionActivity(context, 0);
+        SimpleActivity.builder(context).fragmentClass(com.braritro.market.view.collectionList.CollectionListFragment.class)
+                .putString(com.braritro.market.view.main.DataListFragment.KEY_URL, "#/collection/list?uid=" + DataManager.getInstance().getUid())
+                .title(context.getString(com.braritro.market.R.string.center_collection)).start();
     }
 
     /** A user's feeds of one type (a config page of the user's feeds). */

@@ -89,6 +89,20 @@ class ChatAndCollectionRowsTest {
         assertEquals(WebViewActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
     }
 
+    /** The "me" tab's collections item opens the logged-in user's collections, not the favorites. */
+    @Test
+    fun collectionListStarterOpensTheUsersCollections() {
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
+        server.collection("collections").add(JsonObject().apply {
+            addProperty("entityType", "collection"); addProperty("id", "32"); addProperty("uid", "1001"); addProperty("title", "Games")
+        })
+        ActionManager.startCollectionListActivity(activity)
+        val page = Robolectric.buildActivity(SimpleActivity::class.java, started()).setup().get()
+        val list = page.supportFragmentManager.fragments.filterIsInstance<CollectionListFragment>().single()
+        waitFor { list.dataList.size == 1 }
+        assertEquals("Games", list.dataList[0].title)
+    }
+
     /** Alice's collections list shows hers with their manage views; the cover opens what it holds, and a long press deletes it on the server and from the list. */
     @Test
     fun collectionListRowOpensAndDeletes() {
