@@ -35,6 +35,8 @@ public class ProductApi implements ApiServer.Module {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // A product's row opens its page in the app by its url.
+        for (JsonElement e : server.collection("products")) e.getAsJsonObject().addProperty("url", "/product/" + V3Api.str(e.getAsJsonObject(), "id"));
         // The products that carry a tag, for the product tag tabs.
         PageApi.SOURCES.put("#/product/tagProductList", (s, query) -> {
             JsonArray out = new JsonArray();

@@ -46,7 +46,8 @@ object UriActionUtils {
     /** The actions of the in-app URLs, tried in order. */
     private val actions = listOf<UriAction>(com.braritro.market.util.uri.ShareAction, com.braritro.market.view.main.DataListAction,
         com.braritro.market.view.feed.FeedAction, com.braritro.market.view.user.UserAction, com.braritro.market.util.uri.InterstitialAdAction(),
-        com.braritro.market.util.uri.ApkAction, UrlMapperAction)
+        com.braritro.market.util.uri.ApkAction, com.braritro.market.view.product.ProductAction, com.braritro.market.view.album.AlbumAction,
+        com.braritro.market.view.feed.TopicAction, UrlMapperAction)
 
     /** An in-app path without a scheme. */
     @JvmStatic

@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braritro.market.manager.ActionManagerCompat;
 import com.braritro.market.stub.ApiServer;
+import com.braritro.market.view.feed.TopicFeedActivity;
 import com.braritro.market.view.main.DataListFragment;
 import com.braritro.market.view.node.prodcut.ProductTagTabActivity;
+import com.braritro.market.view.product.ProductActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +46,18 @@ public class ProductNodeTest {
         waitFor(() -> phones.getDataList().size() == 2);
         assertEquals("星河 X1", phones.getDataList().get(0).getTitle());
         assertEquals("星河 X1 Pro", phones.getDataList().get(1).getTitle());
+
+        // A product's row opens the product's page; a topic's url its topic's.
+        RecyclerView list = phones.getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent product = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("2", product.getStringExtra(ProductActivity.EXTRA_PRODUCT_ID));
+        ActionManagerCompat.openUrl(activity, "/t/market");
+        Intent topic = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopicFeedActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("market", topic.getStringExtra(TopicFeedActivity.EXTRA_TAG));
     }
 }
