@@ -305,7 +305,10 @@ public class V3Api implements ApiServer.Module {
         JsonObject user = loggedIn(r);
         if (user == null) return fail("login first");
         JsonObject parent = r.param("rid") == null ? null : server.find("replies", "id", r.param("rid"));
-        JsonObject feed = server.find("feeds", "id", parent != null ? str(parent, "feedId") : r.param("id"));
+        String feedId = parent != null ? str(parent, "feedId") : r.param("id");
+        JsonObject feed = server.find("feeds", "id", feedId);
+        // An album is commented on by its feed id.
+        if (feed == null) feed = server.find("albums", "feedId", feedId);
         if (feed == null) return fail("no such feed");
         JsonObject reply = newEntity("feed_reply", "replies", user);
         if (parent != null) reply.addProperty("parentReplyId", str(parent, "id"));
@@ -316,10 +319,15 @@ public class V3Api implements ApiServer.Module {
         return ok(reply);
     }
 
+    /** The next free feed id: the albums (commented on by their feed id) share the feeds' id space. */
+    static int nextFeedId(ApiServer server) {
+        return Math.max(server.nextId("feeds"), server.nextId("albums"));
+    }
+
     JsonObject newEntity(String entityType, String collection, JsonObject user) {
         JsonObject o = new JsonObject();
         o.addProperty("entityType", entityType);
-        o.addProperty("id", String.valueOf(server.nextId(collection)));
+        o.addProperty("id", String.valueOf("feeds".equals(collection) ? nextFeedId(server) : server.nextId(collection)));
         o.addProperty("uid", str(user, "uid"));
         o.addProperty("userName", str(user, "userName"));
         o.addProperty("userAvatar", str(user, "userAvatar"));
@@ -454,7 +462,7 @@ public class V3Api implements ApiServer.Module {
         if (album == null && r.param("id") != null) return fail("no such album");
         if (album == null) {
             album = new JsonObject();
-            album.addProperty("id", String.valueOf(server.nextId("feeds")));
+            album.addProperty("id", String.valueOf(nextFeedId(server)));
             album.addProperty("uid", str(user, "uid"));
             album.addProperty("create_time", System.currentTimeMillis() / 1000);
             server.collection("productAlbums").add(album);

@@ -20,11 +20,15 @@ import com.braritro.market.manager.ActionManager;
 import com.braritro.market.manager.ApiManager;
 import com.braritro.market.manager.DataManager;
 import com.braritro.market.model.AlbumItem;
+import com.braritro.market.model.FeedReply;
 import com.braritro.market.stub.ApiServer;
 import com.braritro.market.view.app.AppViewV8Activity;
 import com.braritro.market.view.album.albumv8.AlbumDetailV8Activity;
 import com.braritro.market.view.album.albumv8.AlbumItemListV8Fragment;
 import com.braritro.market.view.album.newalbum.NewAlbumDetailActivity;
+import com.braritro.market.view.feed.ReplyActivity;
+import com.braritro.market.view.main.AlbumCardListFragment;
+import com.braritro.market.view.feed.reply.AlbumReplyListFragmentV8;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -138,6 +142,52 @@ public class AlbumCreatedDialogTest {
         assertEquals("新标题", album.get("title").getAsString());
         assertEquals("旧描述", album.get("introduce").getAsString());
         assertEquals("新标题", shownTitle.getText().toString());
+    }
+
+    /** A new album's comments are its own: posted from the editor's or the page's comment bar, stored and listed; its row opens its page. */
+    @Test
+    public void aNewAlbumListsOnlyItsOwnCommentsPostedFromEitherPage() throws Exception {
+        ApiServer server = ApiServer.start();
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
+        String id = DataManager.getInstance().createAlbum("工具", "常用").toBlocking().single().getData();
+
+        NewAlbumDetailActivity editor = Robolectric.buildActivity(NewAlbumDetailActivity.class,
+                new Intent().putExtra("ALBUMID", id)).setup().get();
+        waitFor(() -> editor.findViewById(R.id.comment_bar_text) != null);
+        editor.findViewById(R.id.comment_bar_text).performClick();
+        comment(shadowOf(editor).getNextStartedActivity(), "好清单");
+
+        // The Albums tab's row opens the album's page by its url.
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AlbumCardListFragment albums = AlbumCardListFragment.newInstance("3");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, albums).commitNow();
+        waitFor(() -> albums.getDataList().size() == 1);
+        RecyclerView rows = albums.getRecyclerView();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(AlbumDetailV8Activity.class.getName(), opened.getComponent().getClassName());
+        AlbumDetailV8Activity page = Robolectric.buildActivity(AlbumDetailV8Activity.class, opened).setup().get();
+        waitFor(() -> page.getViewPagerFragment(1) instanceof AlbumReplyListFragmentV8
+                && ((AlbumReplyListFragmentV8) page.getViewPagerFragment(1)).getDataList().size() == 1);
+        AlbumReplyListFragmentV8 replies = (AlbumReplyListFragmentV8) page.getViewPagerFragment(1);
+        assertEquals(1, replies.getDataList().size());
+        assertEquals("好清单", ((FeedReply) replies.getDataList().get(0)).getMessage());
+
+        page.getCommentBar().getViewById(R.id.comment_box).performClick();
+        comment(shadowOf(page).getNextStartedActivity(), "再加一款");
+        waitFor(() -> replies.getDataList().size() == 2);
+        assertEquals("再加一款", ((FeedReply) replies.getDataList().get(0)).getMessage());
+        assertEquals(2, server.find("albums", "id", id).get("replyNum").getAsInt());
+    }
+
+    private static void comment(Intent composerIntent, String text) throws Exception {
+        assertEquals(ReplyActivity.class.getName(), composerIntent.getComponent().getClassName());
+        ReplyActivity composer = Robolectric.buildActivity(ReplyActivity.class, composerIntent).setup().get();
+        ((EditText) composer.findViewById(R.id.reply_edit_text)).setText(text);
+        composer.findViewById(R.id.reply_send_button).performClick();
+        waitFor(composer::isFinishing);
     }
 
     private static AlbumCreatedDialog dialogOf(NewAlbumDetailActivity activity) {

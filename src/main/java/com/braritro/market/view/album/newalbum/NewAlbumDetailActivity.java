@@ -732,13 +732,13 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    // The comment count opens the reply tab; the comment box opens the reply
-                    // editor.
+                    // The comment count opens the reply tab; the comment bar's text opens the
+                    // reply editor.
                     case R.id.comment_view:
                         binding.viewPager.setCurrentItem(1);
                         binding.appBar.setExpanded(false);
                         break;
-                    case R.id.comment_box:
+                    case R.id.comment_bar_text:
                         ActionManager.startFeedReplyActivity(getActivity(), album.getFeedId(), album.getUserName());
                         break;
                 }
