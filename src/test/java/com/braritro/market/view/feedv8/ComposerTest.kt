@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * The newer composer: each kind (a text feed, a feed with a picture, an article, a rating, a goods
  * feed) is posted to the API replacement and listed, a goods feed without its category gets the
- * composer's own message first; a composer left with content keeps a draft that opens again; the
- * post-type sheet opens the composer of the type picked.
+ * composer's own message first; a video link goes with the posted feed; a composer left with
+ * content keeps a draft that opens again; the post-type sheet opens the composer of the type picked.
  */
 @RunWith(RobolectricTestRunner::class)
 class ComposerTest {
@@ -173,6 +173,23 @@ class ComposerTest {
         assertEquals("g1", storedGoods["extraKey"].asString)
         assertEquals("2", storedGoods["categoryId"].asString)
         assertTrue(ApiManager.getInstance().getMainIndex(1, null, null).toBlocking().single().any { it.id == storedGoods["id"].asString })
+    }
+
+    @Test
+    fun aVideoLinkIsPostedWithTheFeed() {
+        // The link on the clipboard fills the video link dialog ("添加视频链接" in the add-more panel).
+        val link = "https://www.bilibili.com/video/BV1xx411c7mD"
+        starter.getSystemService(android.content.ClipboardManager::class.java)!!.setPrimaryClip(android.content.ClipData.newPlainText("link", link))
+        val screen = multiSubmit(MultiSubmitType.Feed)
+        val view = screen.second.requireView()
+        view.findViewById<EditText>(R.id.editText)!!.setText("A clip from bilibili")
+        view.findViewById<android.view.View>(R.id.addMore)!!.performClick()
+        view.findViewById<android.view.View>(R.id.addVideoLink)!!.performClick()
+        click("确认添加") { ShadowDialog.getShownDialogs().map { it.window!!.decorView } }
+        waitFor { screen.second.contentHolder.multiPart.mediaUrl() == link }
+        val stored = post(screen, "message", "A clip from bilibili")
+        assertEquals(link, stored["mediaUrl"].asString)
+        assertTrue(stored["mediaInfo"].asString.contains("bilibili"))
     }
 
     @Test

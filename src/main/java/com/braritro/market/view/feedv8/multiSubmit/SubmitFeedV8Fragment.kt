@@ -38,6 +38,7 @@ import com.braritro.market.model.FeedGoods
 import com.braritro.market.model.FeedMultiPart
 import com.braritro.market.model.FeedUIConfig
 import com.braritro.market.model.ImageUrl
+import com.braritro.market.model.ShareFeedInfo
 import com.braritro.market.network.Result
 import com.braritro.market.util.ClipboardUtils
 import com.braritro.market.util.ContextUtils
@@ -84,6 +85,7 @@ import rx.subjects.PublishSubject
 import rx.subscriptions.CompositeSubscription
 import com.braritro.market.app.EmptySubscriber
 import java.util.concurrent.TimeUnit
+import extensions.VideoHelper
 
 /**
  * Editing screen for one submission inside the multi-submit host. It picks a content holder from
@@ -1254,6 +1256,12 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
                         override fun onNext(o: Any?) {
                             super.onNext(o)
                             loadingDialog.dismiss()
+                            val video = o as ShareFeedInfo
+                            contentHolder.multiPart = contentHolder.multiPart.newBuilder()
+                                .mediaInfo(VideoHelper.buildMediaInfo(video.url, video.title.orEmpty(), video.logo, 0))
+                                .mediaUrl(video.url)
+                                .build()
+                            contentHolder.refreshContent()
                             hidePanel()
                         }
                     }
