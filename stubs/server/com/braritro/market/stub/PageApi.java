@@ -9,7 +9,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiFunction;
@@ -60,10 +64,40 @@ public class PageApi implements ApiServer.Module {
     private static JsonArray entities(ApiServer server, String url, String viewer) {
         int q = url == null ? -1 : url.indexOf('?');
         BiFunction<ApiServer, Map<String, String>, JsonArray> source = q < 0 ? null : SOURCES.get(url.substring(0, q));
-        if (source == null) return server.collection("page:" + url);
+        if (source == null && (q < 0 || !url.contains("platform="))) return server.collection("page:" + url);
         Map<String, String> query = new LinkedHashMap<>();
         ApiServer.parseQuery(url.substring(q + 1), query);
+        if (source == null) return filterGoods(server.collection("page:" + url.substring(0, q)), query);
         if (viewer != null) query.put("viewer", viewer);
         return source.apply(server, query);
+    }
+
+    private static final Map<String, List<String>> MALLS = Map.of("jd", List.of("京东"), "taobao", List.of("淘宝", "天猫"), "pdd", List.of("拼多多"));
+
+    /**
+     * A page with the goods filter bar's choice: its goods (goods, pearGoods) of the platform's mall only, in
+     * the order (sort 2: the dearest first, 3: the cheapest first, else as the page has them), in the goods' places.
+     */
+    private static JsonArray filterGoods(JsonArray page, Map<String, String> query) {
+        List<String> malls = MALLS.getOrDefault(query.get("platform"), List.of());
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonElement e : page) {
+            JsonObject o = e.getAsJsonObject();
+            if (isGoods(o) && malls.contains(V3Api.str(o, "mallName"))) goods.add(o);
+        }
+        Comparator<JsonObject> byPrice = Comparator.comparingDouble(g -> Double.parseDouble("0" + V3Api.str(g, "price").replaceAll("[^0-9.]", "")));
+        if ("2".equals(query.get("sort"))) goods.sort(byPrice.reversed());
+        if ("3".equals(query.get("sort"))) goods.sort(byPrice);
+        JsonArray out = new JsonArray();
+        Iterator<JsonObject> next = goods.iterator();
+        for (JsonElement e : page) {
+            if (!isGoods(e.getAsJsonObject())) out.add(e);
+            else if (next.hasNext()) out.add(next.next());
+        }
+        return out;
+    }
+
+    private static boolean isGoods(JsonObject o) {
+        return V3Api.str(o, "entityType").equals("goods") || V3Api.str(o, "entityType").equals("pearGoods");
     }
 }

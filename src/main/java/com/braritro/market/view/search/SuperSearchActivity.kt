@@ -2,6 +2,8 @@ package com.braritro.market.view.search
 
 import android.os.Bundle
 import android.widget.EditText
+import androidx.databinding.Observable
+import androidx.lifecycle.ViewModelProvider
 import com.braritro.market.R
 import com.braritro.market.manager.ActionManager
 import com.braritro.market.view.base.BaseActivity
@@ -13,6 +15,16 @@ import com.braritro.market.view.main.DataListFragment
  */
 class SuperSearchActivity : BaseActivity() {
     private lateinit var searchText: EditText
+    private val goodsFilter by lazy { ViewModelProvider(this)[SuperSearchViewModel::class.java] }
+
+    /** The goods filter bar's choice: the page is listed again with its platform and order. */
+    private val goodsFilterChanged = object : Observable.OnPropertyChangedCallback() {
+        override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+            val url = intent.getStringExtra(EXTRA_URL) ?: HOT_PAGE_URL
+            supportFragmentManager.beginTransaction().replace(R.id.content_frame, DataListFragment.newInstance(url
+                + (if ('?' in url) "&" else "?") + "platform=${goodsFilter.goodsPlatform}&sort=${goodsFilter.goodsSortType}")).commit()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,6 +40,12 @@ class SuperSearchActivity : BaseActivity() {
                 .replace(R.id.content_frame, DataListFragment.newInstance(intent.getStringExtra(EXTRA_URL) ?: HOT_PAGE_URL))
                 .commit()
         }
+        goodsFilter.addOnPropertyChangedCallback(goodsFilterChanged)
+    }
+
+    override fun onDestroy() {
+        goodsFilter.removeOnPropertyChangedCallback(goodsFilterChanged)
+        super.onDestroy()
     }
 
     /** Searches the keyword: the box shows it and its results open. */

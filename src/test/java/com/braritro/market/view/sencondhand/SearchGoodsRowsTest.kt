@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The goods rows of the search page: a second-hand feed, and the goods filter bar. */
+/** The goods rows of the search page: a second-hand feed, and the goods filter bar, whose choice the goods follow. */
 @RunWith(RobolectricTestRunner::class)
 class SearchGoodsRowsTest {
 
@@ -57,25 +57,41 @@ class SearchGoodsRowsTest {
         assertTrue(started!!.toUri(0), started!!.toUri(0).contains("9301"))
     }
 
-    @Test
-    fun theGoodsFilterBarPicksAPlatformFromItsPanel() {
-        val feeds = (1..9).joinToString("") { ",{entityType:'feed',id:'93$it',uid:'1002',userName:'bob',message:'feed $it'}" }
-        val fragment = openPage("[{entityType:'card',entityTemplate:'pearGoodsFilter',id:'f1'}$feeds]")
+    /** Picks the choice in the panel that the bar's item (its shown text) opens; answers the page, listed again with it. */
+    private fun pick(fragment: DataListFragment, item: String, choice: String): DataListFragment {
         val row = fragment.recyclerView.findViewHolderForAdapterPosition(0) as PearGoodsFilterViewHolder
         waitFor { ComposeNodes.roots(row.itemView).isNotEmpty() }
-        val bar = ComposeNodes.root(row.itemView)
-        assertTrue(ComposeNodes.texts(bar).containsAll(listOf("京东", "销量")))
-
-        ComposeNodes.clickable(bar, "京东")!!.config[SemanticsActions.OnClick].action!!.invoke()
+        ComposeNodes.clickable(ComposeNodes.root(row.itemView), item)!!.config[SemanticsActions.OnClick].action!!.invoke()
         val root = fragment.requireView() as android.view.ViewGroup
-        waitFor { root.findViewById<ComposeView>(R.id.full_page_filter_view)?.let { p -> ComposeNodes.roots(p).isNotEmpty() && "淘宝" in ComposeNodes.texts(ComposeNodes.root(p)) } == true }
+        waitFor { root.findViewById<ComposeView>(R.id.full_page_filter_view)?.let { p -> ComposeNodes.roots(p).isNotEmpty() && choice in ComposeNodes.texts(ComposeNodes.root(p)) } == true }
         val panel = ComposeNodes.root(root.findViewById<ComposeView>(R.id.full_page_filter_view)!!)
-        innermostClickable(panel, "淘宝")!!.config[SemanticsActions.OnClick].action!!.invoke()
+        innermostClickable(panel, choice)!!.config[SemanticsActions.OnClick].action!!.invoke()
+        val page = fragment.requireActivity().supportFragmentManager
+        waitFor { (page.findFragmentById(R.id.content_frame) as DataListFragment).let { it !== fragment && it.dataList.isNotEmpty() && it.recyclerView.childCount > 0 } }
+        return page.findFragmentById(R.id.content_frame) as DataListFragment
+    }
 
+    @Test
+    fun theGoodsFilterBarPicksAPlatformAndAnOrderThatTheGoodsFollow() {
+        val goods = "{entityType:'goods',id:'g1',title:'降噪耳机 Pro',price:'¥899',mallName:'京东'},{entityType:'goods',id:'g2'," +
+            "title:'机械键盘 K8',price:'¥459',mallName:'天猫'},{entityType:'goods',id:'g3',title:'保温杯 500ml',price:'¥129',mallName:'京东'}"
+        val feeds = (1..9).joinToString("") { ",{entityType:'feed',id:'93$it',uid:'1002',userName:'bob',message:'feed $it'}" }
+        val first = openPage("[{entityType:'card',entityTemplate:'pearGoodsFilter',id:'f1'},$goods$feeds]")
+        val bar = ComposeNodes.root((first.recyclerView.findViewHolderForAdapterPosition(0) as PearGoodsFilterViewHolder).itemView)
+        assertTrue(ComposeNodes.texts(bar).containsAll(listOf("京东", "销量")))
+        fun goodsShown(page: DataListFragment) = page.dataList.filter { it.entityType == "goods" }.map { it.id }
+
+        // The cheapest first: JD's goods (the platform at first), by price.
+        val byPrice = pick(first, "销量", "价格升序")
+        assertEquals(listOf("g3", "g1"), goodsShown(byPrice))
+        // Taobao: its goods only; the bar shows the choice.
+        val fragment = pick(byPrice, "京东", "淘宝")
         val model = ViewModelProvider(fragment.requireActivity())[SuperSearchViewModel::class.java]
-        waitFor { "淘宝" in ComposeNodes.texts(ComposeNodes.root(row.itemView)) }
         assertEquals("taobao", model.goodsPlatform)
-        assertTrue(ComposeNodes.texts(ComposeNodes.root(row.itemView)).contains("淘宝"))
+        assertEquals(listOf("g2"), goodsShown(fragment))
+        val row = fragment.recyclerView.findViewHolderForAdapterPosition(0) as PearGoodsFilterViewHolder
+        waitFor { ComposeNodes.roots(row.itemView).isNotEmpty() && "淘宝" in ComposeNodes.texts(ComposeNodes.root(row.itemView)) }
+        assertTrue(ComposeNodes.texts(ComposeNodes.root(row.itemView)).containsAll(listOf("淘宝", "价格升序")))
 
         // Scrolled past, the bar stays pinned over the list; scrolled back, it returns into its row.
         val barView = row.binding.composeView
