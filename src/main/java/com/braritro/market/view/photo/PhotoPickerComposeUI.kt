@@ -262,7 +262,8 @@ private fun PhotoPickerBottomBar(
     onConfirm: () -> Unit
 ) {
     val theme = LocalThemeColors.current
-    model.uiState().collectAsState()
+    // Read, so that the bar is drawn again with the intent's config (its count) once loading ends.
+    model.uiState().collectAsState().value
     val context = LocalContext.current
     val selected by model.selectedImages().collectAsState()
 

@@ -92,29 +92,31 @@ class PhotoPickerTest {
 
     private fun tap(node: SemanticsNode?) = node!!.config[SemanticsActions.OnClick].action!!.invoke()
 
-    /** The composer opens the picker (its starter), which picks the second and then the first picture of the grid. */
-    private fun pickTwo(): Activity {
+    /** The composer opens the picker (its starter) with its limit, which picks the second and then the first picture of the grid. */
+    private fun pickTwo(limit: Int = 9): Activity {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val composer = Fragment()
         host.supportFragmentManager.beginTransaction().add(composer, "composer").commitNow()
-        ActionManager.startPhotoPickerActivity(composer, 9, emptyList())
+        ActionManager.startPhotoPickerActivity(composer, limit, emptyList())
         val started = shadowOf(host).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, started.intent).setup().get()
         this.picker = picker
         waitFrames { ComposeNodes.roots(picker.window.decorView).isNotEmpty() && cells(picker()).size == 3 }
-        assertTrue(texts(picker()).containsAll(listOf("所有图片", "已选择 (0/9)")))
+        // The counter shows the composer's limit before the first pick.
+        waitFrames { texts(picker()).containsAll(listOf("所有图片", "已选择 (0/$limit)")) }
+        assertTrue(texts(picker()).containsAll(listOf("所有图片", "已选择 (0/$limit)")))
         tap(cells(picker())[1])
-        waitFrames { "已选择 (1/9)" in texts(picker()) }
+        waitFrames { "已选择 (1/$limit)" in texts(picker()) }
         tap(cells(picker())[0])
-        waitFrames { "已选择 (2/9)" in texts(picker()) }
-        assertTrue("已选择 (2/9)" in texts(picker()))
+        waitFrames { "已选择 (2/$limit)" in texts(picker()) }
+        assertTrue("已选择 (2/$limit)" in texts(picker()))
         return picker
     }
 
     @Test
     fun theComposersPickerListsTheDevicesPicturesAndHandsThePickedOnesBack() {
         val paths = devicePictures()
-        val picker = pickTwo()
+        val picker = pickTwo(5)
         tap(innermostClickable(picker(), "确定"))
         shadowOf(Looper.getMainLooper()).idle()
 
