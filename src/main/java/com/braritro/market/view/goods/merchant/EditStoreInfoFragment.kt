@@ -47,18 +47,20 @@ class EditStoreInfoFragment : Fragment() {
         val padding = dimensionResource(R.dimen.global_padding)
         // With no store argument the screen renders nothing.
         storeLazy?.run {
-            viewModelLazy.updateUserStore(this)
+            // The store it was opened with, once: later the view model holds the saved edits.
+            if (viewModelLazy.userStore.value == UserStore()) viewModelLazy.updateUserStore(this)
             (activity as? HeaderScrollable)?.updateTitle("编辑店铺信息")
             MyFragmentContent(
                 this@EditStoreInfoFragment,
                 viewModelLazy
             ) { value, field ->
+                val store = viewModelLazy.userStore.value
                 val newStore = when (field) {
-                    // Field 1 edits the name and 2 the description; any other code re-sends the
-                    // store unchanged.
-                    1 -> copy(storeName = value)
-                    2 -> copy(description = value)
-                    else -> this
+                    // Field 1 edits the name and 2 the description of the store as saved so far; any
+                    // other code re-sends the store unchanged.
+                    1 -> store.copy(storeName = value)
+                    2 -> store.copy(description = value)
+                    else -> store
                 }
                 ApiManager.get().uploadStoreInfo(newStore)
                     .compose(RxSchedulers.ioToMain())
@@ -177,10 +179,10 @@ class EditStoreInfoFragment : Fragment() {
 
                 override fun onNext(s: String) {
                     super.onNext(s)
-                    // Replaces only the cover and keeps name and description; without a store
-                    // argument nothing is sent.
+                    // Replaces only the cover and keeps the saved name and description; without a
+                    // store argument nothing is sent.
                     val newStore = storeLazy?.let {
-                        it.copy(storeName = it.storeName, cover = s, description = it.description)
+                        viewModelLazy.userStore.value.copy(cover = s)
                     }
                     newStore?.run {
                         viewModelLazy.updateUserStore(newStore)
