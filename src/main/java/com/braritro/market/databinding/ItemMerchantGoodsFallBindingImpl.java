@@ -188,9 +188,9 @@ public class ItemMerchantGoodsFallBindingImpl extends ItemMerchantGoodsFallBindi
                     // read goods.price
                     modelPricePrice = goods.getPrice();
                 }
-                // With goods null or a null price, the text ends in "null".
-                // TextUtils.isEmpty(null) is true, though, so titleView is set GONE below.
-                priceText = "\uffe5" + modelPricePrice;
+                // The price as served, with its currency sign. A null price is empty, so
+                // titleView is set GONE below.
+                priceText = modelPricePrice;
 
 
                 // read TextUtils.isEmpty(goods.price)
@@ -223,8 +223,8 @@ public class ItemMerchantGoodsFallBindingImpl extends ItemMerchantGoodsFallBindi
         }
         if ((dirtyFlags & 0x21L) != 0) {
 
-            // Example: a price of "9.9" shows the prefix character followed by 9.9 and stays
-            // VISIBLE. An empty price gives GONE.
+            // Example: a price of "¥9.9" shows as it is and stays VISIBLE. An empty price gives
+            // GONE.
             TextViewBindingAdapter.setText(this.titleView, priceText);
             this.titleView.setVisibility(modelPricePriceIsEmpty? android.view.View.GONE:android.view.View.VISIBLE);
         }

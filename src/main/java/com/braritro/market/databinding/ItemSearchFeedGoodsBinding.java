@@ -103,7 +103,7 @@ public class ItemSearchFeedGoodsBinding extends ViewDataBinding {
         GoodsCard goods = mGoods;
         if (goods == null) return;
         goodsTitleView.setText(goods.getTitle());
-        priceText.setText(goods.getPrice().isEmpty() ? "" : "券后 ¥" + goods.getPrice());
+        priceText.setText(goods.getPrice().isEmpty() ? "" : "券后 " + goods.getPrice());
         if (!goods.getCover().isEmpty()) ThemeManager.imageLoader().displayImage(getRoot().getContext(), goods.getCover(), coverView);
     }
 }

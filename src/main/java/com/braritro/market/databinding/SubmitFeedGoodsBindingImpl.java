@@ -241,8 +241,8 @@ public class SubmitFeedGoodsBindingImpl extends SubmitFeedGoodsBinding {
                     dirtyFlags |= 0x10L;
                 }
             }
-            // read ("￥") + (FeedGoods.price)
-            stringValueOfGoodsPrice = ("￥") + (goodsPrice);
+            // read FeedGoods.price (it carries its currency sign)
+            stringValueOfGoodsPrice = goodsPrice;
             boolean goodsPriceEmpty = TextUtils.isEmpty(goodsPrice);
             // Exactly one of contentLayout and pickerLayout is visible: content while goods is
             // set, the picker while it is null.

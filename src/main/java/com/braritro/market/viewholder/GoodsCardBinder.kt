@@ -82,7 +82,7 @@ class GoodsCardBinder(private val component: DataBindingComponent?) {
     fun bind(card: GoodsCard) {
         val view = view
         view.findViewById<TextView>(R.id.goods_title)!!.text = card.title
-        view.findViewById<TextView>(R.id.goods_price)!!.text = if (card.price.isEmpty()) "" else "¥${card.price}"
+        view.findViewById<TextView>(R.id.goods_price)!!.text = card.price
         // An extra title (the reason it is shown) takes the place of the shop's name.
         view.findViewById<TextView>(R.id.goods_mall)!!.text = card.extraTitle.ifEmpty { card.mallName }
         val cover = view.findViewById<ImageView>(R.id.goods_cover)

@@ -63,13 +63,14 @@ class GoodsRowsTest {
         assertEquals(FeedDetailActivity::class.java.name, opened.component!!.className)
     }
 
-    /** A goods of the site shows as its card; a tap on the card opens the goods' page. */
+    /** A goods of the site shows as its card (its price with one sign); a tap on the card opens the goods' page. */
     @Test
     fun aGoodsShowsAsItsCardAndATapOpensItsPage() {
         val server = ApiServer.start()
         val row = show(server, server.find("goods", "id", "g1")).findViewHolderForAdapterPosition(0) as BindingViewHolder
         assertEquals("GoodsV10ViewHolder", row.javaClass.simpleName)
         assertEquals("降噪耳机 Pro", row.itemView.findViewById<TextView>(R.id.goods_title)!!.text.toString())
+        assertEquals("¥899", row.itemView.findViewById<TextView>(R.id.goods_price)!!.text.toString())
 
         row.itemView.findViewById<View>(R.id.item_text_title)!!.performClick()
         val opened = shadowOf(host).nextStartedActivity
