@@ -69,8 +69,16 @@ public class GoodsApi implements ApiServer.Module {
         });
         server.route("/v6/productAlbum/vote", this::voteAlbum);
         server.route("/v6/user/storeEdit", this::editStore);
-        server.route("/v6/user/storeGoods", r -> V3Api.ok(api.page(api.select("feeds", f -> V3Api.str(f, "uid").equals(r.param("uid"))
-                && (V3Api.str(f, "feedType").equals("goods") || V3Api.str(f, "feedType").equals("trade"))), r)));
+        server.route("/v6/user/storeGoods", r -> {
+            JsonArray feeds = api.page(api.select("feeds", f -> V3Api.str(f, "uid").equals(r.param("uid"))
+                    && (V3Api.str(f, "feedType").equals("goods") || V3Api.str(f, "feedType").equals("trade"))), r);
+            // The store's list reads each feed's goods (feedGoods); a posted goods feed names its goods by extraKey.
+            for (JsonElement e : feeds) {
+                JsonObject feed = e.getAsJsonObject(), goods = server.find("goods", "id", V3Api.str(feed, "extraKey"));
+                if (!feed.has("feedGoods") && goods != null) feed.add("feedGoods", goods.deepCopy());
+            }
+            return V3Api.ok(feeds);
+        });
         server.route("/v6/goods/hotWords", r -> {
             java.util.List<String> titles = new java.util.ArrayList<>();
             for (JsonObject goods : api.select("goods", o -> true)) titles.add(V3Api.str(goods, "title"));
