@@ -1,6 +1,7 @@
 package com.braritro.market.view.feed
 
 import android.view.ViewGroup
+import com.braritro.market.R
 import com.braritro.market.model.Feed
 import com.braritro.market.view.base.ToolbarActivity
 import com.braritro.market.view.feed.reply.FeedDetailFragmentV8
@@ -26,6 +27,16 @@ class FeedDetailActivityV8 : ToolbarActivity<FeedDetailFragmentV8>(), ToolbarHos
         if (feed?.feedType == "goods") return FeedGoodsDetailFragment.newInstance(feed, flag)
         return FeedDetailFragmentV8.newInstance(feed, intent.getStringExtra(EXTRA_FEED_ID), flag)
     }
+
+    /** A feed named by its id alone gets the page of its kind (an article's, a goods feed's) once loaded. */
+    fun onFeedLoaded(feed: Feed): Boolean {
+        if (intent.hasExtra(EXTRA_FEED) || (feed.isHtmlArticle != 1 && feed.feedType != "goods")) return false
+        intent.putExtra(EXTRA_FEED, feed)
+        supportFragmentManager.beginTransaction().replace(R.id.content_frame, onCreateFragment()).commitNow()
+        return true
+    }
+
+    override fun getContentFragment(): FeedDetailFragmentV8 = supportFragmentManager.findFragmentById(R.id.content_frame) as FeedDetailFragmentV8
 
     override fun setTitle(title: CharSequence?) {
         super<ToolbarActivity>.setTitle(title)

@@ -138,6 +138,7 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
     }
 
     open fun onFeedLoaded(feed: Feed) {
+        if ((activity as? com.braritro.market.view.feed.FeedDetailActivityV8)?.onFeedLoaded(feed) == true) return
         presenter.setFeed(feed)
         activity?.title = feed.feedTypeName
         showTargetRow(feed)

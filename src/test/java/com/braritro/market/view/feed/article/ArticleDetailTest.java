@@ -24,7 +24,9 @@ import com.braritro.market.view.feed.FeedDetailActivityV8;
 import com.braritro.market.view.feed.goods.FeedBindGoodsChildViewHolder;
 import com.braritro.market.view.feed.reply.FeedArticleDetailFragment;
 import com.braritro.market.view.feed.reply.FeedDetailFragmentV8;
+import com.braritro.market.view.feed.reply.FeedGoodsDetailFragment;
 import com.braritro.market.view.goods.detail.GoodsDetailActivity;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,27 @@ public class ArticleDetailTest {
         assertEquals(PhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertArrayEquals(new String[]{"http://127.0.0.1/pic/ridge_1200x800.jpg"}, viewer.getStringArrayExtra("urls"));
         assertTrue(page.hasListItems());
+    }
+
+    @Test
+    public void anArticleOrAGoodsFeedOpenedByItsIdAloneGetsThePageOfItsKind() throws Exception {
+        ApiServer server = ApiServer.start();
+        FeedDetailApi.seed(server);
+        server.find("feeds", "id", "3003").addProperty("feedType", "goods");
+        server.find("feeds", "id", "3003").add("feedGoods", JsonParser.parseString("{\"entityType\":\"goods\",\"id\":\"7\",\"title\":\"Kettle\",\"price\":\"99\"}"));
+        FeedDetailActivityV8 article = Robolectric.buildActivity(FeedDetailActivityV8.class, new Intent(RuntimeEnvironment.getApplication(),
+                FeedDetailActivityV8.class).putExtra(FeedDetailActivityV8.EXTRA_FEED_ID, "3001")).setup().get();
+        waitFor(() -> article.getContentFragment().getItems().stream().filter(it -> it instanceof HolderItem).count() == 4);
+        assertTrue(article.getContentFragment() instanceof FeedArticleDetailFragment);
+        List<String> types = new ArrayList<>();
+        article.getContentFragment().getItems().forEach(it -> types.add(it.getEntityType()));
+        assertEquals(List.of("feed", "ARTICLE_TEXT", "ARTICLE_IMAGE", "ARTICLE_SHARE_URL", "ARTICLE_CARD"), types.subList(0, 5));
+
+        FeedDetailActivityV8 goods = Robolectric.buildActivity(FeedDetailActivityV8.class, new Intent(RuntimeEnvironment.getApplication(),
+                FeedDetailActivityV8.class).putExtra(FeedDetailActivityV8.EXTRA_FEED_ID, "3003")).setup().get();
+        waitFor(() -> goods.getContentFragment() instanceof FeedGoodsDetailFragment && !goods.getContentFragment().getItems().isEmpty());
+        assertTrue(goods.getContentFragment() instanceof FeedGoodsDetailFragment);
+        assertEquals("ENTITY_TYPE_DETAIL_TOP", goods.getContentFragment().getItems().get(0).getEntityType());
     }
 
     @Test
