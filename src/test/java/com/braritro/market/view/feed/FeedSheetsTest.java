@@ -2,16 +2,22 @@ package com.braritro.market.view.feed;
 
 import static com.braritro.market.view.feed.FeedListsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braritro.market.R;
 import com.braritro.market.manager.ApiManager;
 import com.braritro.market.model.Album;
+import com.braritro.market.model.FeedReply;
 import com.braritro.market.stub.ApiServer;
 import com.braritro.market.view.feed.dialog.album.AlbumUserSheetGroupFactory;
 import com.braritro.market.view.feed.reply.FeedDetailFragmentV8;
@@ -71,6 +77,31 @@ public class FeedSheetsTest {
         tap("确认折叠");
         waitFor(() -> server.find("feeds", "id", "1").has("status"));
         assertEquals(-1, server.find("feeds", "id", "1").get("status").getAsInt());
+    }
+
+    @Test
+    public void aReplyLikedFromItsSheetShowsTheLikeAndADeletedOneLeavesTheList() throws Exception {
+        ApiServer server = ApiServer.start();
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
+        FeedDetailFragmentV8 fragment = openFeed("1").getContentFragment();
+        waitFor(() -> fragment.getItems().size() == 4);
+        RecyclerView list = fragment.getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        list.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        tap("点赞");
+        waitFor(() -> ((FeedReply) fragment.getItems().get(2)).getLikeNum() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        assertEquals(fragment.getString(R.string.str_reply_like_count, 1), ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.reply_like)).getText().toString());
+
+        list.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        tap("删除回复");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> fragment.getItems().stream().noneMatch(it -> it instanceof FeedReply && "1".equals(it.getId())));
+        assertNull(server.find("replies", "id", "1"));
+        assertEquals(3, fragment.getItems().size());
     }
 
     @Test

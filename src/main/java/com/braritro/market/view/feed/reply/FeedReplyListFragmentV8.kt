@@ -6,7 +6,9 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.braritro.market.R
 import com.braritro.market.app.EmptySubscriber
+import com.braritro.market.event.FeedReplyDeleteEvent
 import com.braritro.market.event.FeedReplyEvent
+import com.braritro.market.event.ReplyLikeEvent
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.model.Entity
 import com.braritro.market.model.Feed
@@ -23,7 +25,8 @@ import rx.Observable
 
 /**
  * The replies of a feed in pages, as a page of the feed's screen: the presenter holds the feed,
- * flags come from the screen's Intent. A reply posted to the feed joins the top of the list.
+ * flags come from the screen's Intent. A reply posted to the feed joins the top of the list; a
+ * liked reply's row shows the like and a deleted reply leaves the list.
  */
 open class FeedReplyListFragmentV8 : EntityListFragment() {
 
@@ -101,6 +104,16 @@ open class FeedReplyListFragmentV8 : EntityListFragment() {
         if (reply.feedId != presenter.getFeed()?.id || findEntity(reply.id) != null) return
         dataList.add(0, reply)
         updateContentUI()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onFeedReplyLike(event: ReplyLikeEvent) {
+        dataList.forEachIndexed { i, it -> if (it is FeedReply && it.id == event.replyId) dataList[i] = event.applyTo(it) }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onFeedReplyDelete(event: FeedReplyDeleteEvent) {
+        if (dataList.removeAll { it is FeedReply && it.id == event.feedReply.id }) updateContentUI()
     }
 
     companion object {
