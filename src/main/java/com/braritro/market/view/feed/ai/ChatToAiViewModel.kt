@@ -159,7 +159,8 @@ class ChatToAiViewModel(
                             isLoading = false,
                             thinkingText = it.thinkingText,
                             isThinkingDone = true,
-                            answerCompleted = true
+                            answerCompleted = true,
+                            isDone = true
                         )
                     }.asReversed()
                     _isHistoryLoading.value = true
@@ -305,6 +306,7 @@ class ChatToAiViewModel(
                                         thinkingText = _thinkingText.value,
                                         isThinkingDone = true,
                                         answerCompleted = true,
+                                        isDone = true,
                                         suggestions = response.extra
                                     )
                                 }

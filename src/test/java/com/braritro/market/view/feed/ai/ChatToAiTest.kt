@@ -39,7 +39,10 @@ class ChatToAiTest {
     private fun find(node: SemanticsNode, test: (SemanticsNode) -> Boolean): SemanticsNode? =
         if (test(node)) node else node.children.firstNotNullOfOrNull { find(it, test) }
 
-    /** The chat about a feed first asks for its summary; the stand-in answers that no AI can be had, and so it does a question. */
+    /**
+     * The chat about a feed first asks for its summary; the stand-in answers that no AI can be had, and so it does a question.
+     * Each finished answer stays when the next question is sent (the summary scrolls away from the screen).
+     */
     @Test
     fun theChatAnswersWithTheStandInMessage() {
         val server = ApiServer.start()
@@ -61,5 +64,10 @@ class ChatToAiTest {
         waitFor(activity) { "（本地替身）AI 服务不可用，无法回答：好看吗" in texts(activity) }
         assertTrue(texts(activity).containsAll(listOf("好看吗", "（本地替身）AI 服务不可用，无法回答：好看吗")))
         assertEquals(4, server.collection("aiChats").size())
+
+        model.sendMessage("多少钱", "1")
+        waitFor(activity) { "（本地替身）AI 服务不可用，无法回答：多少钱" in texts(activity) }
+        assertEquals(listOf("（本地替身）AI 服务不可用，无法总结这条动态。", "好看吗", "（本地替身）AI 服务不可用，无法回答：好看吗", "多少钱",
+            "（本地替身）AI 服务不可用，无法回答：多少钱"), model.messagesFlow.value.map { it.ctn }.filter { it.isNotEmpty() })
     }
 }
