@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import com.braritro.market.manager.ApiManager;
 import com.braritro.market.model.Feed;
@@ -40,5 +43,24 @@ public class FeedToImageTest {
         assertEquals(PhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
         File picture = new File(viewer.getStringArrayExtra("urls")[0]);
         assertTrue(picture.length() > 0);
+    }
+
+    /** The texture tiled over the card lets it show: the picture holds the dark pixels of the feed's text. */
+    @Test
+    public void thePictureShowsTheFeedsText() throws Exception {
+        Feed feed = ApiManager.getInstance().getGson().fromJson("{\"entityType\":\"feed\",\"id\":\"1\",\"feedType\":\"feed\","
+                + "\"uid\":\"1002\",\"userName\":\"bob\",\"message\":\"Hello from the market\",\"dateline\":1700000000}", Feed.class);
+        FeedToImageActivity activity = Robolectric.buildActivity(FeedToImageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeedToImageActivity.class).putExtra("extra_entity", feed)).setup().get();
+        waitFor(activity::isFinishing);
+        byte[] jpeg = java.nio.file.Files.readAllBytes(new File(shadowOf(activity).getNextStartedActivity().getStringArrayExtra("urls")[0]).toPath());
+        Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        int dark = 0;
+        for (int y = 0; y < picture.getHeight(); y += 2) {
+            for (int x = 0; x < picture.getWidth(); x += 2) {
+                if (Color.luminance(picture.getPixel(x, y)) < 0.3f) dark++;
+            }
+        }
+        assertTrue("dark pixels: " + dark, dark > 500);
     }
 }
