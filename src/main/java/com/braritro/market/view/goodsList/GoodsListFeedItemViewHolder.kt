@@ -61,11 +61,11 @@ internal class GoodsListFeedItemViewHolder(itemView: View, component: DataBindin
 
     override fun onClick(v: View?) {
         super.onClick(v)
-        // A null view throws here. Cover and action image open the detail screen; the title opens
+        // A null view throws here. Cover and action image open the ranking's page; the title opens
         // the action dialog.
         when (v!!.id) {
             R.id.cover_view, R.id.action_image -> {
-                UserActionHelper.startFeedDetailActivity(context, feed, null)
+                UserActionHelper.openFeed(context, feed, null)
             }
             R.id.title_view -> {
                 feed.showActionDialog(context)

@@ -9,8 +9,8 @@ import com.braritro.market.databinding.ItemGoodsFeeduiBinding
 import com.braritro.market.databinding.ItemGoodsListFeedBinding
 import com.braritro.market.stub.ApiServer
 import com.braritro.market.view.TestWaits.waitFor
-import com.braritro.market.view.feed.FeedDetailActivity
 import com.braritro.market.view.goods.detail.GoodsDetailActivity
+import com.braritro.market.view.goodsRanking.GoodsRankingDetailActivity
 import com.braritro.market.view.main.DataListFragment
 import com.braritro.market.viewholder.BindingViewHolder
 import com.google.gson.JsonArray
@@ -47,9 +47,9 @@ class GoodsRowsTest {
         else -> false
     }
 
-    /** A goods ranking's feed shows its title, votes and author; a tap on its cover opens the feed. */
+    /** A goods ranking's feed shows its title, votes and author; a tap on its cover opens the ranking's page. */
     @Test
-    fun aGoodsRankingFeedShowsAsItsRowAndItsCoverOpensTheFeed() {
+    fun aGoodsRankingFeedShowsAsItsRowAndItsCoverOpensTheRanking() {
         val server = ApiServer.start()
         val row = show(server, server.find("feeds", "id", "900")).findViewHolderForAdapterPosition(0) as BindingViewHolder
         val binding = row.binding as ItemGoodsListFeedBinding
@@ -60,7 +60,8 @@ class GoodsRowsTest {
 
         binding.contentFrame.performClick()
         val opened = shadowOf(host).nextStartedActivity
-        assertEquals(FeedDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals(GoodsRankingDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals("900", opened.getStringExtra(GoodsRankingDetailActivity.KEY_ID))
     }
 
     /** A goods of the site shows as its card; a tap on the card opens the goods' page. */
