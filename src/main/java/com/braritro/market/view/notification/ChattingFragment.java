@@ -29,6 +29,7 @@ import com.braritro.market.util.DisplayUtils;
 import com.braritro.market.util.ResourceUtils;
 import com.braritro.market.util.RxUtils;
 import com.braritro.market.util.UiUtils;
+import com.braritro.market.view.message.GlideUrlLoader;
 import com.braritro.market.view.base.asynclist.AsyncListContract;
 import com.braritro.market.view.base.asynclist.SimpleAsyncListFragment;
 import com.braritro.market.viewholder.BindingViewHolder;
@@ -444,10 +445,10 @@ public class ChattingFragment extends SimpleAsyncListFragment<Result<List<Messag
         BindingViewHolder holder;
         switch (viewType) {
             case R.layout.item_chating_mine:
-                holder = new ChatMineViewHolder(view, getComponent(), null);
+                holder = new com.braritro.market.view.message.viewholder.ChatMineViewHolder(view, new GlideUrlLoader(), getComponent(), null);
                 break;
             case R.layout.item_chating_user:
-                holder = new ChatUserViewHolder(view, getComponent(), null);
+                holder = new com.braritro.market.view.message.viewholder.ChatUserViewHolder(view, new GlideUrlLoader(), getComponent(), null);
                 break;
             case R.layout.item_chating_mine_card:
                 holder = new com.braritro.market.view.message.viewholder.ChatMineCardViewHolder(view, getComponent(), null);
