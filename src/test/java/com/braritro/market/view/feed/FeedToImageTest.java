@@ -58,7 +58,8 @@ public class FeedToImageTest {
         int dark = 0;
         for (int y = 0; y < picture.getHeight(); y += 2) {
             for (int x = 0; x < picture.getWidth(); x += 2) {
-                if (Color.luminance(picture.getPixel(x, y)) < 0.3f) dark++;
+                int pixel = picture.getPixel(x, y);
+                if (Color.red(pixel) < 100 && Color.green(pixel) < 100 && Color.blue(pixel) < 100) dark++;
             }
         }
         assertTrue("dark pixels: " + dark, dark > 500);
