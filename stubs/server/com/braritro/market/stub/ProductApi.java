@@ -225,7 +225,7 @@ public class ProductApi implements ApiServer.Module {
         server.route("/v6/topic/ratingChartPeriods", r -> V3Api.ok(periods(server, "topicRatings", "tagId", r.param("id"))));
     }
 
-    /** The product with its score (out of 10) and rating count worked out from its stored ratings. */
+    /** The product with its score (out of 10) and rating count worked out from its stored ratings, and its url. */
     static JsonObject rated(ApiServer server, JsonObject product) {
         JsonObject out = product.deepCopy();
         float sum = 0;
@@ -238,6 +238,8 @@ public class ProductApi implements ApiServer.Module {
         }
         out.addProperty("starAverageScore", count == 0 ? 0 : Math.round(sum / count * 10) / 10f);
         out.addProperty("starTotalCount", count);
+        // A product's row opens its page in the app by its url.
+        out.addProperty("url", "/product/" + V3Api.str(product, "id"));
         return out;
     }
 
