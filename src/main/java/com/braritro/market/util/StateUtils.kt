@@ -36,10 +36,13 @@ object StateUtils {
         return (context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).enqueue(request)
     }
 
-    /** Starts the click's download (an app's button). */
+    /** An app's button: a finished download of the click's url installs its file, else the download starts. */
     @JvmStatic
     fun handleClick(activity: Activity?, clickInfo: ClickInfo, view: View?) {
-        startDownload(activity, clickInfo, view)
+        val state = findState(clickInfo.targetUrl?.let { StringUtils.toMd5(it) })
+        val context = activity ?: view?.context
+        if (state != null && state.isSuccess && context != null) PackageUtils.installNormal(context, state.filePath)
+        else startDownload(activity, clickInfo, view)
     }
 
     /** The latest download state of any of the keys (download url md5s), or null. */

@@ -131,6 +131,8 @@ public class AppViewV8ActivityTest {
         bar.getChildAt(0).performClick();
         AppProcess.runStartedServices();
         Intent installer = AppProcess.nextInstaller("org.example.atlas");
+        bar.getChildAt(0).performClick(); // "安装" opens the installer for the downloaded file again
+        assertEquals(installer.getData().getPath(), AppProcess.nextInstaller("org.example.atlas").getData().getPath());
         assertEquals("org.example.atlas", AppProcess.install(installer));
         long length = new File(installer.getData().getPath()).length();
         assertTrue(length > 8192);
