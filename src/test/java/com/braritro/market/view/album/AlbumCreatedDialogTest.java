@@ -156,6 +156,8 @@ public class AlbumCreatedDialogTest {
         waitFor(() -> editor.findViewById(R.id.comment_bar_text) != null);
         editor.findViewById(R.id.comment_bar_text).performClick();
         comment(shadowOf(editor).getNextStartedActivity(), "好清单");
+        editor.findViewById(R.id.comment_num).performClick(); // the count opens the comments tab
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) editor.findViewById(R.id.view_pager)).getCurrentItem());
 
         // The Albums tab's row opens the album's page by its url.
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

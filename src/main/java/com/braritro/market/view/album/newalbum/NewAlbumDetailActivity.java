@@ -735,6 +735,7 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
                     // The comment count opens the reply tab; the comment bar's text opens the
                     // reply editor.
                     case R.id.comment_view:
+                    case R.id.comment_num:
                         binding.viewPager.setCurrentItem(1);
                         binding.appBar.setExpanded(false);
                         break;
