@@ -57,6 +57,14 @@ object UriActionUtils {
     @JvmStatic
     fun isWebHost(uri: Uri): Boolean = uri.scheme == StringUtils.INTERNAL_SCHEME
 
+    /** The one argument of an in-app page's URL ("/<page>/<argument>", "market-app://<page>/<argument>"), or null. */
+    @JvmStatic
+    fun pageArgument(uri: Uri, page: String): String? {
+        val segments = if (isWebHost(uri)) listOfNotNull(uri.host) + uri.pathSegments
+        else if (isAppScheme(uri)) uri.pathSegments else return null
+        return if (segments.size == 2 && segments[0] == page) segments[1] else null
+    }
+
     @JvmStatic
     fun openUrl(context: Context, url: String?, extras: Array<Any>? = null): Boolean {
         if (url.isNullOrBlank()) return false

@@ -8,12 +8,8 @@ import com.braritro.market.util.UriActionUtils
 
 /** An app's in-app URL ("/apk/<package name>", as ActionManager.startAppViewActivity makes it) opens the app's page. */
 object ApkAction : UriActionUtils.UriAction() {
-    private fun packageName(uri: Uri): String? {
-        val segments = if (UriActionUtils.isWebHost(uri)) listOfNotNull(uri.host) + uri.pathSegments
-        else if (UriActionUtils.isAppScheme(uri)) uri.pathSegments else return null
-        // a package name has a dot, unlike the other pages under /apk/ (backupList...)
-        return if (segments.size == 2 && segments[0] == "apk" && segments[1].contains('.')) segments[1] else null
-    }
+    // a package name has a dot, unlike the other pages under /apk/ (backupList...)
+    private fun packageName(uri: Uri): String? = UriActionUtils.pageArgument(uri, "apk")?.takeIf { it.contains('.') }
 
     override fun matches(uri: Uri): Boolean = packageName(uri) != null
 

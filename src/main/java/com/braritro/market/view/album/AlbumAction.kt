@@ -7,11 +7,7 @@ import com.braritro.market.util.UriActionUtils
 
 /** An album's in-app URL ("/album/<id>", or the app's scheme "market-app://album/<id>") opens the album's page. */
 object AlbumAction : UriActionUtils.UriAction() {
-    private fun albumId(uri: Uri): String? {
-        val segments = if (UriActionUtils.isWebHost(uri)) listOfNotNull(uri.host) + uri.pathSegments
-        else if (UriActionUtils.isAppScheme(uri)) uri.pathSegments else return null
-        return if (segments.size == 2 && segments[0] == "album") segments[1] else null
-    }
+    private fun albumId(uri: Uri): String? = UriActionUtils.pageArgument(uri, "album")
 
     override fun matches(uri: Uri): Boolean = albumId(uri) != null
 

@@ -16,11 +16,7 @@ import com.braritro.market.util.UriActionUtils
  * the feed is loaded: a goods ranking its ranking's page, another feed its detail.
  */
 object FeedAction : UriActionUtils.UriAction() {
-    private fun feedId(uri: Uri): String? {
-        val segments = if (UriActionUtils.isWebHost(uri)) listOfNotNull(uri.host) + uri.pathSegments
-        else if (UriActionUtils.isAppScheme(uri)) uri.pathSegments else return null
-        return if (segments.size == 2 && segments[0] == "feed") segments[1] else null
-    }
+    private fun feedId(uri: Uri): String? = UriActionUtils.pageArgument(uri, "feed")
 
     override fun matches(uri: Uri): Boolean = feedId(uri) != null
 

@@ -7,11 +7,7 @@ import com.braritro.market.util.UriActionUtils
 
 /** A topic's in-app URL ("/t/<tag>", or the app's scheme "market-app://t/<tag>") opens the topic's page, as its row does. */
 object TopicAction : UriActionUtils.UriAction() {
-    private fun tag(uri: Uri): String? {
-        val segments = if (UriActionUtils.isWebHost(uri)) listOfNotNull(uri.host) + uri.pathSegments
-        else if (UriActionUtils.isAppScheme(uri)) uri.pathSegments else return null
-        return if (segments.size == 2 && segments[0] == "t") segments[1] else null
-    }
+    private fun tag(uri: Uri): String? = UriActionUtils.pageArgument(uri, "t")
 
     override fun matches(uri: Uri): Boolean = tag(uri) != null
 

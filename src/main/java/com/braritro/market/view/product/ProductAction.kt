@@ -7,12 +7,8 @@ import com.braritro.market.util.UriActionUtils
 
 /** A product's in-app URL ("/product/<id>", or the app's scheme "market-app://product/<id>") opens the product's page. */
 object ProductAction : UriActionUtils.UriAction() {
-    private fun productId(uri: Uri): String? {
-        val segments = if (UriActionUtils.isWebHost(uri)) listOfNotNull(uri.host) + uri.pathSegments
-        else if (UriActionUtils.isAppScheme(uri)) uri.pathSegments else return null
-        // a product's id is a number, unlike the other pages under /product/ (brand...)
-        return if (segments.size == 2 && segments[0] == "product" && segments[1].all { it.isDigit() }) segments[1] else null
-    }
+    // a product's id is a number, unlike the other pages under /product/ (brand...)
+    private fun productId(uri: Uri): String? = UriActionUtils.pageArgument(uri, "product")?.takeIf { id -> id.all { it.isDigit() } }
 
     override fun matches(uri: Uri): Boolean = productId(uri) != null
 

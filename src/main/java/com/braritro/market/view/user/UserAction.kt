@@ -7,11 +7,7 @@ import com.braritro.market.util.UriActionUtils
 
 /** A user's in-app URL ("/u/<uid or name>", or the app's scheme "market-app://u/<uid or name>") opens the user's page. */
 object UserAction : UriActionUtils.UriAction() {
-    private fun user(uri: Uri): String? {
-        val segments = if (UriActionUtils.isWebHost(uri)) listOfNotNull(uri.host) + uri.pathSegments
-        else if (UriActionUtils.isAppScheme(uri)) uri.pathSegments else return null
-        return if (segments.size == 2 && segments[0] == "u") segments[1] else null
-    }
+    private fun user(uri: Uri): String? = UriActionUtils.pageArgument(uri, "u")
 
     override fun matches(uri: Uri): Boolean = user(uri) != null
 
