@@ -10,6 +10,7 @@ import com.braritro.market.model.Feed
 import com.braritro.market.view.ad.SponsorSelfDrawDetailViewHolder
 import com.braritro.market.view.ad.SponsorSelfDrawMiniViewHolder
 import com.braritro.market.view.ad.SponsorSelfDrawViewHolder
+import com.braritro.market.view.coolevent.EventListItemViewHolder
 import com.braritro.market.view.feed.TopicListFragment
 import com.braritro.market.view.goodsList.FunThingsItemViewHolder
 import com.braritro.market.view.goodsList.GoodsListFeedItemViewHolder
@@ -69,6 +70,9 @@ object EntityHolders {
             .holder { TopicListFragment.TopicViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_collection).type("collection")
             .holder { com.braritro.market.view.collectionList.CollectionItemViewHolder(it, component, null) }.build())
+        // An event: its cover, name and stage; a tap opens the event.
+        adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_event_card).type("event")
+            .holder { EventListItemViewHolder(it, component, null) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_product_brand).type("productBrand")
             .holder { ProductBrandViewHolder(it, component) }.build())
         adapter.registerDefault(EntityItemFactory.newBuilder(R.layout.item_sponsor_mini_card)

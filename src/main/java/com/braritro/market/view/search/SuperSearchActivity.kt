@@ -35,11 +35,8 @@ class SuperSearchActivity : BaseActivity() {
             openSearch(view.text.toString())
             true
         }
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction()
-                .replace(R.id.content_frame, DataListFragment.newInstance(intent.getStringExtra(EXTRA_URL) ?: HOT_PAGE_URL))
-                .commit()
-        }
+        // The first page is listed with the choice that the goods filter bar shows, as a pick lists it.
+        if (savedInstanceState == null) goodsFilterChanged.onPropertyChanged(null, 0)
         goodsFilter.addOnPropertyChangedCallback(goodsFilterChanged)
     }
 

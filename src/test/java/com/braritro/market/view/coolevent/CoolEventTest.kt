@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.braritro.market.R
-import com.braritro.market.manager.UserActionHelper
 import com.braritro.market.stub.ApiServer
 import com.braritro.market.view.TestWaits.waitFor
 import com.braritro.market.view.base.SimpleActivity
@@ -29,8 +28,14 @@ class CoolEventTest {
         waitFor { list.dataList.size == 2 }
         assertEquals(listOf("降噪耳机众测", "机械键盘众测"), list.dataList.map { it.title })
 
-        UserActionHelper.openEvent(app, list.dataList[0].id)
-        val page = Robolectric.buildActivity(CoolEventActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        // Each event shows its card (name, stage); a tap on its action opens that event's page.
+        waitFor { list.recyclerView.childCount == 2 }
+        val card = list.recyclerView.findViewHolderForAdapterPosition(1) as EventListItemViewHolder
+        assertEquals(listOf("机械键盘众测", "活动已结束"), listOf(card.binding.titleText.text.toString(), card.binding.subtitleText.text.toString()))
+        (list.recyclerView.findViewHolderForAdapterPosition(0) as EventListItemViewHolder).binding.frameLayout.performClick()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(listOf(CoolEventActivity::class.java.name, "e1"), listOf(started.component!!.className, started.getStringExtra(CoolEventActivity.KEY_ID)))
+        val page = Robolectric.buildActivity(CoolEventActivity::class.java, started).setup().get()
         waitFor { page.supportFragmentManager.fragments.any { it is CoolEventNodeFragment } && page.binding.tabPager.adapter != null }
         val header = page.binding.backgroundContainer.getChildAt(0)
         assertEquals("降噪耳机众测", header.findViewById<TextView>(R.id.title_text)!!.text.toString())

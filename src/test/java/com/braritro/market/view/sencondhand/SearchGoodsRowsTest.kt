@@ -80,6 +80,8 @@ class SearchGoodsRowsTest {
         val bar = ComposeNodes.root((first.recyclerView.findViewHolderForAdapterPosition(0) as PearGoodsFilterViewHolder).itemView)
         assertTrue(ComposeNodes.texts(bar).containsAll(listOf("京东", "销量")))
         fun goodsShown(page: DataListFragment) = page.dataList.filter { it.entityType == "goods" }.map { it.id }
+        // The first list follows the bar's shown choice: JD's goods only.
+        assertEquals(listOf("g1", "g3"), goodsShown(first))
 
         // The cheapest first: JD's goods (the platform at first), by price.
         val byPrice = pick(first, "销量", "价格升序")
