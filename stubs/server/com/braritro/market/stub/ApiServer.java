@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -64,7 +65,8 @@ public class ApiServer {
 
     /**
      * A path's handler: returns the object written back as JSON (a String as is, bytes as a file:
-     * a package or a picture, a URI as a redirect to it).
+     * a package or a picture, a URI as a redirect to it). A FileNotFoundException that it throws
+     * answers 404, any other exception 500.
      */
     public interface Handler {
         Object handle(Request request) throws Exception;
@@ -222,7 +224,7 @@ public class ApiServer {
                 if (r instanceof byte[]) file = (byte[]) r;
                 out = r instanceof String ? (String) r : r instanceof byte[] || r instanceof URI ? "" : new Gson().toJson(r);
             } catch (Exception e) {
-                status = 500;
+                status = e instanceof FileNotFoundException ? 404 : 500;
                 out = "{\"status\":-1,\"message\":\"" + e + "\"}";
             }
         }

@@ -8,6 +8,7 @@ import com.google.gson.JsonPrimitive;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URI;
 import java.util.ArrayList;
@@ -998,11 +999,17 @@ public class V1Api implements ApiServer.Module {
         data.addProperty(name + "Count", rows.size());
     }
 
-    /** The app's package file (aid: the app id, else id: its package name); counts a download. */
+    /**
+     * The app's package file (aid: the app id, else id: its package name); counts a download. An app
+     * that only the newer app lists (apps) gets its package too; an unknown app is a 404.
+     */
     private Object download(ApiServer.Request r) throws Exception {
         JsonObject app = app(r.param("aid"));
         if (app == null) app = app(r.param("id"));
-        if (app == null) return fail(-1, "No such app");
+        JsonObject newer = app == null ? mServer.find("apps", "packageName", r.param("id")) : null;
+        if (newer != null) return ApkFile.build(V3Api.str(newer, "packageName"), newer.has("versionCode") ? newer.get("versionCode").getAsInt() : 1,
+                V3Api.str(newer, "version"), V3Api.str(newer, "appName"));
+        if (app == null) throw new FileNotFoundException("No such app");
         if (r.headers.get("range") == null) app.addProperty("downCount", app.get("downCount").getAsLong() + 1);
         return ApkFile.build(app.get("apkname").getAsString(), app.get("apkversioncode").getAsInt(), app.get("apkversionname").getAsString(), app.get("title").getAsString());
     }

@@ -1,8 +1,13 @@
 package com.braritro.market.view.app;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
 import com.braritro.market.R;
@@ -40,6 +45,13 @@ public class AppViewV8Activity extends BaseActivity implements AppViewContract.V
             if (app != null && StateViewHolder.dispatchEvent(event, app.getPackageName())) viewModel.updateServiceApp();
         }
     };
+    // An app is installed (as the original market's AppViewActivity follows it): the bar is bound again.
+    private final BroadcastReceiver packageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            viewModel.updateServiceApp();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,12 +75,14 @@ public class AppViewV8Activity extends BaseActivity implements AppViewContract.V
         presenter.loadServiceApp(getIntent().getStringExtra(KEY_APK_ID), getIntent().getStringExtra(KEY_PACKAGE_NAME));
         viewModel.updateServiceApp();
         downloadListener.register();
+        ContextCompat.registerReceiver(this, packageReceiver, new IntentFilter("com.braritro.market.action.PACKAGE_ADDED"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         downloadListener.unregister();
+        unregisterReceiver(packageReceiver);
     }
 
     public AppViewFragment getFragment() {

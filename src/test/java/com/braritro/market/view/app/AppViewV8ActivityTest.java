@@ -18,14 +18,18 @@ import com.braritro.market.AppProcess;
 import com.braritro.market.R;
 import com.braritro.market.manager.ActionManager;
 import com.braritro.market.manager.ApiManager;
+import com.braritro.market.model.ClickInfo;
 import com.braritro.market.model.DownloadState;
+import com.braritro.market.service.DownloadService;
 import com.braritro.market.util.DownloadEventListener;
+import com.braritro.market.util.StateUtils;
 import com.braritro.market.widget.AppExtensionBar;
 import com.braritro.market.widget.UpgradeDownloadDialog;
 import com.braritro.market.widget.UpgradeDownloadViewModel;
 import com.braritro.market.stub.ApiServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lidroid.xutils.http.HttpHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,5 +144,29 @@ public class AppViewV8ActivityTest {
         assertTrue(moves.toString(), moves.get(1).matches("(\\d+)/" + length + " \\d\\d% \\1"));
         assertEquals(length + "/" + length + " 安装 " + length, moves.get(moves.size() - 1));
         assertFalse(activity.getSupportFragmentManager().getFragments().contains(dialog));
+    }
+
+    /**
+     * An app that only the newer app lists (org.example.puzzle, not in v1_apps) downloads and installs
+     * from its open page, which then reads "打开"; a package that no list holds fails its download.
+     */
+    @Test
+    public void anAppOfTheNewerListDownloadsAndInstallsAndItsOpenPageReadsOpen() throws Exception {
+        ApiServer server = ApiServer.start();
+        AppProcess.fresh();
+        ActionManager.startAppViewActivity(RuntimeEnvironment.getApplication(), "org.example.puzzle");
+        AppViewV8Activity activity = Robolectric.buildActivity(AppViewV8Activity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        AppExtensionBar bar = AppProcess.find(activity.getWindow().getDecorView(), AppExtensionBar.class);
+        waitFor(() -> AppProcess.findText(bar, "下载") != null);
+        bar.getChildAt(0).performClick();
+        AppProcess.runStartedServices();
+        assertEquals("org.example.puzzle", AppProcess.install(AppProcess.nextInstaller("org.example.puzzle")));
+        waitFor(() -> AppProcess.findText(bar, "打开") != null);
+        assertNotNull(AppProcess.findText(bar, "打开"));
+
+        StateUtils.startDownload(activity, ClickInfo.newBuilder(server.url() + "/apk/download?id=org.example.gone").packageName("org.example.gone").build(), null);
+        AppProcess.runStartedServices();
+        assertEquals(HttpHandler.State.FAILURE.value(), DownloadService.getDownloadManager().getDownloadEntity("org.example.gone").getDownloadStatus());
     }
 }
