@@ -105,6 +105,11 @@ public class ApiServer {
         mRoutes.put(path, handler);
     }
 
+    /** The handler of a path, for a path that answers as another one does. */
+    public Handler handler(String path) {
+        return mRoutes.get(path);
+    }
+
     public String url() {
         return "http://127.0.0.1:" + mServer.getAddress().getPort();
     }

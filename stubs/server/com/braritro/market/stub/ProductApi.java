@@ -91,16 +91,11 @@ public class ProductApi implements ApiServer.Module {
             }
             return out;
         });
-        // A tag's node: the product of that name, else the topic.
+        // A tag's node: the product of that name, else the topic as its detail (newTagDetail) answers it,
+        // with its counts and recommended rows.
         server.route("/v6/topic/compatProduct", r -> {
             JsonObject node = server.find("products", "title", r.param("tag"));
-            if (node != null) return V3Api.ok(rated(server, node));
-            JsonObject topic = server.find("topics", "title", r.param("tag"));
-            if (topic == null) return V3Api.fail("no such tag");
-            // A topic as its detail answers it, with its recommended rows.
-            JsonObject detail = topic.deepCopy();
-            if (!detail.has("recommendRows")) detail.add("recommendRows", new JsonArray());
-            return V3Api.ok(detail);
+            return node != null ? V3Api.ok(rated(server, node)) : server.handler("/v6/topic/newTagDetail").handle(r);
         });
         server.route("/v6/product/config", r -> {
             JsonObject product = server.find("products", "id", r.param("id"));

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedDetailTest {
@@ -43,5 +44,15 @@ public class FeedDetailTest {
         assertEquals("Hello from the market", ((Feed) items.get(0)).getMessage());
         assertEquals("Nice one", ((FeedReply) items.get(2)).getMessage());
         assertEquals("动态", detail.getTitle().toString());
+    }
+
+    @Test
+    public void theNewerDetailOfAFeedThatIsNotStoredSaysSo() throws Exception {
+        ApiServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedDetailActivityV8.class)
+                .putExtra(FeedDetailActivityV8.EXTRA_FEED_ID, "999");
+        Robolectric.buildActivity(FeedDetailActivityV8.class, intent).setup();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("no such feed", ShadowToast.getTextOfLatestToast());
     }
 }

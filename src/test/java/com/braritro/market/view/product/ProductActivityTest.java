@@ -5,16 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.braritro.market.R;
 import com.braritro.market.stub.ApiServer;
 import com.braritro.market.view.topic.RecommendTopicFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductActivityTest {
@@ -44,5 +50,31 @@ public class ProductActivityTest {
                 new Intent().putExtra(TopicCompatProductActivity.EXTRA_TAG, "market")).setup().get();
         waitFor(() -> topic.getFragment() instanceof RecommendTopicFragment);
         assertEquals("market", ((RecommendTopicFragment) topic.getFragment()).getTopic().getTitle());
+    }
+
+    @Test
+    public void aTagsTopicReadsItsFollowersAndDiscussions() throws Exception {
+        ApiServer server = ApiServer.start();
+        // The seed's feeds 3 and 4 carry the tag "wallpaper"; one user follows it.
+        JsonObject wallpaper = new JsonObject();
+        wallpaper.addProperty("entityType", "topic");
+        wallpaper.addProperty("id", "8");
+        wallpaper.addProperty("title", "wallpaper");
+        server.collection("topics").add(wallpaper);
+        JsonObject follow = new JsonObject();
+        follow.addProperty("uid", "1002");
+        follow.addProperty("tag", "wallpaper");
+        server.collection("tagFollows").add(follow);
+        TopicCompatProductActivity activity = Robolectric.buildActivity(TopicCompatProductActivity.class,
+                new Intent().putExtra(TopicCompatProductActivity.EXTRA_TAG, "wallpaper")).setup().get();
+        waitFor(() -> activity.getFragment() instanceof RecommendTopicFragment
+                && !((RecommendTopicFragment) activity.getFragment()).getDataList().isEmpty());
+
+        RecyclerView list = ((RecommendTopicFragment) activity.getFragment()).getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 3000);
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewsWithText(found, "1关注  2讨论", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
     }
 }

@@ -20,10 +20,13 @@ import com.braritro.market.view.feed.reply.component.FeedUserReplyActionViewHold
 import com.braritro.market.view.feed.reply.component.TargetRowToolbarViewPart
 import com.braritro.market.viewholder.FeedReplyViewHolder
 import com.braritro.market.viewholder.FeedViewHolder
+import com.braritro.market.widget.ToastUtils
 import adapter.EntityItemFactory
 import itemtype.ItemTypeRegistry
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import rx.Observable
 import sheet.SheetDialog
@@ -112,6 +115,9 @@ open class FeedDetailFragmentV8 : FeedReplyListFragmentV8() {
         val handed: Feed? = arguments?.getParcelable(EXTRA_FEED)
         if (viewModel.feedFlow().value == null && handed != null) viewModel.feed = handed
         viewModel.feedFlow().filterNotNull().onEach { onFeedLoaded(it) }.launchIn(lifecycleScope)
+        // A failure kept in the state (the feed's load) shows its message, as the older detail's does.
+        viewModel.uiStateFlow().map { it.error }.distinctUntilChanged().filterNotNull()
+            .onEach { ToastUtils.showError(activity, it) }.launchIn(lifecycleScope)
         if (savedInstanceState == null) feedId?.let { viewModel.load(it) }
     }
 
