@@ -218,6 +218,7 @@ public class ApiServer {
             try {
                 synchronized (this) {
                     r = h.handle(req);
+                    if (r instanceof JsonElement) r = V3Api.withAuthors(((JsonElement) r).deepCopy());
                 }
                 if (r instanceof byte[]) file = (byte[]) r;
                 out = r instanceof String ? (String) r : r instanceof byte[] || r instanceof URI ? "" : new Gson().toJson(r);

@@ -52,7 +52,12 @@ public class PageApi implements ApiServer.Module {
                 }
             }
             JsonArray data = new JsonArray();
-            for (int i = start; i < Math.min(all.size(), start + PAGE_SIZE); i++) data.add(all.get(i));
+            for (int i = start; i < Math.min(all.size(), start + PAGE_SIZE); i++) {
+                // A goods ranking's row is served ranked, as its page (which takes the row's copy) shows it.
+                JsonElement row = all.get(i).deepCopy();
+                if (row.isJsonObject()) GoodsApi.rank(row.getAsJsonObject());
+                data.add(row);
+            }
             JsonObject result = new JsonObject();
             result.addProperty("status", 1);
             result.add("data", data);

@@ -245,6 +245,20 @@ public class V3Api implements ApiServer.Module {
         return copy;
     }
 
+    /** Each feed of an answer (also one within a feed or a row) with its author as userInfo, where the newer app reads it. */
+    static JsonElement withAuthors(JsonElement e) {
+        if (e.isJsonArray()) e.getAsJsonArray().forEach(V3Api::withAuthors);
+        if (!e.isJsonObject()) return e;
+        JsonObject o = e.getAsJsonObject();
+        o.entrySet().forEach(field -> withAuthors(field.getValue()));
+        if ("feed".equals(str(o, "entityType")) && o.has("uid") && !o.has("userInfo")) {
+            JsonObject info = new JsonObject();
+            for (String field : new String[]{"uid", "userName", "userAvatar"}) info.addProperty(field, str(o, field));
+            o.add("userInfo", info);
+        }
+        return e;
+    }
+
     private boolean isFollowing(String uid, String followUid) {
         return !select("follows", o -> str(o, "uid").equals(uid) && str(o, "followUid").equals(followUid)).isEmpty();
     }

@@ -13,6 +13,8 @@ import android.graphics.Color;
 import com.braritro.market.manager.ApiManager;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedReply;
+import com.braritro.market.stub.ApiServer;
+import com.braritro.market.view.ComposeNodes;
 import com.braritro.market.view.PhotoViewActivity;
 
 import org.junit.Test;
@@ -45,13 +47,17 @@ public class FeedToImageTest {
         assertTrue(picture.length() > 0);
     }
 
-    /** The texture tiled over the card lets it show: the picture holds the dark pixels of the feed's text. */
+    /**
+     * The texture tiled over the card lets it show: the picture holds the dark pixels of the feed's text. The
+     * feed as the server serves it (bob's "Hello from the market") names its author on the card.
+     */
     @Test
-    public void thePictureShowsTheFeedsText() throws Exception {
-        Feed feed = ApiManager.getInstance().getGson().fromJson("{\"entityType\":\"feed\",\"id\":\"1\",\"feedType\":\"feed\","
-                + "\"uid\":\"1002\",\"userName\":\"bob\",\"message\":\"Hello from the market\",\"dateline\":1700000000}", Feed.class);
+    public void thePictureShowsTheFeedsTextAndAuthor() throws Exception {
+        ApiServer.start();
+        Feed feed = (Feed) ApiManager.getInstance().fetchFeed("1", null, null, null, null).toBlocking().single();
         FeedToImageActivity activity = Robolectric.buildActivity(FeedToImageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FeedToImageActivity.class).putExtra("extra_entity", feed)).setup().get();
+        assertTrue(ComposeNodes.texts(ComposeNodes.root(activity.getWindow().getDecorView())).contains("bob"));
         waitFor(activity::isFinishing);
         byte[] jpeg = java.nio.file.Files.readAllBytes(new File(shadowOf(activity).getNextStartedActivity().getStringArrayExtra("urls")[0]).toPath());
         Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);

@@ -2,6 +2,7 @@ package com.braritro.market.view.goods
 
 import android.view.View
 import android.widget.TextView
+import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.braritro.market.R
@@ -11,6 +12,7 @@ import com.braritro.market.stub.ApiServer
 import com.braritro.market.view.TestWaits.waitFor
 import com.braritro.market.view.goods.detail.GoodsDetailActivity
 import com.braritro.market.view.goodsRanking.GoodsRankingDetailActivity
+import com.braritro.market.view.goodsRanking.model.RankingDetailViewModel
 import com.braritro.market.view.main.DataListFragment
 import com.braritro.market.viewholder.BindingViewHolder
 import com.google.gson.JsonArray
@@ -55,13 +57,28 @@ class GoodsRowsTest {
         val binding = row.binding as ItemGoodsListFeedBinding
         assertEquals("GoodsListFeedItemViewHolder", row.javaClass.simpleName)
         assertTrue(binding.summaryText.text.endsWith("桌面好物榜"))
-        assertTrue(binding.root.hasText("  1人投票"))
+        assertTrue(binding.root.hasText("2件好物  1人投票"))
         assertEquals("bob", row.itemView.findViewById<TextView>(R.id.feed_user_name)!!.text.toString())
 
         binding.contentFrame.performClick()
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(GoodsRankingDetailActivity::class.java.name, opened.component!!.className)
         assertEquals("900", opened.getStringExtra(GoodsRankingDetailActivity.KEY_ID))
+    }
+
+    /** A ranking opened from its row lists its goods by votes, as opened by id: the keyboard (3 votes) above the earphones (0). */
+    @Test
+    fun aRankingOpenedFromItsRowListsItsGoodsByVotes() {
+        val server = ApiServer.start()
+        val ranking = server.find("feeds", "id", "900")
+        ranking.getAsJsonArray("goodsListItemNew")[0].asJsonObject.addProperty("voteNum", 0)
+        ranking.getAsJsonArray("goodsListItemNew")[1].asJsonObject.addProperty("voteNum", 3)
+        val row = show(server, ranking).findViewHolderForAdapterPosition(0) as BindingViewHolder
+        (row.binding as ItemGoodsListFeedBinding).contentFrame.performClick()
+        val page = Robolectric.buildActivity(GoodsRankingDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val viewModel by page.viewModels<RankingDetailViewModel>()
+        waitFor { viewModel.topGoods.value.size == 2 }
+        assertEquals(listOf("机械键盘 K8" to 3, "降噪耳机 Pro" to 0), viewModel.topGoods.value.map { it.title to it.voteCount })
     }
 
     /** A goods of the site shows as its card (its price with one sign); a tap on the card opens the goods' page. */
