@@ -25,6 +25,11 @@ import java.util.function.BiFunction;
  */
 public class PageApi implements ApiServer.Module {
     static final int PAGE_SIZE = 10;
+    private final V3Api v3;
+
+    PageApi(V3Api v3) {
+        this.v3 = v3;
+    }
 
     /** Pages computed from the store: the path of a page's url -> its entities for the url's query. */
     static final Map<String, BiFunction<ApiServer, Map<String, String>, JsonArray>> SOURCES = new ConcurrentHashMap<>();
@@ -42,7 +47,8 @@ public class PageApi implements ApiServer.Module {
             throw new IllegalStateException(e);
         }
         server.route("/v6/page/dataList", request -> {
-            JsonArray all = entities(server, request.param("url"), V3Api.caller(server, request));
+            String viewer = V3Api.caller(server, request);
+            JsonArray all = entities(server, request.param("url"), viewer);
             int start = (request.intParam("page", 1) - 1) * PAGE_SIZE;
             String lastItem = request.param("lastItem");
             if (lastItem != null && !lastItem.isEmpty()) {
@@ -52,12 +58,9 @@ public class PageApi implements ApiServer.Module {
                 }
             }
             JsonArray data = new JsonArray();
-            for (int i = start; i < Math.min(all.size(), start + PAGE_SIZE); i++) {
-                // A goods ranking's row is served ranked, as its page (which takes the row's copy) shows it.
-                JsonElement row = all.get(i).deepCopy();
-                if (row.isJsonObject()) GoodsApi.rank(row.getAsJsonObject());
-                data.add(row);
-            }
+            // A row is served as its feed is by id (a goods ranking ranked, with the viewer's votes), since
+            // a page opened from a row takes the row's copy.
+            for (int i = start; i < Math.min(all.size(), start + PAGE_SIZE); i++) data.add(v3.withUserAction(all.get(i).getAsJsonObject(), viewer));
             JsonObject result = new JsonObject();
             result.addProperty("status", 1);
             result.add("data", data);

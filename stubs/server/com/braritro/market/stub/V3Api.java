@@ -25,7 +25,7 @@ public class V3Api implements ApiServer.Module {
 
     @Override
     public void register(ApiServer server) {
-        new PageApi().register(server);
+        new PageApi(this).register(server);
         this.server = server;
         new FeedApi(this).register(server);
         new PostingApi(this).register(server);

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.braritro.market.R
 import com.braritro.market.databinding.ItemGoodsFeeduiBinding
 import com.braritro.market.databinding.ItemGoodsListFeedBinding
+import com.braritro.market.manager.ApiManager
 import com.braritro.market.stub.ApiServer
 import com.braritro.market.view.TestWaits.waitFor
 import com.braritro.market.view.goods.detail.GoodsDetailActivity
@@ -66,19 +67,25 @@ class GoodsRowsTest {
         assertEquals("900", opened.getStringExtra(GoodsRankingDetailActivity.KEY_ID))
     }
 
-    /** A ranking opened from its row lists its goods by votes, as opened by id: the keyboard (3 votes) above the earphones (0). */
+    /**
+     * A ranking opened from its row lists its goods by votes, as opened by id: the keyboard (3 votes) above the
+     * earphones (0), the keyboard marked as voted by its viewer.
+     */
     @Test
     fun aRankingOpenedFromItsRowListsItsGoodsByVotes() {
         val server = ApiServer.start()
         val ranking = server.find("feeds", "id", "900")
         ranking.getAsJsonArray("goodsListItemNew")[0].asJsonObject.addProperty("voteNum", 0)
         ranking.getAsJsonArray("goodsListItemNew")[1].asJsonObject.addProperty("voteNum", 3)
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
+        server.collection("goodsListVotes").add(JsonParser.parseString("""{"uid": "1001", "itemId": "gl2"}"""))
         val row = show(server, ranking).findViewHolderForAdapterPosition(0) as BindingViewHolder
         (row.binding as ItemGoodsListFeedBinding).contentFrame.performClick()
         val page = Robolectric.buildActivity(GoodsRankingDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val viewModel by page.viewModels<RankingDetailViewModel>()
         waitFor { viewModel.topGoods.value.size == 2 }
-        assertEquals(listOf("机械键盘 K8" to 3, "降噪耳机 Pro" to 0), viewModel.topGoods.value.map { it.title to it.voteCount })
+        assertEquals(listOf(Triple("机械键盘 K8", 3, true), Triple("降噪耳机 Pro", 0, false)),
+            viewModel.topGoods.value.map { Triple(it.title, it.voteCount, it.isVoted) })
     }
 
     /** A goods of the site shows as its card (its price with one sign); a tap on the card opens the goods' page. */
