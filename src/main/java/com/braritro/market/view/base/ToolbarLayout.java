@@ -1,5 +1,6 @@
 package com.braritro.market.view.base;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 
@@ -20,7 +21,14 @@ class ToolbarLayout {
         activity.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         coordinatorLayout = new CoordinatorLayout(activity);
         AppBarLayout appBar = new AppBarLayout(activity);
-        toolbar = new Toolbar(activity);
+        toolbar = new Toolbar(activity) {
+            // A title set on the toolbar becomes the activity's too, which onPostCreate writes back over the bar.
+            @Override
+            public void setTitle(CharSequence title) {
+                super.setTitle(title);
+                if (!TextUtils.equals(title, activity.getTitle())) activity.setTitle(title);
+            }
+        };
         appBar.addView(toolbar, new AppBarLayout.LayoutParams(-1, -2));
         if (barBelowToolbar != null) appBar.addView(barBelowToolbar, new AppBarLayout.LayoutParams(-1, -2));
         coordinatorLayout.addView(appBar, new CoordinatorLayout.LayoutParams(-1, -2));
