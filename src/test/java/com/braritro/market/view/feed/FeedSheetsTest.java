@@ -51,6 +51,13 @@ public class FeedSheetsTest {
         throw new AssertionError("no item " + title);
     }
 
+    /** The list, measured and laid out, so that its rows are bound. */
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
     private static FeedDetailActivityV8 openFeed(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedDetailActivityV8.class)
                 .putExtra(FeedDetailActivityV8.EXTRA_FEED_ID, id);
@@ -65,9 +72,7 @@ public class FeedSheetsTest {
         FeedDetailActivityV8 activity = openFeed("1");
         FeedDetailFragmentV8 fragment = activity.getContentFragment();
         waitFor(() -> fragment.getItems().size() == 4);
-        RecyclerView list = fragment.getRecyclerView();
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
+        RecyclerView list = laidOut(fragment.getRecyclerView());
         list.findViewHolderForAdapterPosition(2).itemView.performLongClick();
         tap("点赞");
         waitFor(() -> !server.collection("replyLikes").isEmpty());
@@ -85,14 +90,11 @@ public class FeedSheetsTest {
         ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
         FeedDetailFragmentV8 fragment = openFeed("1").getContentFragment();
         waitFor(() -> fragment.getItems().size() == 4);
-        RecyclerView list = fragment.getRecyclerView();
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
+        RecyclerView list = laidOut(fragment.getRecyclerView());
         list.findViewHolderForAdapterPosition(2).itemView.performLongClick();
         tap("点赞");
         waitFor(() -> ((FeedReply) fragment.getItems().get(2)).getLikeNum() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
+        laidOut(list);
         assertEquals(fragment.getString(R.string.str_reply_like_count, 1), ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.reply_like)).getText().toString());
 
         list.findViewHolderForAdapterPosition(2).itemView.performLongClick();

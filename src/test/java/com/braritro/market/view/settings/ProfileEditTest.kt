@@ -29,12 +29,8 @@ class ProfileEditTest {
     @Test
     fun theGenderAndPlaceAreSavedToTheProfile() {
         val server = ApiServer.start()
-        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
-        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        ActionManager.startUserProfileActivity(host, "编辑资料")
-        val page = Robolectric.buildActivity(SimpleActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = openEditor()
         val root = { ComposeNodes.root(page.window.decorView) }
-        waitFor { "alice" in texts(root()) }
 
         click(root(), "性别")
         click(ComposeNodes.root(ShadowDialog.getLatestDialog().window!!.decorView), "男")
@@ -57,15 +53,11 @@ class ProfileEditTest {
     @Test
     fun theOpenEditorShowsTheNewSignature() {
         ApiServer.start()
-        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
-        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        ActionManager.startUserProfileActivity(host, "编辑资料")
-        val page = Robolectric.buildActivity(SimpleActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = openEditor()
         val root = { ComposeNodes.root(page.window.decorView) }
-        waitFor { "alice" in texts(root()) }
         assertTrue(texts(root()).toString(), "Not given" in texts(root()))
 
-        val intent = android.content.Intent(host, EditSignatureActivity::class.java).putExtra("signature", "")
+        val intent = android.content.Intent(page, EditSignatureActivity::class.java).putExtra("signature", "")
         val editor = Robolectric.buildActivity(EditSignatureActivity::class.java, intent).setup().get()
         idle()
         editables(ComposeNodes.root(editor.window.decorView))[0].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("A new line"))
@@ -74,6 +66,16 @@ class ProfileEditTest {
         waitFor { "A new line" in texts(root()) }
         assertTrue("A new line" in texts(root()))
         assertTrue("Not given" in texts(root()))
+    }
+
+    /** Opens alice's profile editor, as the "me" tab does, once it shows her profile. */
+    private fun openEditor(): SimpleActivity {
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
+        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        ActionManager.startUserProfileActivity(host, "编辑资料")
+        val page = Robolectric.buildActivity(SimpleActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitFor { "alice" in texts(ComposeNodes.root(page.window.decorView)) }
+        return page
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
