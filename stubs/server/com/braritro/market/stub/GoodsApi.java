@@ -72,11 +72,7 @@ public class GoodsApi implements ApiServer.Module {
         server.route("/v6/user/storeGoods", r -> {
             JsonArray feeds = api.page(api.select("feeds", f -> V3Api.str(f, "uid").equals(r.param("uid"))
                     && (V3Api.str(f, "feedType").equals("goods") || V3Api.str(f, "feedType").equals("trade"))), r);
-            // The store's list reads each feed's goods (feedGoods); a posted goods feed names its goods by extraKey.
-            for (JsonElement e : feeds) {
-                JsonObject feed = e.getAsJsonObject(), goods = server.find("goods", "id", V3Api.str(feed, "extraKey"));
-                if (!feed.has("feedGoods") && goods != null) feed.add("feedGoods", goods.deepCopy());
-            }
+            for (JsonElement e : feeds) withGoods(e.getAsJsonObject());
             return V3Api.ok(feeds);
         });
         server.route("/v6/goods/hotWords", r -> {
@@ -296,6 +292,13 @@ public class GoodsApi implements ApiServer.Module {
         return V3Api.ok(out);
     }
 
+    /** The feed with its goods (feedGoods), as the store's list and a ranking read it; a posted goods feed names its goods by extraKey. */
+    private JsonObject withGoods(JsonObject feed) {
+        JsonObject goods = server.find("goods", "id", V3Api.str(feed, "extraKey"));
+        if (!feed.has("feedGoods") && goods != null) feed.add("feedGoods", goods.deepCopy());
+        return feed;
+    }
+
     /** Puts a feed (a recommendation of a goods) into the caller's rankings (ids), or takes it out. */
     private Object feedInRankings(ApiServer.Request r, boolean add) {
         String uid = api.caller(r);
@@ -311,7 +314,7 @@ public class GoodsApi implements ApiServer.Module {
                 if (V3Api.str(items.get(i).getAsJsonObject(), "id").equals(V3Api.str(feed, "id"))) items.remove(i);
             }
             if (add) {
-                JsonObject item = feed.deepCopy();
+                JsonObject item = withGoods(feed.deepCopy());
                 JsonObject info = new JsonObject();
                 JsonObject counter = new JsonObject();
                 counter.addProperty("id", server.nextId("goodsListItemIds"));

@@ -517,6 +517,10 @@ public class V3Api implements ApiServer.Module {
         detail.addProperty("followNum", select("tagFollows", o -> str(o, "tag").equals(str(topic, "title"))).size());
         detail.addProperty("commentNum", select("feeds", f -> List.of(str(f, "tags").split(",")).contains(str(topic, "title"))).size());
         detail.addProperty("isUserFollow", uid != null && !select("tagFollows", o -> str(o, "uid").equals(uid) && str(o, "tag").equals(str(topic, "title"))).isEmpty() ? 1 : 0);
+        // The newer topic page reads the same state as userAction.follow.
+        JsonObject action = new JsonObject();
+        action.add("follow", detail.get("isUserFollow"));
+        detail.add("userAction", action);
         if (!detail.has("recommendRows")) detail.add("recommendRows", new JsonArray());
         return ok(detail);
     }

@@ -32,6 +32,9 @@ class CoolEventTest {
         waitFor { list.recyclerView.childCount == 2 }
         val card = list.recyclerView.findViewHolderForAdapterPosition(1) as EventListItemViewHolder
         assertEquals(listOf("机械键盘众测", "活动已结束"), listOf(card.binding.titleText.text.toString(), card.binding.subtitleText.text.toString()))
+        // The sign-up time shows while sign-ups are open (e1), not once the event has ended (e2).
+        val open = list.recyclerView.findViewHolderForAdapterPosition(0) as EventListItemViewHolder
+        assertEquals(listOf(true, false), listOf(open.binding.timeText.isShown, card.binding.timeText.isShown))
         (list.recyclerView.findViewHolderForAdapterPosition(0) as EventListItemViewHolder).binding.frameLayout.performClick()
         val started = shadowOf(app).nextStartedActivity
         assertEquals(listOf(CoolEventActivity::class.java.name, "e1"), listOf(started.component!!.className, started.getStringExtra(CoolEventActivity.KEY_ID)))

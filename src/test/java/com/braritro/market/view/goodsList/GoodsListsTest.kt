@@ -2,6 +2,7 @@ package com.braritro.market.view.goodsList
 
 import android.content.Intent
 import android.view.View
+import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.braritro.market.databinding.ItemAddToGoodsListBinding
@@ -12,7 +13,10 @@ import com.braritro.market.stub.ApiServer
 import com.braritro.market.view.TestWaits.waitFor
 import com.braritro.market.view.base.SimpleActivity
 import com.braritro.market.view.feed.ConfirmDialog
+import com.braritro.market.view.goodsRanking.GoodsRankingDetailActivity
+import com.braritro.market.view.goodsRanking.model.RankingDetailViewModel
 import com.braritro.market.viewholder.GenericBindHolder
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,20 +36,32 @@ class GoodsListsTest {
         return list.findViewHolderForAdapterPosition(position) as GenericBindHolder<*, *>
     }
 
+    /** A goods feed as the composer posts it (its goods named by extraKey) is put in a ranking, whose page shows its goods. */
     @Test
-    fun aFeedIsPutInARankingOfTheUser() {
-        ApiServer.start()
+    fun aGoodsFeedIsPutInARankingOfTheUserAndItsPageShowsTheGoods() {
+        val server = ApiServer.start()
         ApiManager.getInstance().login("bob", "bob-pass").toBlocking().single()
+        server.collection("feeds").add(JsonObject().apply {
+            addProperty("entityType", "feed"); addProperty("id", "951"); addProperty("uid", "1002")
+            addProperty("feedType", "goods"); addProperty("message", "机械键盘"); addProperty("extraKey", "g2")
+        })
         val intent = Intent(RuntimeEnvironment.getApplication(), GoodsListSelectActivity::class.java)
-            .putExtra("id", "1").putExtra("type", "feed")
+            .putExtra("id", "951").putExtra("type", "feed")
         val activity = Robolectric.buildActivity(GoodsListSelectActivity::class.java, intent).setup().get()
         val list = activity.supportFragmentManager.fragments.filterIsInstance<GoodsListSelectFragment>().first()
         waitFor { list.dataList.isNotEmpty() }
 
         (holderAt(list.recyclerView, 0).binding as ItemAddToGoodsListBinding).checkBox.isChecked = true
         activity.getActionDone().performClick()
-        waitFor { rankingsOfBob("1").first().isAdded == 1 }
-        assertEquals(1, rankingsOfBob("1").first { it.id == "900" }.isAdded)
+        waitFor { rankingsOfBob("951").first().isAdded == 1 }
+        assertEquals(1, rankingsOfBob("951").first { it.id == "900" }.isAdded)
+
+        val page = Robolectric.buildActivity(GoodsRankingDetailActivity::class.java, Intent()
+            .putExtra(GoodsRankingDetailActivity.KEY_ID, "900")).setup().get()
+        val viewModel by page.viewModels<RankingDetailViewModel>()
+        waitFor { (viewModel.topGoods.value + viewModel.moreGoods.value).any { it.feedId == "951" } }
+        val item = (viewModel.topGoods.value + viewModel.moreGoods.value).first { it.feedId == "951" }
+        assertEquals(listOf("机械键盘 K8", "¥459", "天猫"), listOf(item.title, item.summary, item.mallName))
     }
 
     @Test

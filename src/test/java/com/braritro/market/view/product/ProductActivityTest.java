@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braritro.market.R;
+import com.braritro.market.manager.ApiManager;
 import com.braritro.market.stub.ApiServer;
 import com.braritro.market.view.topic.RecommendTopicFragment;
 import com.google.gson.JsonObject;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductActivityTest {
@@ -53,18 +55,21 @@ public class ProductActivityTest {
     }
 
     @Test
-    public void aTagsTopicReadsItsFollowersAndDiscussions() throws Exception {
+    public void aTagsTopicReadsItsFollowersAndDiscussionsAndItsFollowerUnfollows() throws Exception {
         ApiServer server = ApiServer.start();
-        // The seed's feeds 3 and 4 carry the tag "wallpaper"; one user follows it.
+        ApiManager.getInstance().login("bob", "bob-pass").toBlocking().single();
+        // The seed's feeds 3 and 4 carry the tag "wallpaper"; bob and alice follow it.
         JsonObject wallpaper = new JsonObject();
         wallpaper.addProperty("entityType", "topic");
         wallpaper.addProperty("id", "8");
         wallpaper.addProperty("title", "wallpaper");
         server.collection("topics").add(wallpaper);
-        JsonObject follow = new JsonObject();
-        follow.addProperty("uid", "1002");
-        follow.addProperty("tag", "wallpaper");
-        server.collection("tagFollows").add(follow);
+        for (String uid : new String[] {"1002", "1001"}) {
+            JsonObject follow = new JsonObject();
+            follow.addProperty("uid", uid);
+            follow.addProperty("tag", "wallpaper");
+            server.collection("tagFollows").add(follow);
+        }
         TopicCompatProductActivity activity = Robolectric.buildActivity(TopicCompatProductActivity.class,
                 new Intent().putExtra(TopicCompatProductActivity.EXTRA_TAG, "wallpaper")).setup().get();
         waitFor(() -> activity.getFragment() instanceof RecommendTopicFragment
@@ -73,8 +78,19 @@ public class ProductActivityTest {
         RecyclerView list = ((RecommendTopicFragment) activity.getFragment()).getRecyclerView();
         list.measure(0, 0);
         list.layout(0, 0, 480, 3000);
+        View header = list.findViewHolderForAdapterPosition(0).itemView;
         ArrayList<View> found = new ArrayList<>();
-        list.findViewHolderForAdapterPosition(0).itemView.findViewsWithText(found, "1关注  2讨论", View.FIND_VIEWS_WITH_TEXT);
+        header.findViewsWithText(found, "2关注  2讨论", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
+        TextView action = header.findViewById(R.id.action_view);
+        assertEquals(activity.getString(R.string.str_user_space_state_follow), action.getText().toString());
+
+        // A tap unfollows: the server holds one follower, and the header says so.
+        action.performClick();
+        waitFor(() -> server.collection("tagFollows").size() == 1);
+        assertEquals(1, server.collection("tagFollows").size());
+        found.clear();
+        header.findViewsWithText(found, "1关注  2讨论", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(List.of(1, activity.getString(R.string.str_user_space_state_unfollow)), List.of(found.size(), action.getText().toString()));
     }
 }
