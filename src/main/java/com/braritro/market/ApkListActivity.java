@@ -31,10 +31,10 @@ public class ApkListActivity extends BasePagerActivity {
         if (data.getScheme() != null) {
             String query = data.getData().getQuery();
             if(query != null && query.startsWith("developer")){
-                String[] split = query.split("=");
+                String[] split = query.split("&")[0].split("=", 2);
                 listType = split[0];
                 data.putExtra("listType",listType);
-                data.putExtra("developer",split[1]);
+                data.putExtra("developer",split.length > 1 ? split[1] : "");
             }
             Log.e("","listType = "+listType+" developer= "+data.getStringExtra("developer"));
         }
