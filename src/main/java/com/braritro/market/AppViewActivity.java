@@ -802,9 +802,11 @@ public class AppViewActivity extends BasePagerActivity implements BaseFragment.O
                 mSwipeBackState += 1;
             }
         } else {
-            mSwipeBackState -= 1;
-            if (mSwipeBackState == 0) {
-                setSwipeBackEnable(true);
+            if (mSwipeBackState % 2 != 0) {
+                mSwipeBackState -= 1;
+                if (mSwipeBackState == 0) {
+                    setSwipeBackEnable(true);
+                }
             }
         }
     }
