@@ -215,7 +215,8 @@ public class BaseActivity extends SwipeBackActivity implements BaseFragment.OnTi
      */
     @Override
     public void onBackPressed() {
-        if (mBackKeyListener == null) {
+        if (mBackKeyListener == null || (mBackKeyListener instanceof Fragment
+                && !((Fragment) mBackKeyListener).isAdded())) {
             super.onBackPressed();
         } else if (!mBackKeyListener.onBackKeyPressed()) {
             super.onBackPressed();
