@@ -119,8 +119,9 @@ public abstract class BasePagerActivity extends BaseActivity implements ViewPage
     public void onPageSelected(int position) {
         try{
             // The selected page becomes the back handler if it implements the listener. Otherwise
-            // the cast throws and the previous listener stays.
-            mBackKeyListener = (BackKeyPressListener) getFragment(position);
+            // no page handles the back key.
+            Fragment fragment = getFragment(position);
+            mBackKeyListener = fragment instanceof BackKeyPressListener ? (BackKeyPressListener) fragment : null;
         }catch (Exception e){
         }
     }
