@@ -261,7 +261,7 @@ public class MainActivity extends BasePagerActivity implements BaseFragment.OnEl
                         - mHomeNavIconDiscoveryLayout.getX() - mHomeNavIconDiscovery.getX();
                 mHomeNavIconAlbumOffset = mPagerTabStrip.getTab(4).getX() + paddingOffset
                         - mHomeNavIconAlbumLayout.getX() - mHomeNavIconAlbum.getX();
-                mHomeNavIconPlazaOffset = mPagerTabStrip.getTab(4).getX() + paddingOffset
+                mHomeNavIconPlazaOffset = mPagerTabStrip.getTab(5).getX() + paddingOffset
                         - mHomeNavIconPlazaLayout.getX() - mHomeNavIconPlaza.getX();
                 // Brings visibility in line with any alpha an earlier scroll already set before
                 // this runnable ran.
