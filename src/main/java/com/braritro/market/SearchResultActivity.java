@@ -37,6 +37,10 @@ public class SearchResultActivity extends BasePagerActivity {
       fragments.add(prepareFragment(new FeedListFragment(), intent, SEARCH_DISCOVERY));
     }
 
+    // The key and title are set from the intent whether the list is new or reused.
+    mSearchKey = intent.getStringExtra("search");
+    setTitle(getString(R.string.title_search_title, mSearchKey));
+
     // The page is selected from the extra whether the list is new or reused.
     setCurrentItem(intent.getIntExtra("searchType", 0));
 
