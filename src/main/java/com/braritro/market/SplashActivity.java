@@ -27,7 +27,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Splash screen that registers or refreshes the device client, optionally re-checks login, then
@@ -113,9 +113,13 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCl
             File imageFile = new File(imageFilePath);
             if (imageFile.exists()) {
                 FileInputStream stream = new FileInputStream(imageFile);
-                bitmap = BitmapFactory.decodeStream(stream);
+                try {
+                    bitmap = BitmapFactory.decodeStream(stream);
+                } finally {
+                    stream.close();
+                }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
