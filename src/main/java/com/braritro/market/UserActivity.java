@@ -72,7 +72,7 @@ public class UserActivity extends BasePagerActivity {
                 Fragment userViewFragment = new UserViewFragment();
                 // Copies every intent extra, such as the user to show, into the fragment arguments
                 // before the feed settings are added.
-                Bundle bundle = new Bundle(getIntent().getExtras());
+                Bundle bundle = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
                 bundle.putString("feedType", "userFeed");
                 bundle.putString("listType", "userHome");
                 userViewFragment.setArguments(bundle);
