@@ -1,6 +1,7 @@
 package com.braritro.market.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ public class DrawerAdapter extends BaseAdapter {
 
     private final Context mContext;
     private final List<MenuItemEntity> mItems;
+    private ColorStateList mDefaultTextColors;
 
     public DrawerAdapter(Context context, List<MenuItemEntity> items) {
         mContext = context;
@@ -82,8 +84,10 @@ public class DrawerAdapter extends BaseAdapter {
         row.setCompoundDrawablePadding(padding);
         row.setText(item.getTitle());
         row.setCompoundDrawablesRelativeWithIntrinsicBounds(item.getIcon(), 0, 0, 0);
+        if (mDefaultTextColors == null) mDefaultTextColors = new TextView(mContext).getTextColors();
         if (item.getTextColor() != 0) row.setTextColor(item.getTextColor());
-        if (item.getBackgroundResource() != 0) row.setBackgroundResource(item.getBackgroundResource());
+        else row.setTextColor(mDefaultTextColors);
+        row.setBackgroundResource(item.getBackgroundResource());
         return row;
     }
 }
