@@ -150,10 +150,11 @@ public class SimpleCardArrayMultiChoiceAdapter extends CardArrayMultiChoiceAdapt
         boolean ret = false;
         if (getCardListView() != null) {
             int position = getPosition(id);
+            int headers = getCardListView().getHeaderViewsCount();
             int first = getCardListView().getFirstVisiblePosition();
             int last = getCardListView().getLastVisiblePosition();
 
-            if (position >= first && position <= last) {
+            if (position >= 0 && position + headers >= first && position + headers <= last) {
                 ret = true;
             }
         }
