@@ -77,8 +77,9 @@ public class AppApplication extends Application {
         AppHolder.init(this);
         mCurrentProcessName = getCurrentProcessName(this);
         // Only the process named like the package registers receivers and loads stored state. Any
-        // other process of this app keeps the field defaults.
-        if (mCurrentProcessName.equals(getPackageName())) {
+        // other process of this app keeps the field defaults. The manifest runs everything in the
+        // main process, so a name the system does not report is taken as the main one.
+        if (mCurrentProcessName == null || mCurrentProcessName.equals(getPackageName())) {
 
             // connection receiver
             (mConnectionReceiver = new ConnectionReceiver()).register(this);
@@ -174,7 +175,7 @@ public class AppApplication extends Application {
         String mProcessName = null;
         int pid = android.os.Process.myPid();
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        if (mActivityManager != null) {
+        if (mActivityManager != null && mActivityManager.getRunningAppProcesses() != null) {
             for (ActivityManager.RunningAppProcessInfo mRunningAppProcessInfo : mActivityManager.getRunningAppProcesses()) {
                 if (mRunningAppProcessInfo.pid == pid) {
                     mProcessName = mRunningAppProcessInfo.processName;
