@@ -3,6 +3,7 @@ package com.braritro.market.binding;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -31,10 +32,11 @@ public class TextViewBindingAdapters {
             ColorStateList color = color(view, linkColor);
             if (color != null) view.setLinkTextColor(color);
         }
-        if (text != null && maxLength != null && text.length() > maxLength) {
-            text = text.substring(0, maxLength) + "…";
+        CharSequence html = text == null ? null : Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
+        if (html != null && maxLength != null && html.length() > maxLength) {
+            html = new SpannableStringBuilder(html, 0, maxLength).append("…");
         }
-        view.setText(text == null ? null : Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY, imageGetter, null));
+        view.setText(html);
         view.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
