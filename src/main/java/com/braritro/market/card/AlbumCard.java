@@ -154,6 +154,7 @@ public class AlbumCard extends Card implements Card.OnCardClickListener, View.On
 				descriptionView.setVisibility(View.GONE);
 			} else {
 				descriptionView.setText(note);
+				descriptionView.setVisibility(View.VISIBLE);
 			}
 			if (mBtnText != null) {
 				mActionBtn.setText(mBtnText);
