@@ -438,6 +438,7 @@ public class FeedCard extends CardWithList implements Card.OnCardClickListener, 
         TextView replyDetails = (TextView) convertView.findViewById(R.id.reply_details);
         // The position tag is read back by onClick and onLongClick for this row.
         replyDetails.setTag(childPosition);
+        replyDetails.setTag(R.id.reply_details, childPosition);
 
         ReplyListObject replyListObject = (ReplyListObject) listObject;
         ReplyEntity quickReplyEntity = replyListObject.entity;
@@ -538,10 +539,10 @@ public class FeedCard extends CardWithList implements Card.OnCardClickListener, 
         v.setClickable(false);
         String messageText = null;
         if (v.getId() == R.id.reply_details) {
-            int index = (Integer) v.getTag();
-            // The index is the child position stored as the tag in setupChildView, looked up in
-            // mChildList.
-            ReplyListObject replyListObject = (ReplyListObject) mChildList.get(index);
+            int index = (Integer) v.getTag(R.id.reply_details);
+            // The index is the child position stored as a keyed tag in setupChildView, looked up
+            // in the list adapter.
+            ReplyListObject replyListObject = (ReplyListObject) mLinearListAdapter.getItem(index);
             ReplyEntity entity = replyListObject.entity;
             messageText = entity.getMessage();
         } else {
