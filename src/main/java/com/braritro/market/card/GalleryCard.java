@@ -121,7 +121,7 @@ public class GalleryCard extends Card implements View.OnClickListener {
     }
 
     public boolean hasContent() {
-        return mThumbnailUrl != null;
+        return !mThumbnailUrl.isEmpty();
     }
 
 }
