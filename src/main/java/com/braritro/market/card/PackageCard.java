@@ -85,6 +85,7 @@ public class PackageCard extends Card implements View.OnClickListener,
         // If views are already bound, the label is updated at once. Otherwise it is applied at the
         // next setupInnerViewElements.
         mActionTextResId = actionTextResId;
+        mPopupMenu = null;
         if (mItemActionButton != null)
             mItemActionButton.setText(mActionTextResId);
     }
@@ -112,6 +113,7 @@ public class PackageCard extends Card implements View.OnClickListener,
         mItemHiddenIntroView = (TextView) parent.findViewById(R.id.card_item_hidden_intro);
         mItemHiddenActionInfoView = (TextView) parent.findViewById(R.id.card_item_hidden_action_info);
         mItemHiddenActionView = (TextView) parent.findViewById(R.id.card_item_hidden_action_view);
+        mPopupMenu = null;
         // The hidden panel and the button styling are reset on every bind. Only upgrade mode turns
         // them back to visible or green, so other modes don't keep that look.
         mItemHiddenLayout.setVisibility(View.GONE);
@@ -301,8 +303,8 @@ public class PackageCard extends Card implements View.OnClickListener,
 
     public void onClick(Card card, View view) {
         if (mActionTextResId == R.string.btn_upgrade) {
-            // The popup is built once and cached, with the items present in upgrade mode at that
-            // moment. Menu item ids reuse the string resource ids, which onMenuItemClick switches
+            // The popup is cached until the mode changes or the views are rebound, with the items
+            // present in upgrade mode. Menu item ids reuse the string resource ids, which onMenuItemClick switches
             // on.
             if (mPopupMenu == null) {
                 mPopupMenu = new PopupMenu(mContext, mItemActionButton);
