@@ -91,7 +91,7 @@ public class RatingCard extends Card {
         View barView;
         for (int i = 0; i < 5; i++) {
             // 获取高度值
-            if (i == maxPos) {
+            if (i == maxPos && max > 0) {
                 calc = BAR_MAX_HEIGHT;
             } else if (COUNT_PER_STAR[i] == 0) {
                 calc = BAR_MIN_HEIGHT;
