@@ -104,8 +104,8 @@ public class ScanResultCard extends Card implements View.OnClickListener {
             icon.setVisibility(View.GONE);
             extra_msg.setVisibility(View.GONE);
 
-            // Any text beginning with "http", including "https", is treated as a link.
-            if (mResult.startsWith("http")) {
+            // Any text beginning with "http://" or "https://" is treated as a link.
+            if (mResult.startsWith("http://") || mResult.startsWith("https://")) {
                 result_action_btn.setText(R.string.btn_open_url);
                 mResultType = 2;
 
