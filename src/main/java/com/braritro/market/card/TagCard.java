@@ -73,6 +73,7 @@ public class TagCard extends Card {
         int paddingLR = UiUtils.getPixels(10);
         int paddingTB = UiUtils.getPixels(5);
 
+        mContainer.removeAllViews();
         int size = mArray.length;
         for (int i = 0; i < size; i++) {
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
