@@ -100,6 +100,8 @@ public class ItemChatingMineCardBinding extends ViewsOnlyBinding {
         if (!TextUtils.isEmpty(mPicUrl)) {
             ImageViewBindingAdapters.setImageUriWithContext(mBindingComponent, cardImage, mPicUrl, null,
                     R.drawable.ic_avatar_placeholder_48dp, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
+        } else {
+            cardImage.setImageResource(R.drawable.ic_avatar_placeholder_48dp);
         }
         titleText.setText(mTitle);
         subTitleText.setText(mSubTitle);
