@@ -216,11 +216,11 @@ public class ItemGoodsListEditHeaderBindingImpl extends ItemGoodsListEditHeaderB
         if ((dirtyFlags & 0x31L) != 0) {
             TextViewBindingAdapter.setText(this.titleText, viewModelTitle);
         }
-        if ((dirtyFlags & 0x29L) != 0) {
-            TextViewBindingAdapter.setText(this.summaryText, viewModelExtraPic);
-        }
         if ((dirtyFlags & 0x25L) != 0) {
-            ImageBindingAdapter.loadImage(mBindingComponent, this.coverImage, viewModelMessage, null, 0, 0, null, null,
+            TextViewBindingAdapter.setText(this.summaryText, viewModelMessage);
+        }
+        if ((dirtyFlags & 0x29L) != 0) {
+            ImageBindingAdapter.loadImage(mBindingComponent, this.coverImage, viewModelExtraPic, null, 0, 0, null, null,
                     null, null, null, null, null, null, null, null, Boolean.TRUE, null, null);
         }
     }
