@@ -89,6 +89,8 @@ public class ItemVideoPickerBinding extends ViewDataBinding {
         }
         if (imageUrl != null && !imageUrl.isEmpty()) {
             ThemeManager.imageLoader().displayImage(imageView.getContext(), imageUrl, imageView);
+        } else {
+            imageView.setImageDrawable(null);
         }
         boolean picked = Boolean.TRUE.equals(highlighted);
         overlay.setBackgroundColor(picked ? 0x80000000 | (ThemeManager.getInstance().getAccentColor() & 0xFFFFFF) : 0);
