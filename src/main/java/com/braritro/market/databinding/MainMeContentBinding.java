@@ -57,7 +57,12 @@ public class MainMeContentBinding extends ViewsOnlyBinding {
 
     /** Shows the profile's name and counts. */
     public void setModel(@Nullable com.braritro.market.model.UserProfile model) {
-        if (model == null) return;
+        if (model == null) {
+            for (android.widget.TextView view : new android.widget.TextView[]{nameView, itemView1, itemView2, itemView3, itemView4, itemView5, itemView6}) {
+                view.setText(null);
+            }
+            return;
+        }
         android.content.Context context = getRoot().getContext();
         nameView.setText(model.getUserName());
         itemView1.setText(context.getString(R.string.mainpages_me_feeds, model.getFeedNum()));
