@@ -325,7 +325,7 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
      * toasted and the text is kept.
      */
     protected String onReplySuccess(ResponseInfo<String> responseInfo, boolean isNewFeed) {
-	return "";
+	return null;
     }
 
     public void scrollToTop() {
