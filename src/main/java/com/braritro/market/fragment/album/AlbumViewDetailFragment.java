@@ -197,6 +197,7 @@ public class AlbumViewDetailFragment extends BaseCardListFragment implements Cli
                 // only the fields that can change are refreshed.
                 if (mAlbumEntity == null) {
                     mAlbumEntity = new AlbumEntity();
+                    mAlbumEntity.put("id", mAlbumId);
                     mAlbumEntity.put("uid", albumDetailEntity.getUid());
                     mAlbumEntity.put("username", albumDetailEntity.getUsername());
                     mAlbumEntity.put("userAvatar", albumDetailEntity.getUserAvatar());
