@@ -122,6 +122,7 @@ public class AppViewRecommendFragment extends BaseFragment {
             httpUtils.send(HttpRequest.HttpMethod.GET, "/apk/getRecommendList", params, new BaseRequestCallBack() {
                 @Override
                 public void onRequestSuccess(ResponseInfo<String> responseInfo) {
+                    setDataLoading(false);
                     if (isAdded()) {
                         RecommendListResponseInfo response = new Gson().fromJson(responseInfo.result, RecommendListResponseInfo.class);
                         RecommendListEntity entity = response.getData();
