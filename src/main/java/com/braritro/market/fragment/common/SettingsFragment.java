@@ -183,7 +183,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         }
     }
 
-    // Saves the directory itself on success and then returns false; failures return true
+    // Saves the directory itself on success and then returns false; failures also return false
     private boolean setDownloadDir(Preference preference, Object newValue) {
         // Surrounds the input with slashes and collapses repeats: " Download//apk " becomes
         // "/Download/apk/". Empty or blank input becomes "/", which is rejected.
@@ -203,7 +203,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                     boolean mkDir = newDir.mkdirs();
                     if (!mkDir) {
                         UiUtils.showBottomToast(getActivity(), getString(R.string.pref_warning_download_dir_not_mkdir));
-                        return true;
+                        return false;
                     }
                 }
                 // Checked again because mkdirs may report success without the directory being
@@ -222,7 +222,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 }
             }
         }
-        return true;
+        return false;
     }
 
     private void resetPreferences(boolean showToast) {
