@@ -576,7 +576,7 @@ public class SubmitFragment extends BaseFragment implements OnClickListener {
 
             if (!StringUtils.isBlank(mLogoUrl)) {
                 params.addBodyParameter("logo", mLogoUrl);
-            } else {
+            } else if (mLocalApkEntity != null) {
                 try {
                     if (UiUtils.saveDrawableToDisk(
                             PackageUtils.getApplicationIcon(mContext, mLocalApkEntity.getApkName()), "tmpLogo.png")) {
