@@ -153,11 +153,16 @@ public class FeedDetailFragment extends BaseCardListFragment implements CommentB
             ReplyListResponseInfo info = new Gson().fromJson(responseInfo.result, ReplyListResponseInfo.class);
             int status = info.getStatus();
             if (status > 0) {
+                int insertIndex = 1;
                 for (ReplyEntity entity : info.getData()) {
                     ReplyCard replyCard = new ReplyCard(mContext);
                     replyCard.setElementClickListener(FeedDetailFragment.this);
                     replyCard.setEntity(entity);
-                    mCardList.add(replyCard);
+                    if (isTop) {
+                        mCardList.add(insertIndex++, replyCard);
+                    } else {
+                        mCardList.add(replyCard);
+                    }
                 }
                 mAdapter.notifyDataSetChanged();
             } else {
@@ -189,11 +194,13 @@ public class FeedDetailFragment extends BaseCardListFragment implements CommentB
 
             onEntityChanged();
             mListView.smoothScrollToPosition(mCardList.size() + 1);
-            // The editor is expected to be emptied after sending, so swipe-back is restored and
-            // the counter restarts at 0.
+            // The editor is expected to be emptied after sending, so the text unit is dropped and
+            // swipe-back is restored once the counter is 0.
             if (mIsSwipeBackEnabled) {
-                ((BaseActivity) getActivity()).setSwipeBackEnable(true);
-                mSwipeBackState = 0;
+                mSwipeBackState -= mSwipeBackState % 2;
+                if (mSwipeBackState == 0) {
+                    ((BaseActivity) getActivity()).setSwipeBackEnable(true);
+                }
             }
         } else {
             errorMsg = info.getMessage();
@@ -306,7 +313,7 @@ public class FeedDetailFragment extends BaseCardListFragment implements CommentB
                     ((BaseActivity) getActivity()).setSwipeBackEnable(false);
                     mSwipeBackState += 1;
                 }
-            } else {
+            } else if (mSwipeBackState % 2 != 0) {
                 // Clearing the text removes its unit. With the panel still open, 3 drops to 2 and
                 // swipe-back stays off.
                 mSwipeBackState -= 1;
