@@ -54,13 +54,14 @@ public class FeedListFragment extends BaseCardListFragment
         super.onCreate(savedInstanceState);
 
         // With no arguments, an empty Bundle is set so that later getArguments() calls return
-        // non-null. mFeedType then stays null.
+        // non-null. mFeedType then falls back to "discovery".
         Bundle args = getArguments();
         if (args != null) {
             mFeedType = args.getString("feedType", "discovery");
             mSearchKey = getArguments().getString("search", "");
             setToastTopMargin(args.getInt("marginHeaderHeight", 0));
         } else {
+            mFeedType = "discovery";
             setArguments(new Bundle());
         }
 
