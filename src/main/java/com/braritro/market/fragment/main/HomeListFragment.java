@@ -83,8 +83,8 @@ public class HomeListFragment extends ApkListFragment implements MainActivity.Fa
         super.updateStyles();
         if (isAdded() && getView() != null) {
             if (AppPrefs.getBoolean("show_fab_in_home_list", true)) {
-                if (mFabMenu == null) {
-                    // Inflated only once. Later calls just restyle the existing menu.
+                if (mFabMenu == null || mFabMenu.getParent() != getView()) {
+                    // Inflated once per view. Later calls just restyle the existing menu.
                     mFabMenu = (FloatingActionsMenu) View.inflate(mContext, R.layout.view_fab_menu, null);
 
                     final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -166,7 +166,7 @@ public class HomeListFragment extends ApkListFragment implements MainActivity.Fa
 
     @Override
     public void collapseFab() {
-        if (mIsFabEnabled && mFabMenu.isExpanded()) {
+        if (mIsFabEnabled && mFabMenu != null && mFabMenu.isExpanded()) {
             mFabMenu.collapse();
         }
     }
