@@ -151,7 +151,7 @@ public class DownloadListFragment extends BaseFragment implements it.gmariotti
                 int tempResId;
                 if (time >= recentStamp) {
                     tempResId = R.string.title_download_recent;
-                } else if (nowStamp - time < 72 * 60 * 60) {
+                } else if (time >= todayStamp - 24 * 60 * 60) {
                     tempResId = R.string.title_download_yesterday;
                 } else {
                     tempResId = R.string.title_download_early;
