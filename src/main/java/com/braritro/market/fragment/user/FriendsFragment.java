@@ -78,6 +78,9 @@ public class FriendsFragment extends BaseCardListFragment {
             String title = getString(mUid == AppHelper.getApplication().getLoginUid() ?
                 R.string.title_my_follow_user : R.string.title_user_follow_user);
 
+            if (mUid != AppHelper.getApplication().getLoginUid()) {
+                number = new BaseEntity(fragment.getArguments().getSerializable("entity")).getInt("follow");
+            }
             fragment.setTitle(title + " (" + number + ")");
             fragment.notifyLoadData(true);
 
