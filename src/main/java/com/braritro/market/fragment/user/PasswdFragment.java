@@ -113,10 +113,13 @@ public class PasswdFragment extends BaseFragment implements TextView.OnEditorAct
                             Intent loginIntent = new Intent(mContext,UserActivity.class);
                             loginIntent.putExtra("userViewType","dashboard");
                             mContext.startActivity(loginIntent);
-                            getActivity().setResult(Activity.RESULT_OK);
-                            getActivity().finish();
+                            Activity activity = getActivity();
+                            if (activity != null) {
+                                activity.setResult(Activity.RESULT_OK);
+                                activity.finish();
+                            }
                         } else {
-                            SolidToast.make(getActivity(), response.getMessage()).show();
+                            SolidToast.make(mContext, response.getMessage()).show();
                         }
                         if (dialog.isShowing()) {
                             dialog.dismiss();
