@@ -361,7 +361,7 @@ public class UserViewFragment extends FeedListFragment {
         menuItemEntity.setId(1011L);
         menuItemEntity.setTitle(getString(R.string.title_change_avatar));
         menuItemEntity.setIcon(R.drawable.ic_face_unlock_grey600_24dp);
-        menuItemEntity.setBackgroundResource(R.drawable.simple_item_rounded_last_selector);
+        menuItemEntity.setBackgroundResource(R.drawable.simple_item_rounded_first_selector);
         menuItems.add(menuItemEntity);
 
         menuItemEntity = new MenuItemEntity();
