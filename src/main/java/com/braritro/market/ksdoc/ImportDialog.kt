@@ -40,7 +40,7 @@ class ImportDialog : BaseDialogFragment() {
         // Neither an outside touch nor back closes the dialog. Only the cancel and OK buttons
         // dismiss it.
         dialog.setCanceledOnTouchOutside(false)
-        dialog.setCancelable(false)
+        isCancelable = false
         return dialog
     }
 
