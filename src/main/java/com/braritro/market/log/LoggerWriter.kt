@@ -140,7 +140,7 @@ class LoggerWriter(context: Application) {
 
         scope.launch {
             // This runs until the channel is closed.
-            for (entry in channel) {
+            for (entry in channel) synchronized(this@LoggerWriter) {
                 try {
                     val writer = openWriter(fileId)
                     if (writer != null) {
