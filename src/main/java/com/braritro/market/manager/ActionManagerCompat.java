@@ -396,7 +396,7 @@ public class ActionManagerCompat {
                                         Consumer<java.util.List<com.braritro.market.model.ImageUrl>> onPicked) {
         com.braritro.market.view.photo.preview.PreviewConfig config = options.toPreviewConfig();
         pickImages(context, config, selected, picked -> {
-            java.util.List<com.braritro.market.model.ImageUrl> all = new java.util.ArrayList<>(selected);
+            java.util.List<com.braritro.market.model.ImageUrl> all = new java.util.ArrayList<>();
             for (com.braritro.market.model.ImageUrl image : picked) {
                 if (all.size() < config.getSelectCountLimit()) all.add(image);
             }
