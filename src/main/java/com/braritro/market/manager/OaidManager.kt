@@ -60,9 +60,11 @@ class OaidManager {
                     .newCall(Request.Builder().url(url).get().build())
                     .awaitResponse()
 
-                val body = response.body ?: throw IllegalArgumentException("Cert response body is null")
-                context.openFileOutput("com.braritro.market.cert.pem", Context.MODE_PRIVATE).use {
-                    it.write(body.byteStream().readBytes())
+                response.use {
+                    val body = response.body ?: throw IllegalArgumentException("Cert response body is null")
+                    context.openFileOutput("com.braritro.market.cert.pem", Context.MODE_PRIVATE).use {
+                        it.write(body.byteStream().readBytes())
+                    }
                 }
             }
         }
@@ -127,8 +129,8 @@ class OaidManager {
             debug("MainInit没有Oaid证书的信息")
         } else if (certMd5FromService != certMd5FromPref) {
             debug("Oaid证书信息不一致(certMd5FromService: $certMd5FromService, certMd5FromPref: $certMd5FromPref)， 下载中")
-            // The download runs in its own coroutine, so the load below does not wait for it. A
-            // new cert is picked up only on a later call.
+            // The download runs in its own coroutine and the load below waits for it, so the cache
+            // file is never read while it is being written.
             launchSafely(Dispatchers.IO) {
                 val result = downloadCertFile(context, certUrl)
                 // The MD5 is saved only after the written file's hash matches, so a saved MD5
@@ -144,7 +146,7 @@ class OaidManager {
                     }
                     debug("Oaid证书下载失败")
                 }
-            }
+            }.join()
         } else {
             debug("Oaid证书信息一致，无需下载")
         }
