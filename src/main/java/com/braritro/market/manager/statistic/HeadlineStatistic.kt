@@ -184,8 +184,8 @@ object HeadlineStatistic {
             override fun onActivityPaused(activity: Activity) {
                 if (activity === hostActivity) {
                     isPaused = true
-                    // Each pause takes the time since the last resume or start off the remaining
-                    // required time.
+                    // Each pause takes the time since the last resume or start off
+                    // traceTimeMill.
                     traceTimeMill -= System.currentTimeMillis() - startTraceMill
                 }
             }
@@ -203,10 +203,10 @@ object HeadlineStatistic {
                     registerActivityLifecycleCallbacks(callbacks)
                     var traceTime = 0L
                     val period = 100L
-                    // Loop ends once isStatusValid has been true on traceTimeMill / 100 ticks,
+                    // Loop ends once isStatusValid has been true on exposedTimeMill / 100 ticks,
                     // e.g. 50 ticks for the 5000 ms default; ticks while paused or invalid add
                     // nothing.
-                    while (traceTime < traceTimeMill) {
+                    while (traceTime < exposedTimeMill) {
                         if (!isPaused) {
                             delay(period)
                             if (isStatusValid()) traceTime += period
