@@ -38,8 +38,8 @@ object PhotoFolderLoader {
             }
         }
         if (photos.isEmpty()) return emptyList()
-        val folders = photos.groupBy { File(it.sourceUrl).parentFile?.name.orEmpty() }
-            .map { (name, items) -> PhotoDirectory(name, items) }
+        val folders = photos.groupBy { File(it.sourceUrl).parentFile?.path.orEmpty() }
+            .map { (dir, items) -> PhotoDirectory(File(dir).name, items) }
             .sortedByDescending { it.photos().size }
         return listOf(PhotoDirectory("所有图片", photos)) + folders
     }
