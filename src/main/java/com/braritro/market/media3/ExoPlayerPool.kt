@@ -20,20 +20,24 @@ class ExoPlayerPool(
 ) {
     private val idle = ArrayDeque<ExoPlayer>()
     private val lent = ArrayDeque<ExoPlayer>()
+    private val taken = mutableMapOf<ExoPlayer, Int>()
     private var built = 0
 
     /** Hands onPlayer a player of the pool for the page at index. */
     fun addPlayerListener(index: Int, onPlayer: (ExoPlayer) -> Unit) {
         val player = idle.removeFirstOrNull()
             ?: if (built < maxSize) preloadBuilder.buildExoPlayer().also { built++ }
-            else lent.removeFirst().also { it.stop(); it.clearMediaItems() }
+            else lent.removeFirst().also { it.stop(); it.clearMediaItems(); taken[it] = (taken[it] ?: 0) + 1 }
         lent.addLast(player)
         onPlayer(player)
     }
 
     /** Takes a page's player back, stopped and empty. */
     fun recycle(player: ExoPlayer) {
-        if (!lent.remove(player)) return
+        if (player !in lent) return
+        val stale = taken[player] ?: 0
+        if (stale > 0) { taken[player] = stale - 1; return }
+        lent.remove(player)
         player.stop()
         player.clearMediaItems()
         idle.addLast(player)
@@ -46,6 +50,7 @@ class ExoPlayerPool(
         (idle + lent).forEach { it.release() }
         idle.clear()
         lent.clear()
+        taken.clear()
         built = 0
         onRelease?.invoke()
     }
