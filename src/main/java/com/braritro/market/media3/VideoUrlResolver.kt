@@ -13,6 +13,7 @@ import kotlinx.coroutines.withContext
 object VideoUrlResolver {
     private val dao = VideoUrlDataBase.getDatabase(ThemeManager.getApplication()).videoUrlDao()
     private val cache = LruCache<String, String>(50)
+    private val cacheExpiry = LruCache<String, Long>(50)
     private var lastCleanupTime = 0L
 
     private fun buildRequestUrl(imageUrl: String, id: String, type: String): String {
@@ -47,6 +48,7 @@ object VideoUrlResolver {
                 val expire = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(1)
                 dao.insert(CachedVideoUrl(staticUrl, finalUrl, expire))
                 cache.put(staticUrl, finalUrl)
+                cacheExpiry.put(staticUrl, expire)
                 finalUrl
             } catch (e: IOException) {
                 // Only I/O failures become null; other exceptions reach the caller.
@@ -86,13 +88,17 @@ object VideoUrlResolver {
     suspend fun resolve(staticUrl: String, id: String, type: String): String? {
         maybeCleanupDatabase()
 
-        cache.get(staticUrl)?.let { return it }
+        val memoryExpire = cacheExpiry.get(staticUrl)
+        if (memoryExpire != null && System.currentTimeMillis() < memoryExpire) {
+            cache.get(staticUrl)?.let { return it }
+        }
 
         val cachedEntity = dao.getByUrl(staticUrl)
 
         if (cachedEntity != null) {
             if (System.currentTimeMillis() < cachedEntity.expireTime) {
                 cache.put(staticUrl, cachedEntity.targetUrl)
+                cacheExpiry.put(staticUrl, cachedEntity.expireTime)
                 return cachedEntity.targetUrl
             } else {
                 // The stale row is dropped before refetching.
@@ -107,6 +113,7 @@ object VideoUrlResolver {
         withContext(Dispatchers.IO) {
             dao.clearAll()
             cache.evictAll()
+            cacheExpiry.evictAll()
         }
     }
 
