@@ -51,7 +51,7 @@ class ExtraData constructor(val json: JSONObject) : Parcelable {
     }
 
     override fun hashCode(): Int {
-        return json.hashCode()
+        return jsonStrHashCode
     }
 
     override fun toString(): String {
