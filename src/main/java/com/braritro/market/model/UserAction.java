@@ -56,6 +56,8 @@ public class UserAction implements android.os.Parcelable, Cloneable {
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
         dest.writeIntArray(new int[]{like, favorite, followAuthor, collect, vote, follow});
+        dest.writeFloat(rating);
+        dest.writeString(ratingFeedUrl);
     }
 
     public static final Creator<UserAction> CREATOR = new Creator<UserAction>() {
@@ -69,6 +71,8 @@ public class UserAction implements android.os.Parcelable, Cloneable {
             action.collect = values[3];
             action.vote = values[4];
             action.follow = values[5];
+            action.rating = in.readFloat();
+            action.ratingFeedUrl = in.readString();
             return action;
         }
 
