@@ -27,7 +27,10 @@ object ExtraPostFieldInterceptor : Interceptor {
      */
     fun addExtraPostField(key: String, rawValue: String) {
         val clientSettings = ApiManager.accountManager.clientSettings
-        extraPostField[key] = URLEncoder.encode(rawValue, clientSettings.charset)
+        val encodedValue = URLEncoder.encode(rawValue, clientSettings.charset)
+        synchronized(this) {
+            extraPostField[key] = encodedValue
+        }
     }
 
     /**
@@ -39,7 +42,7 @@ object ExtraPostFieldInterceptor : Interceptor {
             return null
         }
 
-        if (extraPostField.isEmpty() && v2PostTokenMap.isEmpty()) {
+        if (synchronized(this) { extraPostField.isEmpty() && v2PostTokenMap.isEmpty() }) {
             return null
         }
 
@@ -59,21 +62,23 @@ object ExtraPostFieldInterceptor : Interceptor {
             builder.addEncoded(body.encodedName(i), body.encodedValue(i))
         }
 
-        if (v2PostTokenMap.isNotEmpty()) {
-            val pathSegments = request.url.encodedPath
+        synchronized(this) {
+            if (v2PostTokenMap.isNotEmpty()) {
+                val pathSegments = request.url.encodedPath
 
-            // The token is keyed by the exact encoded path and removed after use, so only the next
-            // matching POST carries it.
-            if (v2PostTokenMap.containsKey(pathSegments)) {
-                builder.add("_v2_post_token", v2PostTokenMap.getValue(pathSegments))
-                v2PostTokenMap.remove(pathSegments)
+                // The token is keyed by the exact encoded path and removed after use, so only the next
+                // matching POST carries it.
+                if (v2PostTokenMap.containsKey(pathSegments)) {
+                    builder.add("_v2_post_token", v2PostTokenMap.getValue(pathSegments))
+                    v2PostTokenMap.remove(pathSegments)
+                }
             }
-        }
 
-        // Extra fields go after the original fields and the token, and are never removed.
-        if (extraPostField.isNotEmpty()) {
-            for ((k, v) in extraPostField) {
-                builder.add(k, v)
+            // Extra fields go after the original fields and the token, and are never removed.
+            if (extraPostField.isNotEmpty()) {
+                for ((k, v) in extraPostField) {
+                    builder.addEncoded(k, v)
+                }
             }
         }
 
@@ -95,6 +100,8 @@ object ExtraPostFieldInterceptor : Interceptor {
      * path must equal request.url.encodedPath for the token to be attached.
      */
     fun setV2PostToken(path: String, token: String) {
-        v2PostTokenMap[path] = token
+        synchronized(this) {
+            v2PostTokenMap[path] = token
+        }
     }
 }
