@@ -1,11 +1,13 @@
 package com.braritro.market.network
 
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.regex.Pattern
 
 @Suppress("MemberVisibilityCanBePrivate")
 object RequestResponseManager {
-    private val apiList = arrayListOf<String>()
-    private val rrData = hashMapOf<String, RequestResponseData>()
+    private val apiList = CopyOnWriteArrayList<String>()
+    private val rrData = ConcurrentHashMap<String, RequestResponseData>()
 
     init {
         registerApi(API_MAIN_INDEX)
@@ -27,7 +29,7 @@ object RequestResponseManager {
 
     fun pop(api: String): RequestResponseData? {
         // Returns the entry and removes it, so the next pop of that api returns null.
-        return rrData[api].also { rrData.remove(api) }
+        return rrData.remove(api)
     }
 
     fun registerApi(api: String): Boolean {
