@@ -18,10 +18,11 @@ public abstract class BaseRequestCallBack extends RequestCallBack<String>{
                 result = result.substring(result.indexOf("{"), result.length());
                 responseInfo.result = result;
             }
-            // Exceptions thrown by the subclass handler are caught below and only printed.
+            // Exceptions thrown by the subclass handler are caught below and reported as a failure.
             onRequestSuccess(responseInfo);
         } catch (Exception e) {
             e.printStackTrace();
+            onRequestFailed(new HttpException(e), e.getMessage());
         }
     }
 
