@@ -292,7 +292,7 @@ public class DownloadManager {
         if (!flag && dialogOnVerifyFailed) {
             UiUtils.createSimpleDialog(AppHelper.getCurrentActivity(),
                     mContext.getString(R.string.msg_download_verify_failed, downloadEntity.getTitle()),
-                    R.string.btn_install_continue, new DialogInterface.OnClickListener() {
+                    R.string.btn_redownload, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
@@ -383,6 +383,9 @@ public class DownloadManager {
         try {
             cursor = mDbUtils.query(mTableName, "rowid,*", "id=?", new String[]{id});
             if (cursor == null || cursor.getCount() == 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return null;
             }
             cursor.moveToFirst();
@@ -403,6 +406,9 @@ public class DownloadManager {
         try {
             cursor = mDbUtils.query(mTableName, "rowid", "id=?", new String[]{id});
             if (cursor == null || cursor.getCount() == 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return 0;
             }
             cursor.moveToFirst();
