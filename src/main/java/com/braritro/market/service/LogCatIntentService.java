@@ -28,8 +28,9 @@ public class LogCatIntentService extends IntentService {
   }
 
   @Override public int onStartCommand(Intent intent, int flags, int startId) {
-    // Only the first start is handled; later starts are ignored.
+    // Only the first start is handled; later starts are queued with no intent so their ids still stop the service.
     if (started) {
+      super.onStartCommand(null, flags, startId);
       return START_NOT_STICKY;
     } else {
       started = true;
@@ -38,6 +39,9 @@ public class LogCatIntentService extends IntentService {
   }
 
   @Override protected void onHandleIntent(Intent intent) {
+    if (intent == null) {
+      return;
+    }
     // Nothing is shared when external storage cannot be written.
     if (!StorageUtil.isExternalStorageWritable()) {
       AppLogger.debug("外部储存器不可写");
