@@ -196,6 +196,9 @@ public class PackageManagerPro {
                             "isExists=1",
                     new String[]{pkg});
             if (c == null || c.getCount() == 0) {
+                if (c != null) {
+                    c.close();
+                }
                 return null;
             }
 
