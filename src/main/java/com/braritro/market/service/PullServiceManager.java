@@ -66,7 +66,7 @@ public class PullServiceManager {
 	}
 
 	private class PullServiceDaemon extends Thread {
-		private boolean suspended = false;
+		private volatile boolean suspended = false;
 
 		public void run() {
 			try {
@@ -114,11 +114,12 @@ public class PullServiceManager {
 	}
 
 	/**
-	 * The daemon field keeps its value, so startDaemon will not start a new thread afterwards.
+	 * The daemon field is cleared, so a later startDaemon starts a new thread.
 	 */
 	public void stopDaemon() {
 		if (mPullServiceDaemon != null) {
 			mPullServiceDaemon.abort();
+			mPullServiceDaemon = null;
 		}
 	}
 
