@@ -19,12 +19,15 @@ public class BitmapUtils extends com.lidroid.xutils.BitmapUtils implements View.
     public static final int CLICK_LISTENER = R.id.image_toggle_listener;
     public static final int CALLBACK = R.id.image_toggle_display_callback;
 
+    private final boolean memoryCacheAllowed;
+
     public BitmapUtils(Context mContext, String cachePath) {
         super(mContext, cachePath);
 
         // The shift turns bytes into megabytes. For example, a 128 MB heap gives 128, which
         // enables the memory cache; a 64 MB heap disables it.
         long max = Runtime.getRuntime().maxMemory() >> 20;
+        memoryCacheAllowed = max > 64L;
         if (max > 64L) {
             configMemoryCacheEnabled(true);
         } else {
@@ -38,14 +41,14 @@ public class BitmapUtils extends com.lidroid.xutils.BitmapUtils implements View.
             // Files from the app's own cache dir are shown without disk or memory caching
             if (uri.startsWith(AppHelper.getCacheDirPath())) {
                 // These toggles change loader-wide state and stay in force for later calls, so the
-                // other branch has to switch both caches back on.
+                // other branch has to restore both caches to their configured state.
                 configDiskCacheEnabled(false);
                 configMemoryCacheEnabled(false);
 
                 clearCache(uri);
             } else {
                 configDiskCacheEnabled(true);
-                configMemoryCacheEnabled(true);
+                configMemoryCacheEnabled(memoryCacheAllowed);
             }
         }
 
