@@ -95,6 +95,10 @@ public class DbUtils {
             }
         }
 
+        if (cur != null) {
+            cur.close();
+        }
+
         return bExists;
     }
 
@@ -243,6 +247,7 @@ public class DbUtils {
      * afterwards.
      */
     public void clear() {
+        close();
         dropDatabase(mDbName);
         createDatabase(mDbName);
     }
