@@ -113,10 +113,15 @@ public class FileUtils {
         Cursor cursor = null;
 
         cursor = context.getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        String imgName = cursor.getString(3);
-
-        cursor.close();
+        String imgName;
+        try {
+            cursor.moveToFirst();
+            imgName = cursor.getString(3);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
         return imgName;
     }
 
