@@ -201,13 +201,14 @@ class FragmentViewEventBinder(activity: FragmentActivity) {
         pageChangeListener = listener
         logDebug("绑定新的ViewPager: ${pager.hashCode()}, fragment=${host.javaClass.simpleName}, currentItem=${pager.currentItem}")
         // Only one adapter observer is kept: the previous adapter's observer is unregistered
-        // before a new one is added. If the pager has no adapter, the old fields keep their
-        // values.
+        // before a new one is added. If the pager has no adapter, the old fields are cleared.
         pagerAdapter?.let { oldAdapter ->
             dataSetObserver?.let { oldObserver ->
                 oldAdapter.unregisterDataSetObserver(oldObserver)
             }
         }
+        pagerAdapter = null
+        dataSetObserver = null
         pager.adapter?.let { adapter ->
             val observer = object : DataSetObserver() {
                 override fun onChanged() {
