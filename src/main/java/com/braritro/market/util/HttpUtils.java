@@ -31,7 +31,7 @@ public class HttpUtils extends com.lidroid.xutils.HttpUtils {
 
     public static final String API_BASE_PROPERTY = "market.api.base";
     public static final String SIGN_IN_BASE_PROPERTY = "market.signin.base";
-    private static final String DEFAULT_API_BASE = "http://www.appmarket.example/api";
+    private static final String DEFAULT_API_BASE = "https://www.appmarket.example/api";
 
     /** Web downloads by system download id: url, file name, mime type. */
     private static final Map<Long, String[]> sDownloads = new HashMap<>();
@@ -44,7 +44,10 @@ public class HttpUtils extends com.lidroid.xutils.HttpUtils {
     /** An outside sign-in page (QQ, Weibo), on the host that this setting names when it is set. */
     public static String getSignInUrl(String url) {
         String base = System.getProperty(SIGN_IN_BASE_PROPERTY);
-        return base == null || base.isEmpty() ? url : base + Uri.parse(url).getPath();
+        if (base == null || base.isEmpty()) return url;
+        Uri uri = Uri.parse(url);
+        String query = uri.getEncodedQuery();
+        return base + uri.getPath() + (query == null ? "" : "?" + query);
     }
 
     public static String getUrl(String path) {
