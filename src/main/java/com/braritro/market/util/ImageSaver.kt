@@ -137,7 +137,7 @@ object ImageSaver {
             )
             outputStream = resolver.openOutputStream(insertUri)
                 ?: throw RuntimeException("获取 outputStream 失败, uri: $insertUri")
-            IOUtils.copyLarge(FileInputStream(internalFile), outputStream)
+            FileInputStream(internalFile).use { IOUtils.copyLarge(it, outputStream) }
             return insertUri
         } finally {
             outputStream?.let { IOUtils.closeQuietly(it) }
