@@ -47,7 +47,7 @@ object ImageTypeUtils {
             header.contains("89504E47") -> ImageType.TYPE_PNG   // PNG
             header.contains("47494638") -> ImageType.TYPE_GIF   // GIF
             header.contains("49492A00") || header.contains("4D4D002A") -> ImageType.TYPE_TIFF  // TIFF
-            header.contains("424D") -> ImageType.TYPE_BMP       // BMP
+            header.startsWith("424D") -> ImageType.TYPE_BMP       // BMP
             // With 24 characters, startsWith checks bytes 0 to 3 and endsWith checks bytes 8 to
             // 11.
             header.startsWith("52494646") && header.endsWith("57454250") -> ImageType.TYPE_WEBP  // WebP
