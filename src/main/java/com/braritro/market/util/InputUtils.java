@@ -15,7 +15,7 @@ public class InputUtils {
      * illegal input only shows a toast and leaves the screen open.
      */
     public static void filterTopicString(Context context, String inputTitle) {
-        if (TextUtils.isEmpty(inputTitle)) {
+        if (TextUtils.isEmpty(inputTitle) || TextUtils.isEmpty(inputTitle.trim())) {
             Toast.show(context, context.getString(R.string.str_feed_input_nothing));
         } else if (StringUtils.containsEmojiOrIllegalCharacter(inputTitle)) {
             Toast.show(context, context.getString(R.string.str_feed_input_illegal));
