@@ -334,7 +334,7 @@ public class NineImageGridViewHelper {
             // Cancels a pending switch so it cannot apply to the new data.
             if (mRunnable != null) mRecyclerView.removeCallbacks(mRunnable);
             for (int i = 0, count = mSources.size(); i < count; i++) {
-                if (mSources.get(i).endsWith(".gif")) {
+                if (mSources.get(i).toLowerCase().endsWith(".gif")) {
                     if (mCurrentLoadIndex == -1)
                         mCurrentLoadIndex = i;
                     mGifIndex.add(i);
