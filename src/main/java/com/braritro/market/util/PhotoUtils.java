@@ -42,6 +42,9 @@ public class PhotoUtils {
                 try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                } catch (IOException e) {
+                    file.delete();
+                    throw e;
                 }
             }
             return file;
