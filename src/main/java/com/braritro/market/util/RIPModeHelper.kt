@@ -74,6 +74,9 @@ object RIPModeHelper {
                 handler.removeCallbacks(updateRunnable)
                 handler.postDelayed(updateRunnable, (end - now + 1L) * 1000L)
             }
+        } else {
+            ripModeFlow.update { false }
+            handler.removeCallbacks(updateRunnable)
         }
     }
 
