@@ -199,6 +199,8 @@ object RedirectUtils {
                 .url(currentUrl)
                 .get()
             
+            userAgent?.let { requestBuilder.header("User-Agent", it) }
+            
             val request = requestBuilder.build()
             
             // use closes each response before the next hop is requested.
@@ -214,7 +216,7 @@ object RedirectUtils {
                         throw RedirectException("服务器返回重定向状态码(${response.code})但未提供Location头")
                     }
                     
-                    currentUrl = location
+                    currentUrl = response.request.url.resolve(location)?.toString() ?: location
                     redirectCount++
                     
                     // 检查循环重定向
