@@ -128,7 +128,7 @@ object RomUtils2 {
             val prop = Properties()
             // Any exception, such as an unreadable file, gives "".
             val file = File(Environment.getRootDirectory(), "build.prop")
-            prop.load(FileInputStream(file))
+            FileInputStream(file).use { prop.load(it) }
             return prop.getProperty(key, "")
         } catch (e: Exception) {
             return ""
