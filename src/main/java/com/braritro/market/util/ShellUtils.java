@@ -6,11 +6,16 @@ package com.braritro.market.util;
 public class ShellUtils {
 
     public static boolean checkRootPermission() {
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(new String[]{"su", "-c", "echo root"});
+            process = Runtime.getRuntime().exec(new String[]{"su", "-c", "echo root"});
             return process.waitFor() == 0;
         } catch (Exception e) {
             return false;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 }
