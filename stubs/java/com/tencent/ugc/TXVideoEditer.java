@@ -98,6 +98,12 @@ public class TXVideoEditer {
         if (transformer != null) transformer.cancel();
     }
 
+    /** Ends any export still running and drops the listener. */
+    public void release() {
+        cancel();
+        listener = null;
+    }
+
     private void keepOriginal(String outputPath) {
         try {
             Files.copy(new File(videoPath).toPath(), new File(outputPath).toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -45,10 +45,16 @@ class UgsvVideoUpload(
         // first() takes the single path sent on success and then cancels the flow, which runs the
         // awaitClose cleanup below.
         return callbackFlow<String> {
+            val tempPath = "$outputPath.tmp.mp4"
             editer.setVideoGenerateListener(object : TXVideoEditer.TXVideoGenerateListener {
                 override fun onGenerateComplete(result: TXVideoEditConstants.TXGenerateResult) {
                     if (result.retCode != 0) {
-                        throw RuntimeException("压缩失败：${result.descMsg}")
+                        close(RuntimeException("压缩失败：${result.descMsg}"))
+                        return
+                    }
+                    if (!File(tempPath).renameTo(File(outputPath))) {
+                        close(RuntimeException("压缩失败"))
+                        return
                     }
                     trySendBlocking(outputPath)
                     close()
@@ -62,7 +68,7 @@ class UgsvVideoUpload(
             // videoInfo is set in startCompressAndUpload before this runs, so the cut covers the
             // whole source from 0 to its duration.
             editer.setCutFromTime(0, videoInfo!!.duration)
-            editer.generateVideo(3, outputPath)
+            editer.generateVideo(3, tempPath)
             // Detaches the listener once collection ends, so later callbacks from the shared
             // editer do not reach this flow.
             awaitClose {
@@ -76,11 +82,11 @@ class UgsvVideoUpload(
             val subscription = ApiManager.getInstance()
                 .getUgsvSignature()
                 .compose(RxSchedulers.applySchedulers())
-                .doOnTerminate { close() }
+                .doOnCompleted { close() }
                 .subscribe(object : Subscriber<String>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        throw e
+                        close(e)
                     }
 
                     override fun onNext(t: String) {
@@ -105,7 +111,7 @@ class UgsvVideoUpload(
                         close()
                         return
                     }
-                    throw RuntimeException("上传失败：${result?.descMsg ?: ""}")
+                    close(RuntimeException("上传失败：${result?.descMsg ?: ""}"))
                 }
 
                 override fun onPublishProgress(uploadBytes: Long, totalBytes: Long) {
@@ -156,14 +162,17 @@ class UgsvVideoUpload(
         // -100003: unsupported format, -1004: audio with more than two channels
         if (videoSourceResult == -100003) {
             uploadCallback.onError("视频处理失败，不支持的视频格式")
+            editer.release()
             return
         }
         if (videoSourceResult == -1004) {
             uploadCallback.onError("视频处理失败，暂不支持非单双声道的视频格式")
+            editer.release()
             return
         }
         if (videoSourceResult != 0) {
-            uploadCallback.onError("视频处理失败，其他错误，错误代码：$videoSourceResult}")
+            uploadCallback.onError("视频处理失败，其他错误，错误代码：$videoSourceResult")
+            editer.release()
             return
         }
 
@@ -171,6 +180,7 @@ class UgsvVideoUpload(
         val info = videoInfoReader.getVideoFileInfo(localVideoUri)
         if (info == null) {
             uploadCallback.onError("视频处理失败，不支持的视频格式")
+            editer.release()
             return
         }
         videoInfo = info
@@ -192,6 +202,8 @@ class UgsvVideoUpload(
         } catch (e: Exception) {
             // An exception with no message is reported as an empty string.
             uploadCallback.onError(e.message ?: "")
+        } finally {
+            editer.release()
         }
     }
 }
