@@ -275,7 +275,7 @@ public class UiUtils {
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null) return;
         int height = 0;
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(Math.max(listView.getWidth(), getScreenWidth()), View.MeasureSpec.AT_MOST);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth() > 0 ? listView.getWidth() : getScreenWidth(), View.MeasureSpec.AT_MOST);
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, listView);
             item.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
