@@ -20,6 +20,7 @@ import androidx.media3.common.util.UnstableApi
 import androidx.media3.effect.FrameDropEffect
 import androidx.media3.effect.GlEffect
 import androidx.media3.effect.Presentation
+import androidx.media3.transformer.AudioEncoderSettings
 import androidx.media3.transformer.Composition
 import androidx.media3.transformer.DefaultEncoderFactory
 import androidx.media3.transformer.EditedMediaItem
@@ -99,6 +100,17 @@ class VideoTranscodeUtil(private val context: Context) {
         }
     }
 
+    private fun discardOutput(uri: Uri?, path: String?) {
+        try {
+            if (uri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                context.contentResolver.delete(uri, null, null)
+            }
+            path?.let { File(it).delete() }
+        } catch (e: Exception) {
+            Log.w("VideoTranscode", "清理输出失败", e)
+        }
+    }
+
     private suspend fun createOutputFile(): Uri = withContext(Dispatchers.Default) {
         val outputFileName = "VIDEO_H265_${System.currentTimeMillis()}.mp4"
 
@@ -138,6 +150,9 @@ class VideoTranscodeUtil(private val context: Context) {
 
         val encoderFactory = DefaultEncoderFactory.Builder(context)
             .setRequestedVideoEncoderSettings(encoderSettings)
+            .setRequestedAudioEncoderSettings(
+                AudioEncoderSettings.Builder().setBitrate(config.audioBitrate).build()
+            )
             .setEnableFallback(true)
             .build()
 
@@ -235,6 +250,8 @@ class VideoTranscodeUtil(private val context: Context) {
         config: TranscodeConfig = TranscodeConfig(),
         listener: TranscodeListener?
     ): Result<Uri> {
+        var pendingUri: Uri? = null
+        var pendingPath: String? = null
         return try {
             Log.d("VideoTranscode", "开始视频转码: $inputPath")
 
@@ -250,8 +267,10 @@ class VideoTranscodeUtil(private val context: Context) {
 
             // 2. 创建输出文件
             val outputUri = withContext(Dispatchers.Default) { createOutputFile() }
+            pendingUri = outputUri
             val outputPath =
                 withContext(Dispatchers.Default) { getPathFromUri(outputUri) ?: throw IllegalStateException("无法获取输出文件路径") }
+            pendingPath = outputPath
             Log.d("VideoTranscode", "输出URI: $outputUri")
             Log.d("VideoTranscode", "输出路径: $outputPath")
 
@@ -276,7 +295,7 @@ class VideoTranscodeUtil(private val context: Context) {
                         config.outputHeight,
                         Presentation.LAYOUT_SCALE_TO_FIT
                     ),
-                    FrameDropEffect.createSimpleFrameDropEffect(60f, config.frameRate.toFloat())
+                    FrameDropEffect.createDefaultFrameDropEffect(config.frameRate.toFloat())
                 )
                 val effects = Effects(emptyList(), videoEffects)
                 val editedMediaItem = EditedMediaItem.Builder(mediaItem)
@@ -330,6 +349,8 @@ class VideoTranscodeUtil(private val context: Context) {
             withContext(Dispatchers.Default) {
                 addToMediaStore(outputUri, outputPath)
             }
+            pendingUri = null
+            pendingPath = null
 
             // 8. 转码成功
             withContext(Dispatchers.Main) {
@@ -339,6 +360,7 @@ class VideoTranscodeUtil(private val context: Context) {
 
             Result.success(outputUri)
         } catch (e: Exception) {
+            discardOutput(pendingUri, pendingPath)
             // IllegalArgumentException here comes only from a missing input file, so its own
             // message is passed through unchanged.
             val errorMessage = when (e) {
