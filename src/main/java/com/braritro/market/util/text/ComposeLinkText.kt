@@ -10,6 +10,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.input.pointer.pointerInput
@@ -44,9 +45,9 @@ fun LinkText(
     onUrlClick: ((String) -> Unit)? = null
     
 ) {
-    // Rebuilt only when the hash of rawText, singleLine or underline changes; linkColor is read
-    // only during a rebuild.
-    val text by remember(rawText.hashCode(), singleLine, underline) {
+    // Rebuilt only when the hash of rawText, singleLine, underline or linkColor changes; linkColor
+    // is read only during a rebuild.
+    val text by remember(rawText.hashCode(), singleLine, underline, linkColor) {
         derivedStateOf { rawText.toAnnotatedString(singleLine, linkColor, underline) }
     }
 
@@ -73,6 +74,8 @@ fun LinkText(
     // latest layout through value.
     val layoutResult = remember { mutableStateOf<TextLayoutResult?>(null) }
     val context = LocalContext.current
+    val currentOnUrlClick by rememberUpdatedState(onUrlClick)
+    val currentContext by rememberUpdatedState(context)
     BasicText(
         text = text,
         modifier = modifier.pointerInput(Unit) {
@@ -82,9 +85,10 @@ fun LinkText(
                 val result = layoutResult.value
                 if (result != null) {
                     val offset = result.getOffsetForPosition(down.position)
-                    // The first string annotation of any tag at the tapped character supplies the
-                    // item passed on.
-                    range = layoutResult.value?.layoutInput?.text?.getStringAnnotations(offset, offset)?.firstOrNull()
+                    // The first string annotation not tagged "inlineContent" at the tapped character
+                    // supplies the item passed on.
+                    range = layoutResult.value?.layoutInput?.text?.getStringAnnotations(offset, offset)
+                        ?.firstOrNull { !it.tag.contains("inlineContent") }
                 }
                 // With no layout yet or no annotation, the press is left unconsumed for other
                 // handlers.
@@ -95,10 +99,11 @@ fun LinkText(
                 if (up != null) {
                     up.consume()
                     val item = range.item
-                    if (onUrlClick != null) {
-                        onUrlClick(item)
+                    val onClick = currentOnUrlClick
+                    if (onClick != null) {
+                        onClick(item)
                     } else {
-                        ActionManagerCompat.openUrl(context, item)
+                        ActionManagerCompat.openUrl(currentContext, item)
                     }
                 }
             }
