@@ -8,10 +8,16 @@ import android.os.Bundle;
 import com.braritro.market.view.base.BaseDialogFragment;
 
 /**
- * Values are set through setters before the dialog is shown. They are kept only in fields, not in
- * the arguments bundle, which stays empty.
+ * Values are set through setters before the dialog is shown. They are kept in fields and saved with
+ * the instance state, not in the arguments bundle, which stays empty.
  */
 public class SimpleDialog extends BaseDialogFragment {
+
+    private static final String KEY_MESSAGE = "message";
+    private static final String KEY_TITLE = "title";
+    private static final String KEY_POSITIVE_RES = "positiveButtonRes";
+    private static final String KEY_NEGATIVE_RES = "negativeButtonRes";
+    private static final String KEY_NEUTRAL_RES = "neutralButtonRes";
 
     private String message;
     private String title;
@@ -32,6 +38,16 @@ public class SimpleDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            message = savedInstanceState.getString(KEY_MESSAGE);
+            title = savedInstanceState.getString(KEY_TITLE);
+            positiveButtonRes = savedInstanceState.getInt(KEY_POSITIVE_RES);
+            negativeButtonRes = savedInstanceState.getInt(KEY_NEGATIVE_RES);
+            neutralButtonRes = savedInstanceState.getInt(KEY_NEUTRAL_RES);
+            if (negativeButtonRes != 0 && negativeListener == null) {
+                setNegativeButton(negativeButtonRes);
+            }
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         if (title != null) {
             builder.setTitle(title);
@@ -51,6 +67,16 @@ public class SimpleDialog extends BaseDialogFragment {
             builder.setNeutralButton(neutralButtonRes, neutralListener);
         }
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_MESSAGE, message);
+        outState.putString(KEY_TITLE, title);
+        outState.putInt(KEY_POSITIVE_RES, positiveButtonRes);
+        outState.putInt(KEY_NEGATIVE_RES, negativeButtonRes);
+        outState.putInt(KEY_NEUTRAL_RES, neutralButtonRes);
     }
 
     public void setMessage(String message) {
