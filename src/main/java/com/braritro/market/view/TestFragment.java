@@ -45,6 +45,11 @@ public class TestFragment extends BaseFragment {
     });
   }
 
+  @Override public void onDestroyView() {
+    ((ToolbarActivity) getActivity()).getToolbar().setOnClickListener(null);
+    super.onDestroyView();
+  }
+
   /**
    * Returns null when the folder cannot be read.
    */
