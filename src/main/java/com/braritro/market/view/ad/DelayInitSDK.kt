@@ -4,6 +4,7 @@ import android.content.Context
 import com.braritro.market.log.LogManager
 import com.braritro.market.util.AppLogger
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -42,12 +43,14 @@ abstract class DelayInitSDK {
     }
 
     private suspend fun initInternal(context: Context): Boolean {
-        // Any exception from onRealInit is logged and becomes a stored false.
+        // Any exception from onRealInit other than cancellation is logged and becomes a stored false.
         return try {
             AppLogger.log("正在初始化 ${this::class.java.simpleName}")
             val value = onRealInit(context)
             AppLogger.log("${this::class.java.simpleName} onRealInit value: $value")
             value
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.logException(e)
             LogManager.getInstance().error("延迟初始化异常: ${e.stackTraceToString()}")
