@@ -79,11 +79,12 @@ class DrawECMallActivity : AppCompatActivity() {
         //显示广告视图
         binding =
             DataBindingUtil.setContentView(this, R.layout.layout_draw_ad_container)
-        posId = intent.getStringExtra("KEY_POS_ID") ?: "103070821"
+        // Without the extra, the slot requested stays the one this screen always asked for.
+        posId = intent.getStringExtra("KEY_POS_ID") ?: "103115081"
         // Falls back to 3 when the extra is missing. The value only feeds setAdCount.
         adCount = intent.getIntExtra("KEY_AD_COUNT", 3)
         // 根据当前主题模式设置状态栏颜色
-        setLightStatusBar(ThemeManager.getInstance().isDarkTheme)
+        setLightStatusBar(!ThemeManager.getInstance().isDarkTheme)
         val closeButton = binding.closeButton
         closeButton.visibility = View.VISIBLE
         closeButton.setOnTouchListener { v, event ->
@@ -94,7 +95,7 @@ class DrawECMallActivity : AppCompatActivity() {
             TTAdManagerHolder.delayInitSDK.init(applicationContext)
             adNative = TTAdSdk.getAdManager()?.createAdNative(this@DrawECMallActivity)
             adSlot = AdSlot.Builder()
-                .setCodeId("103115081") //广告位id
+                .setCodeId(posId) //广告位id
                 .setSupportDeepLink(true)
                 .setAdCount(adCount)
                 .supportIconStyle()
@@ -170,11 +171,14 @@ class DrawECMallActivity : AppCompatActivity() {
                 }
 
                 override fun onFeedAdLoad(ads: List<TTFeedAd>) {
-                    if (ads.isEmpty()) return
+                    if (ads.isEmpty()) {
+                        continuation.resumeWithException(Exception("No ad returned"))
+                        return
+                    }
                     // Only the first ad is used, even when adCount asks for more.
                     continuation.resume(ads[0])
                 }
-            })
+            }) ?: continuation.resumeWithException(IllegalStateException("Ad loader unavailable"))
         }
     }
 
