@@ -210,11 +210,14 @@ class DrawNativeExpressVideoActivity : AppCompatActivity() {
         showLoading(true)
 
         scope.launch {
-            val newAds = withContext(Dispatchers.IO) { fetchAds() }
+            try {
+                val newAds = withContext(Dispatchers.IO) { fetchAds() }
 
-            updateDataList(newAds)
-            isLoadingMore = false
-            showLoading(false)
+                updateDataList(newAds)
+            } finally {
+                isLoadingMore = false
+                showLoading(false)
+            }
         }
     }
 
@@ -240,7 +243,7 @@ class DrawNativeExpressVideoActivity : AppCompatActivity() {
                     // exceptionHandler.
                     cont.resumeWithException(Exception(message))
                 }
-            })
+            }) ?: cont.resumeWithException(IllegalStateException("Ad loader is not available"))
         }
     }
 
