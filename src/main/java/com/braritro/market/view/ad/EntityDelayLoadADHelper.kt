@@ -323,11 +323,11 @@ class EntityDelayLoadADHelper(
                 val holder = recyclerView.findViewHolderForAdapterPosition(startIndex)
                 val holderView = holder?.itemView
                 if (holderView != null && holderView.isAttachedToWindow && holderView.isLaidOut) {
-                    // Part of the first item's height lying below the list's bottom edge, clamped
-                    // to 0..1 and taken off its weight: top 200px below the bottom, height 400,
-                    // weight 6 gives 0.5 × 6 = 3.
+                    // Part of the first item's height already shown above the list's bottom edge,
+                    // clamped to 0..1 and taken off its weight: top 200px above the list's bottom,
+                    // height 400, weight 6 gives 0.5 × 6 = 3.
                     val percent = if (holderView.height > 0) {
-                        ((holderView.top - recyclerView.bottom) / holderView.height.toFloat())
+                        ((recyclerView.height - holderView.top) / holderView.height.toFloat())
                     } else 0.0f
                     val firstViewWeight = percent.coerceIn(0.0f, 1.0f) * helper.getItemWeight(
                         dataList[startIndex]
