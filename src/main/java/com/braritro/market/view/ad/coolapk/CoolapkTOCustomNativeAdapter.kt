@@ -10,6 +10,7 @@ import com.anythink.core.api.ATInitMediation
 import com.anythink.nativead.unitgroup.api.CustomNativeAdapter
 import com.braritro.market.extend.await
 import com.braritro.market.manager.ApiManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -137,8 +138,10 @@ class CoolapkTOCustomNativeAdapter : CustomNativeAdapter() {
                         SettingsRouter.log("[$taskId] 广告加载失败: ${result.message}")
                         notifyATLoadFail("7005", result.message ?: "加载失败")
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
-                    // Any exception here is reported as 7005, the same code as a failed response.
+                    // Any other exception here is reported as 7005, the same code as a failed response.
                     SettingsRouter.log("[$taskId] 广告加载异常: ${e.message}")
                     notifyATLoadFail("7005", "加载异常: ${e.message}")
                 }
