@@ -57,13 +57,13 @@ open class DrawVideoFullScreenActivity : FeedBaseActivity(), StatusBarProvider {
         if (widget?.canBackPress() == false) {
             return
         }
-        // The content page returning true closes the activity; returning false continues to the
-        // widget checks.
+        // The content page returning true means it consumed the press; returning false closes the
+        // activity.
         contentPage?.let {
-            if (it.onBackPressed()) {
+            if (!it.onBackPressed()) {
                 super.onBackPressed()
-                return
             }
+            return
         }
         // Without a widget, this press is swallowed here.
         if (widget == null) return
