@@ -35,8 +35,8 @@ object GDTAdManagerHolder : DelayInitSDK() {
         SdkManagerUtils.logSdkInit("Init GDT")
         applyPrivacyAgreement()
         val personalizedAd = ThemeManager.getInstance().isPersonalizedAdEnabled
-        // No-op unless isInitialized() is already true.
-        setPersonalizedAd(personalizedAd)
+        // Applied directly here, since isInitialized() is not yet true during first init.
+        GlobalSetting.setPersonalizedState(if (personalizedAd) 0 else 1)
         val appId = AppSettings.getInstance().gdtAppId
         GDTAdSdk.initWithoutStart(context, appId)
         // Suspends until start reports; each callback resumes exactly once.
