@@ -76,6 +76,9 @@ internal class TTFeedSelfDrawAd(override val adCount: Int) : TTSelfDrawAd<TTFeed
                 })
             } catch (e: Exception) {
                 e.printStackTrace()
+                // Back to STATE_NONE, so a later call can request ads again.
+                state = AdLoadingState.STATE_NONE
+                this@TTFeedSelfDrawAd.listener?.onError(e)
             }
         }
     }
