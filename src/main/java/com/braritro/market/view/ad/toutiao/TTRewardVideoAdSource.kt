@@ -150,6 +150,11 @@ class TTRewardVideoAdSource(
         // Without a loaded ad this returns silently and the listener is never called.
         val ad = rewardVideoAd ?: return
         showListener = listener
+        rewardArrived = false
+        rewardValid = false
+        rewardCode = 0
+        adClosed = false
+        skipped = false
         ad.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
             override fun onAdShow() {
 
