@@ -68,6 +68,10 @@ internal suspend fun XMFeedSelfDrawAD.loadFeedAd(listener: AdLoadCallback) {
             })
         } catch (e: Exception) {
             e.printStackTrace()
+            setLoadingState(AdLoadingState.STATE_NONE)
+            ThemeManager.getMainHandler().post {
+                listener.onError(e)
+            }
         }
     }
 
