@@ -209,7 +209,7 @@ class AlbumCreatedDialog : BaseDialogFragment() {
                     this@AlbumCreatedDialog.createSubscription = result4
                 } else {
                     val result =
-                        DataManager.getInstance().editAlbum(this@AlbumCreatedDialog.albumId, this@AlbumCreatedDialog.title, this@AlbumCreatedDialog.description).compose(RxUtils.applySchedulers()).subscribe(
+                        DataManager.getInstance().editAlbum(this@AlbumCreatedDialog.albumId, this@AlbumCreatedDialog.title, this@AlbumCreatedDialog.description).map(RxUtils.checkResult()).compose(RxUtils.applySchedulers()).subscribe(
                             {
                                 // viewModel must be set before an edit is submitted, or these !!
                                 // calls throw.
