@@ -185,6 +185,8 @@ public class AlbumDetailActivity extends BaseActivity implements BackPressHandle
                 headerPresenter.setLoading(false);
                 boolean isFollowed = album.getUserAction().getFollowAuthor() > 0 ? true : false;
                 headerPresenter.setFollowed(isFollowed);
+                boolean isOwner = TextUtils.equals(album.getUid(), AccountManager.getInstance().getLoginSession().getUid());
+                headerPresenter.setOwner(isOwner);
                 albumPresenter.init(album.getAlbumId(), false);
                 bindAlbum(album);
                 this.album = album;
@@ -388,8 +390,11 @@ public class AlbumDetailActivity extends BaseActivity implements BackPressHandle
                 // first "<span" and what follows the first "</span>" after it, so "a<span
                 // x>b</span>c" becomes "ac".
                 if (content.contains("</span>")) {
-                    String[] splitTokens = content.split("<span");
-                    content = splitTokens[0] + splitTokens[1].split("</span>")[1];
+                    int spanStart = content.indexOf("<span");
+                    int spanEnd = spanStart < 0 ? -1 : content.indexOf("</span>", spanStart);
+                    if (spanEnd >= 0) {
+                        content = content.substring(0, spanStart) + content.substring(spanEnd + "</span>".length());
+                    }
                 }
                 ActionManager.share(getActivity(), title, title, content);
                 return true;
