@@ -217,8 +217,8 @@ public class AlbumItemListFragment extends StateEventListFragment<List<AlbumItem
         // under each of the four row layouts.
         getRecyclerView().addItemDecoration(new ItemDividerDecoration(getActivity(),new int[]{R.layout.item_album_app,R.layout.item_album_app},null));
         getRecyclerView().addItemDecoration(decoration);
-        getRecyclerView().getItemAnimator().setChangeDuration(0);
         getRecyclerView().setItemAnimator(new DefaultItemAnimator());
+        getRecyclerView().getItemAnimator().setChangeDuration(0);
         getRecyclerView().setBackgroundColor(AppContext.getAppTheme().getContentBackgroundColor());
         setRefreshEnable(false);
         setLoadMoreEnable(false);
@@ -356,7 +356,11 @@ public class AlbumItemListFragment extends StateEventListFragment<List<AlbumItem
         // The row is found by equals on the deleted AlbumItem and removed by position, so the
         // adapter can animate that single removal.
         int index = dataList.indexOf(mEvent.getAlbumItem());
+        if (index < 0) {
+            return;
+        }
         dataList.remove(index);
+        albumItems.remove(mEvent.getAlbumItem());
         adapter.notifyItemRemoved(index);
     }
 
@@ -420,6 +424,9 @@ public class AlbumItemListFragment extends StateEventListFragment<List<AlbumItem
                     listener.onNoteChanged(note);
                     AlbumItem oldItem = albumItem;
                     AlbumItem editItem = AlbumItem.newBuilder(oldItem).setNote(note).build();
+                    // This dialog closes before the result arrives, so the toasts use the app's
+                    // context.
+                    final Context appContext = getActivity().getApplicationContext();
                     AccountManager.getInstance().editAlbumItem(editItem.getAlbumId(), editItem.getPackageName(), editItem.getTitle(), editItem.getUrl(),
                                 editItem.getNote(), editItem.getDisplayOrder(), editItem.getLogoUrl())
                                 .compose(RxSchedulers.applySchedulers())
@@ -431,7 +438,7 @@ public class AlbumItemListFragment extends StateEventListFragment<List<AlbumItem
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        ToastUtils.showError(getActivity(), e);
+                                        ToastUtils.showError(appContext, e);
                                     }
 
                                     @Override
@@ -441,7 +448,7 @@ public class AlbumItemListFragment extends StateEventListFragment<List<AlbumItem
 
                                     private void handleResult(Result<Integer> result) {
                                         if (result.getData() != null) {
-                                            ToastUtils.show(getActivity(), getString(R.string.str_tips_comment_has_been_updated));
+                                            ToastUtils.show(appContext, R.string.str_tips_comment_has_been_updated);
                                         }
                                     }
                                 });
@@ -609,10 +616,10 @@ public class AlbumItemListFragment extends StateEventListFragment<List<AlbumItem
 
                         @Override
                         public boolean onItemLongClick(RecyclerView.ViewHolder holder, View targetView) {
-                            AlbumItem item = (AlbumItem) getDataList().get(holder.getAdapterPosition());
                             if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                                 return false;
                             } else {
+                                AlbumItem item = (AlbumItem) getDataList().get(holder.getAdapterPosition());
                                 // The long press is consumed (returns true) for every user, but
                                 // only the owner starts a drag.
                                 if (TextUtils.equals(AccountManager.getInstance().getLoginSession().getUid(),ownerUid)) {
