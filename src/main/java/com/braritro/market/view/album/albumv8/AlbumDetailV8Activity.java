@@ -653,7 +653,7 @@ public class AlbumDetailV8Activity extends BaseActivity implements
                             oldOffset = filter;
                         }
                         alpha += oldOffset;
-                        ViewExtendsKt.adjustTintColorByAlpha(mBinding.toolbar, alpha);
+                        ViewExtendsKt.adjustTintColorByAlpha(mBinding.toolbar, alpha / 255f);
                         mBinding.appBar.setBackgroundColor(
                                 Color.argb(
                                         (int) alpha,
