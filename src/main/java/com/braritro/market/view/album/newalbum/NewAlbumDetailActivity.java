@@ -723,7 +723,9 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadEventChanged(DownloadChangedEvent event) {
-        infoBinding.statsView.setAlbum(viewModel.getAlbum());
+        if (infoBinding != null) {
+            infoBinding.statsView.setAlbum(viewModel.getAlbum());
+        }
     }
 
     private void bindCommentBar(final Album album) {
