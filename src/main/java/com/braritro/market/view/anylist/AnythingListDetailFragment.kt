@@ -268,9 +268,8 @@ class AnythingListDetailFragment : FeedDetailFragmentV8() {
 
     protected fun setupHeader() {
         val activity = activity
-        // The history title is used only when history is shown and night mode is off.
-        val title = if (viewModel.getParams().isHistoryVersion
-            && !ThemeManager.getInstance().isNightMode) "历史版本"
+        // The history title is used whenever history is shown.
+        val title = if (viewModel.getParams().isHistoryVersion) "历史版本"
             else feed.messageTitle
         val hasCover = !feed.messageCover.isNullOrEmpty()
 
