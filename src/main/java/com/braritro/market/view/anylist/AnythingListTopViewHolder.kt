@@ -150,7 +150,7 @@ class AnythingListTopViewHolder(
         val dislikeActiveColor = Color.parseColor("#2196F3")
         binding.replyLabel.setTextColor(if (dislikeState) dislikeActiveColor else inactiveColor)
         binding.dislikeIcon.setImageResource(
-            if (dislikeState) R.drawable.ic_fa_thumbs_down_light else R.drawable.ic_fa_thumbs_down
+            if (dislikeState) R.drawable.ic_fa_thumbs_down else R.drawable.ic_fa_thumbs_down_light
         )
         binding.dislikeIcon.setColorFilter(if (dislikeState) dislikeActiveColor else inactiveColor)
 
