@@ -18,6 +18,7 @@ class CategoryItemDecoration(private val adapter: CategoryProductAdapter) : Recy
     // ── Animation state ──
     private var highlightedId: String? = null
     private var selectedCategoryId: String? = null
+    private var fadingCategoryId: String? = null  // previous selection while it fades out
     private var highlightProgress = 0f   // 0=invisible, 1=fully highlighted
     private var selectProgress = 0f      // 0=deselected, 1=fully selected
     private var pulsePhase = 0f          // border pulse (0 to 2PI, looping)
@@ -171,7 +172,8 @@ class CategoryItemDecoration(private val adapter: CategoryProductAdapter) : Recy
         // Drawing uses adapter.highlightCategoryId. highlightedId in this class only drives the
         // animators and the pulse redraw gate.
         val isHighlighted = categoryId == adapter.getHighlightCategoryId()
-        val isSelected = categoryId == selectedCategoryId
+        val isSelected = categoryId == selectedCategoryId ||
+            (selectedCategoryId == null && categoryId == fadingCategoryId && selectProgress > 0f)
 
         // A group without height is only drawn, at minimum height, while it is
         // highlighted or selected.
@@ -296,7 +298,10 @@ class CategoryItemDecoration(private val adapter: CategoryProductAdapter) : Recy
             text.map { it.toString() }
         }.filter { it.isNotBlank() }
         val nonEmptyLines = lines
-        if (nonEmptyLines.isEmpty()) return
+        if (nonEmptyLines.isEmpty()) {
+            textPaint.textSize = oldTextSize
+            return
+        }
 
         val fm = textPaint.fontMetrics
         val lineHeight = fm.descent - fm.ascent
@@ -398,6 +403,7 @@ class CategoryItemDecoration(private val adapter: CategoryProductAdapter) : Recy
     fun setSelectedCategory(categoryId: String?) {
         // Setting the same id again is ignored, so the selection animation is not restarted.
         if (this.selectedCategoryId == categoryId) return
+        fadingCategoryId = if (categoryId == null) this.selectedCategoryId else null
         this.selectedCategoryId = categoryId
         if (categoryId != null) {
             selectAnimator.cancel()
