@@ -310,6 +310,7 @@ class CategoryItemTouchHelperCallback(
 		progressAnimator.cancel()
 		val target = if (isCrossing) 1f else 0f
 		progressAnimator.setFloatValues(animationProgress, target)
+		progressAnimator.removeAllUpdateListeners()
 		progressAnimator.addUpdateListener { animationProgress = it.animatedValue as Float }
 		progressAnimator.start()
 	}
@@ -516,6 +517,7 @@ class CategoryItemTouchHelperCallback(
 		view.translationY = 0f
 
 		hoverTargetId = null
+		adapter.setHighlightCategoryId(null)
 
 		// 拖动结束后，把源位置和目标位置交给 adapter
 		if (fromPosition != -1 && toPosition != -1) {
