@@ -209,13 +209,19 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
             }
         }
         val draftIdExtra = intent.getStringExtra("KEY_DRAFT_ID")
-        draftId = (draftIdExtra ?: "").toLongOrNull() ?: 0L
+        draftId = savedInstanceState?.getLong("KEY_DRAFT_ID")
+            ?: ((draftIdExtra ?: "").toLongOrNull() ?: 0L)
         // A draft is offered only when creating a new list that has no items from the intent and
         // no draft id. A KEY_DRAFT_ID that does not parse, for example "abc", counts as 0, meaning
         // no draft.
-        if (!viewModel.isRefreshing && !hasIntentItems && draftId == 0L) {
+        if (savedInstanceState == null && !viewModel.isRefreshing && !hasIntentItems && draftId == 0L) {
             checkAndRestoreDraft()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("KEY_DRAFT_ID", draftId)
     }
 
     override fun onDestroy() {
@@ -1158,13 +1164,20 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
                 val descImageList = ProductAlbumImageUploader.toImageUrls(product.productImages)
                 val descNeedUpload = ProductAlbumImageUploader.filterLocalImages(descImageList)
 
-                // When any image needs uploading, the list is built from the returned URLs.
-                // Otherwise the source URLs are kept as they are.
+                // Local images are replaced, in order, by the returned URLs. Remote images keep
+                // their source URLs.
                 if (descNeedUpload.isNotEmpty()) {
                     val uploadedCompressedUrls = ProductAlbumImageUploader.uploadImages(descNeedUpload) { currentIndex, totalCount ->
                         logDescUploadProgress(product, currentIndex, totalCount)
                     }.getOrThrow()
-                    descImageUrls.addAll(uploadedCompressedUrls)
+                    val uploadedIterator = uploadedCompressedUrls.iterator()
+                    descImageList.forEach { image ->
+                        if (image in descNeedUpload) {
+                            if (uploadedIterator.hasNext()) descImageUrls.add(uploadedIterator.next())
+                        } else {
+                            descImageUrls.add(image.sourceUrl)
+                        }
+                    }
                 } else {
                     descImageUrls.addAll(descImageList.map { it.sourceUrl })
                 }
