@@ -6,6 +6,7 @@ import com.braritro.market.widget.ToastUtils2
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CancellationException
 
 /**
  * 处理多张图片
@@ -33,6 +34,8 @@ internal suspend fun CreateAnythingListActivity.processSelectedImages(
 
         // 追加到表单的图片列表
         searchView.appendImageUrls(processedUrls)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // The exception message is shown as is and may be null.
         ToastUtils2.show(activity, "图片处理失败: ${e.message}")
