@@ -299,6 +299,7 @@ public class AppForumPresenter implements AppForumContract.Presenter {
                             try {
                                 Response response = httpClient.newCall(request).execute();
                                 if (!response.isSuccessful()) {
+                                    response.body().close();
                                     return false;
                                 } else {
                                     String content = response.body().string();
