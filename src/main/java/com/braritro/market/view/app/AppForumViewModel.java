@@ -211,7 +211,7 @@ public class AppForumViewModel extends BaseObservable {
             MobileApp mobileApp = DataManager.getInstance().getMobileAppExistFast(appForum.packageName());
             urlMd5s = new String[4];
             urlMd5s[0] = appForum.getDownloadUrlMd5(0);
-            urlMd5s[1] = appForum.getDownloadUrlMd5(0);
+            urlMd5s[1] = appForum.getDownloadUrlMd5(1);
             if (mobileApp != null) {
                 UpgradeInfo upgradeInfo = mobileApp.getUpgradeInfo();
                 if (upgradeInfo != null) {
