@@ -120,6 +120,8 @@ public class AppViewBaseInfoFragment extends BaseFragment implements ScrollableF
             }
         }
 
+        if (adapter != null) adapter.notifyDataSetChanged();
+
         // The old decoration is removed before a new one is added, so repeated calls do not stack
         // dividers. When there is no app, the previous decoration is added back unchanged.
         binding.recyclerView.removeItemDecoration(decoration);
