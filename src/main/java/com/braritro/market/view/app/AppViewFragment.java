@@ -318,6 +318,7 @@ public class AppViewFragment extends BaseFragment implements ScrollableFragment 
                     && presenter.getServiceApp().getTargetId().equals(event.getFeed().getTid())) {
                 List<Feed> feeds = presenter.getCommentList();
                 feeds.add(0, event.getFeed());
+                adapter.notifyItemInserted(adapter.positionToSectionedPosition(0));
                 LinearLayoutManager layoutManager = (LinearLayoutManager) binding.recyclerView.getLayoutManager();
                 layoutManager.scrollToPositionWithOffset(adapter.positionToSectionedPosition(0),
                         DisplayUtils.dp2px(getActivity(), 48));
