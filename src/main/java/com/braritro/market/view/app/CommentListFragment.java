@@ -73,6 +73,7 @@ public class CommentListFragment extends NewAsyncListFragment<List<Feed>> {
 
     private int commentListType = COMMENT_LIST_TYPE_APP;
     private ObservableArrayList<Feed> dataList = new ObservableArrayList<>();
+    private AdapterListChangedCallback listChangedCallback;
 
     /**
      * Handles posted comments by default; use the five-argument overload to turn that off.
@@ -154,7 +155,8 @@ public class CommentListFragment extends NewAsyncListFragment<List<Feed>> {
         setAdapter(new DataAdapter(new FragmentBindingComponent(this)));
         // Must follow setAdapter, because the callback is built around the adapter that is current
         // at this point.
-        dataList.addOnListChangedCallback(new AdapterListChangedCallback<>(getRecyclerView().getAdapter()));
+        listChangedCallback = new AdapterListChangedCallback<>(getRecyclerView().getAdapter());
+        dataList.addOnListChangedCallback(listChangedCallback);
 
         // Loads now only if the page is visible.
         if (getUserVisibleHint()) {
@@ -166,6 +168,15 @@ public class CommentListFragment extends NewAsyncListFragment<List<Feed>> {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelableArrayList(KEY_DATA, dataList);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (listChangedCallback != null) {
+            dataList.removeOnListChangedCallback(listChangedCallback);
+            listChangedCallback = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
