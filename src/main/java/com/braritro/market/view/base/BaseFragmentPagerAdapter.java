@@ -20,4 +20,9 @@ public abstract class BaseFragmentPagerAdapter extends FragmentStatePagerAdapter
     public Fragment getItem(int position) {
         return createFragment(position);
     }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return getTitleText(position);
+    }
 }
