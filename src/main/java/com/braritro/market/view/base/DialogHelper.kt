@@ -11,7 +11,7 @@ object DialogHelper {
     @JvmStatic
     fun attach(dialog: Dialog, fragmentManager: FragmentManager, tag: String?) {
         dialog.show()
-        val host = fragmentManager.primaryNavigationFragment ?: fragmentManager.fragments.firstOrNull()
+        val host: LifecycleOwner? = fragmentManager.fragments.firstOrNull()?.let { it.parentFragment ?: it.activity }
         val owner: LifecycleOwner = host ?: (dialog.ownerActivity as? LifecycleOwner) ?: return
         owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
