@@ -78,6 +78,7 @@ public class MultiItemDialogFragment extends BaseDialogFragment {
     }
 
     private final List<ActionItem> mItems = new ArrayList<>();
+    private List<ActionItem> mBuiltItems = new ArrayList<>();
     private ArrayAdapter<String> mAdapter;
 
     /** Lets the caller change the items, also while the dialog shows; the list shows the change. */
@@ -94,7 +95,9 @@ public class MultiItemDialogFragment extends BaseDialogFragment {
         ActionListBuilder builder = new ActionListBuilder();
         buildActionList(builder);
         final List<ActionItem> items = mItems;
-        items.addAll(builder.getItems());
+        items.removeAll(mBuiltItems);
+        mBuiltItems = builder.getItems();
+        items.addAll(mBuiltItems);
         List<String> titles = new ArrayList<>();
         for (ActionItem item : items) titles.add(item.getTitle());
         mAdapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_list_item_1, titles);
