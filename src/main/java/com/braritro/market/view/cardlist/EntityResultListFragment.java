@@ -37,7 +37,9 @@ public class EntityResultListFragment extends SimpleAsyncListFragment<Result<Lis
         return new EntityCardViewHolder(parent, new OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, View view) {
-                Entity entity = getDataList().get(holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION || position >= getDataList().size()) return;
+                Entity entity = getDataList().get(position);
                 if (!TextUtils.isEmpty(entity.getUrl())) ActionManagerCompat.openUrl(getActivity(), entity.getUrl());
             }
         });
