@@ -220,7 +220,7 @@ public class CenterFragment extends LocalDataFragment<Entity> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotificationEvent(AppNotification event) {
         int position = getSettingHolderPosition();
-        if (position > 0) {
+        if (position >= 0) {
             getRecyclerView().getAdapter().notifyItemChanged(position);
         }
     }
@@ -257,7 +257,7 @@ public class CenterFragment extends LocalDataFragment<Entity> {
         }
 
         int position = getSettingHolderPosition();
-        if (position > 0) {
+        if (position >= 0) {
             getRecyclerView().getAdapter().notifyItemChanged(position);
         }
     }
