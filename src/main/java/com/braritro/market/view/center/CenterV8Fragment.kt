@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.braritro.market.AppHolder
@@ -47,6 +48,7 @@ open class CenterV8Fragment : BaseFragment(), View.OnClickListener {
     private var lastIgnoreUpgradeCount: Int = 0
     private var showLabel: Boolean = true
     private var lastLoadProfileTime: Long = 0
+    private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener { checkAndSetAppBarAlpha() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.center_v8, container, false)
@@ -80,16 +82,19 @@ open class CenterV8Fragment : BaseFragment(), View.OnClickListener {
 
 
         //随着滚动改变背景颜色
-        binding.scrollView.viewTreeObserver.addOnScrollChangedListener {
-            checkAndSetAppBarAlpha()
-        }
+        binding.scrollView.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
 
         lastIgnoreUpgradeCount = DataManager.getInstance().getPreferencesInt(LAST_UPGRADE_COUNT, 0)
         if (DataManager.getInstance().getMobileAppUpgradeListFast(false).size > lastIgnoreUpgradeCount) {
             showLabel = true
+        } else {
+            showLabel = false
         }
+        updateUpgradeCount()
         // The handlers touch binding, so registration waits until the binding is set.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
 
     }
 
@@ -119,6 +124,11 @@ open class CenterV8Fragment : BaseFragment(), View.OnClickListener {
             }
             parent.setAppBarBackgroundAlpha(alpha)
         }
+    }
+
+    override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(scrollChangedListener)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -290,7 +300,7 @@ open class CenterV8Fragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Fetches the profile at most once every 10 minutes (600,000 ms). lastLoadProfileTime starts
+     * Fetches a loaded profile again at most once every 10 minutes (600,000 ms). lastLoadProfileTime starts
      * at 0, so the first call always passes the check.
      */
     private fun loadProfile(force: Boolean = false) {
@@ -298,7 +308,7 @@ open class CenterV8Fragment : BaseFragment(), View.OnClickListener {
         if (!session!!.isLogin) {
             return
         }
-        if (System.currentTimeMillis() - lastLoadProfileTime < 10 * 60 * 1000) {
+        if (!force && mUserProfile != null && System.currentTimeMillis() - lastLoadProfileTime < 10 * 60 * 1000) {
             return
         }
         var load = false
