@@ -123,7 +123,7 @@ class CenterV8SFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayo
 
         // Registered here and unregistered in onDestroy, so events can still arrive while the view
         // is paused.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     /**
