@@ -184,7 +184,7 @@ class ContactListFragment : EntityListFragment() {
             ?: findFirstEntity()?.getEntityId()
 
         val entityId = findLastEntity()?.takeIf { it is Contacts }?.let { (it as Contacts).followUid ?: "" }
-            ?: findFirstEntity()?.getEntityId()
+            ?: findLastEntity()?.getEntityId()
 
         return when (listType) {
             FOLLOW_LIST -> {
