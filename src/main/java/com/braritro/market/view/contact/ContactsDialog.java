@@ -21,6 +21,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ContactsDialog extends MultiItemDialogFragment {
 
+    private static final String ARG_FOLLOW_UID = "follow_uid";
+    private static final String ARG_FOLLOW_USER_NAME = "follow_user_name";
+
     private Contacts contacts;
     
     /**
@@ -28,6 +31,8 @@ public class ContactsDialog extends MultiItemDialogFragment {
      */
     public static ContactsDialog newInstance(Contacts contacts){
         Bundle args = new Bundle();
+        args.putString(ARG_FOLLOW_UID, contacts.getFollowUid());
+        args.putString(ARG_FOLLOW_USER_NAME, String.valueOf(contacts.getFollowUserName()));
         ContactsDialog fragment = new ContactsDialog();
         fragment.setArguments(args);
         fragment.contacts = contacts;
@@ -42,14 +47,14 @@ public class ContactsDialog extends MultiItemDialogFragment {
             public void takeAction() {
                 ConfirmDialog confirmDialog = ConfirmDialog.newInstance(
                         getString(R.string.str_friend_list_unfollow),
-                        getString(R.string.str_friend_list_unfollow_sb, contacts.getFollowUserName())
+                        getString(R.string.str_friend_list_unfollow_sb, getArguments().getString(ARG_FOLLOW_USER_NAME))
                 );
                 // The unfollow request is sent only after the user confirms, so dismissing the
                 // confirm dialog leaves the follow in place.
                 confirmDialog.setOnOkRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        unfollow(contacts.getFollowUid());
+                        unfollow(getArguments().getString(ARG_FOLLOW_UID));
                     }
                 });
                 confirmDialog.show(getFragmentManager(), null);
@@ -68,6 +73,7 @@ public class ContactsDialog extends MultiItemDialogFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        Toast.show(AppHolder.getApplication(), R.string.str_contacts_unfollow_failed);
                     }
 
                     @Override
