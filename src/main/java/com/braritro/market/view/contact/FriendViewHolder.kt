@@ -73,6 +73,7 @@ class FriendViewHolder(
         itemContactBinding.nameText.text =
             UserNameFormatter.format(contacts.followUserName, contacts.followUid ?: "")
         itemContactBinding.executePendingBindings()
+        itemContactBinding.root.setOnLongClickListener(null)
         // Long-press cancel-follow is enabled only when the extra flag equals 1.
         if (contacts.getIntExtra("showCancelFollowMenu", 0) == 1) {
             // This local uid is the session uid and shadows the list-owner uid. The long press is
