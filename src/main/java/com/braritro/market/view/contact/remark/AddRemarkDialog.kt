@@ -3,6 +3,7 @@ package com.braritro.market.view.contact.remark
 import android.app.Activity
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
@@ -43,7 +44,7 @@ object AddRemarkDialog {
             // form from composition.
             val open = readLoadingFlag(dialogOpen)
             if (open) {
-                StatisticHelper.getTracker().trackEvent("设置备注")
+                LaunchedEffect(Unit) { StatisticHelper.getTracker().trackEvent("设置备注") }
                 val selfParent = parent
                 RemarkForm.show(
                     onDismiss = { this@AddRemarkDialog.dismissLoading(dialogOpen) },
@@ -98,6 +99,9 @@ object AddRemarkDialog {
                 // The Activity is also passed on as the owner whose lifecycle scope runs the local
                 // write after a successful save.
                 this@AddRemarkDialog.composeDialogHost(dialogOpen, saveFeedback, feedbackCode, saveError, uid, context, userName)
+                if (!readLoadingFlag(dialogOpen)) {
+                    LaunchedEffect(Unit) { rootView.removeView(composeView) }
+                }
             }
             rootView.addView(composeView)
         }
