@@ -20,7 +20,7 @@ object UserRemarkHelper {
      * 清空用户备注表数据
      */
     suspend fun clearAllRemarks() {
-        remarks.clear()
+        synchronized(remarks) { remarks.clear() }
         dao.deleteAll()
     }
 
@@ -38,16 +38,10 @@ object UserRemarkHelper {
      * @param uid 存储中使用的备注uid
      */
     suspend fun deleteByRemarkUid(uid: String) {
-        val iterator = remarks.iterator()
-        while (iterator.hasNext()) {
-            val remark = iterator.next()
-            // uid must be numeric: toInt() throws NumberFormatException otherwise, unlike
-            // getRemarkNameByStringUid.
-            if (remark.remarkUid == uid.toInt()) {
-                iterator.remove()
-                dao.deleteByRemarkUid(uid.toInt())
-            }
-        }
+        // uid must be numeric: toInt() throws NumberFormatException otherwise, unlike
+        // getRemarkNameByStringUid.
+        val removed = synchronized(remarks) { remarks.removeAll { it.remarkUid == uid.toInt() } }
+        if (removed) dao.deleteByRemarkUid(uid.toInt())
     }
 
     /**
@@ -55,8 +49,10 @@ object UserRemarkHelper {
      * @param uid userUid
      */
     fun getRemarkName(uid: Int): String {
-        val userRemark = remarks.firstOrNull {
-            it.remarkUid == uid
+        val userRemark = synchronized(remarks) {
+            remarks.firstOrNull {
+                it.remarkUid == uid
+            }
         }
         return userRemark?.remarkName ?: ""
     }
@@ -68,8 +64,10 @@ object UserRemarkHelper {
     fun getRemarkNameByStringUid(uid: String): String {
         // A non-numeric uid becomes 0, so it matches only a remark stored with uid 0.
         val intUid = uid.toIntOrNull() ?: 0
-        val userRemark = remarks.firstOrNull {
-            it.remarkUid == intUid
+        val userRemark = synchronized(remarks) {
+            remarks.firstOrNull {
+                it.remarkUid == intUid
+            }
         }
         return userRemark?.remarkName ?: ""
     }
@@ -129,10 +127,12 @@ object UserRemarkHelper {
     private suspend fun getAllRemarksFromDB() {
         withContext(Dispatchers.IO) {
             // The cache is rebuilt from the table, so it matches the table after every insert.
-            remarks.clear()
             val remarksFromDb = dao.getAll()
-            if (remarksFromDb.isNotEmpty()) {
-                remarks.addAll(remarksFromDb)
+            synchronized(remarks) {
+                remarks.clear()
+                if (remarksFromDb.isNotEmpty()) {
+                    remarks.addAll(remarksFromDb)
+                }
             }
         }
     }
