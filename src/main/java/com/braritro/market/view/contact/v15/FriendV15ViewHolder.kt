@@ -81,9 +81,11 @@ class FriendV15ViewHolder(itemView: View?, component: DataBindingComponent?) :
         binding.badgeText.text = userName
         binding.badgeIcon.visibility = if (data.isSpecial == 1) View.VISIBLE else View.GONE
         var loginTime: Long? = user?.loginTime
-        if (loginTime != null && DateUtils2.currentTimeMillis() < loginTime) {
+        if (loginTime != null && DateUtils2.currentTimeMillis() > loginTime) {
             binding.setTitle(
                 context.getString(R.string.login_time, DateUtils2.formatRelative(context, loginTime)))
+        } else {
+            binding.setTitle(null)
         }
         binding.setSubtitle(TextFormatUtils.format(context.getString(R.string.follower_count, user?.follow)).toString())
         binding.setName(TextFormatUtils.format(context.getString(R.string.fans_count, user?.fans)).toString())
@@ -120,6 +122,9 @@ class FriendV15ViewHolder(itemView: View?, component: DataBindingComponent?) :
             .subscribe(object : EmptySubscriber<Int>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (contacts === currentContact) {
+                        binding.setCheckedState(if (currentState) 1 else 0)
+                    }
                     ToastUtils2.showError(context, e)
                 }
 
