@@ -14,7 +14,7 @@ class CoolEventActivity : BaseNodePageActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState != null) return
+        if (supportFragmentManager.findFragmentById(R.id.node_fragment_container) != null) return
         ApiManager.getInstance().getEvent(intent.getStringExtra(KEY_ID)).compose(RxSchedulers.main())
             .subscribe(object : EmptySubscriber<Event>() {
                 override fun onError(e: Throwable) {
@@ -23,7 +23,7 @@ class CoolEventActivity : BaseNodePageActivity() {
                 }
 
                 override fun onNext(t: Event) {
-                    if (isFinishing) return
+                    if (isFinishing || isDestroyed) return
                     supportFragmentManager.beginTransaction()
                         .add(R.id.node_fragment_container, CoolEventNodeFragment.newInstance(t)).commitNow()
                 }
