@@ -183,6 +183,7 @@ class CoolEventViewModel : ViewModel() {
             }
         }
         this.title.setValue(it.title)
+        this.shouldShowLoading.setValue(false)
         this.isDataFresh.setValue(true)
         this.regInfo.setValue(info)
         // This is set before actionText because stage 1 reads it back.
@@ -268,6 +269,7 @@ class CoolEventViewModel : ViewModel() {
                     )
                 },
                 Action1<Throwable> { throwable: Throwable ->
+                    shouldShowLoading.setValue(false)
                     ToastUtils2.showError(ThemeManager.getAppContext(), throwable)
                 }
             )
