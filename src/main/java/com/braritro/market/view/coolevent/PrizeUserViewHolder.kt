@@ -33,7 +33,7 @@ class PrizeUserViewHolder(
             com.braritro.market.R.id.avatar_view -> {
                 UserActionHelper.showAvatarPreview(binding.avatarView, user.uid, user.userAvatar)
             }
-            R.id.action_container -> {
+            R.id.action_container, R.id.follow_button -> {
                 // Only 0 follows. Every other value, including 1, takes the unfollow branch.
                 if (user.isFollow == 0) {
                     ApiManager.getInstance().follow(user.uid)
