@@ -76,16 +76,24 @@ public class CommentHelper {
 
     /** Turns the emotion codes typed or pasted into the text into their emoji. */
     public static class EmotionTextModifier extends SimpleTextWatcher {
+        private boolean modifying;
+
         @Override
         public void afterTextChanged(Editable s) {
+            if (modifying) return;
             Map<String, String> emotions = EmotionPanel.getEmotionCodes();
-            Matcher matcher = EMOTION_CODE.matcher(s);
+            Matcher matcher = EMOTION_CODE.matcher(s.toString());
             int offset = 0;
-            while (matcher.find()) {
-                String emoji = emotions.get(matcher.group());
-                if (emoji == null) continue;
-                s.replace(matcher.start() - offset, matcher.end() - offset, emoji);
-                offset += matcher.end() - matcher.start() - emoji.length();
+            modifying = true;
+            try {
+                while (matcher.find()) {
+                    String emoji = emotions.get(matcher.group());
+                    if (emoji == null) continue;
+                    s.replace(matcher.start() - offset, matcher.end() - offset, emoji);
+                    offset += matcher.end() - matcher.start() - emoji.length();
+                }
+            } finally {
+                modifying = false;
             }
         }
     }
