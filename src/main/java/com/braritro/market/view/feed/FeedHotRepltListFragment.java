@@ -282,7 +282,7 @@ public class FeedHotRepltListFragment extends NewAsyncListFragment<List<FeedRepl
                 if (newReply.hasParentReply()) {
                     // if the entity has a parent reply
                     if (sourceReply.getId().equals(newReply.getParentReplyId())) {
-                        for (int j = 0; j < sourceReply.getReplyRows().size(); j++) {
+                        for (int j = 0; sourceReply.getReplyRows() != null && j < sourceReply.getReplyRows().size(); j++) {
                             if (sourceReply.getReplyRows().get(j).getId().equals(newReply.getId())) {
                                 List<FeedReply> newList = new ArrayList<>();
                                 if (!CollectionUtils.isEmpty(sourceReply.getReplyRows())) {
@@ -318,7 +318,7 @@ public class FeedHotRepltListFragment extends NewAsyncListFragment<List<FeedRepl
                 // replies leave the list.
                 if (newReply.hasParentReply()) {
                     if (sourceReply.getId().equals(newReply.getParentReplyId())) {
-                        for (int j = 0; j < sourceReply.getReplyRows().size(); j++) {
+                        for (int j = 0; sourceReply.getReplyRows() != null && j < sourceReply.getReplyRows().size(); j++) {
                             if (sourceReply.getReplyRows().get(j).getId().equals(newReply.getId())) {
                                 List<FeedReply> newList = new ArrayList<>();
                                 if (!CollectionUtils.isEmpty(sourceReply.getReplyRows())) {
