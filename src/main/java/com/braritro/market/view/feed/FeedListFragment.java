@@ -86,6 +86,9 @@ public class FeedListFragment
 
         // Gets the same list the adapter shows, so feed events change shown items in place; it is
         // unregistered in onDestroy.
+        if (mProcessor != null) {
+            mProcessor.unregister();
+        }
         mProcessor = new FeedEventProcessor(getDataList(), this);
         mProcessor.register();
 
