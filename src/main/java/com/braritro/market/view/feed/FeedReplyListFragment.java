@@ -397,6 +397,9 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
                     }
                 } else {
                     if (replyOne.getId().equals(reply.getId())) {
+                        if (i >= replyList.size() - ignoreCount) {
+                            ignoreCount -= 1;
+                        }
                         replyList.remove(i);
                     }
                 }
@@ -433,6 +436,9 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
                     }
                 } else {
                     if (replyOne.getId().equals(feedReply.getId())) {
+                        if (i >= entities.size() - ignoreCount) {
+                            ignoreCount -= 1;
+                        }
                         entities.remove(i);
                     }
                 }
@@ -466,6 +472,9 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
                     // Removed entries are followed by i-- so the element that slides into index i
                     // is not skipped.
                     if (feedReply == null) {
+                        if (i >= entities.size() - ignoreCount) {
+                            ignoreCount -= 1;
+                        }
                         entities.remove(i);
                         i--;
                     } else if (feedReply != entity) {
