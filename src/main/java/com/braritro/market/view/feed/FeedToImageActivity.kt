@@ -169,10 +169,10 @@ class FeedToImageActivity : BaseActivity() {
                                     val width = (size.width / 3).toInt()
                                     val imageWidth = width
                                     // The number of rows is the height divided by the tile side,
-                                    // rounded to nearest. For example, a width of 1080 gives a
-                                    // tile side of 360, and a height of 1000 gives round(2.78) = 3
+                                    // rounded up. For example, a width of 1080 gives a
+                                    // tile side of 360, and a height of 1000 gives ceil(2.78) = 3
                                     // rows, so 9 tiles.
-                                    val repeatCount = 3 * Math.round(size.height.toDouble() / imageWidth).toInt()
+                                    val repeatCount = 3 * Math.ceil(size.height.toDouble() / imageWidth).toInt()
                                     for (i in 0 until repeatCount) {
                                         val x = (i % 3) * imageWidth
                                         val y = (i / 3) * imageWidth
