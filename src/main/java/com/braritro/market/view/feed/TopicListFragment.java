@@ -94,18 +94,22 @@ public class TopicListFragment extends NewAsyncListFragment<Result<List<Topic>>>
         getRecyclerView().getItemAnimator().setChangeDuration(0);
         getRecyclerView().setBackgroundColor(AppHolder.getAppTheme().getContentBackgroundColor());
         getRecyclerView().setClipToPadding(false);
-        adapter = new MultiTypeAdapter(dataList);
+        if (adapter == null) {
+            adapter = new MultiTypeAdapter(dataList);
+            adapter.register(new TopicViewHolderFactor());
+            // Without this callback, later adds and removes on dataList would not show in the list.
+            dataList.addOnListChangedCallback(new AdapterListChangedCallback<>(adapter));
+        }
         setAdapter(adapter);
-        adapter.register(new TopicViewHolderFactor());
-        // Without this callback, later adds and removes on dataList would not show in the list.
-        dataList.addOnListChangedCallback(new AdapterListChangedCallback<>(adapter));
         // Data is loaded here only while the fragment is visible to the user.
         if (getUserVisibleHint()) {
             initData();
         }
 
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
