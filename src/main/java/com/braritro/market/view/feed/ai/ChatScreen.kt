@@ -14,6 +14,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.FlingBehavior
 import androidx.compose.foundation.gestures.ScrollScope
 import androidx.compose.foundation.gestures.ScrollableDefaults
+import androidx.compose.foundation.gestures.animateScrollBy
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -144,6 +145,13 @@ fun ChatScreen(
                 val lastIndex = listState.layoutInfo.totalItemsCount - 1
                 if (lastIndex >= 0) {
                     listState.animateScrollToItem(lastIndex)
+                    val lastItem = listState.layoutInfo.visibleItemsInfo.lastOrNull()
+                    if (lastItem != null && lastItem.index == lastIndex) {
+                        val overflow = lastItem.offset + lastItem.size - listState.layoutInfo.viewportEndOffset
+                        if (overflow > 0) {
+                            listState.animateScrollBy(overflow.toFloat())
+                        }
+                    }
                 }
                 // Set even when the list is empty and nothing scrolled.
                 isBottomVisible = true
