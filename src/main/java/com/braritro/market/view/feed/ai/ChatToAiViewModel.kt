@@ -5,8 +5,11 @@ import androidx.lifecycle.viewModelScope
 import com.braritro.market.ThemeManager
 import com.braritro.market.util.AppLogger
 import com.braritro.market.widget.ToastUtils2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -117,7 +120,7 @@ class ChatToAiViewModel(
         requestJob?.cancelChildren()
         requestJob?.cancel()
         requestJob = null
-        viewModelScope.launch {
+        CoroutineScope(Dispatchers.Main.immediate).launch {
             repository.cancel()
         }
         _isSending.value = false
@@ -349,7 +352,7 @@ class ChatToAiViewModel(
                 // Coroutine cancellation arrives here too, as CancellationException is an
                 // Exception. The isCancelled check keeps a deliberate cancel from showing a toast
                 // or error text.
-                if (!isCancelled) {
+                if (!isCancelled && isActive) {
                     _isSending.value = false
                     _isThinkingDone.value = true
                     _isComplete.value = true
@@ -360,7 +363,7 @@ class ChatToAiViewModel(
                     ToastUtils2.showError(ThemeManager.getContext(), e)
                 }
             } finally {
-                requestJob = null
+                if (requestJob === coroutineContext[Job]) requestJob = null
             }
 
         }
