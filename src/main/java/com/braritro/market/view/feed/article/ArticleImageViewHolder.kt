@@ -55,6 +55,7 @@ class ArticleImageViewHolder(
     private lateinit var model: ArticleImage
     private var position: Int = 0
     private var job: Job? = null
+    private var liveStateListenerAdded = false
 
     /**
      * Built once per holder: the gradient runs from opaque white (-0x1, i.e. 0xFFFFFFFF) at the
@@ -127,14 +128,15 @@ class ArticleImageViewHolder(
         } else {
             binding.shadowView.visibility = android.view.View.GONE
             binding.ivCover.scaleType = ImageView.ScaleType.FIT_CENTER
-            // With no cached size, the decoded drawable's intrinsic size is stored under
-            // targetUrl. The rebind is posted, so it runs after this load callback returns.
+            // With no cached size, the decoded drawable's intrinsic size is stored under the
+            // model URL. The rebind is posted, so it runs after this load callback returns.
+            val boundModel = model
             listener = SettingsRouter { url, drawable, view, change, e ->
                 if (drawable != null) {
                     val w = drawable.intrinsicWidth
                     val h = drawable.intrinsicHeight
-                    ImageManager.get().putSize(targetUrl, w, h)
-                    binding.root.post { bind(data) }
+                    ImageManager.get().putSize(boundModel.url ?: "", w, h)
+                    binding.root.post { if (model === boundModel) bind(data) }
                 }
             }
         }
@@ -178,6 +180,8 @@ class ArticleImageViewHolder(
     }
 
     private fun setupLivePhotoStateListener() {
+        if (liveStateListenerAdded) return
+        liveStateListenerAdded = true
         itemView.addOnAttachStateChangeListener(object : android.view.View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: android.view.View) {
                 val activity = com.braritro.market.util.ContextUtils.findActivity(context) ?: ThemeManager.currentActivity()
@@ -249,7 +253,7 @@ class ArticleImageViewHolder(
 
         // Find next images
         i = adapterPosition
-        while (i < urls.size) {
+        while (i < (fragment.recyclerView.adapter?.itemCount ?: 0)) {
             i++
             val holder = fragment.recyclerView.findViewHolderForAdapterPosition(i) ?: break
             if (holder is ArticleImageViewHolder) {
