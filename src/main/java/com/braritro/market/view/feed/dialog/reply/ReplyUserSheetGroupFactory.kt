@@ -285,9 +285,9 @@ class ReplyUserSheetGroupFactory(private val data: FeedReply, val activity: Acti
         // so the item gets the orange tint and a tap shows a toast, while "3" gives the
         // white-tinted item.
         hasHideRemaining = !data.userHideReplyRemaining.isNullOrEmpty()
-        // hideRemainingCount is used only when the reply's value is null. In that case
+        // hideRemainingCount is used only when the reply's value is null or empty. In that case
         // hasHideRemaining is false, so the count affects canHide but Hide is not listed.
-        val remaining = data.userHideReplyRemaining?.toInt() ?: hideRemainingCount
+        val remaining = data.userHideReplyRemaining?.takeIf { it.isNotEmpty() }?.toInt() ?: hideRemainingCount
         canHide = remaining > 0
         if (isAuthor && hasHideRemaining) {
             if (canHide) {
