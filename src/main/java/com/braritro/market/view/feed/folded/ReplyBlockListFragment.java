@@ -250,10 +250,10 @@ public class ReplyBlockListFragment extends SimpleAsyncListFragment<Result<List<
                                     replies.addAll(sourceBlock.getReplyRows());
                                 }
                                 replies.add(feedReply);
-                                // For example, a parent with replyNum 3 becomes a block whose
-                                // reply row count is 4.
+                                // For example, a parent with reply row count 3 becomes a block
+                                // whose reply row count is 4.
                                 sourceBlock = FeedReply.builder(sourceBlock)
-                                        .setReplyRowsCount(sourceBlock.getReplyNum() + 1)
+                                        .setReplyRowsCount(sourceBlock.getReplyRowsCount() + 1)
                                         .setReplyRows(replies)
                                         .build();
                                 getDataList().set(i, sourceBlock);
