@@ -128,7 +128,7 @@ class NodePickDataListFragment : DataListFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        this.keyWord = keyWord
+        outState.putString("key_word", keyWord)
     }
 
     override fun onCreateRequest(refresh: Boolean, page: Int): Observable<List<Entity>> {
