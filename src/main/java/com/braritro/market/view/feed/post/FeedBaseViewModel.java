@@ -126,10 +126,12 @@ public abstract class FeedBaseViewModel extends BaseObservable {
                     }
                 }
             }
-            // The last entry is appended without a trailing comma and is only checked for
-            // emptiness.
+            // The last entry is appended without a trailing comma and is logged and skipped when
+            // its URL starts with "file" or is empty.
             String url = imageUrlList.get(imageUrlList.size() - 1).getCompressedUrl();
-            if (!TextUtils.isEmpty(url)) {
+            if (url != null && url.startsWith("file")) {
+                LogUtils.e("Something wrong %s", imageUrlList.get(imageUrlList.size() - 1).toString());
+            } else if (!TextUtils.isEmpty(url)) {
                 builder.append(url);
             }
             return builder.toString();
