@@ -18,10 +18,15 @@ public class NewFeedActivity extends ToolbarActivity<NewFeedFragment> {
         String action = shareIntent.getAction();
         String type = shareIntent.getType();
 
-        // A text share only records shareText and then falls through to the regular extras below.
+        // A text share builds a plain new_feed draft from shareText and opens the fragment with it.
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if ("text/plain".equals(type)) {
                 shareText = handleSendText(shareIntent);
+                feedDraft = FeedDraft.builder()
+                        .setType("new_feed")
+                        .setMessage(shareText)
+                        .build();
+                return NewFeedFragment.newInstance(feedDraft);
             } else if (type.startsWith("image/")) {
                 shareText = handleSendText(shareIntent);
                 feedDraft = FeedDraft.builder()
