@@ -362,6 +362,7 @@ public class ShareFragment
                         getActivity().finish();
                         getActivity().overridePendingTransition(0, 0);
                     } else {
+                        isDiscovery = false;
                         loadShareFeedInfo(content, url, "");
                     }
                 }
