@@ -177,14 +177,14 @@ class FeedGoodsDetailViewHolder(
         binding.maxWidthLayout.visibility = if (picUrls.isNotEmpty()) View.VISIBLE else View.GONE
         binding.viewPager.adapter?.notifyDataSetChanged()
         val indicatorView: IndicatorView = binding.indicatorView
-        // No dots are shown for zero or one picture. On every rebind the selection is reset to the
-        // first dot.
+        // No dots are shown for zero or one picture. On every rebind the selection follows the
+        // pager's current page.
         if (picUrls.size <= 1) {
             indicatorView.visibility = View.GONE
         } else {
             indicatorView.visibility = View.VISIBLE
             indicatorView.setTotalIndicatorCount(picUrls.size)
-            indicatorView.setSelectedIndex(0)
+            indicatorView.setSelectedIndex(binding.viewPager.currentItem.coerceIn(0, picUrls.size - 1))
             indicatorView.setSelectedDrawableColor(ResourceUtils.getColor(context, R.color.theme_color_primary_dark))
             indicatorView.setUnSelectedDrawableColor(ResourceUtils.getColor(context, R.color.theme_color_primary_lighter))
         }
