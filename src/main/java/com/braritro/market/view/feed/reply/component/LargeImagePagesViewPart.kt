@@ -491,6 +491,14 @@ class LargeImagePagesViewPart(
             return false
         }
 
+        override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
+            // 子 View 接管手势后不会再收到 UP，此时恢复下拉刷新
+            if (disallowIntercept && swipeBlocked) {
+                swipeRefreshLayout?.isEnabled = true
+                swipeBlocked = false
+            }
+        }
+
         // 判断是否在 ViewPager 的容器内
         fun isInsidePager(rv: RecyclerView, e: MotionEvent): Boolean {
             // 1) 先看是不是落在 pagerView 对应的 child 上
@@ -582,6 +590,12 @@ class LargeImagePagesViewPart(
                 holders[position] = holder
 
                 // 向队列两端添加新项（越界的位置会被跳过）
+                if (mediaQueue.isEmpty()) {
+                    // 队列为空时，以当前页为中心填充初始项
+                    for (i in position - 2..position + 2) {
+                        addMediaItem(i, true)
+                    }
+                }
                 if (mediaQueue.isNotEmpty()) {  // 非空判断
                     val leftPosition = mediaQueue.first().second
                     val rightPosition = mediaQueue.last().second
