@@ -86,10 +86,10 @@ class ProductPickerActivity : FakeStatusBarActivity() {
         binding.searchBar.editText.imeOptions = EditorInfo.IME_ACTION_DONE
         binding.searchBar.editText.hint = "搜索机型"
 
-        // Only the search action or an Enter key press is consumed. Any other action returns
+        // Only the search or done action, or an Enter key press, is consumed. Any other action returns
         // false, so default handling runs.
         binding.searchBar.editText.setOnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_SEARCH || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 performSearch(v.text.toString())
                 true
             } else {
