@@ -80,17 +80,18 @@ public class SimpleCardArrayAdapter extends CardArrayAdapter {
     }
 
     /**
-     * Returns false when no card list view is attached. Otherwise compares the adapter position
-     * with the list's visible range.
+     * Returns false when no card list view is attached. Otherwise compares the adapter position,
+     * moved past the list's header views, with the list's visible range.
      */
     public boolean isVisibleItem(String id) {
         boolean ret = false;
         if (getCardListView() != null) {
             int position = getPosition(id);
+            int headers = getCardListView().getHeaderViewsCount();
             int first = getCardListView().getFirstVisiblePosition();
             int last = getCardListView().getLastVisiblePosition();
 
-            if (position >= first && position <= last) {
+            if (position >= 0 && position + headers >= first && position + headers <= last) {
                 ret = true;
             }
         }
