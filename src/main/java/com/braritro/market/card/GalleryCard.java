@@ -79,6 +79,7 @@ public class GalleryCard extends Card implements View.OnClickListener {
         super.setupInnerViewElements(parent, view);
 
         mLayout = (LinearLayout) view.findViewById(R.id.gallery_card_content_layout);
+        mLayout.removeAllViews();
 
         // With no thumbnails, the layout is left empty.
         if ((mThumbnailUrl == null) || (mThumbnailUrl.size() <= 0)) {
