@@ -51,11 +51,10 @@ public class TextViewBindingAdapters {
             return;
         }
         String message = reply.getMessage() == null ? "" : reply.getMessage();
-        if (maxLength != null && message.length() > maxLength) {
-            message = message.substring(0, maxLength) + "…";
-        }
-        setTextViewLinkable(view, TextUtils.htmlEncode(String.valueOf(reply.getUserName())) + ": " + message,
-                null, null, null, null, null);
+        String name = String.valueOf(reply.getUserName());
+        // The message is HTML: it is cut after parsing, past the "name: " part.
+        setTextViewLinkable(view, TextUtils.htmlEncode(name) + ": " + message,
+                maxLength == null ? null : name.length() + 2 + maxLength, null, null, null, null);
     }
 
     /** The replying user's name, "name ▸ replied-to name" when the reply answers someone. */
