@@ -227,9 +227,9 @@ public class ScanHistoryFragment extends BaseCardListFragment implements Card.On
             mContext.startActivity(intent);
         } else {
             String result = ae.getShortTitle();
-            // Any text starting with "http", including "https", is handed to ACTION_VIEW. All
-            // other text is copied to the clipboard.
-            if (result.startsWith("http")) {
+            // Text starting with "http://" or "https://" is handed to ACTION_VIEW. All other text
+            // is copied to the clipboard.
+            if (result.startsWith("http://") || result.startsWith("https://")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(result));
