@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.braritro.market.app.AppHelper;
 import com.braritro.market.stub.ApiServer;
@@ -65,5 +66,17 @@ public class ApkListActivityTest {
         AppProcess.findInRow(rated.getCurrentFragment().getView(), "Block Puzzle", "Take back").performClick();
         runUntil(() -> !texts(rated.getCurrentFragment().getView()).contains("Block Puzzle"));
         assertFalse(titles(server, "v1_ratings").contains("Block Puzzle"));
+    }
+
+    @Test
+    public void aDeveloperLinkWithMoreParametersListsThatDevelopersApps() throws Exception {
+        ApiServer.start();
+        AppProcess.fresh();
+        ApkListActivity dev = open(new Intent(Intent.ACTION_VIEW, Uri.parse("market://apk/list?developer=Example%20Labs&from=share")));
+        assertEquals(dev.getString(R.string.title_dev_related_app, "Example Labs"), dev.getTitle().toString());
+        runUntil(() -> texts(dev.getCurrentFragment().getView()).contains("File Box"));
+        List<String> shown = texts(dev.getCurrentFragment().getView());
+        assertTrue(shown.toString(), shown.contains("Quick Notes") && shown.contains("File Box"));
+        assertFalse(shown.contains("Clear Weather"));
     }
 }
