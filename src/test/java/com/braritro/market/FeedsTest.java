@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -114,5 +116,18 @@ public class FeedsTest {
         main.getViewPager().setCurrentItem(5, false);
         StartTest.runUntil(() -> texts(main.getCurrentFragment().getView()).contains("Chess Club got a new board theme."));
         assertTrue(texts(main.getCurrentFragment().getView()).contains("#Market# Which weather app do you use?"));
+    }
+
+    @Test
+    public void aReplyRowTappedThenHeldOffersToCopyIt() throws Exception {
+        ApiServer.start();
+        AppHelper.getApplication().setUserLogin(1, "alice", "a1ice-token", null);
+        Activity topic = open(FeedActivity.class, new Intent().putExtra("feedType", "topic").putExtra("topicName", "Market"));
+        TextView reply = topic.findViewById(R.id.reply_details);
+        reply.performClick();
+        settle();
+        assertTrue(reply.performLongClick());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(topic.getString(R.string.btn_copy_text), dialog.getListView().getAdapter().getItem(0).toString());
     }
 }
