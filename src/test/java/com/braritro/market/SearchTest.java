@@ -17,7 +17,9 @@ import com.braritro.market.stub.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Search from the discovery page: the results' apps, games and discovery tabs, and the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +53,17 @@ public class SearchTest {
         settle();
         assertTrue(texts(results.getCurrentFragment().getView()).contains("No search results"));
         assertFalse(texts(results.getCurrentFragment().getView()).contains("Loading failed"));
+    }
+
+    @Test
+    public void recreatedResultsKeepTheirSearchKey() throws Exception {
+        ApiServer.start();
+        ActivityController<SearchResultActivity> results = Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("search", "puzzle")).setup();
+        settle();
+        results.recreate();
+        settle();
+        assertEquals(results.get().getString(R.string.title_search_title, "puzzle"), results.get().getTitle().toString());
+        shadowOf(results.get()).clickMenuItem(R.id.base_action_search);
+        assertEquals("puzzle", shadowOf(results.get()).getNextStartedActivity().getStringExtra("search"));
     }
 }
