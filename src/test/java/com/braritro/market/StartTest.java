@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,7 +15,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braritro.market.app.AppApplication;
 import com.braritro.market.app.AppHelper;
+import com.braritro.market.app.AppPrefs;
 import com.braritro.market.stub.ApiServer;
 
 import org.junit.Test;
@@ -78,5 +82,14 @@ public class StartTest {
         // Newest update first, as the server sorts the home list.
         assertTrue(shown.toString(), shown.indexOf("Quick Notes") >= 0 && shown.indexOf("Quick Notes") < shown.indexOf("Block Puzzle"));
         assertEquals(6, main.getPagerAdapter().getCount());
+    }
+
+    @Test
+    public void anAppWhoseProcessTheSystemDoesNotListStartsWithItsStoredState() {
+        AppApplication app = AppHelper.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        AppPrefs.putInt("client_id", 7);
+        app.onCreate();
+        assertEquals(7, app.getClientId());
     }
 }
