@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.TextView;
 
 import com.braritro.market.app.AppHelper;
 import com.braritro.market.fragment.scanner.ScanFragment;
@@ -53,5 +54,15 @@ public class ScanActivityTest {
         assertEquals("the history page shows the result", 1, scan.getCurrentItem());
         assertTrue(texts(scan.getFragment(1).getView()).contains("3.1, 2.1M"));
         assertEquals(1, AppHelper.getDbUtils().getCount("barcodeHistory", "apkname='org.example.files'", null));
+    }
+
+    @Test
+    public void aScannedTextThatIsNoLinkIsOfferedForCopying() throws Exception {
+        ApiServer.start();
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        scan.onHandleDecode("httpd settings: keep-alive on");
+        runUntil(() -> texts(scan.getFragment(1).getView()).contains("httpd settings: keep-alive on"));
+        TextView action = scan.getFragment(1).getView().findViewById(R.id.scan_result_action_btn);
+        assertEquals(scan.getString(R.string.btn_copy_text), action.getText().toString());
     }
 }
