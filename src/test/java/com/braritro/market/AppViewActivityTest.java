@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.braritro.market.app.AppHelper;
 import com.braritro.market.fragment.apk.AppViewCommentFragment;
 import com.braritro.market.stub.ApiServer;
+import com.braritro.market.util.UiUtils;
 import com.braritro.market.widget.CommentBar;
 
 import org.junit.Test;
@@ -61,5 +62,15 @@ public class AppViewActivityTest {
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals("org.example.notes", AppProcess.install(installer));
         runUntil(() -> download.getText().toString().equals("Open"));
+    }
+
+    @Test
+    public void anAppWithoutRatingsDrawsNoFullBar() throws Exception {
+        ApiServer.start();
+        AppProcess.fresh();
+        AppViewActivity page = Robolectric.buildActivity(AppViewActivity.class, new Intent().putExtra("apkPkgName", "org.example.camera")).setup().get();
+        page.getViewPager().setCurrentItem(1);
+        runUntil(() -> page.getFragment(1).getView() != null && page.getFragment(1).getView().findViewById(R.id.rating_five_bar) != null);
+        assertEquals(UiUtils.getPixels(1), page.getFragment(1).getView().findViewById(R.id.rating_five_bar).getLayoutParams().height);
     }
 }
