@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.braritro.market.R
 import com.braritro.market.databinding.ItemEditGoodsBinding
+import com.braritro.market.databinding.ItemGoodsListEditHeaderBinding
 import com.braritro.market.model.FeedGoods
 import com.braritro.market.model.GoodsListItem
 import com.braritro.market.manager.ApiManager
@@ -41,6 +42,9 @@ class GoodsListEditTest {
             return page.recyclerView.findViewHolderForAdapterPosition(position) as GoodsListEditViewHolder
         }
         waitFor { goods().size == 2 }
+        holder(1)
+        val header = page.recyclerView.findViewHolderForAdapterPosition(0) as GoodsListEditHeaderViewHolder
+        assertEquals(server.find("feeds", "id", "900")["message"].asString, (header.binding as ItemGoodsListEditHeaderBinding).summaryText.text.toString())
 
         // The keyboard dragged above the earphones.
         page.dataList.add(1, page.dataList.removeAt(2))
