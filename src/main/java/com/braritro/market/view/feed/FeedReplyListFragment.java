@@ -380,7 +380,7 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
                 // by one. A top-level reply removes its own entry from the list.
                 if (reply.hasParentReply()) {
                     if (replyOne.getId().equals(reply.getParentReplyId())) {
-                        for (int j = 0; j < replyOne.getReplyRows().size(); j++) {
+                        for (int j = 0; replyOne.getReplyRows() != null && j < replyOne.getReplyRows().size(); j++) {
                             if (replyOne.getReplyRows().get(j).getId().equals(reply.getId())) {
                                 List<FeedReply> replyRowsList = new ArrayList<>();
                                 if (!CollectionUtils.isEmpty(replyOne.getReplyRows())) {
@@ -419,7 +419,7 @@ public abstract class FeedReplyListFragment extends SimpleAsyncListFragment<Resu
                 // reply is dropped from the list.
                 if (feedReply.hasParentReply()) {
                     if (replyOne.getId().equals(feedReply.getParentReplyId())) {
-                        for (int j = 0; j < replyOne.getReplyRows().size(); j++) {
+                        for (int j = 0; replyOne.getReplyRows() != null && j < replyOne.getReplyRows().size(); j++) {
                             if (replyOne.getReplyRows().get(j).getId().equals(feedReply.getId())) {
                                 List<FeedReply> replyRowsList = new ArrayList<>();
                                 if (!CollectionUtils.isEmpty(replyOne.getReplyRows())) {
