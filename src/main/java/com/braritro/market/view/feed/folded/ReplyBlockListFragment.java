@@ -285,7 +285,7 @@ public class ReplyBlockListFragment extends SimpleAsyncListFragment<Result<List<
                 FeedReply sourceBlock = (FeedReply) entity;
                 if (feedReply.hasParentReply()) {
                     if (sourceBlock.getId().equals(feedReply.getParentReplyId())) {
-                        for (int j = 0; j < sourceBlock.getReplyRows().size(); j++) {
+                        for (int j = 0; sourceBlock.getReplyRows() != null && j < sourceBlock.getReplyRows().size(); j++) {
                             if (sourceBlock.getReplyRows().get(j).getId().equals(feedReply.getId())) {
                                 List<FeedReply> replies = new ArrayList<>();
                                 if (!CollectionUtils.isEmpty(sourceBlock.getReplyRows())) {
@@ -332,7 +332,7 @@ public class ReplyBlockListFragment extends SimpleAsyncListFragment<Result<List<
                 FeedReply sourceBlock = (FeedReply) entity;
                 if (feedReply.hasParentReply()) {
                     if (sourceBlock.getId().equals(feedReply.getParentReplyId())) {
-                        for (int j = 0; j < sourceBlock.getReplyRows().size(); j++) {
+                        for (int j = 0; sourceBlock.getReplyRows() != null && j < sourceBlock.getReplyRows().size(); j++) {
                             if (sourceBlock.getReplyRows().get(j).getId().equals(feedReply.getId())) {
                                 List<FeedReply> replies = new ArrayList<>();
                                 if (!CollectionUtils.isEmpty(sourceBlock.getReplyRows())) {
