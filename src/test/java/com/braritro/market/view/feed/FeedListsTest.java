@@ -58,4 +58,29 @@ public class FeedListsTest {
         assertEquals(2, feeds.getDataList().size());
         assertEquals("9", feeds.getDataList().get(0).getId());
     }
+
+    /** A list whose view is rebuilt (detached, attached again) keeps working and takes a posted feed once. */
+    @Test
+    public void listsRebuiltFromTheBackStackHandleEachEventOnce() throws Exception {
+        ApiServer.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TopicListFragment topics = TopicListFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, topics).commitNow();
+        host.getSupportFragmentManager().beginTransaction().detach(topics).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(topics).commitNow();
+        waitFor(() -> topics.getAdapter().getItemCount() > 0);
+        RecyclerView list = topics.getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TopicFeedActivity activity = Robolectric.buildActivity(TopicFeedActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        FeedListFragment feeds = activity.getContentFragment();
+        waitFor(() -> feeds.getDataList().size() == 1);
+        feeds.getParentFragmentManager().beginTransaction().detach(feeds).commitNow();
+        feeds.getParentFragmentManager().beginTransaction().attach(feeds).commitNow();
+        waitFor(() -> feeds.getDataList().size() == 1);
+
+        EventBus.getDefault().post(new FeedPostEvent(Feed.newBuilder().entityType("feed").id("11").feedType("feed").message("Again #market#").build()));
+        assertEquals(1, feeds.getDataList().stream().filter(e -> "11".equals(e.getId())).count());
+    }
 }
