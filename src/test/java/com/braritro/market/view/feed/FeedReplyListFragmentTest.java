@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braritro.market.R;
+import com.braritro.market.event.FeedReplyDeleteEvent;
 import com.braritro.market.event.FeedReplyEvent;
 import com.braritro.market.manager.ApiManager;
 import com.braritro.market.manager.DataManager;
@@ -76,5 +77,25 @@ public class FeedReplyListFragmentTest {
         EventBus.getDefault().post(new FeedReplyEvent(posted));
         assertEquals("Me too", ((FeedReply) list.getDataList().get(4)).getMessage());
         assertTrue(list.getLastReplyId() != null && !list.getLastReplyId().equals(posted.getId()));
+    }
+
+    @Test
+    public void aPostedReplyDeletedAgainLeavesPagingAtTheLastServerReply() throws Exception {
+        ApiServer.start();
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ReplyList list = new ReplyList();
+        list.feed = DataManager.getInstance().getFeedDetail("1").toBlocking().single().getData();
+        list.setPresenter(new FeedReplyContract.ReplyListener(list, "1", ""));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        list.getDataList().add(list.feed);
+        list.reloadData();
+        waitFor(() -> list.getDataList().size() == 4);
+
+        FeedReply posted = DataManager.getInstance().postReply("1", "Never mind", null).toBlocking().single().getData();
+        EventBus.getDefault().post(new FeedReplyEvent(posted));
+        EventBus.getDefault().post(new FeedReplyDeleteEvent(posted));
+        assertEquals(4, list.getDataList().size());
+        assertEquals(list.getDataList().get(3).getId(), list.getLastReplyId());
     }
 }
