@@ -99,4 +99,17 @@ public class NewFeedTest {
         Feed shared = shadowOf(link).getResultIntent().getParcelableExtra(NewFeedFragment.EXTRA_RESULT_FEED);
         assertEquals("https://example.org/news", server.find("feeds", "id", shared.getId()).get("extraUrl").getAsString());
     }
+
+    /** Text shared from another app fills the composer; emotion codes typed or pasted there turn into emoji. */
+    @Test
+    public void aSharedTextFillsTheComposerAndItsEmotionCodesBecomeEmoji() throws Exception {
+        ApiServer.start();
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Shared words");
+        NewFeedActivity activity = Robolectric.buildActivity(NewFeedActivity.class, share).setup().get();
+        EditText editText = activity.findViewById(R.id.edit_text);
+        assertEquals("Shared words", editText.getText().toString());
+        editText.setText("[微笑][赞]");
+        assertEquals("😀👍", editText.getText().toString());
+    }
 }
