@@ -170,6 +170,8 @@ public class AlbumViewDetailFragment extends BaseCardListFragment implements Cli
                     mCardList.add(mAlbumReplyListHeaderCard);
                     mExcludedCardCount++;
                 }
+                // A refresh brings the replies listed ahead of the top one, so they go above it.
+                int insertIndex = isRefresh ? getFirstCardItemPosition(ReplyCard.class) : mCardList.size();
                 for (ReplyEntity replyEntity : replyListResponseInfo.getData()) {
                     ReplyCard replyCard = new ReplyCard(mContext);
                     replyCard.setType(2);
@@ -181,7 +183,7 @@ public class AlbumViewDetailFragment extends BaseCardListFragment implements Cli
                     if (mCardList.size() == mExcludedCardCount) {
                         replyCard.setDividerHeight(0);
                     }
-                    mCardList.add(replyCard);
+                    mCardList.add(insertIndex++, replyCard);
                 }
                 mAdapter.notifyDataSetChanged();
             } else if (status == 0) {
