@@ -1,10 +1,12 @@
 package com.braritro.market;
 
 import static com.braritro.market.FeedsTest.post;
+import static com.braritro.market.FeedsTest.pullReplies;
 import static com.braritro.market.FeedsTest.shows;
 import static com.braritro.market.StartTest.texts;
 import static com.braritro.market.UsersTest.open;
 import static com.braritro.market.UsersTest.settle;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,8 @@ import com.braritro.market.stub.ApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /** Albums: the main page's album tabs, an album's apps, comments and like, and a user's liked albums. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +51,17 @@ public class AlbumsTest {
         Activity liked = open(AlbumListActivity.class, new Intent().putExtra("listType", "userAlbum").putExtra("type", "like").putExtra("uid", 1));
         assertTrue(shows(liked, "Everyday tools"));
         assertTrue(shows(open(AlbumListActivity.class, new Intent().putExtra("listType", "userAlbum").putExtra("uid", 2)), "Games for short breaks"));
+    }
+
+    /** An album opened by its id alone is liked under that id; a pull puts the comments listed ahead of those shown on top. */
+    @Test
+    public void anAlbumOpenedByItsIdIsLikedAndPulled() throws Exception {
+        ApiServer server = ApiServer.start();
+        AppHelper.getApplication().setUserLogin(1, "alice", "a1ice-token", null);
+        AlbumViewActivity album = open(AlbumViewActivity.class, new Intent().putExtra("id", 101));
+        album.findViewById(R.id.feed_action_like).performClick();
+        settle();
+        assertTrue(server.collection("v1_likes").toString(), server.collection("v1_likes").toString().contains("{\"uid\":1,\"fid\":101}"));
+        assertEquals(Arrays.asList("Early word", "File Box is a good pick."), pullReplies(album, "Early word", "101"));
     }
 }

@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braritro.market.app.AppHelper;
+import com.braritro.market.card.ReplyCard;
+import com.braritro.market.fragment.BaseCardListFragment;
 import com.braritro.market.stub.ApiServer;
 import com.google.gson.JsonObject;
 
@@ -33,6 +35,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -48,6 +53,36 @@ public class FeedsTest {
 
     static boolean shows(Activity screen, String text) {
         return texts(screen.getWindow().getDecorView()).contains(text);
+    }
+
+    /**
+     * A reply that the server lists ahead of those shown (an earlier one), then a pull on the
+     * screen's list with the refresh throttle off; the replies shown, top to bottom.
+     */
+    static List<String> pullReplies(BasePagerActivity screen, String message, String fid) throws Exception {
+        JsonObject reply = ApiServer.start().find("v1_replies", "fid", fid).deepCopy();
+        reply.addProperty("id", 9);
+        reply.addProperty("message", message);
+        reply.addProperty("dateline", 1765800000);
+        ApiServer.start().collection("v1_replies").add(reply);
+        BaseCardListFragment list = (BaseCardListFragment) screen.getCurrentFragment();
+        list.setRefreshTimeLimit(0);
+        list.onRefreshStarted(null);
+        settle();
+        ListView view = screen.findViewById(R.id.base_fragment_list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            Object card = view.getAdapter().getItem(i);
+            if (card instanceof ReplyCard) out.add(((ReplyCard) card).getEntity().getMessage());
+        }
+        return out;
+    }
+
+    @Test
+    public void aPullPutsTheRepliesListedAheadOfThoseShownOnTop() throws Exception {
+        ApiServer.start();
+        FeedActivity feed = open(FeedActivity.class, new Intent().putExtra("openType", "detail").putExtra("id", 3));
+        assertEquals(Arrays.asList("Early word", "Clear Weather, it has no ads.", "Thanks, trying it now."), pullReplies(feed, "Early word", "3"));
     }
 
     @Test
