@@ -12,8 +12,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 
+import com.braritro.market.entity.DownloadEntity;
+import com.braritro.market.service.DownloadService;
 import com.braritro.market.service.PackageService;
 import com.braritro.market.stub.ApiServer;
+import com.braritro.market.util.DateUtils;
 import com.braritro.market.util.ServiceUtils;
 
 import org.junit.Test;
@@ -57,9 +60,16 @@ public class PackageManagerActivityTest {
         assertEquals("org.example.files", AppProcess.install(AppProcess.nextInstaller("org.example.files")));
         runUntil(() -> !texts(updates).contains("File Box"));
         assertEquals(0, PackageService.getPackageManagerPro().getPackageUpgradeCount());
+        // A download of two days ago is listed under "Earlier", below today's.
+        DownloadEntity earlier = new DownloadEntity();
+        earlier.putAll(DownloadService.getDownloadManager().getDownloadList().get(0));
+        earlier.putRowId(0).putId("org.example.old").putTitle("Old Tool").putLastDownloadTime(DateUtils.getTodayStamp() - 2 * 24 * 60 * 60 + 60);
+        DownloadService.getDownloadManager().saveDownload(earlier);
         DownloadManagerActivity downloads = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
         runUntil(() -> texts(downloads.getWindow().getDecorView()).contains("Installed"));
         assertTrue(texts(downloads.getWindow().getDecorView()).contains("File Box"));
+        assertTrue(texts(downloads.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Today", "Earlier", "Old Tool")));
+        assertFalse(texts(downloads.getWindow().getDecorView()).contains("Yesterday"));
 
         manager.getViewPager().setCurrentItem(0);
         View installed = manager.getFragment(0).getView();
