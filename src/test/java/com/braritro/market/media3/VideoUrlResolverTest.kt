@@ -22,4 +22,19 @@ class VideoUrlResolverTest {
         assertEquals(video, VideoUrlResolver.resolve("https://image.example/42.jpg", "42", "feed"))
         assertNull(VideoUrlResolver.resolve("https://image.example/still.jpg", "43", "feed"))
     }
+
+    /** A video address kept past its time is asked for again, not served from memory. */
+    @Test
+    fun anExpiredAddressIsFetchedAgain() = runBlocking {
+        val server = ApiServer.start()
+        val video = server.url() + "/videos/44.mp4"
+        server.collection("livePhotos").add(JsonObject().apply {
+            addProperty("picUrl", "https://image.example/44.jpg")
+            addProperty("videoUrl", video)
+        })
+        SaveVideoUrlAsync("https://image.example/44.jpg", "https://old.example/44.mp4", 200).run()
+        assertEquals("https://old.example/44.mp4", VideoUrlResolver.resolve("https://image.example/44.jpg", "44", "feed"))
+        Thread.sleep(400)
+        assertEquals(video, VideoUrlResolver.resolve("https://image.example/44.jpg", "44", "feed"))
+    }
 }
