@@ -17,6 +17,10 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.braritro.market.manager.ActionManager
+import com.braritro.market.manager.ActionManagerCompat
+import com.braritro.market.media.PhotoFolderLoader
+import com.braritro.market.util.UrlUtils
+import com.braritro.market.view.photo.preview.PhotoPickerOptions
 import com.braritro.market.view.ComposeNodes
 import com.braritro.market.view.ComposeNodes.texts
 import com.braritro.market.model.ImageUrl
@@ -148,6 +152,36 @@ class PhotoPickerTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(picker.isFinishing)
         assertEquals(listOf(paths[0]), shadowOf(picker).resultIntent.getStringArrayListExtra("PICKED_PHOTO_PATHS"))
+    }
+
+    /** A composer's strip opens the picker with its picture picked; one more pick hands back the two, each once. */
+    @Test
+    fun thePicturesOfTheStripComeBackOnceWithTheNewOne() {
+        val paths = devicePictures()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var strip: List<String>? = null
+        ActionManagerCompat.startPhotoPicker(host, PhotoPickerOptions(maxPickCount = 9),
+            listOf(ImageUrl.create(UrlUtils.wrap(paths[2]), paths[2]))) { images -> strip = images.map { UrlUtils.unwrap(it.sourceUrl) } }
+        val started = shadowOf(host).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, started.intent).setup().get()
+        this.picker = picker
+        waitFrames { ComposeNodes.roots(picker.window.decorView).isNotEmpty() && cells(picker()).size == 3 && "已选择 (1/9)" in texts(picker()) }
+        tap(cells(picker())[0])
+        waitFrames { "已选择 (2/9)" in texts(picker()) }
+        tap(innermostClickable(picker(), "确定"))
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(paths[0], paths[2]), strip!!.sorted())
+    }
+
+    /** Two folders of one name in different places are two folders of the picker. */
+    @Test
+    fun foldersOfOneNameInDifferentPlacesStayApart() {
+        Robolectric.setupContentProvider(Pictures::class.java, MediaStore.AUTHORITY)
+        Pictures.rows = listOf("/sdcard/DCIM/Camera/a.jpg", "/sdcard/Backup/Camera/b.jpg", "/sdcard/DCIM/Camera/c.jpg")
+        val folders = PhotoFolderLoader.loadDirectories(RuntimeEnvironment.getApplication())
+        assertEquals(listOf("所有图片" to 3, "Camera" to 2, "Camera" to 1), folders.map { it.name() to it.photos().size })
     }
 
     /** The clickable node that holds a picture described so. */
