@@ -28,8 +28,12 @@ class PhotoPickerActivity : ComponentActivity() {
     private val permission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { showPicker() }
 
     private val external = registerForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
-        val paths = uris.mapNotNull { BitmapUtils.getFilePath(this, it) }.take(model.config().maxCount)
-        if (paths.isNotEmpty()) finishWithSelection(paths.map { ImageUrl.create(it, "") })
+        val paths = uris.mapNotNull { BitmapUtils.getFilePath(this, it) }
+        // The system's picker gives only the new pictures; those picked before stay, first (a
+        // single pick is replaced).
+        val before = if (model.config().singleSelect()) emptyList() else model.selectedImages().value
+        if (paths.isNotEmpty()) finishWithSelection((before + paths.map { ImageUrl.create(it, "") })
+            .distinctBy { it.sourceUrl }.take(model.config().maxCount))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
