@@ -231,14 +231,14 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
                 summary = summary + " " + getString(R.string.str_coolapk_share);
                 String share = String.format("%s：%s %s", title, summary,
                         "https://www.braritro.com" + viewModel.getAlbumPath() + " ");
-                // Cuts out the first span from the share text, tag and contents. For "a<span
-                // x>b</span>c" the split on "<span" gives "a" and " x>b</span>c", and the split of
-                // the second part on "</span>" gives " x>b" and "c", so the result is "ac". Only
-                // the first span is handled.
+                // Cuts out the first span from the share text, tag and contents, so "a<span
+                // x>b</span>c" becomes "ac". Only the first span is handled.
                 if (share.contains("</span>")) {
-                    String[] splitArray = share.split("<span");
-                    String title2 = splitArray[1].split("</span>")[1];
-                    share = splitArray[0] + title2;
+                    int spanStart = share.indexOf("<span");
+                    int spanEnd = spanStart < 0 ? -1 : share.indexOf("</span>", spanStart);
+                    if (spanEnd >= 0) {
+                        share = share.substring(0, spanStart) + share.substring(spanEnd + "</span>".length());
+                    }
                 }
                 ActionManager.share(getActivity(), shareTitle, shareTitle, share);
                 return true;
