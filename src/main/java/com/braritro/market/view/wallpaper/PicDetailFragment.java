@@ -269,10 +269,13 @@ public class PicDetailFragment extends PicReplyListFragment {
                 );
                 // Cut the first inline <span>...</span> out of the text
                 if (shareText.contains("</span>")) {
-                    String[] shareTextSpanSplit = shareText.split("<span");
                     // This keeps the text before the first "<span" and the text after the first
                     // "</span>" that follows it.
-                    shareText = shareTextSpanSplit[0] + shareTextSpanSplit[1].split("</span>")[1];
+                    int spanStart = shareText.indexOf("<span");
+                    int spanEnd = spanStart < 0 ? -1 : shareText.indexOf("</span>", spanStart);
+                    if (spanEnd >= 0) {
+                        shareText = shareText.substring(0, spanStart) + shareText.substring(spanEnd + "</span>".length());
+                    }
                 }
                 ActionManager.shareText(getActivity(), shareTitle, shareTitle, shareText);
                 break;
