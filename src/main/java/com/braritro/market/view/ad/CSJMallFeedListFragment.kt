@@ -131,7 +131,7 @@ class CSJMallFeedListFragment : BaseFragment() {
                     if (!cont.isActive) return
                     cont.resume(ads)
                 }
-            })
+            }) ?: cont.resumeWithException(IllegalStateException("Ad loader unavailable"))
             cont.invokeOnCancellation { }
         }
     }
