@@ -48,9 +48,9 @@ public class KsContentPage {
         return fragment;
     }
 
-    /** Whether the page lets the back press through (it has no video of its own to go back in). */
+    /** Whether the page consumed the back press: never, as it has no video of its own to go back in. */
     public boolean onBackPressed() {
-        return true;
+        return false;
     }
 
     public void setPageListener(PageListener listener) {
