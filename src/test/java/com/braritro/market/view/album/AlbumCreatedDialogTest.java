@@ -142,6 +142,17 @@ public class AlbumCreatedDialogTest {
         assertEquals("新标题", album.get("title").getAsString());
         assertEquals("旧描述", album.get("introduce").getAsString());
         assertEquals("新标题", shownTitle.getText().toString());
+
+        // An edit that the server refuses (the album is gone meanwhile) is not shown as saved.
+        server.collection("albums").remove(album);
+        shadowOf(activity).clickMenuItem(R.id.action_edit_album);
+        waitFor(() -> dialogOf(activity) != null && dialogOf(activity).getDialog() != null);
+        shown = dialogOf(activity).getDialog();
+        ((EditText) shown.findViewById(R.id.title_input)).setText("第三个标题");
+        shown.findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> dialogOf(activity) == null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("新标题", shownTitle.getText().toString());
     }
 
     /** A new album's comments are its own: posted from the editor's or the page's comment bar, stored and listed; its row opens its page. */
