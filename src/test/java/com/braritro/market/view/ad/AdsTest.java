@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import com.braritro.market.AppHolder;
 import com.braritro.market.R;
 import com.braritro.market.manager.ActionManagerCompat;
 import com.braritro.market.manager.ApiManager;
@@ -209,6 +210,13 @@ public class AdsTest {
         assertEquals("Videos", ((android.widget.TextView) page.findViewById(R.id.title)).getText().toString());
         page.findViewById(R.id.back_button).performClick();
         assertTrue(page.isFinishing());
+
+        // With the content mode on, a press that the content page doesn't take leaves the page too.
+        AppHolder.getAppSetting().getPreferences().edit().putString("config", "{\"dpMode\": 1}").apply();
+        DrawVideoFullScreenActivity content = Robolectric.buildActivity(DrawVideoFullScreenActivity.class, intent).setup().get();
+        waitFor(() -> content.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        content.findViewById(R.id.back_button).performClick();
+        assertTrue(content.isFinishing());
     }
 
     /** A reward video asks a logged-in user's network and reports no fill through the page's callback. */
