@@ -43,10 +43,9 @@ open class BaseContactViewHolder(
         }
         binding.starView.visibility = if (data.isSpecial == 1) View.VISIBLE else View.GONE
         val loginTime = userInfo?.loginTime
-        if (loginTime != null && DateUtils2.now() < loginTime) {
-            binding.loginTime = context.getString(R.string.format_active,
-                    DateUtils2.formatTime(context, loginTime))
-        }
+        binding.loginTime = if (loginTime != null && DateUtils2.now() > loginTime) {
+            context.getString(R.string.format_active, DateUtils2.formatTime(context, loginTime))
+        } else null
         binding.followText = TextFormatUtils.format(
             context.getString(R.string.format_follow_count, userInfo?.follow))
         binding.fansText = TextFormatUtils.format(
