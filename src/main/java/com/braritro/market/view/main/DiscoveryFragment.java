@@ -107,7 +107,9 @@ public class DiscoveryFragment extends BaseFragment implements ScrollableFragmen
         }
 
         // Registered here and unregistered only in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Deferred until after layout so the tab views exist under the first child of
         // binding.tabs.
         binding.getRoot().post(new Runnable() {
