@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.braritro.market.CommonActivity;
 import com.braritro.market.R;
 import com.braritro.market.binding.FragmentBindingComponent;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CenterPagesTest {
@@ -66,5 +70,19 @@ public class CenterPagesTest {
         card.findViewById(R.id.text_view).performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    /** The "me" pages whose view is made again while they live (a pager, the back stack) still show the user. */
+    @Test
+    public void theMePagesShowTheUserAfterTheirViewIsMadeAgain() throws Exception {
+        ApiServer.start();
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
+        for (Class<? extends Fragment> page : Arrays.asList(CenterV8Fragment.class, CenterV8SFragment.class)) {
+            SimpleActivity activity = host(page);
+            Fragment fragment = activity.getContentFragment();
+            activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            assertEquals("alice", ((TextView) activity.findViewById(R.id.name_view)).getText().toString());
+        }
     }
 }

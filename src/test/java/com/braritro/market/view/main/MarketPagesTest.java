@@ -108,6 +108,19 @@ public class MarketPagesTest {
         assertEquals("bob", ((TextView) row.findViewById(R.id.user_name_view)).getText().toString());
     }
 
+    /** The discovery page whose view is made again while it lives (the back stack) lists its forums again. */
+    @Test
+    public void theDiscoveryPageListsItsForumsAfterItsViewIsMadeAgain() throws Exception {
+        ApiServer.start();
+        SimpleActivity activity = host(DiscoveryFragment.class);
+        DiscoveryFragment page = (DiscoveryFragment) activity.getContentFragment();
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        EntityListFragment forums = (EntityListFragment) page.getViewPagerFragment(0);
+        waitFor(() -> forums.getDataList().size() == 2);
+        assertTrue(titles(forums.getDataList()).contains("Puzzle"));
+    }
+
     /** The circle tab asks a visitor to log in and opens the login page; the hot tab lists the feeds. */
     @Test
     public void theGroupCircleTabAsksAVisitorToLogIn() throws Exception {
