@@ -43,10 +43,10 @@ object ImageTypeUtils {
         // The first matching branch wins, so a header that fits several signatures gets the
         // earlier type.
         return when {
-            header.contains("FFD8FF") -> ImageType.TYPE_JPG    // JPEG
-            header.contains("89504E47") -> ImageType.TYPE_PNG   // PNG
-            header.contains("47494638") -> ImageType.TYPE_GIF   // GIF
-            header.contains("49492A00") || header.contains("4D4D002A") -> ImageType.TYPE_TIFF  // TIFF
+            header.startsWith("FFD8FF") -> ImageType.TYPE_JPG    // JPEG
+            header.startsWith("89504E47") -> ImageType.TYPE_PNG   // PNG
+            header.startsWith("47494638") -> ImageType.TYPE_GIF   // GIF
+            header.startsWith("49492A00") || header.startsWith("4D4D002A") -> ImageType.TYPE_TIFF  // TIFF
             header.startsWith("424D") -> ImageType.TYPE_BMP       // BMP
             // With 24 characters, startsWith checks bytes 0 to 3 and endsWith checks bytes 8 to
             // 11.
