@@ -134,7 +134,7 @@ class VideoCompressActivity : FeedBaseActivity() {
                 txVideoInfo = info
             }
             else -> {
-                ToastUtils.show(activity, "视频处理失败，其他错误，错误代码：$result}")
+                ToastUtils.show(activity, "视频处理失败，其他错误，错误代码：$result")
                 finish()
                 return
             }
@@ -148,12 +148,16 @@ class VideoCompressActivity : FeedBaseActivity() {
     private suspend fun generateVideoSuspend(): Flow<Result> =
         if (File(outputPath).exists()) flowOf(Success(File(outputPath)))
         else callbackFlow<Result> {
+            // Written beside the output and renamed when done, so an unfinished file is never reused.
+            val tempPath = "$outputPath.tmp.mp4"
             videoEditer.setVideoGenerateListener(object : TXVideoEditer.TXVideoGenerateListener {
                 override fun onGenerateComplete(result: TXVideoEditConstants.TXGenerateResult) {
-                    if (result.retCode == 0) {
-                        trySendBlocking(Success(File(outputPath)))
-                    } else {
+                    if (result.retCode != 0) {
                         trySendBlocking(Error(message = result.descMsg))
+                    } else if (!File(tempPath).renameTo(File(outputPath))) {
+                        trySendBlocking(Error(message = "压缩失败"))
+                    } else {
+                        trySendBlocking(Success(File(outputPath)))
                     }
                     close()
                 }
@@ -166,7 +170,7 @@ class VideoCompressActivity : FeedBaseActivity() {
             // Cutting from 0 to the full duration keeps the whole video.
             videoEditer.setCutFromTime(0, txVideoInfo.duration)
             // 3 is the compression preset passed to the editor
-            videoEditer.generateVideo(3, outputPath)
+            videoEditer.generateVideo(3, tempPath)
             // Runs on completion or when the collector cancels, so the editor stops calling into a
             // closed channel.
             awaitClose {
