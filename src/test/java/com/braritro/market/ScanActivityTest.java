@@ -3,6 +3,7 @@ package com.braritro.market;
 import static com.braritro.market.StartTest.runUntil;
 import static com.braritro.market.StartTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -64,5 +66,16 @@ public class ScanActivityTest {
         runUntil(() -> texts(scan.getFragment(1).getView()).contains("httpd settings: keep-alive on"));
         TextView action = scan.getFragment(1).getView().findViewById(R.id.scan_result_action_btn);
         assertEquals(scan.getString(R.string.btn_copy_text), action.getText().toString());
+    }
+
+    @Test
+    public void aDownloadCodeWhoseLookupAnswersNoJsonIsKeptAsText() throws Exception {
+        ApiServer.start().route("/apk/getApk", r -> "<html>Service busy</html>");
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        String code = "http://m.appstore.example/dl?qr=org.example.files";
+        scan.onHandleDecode(code);
+        runUntil(() -> texts(scan.getFragment(1).getView()).contains(code));
+        assertTrue("the scan is kept as its text", texts(scan.getFragment(1).getView()).contains(code));
+        assertFalse("the wait dialog is closed", ShadowDialog.getLatestDialog().isShowing());
     }
 }
