@@ -70,5 +70,9 @@ public class NineImageGridViewHelperTest {
 
         helper.init(thumbs.subList(0, 4), thumbs.subList(0, 4), Arrays.asList("a.jpg", "b.jpg", "c.jpg", "d.jpg"));
         assertEquals("four pictures in two columns", 2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+
+        helper.init(thumbs.subList(0, 3), thumbs.subList(0, 3), Arrays.asList("a.jpg", "B.GIF", "c.jpg"));
+        waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null && "B.GIF".equals(cell(grid, 1).getGifImage()));
+        assertEquals("a GIF named in capitals plays too", "B.GIF", cell(grid, 1).getGifImage());
     }
 }
