@@ -21,6 +21,13 @@ class VideoUrlResolverTest {
         })
         assertEquals(video, VideoUrlResolver.resolve("https://image.example/42.jpg", "42", "feed"))
         assertNull(VideoUrlResolver.resolve("https://image.example/still.jpg", "43", "feed"))
+
+        // A redirect to a path on the same server.
+        server.collection("livePhotos").add(JsonObject().apply {
+            addProperty("picUrl", "https://image.example/45.jpg")
+            addProperty("videoUrl", "/videos/45.mp4")
+        })
+        assertEquals(server.url() + "/videos/45.mp4", VideoUrlResolver.resolve("https://image.example/45.jpg", "45", "feed"))
     }
 
     /** A video address kept past its time is asked for again, not served from memory. */
