@@ -87,6 +87,12 @@ class VideoCompressActivity : FeedBaseActivity() {
         bindVideoInfo()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The editor holds the encoder until it is released.
+        videoEditer.release()
+    }
+
     private lateinit var binding: VideoCompressBinding
 
     private val videoUrl by lazy { intent.getStringExtra("video_url") }
