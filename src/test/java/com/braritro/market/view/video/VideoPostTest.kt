@@ -22,12 +22,14 @@ import com.braritro.market.view.video.picker.VideoCompressActivity
 import com.braritro.market.view.video.picker.VideoPickerActivity
 import com.braritro.market.view.video.picker.VideoPickerViewHolder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
@@ -96,5 +98,23 @@ class VideoPostTest {
         assertEquals(2, uploaded(server).size)
         val next = shadowOf(compressor).nextStartedActivity
         assertEquals(uploaded(server)[1]["videoURL"].asString, next.getParcelableExtra<FeedMultiPart>("MULTI_PART")!!.mediaUrl())
+
+        // The server can't give a signature: the post fails with a message and the composer stays open.
+        server.route("/v6/ugsv/signature") { throw java.io.IOException("busy") }
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        val again = Robolectric.buildActivity(SubmitFeedV8Activity::class.java, composerIntent).setup().get()
+        val againPage = { again.supportFragmentManager.fragments.filterIsInstance<SubmitFeedV8Fragment>().firstOrNull() }
+        waitFor { againPage()?.view?.findViewById<EditText>(R.id.editText) != null }
+        againPage()!!.requireView().findViewById<EditText>(R.id.editText)!!.setText("Another clip")
+        val toasts = ShadowToast.shownToastCount()
+        againPage()!!.requireView().findViewById<android.view.View>(R.id.submitButton)!!.performClick()
+        waitFor { ShadowToast.shownToastCount() > toasts }
+        Thread.currentThread().uncaughtExceptionHandler = handler
+        assertEquals("no crash", emptyList<Throwable>(), crashes)
+        assertTrue("the failure is told", ShadowToast.shownToastCount() > toasts)
+        assertFalse(again.isFinishing)
+        assertEquals(2, uploaded(server).size)
     }
 }
