@@ -282,7 +282,7 @@ class VideoCompressActivity : FeedBaseActivity() {
                                 ActionManager.startSubmitFeedActivity(activity, config, part)
                                 finish()
                             } else {
-                                ToastUtils.show(activity, "上传失败 $data}")
+                                ToastUtils.show(activity, "上传失败 $data")
                             }
                         }
                     }
@@ -297,11 +297,12 @@ class VideoCompressActivity : FeedBaseActivity() {
     private suspend fun requestSignature(): Flow<Result> = callbackFlow<Result> {
         val subscription = ApiManager.getInstance().getUgsvSignature()
             .compose(RxUtils.applySchedulers())
-            .doOnTerminate { close() }
+            .doOnCompleted { close() }
             .subscribe(object : SimpleObserver<String>() {
                 override fun onError(e: Throwable?) {
                     super.onError(e)
                     trySendBlocking(Error(throwable = e))
+                    close()
                 }
 
                 override fun onNext(t: String) {
