@@ -11,22 +11,23 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class VideoUrlResolverTest {
+    private fun addLivePhoto(server: ApiServer, picUrl: String, videoUrl: String) {
+        server.collection("livePhotos").add(JsonObject().apply {
+            addProperty("picUrl", picUrl)
+            addProperty("videoUrl", videoUrl)
+        })
+    }
+
     @Test
     fun aLivePhotoResolvesToItsVideo() = runBlocking {
         val server = ApiServer.start()
         val video = server.url() + "/videos/42.mp4"
-        server.collection("livePhotos").add(JsonObject().apply {
-            addProperty("picUrl", "https://image.example/42.jpg")
-            addProperty("videoUrl", video)
-        })
+        addLivePhoto(server, "https://image.example/42.jpg", video)
         assertEquals(video, VideoUrlResolver.resolve("https://image.example/42.jpg", "42", "feed"))
         assertNull(VideoUrlResolver.resolve("https://image.example/still.jpg", "43", "feed"))
 
         // A redirect to a path on the same server.
-        server.collection("livePhotos").add(JsonObject().apply {
-            addProperty("picUrl", "https://image.example/45.jpg")
-            addProperty("videoUrl", "/videos/45.mp4")
-        })
+        addLivePhoto(server, "https://image.example/45.jpg", "/videos/45.mp4")
         assertEquals(server.url() + "/videos/45.mp4", VideoUrlResolver.resolve("https://image.example/45.jpg", "45", "feed"))
     }
 
@@ -35,10 +36,7 @@ class VideoUrlResolverTest {
     fun anExpiredAddressIsFetchedAgain() = runBlocking {
         val server = ApiServer.start()
         val video = server.url() + "/videos/44.mp4"
-        server.collection("livePhotos").add(JsonObject().apply {
-            addProperty("picUrl", "https://image.example/44.jpg")
-            addProperty("videoUrl", video)
-        })
+        addLivePhoto(server, "https://image.example/44.jpg", video)
         SaveVideoUrlAsync("https://image.example/44.jpg", "https://old.example/44.mp4", 200).run()
         assertEquals("https://old.example/44.mp4", VideoUrlResolver.resolve("https://image.example/44.jpg", "44", "feed"))
         Thread.sleep(400)

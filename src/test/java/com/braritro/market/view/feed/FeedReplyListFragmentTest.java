@@ -50,9 +50,8 @@ public class FeedReplyListFragmentTest {
         }
     }
 
-    @Test
-    public void aFeedsRepliesShowUnderItsCountAndAPostedReplyJoinsTheTail() throws Exception {
-        ApiServer server = ApiServer.start();
+    /** Alice's reply list of feed 1, with the feed on top and its three replies loaded. */
+    private static ReplyList openReplyList() throws Exception {
         ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ReplyList list = new ReplyList();
@@ -62,6 +61,13 @@ public class FeedReplyListFragmentTest {
         list.getDataList().add(list.feed);
         list.reloadData();
         waitFor(() -> list.getDataList().size() == 4);
+        return list;
+    }
+
+    @Test
+    public void aFeedsRepliesShowUnderItsCountAndAPostedReplyJoinsTheTail() throws Exception {
+        ApiServer server = ApiServer.start();
+        ReplyList list = openReplyList();
         assertEquals(list.getString(R.string.str_feed_detail_reply_count, list.feed.getReplyNum()), ((HolderItem) list.getDataList().get(1)).getString());
 
         RecyclerView rows = list.getRecyclerView();
@@ -82,15 +88,7 @@ public class FeedReplyListFragmentTest {
     @Test
     public void aPostedReplyDeletedAgainLeavesPagingAtTheLastServerReply() throws Exception {
         ApiServer.start();
-        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ReplyList list = new ReplyList();
-        list.feed = DataManager.getInstance().getFeedDetail("1").toBlocking().single().getData();
-        list.setPresenter(new FeedReplyContract.ReplyListener(list, "1", ""));
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        list.getDataList().add(list.feed);
-        list.reloadData();
-        waitFor(() -> list.getDataList().size() == 4);
+        ReplyList list = openReplyList();
 
         FeedReply posted = DataManager.getInstance().postReply("1", "Never mind", null).toBlocking().single().getData();
         EventBus.getDefault().post(new FeedReplyEvent(posted));
