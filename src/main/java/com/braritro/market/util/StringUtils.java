@@ -29,6 +29,13 @@ public class StringUtils {
     public static final String INTERNAL_SCHEME = "market-app";
 
     /** The in-app address of a user's page. */
+    /** Cuts the first span, tag and contents, out of the text: "a<span x>b</span>c" becomes "ac". */
+    public static String cutFirstSpan(String text) {
+        int spanStart = text.indexOf("<span");
+        int spanEnd = spanStart < 0 ? -1 : text.indexOf("</span>", spanStart);
+        return spanEnd < 0 ? text : text.substring(0, spanStart) + text.substring(spanEnd + "</span>".length());
+    }
+
     public static String toUserUrl(String uid) {
         return "/u/" + uid;
     }

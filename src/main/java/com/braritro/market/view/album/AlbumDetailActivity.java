@@ -28,6 +28,7 @@ import com.braritro.market.manager.ActionManager;
 import com.braritro.market.model.Album;
 import com.braritro.market.network.Result;
 import com.braritro.market.util.ActivityUtils;
+import com.braritro.market.util.StringUtils;
 import com.braritro.market.util.BitmapUtils;
 import com.braritro.market.util.ClickBinder;
 import com.braritro.market.util.HtmlUtils;
@@ -390,11 +391,7 @@ public class AlbumDetailActivity extends BaseActivity implements BackPressHandle
                 // first "<span" and what follows the first "</span>" after it, so "a<span
                 // x>b</span>c" becomes "ac".
                 if (content.contains("</span>")) {
-                    int spanStart = content.indexOf("<span");
-                    int spanEnd = spanStart < 0 ? -1 : content.indexOf("</span>", spanStart);
-                    if (spanEnd >= 0) {
-                        content = content.substring(0, spanStart) + content.substring(spanEnd + "</span>".length());
-                    }
+                    content = StringUtils.cutFirstSpan(content);
                 }
                 ActionManager.share(getActivity(), title, title, content);
                 return true;

@@ -36,6 +36,7 @@ import com.braritro.market.model.HolderItem;
 import com.braritro.market.model.UserAction;
 import com.braritro.market.network.Result;
 import com.braritro.market.util.DeviceHelper;
+import com.braritro.market.util.StringUtils;
 import com.braritro.market.util.DimenHelper;
 import com.braritro.market.util.HtmlUtils;
 import com.braritro.market.util.RxSchedulers;
@@ -269,13 +270,7 @@ public class PicDetailFragment extends PicReplyListFragment {
                 );
                 // Cut the first inline <span>...</span> out of the text
                 if (shareText.contains("</span>")) {
-                    // This keeps the text before the first "<span" and the text after the first
-                    // "</span>" that follows it.
-                    int spanStart = shareText.indexOf("<span");
-                    int spanEnd = spanStart < 0 ? -1 : shareText.indexOf("</span>", spanStart);
-                    if (spanEnd >= 0) {
-                        shareText = shareText.substring(0, spanStart) + shareText.substring(spanEnd + "</span>".length());
-                    }
+                    shareText = StringUtils.cutFirstSpan(shareText);
                 }
                 ActionManager.shareText(getActivity(), shareTitle, shareTitle, shareText);
                 break;

@@ -65,6 +65,7 @@ import com.braritro.market.model.Album;
 import com.braritro.market.model.UserAction;
 import com.braritro.market.network.Result;
 import com.braritro.market.util.ColorUtils;
+import com.braritro.market.util.StringUtils;
 import com.braritro.market.util.CollectionUtils;
 import com.braritro.market.util.DensityUtils;
 import com.braritro.market.util.ImageLoaderOptions;
@@ -234,11 +235,7 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
                 // Cuts out the first span from the share text, tag and contents, so "a<span
                 // x>b</span>c" becomes "ac". Only the first span is handled.
                 if (share.contains("</span>")) {
-                    int spanStart = share.indexOf("<span");
-                    int spanEnd = spanStart < 0 ? -1 : share.indexOf("</span>", spanStart);
-                    if (spanEnd >= 0) {
-                        share = share.substring(0, spanStart) + share.substring(spanEnd + "</span>".length());
-                    }
+                    share = StringUtils.cutFirstSpan(share);
                 }
                 ActionManager.share(getActivity(), shareTitle, shareTitle, share);
                 return true;
