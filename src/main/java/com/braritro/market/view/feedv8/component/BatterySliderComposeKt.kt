@@ -132,7 +132,7 @@ fun BatterySlider(
         Canvas(
             modifier = Modifier
                 .fillMaxSize()
-                .pointerInput(Unit) {
+                .pointerInput(minHours, maxHours, style) {
                     // Dragging moves progress freely. Snapping to a tick happens only once the
                     // drag ends.
                     detectDragGestures(
@@ -158,7 +158,7 @@ fun BatterySlider(
                         }
                     )
                 }
-                .pointerInput(Unit) {
+                .pointerInput(minHours, maxHours, style) {
                     // A tap jumps to the touched spot and snaps in one step, with no intermediate
                     // drag state.
                     detectTapGestures(
