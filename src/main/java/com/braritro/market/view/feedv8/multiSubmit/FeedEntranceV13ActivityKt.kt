@@ -250,18 +250,20 @@ internal fun Modifier.zoomClick(onClick: () -> Unit): Modifier = composed {
             indication = null,
             onClick = onClick
         )
-        .pointerInput(state) {
+        .pointerInput(Unit) {
             awaitPointerEventScope {
-                // requireUnconsumed = false lets the press be seen even when another handler has
-                // already consumed the down event.
-                awaitFirstDown(requireUnconsumed = false)
-                state = if (state == ButtonState.Idle) ButtonState.Pressed else ButtonState.Idle
-                if (waitForUpOrCancellation() != null) {
-                    if (state == ButtonState.Pressed) state = ButtonState.Idle
-                } else {
-                    // A cancelled gesture (null result) always returns to Idle, so the cell never
-                    // stays scaled up.
-                    state = ButtonState.Idle
+                while (true) {
+                    // requireUnconsumed = false lets the press be seen even when another handler has
+                    // already consumed the down event.
+                    awaitFirstDown(requireUnconsumed = false)
+                    state = if (state == ButtonState.Idle) ButtonState.Pressed else ButtonState.Idle
+                    if (waitForUpOrCancellation() != null) {
+                        if (state == ButtonState.Pressed) state = ButtonState.Idle
+                    } else {
+                        // A cancelled gesture (null result) always returns to Idle, so the cell never
+                        // stays scaled up.
+                        state = ButtonState.Idle
+                    }
                 }
             }
         }
