@@ -107,6 +107,7 @@ class QuestionContentHolder(iScreen: MultiSubmitHost) : NormalFeedContentHolder(
 
                         }
                     }
+                    binding.editTitle.removeTextChangedListener(textWatcher)
                     binding.editTitle.addTextChangedListener(watcher)
                     textWatcher = watcher
                     return
