@@ -64,6 +64,7 @@ class QuestionRelationViewModel : ViewModel() {
             throw e
         } catch (e: Exception) {
             e.printStackTrace()
+            questionsState.value = emptyList()
         }
     }
 }
