@@ -174,7 +174,8 @@ abstract class BaseFeedContentHolder(host: MultiSubmitHost) : EmotionPanel.Callb
 
     open fun showPreview() {}
 
-    open fun isDraftChanged(): Boolean = false
+    /** Whether there is something to keep: a pause saves the draft only then. */
+    open fun isDraftChanged(): Boolean = true
 
     // Emotions of the panel.
     override fun onEmotionSelected(emotions: EmotionItem) = insertEmotion(emotions)

@@ -134,6 +134,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
     private val emotionPanel: EmotionPanel by lazy {
         createEmotionPanel()
     }
+    private var emotionPanelCreated = false
     private val subscriptions = CompositeSubscription()
     /**
      * Content changes push true here through requestAutoSave. The subscriber in setupAutoSave does
@@ -379,6 +380,9 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
             contentHolder.getContentView(),
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
+        if (emotionPanelCreated) {
+            emotionPanel.attach(contentHolder, "feed")
+        }
     }
 
     override fun isDraftSaveEnabled(): Boolean = viewModel.getEnabledFlow().value
@@ -389,7 +393,6 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        super.onCreate(savedInstanceState)
 
         // Initialize state & restore instance from arguments or saved bundle
         initializeState(savedInstanceState)
@@ -954,7 +957,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
         val type = multiPart.targetType()
         val message = "正在加载数据..."
         val loadingDialog = ComposeDialogs.loading(requireActivity(), message)
-        ApiManager.api().getEntity(type, id)
+        subscriptions.add(ApiManager.api().getEntity(type, id)
             .compose(RxSchedulers.applyApiResult())
             .subscribe(object : EmptySubscriber<Entity>() {
                 override fun onError(e: Throwable) {
@@ -973,17 +976,16 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
                     contentHolder.refreshContent()
                     loadingDialog.dismiss()
                 }
-            })
+            }))
     }
 
     override fun onPause() {
         super.onPause()
         if (!requireActivity().isFinishing) {
-            if (!contentHolder.isDraftChanged()) {
+            if (contentHolder.isDraftChanged()) {
                 autoSaveDraft()
             }
         }
-        contentHolder.onDestroyView()
     }
 
     override fun onResume() {
@@ -1011,6 +1013,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
         EventBus.getDefault().safeUnregister(this)
         subscriptions.unsubscribe()
         if (this::contentHolder.isInitialized) {
+            contentHolder.onDestroyView()
             contentHolder.onDestroyContent()
         }
     }
@@ -1323,6 +1326,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
             ViewGroup.LayoutParams.MATCH_PARENT
         )
         panel.attach(contentHolder, "feed")
+        emotionPanelCreated = true
         return panel
     }
 
