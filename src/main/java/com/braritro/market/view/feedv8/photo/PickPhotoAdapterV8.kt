@@ -139,17 +139,19 @@ class PickPhotoAdapterV8(private val activity: Activity) : RecyclerView.Adapter<
         editable = editTable
         val list = imageUrls.toMutableList()
         if(list.contains(ADD_BUTTON_IMAGE_URL)){
-            // The add button is dropped when editing is turned off or the list has reached
+            // The add button is dropped when editing is turned off or the list holds more than
             // maxPickCount entries, button included.
-            if (!editTable || list.size == maxPickCount) {
+            if (!editTable || list.size > maxPickCount) {
                 list.remove(ADD_BUTTON_IMAGE_URL)
                 submitList(list)
             }
         }else{
             when (mediaPickerModel) {
                 MediaPickerModel.ImageOrVideo -> {
-                    list.add(ADD_BUTTON_VIDEO_URL)
-                    submitList(list)
+                    if (editTable && !list.contains(ADD_BUTTON_VIDEO_URL)) {
+                        list.add(ADD_BUTTON_VIDEO_URL)
+                        submitList(list)
+                    }
                 }
                 else -> {
                     if (editTable) {
@@ -170,13 +172,13 @@ class PickPhotoAdapterV8(private val activity: Activity) : RecyclerView.Adapter<
     }
 
     /**
-     * Inserts before the last item when the add-image button exists, so the button stays at the
-     * end. photoCountChangedListener must be set before calling this.
+     * Inserts before the add-image button when it exists, so media items stay ahead of the
+     * buttons. photoCountChangedListener must be set before calling this.
      */
     fun addImages(list: List<ImageUrl>) {
         val newList = imageUrls.toMutableList()
         if (newList.contains(ADD_BUTTON_IMAGE_URL)) {
-            newList.addAll(newList.size - 1, list)
+            newList.addAll(newList.indexOf(ADD_BUTTON_IMAGE_URL), list)
         } else {
             newList.addAll(list)
         }
@@ -222,14 +224,14 @@ class PickPhotoAdapterV8(private val activity: Activity) : RecyclerView.Adapter<
     }
 
     private fun isEditablePosition(position: Int): Boolean{
-        return editable && position >=0 && imageUrls[position] != ADD_BUTTON_IMAGE_URL
+        return editable && position >=0 && imageUrls[position] != ADD_BUTTON_IMAGE_URL && imageUrls[position] != ADD_BUTTON_VIDEO_URL
     }
 
     private fun removeImage(position: Int) {
         if (editable && position >= 0) {
             val list = imageUrls.toMutableList()
             list.removeAt(position)
-            if (!list.contains(ADD_BUTTON_IMAGE_URL) && list.size < 9) {
+            if (!list.contains(ADD_BUTTON_IMAGE_URL) && list.size < maxPickCount) {
                 list.add(ADD_BUTTON_IMAGE_URL)
             }
             submitList(list)
@@ -476,7 +478,7 @@ class PickPhotoAdapterV8(private val activity: Activity) : RecyclerView.Adapter<
 
         val view = LayoutInflater
             .from(parent.context)
-            .inflate(R.layout.item_new_feed_video_add_button, parent, false)
+            .inflate(viewType, parent, false)
         when (viewType) {
             R.layout.item_new_feed_video_add_button -> {
                 holder = EditingAddViewHolder(view,
