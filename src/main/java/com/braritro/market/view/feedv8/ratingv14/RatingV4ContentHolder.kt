@@ -232,7 +232,7 @@ class RatingV4ContentHolder(activity: MultiSubmitHost) : BaseFeedContentHolder(a
         // One debounced collector per rating key. collectLatest drops a pending write when a newer
         // state arrives.
         viewModel.getKeys().forEach { key ->
-            viewModel.viewModelScope.launch {
+            activity.lifecycleScope.launch {
                 viewModel
                     .getItemState(key)
                     .debounce(100L)
@@ -242,7 +242,7 @@ class RatingV4ContentHolder(activity: MultiSubmitHost) : BaseFeedContentHolder(a
                     }
             }
         }
-        viewModel.viewModelScope.launch {
+        activity.lifecycleScope.launch {
             // The main score is copied into a new multiPart, so canSubmit sees the latest value.
             viewModel.getMainRatingFlow()
                 .debounce(100L)
@@ -265,7 +265,7 @@ class RatingV4ContentHolder(activity: MultiSubmitHost) : BaseFeedContentHolder(a
                 RatingHeader(viewModel)
             }
         }
-        viewModel.viewModelScope.launch {
+        activity.lifecycleScope.launch {
             viewModel.getLabelEvents().collect { label ->
                 val spanString = SpannableStringBuilder("【${label}】")
                 spanString.setSpan(
@@ -506,7 +506,6 @@ class RatingV4ContentHolder(activity: MultiSubmitHost) : BaseFeedContentHolder(a
 
     override fun onDestroyContent() {
         super.onDestroyContent()
-        adapter.pickImages()
     }
 
     override fun onSubmitRequested() {
