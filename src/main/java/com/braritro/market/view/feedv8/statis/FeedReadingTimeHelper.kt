@@ -195,11 +195,11 @@ class FeedReadingTimeHelper(val fragment: FeedDetailFragmentV8) {
                             return
                         }
                     } else {
-                        visibleActivities.add(activity)
+                        if (!visibleActivities.contains(activity)) visibleActivities.add(activity)
                         return
                     }
                 }
-                visibleActivities.add(activity)
+                if (!visibleActivities.contains(activity)) visibleActivities.add(activity)
             }
 
             override fun onActivityDestroyed(activity: Activity) {
