@@ -71,11 +71,11 @@ class ReadingProgress(
         }
         // Segments 0 and 100 together count as a single segment
         val value0 = stayTimes.get(0, 0L)
-        if (value0 > minStayTime) {
+        if (value0 >= minStayTime) {
             sum += 1
         } else {
             val value100 = stayTimes.get(100, 0L)
-            if (value100 > minStayTime) {
+            if (value100 >= minStayTime) {
                 sum += 1
             }
         }
