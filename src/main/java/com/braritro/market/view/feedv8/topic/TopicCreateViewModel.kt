@@ -26,8 +26,11 @@ class TopicCreateViewModel : ViewModel() {
         // The limit is inclusive: 80 characters pass, 81 fail. An empty description is allowed.
         val checkDes = topic.value.des.length <= 80
         val checkNonNull = topic.value.title.isNotEmpty() && topic.value.logo.isNotEmpty()
-        // These are the same rules as codes 2 and 3 of validateTopic, but the loading state is
-        // ignored here.
+        // These are the same rules as codes 2 and 3 of validateTopic. A request in progress keeps
+        // its loading state.
+        if (uiState.value is UIState.Loading && (uiState.value as UIState.Loading).isLoading) {
+            return
+        }
         mutableUiState.value = UIState.CheckData(checkDes && checkNonNull)
     }
 
@@ -56,9 +59,6 @@ class TopicCreateViewModel : ViewModel() {
                 .doOnSubscribe {
                     mutableUiState.value = UIState.Loading(true)
                 }
-                .doOnTerminate {
-                    mutableUiState.value = UIState.Loading(false)
-                }
                 .flatMap {
                     // Topic creation runs only when the upload result's second value starts with
                     // "http". Otherwise the stream fails with ClientException(-1) and ends in
@@ -69,6 +69,9 @@ class TopicCreateViewModel : ViewModel() {
                     } else {
                         Observable.error<String>(ClientException(-1, "图片上传失败"))
                     }
+                }
+                .doOnError {
+                    mutableUiState.value = UIState.Loading(false)
                 }
                 .compose(RxSchedulers.main())
                 .subscribe({
