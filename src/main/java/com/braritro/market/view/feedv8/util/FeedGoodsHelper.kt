@@ -86,7 +86,7 @@ object FeedGoodsHelper {
                 webView.setCallback(null)
                 webView.destroy()
             }
-        }, Emitter.BackpressureMode.LATEST)
+        }, Emitter.BackpressureMode.LATEST).unsubscribeOn(MainThreadSchedulers.mainThread())
     }
 
     /**
@@ -180,9 +180,9 @@ object FeedGoodsHelper {
                 lastValid = isValid
 
                 view.errorView.visibility = if (isValid) {
-                    View.VISIBLE
-                } else {
                     View.GONE
+                } else {
+                    View.VISIBLE
                 }
 
                 // The border uses the accent colour for a valid link. Otherwise it is a
@@ -284,8 +284,8 @@ object FeedGoodsHelper {
 
                     override fun onNext(t: FeedGoods) {
                         super.onNext(t)
-                        // The cache key is rawUrl, the clipboard text read when the dialog opened.
-                        ColorUtils.saveGoods(rawUrl, t)
+                        // The cache key is the URL that was submitted.
+                        ColorUtils.saveGoods(url, t)
                         callback(t)
                     }
                 })
