@@ -283,7 +283,7 @@ object FeedUploader {
                     }
 
                     override fun onError(error: String) {
-                        throw RuntimeException(error)
+                        close(RuntimeException(error))
                     }
                 }
             )
