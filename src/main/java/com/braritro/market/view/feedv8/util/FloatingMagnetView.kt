@@ -115,6 +115,7 @@ class FloatingMagnetView @JvmOverloads constructor(
     @JvmOverloads
     fun snapToEdge(isLeft: Boolean = defaultSnapLeft(), isLandscape: Boolean = false) {
         // Keep a small margin from the screen edge
+        this.isLeft = isLeft
         val destinationX = if (isLeft) 13f else mScreenWidth - 13f
         var destinationY = y
         // A non-zero savedY holds the position kept on entering landscape. It is used once, then
