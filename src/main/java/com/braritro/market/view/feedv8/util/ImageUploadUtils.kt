@@ -75,11 +75,11 @@ object ImageUploadUtils {
         var duration: Duration? = null
         val outputFile = CompressedVideoCache.getCacheFile(
             application,
-            StringUtils.toMd5(videoPath)
+            StringUtils.toMd5(videoPath + ":" + (imageUrl.livePhotoSoundEnable > 0))
         ).let {
             // The "-compressed" suffix makes a later call on this output return early at the
             // suffix check instead of compressing it again. The cache name comes from the MD5 of
-            // the input path, so the same input reuses one file.
+            // the input path and the sound setting, so the same input and setting reuse one file.
             File(it.parent, it.nameWithoutExtension + "-compressed.mp4")
         }
         // A zero-length file counts as missing and is compressed again.
