@@ -471,7 +471,7 @@ class SubTypeSelector {
           val finalView = layoutManager.findViewByPosition(position)
           if (finalView != null) {
             val finalCenterY = (finalView.top + finalView.bottom) / 2
-            val finalScrollDistance = centerY - finalCenterY
+            val finalScrollDistance = finalCenterY - centerY
             // Offsets of 2px or less are left alone, so rounding in dp conversion does not start
             // another scroll.
             if (abs(finalScrollDistance) > 2) {
