@@ -134,7 +134,7 @@ class GoodsExistSearchActivity : FeedBaseActivity(), StatusBarProvider {
                 // Only replaces the container when this fragment is not already attached.
                 if (!fragment.isAdded) {
                     supportFragmentManager.beginTransaction()
-                        .replace(R.id.container, fragment).commit()
+                        .replace(R.id.container, fragment, "NO_KEYWORD").commit()
                 }
             } else {
                 var fragment = supportFragmentManager.findFragmentByTag("HAS_KEYWORD")
@@ -148,7 +148,7 @@ class GoodsExistSearchActivity : FeedBaseActivity(), StatusBarProvider {
                 }
                 if (!fragment.isAdded) {
                     supportFragmentManager.beginTransaction()
-                        .replace(R.id.container, fragment).commit()
+                        .replace(R.id.container, fragment, "HAS_KEYWORD").commit()
                 }
                 // The untrimmed text is saved, not the trimmed keyword.
                 GoodsExistManager.save(keywords)
