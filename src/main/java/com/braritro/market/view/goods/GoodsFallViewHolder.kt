@@ -36,7 +36,7 @@ class GoodsFallViewHolder(itemView: View) :
                 val like = feed.userAction?.like == 1
                 VideoAdManager.playVideo(id, !like, 0, feed.trace)
             }
-            else -> super.onClick(view)
+            else -> {}
         }
     }
 
