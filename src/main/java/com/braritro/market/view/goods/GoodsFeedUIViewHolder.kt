@@ -140,8 +140,8 @@ class GoodsFeedUIViewHolder(
         // Exactly one of the two views is visible after each ad callback. The choice is keyed on
         // the current entity's ad id.
         val isLoaded = entityAdHelper.eventReporter.isLoaded(AdUtils.getAdId(entity))
-        binding.thirdImageView.visibility = if (isLoaded) View.GONE else View.VISIBLE
-        binding.progressBar.visibility = if (isLoaded) View.VISIBLE else View.GONE
+        binding.thirdImageView.visibility = if (isLoaded) View.VISIBLE else View.GONE
+        binding.progressBar.visibility = if (isLoaded) View.GONE else View.VISIBLE
     }
 
 
