@@ -132,6 +132,7 @@ fun MyFragmentContent(
                 val themeColors = ThemeLocals.LocalThemeColors.current
                 val accentColor = themeColors.accentColor
                 val focusManager = remember { FocusRequester() }
+                var fieldFocused by remember { mutableStateOf(false) }
                 val keyboard2 = LocalSoftwareKeyboardController.current
                 Column(
                     modifier = Modifier
@@ -151,11 +152,12 @@ fun MyFragmentContent(
                                 if (h.hasFocus) {
                                     keyboard2?.show()
                                     // On gaining focus, the field is loaded from the value
-                                    // captured on click. Losing focus clears it, and submit then
-                                    // sends an empty string.
+                                    // captured on click. Losing focus stores the typed text back
+                                    // into editText, so submit and refocus keep it.
                                     editText2 = TextFieldValue(editText, TextRange(editText.length))
+                                    fieldFocused = true
                                 } else {
-                                    editText2 = TextFieldValue("")
+                                    if (fieldFocused) editText = editText2.text
                                 }
                             },
                         label = { Text(text = dialogTitle) },
