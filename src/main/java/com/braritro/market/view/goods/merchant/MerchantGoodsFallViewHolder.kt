@@ -38,7 +38,6 @@ class MerchantGoodsFallViewHolder(
         super.onClick(v)
         when (v?.id) {
             R.id.container -> ActionManager.startFeedDetailActivity(context, feed, null, 0)
-            else -> super.onClick(v)
         }
     }
 
