@@ -36,6 +36,7 @@ class UserStoreActivity : BaseActivity(), View.OnClickListener {
     private var uid: String? = null
     private var profile: UserProfile? = null
     private lateinit var binding: UserStoreBinding
+    private var storeInfoView: ComposeView? = null
 
     override external fun onCreate(savedInstanceState: Bundle?)
 
@@ -127,7 +128,9 @@ class UserStoreActivity : BaseActivity(), View.OnClickListener {
         // The uid and userName are passed as fallbacks for store fields.
         val store2 = store.defaultValue(fallbackName, fallbackTitle)
         this.profile = UserProfile.builder(userProfile).setUserStore(store2).build()
+        storeInfoView?.let { this.binding.actionFrame.removeView(it) }
         this.binding.actionFrame.addView(ComposeView(this).apply {
+            storeInfoView = this
             setContent {
                 GoodsRankingTheme {
                     StoreInfoContent(store2.cover, store2.storeName, store2.description, store2.storeCount)
