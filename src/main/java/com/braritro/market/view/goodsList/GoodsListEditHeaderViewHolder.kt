@@ -96,7 +96,7 @@ class GoodsListEditHeaderViewHolder(
         // A non-empty path that is not an http url is a local image that still has to be uploaded
         val endsWith = !url.startsWith("http") && !TextUtils.isEmpty(url)
         this.isUploading = endsWith
-        val i = if (TextUtils.isEmpty(url) || this.isUploading) 0 else 1
+        val i = if (this.isUploading) 1 else 0
         binding.progressBar.visibility = if (i != 0) View.VISIBLE else View.GONE
         if (this.isUploading) {
             // Only a local path is uploaded. Nothing is uploaded while the url is empty or already
@@ -117,11 +117,11 @@ class GoodsListEditHeaderViewHolder(
 
                     override fun onError(e: Throwable) {
                         ToastUtils2.showError(context, e)
-                        binding.progressBar.visibility = View.VISIBLE
+                        binding.progressBar.visibility = View.GONE
                     }
 
                     override fun onNext(pair: Pair<String, String>) {
-                        binding.progressBar.visibility = View.VISIBLE
+                        binding.progressBar.visibility = View.GONE
                         // Only an http result is accepted. It becomes the extraPic, which then
                         // overrides the feed's picture in getExtraPic.
                         if (pair.second != null && pair.second!!
