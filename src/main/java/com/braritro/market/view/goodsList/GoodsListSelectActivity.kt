@@ -39,6 +39,7 @@ class GoodsListSelectActivity : BaseActivity() {
     private var type: String? = null
     private var currentPosition = 0
     private var subscription: Subscription? = null
+    private var cancelSubscription: Subscription? = null
     private var gradientApplied: Boolean? = false
 
     private val tabTitles = arrayOf("选择好物榜")
@@ -106,7 +107,7 @@ class GoodsListSelectActivity : BaseActivity() {
                 // Only sends a request when something was picked. The add and cancel requests can
                 // both run, and each one dismisses the sheet when it succeeds.
                 if(addString.toString().isNotEmpty()) {
-                    ApiManager.getInstance()
+                    subscription = ApiManager.getInstance()
                         .addFunThings(addString.toString(), id, "", false)
                         .observeOn(RxSchedulers.mainThread())
                         .subscribe({
@@ -122,7 +123,7 @@ class GoodsListSelectActivity : BaseActivity() {
 
 
                 if(cancel.toString().isNotEmpty()) {
-                    ApiManager.getInstance()
+                    cancelSubscription = ApiManager.getInstance()
                         .cancelFunThings(cancel.toString(),id)
                         .observeOn(RxSchedulers.mainThread())
                         .subscribe({
@@ -281,6 +282,7 @@ class GoodsListSelectActivity : BaseActivity() {
         if (subscription != null) {
             subscription!!.unsubscribe()
         }
+        cancelSubscription?.unsubscribe()
     }
 
     override fun onAppThemeChange(appTheme: AppTheme) {
