@@ -83,7 +83,7 @@ class GoodsListSelectFragment : EntityListFragment() {
         entityAdapter.notifyDataSetChanged()
         // Every loaded entity is cast to FunThings, and the loop stops at the first id matching
         // selectedId. It does nothing when selectedId is empty.
-        for (i in data!!.indices) {
+        if (data != null) for (i in data.indices) {
             if (TextUtils.isEmpty(selectedId)) break
             val fun_things = data[i] as FunThings
             if (TextUtils.equals(selectedId, fun_things.id)) {
