@@ -52,6 +52,7 @@ class ItemGoodGoodsViewHolder(
     companion object {
 
         private fun applyMallName(entity: GoodsListItem, builder: SpannableStringBuilder) {
+            if (entity.mallName.isNullOrEmpty()) return
             // The space is inserted at index 0 first, then the styled tag before it, so the tag
             // comes first, then the space, then the title.
             builder.insert(0, " ")
