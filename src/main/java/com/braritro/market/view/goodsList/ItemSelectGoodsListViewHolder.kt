@@ -83,7 +83,7 @@ class ItemSelectGoodsListViewHolder(
         binding.setFunThings(entity)
         binding.setOnClickListener(this)
         binding.checkBox.setOnCheckedChangeListener(this)
-        binding.checkBox.isChecked = map!!.containsKey(entity.id) || entity.isAdded == 1
+        binding.checkBox.isChecked = map!!.containsKey(entity.id) || (entity.isAdded == 1 && !cancelMap!!.containsKey(entity.id))
         binding.executePendingBindings()
     }
 
