@@ -239,7 +239,7 @@ private fun bindEllipsizeTextView(
  * */
 @Composable
 fun Modifier.inPreviewMode(block: Modifier.() -> Modifier): Modifier =
-    if (LocalInspectionMode.current) then(block(this)) else this
+    if (LocalInspectionMode.current) then(block(Modifier)) else this
 
 /**
  * 记录按下状态并持续输出，离开重置
