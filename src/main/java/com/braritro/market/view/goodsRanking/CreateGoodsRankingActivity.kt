@@ -84,8 +84,9 @@ class CreateGoodsRankingActivity : FeedBaseActivity(), StatusBarProvider {
         initWindow()
         setStatusBarTransparent(true)
         super.onCreate(savedInstanceState)
-        // State passed in the intent replaces the view model state before the UI is composed.
-        intent.getParcelableExtra<RankingUiState>("EXTRA_UI_DATA")?.let {
+        // While the view model is new (not kept over a configuration change), state passed in the
+        // intent replaces its state before the UI is composed.
+        if (lastNonConfigurationInstance == null) intent.getParcelableExtra<RankingUiState>("EXTRA_UI_DATA")?.let {
             viewModel.updateState { _ ->
                 it
             }
