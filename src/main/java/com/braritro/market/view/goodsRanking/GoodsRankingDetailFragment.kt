@@ -94,10 +94,17 @@ class GoodsRankingDetailFragment : Fragment() {
 
     private val viewModel: RankingDetailViewModel by activityViewModels()
 
+    private val inset = mutableStateOf(Rect())
+    private var insetListenerAdded = false
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val inset = mutableStateOf(Rect())
-        (activity?.window?.decorView?.findViewById<View>(R.id.root_layout) as? DrawSystemBarFrameLayout)
-            ?.addOnInsetChangeListener { inset.value = it }
+        if (!insetListenerAdded) {
+            (activity?.window?.decorView?.findViewById<View>(R.id.root_layout) as? DrawSystemBarFrameLayout)
+                ?.let { root ->
+                    root.addOnInsetChangeListener { inset.value = it }
+                    insetListenerAdded = true
+                }
+        }
         return ComposeView(inflater.context).apply {
             setContent {
                 ThemeLocals.Provide {
