@@ -31,10 +31,11 @@ class GoodsRankingHeaderViewHolder(
     private fun onLikeClick(value: RankingDetailUiState, view: View) {
         // Nothing happens when checkLogin returns false.
         if (viewModel.checkLogin()) {
-            // Only the liked flag is flipped here; likeNum is passed on unchanged.
-            val hasLiked = !value.isLiked
-            val likeNum = value.likeNum
-            updateLikeState(hasLiked, likeNum, true)
+            // The view model sends the like (or its withdrawal) and flips the stored flag and count.
+            if (viewModel.toggleFavorite()) {
+                val current = viewModel.uiState.value
+                updateLikeState(current.isLiked, current.likeNum, true)
+            }
         }
     }
 
