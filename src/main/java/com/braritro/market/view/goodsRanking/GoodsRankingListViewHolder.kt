@@ -384,7 +384,7 @@ private fun visibilityMap(state: LazyListState): Map<Int, Boolean> {
             val visibleArea = when {
                 itemStart < 0 && itemEnd > 0 -> itemEnd.toFloat() / it.size
                 itemStart < viewportSize && itemEnd > viewportSize -> (viewportSize - itemStart).toFloat() / it.size
-                itemStart > 0 && itemEnd < viewportSize -> 1F
+                itemStart >= 0 && itemEnd <= viewportSize -> 1F
                 else -> 0F
             }
             it.index to (visibleArea > 0.5F)
@@ -406,7 +406,7 @@ private fun GoodsRankingRow(
     LazyRow(modifier = Modifier, state = listState,
         contentPadding = PaddingValues(horizontal = 8.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        items(list.size, key = { list[it].id ?: "" }) {
+        items(list.size, key = { list[it].id ?: it }) {
             val marquee = marqueeEnable.value && (visibility.value[it] ?: false)
             FeedGoodsRanking(Modifier.width(itemWidth), list[it], marquee, true)
         }
