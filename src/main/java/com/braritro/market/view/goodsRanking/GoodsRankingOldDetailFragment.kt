@@ -192,7 +192,7 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
         }
 
         // distinctUntilChanged highlights the same id only once until a different id arrives;
-        // collection runs in the view model's scope, not the fragment's lifecycle.
+        // collection follows the fragment's view lifecycle.
         rankingViewModel.stateFlow
             .map { it.highlightId }
             .distinctUntilChanged()
@@ -211,7 +211,7 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
                 }
 
                 val position = dataList.indexOfFirst {
-                    it is HolderItem && (it.id ?: "").contains(query)
+                    it is HolderItem && (it.id == query || (it.id ?: "").endsWith("_$query"))
                 }
                 if (position < 0) {
                     return@onEach
@@ -231,7 +231,7 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
                     }
                 }
             }
-            .launchIn(rankingViewModel.viewModelScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     private fun addFloatingButton() {
@@ -403,7 +403,7 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
             // Without a comment count header the rows built before are replaced, and the new
             // items are put in front of whatever else the list holds.
             if (removeIndex >= 0) {
-                list.removeAll(list.subList(0, removeIndex))
+                list.subList(0, removeIndex).clear()
             } else {
                 val rowTypes = listOf("GOODS_TOP", "EMPTY_DATA", "TOP_RANKING_LIST", "VIEW_MORE", "RECOMMEND_TITLE", "SUB_RANKING_LIST")
                 list.removeAll { it is HolderItem && it.entityType in rowTypes }
@@ -416,7 +416,7 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
     private fun addScrollListeners() {
         val activity = activity
         val title =
-            if (DataManager.getInstance().isLogin && !ThemeManager.getAppTheme().isDarkTheme) "历史版本" else feed.messageTitle
+            feed.messageTitle
         if (activity is ToolbarHost) {
             // For a 2400px screen with 72px status and 144px navigation bars: 1080 - 72 - 144 =
             // 864px of scroll before the toolbar turns opaque.
