@@ -51,6 +51,7 @@ class GoodsRankingCoverPickerFragment : Fragment() {
         viewModel.coverUri
             .filterNotNull()
             .onEach { uri ->
+                try {
                 val context = requireActivity()
                 val dest = BitmapUtils.getCachePath(context, uri.toString())
                 val filePath = BitmapUtils.getFilePath(context, uri)
@@ -70,6 +71,10 @@ class GoodsRankingCoverPickerFragment : Fragment() {
                             setToolbarWidgetColor(android.graphics.Color.WHITE)
                         })
                         .getIntent(context).let { startActivityForResult(it, UCrop.REQUEST_CROP) }
+                }
+                } catch (e: Exception) {
+                    AppLogger.logError(e)
+                    ToastUtils2.showToast(requireActivity(), "读取图片失败")
                 }
             }
             .catch {
