@@ -275,8 +275,10 @@ public class FeedEntranceActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onNext(Boolean aBoolean) {
                                 super.onNext(aBoolean);
-                                FeedEntranceActivity.this.getActivity().startActivity(new Intent(FeedEntranceActivity.this.getActivity(), QRCodeActivity.class));
-                                finish();
+                                if (aBoolean) {
+                                    FeedEntranceActivity.this.getActivity().startActivity(new Intent(FeedEntranceActivity.this.getActivity(), QRCodeActivity.class));
+                                    finish();
+                                }
                             }
                         });
                 break;
