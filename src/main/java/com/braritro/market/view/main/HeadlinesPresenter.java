@@ -54,7 +54,7 @@ public class HeadlinesPresenter implements HeadlinesContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onRefreshHeadlineComplete(null, e);
+                        view.onFetchHeadlineCountComplete(getNewHeadlineCount(), e);
                     }
 
                     @Override
