@@ -330,6 +330,10 @@ class FragmentViewEventBinder(activity: FragmentActivity) {
         }
     }
 
+    fun removeListener(listener: PageChangeListener) {
+        listeners.remove(listener)
+    }
+
     fun bindFragment(fragment: Fragment) {
         logDebug("bindFragment: ${fragment.javaClass.simpleName}, isAdded=${fragment.isAdded}, isResumed=${fragment.isResumed}, isVisible=${fragment.isVisible}")
         // A fragment that is not yet ready is retried exactly once, on the next main-looper pass.

@@ -55,6 +55,9 @@ class MainFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A callback holds the header of the view it was made for, so a view created again gets
+        // a new one in place of the old.
+        blurCallback?.let { eventBinder.removeListener(it) }
         blurCallback = MainBlurBackgroundCallback(this).also { eventBinder.addListener(it) }
         mainViewModel.selectedPage.observe(viewLifecycleOwner) { showPage(it) }
     }
