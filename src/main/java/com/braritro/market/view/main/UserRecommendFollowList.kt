@@ -73,12 +73,13 @@ class UserRecommendFollowList(
         // Any data that is not an EntityCard, including null, throws ClassCastException here.
         val card = data as EntityCard
         val entities = card.entities ?: emptyList()
-        // With a null or empty entity list, setContent is skipped and the view keeps whatever
-        // content it already had.
+        // With a null or empty entity list, the view is given empty content.
         if (entities.isNotEmpty()) {
             composeView.setContent {
                 RecommendCardContent(entities, card)
             }
+        } else {
+            composeView.setContent {}
         }
     }
 
