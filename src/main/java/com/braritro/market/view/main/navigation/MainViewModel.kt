@@ -68,6 +68,7 @@ class MainViewModel : ViewModel() {
             configUpdating.value = true
 
             viewModelScope.launch {
+                try {
                 // 网络请求获取默认配置
                 val defaultConfig = ApiManager.getInstance()
                     .getConfigPages(true)
@@ -84,10 +85,14 @@ class MainViewModel : ViewModel() {
 
                 // 配置更新完成事件
                 EventBus.getDefault().post(ConfigEvent(true))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                } finally {
+                    configUpdating.value = false
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
-        } finally {
             configUpdating.value = false
         }
     }
@@ -116,6 +121,7 @@ class MainViewModel : ViewModel() {
             configUpdating.value = true
 
             viewModelScope.launch {
+                try {
                 // 提交配置到服务器
                 ApiManager.getInstance()
                     .saveConfigPages(jsonArray.toString())
@@ -129,11 +135,15 @@ class MainViewModel : ViewModel() {
 
                 // 配置更新完成事件
                 EventBus.getDefault().post(ConfigEvent())
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                } finally {
+                    configUpdating.value = false
+                }
             }
 
         } catch (e: Exception) {
             e.printStackTrace()
-        } finally {
             configUpdating.value = false
         }
     }
