@@ -59,6 +59,7 @@ class ChatMineCardViewHolder(
         // "user" cards keep a normal-weight title, and every other type gets a bold title. Only
         // "album" cards get a 1dp border.
         if (type == "user") {
+            binding.cardImage.setBorderWidth(0.dp)
             binding.titleText.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
         } else {
             if (type == "album") {
@@ -77,7 +78,7 @@ class ChatMineCardViewHolder(
 
         binding.message = message
 
-        binding.picUrl = picUrl ?: extraPic
+        binding.picUrl = picUrl.ifEmpty { extraPic }
 
         binding.title = title
         binding.extraPic = extraPic
