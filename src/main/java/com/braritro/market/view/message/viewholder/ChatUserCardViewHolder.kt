@@ -16,6 +16,7 @@ import com.braritro.market.util.ChatRetryState
 import com.braritro.market.view.notification.ChattingItemDialog
 import com.braritro.market.viewholder.GenericBindHolder
 import com.braritro.market.viewholder.OnItemClickListener
+import org.json.JSONException
 import org.json.JSONObject
 
 class ChatUserCardViewHolder(
@@ -44,9 +45,13 @@ class ChatUserCardViewHolder(
     override fun bind(message: Message) {
         binding.clickListener = this
 
-        // A null card becomes an empty string, which JSONObject still rejects with JSONException.
+        // A null or malformed card is treated as an empty object.
         // optString below returns an empty string for absent keys.
-        val messageCard = JSONObject(message.messageCard ?: "")
+        val messageCard = try {
+            JSONObject(message.messageCard ?: "")
+        } catch (e: JSONException) {
+            JSONObject()
+        }
 
         val picUrl = messageCard.optString("pic")
         val title = messageCard.optString("title")
@@ -62,6 +67,7 @@ class ChatUserCardViewHolder(
         // "user" cards keep a normal-weight title, and all other types are bold. Only "album"
         // cards get a 1dp border in the theme border colour.
         if (type == "user") {
+            binding.cardImage.setBorderWidth(0.dp)
             binding.titleText.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
         } else {
             if (type == "album") {
@@ -78,7 +84,7 @@ class ChatUserCardViewHolder(
 
         binding.message = message
 
-        binding.picUrl = picUrl ?: extraPic
+        binding.picUrl = picUrl.ifEmpty { extraPic }
 
         binding.title = title
         binding.extraPic = extraPic
