@@ -66,12 +66,11 @@ class AppNodeCommunityViewPart(
         when (view.id) {
             R.id.detailView -> {
                 val app = viewModel.app.get()!!
-                val haveDetail = app.isForumApp == 1 && app.isDownloadApp != 1
                 // isFollowed is flipped right after the presenter call, and the presenter gets
                 // both the old and the new state.
                 val old = viewModel.isFollowed.get()
                 val new = !old
-                if (haveDetail) presenter.follow(app.apkId, old, new)
+                if (!old) presenter.follow(app.apkId, old, new)
                 else presenter.unfollow(app.apkId, old, new)
                 viewModel.isFollowed.set(new)
             }
