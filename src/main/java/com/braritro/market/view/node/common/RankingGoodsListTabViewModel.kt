@@ -75,8 +75,9 @@ class RankingGoodsListTabViewModel : ViewModel() {
     suspend fun openLinkEntity(listEntity: Entity) = updateLinkGoodsUrl(listEntity.url.orEmpty())
 
     suspend fun updateLinkGoodsUrl(url: String) {
-        // Reselecting the current url does nothing, even if its list is still loading.
-        if (url == urlState.value) return
+        // Reselecting the current url does nothing while its list is loading or shown; after a
+        // failed load it loads again.
+        if (url == urlState.value && (goodsListState.value == null || goodsListCache.containsKey(url))) return
         urlState.update { url }
         val tabList = linkGoodsTabList
         // With no tabs there is nothing to load, and nothing is cached.
@@ -121,7 +122,7 @@ class RankingGoodsListTabViewModel : ViewModel() {
                 // stop instead of being treated as a load failure.
                 throw ex
             } else if (url == urlState.value) {
-                goodsListState.update { null }
+                goodsListState.update { emptyList() }
             }
         }
     }
