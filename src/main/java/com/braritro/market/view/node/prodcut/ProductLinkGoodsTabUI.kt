@@ -404,8 +404,8 @@ private fun TabRow(
         horizontalArrangement = Arrangement.spacedBy(6.dp)
     ) {
         items(list) { entity ->
-            TabCapsule(entity, entity.title == title) { target ->
-                if (target.title == title) {
+            TabCapsule(entity, entity.url == title) { target ->
+                if (target.url == title) {
                     // Tapping the tab that is already selected scrolls the row forward by a third
                     // of the viewport. For example, with a viewport end of 900 px it scrolls 300
                     // px. onSelect is still called afterwards.
