@@ -257,10 +257,10 @@ public fun ProductRatingV4UI(
         Spacer(modifier = Modifier.height(4.dp))
         // 评分详情内容
         if (data.isReleased && ratingData.total > 0) {
-            // The cache is keyed on data.id only. A recomposition with the same id reuses this
-            // derivedStateOf, including the hasRatingItem, isOwnerRating and data captured when it
-            // was created.
-            val ratingItemInfoListState = remember(data.id) {
+            // The cache is keyed on data.id, data, hasRatingItem and isOwnerRating. A recomposition
+            // with the same keys reuses this derivedStateOf and the values captured when it was
+            // created.
+            val ratingItemInfoListState = remember(data.id, data, hasRatingItem, isOwnerRating) {
                 derivedStateOf {
                     buildRatingItems(hasRatingItem, isOwnerRating, data)
                 }
@@ -382,7 +382,7 @@ public fun ProductRatingV4UI(
             val pairIsRated = remember { mutableStateOf(viewModel.isRated) }
             // The order of checks matters. Already rated wins over unreleased or closed, so a user
             // who has rated still sees "已打分" and can reopen the editor.
-            val ratingText = if (viewModel.isRated) {
+            val ratingText = if (pairIsRated.value) {
                 "已打分"
             } else if (!viewModel.product.isReleased) {
                 "未发布"
@@ -393,7 +393,7 @@ public fun ProductRatingV4UI(
             }
             // The button is enabled for "打分" and for an existing rating. Disabled states get only
             // an outline, while enabled ones get the filled pill.
-            val enabled = ratingText == "打分" || viewModel.isRated
+            val enabled = ratingText == "打分" || pairIsRated.value
             Box(
                 modifier = Modifier
                     .height(22.dp)
