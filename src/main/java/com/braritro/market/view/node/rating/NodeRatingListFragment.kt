@@ -48,7 +48,7 @@ open class NodeRatingListFragment : EntityListFragment() {
         }
         recyclerView.addItemDecoration(dividerDecoration)
         recyclerView.addItemDecoration(spacingDecoration)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             nodeRatingViewModel.ratingDataFlow.collect { onRatingDataLoaded(it) }
         }
     }
