@@ -22,6 +22,7 @@ import androidx.compose.ui.graphics.Color as ComposeColor
 import androidx.compose.ui.unit.dp
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Priority
@@ -94,7 +95,7 @@ class TopicRatingDetailActivity : FakeStatusBarActivity() {
             viewModel.setTopic(topic)
         }
 
-        viewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             viewModel.colorFlow
                 .filterNotNull()
                 .collectLatest {
