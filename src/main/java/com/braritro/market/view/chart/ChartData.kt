@@ -35,6 +35,12 @@ data class ChartData(
 
     /** The secondary series of a combined chart: the scores (line). */
     fun secondarySeries(): List<Float> = lineValues
+
+    /** The last [count] periods only, in their order. */
+    fun takeLast(count: Int) = ChartData(
+        labels.takeLast(count), columnValues.takeLast(count), lineValues.takeLast(count),
+        entries.takeLast(count), points.takeLast(count)
+    )
 }
 
 /** One period of a rating chart: its date label, average score and number of ratings. */

@@ -79,7 +79,6 @@ import com.braritro.market.view.product.ProductRatingUtils
 import com.braritro.market.view.product.rating.PositiveRatingRate
 import com.patrykandpatrick.vico.core.cartesian.data.CartesianChartModelProducer
 import com.braritro.market.R
-import data.emptyChartData
 import kotlin.math.roundToInt
 import theme.chartCardBackground
 
@@ -425,17 +424,15 @@ private fun TopicRatingChartContent(
         // 选定周期后只显示最近的若干个数据点
         val displayedChartData = remember(chartData, selectedCount) {
             if (selectedCount > 0) {
-                chartData.copy(points = chartData.points.takeLast(selectedCount))
+                chartData.takeLast(selectedCount)
             } else {
-                emptyChartData()
+                chartData
             }
         }
         // Keyed on the derived data, so a new period or new chart data restarts the effect and
         // cancels any transaction still running.
         LaunchedEffect(displayedChartData) {
-            modelProducer.runTransaction {
-                displayedChartData
-            }
+            modelProducer.updateSubComboChart(displayedChartData)
         }
 
         // Zooming is only enabled for single-point data. Markers, the line and sharing are enabled
