@@ -6,7 +6,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewModelScope
 import androidx.compose.ui.platform.ComposeView
 import com.braritro.market.R
 import com.braritro.market.ThemeManager
@@ -99,9 +98,8 @@ class TopicUserRatingFragment : NodeRatingListFragment() {
                 }.build()
         )
 
-        // These collectors run in the detail view model's scope, not the fragment's, so they are
-        // not stopped by the fragment's lifecycle.
-        detailViewModel.viewModelScope.launch {
+        // These collectors run in the view's lifecycle scope and stop when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             ratingViewModel.topicFlow.filterNotNull()
                 .collectLatest { topic ->
                     detailViewModel.updateTopic(topic, arguments?.getBoolean("is_owner") ?: false)
@@ -111,7 +109,7 @@ class TopicUserRatingFragment : NodeRatingListFragment() {
                 }
         }
 
-        detailViewModel.viewModelScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             ratingViewModel.periodsStateFlow.filterIsInstance<ChartPeriodsWrapper.Loaded<RatingChartPeriods>>()
                 .collectLatest {
                     detailViewModel.setPeriods(it.value)
