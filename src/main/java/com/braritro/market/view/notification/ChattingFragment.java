@@ -240,6 +240,9 @@ public class ChattingFragment extends SimpleAsyncListFragment<Result<List<Messag
         if (getUserVisibleHint()) {
             initData();
         }
+        if (updateSubscription != null && !updateSubscription.isUnsubscribed()) {
+            updateSubscription.unsubscribe();
+        }
         // Rebinds every row once a minute on the main thread; the subscription is released in
         // onDestroy.
         updateSubscription = Observable.interval(1, 1, TimeUnit.MINUTES, AndroidSchedulers.mainThread())
@@ -250,6 +253,9 @@ public class ChattingFragment extends SimpleAsyncListFragment<Result<List<Messag
                     }
                 });
         AppNotification appNotification = AppHolder.getAppNotification();
+        if (mPMIntercept != null && appNotification != null) {
+            appNotification.removeIntercept(mPMIntercept);
+        }
         // PMIntercept is an inner class of AppNotification and needs an instance; requireNonNull
         // fails here rather than at addIntercept. It is removed again in onDestroy.
         mPMIntercept = Objects.requireNonNull(appNotification).new PMIntercept() {
