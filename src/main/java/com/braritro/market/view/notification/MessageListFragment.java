@@ -76,7 +76,10 @@ public class MessageListFragment extends SimpleAsyncListFragment<Result<List<Mes
         }
 
         // The first tick comes one minute after subscribing, on the main thread. The subscription
-        // is kept until onDestroy, not onDestroyView.
+        // is kept until onDestroy, not onDestroyView, and one left from an earlier view is released here.
+        if ((updateSubscription != null) && (!updateSubscription.isUnsubscribed())) {
+            updateSubscription.unsubscribe();
+        }
         updateSubscription = Observable.interval(1, 1, TimeUnit.MINUTES, AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
