@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.braritro.market.util.photoexif.HdrChecker
 import com.braritro.market.util.photoexif.PhotoFileResolver
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -79,7 +80,7 @@ class PhotoMarkViewModel : ViewModel() {
      * 清除所有缓存的视频文件
      */
     private fun clearVideoFileCache() {
-        viewModelScope.launch {
+        CoroutineScope(Dispatchers.IO).launch {
             videoLock.withLock {
                 val values = videoPathCache.snapshot().values
                 // Empty values stand for photos without a video file, so there is nothing to
@@ -173,15 +174,17 @@ class PhotoMarkViewModel : ViewModel() {
         // waiter list and launches the work; later callers only append their resume callback to
         // that list.
         return suspendCancellableCoroutine { continuation ->
-            val waiters = pendingVideoCallbacks[path]
-            if (waiters != null) {
-                waiters.add { result -> continuation.resume(result) }
-                return@suspendCancellableCoroutine
-            }
+            synchronized(pendingVideoCallbacks) {
+                val waiters = pendingVideoCallbacks[path]
+                if (waiters != null) {
+                    waiters.add { result -> continuation.resume(result) }
+                    return@suspendCancellableCoroutine
+                }
 
-            val newWaiters = mutableListOf<(String) -> Unit>()
-            newWaiters.add { result -> continuation.resume(result) }
-            pendingVideoCallbacks[path] = newWaiters
+                val newWaiters = mutableListOf<(String) -> Unit>()
+                newWaiters.add { result -> continuation.resume(result) }
+                pendingVideoCallbacks[path] = newWaiters
+            }
 
             viewModelScope.launch(Dispatchers.Default) {
                 // Any failure, including errors, becomes an empty path so that every waiter is
@@ -197,7 +200,9 @@ class PhotoMarkViewModel : ViewModel() {
                     // checks the cache after this line is served from it instead of starting a new
                     // resolve.
                     videoLock.withLock { videoPathCache.put(path, videoPath) }
-                    val callbacks = pendingVideoCallbacks.remove(path).orEmpty()
+                    val callbacks = synchronized(pendingVideoCallbacks) {
+                        pendingVideoCallbacks.remove(path)
+                    }.orEmpty()
                     callbacks.forEach { callback ->
                         try {
                             callback(videoPath)
@@ -216,15 +221,17 @@ class PhotoMarkViewModel : ViewModel() {
         }
 
         return suspendCancellableCoroutine { continuation ->
-            val waiters = pendingMarkCallbacks[path]
-            if (waiters != null) {
-                waiters.add { result -> continuation.resume(result) }
-                return@suspendCancellableCoroutine
-            }
+            synchronized(pendingMarkCallbacks) {
+                val waiters = pendingMarkCallbacks[path]
+                if (waiters != null) {
+                    waiters.add { result -> continuation.resume(result) }
+                    return@suspendCancellableCoroutine
+                }
 
-            val newWaiters = mutableListOf<(PhotoMark) -> Unit>()
-            newWaiters.add { result -> continuation.resume(result) }
-            pendingMarkCallbacks[path] = newWaiters
+                val newWaiters = mutableListOf<(PhotoMark) -> Unit>()
+                newWaiters.add { result -> continuation.resume(result) }
+                pendingMarkCallbacks[path] = newWaiters
+            }
 
             // This uses the same sharing as requestLiveVideoFile: only the first caller for a path
             // reaches this launch.
@@ -241,7 +248,7 @@ class PhotoMarkViewModel : ViewModel() {
 
                 withContext(Dispatchers.IO) {
                     markLock.withLock { markCache.put(path, mark) }
-                    pendingMarkCallbacks.remove(path).orEmpty()
+                    synchronized(pendingMarkCallbacks) { pendingMarkCallbacks.remove(path) }.orEmpty()
                         .forEach { callback ->
                             try {
                                 callback(mark)
