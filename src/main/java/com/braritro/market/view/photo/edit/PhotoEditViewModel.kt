@@ -73,6 +73,9 @@ class PhotoEditViewModel : ViewModel() {
                 bitMap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
+                activity.setResult(Activity.RESULT_CANCELED)
+                activity.finish()
+                return
             } finally {
                 if (fos != null) IoUtils.closeQuietly(fos)
             }
