@@ -62,7 +62,7 @@ class PreEditViewModel : ViewModel() {
             imageUrls.collectLatest {
                 val infoList = processImagePathData(it)
                 // The add-time statistic is logged only for the first list processed.
-                if (!initialized) {
+                if (!initialized && infoList.isNotEmpty()) {
                     StatisticHelper.instance.logEvent(
                         "red_count_when_add",
                         infoList.count { it.needsCrop }.toString() + "张"
@@ -138,7 +138,7 @@ class PreEditViewModel : ViewModel() {
 
                 else -> it.copy(
                     viewWidth = ImagePathInfo.defaultSize * clampedAspectRatio,
-                    viewHeight = ImagePathInfo.defaultSize * clampedAspectRatio / aspectRatio,
+                    viewHeight = ImagePathInfo.defaultSize,
                     scaleType = ContentScale.Crop
                 )
             }
@@ -231,12 +231,12 @@ class PreEditViewModel : ViewModel() {
         // When cropping any image but the first, the crop is locked to the first image's ratio.
         // The first image crops freely.
         val cropRatio = if (targetEditMode == EditUIMode.Crop && currentIndex != 0) {
-            // getValue throws if the first image's info has not been computed yet.
-            imageInfoStates.getValue(imageUrls.value.first().sourceUrl).aspectRatio
+            // Crops freely if the first image's info has not been computed yet.
+            imageInfoStates[imageUrls.value.first().sourceUrl]?.aspectRatio
         } else {
             null
         }
-        val needCrop = imageInfoStates.getValue(current.sourceUrl).needsCrop
+        val needCrop = imageInfoStates[current.sourceUrl]?.needsCrop == true
         // Counted when the editor is opened, whether or not the edit is kept.
         if (targetEditMode == EditUIMode.Crop && needCrop) redCount++
 
