@@ -67,14 +67,16 @@ fun BasicListVideo(
                         // The controller hears setPrepared(true) only on the first READY after an
                         // IDLE or dispose. Later READY events, such as after buffering, don't
                         // repeat it.
+                        val firstReady = !readPending(showPrepared)
                         if (!readPending(showPrepared)) {
                             writePending(showPrepared, true)
                             (controller as? LivePhotoVideoController)?.setPrepared(true)
                         }
                         writePending(showPrepared, true)
                         // Since playWhenReady is false, this call is what starts playback. It runs
-                        // on every READY until the video ends, then playback stays stopped.
-                        if (replayWhenReady && !readFlag(showEnd)) playVideo()
+                        // on every READY until the video ends, then playback stays stopped. Only the
+                        // first READY may rewind; later ones resume from the current position.
+                        if (replayWhenReady && !readFlag(showEnd)) { if (firstReady) playVideo() else player.play() }
                     }
                     Player.STATE_IDLE -> {
                         writeReady(showReady, false)
