@@ -700,6 +700,11 @@ internal fun PhotoPreviewScreen(
         }
         Column {
             val showBars by viewModel.checkState().collectAsState()
+            // While the bars are hidden, system back still finishes with a false result and
+            // dismisses the swipe container, as the top bar's handler does.
+            BackHandler(enabled = !showBars) {
+                viewModel.finishAndSetResult(context, false) { swipeDismissViewModel.dismiss() }
+            }
             AnimatedVisibility(
                 visible = showBars,
                 enter = slideInVertically { height -> -height },
