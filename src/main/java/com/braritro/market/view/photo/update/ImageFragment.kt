@@ -129,9 +129,7 @@ class ImageFragment : Fragment() {
                         "异步获取URL后状态检查失败: currentUrl=$currentUrl, isAdded=$isAdded, isCurrentPageActive=${isCurrentPageActive()}"
                     }
                     setLoadingSource(false)
-                    if (!isAdded) {
-                        attachPlayer(player)
-                    }
+                    attachPlayer(player)
                 }
             } else {
                 DebugLog.log {
