@@ -94,7 +94,7 @@ class PhotoViewModel : ViewModel() {
             if (isFeedType) feedId else replyId,
             feedType,
         )
-        resolvedUrls[imageUrl] = url.toString()
+        resolvedUrls[imageUrl] = url ?: ""
         return url ?: ""
     }
 
@@ -118,7 +118,7 @@ class PhotoViewModel : ViewModel() {
                 if (isFeedType) feedId else replyId,
                 feedType,
             )
-            resolvedUrls[imageUrl] = url.toString()
+            resolvedUrls[imageUrl] = url ?: ""
             if (url != null && url.isNotEmpty()) {
                 // Only the first matching photo that still lacks a video URL is updated, and an
                 // existing videoUrl is kept.
