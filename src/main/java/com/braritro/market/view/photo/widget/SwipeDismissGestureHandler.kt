@@ -21,8 +21,9 @@ class SwipeDismissGestureHandler(
     private val onDragToDismiss: () -> Unit,
 ) {
     fun createGestureModifier(): Modifier {
-        // Keyed on Unit, so recomposition alone does not restart the running drag detector.
-        return Modifier.pointerInput(Unit) {
+        // Keyed on screenHeight, so recomposition alone does not restart the running drag detector,
+        // but a change in screen height does.
+        return Modifier.pointerInput(screenHeight) {
             detectDragGestures(
                 onDragStart = {
                     scope.launch { handleDragStart() }
