@@ -56,6 +56,7 @@ abstract class BaseLeftCategoryFragment : BaseFragment() {
         } else {
             root.orientation = LinearLayout.HORIZONTAL
             val column = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+            categoryViews.clear()
             categories.forEachIndexed { index, entity ->
                 val item = TextView(context).apply {
                     text = entity.title
