@@ -40,7 +40,7 @@ class MyDeviceSelectFragment : DataListFragment(), MenuProvider {
         super.onViewCreated(view, savedInstanceState)
         // Registers this fragment with the activity, which then calls onCreateMenu and
         // onMenuItemSelected.
-        requireActivity().addMenuProvider(this)
+        requireActivity().addMenuProvider(this, viewLifecycleOwner)
     }
 
     companion object
