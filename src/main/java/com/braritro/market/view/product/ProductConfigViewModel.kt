@@ -10,6 +10,7 @@ import com.braritro.market.util.RxSchedulers
 import com.braritro.market.widget.ApiErrorHelper
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.json.JSONObject
+import rx.Subscription
 
 class ProductConfigViewModel : ViewModel() {
 
@@ -26,6 +27,8 @@ class ProductConfigViewModel : ViewModel() {
 
     private val uiState = MutableStateFlow(UIData(false))
 
+    private var configSubscription: Subscription? = null
+
     fun getUiState(): MutableStateFlow<UIData> = uiState
 
     fun loadConfig(productId: String) {
@@ -34,7 +37,7 @@ class ProductConfigViewModel : ViewModel() {
         // A fresh UIData(true) clears the previous error message and list during loading.
         uiState.value = UIData(true)
 
-        ApiManager.getInstance().getProductConfig(productId)
+        configSubscription = ApiManager.getInstance().getProductConfig(productId)
             .compose(RxSchedulers.applySchedulers())
             .map { config -> parseConfigData(config) }
             .subscribe(object : EmptySubscriber<List<ConfigCardData>>() {
@@ -50,6 +53,12 @@ class ProductConfigViewModel : ViewModel() {
                     uiState.value = UIData(false, message)
                 }
             })
+    }
+
+    override fun onCleared() {
+        configSubscription?.unsubscribe()
+        configSubscription = null
+        super.onCleared()
     }
 
     private fun parseConfigData(productConfig: ProductConfig): List<ConfigCardData> {
