@@ -254,7 +254,8 @@ class ProductHeaderViewPart(
                                 .build()
                         viewModel.updateProduct(result)
                     }
-                    setLikeStateText(product.userAction.like, product.voteDigNum, product.voteBuryNum, product.voteDigPercentage)
+                    setLikeStateText(product.userAction.like, product.voteDigNum, product.voteBuryNum,
+                            if (it != null) Float.NaN else product.voteDigPercentage)
                     true
                 })) {
             // Adjust the displayed counts locally for the new like state
@@ -272,6 +273,10 @@ class ProductHeaderViewPart(
             } else if (like == -1 && likeState == 1) {
                 ++likeNum
                 --dislikeNum
+            } else if (likeState == 1) {
+                ++likeNum
+            } else if (likeState == -1) {
+                ++dislikeNum
             }
             // No percentage is passed, so the NaN default makes the ratio come from these adjusted
             // counts. Both counts are kept from going below zero.
