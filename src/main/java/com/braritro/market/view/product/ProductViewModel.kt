@@ -3,6 +3,7 @@ package com.braritro.market.view.product
 import androidx.databinding.BaseObservable
 import com.braritro.market.event.ProductFollowEvent
 import com.braritro.market.model.Product
+import com.braritro.market.model.UserAction
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -48,7 +49,7 @@ class ProductViewModel(product: Product) : BaseObservable() {
     fun onProductFollowed(event: ProductFollowEvent) {
         if (event.id != product.id) return
         updateProduct(product.builder().setFollowNum(event.followNum)
-            .setUserAction(product.userAction.builder().follow(if (event.follow) 1 else 0).build()).build())
+            .setUserAction(UserAction.newBuilder(product.userAction).follow(if (event.follow) 1 else 0).build()).build())
     }
 
     fun register() = EventBus.getDefault().register(this)
