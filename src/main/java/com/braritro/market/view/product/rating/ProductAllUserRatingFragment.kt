@@ -142,7 +142,7 @@ class ProductAllUserRatingFragment : NodeRatingListFragment() {
                 cancel()
             }
         }
-        model.viewModelScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             getRatingViewModelOf().chartPeriods
                 .filterIsInstance<ChartPeriodsWrapper.Success<RatingChartPeriods>>()
                 .collectLatest { result ->
@@ -150,10 +150,10 @@ class ProductAllUserRatingFragment : NodeRatingListFragment() {
                 }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection pauses below RESUMED, so filter changes reach nodeRatingViewModel only
             // while the page is visible.
-            getDetailViewModel().uiStateFlow.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest { data ->
+            getDetailViewModel().uiStateFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collectLatest { data ->
                 isRatingLoaded = true
                 nodeRatingViewModel.ratingData = nodeRatingViewModel.ratingData.copy(
                     commentType = when (data.commentType) {
