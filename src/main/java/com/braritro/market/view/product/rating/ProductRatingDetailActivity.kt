@@ -32,6 +32,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Priority
@@ -106,7 +107,7 @@ class ProductRatingDetailActivity : FakeStatusBarActivity() {
         } else {
             finish()
         }
-        viewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             viewModel.color.filterNotNull().collectLatest { color ->
                 binding.systemBarFrameLayout.setBackgroundColor(color)
             }
@@ -122,7 +123,7 @@ class ProductRatingDetailActivity : FakeStatusBarActivity() {
             }
         }
         // setupViewPager calls setOnInsetsChangedListener again once the first product arrives,
-        // with a min-height handler.
+        // with a handler that also adjusts the min height.
         binding.systemBarFrameLayout.setOnInsetsChangedListener(::adjustToolbarInset)
     }
 
@@ -343,10 +344,16 @@ class ProductRatingDetailActivity : FakeStatusBarActivity() {
             binding.composeView.setContent {
                 TabIndicator()
             }
-            binding.systemBarFrameLayout.setOnInsetsChangedListener(::adjustMinHeightWithStatusBar)
+            binding.systemBarFrameLayout.setOnInsetsChangedListener { rect ->
+                adjustToolbarInset(rect)
+                adjustMinHeightWithStatusBar(rect)
+            }
         } else {
             // Two tabs reserve 42dp below the status bar, matching the 42.dp TabBar height.
-            binding.systemBarFrameLayout.setOnInsetsChangedListener(::adjustMinHeightWithTabs)
+            binding.systemBarFrameLayout.setOnInsetsChangedListener { rect ->
+                adjustToolbarInset(rect)
+                adjustMinHeightWithTabs(rect)
+            }
             binding.tabs.run {
                 applyTabMode(1)
                 tabGravity = 0
