@@ -12,7 +12,10 @@ import com.braritro.market.manager.DataManager
 import com.braritro.market.model.NodeRating
 import com.braritro.market.util.RxSchedulers
 import com.braritro.market.view.feedv8.ratingv14.RatingItem
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import androidx.lifecycle.viewModelScope
@@ -23,6 +26,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import chartmapper.RatingChartMapper
@@ -33,6 +37,7 @@ class ProductRatingDetailViewModel() : ViewModel() {
     constructor(app: AppHolder) : this()
     private val product = MutableStateFlow<Product?>(null)
     private var ownerRating: Boolean = false
+    private val ownerRatingFlag = MutableStateFlow(false)
 
     private val pageData = MutableStateFlow(PageData(hasNodeRating = false, noDataHint = ""))
     val pageDataFlow: MutableStateFlow<PageData> get() = pageData
@@ -44,11 +49,10 @@ class ProductRatingDetailViewModel() : ViewModel() {
     val uiStateFlow: MutableStateFlow<RatingType> get() = uiState
 
     /**
-     * The flag is read at mapping time, so it must be set before the product value changes.
+     * The chart is remapped whenever the product or the owner flag changes.
      */
-    private val chartFlow = product
-        .map { p ->
-            val chart = if (isOwnerRating) p?.ownerRatingChart else p?.ratingChart
+    private val chartFlow = combine(product, ownerRatingFlag) { p, owner ->
+            val chart = if (owner) p?.ownerRatingChart else p?.ratingChart
             // A null product or missing chart maps to empty chart data.
             chart?.let { RatingChartMapper.toChartData(it) } ?: RatingChartMapper.emptyChartData()
         }
@@ -66,8 +70,8 @@ class ProductRatingDetailViewModel() : ViewModel() {
     fun updateProduct(data: Product, isOwnerRating: Boolean) {
         // Must be set before the product is emitted so the chart mapping sees the new flag.
         this.ownerRating = isOwnerRating
-        // StateFlow skips values equal to the current one, so changing only the flag does not
-        // remap the chart.
+        // The flag has its own flow, so changing only the flag also remaps the chart.
+        ownerRatingFlag.value = isOwnerRating
         product.value = data
     }
 
@@ -105,6 +109,7 @@ class ProductRatingDetailViewModel() : ViewModel() {
     private var plazaId = ""
     private var plazaPage = 0
     private var plazaMore = true
+    private var plazaJob: Job? = null
     private val ratings = mutableListOf<NodeRating>()
     private var pages by mutableStateOf(listOf<RatingPlaza.Page>())
     val searchQuery = mutableStateOf("")
@@ -122,6 +127,9 @@ class ProductRatingDetailViewModel() : ViewModel() {
     val showLatestTab get() = ratings.isNotEmpty()
 
     fun load(productId: String, productTitle: String) {
+        plazaJob?.cancel()
+        plazaJob = null
+        isLoadingMore = false
         plazaId = productId
         plazaPage = 0
         plazaMore = true
@@ -136,7 +144,7 @@ class ProductRatingDetailViewModel() : ViewModel() {
     fun loadMore() {
         if (isLoadingMore || !plazaMore) return
         isLoadingMore = true
-        viewModelScope.launch {
+        plazaJob = viewModelScope.launch {
             try {
                 val page = withContext(Dispatchers.IO) {
                     DataManager.getInstance().getNodeRatingList(plazaId, "7", null, 0, null, -1, plazaPage + 1)
@@ -148,11 +156,15 @@ class ProductRatingDetailViewModel() : ViewModel() {
                 pages = pages + RatingPlaza.Page(selectedSubRatingTag.value, items(page))
                 detailData = summary()
                 error = null
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 error = e.message ?: "加载失败"
             } finally {
-                isLoading = false
-                isLoadingMore = false
+                if (isActive) {
+                    isLoading = false
+                    isLoadingMore = false
+                }
             }
         }
     }
