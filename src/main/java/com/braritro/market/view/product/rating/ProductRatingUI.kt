@@ -746,30 +746,20 @@ private fun ProductRatingChartContent(
         // Only the last selectedChartTime entries are shown once a filter has been picked.
         val selectedChartData = remember(chartData, selectedChartTime) {
             // selectedChartTime starts at -1, so until a filter is picked (a value above 0) the
-            // chart is fed empty data, not the full entry list; zero and negative values also land
-            // here, which keeps takeLast from ever getting a negative count.
+            // chart is fed the full entry list; zero and negative values also land here, which
+            // keeps takeLast from ever getting a negative count.
             if (selectedChartTime > 0) {
                 // takeLast keeps the newest entries in their order; with 10 entries, a value of 7
                 // keeps the last 7, and a value of 20 keeps all 10.
-                val filteredEntries = chartData.entries.takeLast(selectedChartTime)
-                chartData.copy(entries = filteredEntries)
+                chartData.takeLast(selectedChartTime)
             } else {
-                RatingChartMapper.empty()
+                chartData
             }
         }
         // Keyed on the filtered data, so the producer is refilled only when the data or the filter
         // changes, not on every recomposition.
         LaunchedEffect(selectedChartData) {
-            modelProducer.runTransaction {
-                columnSeries {
-                    // Ratings and counts are built from the same entries in the same order, so
-                    // each position pairs one rating with its count.
-                    series(
-                        selectedChartData.entries.map { it.rating() },
-                        selectedChartData.entries.map { it.count() }
-                    )
-                }
-            }
+            updateChartModel(modelProducer, selectedChartData)
         }
         RatingChart2.RatingChart(
             modelProducer = modelProducer,
@@ -1083,9 +1073,9 @@ fun ProductRatingScreen(
         }
 
         // The loading text appears only before any detail data exists. While a reload runs with
-        // earlier data present, neither flag is true, so nothing is drawn below the selector.
+        // earlier data present, the earlier content stays drawn below the selector.
         val showLoading = viewModel.isLoading && viewModel.detailData == null
-        val showContent = !viewModel.isLoading && viewModel.detailData != null
+        val showContent = viewModel.detailData != null
 
         if (showContent) {
             val detailData = viewModel.detailData
