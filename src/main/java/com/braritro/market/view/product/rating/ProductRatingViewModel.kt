@@ -12,6 +12,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.ensureActive
 import loadstate.ChartPeriodsWrapper
 
 class ProductRatingViewModel : ViewModel() {
@@ -26,11 +29,12 @@ class ProductRatingViewModel : ViewModel() {
     private val chartPeriodsState =
         MutableStateFlow<ChartPeriodsWrapper<RatingChartPeriods>>(ChartPeriodsWrapper.Idle)
     val chartPeriods = chartPeriodsState.asStateFlow()
+    private var chartPeriodsJob: Job? = null
 
     fun updateProduct(product: Product) {
         this.product.update { product }
-        // Every product update starts a fresh load. Earlier loads are not cancelled, so whichever
-        // finishes last sets the state.
+        // Every product update starts a fresh load. Earlier loads are cancelled, so only the
+        // latest one sets the state.
         preloadRatingChartPeriods(product.id ?: "")
     }
 
@@ -43,7 +47,8 @@ class ProductRatingViewModel : ViewModel() {
     }
 
     private fun preloadRatingChartPeriods(id: String) {
-        viewModelScope.launch(Dispatchers.IO) {
+        chartPeriodsJob?.cancel()
+        chartPeriodsJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 // State goes Idle, then Loading, then Success or Error.
                 chartPeriodsState.value = ChartPeriodsWrapper.Loading
@@ -51,7 +56,10 @@ class ProductRatingViewModel : ViewModel() {
                     .getRatingChartPeriods(id)
                     .map(RxSchedulers.responseToData())
                     .await()
+                ensureActive()
                 chartPeriodsState.value = ChartPeriodsWrapper.Success(result)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 chartPeriodsState.value = ChartPeriodsWrapper.Error(e)
