@@ -32,7 +32,7 @@ abstract class ExpandableRecyclerViewAdapter<ExpandedType : Any, ExpandableType 
     private val logTag = "ExpandableGroupAdapter"
     private var recyclerView: RecyclerView? = null
     /**
-     * Guards the notify that follows the background state change in applyExpansionState.
+     * Guards the notify that follows the launched state change in applyExpansionState.
      */
     private var attached = false
     /**
@@ -75,9 +75,16 @@ abstract class ExpandableRecyclerViewAdapter<ExpandedType : Any, ExpandableType 
         if (position in expandableList.indices && expansionState) {
             expandableList.getOrNull(position)?.expanded = true
             expandedPosition = position
+            notifyItemChanged(position)
             return
         }
-        (ThemeManager.getAppScope()).launch(Dispatchers.IO) {
+        // Collapsing a valid position only affects that group.
+        if (position in expandableList.indices) {
+            expandableList[position].expanded = false
+            notifyItemChanged(position)
+            return
+        }
+        (ThemeManager.getAppScope()).launch(Dispatchers.Main) {
             // All groups will be set to have the same expanded state.
             for (expandableGroup in expandableList) {
                 expandableGroup.expanded = expansionState
