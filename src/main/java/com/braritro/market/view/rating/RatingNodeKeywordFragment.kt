@@ -31,9 +31,10 @@ class RatingNodeKeywordFragment : DataListFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // A keyword set through setKeyword before this point is kept. Otherwise it is read from
-        // the arguments, and a missing value becomes empty.
+        // the saved state, or else the arguments, and a missing value becomes empty.
         if (keyword.isEmpty()) {
-            keyword = requireArguments().getString(KEY_WORD).orEmpty()
+            keyword = savedInstanceState?.getString(KEY_WORD)
+                ?: requireArguments().getString(KEY_WORD).orEmpty()
         }
         // On restore, the list is cleared and reloaded from page 1 if the saved keyword differs
         // from the current one.
