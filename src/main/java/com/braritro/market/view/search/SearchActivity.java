@@ -42,6 +42,7 @@ import com.braritro.market.widget.Toast;
 import java.util.Arrays;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Search screen with a local history dropdown, cached hot keyword tags and a QR entry. Submitting
@@ -64,6 +65,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private String mKeyword;
     private String mSearchHint;
     private View mSearchBoxBg;
+    private Subscription mHotKeywordsSubscription;
 
     @Override
     protected void onSetStatusBarColor() {
@@ -216,13 +218,21 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        if (mHotKeywordsSubscription != null) {
+            mHotKeywordsSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The null URI is never queried, because loadInBackground is overridden to read the local
         // history table on the loader's worker thread.
         return new CursorLoader(getActivity(), null, null, null, null, null) {
             @Override
             public Cursor loadInBackground() {
-                return loadData(mLastKeyword);
+                return loadData(mLastKeyword == null ? "" : mLastKeyword);
             }
         };
     }
@@ -276,11 +286,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         drawable.setColorFilter(appTheme.getContentBackgroundColor(), PorterDuff.Mode.SRC_IN);
         mSearchBoxBg.setBackground(drawable);
         mSearchTextView.setTextColor(appTheme.getTextColorPrimary());
-        mSearchTextView.setTextColor(ResourceUtils.resolveData(getActivity(), android.R.attr.textColorSecondary));
+        mSearchTextView.setHintTextColor(ResourceUtils.resolveData(getActivity(), android.R.attr.textColorSecondary));
     }
 
     private void initHotSearchKeywords() {
-        DataManager.getInstance()
+        mHotKeywordsSubscription = DataManager.getInstance()
                 .getHotSearchKeywords()
                 .compose(RxUtils.<Result<String>>applyIOSchedulers())
                 .map(RxUtils.<String>checkResultToData())
