@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -113,7 +114,7 @@ fun FullPageFilterDetailView2(
     )
     Column(
         modifier = Modifier
-            .fillMaxWidth().background(Color.Black.copy(alpha = bgAlpha)) // 在这里应用动画后的透明度
+            .fillMaxSize().background(Color.Black.copy(alpha = bgAlpha)) // 在这里应用动画后的透明度
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null
