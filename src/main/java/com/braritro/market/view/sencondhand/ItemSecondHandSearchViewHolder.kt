@@ -63,7 +63,7 @@ class ItemSecondHandSearchViewHolder(
             R.id.author_view -> {
                 UserActionHelper.openUserProfile(context, feed.uid)
             }
-            else -> super.onClick(view)
+            else -> Unit
         }
     }
 
