@@ -107,6 +107,15 @@ fun HdrTestScreen() {
         registerHdrListener(display, listener, this)
     }
 
+    // Leaving the screen while a test is running puts the window back to the mode it had before.
+    DisposableEffect(window) {
+        onDispose {
+            if (isTestingEnabled.value) {
+                toggleColorMode(window, isWideGamutEnabled, showDeviceInfo, isTestingEnabled)
+            }
+        }
+    }
+
     Column(
         modifier = Modifier
             .fillMaxSize()
