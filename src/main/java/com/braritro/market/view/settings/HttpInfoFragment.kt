@@ -26,6 +26,8 @@ class HttpInfoFragment : BaseFragment() {
      */
     private lateinit var textView: TextView
 
+    private var cancelRequest: (() -> Unit)? = null
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // A long press copies whatever is currently shown: the placeholder, the formatted JSON or
@@ -38,11 +40,18 @@ class HttpInfoFragment : BaseFragment() {
         val preObservable = ApiManager.getInstance().getHttpInfo(ApiUrls.httpInfoUrl())
         // On success the body is parsed as a JSON object and shown indented by two spaces. On
         // failure the throwable's message replaces the placeholder.
-        preObservable.subscribe({ responseBody: ResponseBody ->
+        val subscription = preObservable.subscribe({ responseBody: ResponseBody ->
             val json = responseBody.string()
             val text = JSONObject(json).toString(2)
             textView.text = text
         }, ThrowableConsumer { throwable: Throwable -> textView.text = throwable.message })
+        cancelRequest = { subscription.unsubscribe() }
+    }
+
+    override fun onDestroyView() {
+        cancelRequest?.invoke()
+        cancelRequest = null
+        super.onDestroyView()
     }
 
     override fun onCreateView(
