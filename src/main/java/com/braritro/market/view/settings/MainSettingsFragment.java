@@ -110,7 +110,7 @@ public class MainSettingsFragment extends BasePreferenceFragment
                     UiUtils.changeLanguage(getActivity().getApplicationContext(), value);
                     getActivity().finish();
                     Intent intent = new Intent(getActivity(), MainActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     getActivity().startActivity(intent);
                 }
                 return true;
