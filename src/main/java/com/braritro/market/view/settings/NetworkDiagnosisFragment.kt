@@ -9,7 +9,14 @@ class NetworkDiagnosisFragment : Fragment() {
         @JvmStatic
         fun executeCmd(cmd: String, root: Boolean): String = runCatching {
             val process = Runtime.getRuntime().exec(if (root) arrayOf("su", "-c", cmd) else arrayOf("sh", "-c", cmd))
-            process.inputStream.bufferedReader().use { it.readText() }
+            try {
+                process.outputStream.close()
+                process.inputStream.bufferedReader().use { it.readText() }
+            } finally {
+                process.errorStream.close()
+                process.waitFor()
+                process.destroy()
+            }
         }.getOrElse { it.toString() }
     }
 }
