@@ -33,6 +33,7 @@ import com.braritro.market.view.goodsRanking.ThemedContent
 import com.braritro.market.widget.ToastUtils2
 import java.io.File
 import java.io.FileWriter
+import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -127,13 +128,18 @@ class UIOSInfoFragment : BaseFragment() {
             if (!file.exists() || file.length() == 0L) {
                 // The file is written on the IO dispatcher. Control then returns to the launching
                 // dispatcher before the flag is set and the file is opened.
-                withContext(Dispatchers.IO) {
-                    FileWriter(file).use { writer ->
-                        IOUtils.write(
-                            RomUtils2.getprop(),
-                            writer,
-                        )
+                try {
+                    withContext(Dispatchers.IO) {
+                        FileWriter(file).use { writer ->
+                            IOUtils.write(
+                                RomUtils2.getprop(),
+                                writer,
+                            )
+                        }
                     }
+                } catch (e: IOException) {
+                    file.delete()
+                    return@launch
                 }
             }
             showLogFileDialog = true
