@@ -22,7 +22,18 @@ object SettingSynchronized {
         pending[key] = ThemeManager.getAppScope().launch {
             delay(delayMillis)
             val prefs = ApiManager.getInstance().getPreferences()
-            prefs.all[key]?.let { value -> if (value is Boolean) prefs.edit().putBoolean(key, value).commit() }
+            prefs.all[key]?.let { value ->
+                val editor = prefs.edit()
+                when (value) {
+                    is Boolean -> editor.putBoolean(key, value)
+                    is String -> editor.putString(key, value)
+                    is Int -> editor.putInt(key, value)
+                    is Long -> editor.putLong(key, value)
+                    is Float -> editor.putFloat(key, value)
+                    is Set<*> -> editor.putStringSet(key, value.filterIsInstance<String>().toSet())
+                }
+                editor.commit()
+            }
             pending.remove(key)
         }
     }
