@@ -29,7 +29,8 @@ class CoolapkSplashView(context: Context) : FrameLayout(context) {
         this.listener = listener
         if (!ad.mainImageUrl.isNullOrEmpty()) Glide.with(context).load(ad.mainImageUrl).into(imageView)
         setOnClickListener {
-            listener.onAdClick(ad)
+            val current = this@CoolapkSplashView.listener ?: return@setOnClickListener
+            current.onAdClick(ad)
             ActionManagerCompat.openUrl(context, ad.actionUrl)
             close()
         }
