@@ -167,7 +167,7 @@ class SplashAdFragment : Fragment(), TimeoutController.TimeoutListener {
         super.onDestroy()
         logger.debug("${javaClass.simpleName} onDestroy")
         timeoutController.release()
-        adSource.release()
+        runCatching { adSource }.getOrNull()?.release()
     }
 
     override fun onPause() {
@@ -254,7 +254,7 @@ class SplashAdFragment : Fragment(), TimeoutController.TimeoutListener {
                     }
                 }
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         binding.container.setOnClickListener { view -> onContainerClick(view) }
 
