@@ -16,6 +16,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -236,6 +237,7 @@ class SplashAdLoader(
                 }
                 onAdLoadSuccess(ad)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // A failure from the load callback resumes the continuation with an exception, and
                 // it is caught here carrying the same error message.
                 onAdLoadFailed(e.message ?: "unknown error")
