@@ -66,6 +66,11 @@ public class LivingTopicListFragment extends FeedListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mIntercept != null) {
+            RxUtils.unsubscribe(mIntervalUpdate);
+            mNotification.removeIntercept(mIntercept);
+            AppHolder.getAppPushManager().unsubscribe(mTopic);
+        }
         // Ticks every 5 seconds. Ticks that arrive while downstream is busy are dropped and logged
         // rather than queued, so refreshes cannot pile up.
         mIntervalUpdate = Observable.interval(5, TimeUnit.SECONDS)
