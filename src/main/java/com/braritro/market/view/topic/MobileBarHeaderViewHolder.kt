@@ -142,7 +142,7 @@ class MobileBarHeaderViewHolder(
             binding.viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
-                    setIndicatorText(position + 1, topic.tagPics.size)
+                    setIndicatorText(position + 1, binding.viewPager.adapter?.count ?: 0)
                 }
             })
             binding.viewPagerBottom.apply {
