@@ -70,6 +70,9 @@ class TopicViewModel(val topic: Topic) : BaseObservable() {
             // Trailing empty entries are dropped, so "a,b," becomes [a, b]. The names are then
             // joined with ", ".
             val list = topic.livePresenterNames?.split(",".toRegex())?.asReversed()?.dropWhile(String::isEmpty)?.asReversed() ?: emptyList()
+            if (list.isEmpty()) {
+                return null
+            }
             for(i in 0 until list.size - 1) {
                 append(UserUtils.getUserNameSpan(list[i]))
                 append(", ")
