@@ -60,6 +60,7 @@ import java.io.File
 import java.text.DecimalFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class VideoTranscodeComposeActivity : ComponentActivity() {
 
@@ -305,7 +306,7 @@ class VideoTranscodeComposeActivity : ComponentActivity() {
                 lifecycleScope.launch {
                     // extractVideoInfo catches its own failures, so this callback always receives
                     // a value, possibly with zeros and nulls.
-                    val videoInfo = extractVideoInfo(videoPath)
+                    val videoInfo = withContext(Dispatchers.IO) { extractVideoInfo(videoPath) }
                     onVideoInfoLoaded(videoInfo)
                 }
                 return
@@ -678,7 +679,7 @@ class VideoTranscodeComposeActivity : ComponentActivity() {
     ) = CardContainer("转码状态") {
         val statusColor = when {
             // The color depends only on isSuccess. Failure and idle both show gray.
-            isSuccess -> Color(0xFFF44336)
+            isSuccess -> Color(0xFF4CAF50)
             else -> Color.Gray
         }
         
