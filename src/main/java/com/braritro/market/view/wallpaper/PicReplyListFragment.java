@@ -279,6 +279,9 @@ public abstract class PicReplyListFragment
             Entity entity = entityList.get(i);
             if (entity instanceof FeedReply) {
                 if (((FeedReply) entity).getId().equals(event.getReply().getId())) {
+                    if (i >= entityList.size() - ignoreCount) {
+                        ignoreCount--;
+                    }
                     entityList.remove(i);
                 }
             }
