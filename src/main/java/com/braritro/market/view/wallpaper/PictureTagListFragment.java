@@ -78,7 +78,7 @@ public class PictureTagListFragment extends SimpleAsyncListFragment<Result<List<
                 dataList.addAll(data);
             }
             // A restored type overrides the one from the arguments.
-            picType = savedInstanceState.getString(KEY_PIC_TYPE);
+            picType = savedInstanceState.getString(KEY_PIC_TYPE, picType);
             switchType.setType(picType);
 
         }
