@@ -96,6 +96,7 @@ public class WallpaperListFragment extends NewAsyncListFragment<List<Entity>> {
         if(TextUtils.isEmpty(picType)){
             picType = "recommend";
         }
+        switchType.setType(picType);
         if (savedInstanceState != null) {// load data from storage
             // Without the fragment's class loader, the saved Entity parcelables can't be
             // unmarshalled from the bundle.
@@ -277,7 +278,9 @@ public class WallpaperListFragment extends NewAsyncListFragment<List<Entity>> {
                 int oldSize = getDataList().size();
                 getDataList().addAll(responseData);
 
-                adapter.notifyItemChanged(oldSize - 1);
+                if (oldSize > 0) {
+                    adapter.notifyItemChanged(oldSize);
+                }
 
             }
         }
@@ -391,6 +394,11 @@ public class WallpaperListFragment extends NewAsyncListFragment<List<Entity>> {
             return new SwitchPictureViewHolder(view, new ItemActionHandler() {
                 @Override
                 public void onItemClick(RecyclerView.ViewHolder holder, View view) {
+                    // A new load starts only if refresh is enabled and none is running. Otherwise
+                    // the tap is dropped here, before the type, tag or key change.
+                    if(!getSwipeRefreshLayout().isEnabled()||getSwipeRefreshLayout().isRefreshing()){
+                        return ;
+                    }
                     switch (view.getId()) {
                         default:break;
                         case R.id.click_1:{
@@ -425,14 +433,8 @@ public class WallpaperListFragment extends NewAsyncListFragment<List<Entity>> {
                     if(TextUtils.equals(signTagOrType,switchType.getCurrentTag()+switchType.getType())){
                         return;
                     }
+                    getSwipeRefreshLayout().setRefreshing(true);
                     signTagOrType = switchType.getCurrentTag()+switchType.getType();
-                    // A new load starts only if refresh is enabled and none is running. Otherwise
-                    // the tap is dropped here, after the key was already stored.
-                    if(getSwipeRefreshLayout().isEnabled()&&!getSwipeRefreshLayout().isRefreshing()){
-                        getSwipeRefreshLayout().setRefreshing(true);
-                    }else{
-                        return ;
-                    }
                     // After 800 ms the old items are cleared and paging restarts at page 1 for the
                     // new type.
                     getSwipeRefreshLayout().postDelayed(new Runnable() {
