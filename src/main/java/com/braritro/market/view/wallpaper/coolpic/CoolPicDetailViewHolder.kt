@@ -68,6 +68,8 @@ class CoolPicDetailViewHolder(itemView: View, component: DataBindingComponent,
 
     private var enterTime: Long = 0
 
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
     /**
      * Whether the picture at currentPosition is collected in CoolPicDetailActivity.
      */
@@ -250,7 +252,7 @@ class CoolPicDetailViewHolder(itemView: View, component: DataBindingComponent,
         animator.start()
         val topAnimator = ObjectAnimator.ofFloat(binding.headerBar,
                 View.TRANSLATION_Y, -binding.headerBar.height.toFloat()).setDuration(200)
-        animator.addListener(object : AnimatorListenerAdapter() {
+        topAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animator: Animator) {
                 super.onAnimationEnd(animator)
                 binding.headerBar.visibility = View.INVISIBLE
@@ -444,6 +446,7 @@ class CoolPicDetailViewHolder(itemView: View, component: DataBindingComponent,
         }
         binding.userNameText.text = name
         val pager = binding.viewPager
+        pageChangeListener?.let { pager.removeOnPageChangeListener(it) }
         // Each row's pager gets its own view id derived from its adapter position, so pages from
         // different rows attach to their own container even though they share one child fragment
         // manager. The +1 keeps position 0 from producing id 0.
@@ -491,7 +494,7 @@ class CoolPicDetailViewHolder(itemView: View, component: DataBindingComponent,
             picSizeArray.add("${imageSize?.width}X${imageSize?.height}")
         }
         // Requires picArray to be non-empty.
-        binding.picSizeText.text = picSizeArray[0]
+        binding.picSizeText.text = picSizeArray[currentPosition]
         val indicatorView = binding.indicatorView
         // A single picture shows no indicator.
         indicatorView.visibility = if (entity.picArray.size > 1) View.VISIBLE else View.GONE
@@ -546,7 +549,7 @@ class CoolPicDetailViewHolder(itemView: View, component: DataBindingComponent,
                     binding.collectNotice.visibility = if (isCurrentPicCollected) View.VISIBLE else View.GONE
                 }
             }
-        })
+        }.also { pageChangeListener = it })
 
         enterTime = System.currentTimeMillis()
 
