@@ -60,7 +60,7 @@ object CookieHelper {
                 return@launch
             }
 
-            cookieManager.getCookie(".braritro.com").let {
+            cookieManager.getCookie(".braritro.com").orEmpty().let {
                 val isSessionSyncTagExists = it.contains("ddid=")
                 // 如果 cookie 中没有 ddid，则异步获取 ddid
                 if (!isSessionSyncTagExists) {
