@@ -171,7 +171,7 @@ class MyDeviceWebViewFragment : NewWebViewFragment(), CoolWebView.OnWebViewScrol
     override fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean {
         // Every WebView that navigates is recorded so onDataSelected can reach it. The list is
         // cleared in onDestroy.
-        webViews.add(webView)
+        if (webView !in webViews) webViews.add(webView)
         return super.shouldOverrideUrlLoading(webView, url)
     }
 
