@@ -119,6 +119,7 @@ open class NewWebViewFragment : BaseFragment(), MenuProvider {
         super.onDestroyView()
         contentView?.destroy()
         contentView = null
+        taskRunner.onViewDestroyed()
     }
 
     /** Pages of the web load in the view; any other link is opened by the app. */
@@ -187,6 +188,11 @@ open class NewWebViewFragment : BaseFragment(), MenuProvider {
         internal fun onLoaded() {
             loaded = true
             whenLoaded.toList().also { whenLoaded.clear() }.forEach { it() }
+        }
+
+        internal fun onViewDestroyed() {
+            created = false
+            loaded = false
         }
     }
 }
