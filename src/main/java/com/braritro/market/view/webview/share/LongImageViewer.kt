@@ -29,7 +29,7 @@ suspend fun decodeRegionChunk(imagePath: String, top: Int, height: Int): Bitmap?
         try {
             // A null decoder makes the chunk null, the same as a thrown exception.
             val bitmapRegionDecoder =
-                BitmapRegionDecoder.newInstance(FileInputStream(File(imagePath)), false)
+                FileInputStream(File(imagePath)).use { BitmapRegionDecoder.newInstance(it, false) }
                     ?: return@withContext null
             val rect = Rect(
                 0,
@@ -37,7 +37,11 @@ suspend fun decodeRegionChunk(imagePath: String, top: Int, height: Int): Bitmap?
                 bitmapRegionDecoder.width,
                 (top + height).coerceAtMost(bitmapRegionDecoder.height)
             )
-            bitmapRegionDecoder.decodeRegion(rect, BitmapFactory.Options())
+            try {
+                bitmapRegionDecoder.decodeRegion(rect, BitmapFactory.Options())
+            } finally {
+                bitmapRegionDecoder.recycle()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             null
