@@ -72,6 +72,7 @@ class CapsuleCardListViewHolder(
         if (json != null && json.optInt("includeTitleBackground") == 1) {
             // The background covers the whole card, title included
             binding.layoutRoot.setPaddings(vertical = dpValue(8))
+            binding.recyclerView.setPaddings(vertical = dpValue(0))
             binding.layoutRoot.setBackgroundColor(ThemeManager.getTheme().getBackgroundColor())
             binding.recyclerView.outlineProvider = null
             binding.recyclerView.background = null
@@ -84,6 +85,7 @@ class CapsuleCardListViewHolder(
             }
         } else {
             binding.recyclerView.setPaddings(vertical = dpValue(8))
+            binding.layoutRoot.setPaddings(vertical = dpValue(0))
             binding.recyclerView.setBackgroundColor(ThemeManager.getTheme().getBackgroundColor())
             binding.layoutRoot.outlineProvider = null
             binding.layoutRoot.background = null
