@@ -82,6 +82,7 @@ public abstract class FeedBaseViewHolder<Content extends ViewDataBinding>
         // Reset on every bind because holders are recycled: the like list indicator goes back to
         // its collapsed 90-degree rotation.
         showExpandView = false;
+        binding.likeThumbView.setSingleLine(true);
         binding.likeTextIndicator.setRotation(90);
         // Rebinding the same model instance skips rebuilding the views. onBindToContentView still
         // runs every time.
