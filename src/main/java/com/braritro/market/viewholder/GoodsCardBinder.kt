@@ -87,6 +87,7 @@ class GoodsCardBinder(private val component: DataBindingComponent?) {
         view.findViewById<TextView>(R.id.goods_mall)!!.text = card.extraTitle.ifEmpty { card.mallName }
         val cover = view.findViewById<ImageView>(R.id.goods_cover)
         if (card.cover.isNotEmpty()) ThemeManager.imageLoader().displayImage(view.context, card.cover, cover)
+        else cover?.setImageDrawable(null)
         view.setOnClickListener {
             if (card.url.isNotEmpty()) ActionManagerCompat.openGoodsLink(view.context, card.url, card.mallName)
         }
