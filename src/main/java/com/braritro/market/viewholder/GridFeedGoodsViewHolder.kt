@@ -107,7 +107,7 @@ class GridFeedGoodsViewHolder(itemView: View, component: DataBindingComponent) :
         binding.textTagsView.textView.setLines(uiConfig.titleLines)
         binding.actionTextView.setVisibility(if (uiConfig.actionTextVisible) View.VISIBLE else View.GONE)
         binding.actionTextView.text = (data.buttonTitle.takeUnless { it.isNullOrBlank() } ?: "看点评")
-        binding.actionTextView.setVisibility(if (data.hideActionButton == 1) View.GONE else View.VISIBLE)
+        binding.actionTextView.setVisibility(if (data.hideActionButton == 1 || !uiConfig.actionTextVisible) View.GONE else View.VISIBLE)
         updatePrice(data)
     }
 }
