@@ -90,6 +90,7 @@ class ImageAppScrollItemViewHolder(itemView: View,
         // gradient is taken from the image.
         val textBackgroundColor = entity.getExtraString("textBackgroundColor", "").parseColor()
         if (textBackgroundColor != null) {
+            ImageLoader.with(context).clear(backgroundTarget)
             binding.overlayView.setBackgroundColor(textBackgroundColor)
         } else {
             // Without a configured color, derive the overlay gradient from the image
@@ -102,8 +103,9 @@ class ImageAppScrollItemViewHolder(itemView: View,
     }
 
     /**
-     * Sized 24x24 to match ResizeTransform. One target is reused across binds, and Glide clears
-     * its earlier request on a new load, so an old image cannot overwrite a newer bind.
+     * Sized 24x24 to match ResizeTransform. One target is reused across binds, and its earlier
+     * request is cleared on a new load or a configured color, so an old image cannot overwrite a
+     * newer bind.
      */
     private val backgroundTarget =
         object : CustomTarget<ImageResource>(24, 24) {
