@@ -74,7 +74,9 @@ class RecommendFeedViewHolder(
 
     private fun removeItem(v: View) {
         // Removes this card from the fragment's list at its current adapter position.
-        fragment.dataList.removeAt(bindingAdapterPosition)
+        val position = bindingAdapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        fragment.dataList.removeAt(position)
     }
 
     @StabilityInferred(parameters = 0)
