@@ -51,12 +51,14 @@ class SearchHotListCardKt4(
         } else {
             // Rank among the entities left after removing the two highlighted positions
             val rankIndex = remember(allEntities, firstEntityIndex, secondEntityIndex, entity) {
-                // Order matters. After firstEntityIndex is removed, secondEntityIndex indexes the
-                // shorter list. With first 1 and second 3, original items 1 and 4 are dropped.
+                // Order matters. The later position is removed first so the earlier index still
+                // points at its original item. With first 1 and second 3, original items 1 and 3
+                // are dropped.
                 // indexOf gives -1 for a removed entity.
                 allEntities.toMutableList().apply {
+                    if (secondEntityIndex > firstEntityIndex) removeAt(secondEntityIndex)
                     if (firstEntityIndex >= 0) removeAt(firstEntityIndex)
-                    if (secondEntityIndex >= 0) removeAt(secondEntityIndex)
+                    if (secondEntityIndex in 0..firstEntityIndex) removeAt(secondEntityIndex)
                 }.indexOf(entity)
             }
             // Keyed only on entity, so a new index or rank for the same entity keeps the earlier
