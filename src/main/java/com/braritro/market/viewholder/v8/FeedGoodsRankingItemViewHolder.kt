@@ -53,7 +53,7 @@ class FeedGoodsRankingItemViewHolder(
     private val binding = getBinding() as ItemGoodsRankingDataItemBinding
     /**
      * Line limit for the collapsed or expanded state, where Int.MAX_VALUE means fully expanded. It
-     * is a holder field, so it survives rebinds.
+     * is a holder field and is reset to collapsed on each bind.
      */
     private var expandedLines = 6
 
@@ -83,6 +83,7 @@ class FeedGoodsRankingItemViewHolder(
     @SuppressLint("SetTextI18n")
     override fun bind(data: Any?) {
         val holderData = data as HolderItem
+        expandedLines = 6
         val isTopGoods = holderData.entityType == "TOP_RANKING_LIST"
         val list = if (isTopGoods) goodsViewModel.topGoods.value else goodsViewModel.moreGoods.value
         // intValue indexes the list picked by entityType and must be in range for it. For the top
@@ -301,7 +302,7 @@ class FeedGoodsRankingItemViewHolder(
                 // Acts only for a logged-in user with no vote already pending for this item.
                 if (UserActionHelper.isLoggedIn(activity) && !goodsViewModel.isVoting(rankingItem.itemId)) {
                     binding.voteIcon.makeVisible()
-                    binding.voteIcon.setClickAction {
+                    run {
                         // Shows the flipped state before voteGoods runs. A voted item with 5 votes
                         // now shows unvoted with 4. The stats event is chosen from the state
                         // before the flip.
