@@ -259,6 +259,8 @@ class FeedNewsViewHolder(
                 override fun onViewAttachedToWindow(v: View) {
                     // Removed first so later re-attaches do not run this again.
                     removeOnAttachStateChangeListener(this)
+                    // A later bind replaced this item's data, so this listener no longer applies.
+                    if (feed !== data) return
 
                     val ranking = RankingHelper(this@FeedNewsViewHolder)
                     val rankingIndex = ranking.getRankingIndex(data)
