@@ -297,7 +297,7 @@ class NinePicViewPart(private val component: androidx.databinding.DataBindingCom
         }
         // The "+N" over the last picture.
         if (container.childCount > args.size) container.getChildAt(args.size).layoutParams =
-            android.widget.FrameLayout.LayoutParams(container.getChildAt(args.size - 1).layoutParams)
+            android.widget.FrameLayout.LayoutParams(container.getChildAt(args.size - 1).layoutParams as android.view.ViewGroup.MarginLayoutParams)
         container.minimumHeight = binder.outContainerHeight.toInt()
         container.requestLayout()
     }
