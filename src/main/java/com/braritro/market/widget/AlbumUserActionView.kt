@@ -333,8 +333,9 @@ class AlbumUserActionView(context: Context?, attrs: AttributeSet?)
                                         album = Album.newBuilder(album)
                                                 .albumItems(it)
                                                 .build()
+                                        this@AlbumUserActionView.album = album
                                         hasAlbumItems = true
-                                        downloadAlbumItems(albumItems)
+                                        downloadAlbumItems(album.albumItems ?: emptyList())
                                     }, { throwable -> ToastUtils.showError(context, throwable) })
                         } else {
                             downloadAlbumItems(albumItems)
