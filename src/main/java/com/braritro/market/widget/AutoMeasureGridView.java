@@ -31,10 +31,11 @@ public class AutoMeasureGridView extends GridView {
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
         if (wMode == MeasureSpec.AT_MOST) {
-            // Splits the available width into three cells with two gaps of DIVIDE_WIDTH dp, capped
-            // at MAX_CHILD_WIDTH dp. At density 3 with 1080px: (1080 - 2*12) / 3 = 352px, under
-            // the 480px cap.
-            int childWidth = (width - DisplayUtils.dp2px(getContext(), DIVIDE_WIDTH) * 2) / 3;
+            // Splits the available width into three cells (numColumns when more) with the gaps of
+            // DIVIDE_WIDTH dp between them, capped at MAX_CHILD_WIDTH dp. At density 3 with 1080px:
+            // (1080 - 2*12) / 3 = 352px, under the 480px cap.
+            int cells = Math.max(numColumns, 3);
+            int childWidth = (width - DisplayUtils.dp2px(getContext(), DIVIDE_WIDTH) * (cells - 1)) / cells;
             if (childWidth > DisplayUtils.dp2px(getContext(), MAX_CHILD_WIDTH)) {
                 childWidth = DisplayUtils.dp2px(getContext(), MAX_CHILD_WIDTH);
             }
