@@ -36,7 +36,7 @@ fun BottomSheetDialog(
     Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = !options.isFitWidth)) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = if (options.isFullScreen) Alignment.TopCenter else Alignment.BottomCenter) {
             Surface(
-                modifier = Modifier.fillMaxWidth(),
+                modifier = if (options.isFullScreen) Modifier.fillMaxSize() else Modifier.fillMaxWidth(),
                 shape = if (options.cornerRadius) RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp) else RectangleShape,
                 color = if (options.isWhiteBackground) Color.White else MaterialTheme.colors.surface,
                 content = content
