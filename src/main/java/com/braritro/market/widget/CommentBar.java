@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.braritro.market.R;
 import com.braritro.market.UserActivity;
@@ -138,12 +139,24 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
             intent.putExtra("userViewType", "dashboard");
             getContext().startActivity(intent);
         } else if (v == mReplyButton && mInnerOnClickListener == null) {
-            if (getContext() instanceof CommentBarFragment) {
-                ((CommentBarFragment) getContext()).replyComment();
+            CommentBarFragment host = findCommentBarFragment();
+            if (host != null) {
+                host.replyComment();
             }
         } else if (mInnerOnClickListener != null) {
             mInnerOnClickListener.onClick(v);
         }
+    }
+
+    private CommentBarFragment findCommentBarFragment() {
+        try {
+            for (Fragment f = FragmentManager.findFragment(this); f != null; f = f.getParentFragment()) {
+                if (f instanceof CommentBarFragment) return (CommentBarFragment) f;
+            }
+        } catch (IllegalStateException e) {
+            // not inside a fragment
+        }
+        return getContext() instanceof CommentBarFragment ? (CommentBarFragment) getContext() : null;
     }
 
     public void setInnerOnClickListener(View.OnClickListener listener) {
