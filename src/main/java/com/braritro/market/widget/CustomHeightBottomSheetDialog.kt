@@ -93,7 +93,7 @@ class CustomHeightBottomSheetDialog(
                 // With a ratio of 0.6 and 2000, the sheet is 1200 px tall.
                 val dialogHeight = (ScreenUtils.getScreenHeight() * currentRatio).toInt()
                 params.height = dialogHeight
-                Log.d("CustomHeightDialog", "设置对话框高度: \$dialogHeight, 比例: \$currentHeightRatio")
+                Log.d("CustomHeightDialog", "设置对话框高度: $dialogHeight, 比例: $currentRatio")
             }
             sheet.layoutParams = params
             // The sheet is expanded again after every height change.
