@@ -50,6 +50,16 @@ public class DrawSystemBarFrameLayout extends FrameLayout {
 
         public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
+            if (source instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams m = (ViewGroup.MarginLayoutParams) source;
+                leftMargin = m.leftMargin;
+                topMargin = m.topMargin;
+                rightMargin = m.rightMargin;
+                bottomMargin = m.bottomMargin;
+            }
+            if (source instanceof FrameLayout.LayoutParams) {
+                gravity = ((FrameLayout.LayoutParams) source).gravity;
+            }
         }
     }
 
