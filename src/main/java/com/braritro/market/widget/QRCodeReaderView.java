@@ -109,7 +109,8 @@ public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callb
         try {
             mCamera.setPreviewDisplay(getHolder());
         } catch (java.io.IOException e) {
-            return;
+            stopCamera();
+            throw new IllegalStateException("no preview", e);
         }
         mCamera.setDisplayOrientation(90);
         mCamera.setPreviewCallback(this);
