@@ -57,7 +57,7 @@ class UpgradeDownloadDialog : BaseDialogFragment() {
         // button click.
         builder.setPositiveButton("后台下载") { _, _ -> }
         builder.setNegativeButton("取消") negative@{ _, _ ->
-            viewModel.downloadState?.takeIf { !it.isSuccess }?.let { state ->
+            viewModel.downloadState?.takeIf { it.isSuccess }?.let { state ->
                 ApkInstaller.install(requireActivity(), state.url)
             }
         }
