@@ -81,6 +81,7 @@ public class DragAndDropHelper {
                             v.setTranslationX(0);
                             v.setTranslationY(0);
                             v.setVisibility(View.GONE);
+                            parent.setTouchDelegate(null);
                             if (listener != null) listener.onTargetDrop(v);
                         } else {
                             v.animate().translationX(0).translationY(0).start();
