@@ -52,11 +52,11 @@ class ChatBubbleShape(
             val mainRectRight = size.width - nudgeWidth
 
             path.moveTo(radius, 0f)
-            path.arcTo(Rect(0f, 0f, radius * 2, radius * 2), 180f, 90f, false)
+            path.arcTo(Rect(0f, 0f, radius * 2, radius * 2), 270f, -90f, false)
             path.lineTo(0f, size.height - radius)
-            path.arcTo(Rect(0f, size.height - radius * 2, radius * 2, size.height), 90f, 90f, false)
+            path.arcTo(Rect(0f, size.height - radius * 2, radius * 2, size.height), 180f, -90f, false)
             path.lineTo(mainRectRight - radius, size.height)
-            path.arcTo(Rect(mainRectRight - radius * 2, size.height - radius * 2, mainRectRight, size.height), 0f, 90f, false)
+            path.arcTo(Rect(mainRectRight - radius * 2, size.height - radius * 2, mainRectRight, size.height), 90f, -90f, false)
 
             // 尖角（宽三角形，直线连接）
             path.lineTo(mainRectRight, nudgeYEnd)
@@ -66,7 +66,7 @@ class ChatBubbleShape(
             path.lineTo(mainRectRight, nudgeYStart)
 
             path.lineTo(mainRectRight, radius)
-            path.arcTo(Rect(mainRectRight - radius * 2, 0f, mainRectRight, radius * 2), 270f, 90f, false)
+            path.arcTo(Rect(mainRectRight - radius * 2, 0f, mainRectRight, radius * 2), 0f, -90f, false)
             path.close()
         } else {
             // 左侧接收泡泡
