@@ -63,13 +63,13 @@ class ChatBubbleShapeV3(
                 val mainRectRight = size.width - nudgeWidth
                 moveTo(radius, 0f)
                 // 左上角
-                arcTo(Rect(0f, 0f, radius * 2, radius * 2), 180f, 90f, false)
+                arcTo(Rect(0f, 0f, radius * 2, radius * 2), 270f, -90f, false)
                 // 左下角
                 lineTo(0f, size.height - radius)
                 arcTo(
                     Rect(0f, size.height - radius * 2, radius * 2, size.height),
-                    90f,
-                    90f,
+                    180f,
+                    -90f,
                     false
                 )
                 // 下边
@@ -81,7 +81,7 @@ class ChatBubbleShapeV3(
                         size.height - radius * 2,
                         mainRectRight,
                         size.height
-                    ), 0f, 90f, false
+                    ), 90f, -90f, false
                 )
                 // 平滑小尾巴
                 lineTo(mainRectRight, nudgeYEnd)
@@ -103,7 +103,7 @@ class ChatBubbleShapeV3(
                         0f,
                         mainRectRight,
                         radius * 2
-                    ), 270f, 90f, false
+                    ), 0f, -90f, false
                 )
             } else {
                 // 左侧接收泡泡
