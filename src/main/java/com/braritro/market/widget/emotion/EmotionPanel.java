@@ -70,8 +70,9 @@ public class EmotionPanel extends FrameLayout {
             item.setTextSize(24);
             item.setGravity(Gravity.CENTER);
             item.setPadding(24, 24, 24, 24);
-            item.setOnClickListener(v -> editText.getText().replace(Math.max(editText.getSelectionStart(), 0),
-                    Math.max(editText.getSelectionEnd(), 0), emoji));
+            item.setOnClickListener(v -> editText.getText().replace(
+                    Math.max(Math.min(editText.getSelectionStart(), editText.getSelectionEnd()), 0),
+                    Math.max(Math.max(editText.getSelectionStart(), editText.getSelectionEnd()), 0), emoji));
             grid.addView(item);
         }
         addView(grid);
