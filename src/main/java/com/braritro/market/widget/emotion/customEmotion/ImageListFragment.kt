@@ -89,6 +89,7 @@ class ImageListFragment : ShortAsyncListFragment<HolderItem>() {
                     isSortMode = !isSortMode
                     multiTypeAdapter.items.forEach { (it as? HolderItem)?.intValue = if (isSortMode) 1 else 0 }
                     multiTypeAdapter.notifyDataSetChanged()
+                    requireActivity().invalidateOptionsMenu()
                 }
                 return true
             }
