@@ -46,7 +46,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.LayoutCoordinates
-import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.painterResource
@@ -296,8 +296,8 @@ private fun setAnchorRect(
 }
 
 /**
- * Turns the item's window bounds into screen coordinates by adding the host view's on-screen
- * offset. CustomPopup positions itself from this rect and ignores the anchorBounds that Popup
+ * Turns the item's bounds in the compose root into screen coordinates by adding the host view's
+ * on-screen offset. CustomPopup positions itself from this rect and ignores the anchorBounds that Popup
  * supplies.
  */
 private fun updateAnchorRect(
@@ -307,7 +307,7 @@ private fun updateAnchorRect(
     coordinates: LayoutCoordinates
 ) {
     view.getLocationOnScreen(xy)
-    val bounds = coordinates.boundsInWindow()
+    val bounds = coordinates.boundsInRoot()
     setAnchorRect(
         size,
         Rect(
