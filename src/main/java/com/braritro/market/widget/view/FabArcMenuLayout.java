@@ -135,7 +135,7 @@ public class FabArcMenuLayout extends FrameLayout {
             initAngle = 30;
             angle = 30;
         } else {
-            angle = 90 / (size - 1);
+            angle = size > 1 ? 90 / (size - 1) : 0;
         }
 
         isAnimating = true;
