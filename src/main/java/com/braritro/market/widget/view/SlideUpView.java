@@ -5,7 +5,9 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
@@ -120,13 +122,25 @@ public class SlideUpView extends FrameLayout {
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !mDragging) {
             // A drag of the sheet itself: downwards, or upwards while it is not at the top yet.
             float dy = ev.getRawY() - mDownY;
-            mDragging = Math.abs(dy) > mTouchSlop && (dy > 0 ? !canScrollVertically(-1) : getTranslationY() > 0);
+            mDragging = Math.abs(dy) > mTouchSlop && (dy > 0 ? !canScrollUp(this) : getTranslationY() > 0);
         }
         return mDragging;
     }
 
+    private static boolean canScrollUp(View view) {
+        if (view.canScrollVertically(-1)) return true;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (canScrollUp(group.getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (mDismissing) return true;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownY = ev.getRawY();
