@@ -238,12 +238,14 @@ return JsonUtil.gate()<=0?encodedTable:null;
         if (!isJsonMediaType(mediaType)) {
             return response;
         }
+        String rawText = null;
         try {
             BufferedSource source = responseBodySource(body);
             JsonUtil.request(source, Long.MAX_VALUE);
-            String jsonText = JsonUtil.normalizeText(StringUtil.toUtf8(TextUtil.readBytes(source)));
+            rawText = StringUtil.toUtf8(TextUtil.readBytes(source));
+            String jsonText = JsonUtil.normalizeText(rawText);
             if (jsonText == null || JsonUtil.isBlank(ObjectUtil.trim(jsonText))) {
-                return response;
+                return restoreBody(response, mediaType, rawText);
             }
             JSONObject json = new JSONObject(jsonText);
             if (TextUtil.matches(url, detailPath)) {
@@ -261,11 +263,17 @@ return JsonUtil.gate()<=0?encodedTable:null;
             return filteredResponse;
         } catch (IOException | JSONException ex) {
             TextUtil.log(TextUtil.logTag(), JsonUtil.toText(JsonUtil.append(JsonUtil.append(new StringBuilder(), StringUtil.decode(getEncodedTable(), 322, 33, 1543)), ObjectUtil.describe(ex))));
-            return response;
+            return restoreBody(response, mediaType, rawText);
         } catch (Exception ex) {
             TextUtil.log(TextUtil.logTag(), JsonUtil.toText(JsonUtil.append(JsonUtil.append(new StringBuilder(), ObjectUtil.decode(getEncodedTable(), 286, 36, 1031)), ObjectUtil.describe(ex))));
-            return response;
+            return restoreBody(response, mediaType, rawText);
         }
+    }
+
+    // Rebuilds the response with the already read body text, if any.
+    private static Response restoreBody(Response response, MediaType mediaType, String rawText) {
+        if (rawText == null) return response;
+        return buildResponse(withResponseBody(newResponseBuilder(response), createResponseBody(mediaType, rawText)));
     }
 
     public static Request responseRequest(Object response) {
