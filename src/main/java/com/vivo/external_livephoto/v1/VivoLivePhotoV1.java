@@ -111,7 +111,8 @@ public class VivoLivePhotoV1 implements VivoLivePhoto {
             OutputStream os = null;
             try {
                 is = Files.newInputStream(FileSystems.getDefault().getPath(motionPhotoPath));
-                os = Files.newOutputStream(FileSystems.getDefault().getPath(outputPath), StandardOpenOption.CREATE);
+                os = Files.newOutputStream(FileSystems.getDefault().getPath(outputPath), StandardOpenOption.CREATE,
+                        StandardOpenOption.TRUNCATE_EXISTING);
                 // copy only the image part, without the appended extend info
                 MotionPhotoUtils.copyStream(is, os, fileSize - mediaExtendLength);
             } catch (IOException e) {
@@ -373,8 +374,15 @@ public class VivoLivePhotoV1 implements VivoLivePhoto {
         // A missing URI makes openInputStream throw, and that exception propagates out of this
         // method.
         InputStream imageIs = mContext.getContentResolver().openInputStream(imageUri);
-        InputStream videoIs = mContext.getContentResolver().openInputStream(videoUri);
-        int res = encode(outPutDir, outPutFileName, imageIs, videoIs);
+        InputStream videoIs = null;
+        int res;
+        try {
+            videoIs = mContext.getContentResolver().openInputStream(videoUri);
+            res = encode(outPutDir, outPutFileName, imageIs, videoIs);
+        } finally {
+            MotionPhotoUtils.closeSilently(imageIs);
+            MotionPhotoUtils.closeSilently(videoIs);
+        }
 
         if (MotionPhotoUtils.DEBUG) {
             Log.d(TAG, "encode uri cost:" + (System.currentTimeMillis() - startTime));
