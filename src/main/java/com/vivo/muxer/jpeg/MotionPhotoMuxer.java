@@ -292,17 +292,17 @@ public class MotionPhotoMuxer {
             Logger.e(TAG,"outputPath is null.");
             return ErrorCode.PARAM_INVALID;
         }
-        // Creates an empty output file if it is missing. In append mode the output is the photo
-        // file, so it already exists.
-        File output = new File(outputPath);
-        if (!output.exists()){
-            output.createNewFile();
-        }
         // In append mode the photo file itself is rewritten with the new XMP and then receives the
         // video.
         if (appendMode && !outputPath.equalsIgnoreCase(photoPath)) {
             Logger.e(TAG,"execute photoPath not equals outputPah.");
             return ErrorCode.PARAM_INVALID;
+        }
+        // Creates an empty output file if it is missing. In append mode the output is the photo
+        // file, so it already exists.
+        File output = new File(outputPath);
+        if (!output.exists()){
+            output.createNewFile();
         }
         MotionPhotoDescription motionPhotoDescription = new MotionPhotoDescription(photoPresentationTimestampUs,
                 isMotionPhoto, containerItems, vMotionPhotoVersion, vMotionPhotoSource);
@@ -349,7 +349,7 @@ public class MotionPhotoMuxer {
                     boolean hasPrimary = false;
                     if (containerItemCount > 0) {
                         // Directory indices are 1-based and run from 1 to containerItemCount.
-                        for (int i = 1; i < containerItemCount + 1; i++) {
+                        for (int i = containerItemCount; i >= 1; i--) {
                             XMPProperty semantic = newXmpMeta.getStructField(NS_GOOGLE_CONTAINER,
                                     XMPPathFactory.composeArrayItemPath("Directory", i) + XMPPathFactory.composeStructFieldPath(NS_GOOGLE_CONTAINER, "Item"),
                                     NS_GOOGLE_CONTAINER_ITEM, "Semantic");
