@@ -24,6 +24,9 @@ public final class ScanHandler extends Handler {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                if (mState == State.DONE) {
+                    return;
+                }
                 mDecodeThread = new DecodeThread(mFragment);
                 mDecodeThread.start();
                 // SUCCESS is needed to pass the guard in restartPreviewAndDecode.
