@@ -51,7 +51,7 @@ object ItemTypeRegistry {
         /** The factor of one row an item. */
         fun singleItem(): ViewHolderFactor<RecyclerView.ViewHolder> {
             val entityType = type
-            val factory = holder ?: error("no holder for ${'$'}entityType")
+            val factory = holder ?: error("no holder for $entityType")
             return object : ViewHolderFactor<RecyclerView.ViewHolder> {
                 override fun getItemViewType(): Int = layoutRes
 
