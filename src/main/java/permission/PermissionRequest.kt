@@ -40,7 +40,7 @@ class PermissionRequest private constructor(private val activity: Activity?) {
         launcher = host.activityResultRegistry.register("permissions_" + KEYS.incrementAndGet(),
             ActivityResultContracts.RequestMultiplePermissions()) { result ->
             launcher?.unregister()
-            val denied = permissions.filter { result[it] == false }
+            val denied = missing.filter { result[it] != true }
             if (denied.isEmpty()) {
                 callback.onGranted(permissions.toMutableList(), true)
             } else {
