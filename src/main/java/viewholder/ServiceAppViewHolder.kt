@@ -30,6 +30,11 @@ class ServiceAppViewHolder(itemView: View, component: DataBindingComponent?, han
         itemView.findViewById<TextView>(R.id.title_view)!!.text = entity.title
         itemView.findViewById<TextView>(R.id.description_view)!!.text = entity.description
         val logo = itemView.findViewById<ImageView>(R.id.logo_view)!!
-        if (!entity.logo.isNullOrEmpty()) Glide.with(logo).load(entity.logo).into(logo)
+        if (!entity.logo.isNullOrEmpty()) {
+            Glide.with(logo).load(entity.logo).into(logo)
+        } else {
+            Glide.with(logo).clear(logo)
+            logo.setImageDrawable(null)
+        }
     }
 }
