@@ -150,7 +150,7 @@ public class AarTool {
             Set<String> names = new TreeSet<>();
             Matcher m = Pattern.compile("android:attr/(\\w+):").matcher(new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
             while (m.find()) names.add(m.group(1));
-            p.waitFor();
+            if (p.waitFor() != 0) throw new IllegalStateException("aapt dump resources failed");
             Files.createDirectories(work);
             Files.write(cache, names);
         }
