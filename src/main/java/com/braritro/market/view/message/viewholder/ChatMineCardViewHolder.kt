@@ -16,6 +16,7 @@ import com.braritro.market.util.ChatRetryState
 import com.braritro.market.view.notification.ChattingItemDialog
 import com.braritro.market.viewholder.GenericBindHolder
 import com.braritro.market.viewholder.OnItemClickListener
+import org.json.JSONException
 import org.json.JSONObject
 
 class ChatMineCardViewHolder(
@@ -44,8 +45,12 @@ class ChatMineCardViewHolder(
     override fun bind(message: Message) {
         binding.clickListener = this
 
-        // Throws JSONException if the card string is not a JSON object.
-        val messageCard = JSONObject(message.messageCard)
+        // A null or malformed card is treated as an empty object.
+        val messageCard = try {
+            JSONObject(message.messageCard ?: "")
+        } catch (e: JSONException) {
+            JSONObject()
+        }
 
         // optString returns an empty string, not null, for an absent key.
         val picUrl = messageCard.optString("pic")
