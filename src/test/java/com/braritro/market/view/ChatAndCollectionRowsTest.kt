@@ -4,6 +4,7 @@ import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -22,6 +23,7 @@ import com.braritro.market.view.feed.ConfirmDialog
 import com.braritro.market.view.message.GlideUrlLoader
 import com.braritro.market.view.notification.ChattingActivity
 import com.braritro.market.view.notification.ChattingFragment
+import com.braritro.market.view.message.viewholder.ChatMineCardViewHolder
 import com.braritro.market.view.message.viewholder.ChatUserCardViewHolder
 import com.braritro.market.view.message.viewholder.ChatMineViewHolder
 import com.braritro.market.view.message.viewholder.ChatUserViewHolder
@@ -108,6 +110,24 @@ class ChatAndCollectionRowsTest {
             assertEquals(View.VISIBLE, row.itemView.findViewById<View>(R.id.pic_frame)!!.visibility)
             pic.performClick()
             assertEquals(PhotoViewActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
+        }
+    }
+
+    /** A card that is no JSON object shows in the chat as an empty card, on both sides. */
+    @Test
+    fun aMalformedCardShowsAsAnEmptyCard() {
+        chatMessage { addProperty("messageCard", "Notes 4.2 MB"); addProperty("dateline", 100) }
+        chatMessage { addProperty("fromUid", "1001"); addProperty("uid", "1002"); addProperty("messageCard", "Notes"); addProperty("dateline", 200) }
+        ActionManager.startChattingActivity(activity, "1002", "bob")
+        val chat = Robolectric.buildActivity(ChattingActivity::class.java, started()).setup().get()
+        val messages = chat.supportFragmentManager.findFragmentById(R.id.content_frame) as ChattingFragment
+        waitFor { messages.dataList.size == 2 }
+        val adapter = messages.recyclerView.adapter!!
+        for ((position, rowClass) in listOf(0 to ChatMineCardViewHolder::class.java, 1 to ChatUserCardViewHolder::class.java)) {
+            val row = adapter.createViewHolder(messages.recyclerView, adapter.getItemViewType(position))
+            adapter.bindViewHolder(row, position)
+            assertEquals(rowClass, row.javaClass)
+            assertEquals("", row.itemView.findViewById<TextView>(R.id.title_text)!!.text.toString())
         }
     }
 
