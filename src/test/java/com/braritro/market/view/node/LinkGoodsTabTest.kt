@@ -42,4 +42,28 @@ class LinkGoodsTabTest {
         model.openLinkEntity(tabs[1])
         assertEquals(listOf("耳机"), model.goodsListState.value!!.map { it.title })
     }
+
+    /** A tab whose list failed to load shows no spinner, and asks again when it is chosen again. */
+    @Test
+    fun aGoodsTabThatFailedToLoadLoadsAgainWhenChosenAgain() = runBlocking {
+        val server = ApiServer.start()
+        server.store["page:/goods/list?tab=2"] = JsonParser.parseString(
+            """[{"entityType":"goodsListItem","id":"20","productGoodsTitle":"耳机","price":"199"}]"""
+        ).asJsonArray
+        val product = ApiManager.getInstance().gson.fromJson(
+            """{"entityType":"product","id":"1","linkGoodsListTabList":[{"entityType":"entity","url":"/goods/list?tab=1"},
+               {"entityType":"entity","url":"/goods/list?tab=2"}]}""",
+            Product::class.java
+        )
+        val model = RankingGoodsListTabViewModel()
+        model.updateFromProduct(product)
+        val dataList = server.handler("/v6/page/dataList")
+        server.route("/v6/page/dataList") { throw IllegalStateException("down") }
+        model.openLinkEntity(product.linkGoodsListTabList[1])
+        assertEquals(emptyList<Any>(), model.goodsListState.value)
+
+        server.route("/v6/page/dataList", dataList)
+        model.openLinkEntity(product.linkGoodsListTabList[1])
+        assertEquals(listOf("耳机"), model.goodsListState.value!!.map { it.title })
+    }
 }
