@@ -118,6 +118,23 @@ class GoodsRankingEditTest {
     }
 
 
+    /** Made again (a rotation), the editor keeps what was typed; anew after a restart, it starts from the ranking. */
+    @Test
+    fun theEditorKeepsItsEditsWhenItIsMadeAgain() {
+        ApiServer.start()
+        val app = RuntimeEnvironment.getApplication()
+        ActionManager.startEditGoodsRanking(app, RankingUiState(id = "900", title = "桌面好物榜", description = "好物"))
+        val intent = shadowOf(app).nextStartedActivity
+        val editor = Robolectric.buildActivity(CreateGoodsRankingActivity::class.java, intent).setup()
+        editor.get().viewModels<CreateRankingViewModel>().value.updateState { it.copy(title = "书桌好物榜") }
+        editor.recreate()
+        assertEquals("书桌好物榜", editor.get().viewModels<CreateRankingViewModel>().value.formState.value.title)
+
+        val saved = android.os.Bundle().also { editor.saveInstanceState(it) }
+        val restarted = Robolectric.buildActivity(CreateGoodsRankingActivity::class.java, intent).setup(saved).get()
+        assertEquals("900", restarted.viewModels<CreateRankingViewModel>().value.formState.value.id)
+    }
+
     @Test
     fun theEditorRefusesAnIncompleteFormAndAnotherUsersRanking() {
         ApiServer.start()
