@@ -116,10 +116,10 @@ class TopicUserRatingFragment : NodeRatingListFragment() {
                 }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Filter changes are only applied to the params while the fragment is at least
             // RESUMED. Collection stops when it drops below RESUMED and restarts when it returns.
-            detailViewModel.ratingTypeFlow.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest {
+            detailViewModel.ratingTypeFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collectLatest {
                 isLoaded = true
                 nodeRatingViewModel.ratingData =
                     nodeRatingViewModel.ratingData.copy(
