@@ -3,6 +3,7 @@ package com.braritro.market.view.photo
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
@@ -17,6 +18,7 @@ import com.braritro.market.view.photo.preview.PhotoPickerOptions
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,5 +75,27 @@ class PhotoEditTest {
         shadowOf(composer).receiveResult(toPreEdit.intent, shadowOf(preEdit).resultCode, shadowOf(preEdit).resultIntent)
         val picture = BitmapFactory.decodeFile(edited!!.single().sourceUrl)
         assertEquals(20 to 40, picture.width to picture.height)
+    }
+
+    @Test
+    fun aPictureThatCannotBeSavedIsNotHandedBackAsSaved() {
+        val app = RuntimeEnvironment.getApplication()
+        val source = File(app.filesDir, "wide.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val composer = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // The editor is to save into a folder that does not exist.
+        val savePath = File(app.filesDir, "missing/edited.jpg").path
+        ActionManagerCompat.startImageEdit(composer, Uri.fromFile(source), savePath, "Crop", null) {}
+        val toEditor = shadowOf(composer).nextStartedActivityForResult
+        val editor = Robolectric.buildActivity(PhotoEditActivity::class.java, toEditor.intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        editor.findViewById<View>(R.id.action_crop_done)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        editor.findViewById<View>(R.id.checkView)!!.performClick()
+
+        assertTrue(editor.isFinishing)
+        assertFalse(File(savePath).exists())
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).resultCode)
     }
 }
