@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import com.braritro.market.manager.ActionManager
 import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.media.PhotoFolderLoader
@@ -26,6 +27,7 @@ import com.braritro.market.view.ComposeNodes.texts
 import com.braritro.market.model.ImageUrl
 import com.braritro.market.view.photo.picker.PhotoPickerActivity
 import com.braritro.market.view.photo.preview.PhotoPreviewActivity
+import com.braritro.market.view.photo.preview.PhotoPreviewViewModel
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -152,6 +154,28 @@ class PhotoPickerTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(picker.isFinishing)
         assertEquals(listOf(paths[0]), shadowOf(picker).resultIntent.getStringArrayListExtra("PICKED_PHOTO_PATHS"))
+    }
+
+    @Test
+    fun aPreviewLeftByBackWithItsBarsHiddenHandsBackThePicturesKept() {
+        val paths = devicePictures()
+        val picker = pickTwo()
+        tap(innermostClickable(picker(), "预览"))
+        val started = shadowOf(picker).nextStartedActivityForResult
+        val preview = Robolectric.buildActivity(PhotoPreviewActivity::class.java, started.intent).setup().get()
+        val root = { ComposeNodes.root(preview.window.decorView) }
+        this.picker = preview
+        waitFrames { ComposeNodes.roots(preview.window.decorView).isNotEmpty() && "确定" in texts(root()) }
+
+        // The first picture previewed is unpicked, the bars are hidden (a double tap on the picture), then system back.
+        tap(marked(root(), "已选中"))
+        waitFrames { marked(root(), "已选中") == null }
+        ViewModelProvider(preview)[PhotoPreviewViewModel::class.java].flipCheckState()
+        waitFrames { "确定" !in texts(root()) }
+        preview.onBackPressedDispatcher.onBackPressed()
+        waitFrames { shadowOf(preview).resultIntent != null }
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).resultCode)
+        assertEquals(listOf(paths[0]), shadowOf(preview).resultIntent.getParcelableArrayListExtra<ImageUrl>("IMAGE_URLS")!!.map { it.sourceUrl })
     }
 
     /** A composer's strip opens the picker with its picture picked; one more pick hands back the two, each once. */
