@@ -2,11 +2,13 @@ package com.braritro.market.view.product;
 
 import static com.braritro.market.view.node.ProductNodeTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -44,5 +46,22 @@ public class MyDeviceSelectFragmentTest {
         fragment.onMenuItemSelected(menu.findItem(R.id.action_search));
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals("searchSpot://product?title=数码吧&showMode=1&category=平板", search.getDataString());
+    }
+
+    @Test
+    public void aRemovedDeviceListLeavesNoSearchInTheActivitysMenu() throws Exception {
+        ApiServer.start();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        Bundle args = DataListFragment.createArguments("#/product/tagProductList?product_tag=%E5%B9%B3%E6%9D%BF");
+        args.putString("CATEGORY", "平板");
+        MyDeviceSelectFragment fragment = new MyDeviceSelectFragment();
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+
+        Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        assertNull(menu.findItem(R.id.action_search));
     }
 }
