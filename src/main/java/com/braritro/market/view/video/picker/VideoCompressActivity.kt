@@ -203,7 +203,8 @@ class VideoCompressActivity : FeedBaseActivity() {
         previewPresenter.bind(previewParams)
         // The frame at time 0 serves as the preview image and the thumbnail, and is later saved as
         // the upload cover.
-        val image = TXVideoInfoReader.getInstance(this).getSampleImage(0, videoPath)
+        val image = TXVideoInfoReader.getInstance(this)
+            .getSampleImage(0, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) videoUrl else videoPath)
         // Clearing first cancels any pending Glide load that could overwrite the bitmap set below.
         Glide.with(activity).clear((previewPresenter.previewImage() as VideoPreviewBinding).image)
         (previewPresenter.previewImage() as VideoPreviewBinding).image.setImageBitmap(image)
