@@ -66,4 +66,21 @@ public class RecommendTopicFragmentTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewsWithText(found, "2讨论", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
     }
+
+    @Test
+    public void aLiveTopicWithAnEmptyPresenterListShowsItsHeaderWithoutPresenters() throws Exception {
+        ApiServer.start();
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
+        Topic topic = ApiManager.getInstance().getGson().fromJson(
+                "{\"entityType\":\"topic\",\"title\":\"market\",\"isLive\":1,\"livePresenterNames\":\"\",\"recommendRows\":[]}", Topic.class);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecommendTopicFragment fragment = RecommendTopicFragment.newInstance(topic);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> fragment.getDataList().size() == 2);
+
+        RecyclerView list = fragment.getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 3000);
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.presenter_view_container).getVisibility());
+    }
 }
