@@ -2,11 +2,14 @@ package com.braritro.market.view.search;
 
 import static com.braritro.market.view.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.AutoCompleteTextView;
 
+import com.braritro.market.R;
 import com.braritro.market.manager.DataManager;
 import com.braritro.market.manager.UserActionHelper;
 import com.braritro.market.model.Feed;
@@ -39,5 +42,18 @@ public class SearchActivityTest {
         FeedListFragment list = Robolectric.buildActivity(SearchResultActivity.class, results).setup().get().getContentFragment();
         waitFor(() -> !list.getDataList().isEmpty());
         assertEquals("Hello from the market", ((Feed) list.getDataList().get(0)).getMessage());
+    }
+
+    @Test
+    public void aScreenOpenedWithoutALastKeywordListsTheHistory() throws Exception {
+        ApiServer.start();
+        UserActionHelper.startSearchActivity(RuntimeEnvironment.getApplication(), null, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(SearchActivity.class, intent).setup().get().inputKeyword("Hello");
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        AutoCompleteTextView field = search.findViewById(R.id.search_text);
+        waitFor(() -> field.getAdapter().getCount() > 0);
+        assertTrue(field.getAdapter().getCount() > 0);
     }
 }
