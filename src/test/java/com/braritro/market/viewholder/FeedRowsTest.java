@@ -80,6 +80,17 @@ public class FeedRowsTest {
         assertEquals(6, ((DataListFragment) main.getSupportFragmentManager().findFragmentByTag("DISCOVERY")).getDataList().size());
     }
 
+    /** A second tap on the close image, before the list has laid out again, takes no other row off. */
+    @Test
+    public void aRecommendCardTappedTwiceQuicklyClosesOnce() throws Exception {
+        RecyclerView view = discoveryWith("{\"entityType\":\"card\",\"entityTemplate\":\"feedRecommendCard\",\"id\":\"rc1\",\"entities\":["
+                + "{\"entityType\":\"feed\",\"id\":\"1\",\"userName\":\"bob\",\"message\":\"Hello from the market\",\"url\":\"/feed/1\"}]}");
+        View close = view.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.image_view);
+        close.performClick();
+        close.performClick();
+        assertEquals(6, ((DataListFragment) main.getSupportFragmentManager().findFragmentByTag("DISCOVERY")).getDataList().size());
+    }
+
     /** A product's score card shows each benchmark whose score is a number above zero, with its count. */
     @Test
     public void aSubTabScoreCardShowsItsNumericScores() throws Exception {
