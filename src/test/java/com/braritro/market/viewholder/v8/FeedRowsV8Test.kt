@@ -8,6 +8,7 @@ import com.braritro.market.R
 import com.braritro.market.binding.ContextBindingComponent
 import com.braritro.market.databinding.ItemGoodsRankingDataItemBinding
 import com.braritro.market.model.HolderItem
+import com.braritro.market.view.goodsRanking.model.GoodsRankingHeaderState
 import com.braritro.market.view.goodsRanking.model.RankingDetailViewModel
 import com.braritro.market.view.goodsRanking.model.RankingGoodsItem
 import com.braritro.market.view.main.DataListFragment
@@ -119,6 +120,24 @@ class FeedRowsV8Test {
 
         binding.goodsView.performClick()
         assertTrue(shadowOf(activity).nextStartedActivity != null)
+    }
+
+    @Test
+    fun aRankingGoodsRowVotesOnTheFirstTap() {
+        ApiServer.start()
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
+        val activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        val model = RankingDetailViewModel()
+        model.uiState.value = GoodsRankingHeaderState(isOpenVote = true)
+        model.topGoods.value = listOf(RankingGoodsItem(id = "i1", goodsId = "g1", title = "Desk lamp", voteCount = 5))
+        val view = activity.layoutInflater.inflate(R.layout.item_goods_ranking_data_item, android.widget.FrameLayout(activity), false)
+        val row = FeedGoodsRankingItemViewHolder(view, ContextBindingComponent(activity), model)
+        row.bind(HolderItem.newBuilder().entityType("TOP_RANKING_LIST").intValue(0).build())
+        val binding = row.getBinding() as ItemGoodsRankingDataItemBinding
+        assertEquals("5", binding.voteText.text.toString())
+
+        binding.voteView.performClick()
+        assertEquals("6", binding.voteText.text.toString())
     }
 
     private fun discoveryWith(card: String): MainActivity {
