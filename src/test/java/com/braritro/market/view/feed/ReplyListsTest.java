@@ -95,6 +95,31 @@ public class ReplyListsTest {
     }
 
     @Test
+    public void aReplyWrittenOnAFeedAndDeletedLeavesPagingAfterTheLoadedReplies() throws Exception {
+        ApiServer.start();
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.braritro.market.manager.ActionManagerCompat.openUrl(host, "/feed/1");
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        com.braritro.market.view.wallpaper.PicDetailFragment fragment = detail.getContentFragment();
+        waitFor(() -> fragment.getDataList().stream().filter(e -> e instanceof FeedReply).count() == 2);
+        String lastLoaded = fragment.getLastReplyId();
+
+        ActionManager.replyFeed(host, "1", "bob");
+        ReplyActivity composer = Robolectric.buildActivity(ReplyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) composer.findViewById(R.id.reply_edit_text)).setText("Count me in");
+        composer.findViewById(R.id.reply_send_button).performClick();
+        waitFor(() -> fragment.getDataList().stream().filter(e -> e instanceof FeedReply).count() == 3);
+        FeedReply mine = (FeedReply) fragment.getDataList().get(fragment.getDataList().size() - 1);
+        assertEquals("Count me in", mine.getMessage());
+
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.braritro.market.event.FeedReplyDeleteEvent(mine));
+        assertEquals(2, fragment.getDataList().stream().filter(e -> e instanceof FeedReply).count());
+        assertEquals(lastLoaded, fragment.getLastReplyId());
+    }
+
+    @Test
     public void aFeedOpensWithItsRepliesAndItsCommentBarRepliesToIt() throws Exception {
         ApiServer.start();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
