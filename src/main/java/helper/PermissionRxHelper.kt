@@ -21,7 +21,7 @@ object PermissionRxHelper {
             var launcher: androidx.activity.result.ActivityResultLauncher<Array<String>>? = null
             launcher = activity.activityResultRegistry.register(key, ActivityResultContracts.RequestMultiplePermissions()) { result ->
                 launcher?.unregister()
-                subscriber.onNext(result.values.all { it })
+                subscriber.onNext(missing.all { result[it] == true })
                 subscriber.onCompleted()
             }
             launcher.launch(missing.toTypedArray())
