@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -111,5 +113,21 @@ public class NewFeedTest {
         assertEquals("Shared words", editText.getText().toString());
         editText.setText("[微笑][赞]");
         assertEquals("😀👍", editText.getText().toString());
+    }
+
+    /** An emotion tapped while text is selected backwards takes the selection's place. */
+    @Test
+    public void anEmotionTappedOverABackwardSelectionReplacesIt() throws Exception {
+        ApiServer.start();
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
+        FragmentActivity starter = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActionManager.startNewFeedActivity(starter, null);
+        NewFeedActivity activity = composer(starter);
+        EditText editText = activity.findViewById(R.id.edit_text);
+        editText.setText("Hello world");
+        editText.setSelection(5, 0);
+        TextView emotion = (TextView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.emotion_panel)).getChildAt(0)).getChildAt(0);
+        emotion.performClick();
+        assertEquals(emotion.getText() + " world", editText.getText().toString());
     }
 }
