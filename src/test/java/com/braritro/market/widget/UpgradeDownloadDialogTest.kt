@@ -1,6 +1,8 @@
 package com.braritro.market.widget
 
+import android.content.DialogInterface
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import com.braritro.market.R
@@ -10,6 +12,7 @@ import event.DownloadStateEvent
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,5 +44,20 @@ class UpgradeDownloadDialogTest {
         EventBus.getDefault().post(DownloadStateEvent(state("http://127.0.0.1/apk/download?aid=1", 100)))
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
         assertFalse(activity.supportFragmentManager.fragments.contains(dialog))
+    }
+
+    /** Cancelling while the upgrade is still downloading opens nothing for the unfinished download. */
+    @Test
+    fun cancellingAnUnfinishedDownloadOpensNothing() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
+        UpgradeDownloadDialog.show(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        val dialog = activity.supportFragmentManager.fragments.single() as DialogFragment
+        EventBus.getDefault().post(DownloadStateEvent(state("http://127.0.0.1/apk/download?aid=1", 40)))
+
+        (dialog.dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }
