@@ -117,4 +117,19 @@ class VideoPostTest {
         assertFalse(again.isFinishing)
         assertEquals(2, uploaded(server).size)
     }
+
+    /** A camera request that the system breaks off (no answers) opens no recorder: the permissions are still missing. */
+    @Test
+    fun aBrokenOffCameraRequestOpensNoRecorder() {
+        Robolectric.buildContentProvider(Videos::class.java).create(MediaStore.AUTHORITY)
+        val picker = Robolectric.buildActivity(VideoPickerActivity::class.java).setup().get()
+        val list = picker.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)!!
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val asked = shadowOf(picker).lastRequestedPermission
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(picker).nextStartedActivity.action)
+        picker.onRequestPermissionsResult(asked.requestCode, emptyArray(), IntArray(0))
+        assertEquals(null, shadowOf(picker).nextStartedActivity)
+        assertFalse(picker.isFinishing)
+    }
 }
