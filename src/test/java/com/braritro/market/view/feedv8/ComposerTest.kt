@@ -212,6 +212,20 @@ class ComposerTest {
     }
 
     @Test
+    fun aClosedRatingComposerOpensNoPicturePicker() {
+        ActionManager.startSubmitFeedActivity(starter, FeedConfigFactory.feedBuilder(starter).isRatingBarVisible(true).build(),
+            FeedMultiPart.builder().type("rating").targetType("product_phone").targetId("1").uploadDir("feed").build())
+        val controller = Robolectric.buildActivity(SubmitFeedV8Activity::class.java, shadowOf(starter).nextStartedActivity).setup()
+        assertTrue(page(controller.get()).contentHolder is RatingV4ContentHolder)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        // The user leaves the rating without writing anything.
+        controller.get().finish()
+        controller.pause().stop().destroy()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        assertEquals(null, shadowOf(controller.get()).nextStartedActivity)
+    }
+
+    @Test
     fun theSheetOpensTheComposerOfThePickedType() {
         val sheet = Robolectric.buildActivity(FeedEntranceV16Activity::class.java,
             Intent(RuntimeEnvironment.getApplication(), FeedEntranceV16Activity::class.java)).setup().get()
