@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -135,12 +136,8 @@ class PhotoPickerTest {
     fun thePickedPicturesArePreviewedAndThoseKeptThereAreHandedBack() {
         val paths = devicePictures()
         val picker = pickTwo()
-        tap(innermostClickable(picker(), "预览"))
-        val started = shadowOf(picker).nextStartedActivityForResult
-        val preview = Robolectric.buildActivity(PhotoPreviewActivity::class.java, started.intent).setup().get()
+        val (started, preview) = previewThePicked(picker)
         val root = { ComposeNodes.root(preview.window.decorView) }
-        this.picker = preview
-        waitFrames { ComposeNodes.roots(preview.window.decorView).isNotEmpty() && "确定" in texts(root()) }
 
         // The first picture previewed (the second of the grid) is unpicked, then the preview is confirmed.
         tap(marked(root(), "已选中"))
@@ -150,7 +147,7 @@ class PhotoPickerTest {
         assertEquals(listOf(paths[0]), shadowOf(preview).resultIntent.getParcelableArrayListExtra<ImageUrl>("IMAGE_URLS")!!.map { it.sourceUrl })
 
         this.picker = picker
-        shadowOf(picker).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(preview).resultIntent)
+        shadowOf(picker).receiveResult(started, Activity.RESULT_OK, shadowOf(preview).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(picker.isFinishing)
         assertEquals(listOf(paths[0]), shadowOf(picker).resultIntent.getStringArrayListExtra("PICKED_PHOTO_PATHS"))
@@ -159,13 +156,8 @@ class PhotoPickerTest {
     @Test
     fun aPreviewLeftByBackWithItsBarsHiddenHandsBackThePicturesKept() {
         val paths = devicePictures()
-        val picker = pickTwo()
-        tap(innermostClickable(picker(), "预览"))
-        val started = shadowOf(picker).nextStartedActivityForResult
-        val preview = Robolectric.buildActivity(PhotoPreviewActivity::class.java, started.intent).setup().get()
+        val (_, preview) = previewThePicked(pickTwo())
         val root = { ComposeNodes.root(preview.window.decorView) }
-        this.picker = preview
-        waitFrames { ComposeNodes.roots(preview.window.decorView).isNotEmpty() && "确定" in texts(root()) }
 
         // The first picture previewed is unpicked, the bars are hidden (a double tap on the picture), then system back.
         tap(marked(root(), "已选中"))
@@ -176,6 +168,16 @@ class PhotoPickerTest {
         waitFrames { shadowOf(preview).resultIntent != null }
         assertEquals(Activity.RESULT_OK, shadowOf(preview).resultCode)
         assertEquals(listOf(paths[0]), shadowOf(preview).resultIntent.getParcelableArrayListExtra<ImageUrl>("IMAGE_URLS")!!.map { it.sourceUrl })
+    }
+
+    /** Opens the preview of the picker's picked pictures and waits until it shows; the test then acts on the preview. */
+    private fun previewThePicked(picker: Activity): Pair<Intent, PhotoPreviewActivity> {
+        tap(innermostClickable(picker(), "预览"))
+        val started = shadowOf(picker).nextStartedActivityForResult
+        val preview = Robolectric.buildActivity(PhotoPreviewActivity::class.java, started.intent).setup().get()
+        this.picker = preview
+        waitFrames { ComposeNodes.roots(preview.window.decorView).isNotEmpty() && "确定" in texts(ComposeNodes.root(preview.window.decorView)) }
+        return started.intent to preview
     }
 
     /** A composer's strip opens the picker with its picture picked; one more pick hands back the two, each once. */

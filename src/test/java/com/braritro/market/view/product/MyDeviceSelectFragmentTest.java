@@ -27,14 +27,8 @@ public class MyDeviceSelectFragmentTest {
 
     @Test
     public void listsTheDevicesAndSearchesInItsCategory() throws Exception {
-        ApiServer.start();
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(R.style.AppTheme);
-        Bundle args = DataListFragment.createArguments("#/product/tagProductList?product_tag=%E5%B9%B3%E6%9D%BF");
-        args.putString("CATEGORY", "平板");
-        MyDeviceSelectFragment fragment = new MyDeviceSelectFragment();
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        AppCompatActivity activity = tabletsHost();
+        MyDeviceSelectFragment fragment = (MyDeviceSelectFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
 
         waitFor(() -> fragment.getDataList().size() == 1);
         assertEquals("云帆 Pad 11", fragment.getDataList().get(0).getTitle());
@@ -50,6 +44,17 @@ public class MyDeviceSelectFragmentTest {
 
     @Test
     public void aRemovedDeviceListLeavesNoSearchInTheActivitysMenu() throws Exception {
+        AppCompatActivity activity = tabletsHost();
+        MyDeviceSelectFragment fragment = (MyDeviceSelectFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+
+        Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        assertNull(menu.findItem(R.id.action_search));
+    }
+
+    /** An activity showing the device list of the tablet category. */
+    private static AppCompatActivity tabletsHost() throws Exception {
         ApiServer.start();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.setTheme(R.style.AppTheme);
@@ -58,10 +63,6 @@ public class MyDeviceSelectFragmentTest {
         MyDeviceSelectFragment fragment = new MyDeviceSelectFragment();
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
-
-        Menu menu = new RoboMenu(activity);
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        assertNull(menu.findItem(R.id.action_search));
+        return activity;
     }
 }
