@@ -18,6 +18,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.braritro.market.R;
 import com.braritro.market.model.ServiceApp;
 import com.braritro.market.view.node.app.AppNodeViewModel;
 import com.braritro.market.widget.ActionButton;
@@ -62,19 +63,19 @@ public class AppNodeCommunityHeaderBindingImpl extends AppNodeCommunityHeaderBin
         sIncludes = null;
         // Views in slots 17 to 29 get no bound value and are located by their view id.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131427794, 17);
-        sViewsWithIds.put(2131427796, 18);
-        sViewsWithIds.put(2131427797, 19);
-        sViewsWithIds.put(2131427793, 20);
-        sViewsWithIds.put(2131428991, 21);
-        sViewsWithIds.put(2131428347, 22);
-        sViewsWithIds.put(2131428928, 23);
-        sViewsWithIds.put(2131429922, 24);
-        sViewsWithIds.put(2131428950, 25);
-        sViewsWithIds.put(2131428839, 26);
-        sViewsWithIds.put(2131431461, 27);
-        sViewsWithIds.put(2131427620, 28);
-        sViewsWithIds.put(2131428967, 29);
+        sViewsWithIds.put(R.id.app_node_community_header_view17, 17);
+        sViewsWithIds.put(R.id.app_node_community_header_view18, 18);
+        sViewsWithIds.put(R.id.app_node_community_header_view19, 19);
+        sViewsWithIds.put(R.id.app_node_community_header_view20, 20);
+        sViewsWithIds.put(R.id.bottom_end_layout, 21);
+        sViewsWithIds.put(R.id.app_node_community_header_view22, 22);
+        sViewsWithIds.put(R.id.app_node_community_header_view23, 23);
+        sViewsWithIds.put(R.id.app_node_community_header_view24, 24);
+        sViewsWithIds.put(R.id.indicator_view, 25);
+        sViewsWithIds.put(R.id.expanded_slot1, 26);
+        sViewsWithIds.put(R.id.app_node_community_header_view27, 27);
+        sViewsWithIds.put(R.id.app_node_community_header_view28, 28);
+        sViewsWithIds.put(R.id.app_node_community_header_view29, 29);
     }
     // views
     @NonNull
@@ -578,7 +579,7 @@ public class AppNodeCommunityHeaderBindingImpl extends AppNodeCommunityHeaderBin
         if ((dirtyFlags & 0xa3L) != 0L) {
             // The listener is also handed to the image, so a listener change reloads it along with
             // app and view model changes.
-            ImageBindingAdapter.loadImage(mBindingComponent, this.mAppImage, logo, null, 2131231725, 0, null, null, null, null, null, null, null, null,
+            ImageBindingAdapter.loadImage(mBindingComponent, this.mAppImage, logo, null, R.drawable.ic_logo_placeholder, 0, null, null, null, null, null, null, null, null,
                     null, null, null, clickListener, null);
         }
         if ((dirtyFlags & 0xc1L) != 0L) {

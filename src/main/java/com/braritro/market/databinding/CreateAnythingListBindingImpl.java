@@ -17,6 +17,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.braritro.market.R;
 import com.braritro.market.ThemeManager;
 import com.braritro.market.widget.view.KeyBoardLayout;
 import com.google.android.material.card.MaterialCardView;
@@ -49,19 +50,19 @@ public class CreateAnythingListBindingImpl extends CreateAnythingListBinding {
         sIncludes = null;
         // Views in slots 11 to 23 get no bound value and are located by their view id.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131429074, 11);
-        sViewsWithIds.put(2131431413, 12);
-        sViewsWithIds.put(2131429822, 13);
-        sViewsWithIds.put(2131430738, 14);
-        sViewsWithIds.put(2131429899, 15);
-        sViewsWithIds.put(2131428567, 16);
-        sViewsWithIds.put(2131428563, 17);
-        sViewsWithIds.put(2131430460, 18);
-        sViewsWithIds.put(2131428000, 19);
-        sViewsWithIds.put(2131427466, 20);
-        sViewsWithIds.put(2131428660, 21);
-        sViewsWithIds.put(2131428659, 22);
-        sViewsWithIds.put(2131428747, 23);
+        sViewsWithIds.put(R.id.action_layout, 11);
+        sViewsWithIds.put(R.id.container_layout, 12);
+        sViewsWithIds.put(R.id.overlay_frame, 13);
+        sViewsWithIds.put(R.id.scroll_view, 14);
+        sViewsWithIds.put(R.id.toolbar_layout, 15);
+        sViewsWithIds.put(R.id.content_edit, 16);
+        sViewsWithIds.put(R.id.title_edit, 17);
+        sViewsWithIds.put(R.id.recycler_view, 18);
+        sViewsWithIds.put(R.id.header_layout, 19);
+        sViewsWithIds.put(R.id.bottom_layout, 20);
+        sViewsWithIds.put(R.id.empty_layout, 21);
+        sViewsWithIds.put(R.id.footer_layout, 22);
+        sViewsWithIds.put(R.id.search_layout, 23);
     }
     // views
     @NonNull

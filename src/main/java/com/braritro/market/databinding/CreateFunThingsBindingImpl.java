@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.braritro.market.R;
 import com.braritro.market.widget.AspectRatioImageView;
 import com.braritro.market.widget.view.KeyBoardLayout;
 
@@ -34,14 +35,14 @@ public class CreateFunThingsBindingImpl extends CreateFunThingsBinding {
     // Keys are view ids and values are slots in the bindings array, so slot 8 becomes contentFrame
     // and slot 12 becomes descEdit. Slots 0 to 6 are not listed because those views are found
     // through their tags.
-    sViewsWithIds.put(2131431413, 7);
-    sViewsWithIds.put(2131428315, 8);
-    sViewsWithIds.put(2131429899, 9);
-    sViewsWithIds.put(2131430616, 10);
-    sViewsWithIds.put(2131428567, 11);
-    sViewsWithIds.put(2131428563, 12);
-    sViewsWithIds.put(2131428660, 13);
-    sViewsWithIds.put(2131428659, 14);
+    sViewsWithIds.put(R.id.container_layout, 7);
+    sViewsWithIds.put(R.id.content_frame, 8);
+    sViewsWithIds.put(R.id.toolbar_layout, 9);
+    sViewsWithIds.put(R.id.button_row, 10);
+    sViewsWithIds.put(R.id.content_edit, 11);
+    sViewsWithIds.put(R.id.title_edit, 12);
+    sViewsWithIds.put(R.id.empty_layout, 13);
+    sViewsWithIds.put(R.id.footer_layout, 14);
   }
 
   /**

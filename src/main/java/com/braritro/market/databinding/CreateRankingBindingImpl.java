@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.braritro.market.R;
 
 public class CreateRankingBindingImpl extends CreateRankingBinding {
 
@@ -20,7 +21,7 @@ public class CreateRankingBindingImpl extends CreateRankingBinding {
   static {
     sViewsWithIds = new SparseIntArray();
     // The listed id fills slot 1, leftFrame. Slot 0 is the root rightFrame, found through its tag.
-    sViewsWithIds.put(2131428304, 1);
+    sViewsWithIds.put(R.id.left_frame, 1);
   }
 
   @Override

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.braritro.market.R;
 
 public class DialogAdCardBindingImpl extends DialogAdCardBinding {
 
@@ -21,7 +22,7 @@ public class DialogAdCardBindingImpl extends DialogAdCardBinding {
   static {
     sViewsWithIds = new SparseIntArray();
     // The listed id fills slot 1, contentFrame. Slot 0 is the root, found through its tag.
-    sViewsWithIds.put(2131427539, 1);
+    sViewsWithIds.put(R.id.content_frame2, 1);
   }
 
   /**

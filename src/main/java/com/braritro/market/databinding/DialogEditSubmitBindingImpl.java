@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import bindingadapter.ThemeColorBinder;
+import com.braritro.market.R;
 
 public class DialogEditSubmitBindingImpl extends DialogEditSubmitBinding {
 
@@ -26,9 +27,9 @@ public class DialogEditSubmitBindingImpl extends DialogEditSubmitBinding {
     sViewsWithIds = new SparseIntArray();
     // Ids for slots 5 to 7: titleText, inputEdit and cancelText. Slots 0 to 4 are the tagged
     // views, matching the five setTag(null) calls.
-    sViewsWithIds.put(2131431399, 5);
-    sViewsWithIds.put(2131428523, 6);
-    sViewsWithIds.put(2131428560, 7);
+    sViewsWithIds.put(R.id.title_text, 5);
+    sViewsWithIds.put(R.id.edit_text, 6);
+    sViewsWithIds.put(R.id.cancel_text, 7);
   }
 
   @Override

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import bindingadapter.ThemeColorBinder;
+import com.braritro.market.R;
 
 public class FullScreenActivityBindingImpl extends FullScreenActivityBinding {
 
@@ -19,8 +20,8 @@ public class FullScreenActivityBindingImpl extends FullScreenActivityBinding {
     @Nullable
     private static final android.util.SparseIntArray viewIds = new android.util.SparseIntArray();
     static {
-        viewIds.put(2131428315, 2);
-        viewIds.put(2131431408, 3);
+        viewIds.put(R.id.content_frame, 2);
+        viewIds.put(R.id.toolbar, 3);
     }
 
     public FullScreenActivityBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.braritro.market.R;
 
 public class GoodLoadingDialogBindingImpl extends GoodLoadingDialogBinding {
 
@@ -17,8 +18,8 @@ public class GoodLoadingDialogBindingImpl extends GoodLoadingDialogBinding {
     @Nullable
     private static final android.util.SparseIntArray viewIds = new android.util.SparseIntArray();
     static {
-        viewIds.put(2131428225, 1);
-        viewIds.put(2131429978, 2);
+        viewIds.put(R.id.image_view, 1);
+        viewIds.put(R.id.text_answer, 2);
     }
 
     public GoodLoadingDialogBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

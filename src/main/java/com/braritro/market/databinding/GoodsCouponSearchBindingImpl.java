@@ -21,9 +21,9 @@ public class GoodsCouponSearchBindingImpl extends GoodsCouponSearchBinding {
     @Nullable
     private static final android.util.SparseIntArray viewIds = new android.util.SparseIntArray();
     static {
-        viewIds.put(2131431276, 2);
+        viewIds.put(R.id.tabs_slot, 2);
         viewIds.put(R.id.view_pager, 3);
-        viewIds.put(2131428315, 4);
+        viewIds.put(R.id.content_frame, 4);
     }
 
     public GoodsCouponSearchBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

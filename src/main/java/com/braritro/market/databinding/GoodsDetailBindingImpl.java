@@ -24,15 +24,15 @@ public class GoodsDetailBindingImpl extends GoodsDetailBinding {
         includedLayouts.setIncludes(0, 
             new String[] {"loading_view"},
             new int[] {9},
-            new int[] {2131624869});
+            new int[] {R.layout.loading_view});
         includedLayouts.setIncludes(1, 
             new String[] {"user_toolbar"},
             new int[] {8},
-            new int[] {2131625362});
+            new int[] {R.layout.user_toolbar});
         includedLayouts.setIncludes(3, 
             new String[] {"text_with_tags"},
             new int[] {7},
-            new int[] {2131625260});
+            new int[] {R.layout.text_with_tags});
     }
     /**
      * Slots 10 to 18 are found by id. Slots 0 to 6 are tagged views, and slots 7 to 9 are the
@@ -42,13 +42,13 @@ public class GoodsDetailBindingImpl extends GoodsDetailBinding {
     private static final android.util.SparseIntArray viewIds = new android.util.SparseIntArray();
     static {
         viewIds.put(R.id.coordinator, 10);
-        viewIds.put(2131427736, 11);
-        viewIds.put(2131431145, 12);
-        viewIds.put(2131428839, 13);
-        viewIds.put(2131430454, 14);
-        viewIds.put(2131430334, 15);
-        viewIds.put(2131431276, 16);
-        viewIds.put(2131431408, 17);
+        viewIds.put(R.id.app_bar, 11);
+        viewIds.put(R.id.spacer2, 12);
+        viewIds.put(R.id.expanded_slot1, 13);
+        viewIds.put(R.id.subtitle_view3, 14);
+        viewIds.put(R.id.category_view, 15);
+        viewIds.put(R.id.tabs_slot, 16);
+        viewIds.put(R.id.toolbar, 17);
         viewIds.put(com.braritro.market.R.id.view_pager, 18);
     }
     /**
@@ -289,7 +289,7 @@ public class GoodsDetailBindingImpl extends GoodsDetailBinding {
                 // goods title goes to the toolbar instead.
                 androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, feedGoodsCategoryName);
                 this.titleView.setVisibility(categoryViewVISIBLEFeedGoodsCategoryNameViewGONE);
-                ImageBindingAdapter.loadImage(mBindingComponent, this.coverImage, feedGoodsCover, null, 2131231725, 0, null, null, null, null, null, null, null, null, null, null, java.lang.Boolean.TRUE, null, null);
+                ImageBindingAdapter.loadImage(mBindingComponent, this.coverImage, feedGoodsCover, null, R.drawable.ic_logo_placeholder, 0, null, null, null, null, null, null, null, null, null, null, java.lang.Boolean.TRUE, null, null);
                 // The same cover URL is loaded into coverImage and also handed to the toolbar.
                 this.userToolbar.setCover(feedGoodsCover);
                 this.userToolbar.setTitle(feedGoodsTitle);

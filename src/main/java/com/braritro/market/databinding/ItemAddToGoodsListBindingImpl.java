@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.braritro.market.R;
 import com.braritro.market.model.FunThings;
 
 import bindingadapter.ImageBindingAdapter;
@@ -22,7 +23,7 @@ public class ItemAddToGoodsListBindingImpl extends ItemAddToGoodsListBinding  {
         // Only the check box has no binding tag. mapBindings finds it by view id and puts it in
         // slot 3, which the constructor casts to CheckBox.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131428194, 3);
+        sViewsWithIds.put(R.id.check_box, 3);
     }
 
     public ItemAddToGoodsListBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -140,7 +141,7 @@ public class ItemAddToGoodsListBindingImpl extends ItemAddToGoodsListBinding  {
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            ImageBindingAdapter.loadImage(mBindingComponent, this.coverImage, funThingsCoverPic, null, 2131231644, 0, null, null, null, null, null, null, null, null, true, null, null, null, null);
+            ImageBindingAdapter.loadImage(mBindingComponent, this.coverImage, funThingsCoverPic, null, R.drawable.ic_image_placeholder_64dp, 0, null, null, null, null, null, null, null, null, true, null, null, null, null);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, funThingsTitle);
         }
         // The outline shape depends on no variable, so it is applied only on the initial pass.

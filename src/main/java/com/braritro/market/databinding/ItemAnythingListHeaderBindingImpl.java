@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import bindingadapter.ViewBindingAdapter2;
+import com.braritro.market.R;
 
 public class ItemAnythingListHeaderBindingImpl extends ItemAnythingListHeaderBinding  {
 
@@ -20,22 +21,22 @@ public class ItemAnythingListHeaderBindingImpl extends ItemAnythingListHeaderBin
         // Slots 2 to 17 are views found by id. Slots 0 and 1 (root layout and avatar image) are
         // found by layout tag.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131431399, 2);
-        sViewsWithIds.put(2131428412, 3);
-        sViewsWithIds.put(2131431590, 4);
-        sViewsWithIds.put(2131431593, 5);
-        sViewsWithIds.put(2131428354, 6);
-        sViewsWithIds.put(2131429801, 7);
-        sViewsWithIds.put(2131429799, 8);
-        sViewsWithIds.put(2131429802, 9);
-        sViewsWithIds.put(2131429800, 10);
-        sViewsWithIds.put(2131428456, 11);
-        sViewsWithIds.put(2131428458, 12);
-        sViewsWithIds.put(2131428461, 13);
-        sViewsWithIds.put(2131428457, 14);
-        sViewsWithIds.put(2131430509, 15);
-        sViewsWithIds.put(2131429948, 16);
-        sViewsWithIds.put(2131428333, 17);
+        sViewsWithIds.put(R.id.title_text, 2);
+        sViewsWithIds.put(R.id.count_text, 3);
+        sViewsWithIds.put(R.id.right_layout, 4);
+        sViewsWithIds.put(R.id.right_text, 5);
+        sViewsWithIds.put(R.id.subtitle_text, 6);
+        sViewsWithIds.put(R.id.footer_layout2, 7);
+        sViewsWithIds.put(R.id.header_layout2, 8);
+        sViewsWithIds.put(R.id.left_icon, 9);
+        sViewsWithIds.put(R.id.footer_text2, 10);
+        sViewsWithIds.put(R.id.more_layout, 11);
+        sViewsWithIds.put(R.id.more_icon, 12);
+        sViewsWithIds.put(R.id.header_text2, 13);
+        sViewsWithIds.put(R.id.more_text, 14);
+        sViewsWithIds.put(R.id.left_layout, 15);
+        sViewsWithIds.put(R.id.right_icon, 16);
+        sViewsWithIds.put(R.id.title_text4, 17);
     }
     @NonNull
     private final LinearLayout rootLayout;

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.braritro.market.R;
 import com.braritro.market.model.ServiceApp;
 
 import bindingadapter.AppBindingAdapter;
@@ -24,9 +25,9 @@ public class ItemAppEventChildBindingImpl extends ItemAppEventChildBinding  {
         sViewsWithIds = new SparseIntArray();
         // Three views have no binding tag and are found by id: slot 6 appNameText, slot 7
         // descriptionText, slot 8 bottomDivider.
-        sViewsWithIds.put(2131428578, 6);
-        sViewsWithIds.put(2131428579, 7);
-        sViewsWithIds.put(2131428467, 8);
+        sViewsWithIds.put(R.id.app_name_text, 6);
+        sViewsWithIds.put(R.id.description_text, 7);
+        sViewsWithIds.put(R.id.divider_line, 8);
     }
     @NonNull
     private final com.braritro.market.design.CoolapkCardView cardView;
@@ -169,7 +170,7 @@ public class ItemAppEventChildBindingImpl extends ItemAppEventChildBinding  {
             // the null app.
             this.actionButton.setVisibility(appViewVisible);
             AppBindingAdapter.bindServiceApp(this.actionButton, app, false);
-            ImageBindingAdapter.loadImage(mBindingComponent, this.logoImage, appLogo, null, 2131231723, 0, null, null, null, true, null, null, null, null, true, null, null, null, null);
+            ImageBindingAdapter.loadImage(mBindingComponent, this.logoImage, appLogo, null, R.drawable.ic_logo_app_placeholder, 0, null, null, null, true, null, null, null, null, true, null, null, null, null);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionView, appDescription);
             this.descriptionView.setVisibility(descriptionViewVisible);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.appNameView, appName);

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.braritro.market.R;
 import com.braritro.market.model.ServiceApp;
 
 import bindingadapter.AppBindingAdapter;
@@ -23,9 +24,9 @@ public class ItemAppEventHorizonChildBindingImpl extends ItemAppEventHorizonChil
         sViewsWithIds = new SparseIntArray();
         // Three views are found by id with no binding tag: slot 5 appNameText, slot 6
         // descriptionText, slot 7 bottomDivider.
-        sViewsWithIds.put(2131428578, 5);
-        sViewsWithIds.put(2131428579, 6);
-        sViewsWithIds.put(2131428467, 7);
+        sViewsWithIds.put(R.id.app_name_text, 5);
+        sViewsWithIds.put(R.id.description_text, 6);
+        sViewsWithIds.put(R.id.divider_line, 7);
     }
     @NonNull
     private final com.braritro.market.design.CoolapkCardView cardView;
@@ -150,7 +151,7 @@ public class ItemAppEventHorizonChildBindingImpl extends ItemAppEventHorizonChil
             // the null app.
             this.actionButton.setVisibility(appViewVisible);
             AppBindingAdapter.bindServiceApp(this.actionButton, app, false);
-            ImageBindingAdapter.loadImage(mBindingComponent, this.logoImage, appLogo, null, 2131231723, 0, null, null, null, true, null, null, null, null, true, null, null, null, null);
+            ImageBindingAdapter.loadImage(mBindingComponent, this.logoImage, appLogo, null, R.drawable.ic_logo_app_placeholder, 0, null, null, null, true, null, null, null, null, true, null, null, null, null);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.appNameView, appName);
         }
         // The top divider outline depends on no variable and is set only on the initial pass.

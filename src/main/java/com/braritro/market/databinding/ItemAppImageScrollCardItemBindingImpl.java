@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.braritro.market.R;
 import com.braritro.market.design.CoolapkCardView;
 import com.braritro.market.model.ServiceApp;
 import com.braritro.market.viewholder.AppCardViewHolder;
@@ -35,8 +36,8 @@ public class ItemAppImageScrollCardItemBindingImpl extends ItemAppImageScrollCar
         // Maps views that have an id but no binding expression to their slot in the bindings
         // array. Here they fill slots 6 and 7.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131429921, 6);
-        sViewsWithIds.put(2131429914, 7);
+        sViewsWithIds.put(R.id.overlay_view, 6);
+        sViewsWithIds.put(R.id.first_text2, 7);
     }
     // views
     @NonNull
@@ -218,9 +219,9 @@ public class ItemAppImageScrollCardItemBindingImpl extends ItemAppImageScrollCar
                 AppBindingAdapter.bindActionButton(this.actionButton, itemApp, false);
                 // The first image is always loaded. Only the second image is hidden, when its URL
                 // is null or empty.
-                ImageBindingAdapter.loadImage(this.mBindingComponent, this.firstImage, itemImageUrl, null, 2131231723, 0, null, null, null, Boolean.TRUE, null, null, null, null, Boolean.TRUE, null, null, null, null);
+                ImageBindingAdapter.loadImage(this.mBindingComponent, this.firstImage, itemImageUrl, null, R.drawable.ic_logo_app_placeholder, 0, null, null, null, Boolean.TRUE, null, null, null, null, Boolean.TRUE, null, null, null, null);
                 this.secondImage.setVisibility(isEmptySecondImageVisibility);
-                ImageBindingAdapter.loadImage(this.mBindingComponent, this.secondImage, itemSecondImageUrl, null, 2131232056, 0, null, null, null, Boolean.TRUE, null, null, null, null, null, null, null, null, null);
+                ImageBindingAdapter.loadImage(this.mBindingComponent, this.secondImage, itemSecondImageUrl, null, R.drawable.placeholder_image_big, 0, null, null, null, Boolean.TRUE, null, null, null, null, null, null, null, null, null);
             TextViewBindingAdapter.setText(this.secondText, itemSecondText);
                 this.secondText.setVisibility(isEmptySecondTextVisibility);
             TextViewBindingAdapter.setText(this.thirdText, itemThirdText);

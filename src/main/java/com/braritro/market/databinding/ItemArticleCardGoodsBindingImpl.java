@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.braritro.market.R;
 import com.braritro.market.viewholder.ArticleCardViewHolder;
 
 /**
@@ -25,7 +26,7 @@ public class ItemArticleCardGoodsBindingImpl extends ItemArticleCardGoodsBinding
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131431146, 1);
+        sViewsWithIds.put(R.id.spacer, 1);
     }
 
     public ItemArticleCardGoodsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

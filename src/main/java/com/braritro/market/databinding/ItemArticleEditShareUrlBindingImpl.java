@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.braritro.market.R;
 import com.braritro.market.view.feedv8.ArticleShareUrl;
 
 import bindingadapter.ImageBindingAdapter;
@@ -30,7 +31,7 @@ public class ItemArticleEditShareUrlBindingImpl extends ItemArticleEditShareUrlB
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131428639, 3);
+        sViewsWithIds.put(R.id.title_view, 3);
     }
 
     public ItemArticleEditShareUrlBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -140,7 +141,7 @@ public class ItemArticleEditShareUrlBindingImpl extends ItemArticleEditShareUrlB
         }
         long clickHandlerDirty = dirtyFlags & 0x6L;
         if (shareUrlModelDirty != 0) {
-                ImageBindingAdapter.loadImage(this.mBindingComponent, this.imageView, shareUrlModelImageUrl, null, 2131231644, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
+                ImageBindingAdapter.loadImage(this.mBindingComponent, this.imageView, shareUrlModelImageUrl, null, R.drawable.ic_image_placeholder_64dp, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
             TextViewBindingAdapter.setText(this.urlView, shareUrlModelUrl);
         }
         if ((dirtyFlags & 0x4L) != 0) {

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.braritro.market.R;
 import com.braritro.market.viewholder.ArticleCardViewHolder;
 
 /**
@@ -26,8 +27,8 @@ public class ItemArticleEditShareUrlContainerBindingImpl extends ItemArticleEdit
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131431146, 1);
-        sViewsWithIds.put(2131428225, 2);
+        sViewsWithIds.put(R.id.spacer, 1);
+        sViewsWithIds.put(R.id.image_view, 2);
     }
 
     public ItemArticleEditShareUrlContainerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.braritro.market.R;
 import com.braritro.market.model.FeedGoods;
 
 import bindingadapter.ImageBindingAdapter;
@@ -30,7 +31,7 @@ public class ItemBindGoodsChildBindingImpl extends ItemBindGoodsChildBinding  {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131428225, 4);
+        sViewsWithIds.put(R.id.image_view, 4);
         sViewsWithIds.put(com.braritro.market.R.id.close_view, 5);
     }
 
@@ -149,7 +150,7 @@ public class ItemBindGoodsChildBindingImpl extends ItemBindGoodsChildBinding  {
                 ViewBindingAdapter2.setClipShape(this.containerView, null, 4);
         }
         if (goodsDirty != 0) {
-                ImageBindingAdapter.loadImage(this.mBindingComponent, this.iconView, goodsCover, null, 2131231725, 0, null, null, null, null, null, null, null, null, null, null, Boolean.TRUE, null, null);
+                ImageBindingAdapter.loadImage(this.mBindingComponent, this.iconView, goodsCover, null, R.drawable.ic_logo_placeholder, 0, null, null, null, null, null, null, null, null, null, null, Boolean.TRUE, null, null);
             TextViewBindingAdapter.setText(this.titleView, goodsTitle);
         }
     }

@@ -3,6 +3,7 @@ package com.braritro.market.databinding;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
+import com.braritro.market.R;
 
 /**
  * Binding for a card-rooted layout holding one compose view. It has no variables, so a binding
@@ -16,7 +17,7 @@ public class ItemBindingComposeBindingImpl extends ItemBindingComposeBinding {
         sViewsWithIds = new android.util.SparseIntArray();
         // The view with this id fills index 1 of the bindings array, which is the compose view.
         // Index 0 is the root card, found by its binding tag.
-        sViewsWithIds.put(2131428279, 1);
+        sViewsWithIds.put(R.id.compose_view, 1);
     }
 
     public ItemBindingComposeBindingImpl(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {

@@ -180,7 +180,7 @@ public class ItemCapsuleListBindingImpl extends ItemCapsuleListBinding {
             // Visibility and image come from the same entityPic value, so they cannot disagree
             // within one pass.
             this.picView.setVisibility(entityPicIsEmptyViewGONEViewVISIBLE);
-            ImageBindingAdapter.loadImage(mBindingComponent, this.picView, entityPic, null, 2131231644, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
+            ImageBindingAdapter.loadImage(mBindingComponent, this.picView, entityPic, null, R.drawable.ic_image_placeholder_64dp, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
             this.titleLayout.setVisibility(entityPicIsEmptyEntityTitleIsEmptyViewGONEViewVISIBLE);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, entityTitle);
         }

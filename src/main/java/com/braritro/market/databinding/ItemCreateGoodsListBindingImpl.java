@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 import bindingadapter.ViewBindingAdapter2;
+import com.braritro.market.R;
 
 public class ItemCreateGoodsListBindingImpl extends ItemCreateGoodsListBinding {
 
@@ -14,7 +15,7 @@ public class ItemCreateGoodsListBindingImpl extends ItemCreateGoodsListBinding {
         sViewsWithIds = new android.util.SparseIntArray();
         // The picture is found by id at index 2. It has no binding tag, so the constructor does
         // not clear it.
-        sViewsWithIds.put(2131428346, 2);
+        sViewsWithIds.put(R.id.icon_image, 2);
     }
 
     public ItemCreateGoodsListBindingImpl(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {

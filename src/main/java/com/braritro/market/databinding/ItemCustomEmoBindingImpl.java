@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 import bindingadapter.ImageBindingAdapter;
+import com.braritro.market.R;
 
 public class ItemCustomEmoBindingImpl extends ItemCustomEmoBinding {
 
@@ -14,10 +15,10 @@ public class ItemCustomEmoBindingImpl extends ItemCustomEmoBinding {
         sViewsWithIds = new android.util.SparseIntArray();
         // Four views found by id take indices 2 to 5. The binding root and the picture at 0 and 1
         // come from binding tags.
-        sViewsWithIds.put(2131428146, 2);
-        sViewsWithIds.put(2131428793, 3);
-        sViewsWithIds.put(2131428186, 4);
-        sViewsWithIds.put(2131431057, 5);
+        sViewsWithIds.put(R.id.root_layout, 2);
+        sViewsWithIds.put(R.id.check_view, 3);
+        sViewsWithIds.put(R.id.content_layout, 4);
+        sViewsWithIds.put(R.id.delete_view, 5);
     }
 
     public ItemCustomEmoBindingImpl(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {

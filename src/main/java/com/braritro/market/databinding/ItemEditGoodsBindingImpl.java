@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import bindingadapter.ImageBindingAdapter;
 import bindingadapter.ViewBindingAdapter2;
+import com.braritro.market.R;
 
 /**
  * Dirty bits: 0x1 viewModel replaced, 0x2 clickListener, 0x4/0x8/0x10 viewModel properties
@@ -25,8 +26,8 @@ public class ItemEditGoodsBindingImpl extends ItemEditGoodsBinding  {
     static {
         // Slots 6 and 7 hold views that are mapped but never bound to data. Together with the
         // tagged views this needs 8 slots, 0 to 7.
-        sViewsWithIds.put(2131428194, 6);
-        sViewsWithIds.put(2131428498, 7);
+        sViewsWithIds.put(R.id.check_box, 6);
+        sViewsWithIds.put(R.id.image_cover, 7);
     }
 
     public ItemEditGoodsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -200,7 +201,7 @@ public class ItemEditGoodsBindingImpl extends ItemEditGoodsBinding  {
         // 0x4 & 0x31 are zero, so only the icon reloads.
         if ((dirtyFlags & 0x25L) != 0) {
 
-            ImageBindingAdapter.loadImage(mBindingComponent, this.imageIcon, productGoodsLogoViewModelGetProductGoodsLogo, null, 2131231644, 0, null, null, null, null, null, null, null, null, null, null, Boolean.TRUE, null, null);
+            ImageBindingAdapter.loadImage(mBindingComponent, this.imageIcon, productGoodsLogoViewModelGetProductGoodsLogo, null, R.drawable.ic_image_placeholder_64dp, 0, null, null, null, null, null, null, null, null, null, null, Boolean.TRUE, null, null);
         }
         if ((dirtyFlags & 0x29L) != 0) {
 

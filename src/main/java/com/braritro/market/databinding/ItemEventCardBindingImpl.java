@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
+import com.braritro.market.R;
 import com.braritro.market.model.Event;
 import com.braritro.market.view.coolevent.CoolEventViewModel;
 
@@ -248,7 +249,7 @@ public class ItemEventCardBindingImpl extends ItemEventCardBinding  {
         if ((dirtyFlags & 0x2aL) != 0L) {
             // The logo is reloaded only when the event or the view model changes, not when the
             // title or subtitle changes.
-            ImageBindingAdapter.loadImage(mBindingComponent, this.imageCover, viewModelEventLogo, null, 2131232056, 0, null, null, null, Boolean.TRUE, null, null, null, null, null, null, null, null, null);
+            ImageBindingAdapter.loadImage(mBindingComponent, this.imageCover, viewModelEventLogo, null, R.drawable.placeholder_image_big, 0, null, null, null, Boolean.TRUE, null, null, null, null, null, null, null, null, null);
             TextViewBindingAdapter.setText(this.eventTitleText, viewModelEventTitle);
         }
         if ((dirtyFlags & 0x30L) != 0L) {

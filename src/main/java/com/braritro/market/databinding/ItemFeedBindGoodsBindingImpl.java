@@ -26,9 +26,9 @@ public class ItemFeedBindGoodsBindingImpl extends ItemFeedBindGoodsBinding  {
         // Slots 2 to 4 are looked up by view id. Slots 0 and 1 are not in this table. That makes
         // five slots, the count passed to mapBindings.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131431399, 2);
+        sViewsWithIds.put(R.id.title_text, 2);
         sViewsWithIds.put(R.id.recycler_view, 3);
-        sViewsWithIds.put(2131428467, 4);
+        sViewsWithIds.put(R.id.divider_line, 4);
     }
 
     public ItemFeedBindGoodsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

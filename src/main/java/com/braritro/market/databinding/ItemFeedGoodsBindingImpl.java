@@ -31,16 +31,16 @@ public class ItemFeedGoodsBindingImpl extends ItemFeedGoodsBinding  {
         sIncludes.setIncludes(1, 
             new String[] {"feed_reply_view"},
             new int[] {6},
-            new int[] {2131624173});
+            new int[] {R.layout.feed_reply_view});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131428844, 7);
-        sViewsWithIds.put(2131430532, 8);
-        sViewsWithIds.put(2131428120, 9);
-        sViewsWithIds.put(2131431329, 10);
-        sViewsWithIds.put(2131430262, 11);
-        sViewsWithIds.put(2131428819, 12);
-        sViewsWithIds.put(2131430615, 13);
-        sViewsWithIds.put(2131428867, 14);
+        sViewsWithIds.put(R.id.space_left, 7);
+        sViewsWithIds.put(R.id.rating_bar, 8);
+        sViewsWithIds.put(R.id.date_text2, 9);
+        sViewsWithIds.put(R.id.footer_text, 10);
+        sViewsWithIds.put(R.id.space_bottom, 11);
+        sViewsWithIds.put(R.id.space_top, 12);
+        sViewsWithIds.put(R.id.space_end, 13);
+        sViewsWithIds.put(R.id.space_right, 14);
         sViewsWithIds.put(R.id.title_view, 15);
         sViewsWithIds.put(R.id.text_view, 16);
         sViewsWithIds.put(R.id.card_container, 17);

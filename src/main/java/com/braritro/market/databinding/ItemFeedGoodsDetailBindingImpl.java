@@ -30,20 +30,20 @@ public class ItemFeedGoodsDetailBindingImpl extends ItemFeedGoodsDetailBinding  
         sIncludes.setIncludes(0, 
             new String[] {"feed_warning"},
             new int[] {3},
-            new int[] {2131624176});
+            new int[] {R.layout.feed_warning});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131431653, 4);
+        sViewsWithIds.put(R.id.max_width_layout2, 4);
         sViewsWithIds.put(R.id.view_pager, 5);
-        sViewsWithIds.put(2131428950, 6);
-        sViewsWithIds.put(2131431628, 7);
-        sViewsWithIds.put(2131428422, 8);
-        sViewsWithIds.put(2131428844, 9);
-        sViewsWithIds.put(2131430556, 10);
-        sViewsWithIds.put(2131430553, 11);
-        sViewsWithIds.put(2131430532, 12);
-        sViewsWithIds.put(2131428120, 13);
-        sViewsWithIds.put(2131428819, 14);
-        sViewsWithIds.put(2131430615, 15);
+        sViewsWithIds.put(R.id.indicator_view, 6);
+        sViewsWithIds.put(R.id.spacer_end, 7);
+        sViewsWithIds.put(R.id.spacer_bottom, 8);
+        sViewsWithIds.put(R.id.space_left, 9);
+        sViewsWithIds.put(R.id.extra_layout, 10);
+        sViewsWithIds.put(R.id.header_text, 11);
+        sViewsWithIds.put(R.id.rating_bar, 12);
+        sViewsWithIds.put(R.id.date_text2, 13);
+        sViewsWithIds.put(R.id.space_top, 14);
+        sViewsWithIds.put(R.id.space_end, 15);
     }
 
     public ItemFeedGoodsDetailBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import bindingadapter.ThemeColorBinder;
+import com.braritro.market.R;
 
 /**
  * Binds a media page that has no variables. The only bound work is the accent tint on progressBar.
@@ -23,10 +24,10 @@ public class ItemFeedGoodsDetailImageBindingImpl extends ItemFeedGoodsDetailImag
         sViewsWithIds = new SparseIntArray();
         // Slots 2 to 5 come from view ids. Slots 0 and 1 are not in this table. That makes six
         // slots, the count passed to mapBindings.
-        sViewsWithIds.put(2131428920, 2);
-        sViewsWithIds.put(2131430429, 3);
-        sViewsWithIds.put(2131428792, 4);
-        sViewsWithIds.put(2131429827, 5);
+        sViewsWithIds.put(R.id.image_view2, 2);
+        sViewsWithIds.put(R.id.player_view, 3);
+        sViewsWithIds.put(R.id.title_text3, 4);
+        sViewsWithIds.put(R.id.compose_view2, 5);
     }
 
     public ItemFeedGoodsDetailImageBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

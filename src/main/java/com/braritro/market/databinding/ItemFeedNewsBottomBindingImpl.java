@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.braritro.market.R;
 import com.braritro.market.model.Feed;
 import com.braritro.market.widget.FeedActionView2;
 
@@ -32,9 +33,9 @@ public class ItemFeedNewsBottomBindingImpl extends ItemFeedNewsBottomBinding {
         // slot 0.
         sIncludes = new ViewDataBinding.IncludedLayouts(4);
         sIncludes.setIncludes(0, new String[]{"feed_reply_view"},
-                new int[]{2}, new int[]{2131624173});
+                new int[]{2}, new int[]{R.layout.feed_reply_view});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131429788, 3);
+        sViewsWithIds.put(R.id.count_text5, 3);
     }
 
     // views

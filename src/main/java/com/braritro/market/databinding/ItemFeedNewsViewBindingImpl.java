@@ -39,16 +39,16 @@ public class ItemFeedNewsViewBindingImpl extends ItemFeedNewsViewBinding {
         // Maps view ids to slots 7 to 16. Slots 0 to 6 are the tagged views whose tags the
         // constructor clears.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131428467, 7);
-        sViewsWithIds.put(2131431385, 8);
-        sViewsWithIds.put(2131430515, 9);
-        sViewsWithIds.put(2131430516, 10);
-        sViewsWithIds.put(2131431399, 11);
-        sViewsWithIds.put(2131430262, 12);
+        sViewsWithIds.put(R.id.divider_line, 7);
+        sViewsWithIds.put(R.id.overlay_container, 8);
+        sViewsWithIds.put(R.id.badge_image, 9);
+        sViewsWithIds.put(R.id.rating_text, 10);
+        sViewsWithIds.put(R.id.title_text, 11);
+        sViewsWithIds.put(R.id.space_bottom, 12);
         sViewsWithIds.put(R.id.left_bottom, 13);
-        sViewsWithIds.put(2131429789, 14);
-        sViewsWithIds.put(2131429790, 15);
-        sViewsWithIds.put(2131429791, 16);
+        sViewsWithIds.put(R.id.like_text, 14);
+        sViewsWithIds.put(R.id.date_text, 15);
+        sViewsWithIds.put(R.id.count_text2, 16);
         sViewsWithIds.put(R.id.sign_view, 17);
         sViewsWithIds.put(R.id.ranking_container, 18);
         sViewsWithIds.put(R.id.user_name_text, 19);
@@ -209,7 +209,7 @@ public class ItemFeedNewsViewBindingImpl extends ItemFeedNewsViewBinding {
         if ((dirtyFlags & 0xaL) != 0) {
             // The same text string is the image source for feedImage. It is passed even when
             // empty; only the container's visibility follows emptiness.
-            ImageBindingAdapter.loadImage(this.mBindingComponent, this.feedImage, text, null, 2131232051, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
+            ImageBindingAdapter.loadImage(this.mBindingComponent, this.feedImage, text, null, R.drawable.placeholder_image, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
             this.textContainer.setVisibility(textContainerIsVisible);
         }
         if ((dirtyFlags & 0x8L) != 0) {

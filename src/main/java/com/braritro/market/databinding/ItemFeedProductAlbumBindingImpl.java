@@ -9,6 +9,7 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.braritro.market.R;
 import com.braritro.market.design.CoolapkCardView;
 
 /**
@@ -25,7 +26,7 @@ public class ItemFeedProductAlbumBindingImpl extends ItemFeedProductAlbumBinding
 		sIncludes = null;
 		sViewsWithIds = new SparseIntArray();
 		// The ComposeView is found by id into slot 1. The card is the tagged root in slot 0.
-		sViewsWithIds.put(2131428279, 1);
+		sViewsWithIds.put(R.id.compose_view, 1);
 	}
 
 	// bit set of the bindings still waiting to be executed

@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.braritro.market.R;
 import com.braritro.market.model.FeedTarget;
 
 import bindingadapter.ImageBindingAdapter;
@@ -33,11 +34,11 @@ public class ItemFeedRatingDataBindingImpl extends ItemFeedRatingDataBinding {
 		sViewsWithIds = new SparseIntArray();
 		// Slots 3 to 7 are found by id. Slots 0 to 2 are the tagged views whose tags are cleared
 		// below.
-		sViewsWithIds.put(2131431244, 3);
-		sViewsWithIds.put(2131430726, 4);
-		sViewsWithIds.put(2131430729, 5);
-		sViewsWithIds.put(2131430728, 6);
-		sViewsWithIds.put(2131430534, 7);
+		sViewsWithIds.put(R.id.subtitle_text3, 3);
+		sViewsWithIds.put(R.id.rating_count_text, 4);
+		sViewsWithIds.put(R.id.rating_star_layout, 5);
+		sViewsWithIds.put(R.id.rating_score_text, 6);
+		sViewsWithIds.put(R.id.rating_chart_view, 7);
 	}
 
 	// bit set of the bindings still waiting to be executed
@@ -161,7 +162,7 @@ public class ItemFeedRatingDataBindingImpl extends ItemFeedRatingDataBinding {
 		}
 		// 0x5 means the feed target was set or a full rebind is due. The logo source may be null.
 		if ((dirtyFlags & 0x5L) != 0) {
-			ImageBindingAdapter.loadImage(this.mBindingComponent, this.logoImage, recommendLogoTitle, null, 2131231723, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
+			ImageBindingAdapter.loadImage(this.mBindingComponent, this.logoImage, recommendLogoTitle, null, R.drawable.ic_logo_app_placeholder, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
 			TextViewBindingAdapter.setText(this.titleText, titleTextTitle);
 		}
 	}

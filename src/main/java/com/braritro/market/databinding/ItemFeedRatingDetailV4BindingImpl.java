@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.braritro.market.R;
 import com.braritro.market.model.Feed;
 import com.braritro.market.widget.LinerAdapterLayout;
 
@@ -30,13 +31,13 @@ public class ItemFeedRatingDetailV4BindingImpl extends ItemFeedRatingDetailV4Bin
         // 0.
         sIncludes = new ViewDataBinding.IncludedLayouts(6);
         sIncludes.setIncludes(0, new String[]{"feed_warning"},
-                new int[]{1}, new int[]{2131624176});
+                new int[]{1}, new int[]{R.layout.feed_warning});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131428279, 2);
-        sViewsWithIds.put(2131431319, 3);
-        sViewsWithIds.put(2131430262, 4);
+        sViewsWithIds.put(R.id.compose_view, 2);
+        sViewsWithIds.put(R.id.adapter_layout, 3);
+        sViewsWithIds.put(R.id.space_bottom, 4);
         // Slots 2 to 5 are found by id.
-        sViewsWithIds.put(2131430615, 5);
+        sViewsWithIds.put(R.id.space_end, 5);
     }
 
     // bit set of the bindings still waiting to be executed

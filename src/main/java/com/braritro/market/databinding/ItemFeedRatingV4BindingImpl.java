@@ -30,19 +30,19 @@ public class ItemFeedRatingV4BindingImpl extends ItemFeedRatingV4Binding {
         sIncludes.setIncludes(1, 
             new String[] {"feed_reply_view"},
             new int[] {13},
-            new int[] {2131624173});
+            new int[] {R.layout.feed_reply_view});
         // View ids mapped to slots 14 to 23, for views that need a field but carry no expressions.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131428844, 14);
-        sViewsWithIds.put(2131430342, 15);
-        sViewsWithIds.put(2131430548, 16);
-        sViewsWithIds.put(2131431319, 17);
-        sViewsWithIds.put(2131431399, 18);
-        sViewsWithIds.put(2131430262, 19);
-        sViewsWithIds.put(2131431329, 20);
-        sViewsWithIds.put(2131430539, 21);
-        sViewsWithIds.put(2131430615, 22);
-        sViewsWithIds.put(2131428867, 23);
+        sViewsWithIds.put(R.id.space_left, 14);
+        sViewsWithIds.put(R.id.image_icon, 15);
+        sViewsWithIds.put(R.id.text_title, 16);
+        sViewsWithIds.put(R.id.adapter_layout, 17);
+        sViewsWithIds.put(R.id.title_text, 18);
+        sViewsWithIds.put(R.id.space_bottom, 19);
+        sViewsWithIds.put(R.id.footer_text, 20);
+        sViewsWithIds.put(R.id.space_middle, 21);
+        sViewsWithIds.put(R.id.space_end, 22);
+        sViewsWithIds.put(R.id.space_right, 23);
         sViewsWithIds.put(R.id.tag_view, 24);
         sViewsWithIds.put(R.id.owner_logo_view, 25);
         sViewsWithIds.put(R.id.rating_item_text_view, 26);

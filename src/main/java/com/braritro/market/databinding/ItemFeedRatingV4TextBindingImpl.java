@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.braritro.market.R;
 
 /**
  * Binding without expressions. Setters only store their values and executeBindings only clears
@@ -19,8 +20,8 @@ public class ItemFeedRatingV4TextBindingImpl extends ItemFeedRatingV4TextBinding
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
         // The root is slot 0 and these ids fill slots 1 and 2, 3 slots in all.
-        sViewsWithIds.put(2131431299, 1);
-        sViewsWithIds.put(2131431329, 2);
+        sViewsWithIds.put(R.id.text_content, 1);
+        sViewsWithIds.put(R.id.footer_text, 2);
     }
 
     public ItemFeedRatingV4TextBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

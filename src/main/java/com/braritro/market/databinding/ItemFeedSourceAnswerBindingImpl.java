@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import bindingadapter.ViewBindingAdapter2;
+import com.braritro.market.R;
 
 /**
  * Only fixed bindings. feed is stored but never read by executeBindings.
@@ -21,10 +22,10 @@ public class ItemFeedSourceAnswerBindingImpl extends ItemFeedSourceAnswerBinding
         sViewsWithIds = new android.util.SparseIntArray();
         // Slots 2 to 5. Slot 0 is the root layoutSource, and slot 1 is a view without an id, kept
         // as mboundView1; 6 slots in all.
-        sViewsWithIds.put(2131431329, 2);
-        sViewsWithIds.put(2131431385, 3);
-        sViewsWithIds.put(2131431399, 4);
-        sViewsWithIds.put(2131429978, 5);
+        sViewsWithIds.put(R.id.footer_text, 2);
+        sViewsWithIds.put(R.id.overlay_container, 3);
+        sViewsWithIds.put(R.id.title_text, 4);
+        sViewsWithIds.put(R.id.text_answer, 5);
     }
     // views
     @NonNull

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import bindingadapter.ViewBindingAdapter2;
+import com.braritro.market.R;
 
 /**
  * Only fixed bindings. feed is stored but never read by executeBindings.
@@ -20,8 +21,8 @@ public class ItemFeedSourceGoodsBindingImpl extends ItemFeedSourceGoodsBinding {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
         // The root is slot 0 and these ids fill slots 1 and 2, 3 slots in all.
-        sViewsWithIds.put(2131431329, 1);
-        sViewsWithIds.put(2131428819, 2);
+        sViewsWithIds.put(R.id.footer_text, 1);
+        sViewsWithIds.put(R.id.space_top, 2);
     }
 
     public ItemFeedSourceGoodsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
+import com.braritro.market.R;
 
 /**
  * Binds a Feed's extra picture and title into a goods-list row. The row and image visibility calls
@@ -22,8 +23,8 @@ public class ItemFeedSourceGoodsListBindingImpl extends ItemFeedSourceGoodsListB
         // Keys are view ids and values are slots in the bindings array. Views that have an id but
         // no binding expression take slots 3 and 4.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131429978, 3);
-        sViewsWithIds.put(2131428412, 4);
+        sViewsWithIds.put(R.id.text_answer, 3);
+        sViewsWithIds.put(R.id.count_text, 4);
     }
     // views
     @NonNull
@@ -129,7 +130,7 @@ public class ItemFeedSourceGoodsListBindingImpl extends ItemFeedSourceGoodsListB
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            bindingadapter.ImageBindingAdapter.loadImage(mBindingComponent, this.imageGoods, feedGetExtraPic, null, 2131232056, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
+            bindingadapter.ImageBindingAdapter.loadImage(mBindingComponent, this.imageGoods, feedGetExtraPic, null, R.drawable.placeholder_image_big, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.goodsTitleView, feedGetTitle);
         }
         if ((dirtyFlags & 0x2L) != 0) {

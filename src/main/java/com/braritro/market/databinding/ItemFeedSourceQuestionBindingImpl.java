@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
+import com.braritro.market.R;
 
 /**
  * Question row binding. Only constant visibility calls are applied, and only on a full
@@ -22,9 +23,9 @@ public class ItemFeedSourceQuestionBindingImpl extends ItemFeedSourceQuestionBin
         sViewsWithIds = new SparseIntArray();
         // Slots 2 to 4 hold views with ids but no expressions. Slot 0 is the container and slot 1
         // is the label.
-        sViewsWithIds.put(2131431329, 2);
-        sViewsWithIds.put(2131431399, 3);
-        sViewsWithIds.put(2131429978, 4);
+        sViewsWithIds.put(R.id.footer_text, 2);
+        sViewsWithIds.put(R.id.title_text, 3);
+        sViewsWithIds.put(R.id.text_answer, 4);
     }
     // views
     @NonNull

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
+import com.braritro.market.R;
 
 /**
  * Shows the feed's message title and sets the title view to GONE when the title is null or empty.
@@ -21,10 +22,10 @@ public class ItemFeedSourceRatingArticleBindingImpl extends ItemFeedSourceRating
         sViewsWithIds = new SparseIntArray();
         // Slots 2 to 5 hold views with ids but no expressions. Slot 0 is the container and slot 1
         // is the title view.
-        sViewsWithIds.put(2131431329, 2);
-        sViewsWithIds.put(2131430551, 3);
-        sViewsWithIds.put(2131429978, 4);
-        sViewsWithIds.put(2131430539, 5);
+        sViewsWithIds.put(R.id.footer_text, 2);
+        sViewsWithIds.put(R.id.second_space, 3);
+        sViewsWithIds.put(R.id.text_answer, 4);
+        sViewsWithIds.put(R.id.space_middle, 5);
     }
 
     public ItemFeedSourceRatingArticleBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

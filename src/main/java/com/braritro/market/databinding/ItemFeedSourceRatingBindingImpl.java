@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
+import com.braritro.market.R;
 
 /**
  * Rating row binding. The bound views get only constant visibility calls, and no view content here
@@ -22,15 +23,15 @@ public class ItemFeedSourceRatingBindingImpl extends ItemFeedSourceRatingBinding
         sViewsWithIds = new SparseIntArray();
         // Slots 4 to 12 hold views with ids but no expressions. Slot 0 is the root and slots 1 to
         // 3 are the three labels.
-        sViewsWithIds.put(2131431329, 4);
-        sViewsWithIds.put(2131430551, 5);
-        sViewsWithIds.put(2131428809, 6);
-        sViewsWithIds.put(2131428813, 7);
-        sViewsWithIds.put(2131427803, 8);
-        sViewsWithIds.put(2131427807, 9);
-        sViewsWithIds.put(2131428782, 10);
-        sViewsWithIds.put(2131428786, 11);
-        sViewsWithIds.put(2131430539, 12);
+        sViewsWithIds.put(R.id.footer_text, 4);
+        sViewsWithIds.put(R.id.second_space, 5);
+        sViewsWithIds.put(R.id.third_container, 6);
+        sViewsWithIds.put(R.id.third_text, 7);
+        sViewsWithIds.put(R.id.first_container, 8);
+        sViewsWithIds.put(R.id.first_text, 9);
+        sViewsWithIds.put(R.id.second_container, 10);
+        sViewsWithIds.put(R.id.second_text, 11);
+        sViewsWithIds.put(R.id.space_middle, 12);
     }
 
     public ItemFeedSourceRatingBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
+import com.braritro.market.R;
 
 /**
  * Sub-type row binding that applies constant visibility to the thumbnail and count views.
@@ -21,22 +22,22 @@ public class ItemFeedSubTypeViewBindingImpl extends ItemFeedSubTypeViewBinding  
         sViewsWithIds = new SparseIntArray();
         // Slots 3 to 18 hold views with ids but no expressions. Slot 0 is the root, slot 1 the
         // count and slot 2 the thumbnail.
-        sViewsWithIds.put(2131428296, 3);
-        sViewsWithIds.put(2131430718, 4);
-        sViewsWithIds.put(2131430717, 5);
-        sViewsWithIds.put(2131430716, 6);
-        sViewsWithIds.put(2131427821, 7);
-        sViewsWithIds.put(2131427820, 8);
-        sViewsWithIds.put(2131427819, 9);
-        sViewsWithIds.put(2131427822, 10);
-        sViewsWithIds.put(2131428700, 11);
-        sViewsWithIds.put(2131428679, 12);
-        sViewsWithIds.put(2131428701, 13);
-        sViewsWithIds.put(2131428694, 14);
-        sViewsWithIds.put(2131428695, 15);
-        sViewsWithIds.put(2131428696, 16);
-        sViewsWithIds.put(2131428697, 17);
-        sViewsWithIds.put(2131428698, 18);
+        sViewsWithIds.put(R.id.header_container, 3);
+        sViewsWithIds.put(R.id.footer_container, 4);
+        sViewsWithIds.put(R.id.second_compose_view, 5);
+        sViewsWithIds.put(R.id.first_compose_view, 6);
+        sViewsWithIds.put(R.id.left_container, 7);
+        sViewsWithIds.put(R.id.primary_compose_view, 8);
+        sViewsWithIds.put(R.id.icon_view, 9);
+        sViewsWithIds.put(R.id.title_view2, 10);
+        sViewsWithIds.put(R.id.image_container, 11);
+        sViewsWithIds.put(R.id.secondary_compose_view, 12);
+        sViewsWithIds.put(R.id.bottom_container, 13);
+        sViewsWithIds.put(R.id.first_image_view, 14);
+        sViewsWithIds.put(R.id.second_image_view, 15);
+        sViewsWithIds.put(R.id.third_image_view, 16);
+        sViewsWithIds.put(R.id.fourth_image_view, 17);
+        sViewsWithIds.put(R.id.fifth_image_view, 18);
     }
     // views
     @NonNull

@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.braritro.market.R;
 import com.braritro.market.model.UserInfo;
 import com.braritro.market.widget.ActionButtonFrameLayout;
 import com.braritro.market.widget.UserAvatarView;
@@ -50,10 +51,10 @@ public class ItemFriendV15BindingImpl
     SparseIntArray viewsWithIds = new SparseIntArray();
     sViewsWithIds = viewsWithIds;
     // Slots 11 to 14 are found by view id and slots 0 to 10 by binding tag, 15 slots in all.
-    viewsWithIds.put(2131431399, 11);
-    sViewsWithIds.put(2131431184, 12);
-    sViewsWithIds.put(2131428421, 13);
-    sViewsWithIds.put(2131428186, 14);
+    viewsWithIds.put(R.id.title_text, 11);
+    sViewsWithIds.put(R.id.badge_icon, 12);
+    sViewsWithIds.put(R.id.info_container2, 13);
+    sViewsWithIds.put(R.id.content_layout, 14);
   }
   
   public ItemFriendV15BindingImpl(@Nullable DataBindingComponent component, @NonNull View view)
@@ -238,7 +239,7 @@ public class ItemFriendV15BindingImpl
     if ((dirtyFlags & 0x301L) != 0L) {
       // Runs on 0x1, 0x100 or 0x200, so changing only actionModel reloads the image with the same
       // URL.
-      ImageBindingAdapter.loadImage(this.mBindingComponent, this.avatarView, userAvatar, null, null, 2131231417, 0, null, null, null, null, null, null, null, actionModelValue, null, null, null, null, null);
+      ImageBindingAdapter.loadImage(this.mBindingComponent, this.avatarView, userAvatar, null, null, R.drawable.ic_avatar_placeholder_48dp, 0, null, null, null, null, null, null, null, actionModelValue, null, null, null, null, null);
     }
     if ((dirtyFlags & 0x201L) != 0L)
     {

@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.braritro.market.R;
 import com.braritro.market.model.FunThings;
 import com.braritro.market.model.UserInfo;
 import com.braritro.market.widget.AspectRatioImageView;
@@ -45,7 +46,7 @@ public class ItemFunThingBindingImpl extends ItemFunThingBinding {
         sViewsWithIds = new SparseIntArray();
         // Slot 7 is found by this view id rather than by a binding tag. It becomes footerView and
         // is therefore not among the views whose tag is cleared below.
-        sViewsWithIds.put(2131431595, 7);
+        sViewsWithIds.put(R.id.footer_view, 7);
     }
 
     public ItemFunThingBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -204,7 +205,7 @@ public class ItemFunThingBindingImpl extends ItemFunThingBinding {
         // together, so any item change reloads both images.
         if ((dirtyFlags & 0x9L) != 0) {
             ImageBindingAdapter.loadImage(this.mBindingComponent, this.coverImage, coverPic, null,
-                2131232056,
+                R.drawable.placeholder_image_big,
                 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
             this.badgeImage.setVisibility(booleanInt);
             ImageBindingAdapter.loadImage(this.mBindingComponent, this.avatarView, userAvatar,

@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.braritro.market.R;
 import com.braritro.market.model.GoodsListItem;
 import com.braritro.market.widget.view.CoolEllipsizeTextView;
 
@@ -217,7 +218,7 @@ public class ItemGoodGoodsBindingImpl extends ItemGoodGoodsBinding {
 
       // Reloaded on every item change, even when the logo string is unchanged.
       ImageBindingAdapter.loadImage(this.mBindingComponent, this.logoView, productGoodsLogo, null,
-          2131231644,
+          R.drawable.ic_image_placeholder_64dp,
           0, null, null, null, null, null, null, null, null, null, null, true, null, null);
 
       TextViewBindingAdapter.setText(this.priceView, price1);

@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.braritro.market.R;
 import com.braritro.market.design.CoolapkCardView;
 import com.braritro.market.model.Feed;
 import com.braritro.market.model.FeedGoodsAction;
@@ -39,9 +40,9 @@ public class ItemGoodsFallBindingImpl extends ItemGoodsFallBinding  {
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(2131428900, 13);
-        sViewsWithIds.put(2131431628, 14);
-        sViewsWithIds.put(2131430532, 15);
+        sViewsWithIds.put(R.id.max_width_layout, 13);
+        sViewsWithIds.put(R.id.spacer_end, 14);
+        sViewsWithIds.put(R.id.rating_bar, 15);
     }
 
     @NonNull
@@ -230,7 +231,7 @@ public class ItemGoodsFallBindingImpl extends ItemGoodsFallBinding  {
         // 0xa means imageUrl changed or a full invalidation, so the image loads independently of
         // feed.
         if ((dirtyFlags & 0xaL) != 0) {
-            ImageBindingAdapter.loadImage(mBindingComponent, this.imageView, imageUrl, null, 2131232051, 0, null, null, null, Boolean.TRUE, null, null, null, null, null, null, null, null, null);
+            ImageBindingAdapter.loadImage(mBindingComponent, this.imageView, imageUrl, null, R.drawable.placeholder_image, 0, null, null, null, Boolean.TRUE, null, null, null, null, null, null, null, null, null);
         }
         // 0xc means the listener changed or a full invalidation. The same listener, including
         // null, goes to all three layouts.
@@ -249,7 +250,7 @@ public class ItemGoodsFallBindingImpl extends ItemGoodsFallBinding  {
             ImageLoaderHelper.bindMessage(this.messageView, feedMessage, null, null, null, null, null, null);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.userNameView, feedUserName);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.extraTitleView, feedExtraTitle);
-            ImageBindingAdapter.loadImage(mBindingComponent, this.avatarView, feedUserAvatar, null, null, 2131231417, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
+            ImageBindingAdapter.loadImage(mBindingComponent, this.avatarView, feedUserAvatar, null, null, R.drawable.ic_avatar_placeholder_48dp, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
             // Both calls target avatarView, and bindUserInfo runs after loadAvatar.
             ImageBindingAdapter.loadUserAvatar(mBindingComponent, this.avatarView, feedUserInfo, null, null, null);
         }

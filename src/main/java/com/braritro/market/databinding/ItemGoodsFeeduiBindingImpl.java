@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.braritro.market.R;
 import com.braritro.market.design.CoolapkCardView;
 
 import bindingadapter.ThemeColorBinder;
@@ -35,11 +36,11 @@ public class ItemGoodsFeeduiBindingImpl extends ItemGoodsFeeduiBinding  {
             new int[] {com.braritro.market.R.layout.item_relative_child});
         // These views are found only by id and map to slots 9 to 13.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131428991, 9);
-        sViewsWithIds.put(2131428225, 10);
-        sViewsWithIds.put(2131431432, 11);
-        sViewsWithIds.put(2131428412, 12);
-        sViewsWithIds.put(2131430267, 13);
+        sViewsWithIds.put(R.id.bottom_end_layout, 9);
+        sViewsWithIds.put(R.id.image_view, 10);
+        sViewsWithIds.put(R.id.badge_text, 11);
+        sViewsWithIds.put(R.id.count_text, 12);
+        sViewsWithIds.put(R.id.progress_bar, 13);
     }
 
     @NonNull

@@ -244,7 +244,7 @@ public class ItemGoodsListFeedBindingImpl extends ItemGoodsListFeedBinding  {
             // Set before executeBindingsOn at the end, so the include binds the new feed in this
             // same pass.
             this.replyBinding.setFeed(feed);
-            ImageBindingAdapter.loadImage(mBindingComponent, this.coverImage, feedExtraPic, null, 2131232056, 0, null,
+            ImageBindingAdapter.loadImage(mBindingComponent, this.coverImage, feedExtraPic, null, R.drawable.placeholder_image_big, 0, null,
                     null, null, null, null, null, null, null, null, null, null, null, null);
             ViewBindingAdapter2.setFeedAction(this.actionView, feed);
             TextViewBindingAdapter.setText(this.titleView, feedTitle);

@@ -163,7 +163,7 @@ public class ItemGoodsListSimpleBindingImpl extends ItemGoodsListSimpleBinding  
             ViewBindingAdapter2.setOnClickListener(this.rootLayout, clickListener, null);
         }
         if (funThingsDirty != 0) {
-            ImageBindingAdapter.loadImage(mBindingComponent, this.coverImage, funThingsCoverPic, null, 2131231644, 0,
+            ImageBindingAdapter.loadImage(mBindingComponent, this.coverImage, funThingsCoverPic, null, R.drawable.ic_image_placeholder_64dp, 0,
                     null, null, null, null, null, null, null, null, null, null, null, null, null);
             // Receives funThings even when it is null.
             FeedBindingAdapter.setMetaSupplemental(this.metaView, funThings, null);

@@ -42,20 +42,20 @@ public class ItemGoodsRankingDataItemBindingImpl extends ItemGoodsRankingDataIte
     // Views in slots 10 to 24 are found by id. Slots 0 to 9 are the views this binding writes to.
     // The size 25 passed to mapBindings must stay one more than the highest slot used.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131428325, 10);
-    sViewsWithIds.put(2131428991, 11);
-    sViewsWithIds.put(2131428823, 12);
-    sViewsWithIds.put(2131430517, 13);
-    sViewsWithIds.put(2131430518, 14);
-    sViewsWithIds.put(2131431337, 15);
-    sViewsWithIds.put(2131431329, 16);
-    sViewsWithIds.put(2131428900, 17);
-    sViewsWithIds.put(2131430631, 18);
+    sViewsWithIds.put(R.id.card, 10);
+    sViewsWithIds.put(R.id.bottom_end_layout, 11);
+    sViewsWithIds.put(R.id.media_container, 12);
+    sViewsWithIds.put(R.id.badge_image3, 13);
+    sViewsWithIds.put(R.id.title_text6, 14);
+    sViewsWithIds.put(R.id.frame_container, 15);
+    sViewsWithIds.put(R.id.footer_text, 16);
+    sViewsWithIds.put(R.id.max_width_layout, 17);
+    sViewsWithIds.put(R.id.content_text, 18);
     sViewsWithIds.put(R.id.action_container, 19);
-    sViewsWithIds.put(2131428258, 20);
-    sViewsWithIds.put(2131431689, 21);
-    sViewsWithIds.put(2131431681, 22);
-    sViewsWithIds.put(2131431682, 23);
+    sViewsWithIds.put(R.id.action_icon, 20);
+    sViewsWithIds.put(R.id.footer_container2, 21);
+    sViewsWithIds.put(R.id.footer_icon, 22);
+    sViewsWithIds.put(R.id.count_text6, 23);
     sViewsWithIds.put(R.id.ranking_index_view, 24);
   }
 
@@ -299,11 +299,11 @@ public class ItemGoodsRankingDataItemBindingImpl extends ItemGoodsRankingDataIte
         TextViewBindingAdapter.setText(this.mboundView3, rankingItemUserName);
         TextViewBindingAdapter.setText(this.mboundView4, rankingItemTimeText);
         this.mboundView5.setVisibility(avatarVisibility);
-        ImageBindingAdapter.loadImage(mBindingComponent, this.mboundView5, userAvatar, null, 2131231417, 0, null, null,
+        ImageBindingAdapter.loadImage(mBindingComponent, this.mboundView5, userAvatar, null, R.drawable.ic_avatar_placeholder_48dp, 0, null, null,
                 null, null, null, null, null, null, null, null, null, null, null);
         TextViewBindingAdapter.setText(this.moreReplyText, moreReplyString);
         this.moreReplyText.setVisibility(moreReplyVisibility);
-        ImageBindingAdapter.loadImage(mBindingComponent, this.thumbImage, thumbUrl, null, 2131231610, 0, null, null,
+        ImageBindingAdapter.loadImage(mBindingComponent, this.thumbImage, thumbUrl, null, R.drawable.ic_goods_thumb_placeholder, 0, null, null,
                 null, null, null, null, null, null, null, null, null, null, null);
         this.sectionContainer.setVisibility(replyVisibility);
         TextViewBindingAdapter.setText(this.dateText, rankingItemDateText);

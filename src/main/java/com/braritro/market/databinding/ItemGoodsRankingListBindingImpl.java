@@ -9,6 +9,7 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.braritro.market.R;
 import com.braritro.market.design.CoolapkCardView;
 
 public class ItemGoodsRankingListBindingImpl extends ItemGoodsRankingListBinding {
@@ -24,7 +25,7 @@ public class ItemGoodsRankingListBindingImpl extends ItemGoodsRankingListBinding
     sViewsWithIds = new SparseIntArray();
     // Only the ComposeView is found by id, in slot 1. The card is the root in slot 0, hence a size
     // of 2.
-    sViewsWithIds.put(2131428279, 1);
+    sViewsWithIds.put(R.id.compose_view, 1);
   }
 
   public ItemGoodsRankingListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

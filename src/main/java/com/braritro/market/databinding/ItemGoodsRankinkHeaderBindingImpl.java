@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.braritro.market.R;
 import com.braritro.market.view.goodsRanking.model.GoodsRankingHeader;
 
 import itemaction.ItemActionModel;
@@ -36,16 +37,16 @@ public class ItemGoodsRankinkHeaderBindingImpl extends ItemGoodsRankinkHeaderBin
     sViewsWithIds = new SparseIntArray();
     // Slots 8 to 17 are found by id, and slots 0 to 7 are the views written to. The size 18 passed
     // to mapBindings must stay one more than the highest slot.
-    sViewsWithIds.put(2131428346, 8);
-    sViewsWithIds.put(2131428991, 9);
-    sViewsWithIds.put(2131429810, 10);
-    sViewsWithIds.put(2131429803, 11);
-    sViewsWithIds.put(2131429807, 12);
-    sViewsWithIds.put(2131430628, 13);
-    sViewsWithIds.put(2131430631, 14);
-    sViewsWithIds.put(2131428974, 15);
-    sViewsWithIds.put(2131430581, 16);
-    sViewsWithIds.put(2131430587, 17);
+    sViewsWithIds.put(R.id.icon_image, 8);
+    sViewsWithIds.put(R.id.bottom_end_layout, 9);
+    sViewsWithIds.put(R.id.content_container, 10);
+    sViewsWithIds.put(R.id.badge_image2, 11);
+    sViewsWithIds.put(R.id.desc_text, 12);
+    sViewsWithIds.put(R.id.bottom_container2, 13);
+    sViewsWithIds.put(R.id.content_text, 14);
+    sViewsWithIds.put(R.id.action_container, 15);
+    sViewsWithIds.put(R.id.rank_container, 16);
+    sViewsWithIds.put(R.id.count_text3, 17);
     sViewsWithIds.put(com.braritro.market.R.id.like_image_view, 18);
     sViewsWithIds.put(com.braritro.market.R.id.recommend_view, 19);
     sViewsWithIds.put(com.braritro.market.R.id.invite_container, 20);
@@ -194,7 +195,7 @@ public class ItemGoodsRankinkHeaderBindingImpl extends ItemGoodsRankinkHeaderBin
     if (headerDirty != 0) {
         ImageLoaderHelper.bindText(this.titleText, title, null, null, null, null, null, null);
         TextViewBindingAdapter.setText(this.mboundView1, subtitle);
-        ImageBindingAdapter.loadImage(mBindingComponent, this.mboundView4, avatarUrl, null, 2131231417, 0, null,
+        ImageBindingAdapter.loadImage(mBindingComponent, this.mboundView4, avatarUrl, null, R.drawable.ic_avatar_placeholder_48dp, 0, null,
                 null, null, null, null, null, null, null, null, null, null, null, null);
         TextViewBindingAdapter.setText(this.mboundView6, description);
         TextViewBindingAdapter.setText(this.nameText, authorName);

@@ -208,7 +208,7 @@ public class ItemMerchantGoodsFallBindingImpl extends ItemMerchantGoodsFallBindi
 
             // Reloads only when price changes or on a full rebind. The price string is the value
             // passed as the image source.
-            ImageBindingAdapter.loadImage(mBindingComponent, this.imageView, price, null, 2131232051, 0, null, null, null, Boolean.TRUE, null, null, null, null, null, null, null, null, null);
+            ImageBindingAdapter.loadImage(mBindingComponent, this.imageView, price, null, R.drawable.placeholder_image, 0, null, null, null, Boolean.TRUE, null, null, null, null, null, null, null, null, null);
         }
         if ((dirtyFlags & 0x30L) != 0) {
 

@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.braritro.market.R;
 import com.braritro.market.model.Topic;
 
 import bindingadapter.ImageBindingAdapter;
@@ -151,7 +152,7 @@ public class ItemModifyNodesChildBindingImpl extends ItemModifyNodesChildBinding
     }
     // Runs on a topic change (0x1) or a full rebind (0x4).
     if ((dirtyFlags & 0x5L) != 0) {
-      ImageBindingAdapter.loadImage(mBindingComponent, this.logoView, topicLogo, null, 2131231725, 0,
+      ImageBindingAdapter.loadImage(mBindingComponent, this.logoView, topicLogo, null, R.drawable.ic_logo_placeholder, 0,
           null, null, null, null, null, null, null, null, null, null, Boolean.TRUE, null, null);
       TextViewBindingAdapter.setText(this.titleView, topicTitle);
     }

@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import bindingadapter.ViewBindingAdapter2;
+import com.braritro.market.R;
 
 /**
  * Placeholder item with two frames. Only the second frame gets the adapter call, and only on a
@@ -26,7 +27,7 @@ public class ItemProductPlaceholderBindingImpl extends ItemProductPlaceholderBin
     static {
         sViewsWithIds = new SparseIntArray();
         // This id maps to index 2, the container, which is found by id rather than by tag.
-        sViewsWithIds.put(2131430422, 2);
+        sViewsWithIds.put(R.id.container2, 2);
     }
 
     @NonNull

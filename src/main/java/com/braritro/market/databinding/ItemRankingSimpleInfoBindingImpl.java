@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.braritro.market.R;
 import com.braritro.market.design.CoolapkCardView;
 import com.braritro.market.model.Entity;
 
@@ -29,9 +30,9 @@ public class ItemRankingSimpleInfoBindingImpl extends ItemRankingSimpleInfoBindi
         sViewsWithIds = new SparseIntArray();
         // These ids map the container, title text and count text to indices 2, 3 and 4. Indices 0
         // and 1 are the card and the name text, found by tag.
-        sViewsWithIds.put(2131428991, 2);
-        sViewsWithIds.put(2131431399, 3);
-        sViewsWithIds.put(2131428866, 4);
+        sViewsWithIds.put(R.id.bottom_end_layout, 2);
+        sViewsWithIds.put(R.id.title_text, 3);
+        sViewsWithIds.put(R.id.count_text4, 4);
     }
 
     // bit flags of the bindings still waiting to be executed

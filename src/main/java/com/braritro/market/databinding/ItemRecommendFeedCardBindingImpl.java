@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.braritro.market.R;
 import com.braritro.market.design.CoolapkCardView;
 
 /**
@@ -29,8 +30,8 @@ public class ItemRecommendFeedCardBindingImpl extends ItemRecommendFeedCardBindi
         sViewsWithIds = new SparseIntArray();
         // Image and list are found by these ids at indices 2 and 3. The card and the text view sit
         // at 0 and 1.
-        sViewsWithIds.put(2131428225, 2);
-        sViewsWithIds.put(2131429823, 3);
+        sViewsWithIds.put(R.id.image_view, 2);
+        sViewsWithIds.put(R.id.recycler_view2, 3);
     }
 
     @NonNull

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.braritro.market.R;
 import com.braritro.market.model.Feed;
 
 import bindingadapter.ThemeColorBinder;
@@ -34,10 +35,10 @@ public class ItemRelativeInfoWithRecommendBindingImpl extends ItemRelativeInfoWi
         sViewsWithIds = new SparseIntArray();
         // These ids give the frame, bottom spacer, top spacer and title at indices 4 to 7. Indices
         // 0 to 3 are found by tag.
-        sViewsWithIds.put(2131430612, 4);
-        sViewsWithIds.put(2131430615, 5);
-        sViewsWithIds.put(2131428467, 6);
-        sViewsWithIds.put(2131428645, 7);
+        sViewsWithIds.put(R.id.frame_layout, 4);
+        sViewsWithIds.put(R.id.space_end, 5);
+        sViewsWithIds.put(R.id.divider_line, 6);
+        sViewsWithIds.put(R.id.title_text2, 7);
     }
 
     @NonNull

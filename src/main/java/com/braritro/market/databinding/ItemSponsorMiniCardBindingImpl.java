@@ -32,8 +32,8 @@ public class ItemSponsorMiniCardBindingImpl extends ItemSponsorMiniCardBinding {
     static {
         // Maps a view id to its slot in the bindings array. Slot 0 is the root card, and slots 1
         // to 3 are found through layout tags instead.
-        sViewsWithIds.put(2131428991, 4);
-        sViewsWithIds.put(2131428848, 5);
+        sViewsWithIds.put(R.id.bottom_end_layout, 4);
+        sViewsWithIds.put(R.id.header_layout3, 5);
         sViewsWithIds.put(R.id.action_container, 6);
     }
 
@@ -137,7 +137,7 @@ public class ItemSponsorMiniCardBindingImpl extends ItemSponsorMiniCardBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
             TextViewBindingAdapter.setText(this.descriptionText, entityGetDescription);
-            ImageBindingAdapter.loadImage(mBindingComponent, this.logoImage, entityGetLogo, null, 2131231723, 0, null, null, null, Boolean.TRUE, null, null, null, null, Boolean.TRUE, null, null, null, null);
+            ImageBindingAdapter.loadImage(mBindingComponent, this.logoImage, entityGetLogo, null, R.drawable.ic_logo_app_placeholder, 0, null, null, null, Boolean.TRUE, null, null, null, null, Boolean.TRUE, null, null, null, null);
             TextViewBindingAdapter.setText(this.titleText, entityGetTitle);
         }
     }

@@ -18,6 +18,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.anythink.nativead.api.ATNativeView;
+import com.braritro.market.R;
 import com.braritro.market.design.CoolapkCardView;
 import com.braritro.market.widget.FakeFeedActionView;
 import com.braritro.market.widget.SquareImageView;
@@ -43,28 +44,28 @@ public class ItemSponsorSelfDrawBindingImpl extends ItemSponsorSelfDrawBinding {
         sIncludes.setIncludes(4, 
             new String[] {"item_relative_child"},
             new int[] {8},
-            new int[] {2131624555});
+            new int[] {R.layout.item_relative_child});
         sViewsWithIds = new SparseIntArray();
         // Each entry maps a view id to its slot in the bindings array. Slots 1 to 7 are found
         // through layout tags instead.
-        sViewsWithIds.put(2131431401, 9);
-        sViewsWithIds.put(2131428991, 10);
-        sViewsWithIds.put(2131428848, 11);
-        sViewsWithIds.put(2131428225, 12);
-        sViewsWithIds.put(2131427540, 13);
-        sViewsWithIds.put(2131431432, 14);
-        sViewsWithIds.put(2131428412, 15);
-        sViewsWithIds.put(2131428315, 16);
-        sViewsWithIds.put(2131431619, 17);
-        sViewsWithIds.put(2131431628, 18);
-        sViewsWithIds.put(2131428308, 19);
-        sViewsWithIds.put(2131428301, 20);
-        sViewsWithIds.put(2131428305, 21);
-        sViewsWithIds.put(2131428306, 22);
-        sViewsWithIds.put(2131428307, 23);
-        sViewsWithIds.put(2131430267, 24);
-        sViewsWithIds.put(2131428670, 25);
-        sViewsWithIds.put(2131427542, 26);
+        sViewsWithIds.put(R.id.native_view, 9);
+        sViewsWithIds.put(R.id.bottom_end_layout, 10);
+        sViewsWithIds.put(R.id.header_layout3, 11);
+        sViewsWithIds.put(R.id.image_view, 12);
+        sViewsWithIds.put(R.id.title_text5, 13);
+        sViewsWithIds.put(R.id.badge_text, 14);
+        sViewsWithIds.put(R.id.count_text, 15);
+        sViewsWithIds.put(R.id.content_frame, 16);
+        sViewsWithIds.put(R.id.overlay_layout, 17);
+        sViewsWithIds.put(R.id.spacer_end, 18);
+        sViewsWithIds.put(R.id.logo_image, 19);
+        sViewsWithIds.put(R.id.action_container2, 20);
+        sViewsWithIds.put(R.id.first_image, 21);
+        sViewsWithIds.put(R.id.second_image, 22);
+        sViewsWithIds.put(R.id.third_image, 23);
+        sViewsWithIds.put(R.id.progress_bar, 24);
+        sViewsWithIds.put(R.id.action_view, 25);
+        sViewsWithIds.put(R.id.subtitle_text2, 26);
     }
     /**
      * A tagged view with no public field, kept only to apply the accent text color.

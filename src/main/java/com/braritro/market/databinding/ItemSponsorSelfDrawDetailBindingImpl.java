@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.braritro.market.R;
 import com.braritro.market.design.CoolapkCardView;
 
 /**
@@ -23,7 +24,7 @@ public class ItemSponsorSelfDrawDetailBindingImpl extends ItemSponsorSelfDrawDet
     static {
         // The container is found by id into slot 1 and the root card is slot 0, hence an array
         // length of 2.
-        sViewsWithIds.put(2131427538, 1);
+        sViewsWithIds.put(R.id.container, 1);
     }
 
     public ItemSponsorSelfDrawDetailBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

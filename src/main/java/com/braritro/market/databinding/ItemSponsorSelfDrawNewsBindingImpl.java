@@ -17,6 +17,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.anythink.nativead.api.ATNativeView;
+import com.braritro.market.R;
 import com.braritro.market.design.CoolapkCardView;
 import com.braritro.market.model.Feed;
 import com.braritro.market.widget.view.CoolEllipsizeTextView;
@@ -40,19 +41,19 @@ public class ItemSponsorSelfDrawNewsBindingImpl extends ItemSponsorSelfDrawNewsB
     static {
         // Maps view ids to binding slots. Slot 0 is the root card, and slots 1 to 5 are found
         // through layout tags instead.
-        sViewsWithIds.put(2131431619, 6);
-        sViewsWithIds.put(2131431628, 7);
-        sViewsWithIds.put(2131431401, 8);
-        sViewsWithIds.put(2131428991, 9);
-        sViewsWithIds.put(2131428467, 10);
-        sViewsWithIds.put(2131431399, 11);
-        sViewsWithIds.put(2131428301, 12);
-        sViewsWithIds.put(2131428305, 13);
-        sViewsWithIds.put(2131428306, 14);
-        sViewsWithIds.put(2131428307, 15);
-        sViewsWithIds.put(2131431484, 16);
-        sViewsWithIds.put(2131429788, 17);
-        sViewsWithIds.put(2131428225, 18);
+        sViewsWithIds.put(R.id.overlay_layout, 6);
+        sViewsWithIds.put(R.id.spacer_end, 7);
+        sViewsWithIds.put(R.id.native_view, 8);
+        sViewsWithIds.put(R.id.bottom_end_layout, 9);
+        sViewsWithIds.put(R.id.divider_line, 10);
+        sViewsWithIds.put(R.id.title_text, 11);
+        sViewsWithIds.put(R.id.action_container2, 12);
+        sViewsWithIds.put(R.id.first_image, 13);
+        sViewsWithIds.put(R.id.second_image, 14);
+        sViewsWithIds.put(R.id.third_image, 15);
+        sViewsWithIds.put(R.id.ad_container, 16);
+        sViewsWithIds.put(R.id.count_text5, 17);
+        sViewsWithIds.put(R.id.image_view, 18);
     }
 
     public ItemSponsorSelfDrawNewsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -198,7 +199,7 @@ public class ItemSponsorSelfDrawNewsBindingImpl extends ItemSponsorSelfDrawNewsB
         }
         if ((dirtyFlags & 0xaL) != 0) {
             // A null or empty url is still passed to loadImage, while the container is hidden.
-            ImageBindingAdapter.loadImage(mBindingComponent, this.mCoverImage, imageUrl, null, 2131232051, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
+            ImageBindingAdapter.loadImage(mBindingComponent, this.mCoverImage, imageUrl, null, R.drawable.placeholder_image, 0, null, null, null, null, null, null, null, null, null, null, null, null, null);
             this.mImageContainer.setVisibility(imageContainerVisibility);
         }
     }

@@ -35,16 +35,16 @@ public class SubmitFeedGoodsBindingImpl extends SubmitFeedGoodsBinding {
         sViewsWithIds = new SparseIntArray();
         // Views listed here are found by id into slots 13 to 22. Slots 0 to 12 are the tagged
         // views whose tags the constructor clears.
-        sViewsWithIds.put(2131428315, 13);
-        sViewsWithIds.put(2131430549, 14);
-        sViewsWithIds.put(2131430532, 15);
-        sViewsWithIds.put(2131428189, 16);
-        sViewsWithIds.put(2131431709, 17);
-        sViewsWithIds.put(2131428119, 18);
-        sViewsWithIds.put(2131431628, 19);
-        sViewsWithIds.put(2131431696, 20);
+        sViewsWithIds.put(R.id.content_frame, 13);
+        sViewsWithIds.put(R.id.rating_label, 14);
+        sViewsWithIds.put(R.id.rating_bar, 15);
+        sViewsWithIds.put(R.id.check_box_container, 16);
+        sViewsWithIds.put(R.id.anonymous_check_box, 17);
+        sViewsWithIds.put(R.id.agree_check_box, 18);
+        sViewsWithIds.put(R.id.spacer_end, 19);
+        sViewsWithIds.put(R.id.footer_layout3, 20);
         sViewsWithIds.put(R.id.recycler_view, 21);
-        sViewsWithIds.put(2131428467, 22);
+        sViewsWithIds.put(R.id.divider_line, 22);
     }
 
     @NonNull
@@ -316,7 +316,7 @@ public class SubmitFeedGoodsBindingImpl extends SubmitFeedGoodsBinding {
         if ((dirtyFlags & 0x9L) != 0) {
             this.pickerLayout.setVisibility(pickerLayoutVisibility);
             this.contentLayout.setVisibility(contentLayoutVisibility);
-            ImageBindingAdapter.loadImage(this.mBindingComponent, this.coverImage, goodsCover, null, 2131231644, 0, null, null, null, null, null, null, null, null, null, null, Boolean.TRUE, null, null);
+            ImageBindingAdapter.loadImage(this.mBindingComponent, this.coverImage, goodsCover, null, R.drawable.ic_image_placeholder_64dp, 0, null, null, null, null, null, null, null, null, null, null, Boolean.TRUE, null, null);
             TextViewBindingAdapter.setText(this.priceText, stringValueOfGoodsPrice);
             this.priceText.setVisibility(priceTextVisibility);
             TextViewBindingAdapter.setText(this.hintText, goodsTitle);

@@ -23,13 +23,13 @@ public class SubmitFeedNewGoodsBindingImpl extends SubmitFeedNewGoodsBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131431399, 2);
-        sViewsWithIds.put(2131431212, 3);
-        sViewsWithIds.put(2131428523, 4);
-        sViewsWithIds.put(2131428560, 5);
+        sViewsWithIds.put(R.id.title_text, 2);
+        sViewsWithIds.put(R.id.subtitle_view2, 3);
+        sViewsWithIds.put(R.id.edit_text, 4);
+        sViewsWithIds.put(R.id.cancel_text, 5);
         sViewsWithIds.put(R.id.cancel_button, 6);
-        sViewsWithIds.put(2131429855, 7);
-        sViewsWithIds.put(2131428225, 8);
+        sViewsWithIds.put(R.id.bottom_bar, 7);
+        sViewsWithIds.put(R.id.image_view, 8);
     }
 
     private long mDirtyFlags = 0xffffffffffffffffL;

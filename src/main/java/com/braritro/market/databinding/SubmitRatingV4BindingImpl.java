@@ -31,17 +31,17 @@ public class SubmitRatingV4BindingImpl extends SubmitRatingV4Binding {
         sIncludes.setIncludes(1
             , new String[] {"feed_warning"}
             , new int[] {3}
-            , new int[] {2131624176});
+            , new int[] {R.layout.feed_warning});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131430616, 4);
-        sViewsWithIds.put(2131428303, 5);
-        sViewsWithIds.put(2131430540, 6);
-        sViewsWithIds.put(2131428523, 7);
-        sViewsWithIds.put(2131430389, 8);
+        sViewsWithIds.put(R.id.button_row, 4);
+        sViewsWithIds.put(R.id.content_layout2, 5);
+        sViewsWithIds.put(R.id.footer_compose_view, 6);
+        sViewsWithIds.put(R.id.edit_text, 7);
+        sViewsWithIds.put(R.id.input_container, 8);
         sViewsWithIds.put(R.id.recycler_view, 9);
-        sViewsWithIds.put(2131431146, 10);
-        sViewsWithIds.put(2131430541, 11);
-        sViewsWithIds.put(2131428000, 12);
+        sViewsWithIds.put(R.id.spacer, 10);
+        sViewsWithIds.put(R.id.title_view3, 11);
+        sViewsWithIds.put(R.id.header_layout, 12);
     }
 
     @NonNull

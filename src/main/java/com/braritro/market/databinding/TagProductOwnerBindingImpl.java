@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
 import bindingadapter.ViewBindingAdapter2;
+import com.braritro.market.R;
 
 /**
  * Has no variables. Its only binding is the clip shape on rootLayout.
@@ -21,7 +22,7 @@ public class TagProductOwnerBindingImpl extends TagProductOwnerBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131430343, 1);
+        sViewsWithIds.put(R.id.owner_name_view, 1);
     }
 
     private long mDirtyFlags = 0xffffffffffffffffL;

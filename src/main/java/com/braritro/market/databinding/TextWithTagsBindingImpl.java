@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.braritro.market.R;
 
 /**
  * Binds views only and has no bindable variables, so the single dirty bit 0x1 just records that a
@@ -17,8 +18,8 @@ public class TextWithTagsBindingImpl extends TextWithTagsBinding  {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131429816, 1);
-        sViewsWithIds.put(2131431399, 2);
+        sViewsWithIds.put(R.id.tags_layout, 1);
+        sViewsWithIds.put(R.id.title_text, 2);
     }
 
     public TextWithTagsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import bindingadapter.FeedBindingAdapter;
 import bindingadapter.ImageBindingAdapter;
 import bindingadapter.ViewBindingAdapter2;
+import com.braritro.market.R;
 
 public class ToolbarTargetRowBindingImpl extends ToolbarTargetRowBinding  {
 
@@ -19,7 +20,7 @@ public class ToolbarTargetRowBindingImpl extends ToolbarTargetRowBinding  {
         sViewsWithIds = new android.util.SparseIntArray();
         // Only the secondary button is found by id, and it fills slot 4. The root, primary button,
         // logo and title come through their tags into slots 0 to 3.
-        sViewsWithIds.put(2131431303, 4);
+        sViewsWithIds.put(R.id.secondary_button, 4);
     }
     @NonNull
     private final android.widget.ImageView logoView;
@@ -158,7 +159,7 @@ public class ToolbarTargetRowBindingImpl extends ToolbarTargetRowBinding  {
             FeedBindingAdapter.bindTargetButton(this.primaryButton, targetRow);
             FeedBindingAdapter.bindTargetButtonStyle(this.primaryButton, targetRow, true);
             // targetRowLogo is null whenever there is no target row.
-            ImageBindingAdapter.loadImage(mBindingComponent, this.logoView, targetRowLogo, null, 2131231644, 0, null, null, null, null, null, null, null, null, null, null, true, null, null);
+            ImageBindingAdapter.loadImage(mBindingComponent, this.logoView, targetRowLogo, null, R.drawable.ic_image_placeholder_64dp, 0, null, null, null, null, null, null, null, null, null, null, true, null, null);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, targetRowTitle);
             this.rootLayout.setVisibility(rootVisibility);
 

@@ -21,15 +21,15 @@ public class TopicRatingDetailBindingImpl extends TopicRatingDetailBinding  {
         // Slots 0 to 3 are tagged views. The ids here fill slots 4 to 14 of the 15-slot array
         // passed to mapBindings.
         sViewsWithIds.put(R.id.coordinator, 4);
-        sViewsWithIds.put(2131427736, 5);
-        sViewsWithIds.put(2131431267, 6);
-        sViewsWithIds.put(2131431145, 7);
-        sViewsWithIds.put(2131428839, 8);
-        sViewsWithIds.put(2131430476, 9);
-        sViewsWithIds.put(2131431183, 10);
-        sViewsWithIds.put(2131428279, 11);
-        sViewsWithIds.put(2131431276, 12);
-        sViewsWithIds.put(2131431408, 13);
+        sViewsWithIds.put(R.id.app_bar, 5);
+        sViewsWithIds.put(R.id.tabs_layout, 6);
+        sViewsWithIds.put(R.id.spacer2, 7);
+        sViewsWithIds.put(R.id.expanded_slot1, 8);
+        sViewsWithIds.put(R.id.score_view, 9);
+        sViewsWithIds.put(R.id.subtitle_view, 10);
+        sViewsWithIds.put(R.id.compose_view, 11);
+        sViewsWithIds.put(R.id.tabs_slot, 12);
+        sViewsWithIds.put(R.id.toolbar, 13);
         sViewsWithIds.put(com.braritro.market.R.id.view_pager, 14);
     }
 
@@ -157,7 +157,7 @@ public class TopicRatingDetailBindingImpl extends TopicRatingDetailBinding  {
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            ImageBindingAdapter.loadImage(mBindingComponent, this.logoView, topicLogo, null, 2131231725, 0, null, null, null, null, null, null, null, null, null, null, true, null, null);
+            ImageBindingAdapter.loadImage(mBindingComponent, this.logoView, topicLogo, null, R.drawable.ic_logo_placeholder, 0, null, null, null, null, null, null, null, null, null, null, true, null, null);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, topicTitle);
         }
         // 0x6 is a listener change or a full rebind. One listener serves both the logo and the

@@ -23,9 +23,9 @@ public class UserRatingTabBindingImpl extends UserRatingTabBinding  {
         sViewsWithIds = new android.util.SparseIntArray();
         // Slots 0 and 1 are the tagged root frame and app bar. The ids here fill slots 2 to 5 of
         // the 6-slot array.
-        sViewsWithIds.put(2131429903, 2);
-        sViewsWithIds.put(2131431408, 3);
-        sViewsWithIds.put(2131431276, 4);
+        sViewsWithIds.put(R.id.tabs_layout2, 2);
+        sViewsWithIds.put(R.id.toolbar, 3);
+        sViewsWithIds.put(R.id.tabs_slot, 4);
         sViewsWithIds.put(R.id.view_pager, 5);
     }
 
