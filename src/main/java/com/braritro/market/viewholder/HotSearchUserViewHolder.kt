@@ -31,9 +31,9 @@ class HotSearchUserViewHolder(
     init {
         // mutate() gives this drawable its own state, so the tint does not alter other uses of the
         // same resource.
-        val icon = ResourceUtils.getDrawable(context, 2131231932).mutate()
+        val icon = ResourceUtils.getDrawable(context, R.drawable.cl_like).mutate()
         val iconDraw = icon
-        icon.setTint(ResourceUtils.getColor(context, 2131100845))
+        icon.setTint(ResourceUtils.getColor(context, R.color.rank_number))
         // setCompoundDrawables draws with these bounds as given, so they must be set explicitly.
         icon.setBounds(
             0, 0, 12.px, 12.px
@@ -85,7 +85,7 @@ class HotSearchUserViewHolder(
         binding<ItemHotSearchUserBinding>().nameText.setTextColor(
             ResourceUtils.getColor(
                 binding<ItemHotSearchUserBinding>().nameText.context,
-                2131100845
+                R.color.rank_number
             )
         )
         binding<ItemHotSearchUserBinding>().executePendingBindings()

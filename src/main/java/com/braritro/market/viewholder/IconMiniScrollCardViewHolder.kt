@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingComponent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.braritro.market.R
 import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.databinding.ItemIconMiniScrollCardBinding
 import com.braritro.market.extend.dp
@@ -85,9 +86,9 @@ class IconMiniScrollCardViewHolder(itemView: View,
             // The card itself is the title item, matched by identity so an equal but separate
             // entity is not taken for it. It is only in the list when the title is non-blank.
             return if (dataList[position] === parent) {
-                2131624424
+                R.layout.item_icon_mini_app
             } else {
-                2131624425
+                R.layout.item_icon_mini_entity
             }
         }
 
@@ -100,8 +101,8 @@ class IconMiniScrollCardViewHolder(itemView: View,
             // must also be a layout; any other value throws below.
             val view = LayoutInflater.from(context).inflate(viewType, parent, false)
             return when (viewType) {
-                2131624424 -> IconMiniAppViewHolder(view, component)
-                2131624425 -> IconMiniEntityViewHolder(view, component)
+                R.layout.item_icon_mini_app -> IconMiniAppViewHolder(view, component)
+                R.layout.item_icon_mini_entity -> IconMiniEntityViewHolder(view, component)
                 else -> throw IllegalStateException("unsupport viewType")
             }
         }

@@ -16,6 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.view.children
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.Observable
+import com.braritro.market.R
 import com.braritro.market.binding.FragmentBindingComponent
 import com.braritro.market.extend.removeFromParent
 import com.braritro.market.util.DensityUtils
@@ -108,10 +109,10 @@ class PearGoodsFilterViewHolder(
         // replaces its content instead of stacking another view on the root.
         var fullPageView = rootView.children
             .filterIsInstance<ComposeView>()
-            .firstOrNull { it.id == 2131428715 }
+            .firstOrNull { it.id == R.id.full_page_filter_view }
         if (fullPageView == null) {
             fullPageView = ComposeView(rootView.context).apply {
-                id = 2131428715
+                id = R.id.full_page_filter_view
                 // -1 is MATCH_PARENT in both dimensions, so the filter view covers the whole root
                 // FrameLayout.
                 rootView.addView(this, -1, -1)

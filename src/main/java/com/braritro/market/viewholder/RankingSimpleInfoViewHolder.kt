@@ -41,7 +41,7 @@ class RankingSimpleInfoViewHolder(
             ResourceUtils.getDrawable(context, iconRes).mutate()
                 .also {
                     // Uses the same color as the title text set in bind.
-                    val color = ResourceUtils.getColor(context, 2131100845)
+                    val color = ResourceUtils.getColor(context, R.color.rank_number)
                     it.setTint(color)
                     it.setBounds(0, 0, DimensionUtils.dp(iconSize), DimensionUtils.dp(iconSize))
                 }
@@ -125,7 +125,7 @@ class RankingSimpleInfoViewHolder(
 
         binding.titleText.apply {
             text = data.subTitle
-            val color = ResourceUtils.getColor(context, 2131100845)
+            val color = ResourceUtils.getColor(context, R.color.rank_number)
             setTextColor(color)
         }
         binding.entity = data

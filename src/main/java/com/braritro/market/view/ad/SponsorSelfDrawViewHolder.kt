@@ -26,6 +26,7 @@ import com.anythink.nativead.api.ATNativeAdView
 import com.anythink.nativead.api.ATNativeDislikeListener
 import com.anythink.nativead.api.ATNativePrepareExInfo
 import com.anythink.nativead.api.NativeAd
+import com.braritro.market.R
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.braritro.market.databinding.ItemSponsorSelfDrawBinding
@@ -180,7 +181,7 @@ class SponsorSelfDrawViewHolder(
         }
 
         binding.contentView.removeAllViews()
-        binding.actionLayout.iconView.setImageResource(2131232344)
+        binding.actionLayout.iconView.setImageResource(R.drawable.ic_cool_coin)
         binding.actionLayout.actionView.text = "立即查看"
         binding.actionLayout.getRoot().background = GradientDrawable().apply {
             gradientType = GradientDrawable.LINEAR_GRADIENT
@@ -686,19 +687,19 @@ class SponsorSelfDrawViewHolder(
                     context,
                     mainImageUrlList.getOrNull(0),
                     binding.imageView1,
-                    2131232056
+                    R.drawable.placeholder_image_big
                 )
                 imageLoader.displayImage(
                     context,
                     mainImageUrlList.getOrNull(1),
                     binding.imageView2,
-                    2131232056
+                    R.drawable.placeholder_image_big
                 )
                 imageLoader.displayImage(
                     context,
                     mainImageUrlList.getOrNull(2),
                     binding.imageView3,
-                    2131232056
+                    R.drawable.placeholder_image_big
                 )
             }
 
@@ -733,7 +734,7 @@ class SponsorSelfDrawViewHolder(
                             context,
                             mainImageUrl,
                             binding.contentImageView,
-                            2131232051
+                            R.drawable.placeholder_image
                         )
                     }
 
@@ -745,7 +746,7 @@ class SponsorSelfDrawViewHolder(
                         // Entity ads get no error drawable, so a failed load leaves the black
                         // background.
                         if (!hasEntityAd) {
-                            options.error(2131232056)
+                            options.error(R.drawable.placeholder_image_big)
                         }
                         ThemeManager.getImageLoader().loadImage(
                             context,
@@ -904,9 +905,9 @@ class SponsorSelfDrawViewHolder(
 
     companion object {
         private val placeholderIcons = arrayOf(
-            2131232337,
-            2131232334,
-            2131232339
+            R.drawable.ads_app_icon_placeholder_1,
+            R.drawable.ads_app_icon_placeholder_2,
+            R.drawable.ads_app_icon_placeholder_3
         )
         /**
          * Keyed by ad object hashCode. Distinct ads with equal hashes share one dateline.

@@ -839,7 +839,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
         }
 
         if (title.isNotEmpty() && hasContent) {
-            binding.submitView.setTextColor(ResourceUtils.getColor(activity, 2131099986))
+            binding.submitView.setTextColor(ResourceUtils.getColor(activity, R.color.anylist_submit_text))
             binding.submitView.isEnabled = true
             binding.submitView.isClickable = true
         } else {
@@ -1330,11 +1330,11 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
     private fun onKeyboardVisibilityChanged(isShow: Boolean) {
         if (emotionToggleView === binding.emotionView) {
             if (isShow) {
-                binding.emotionView.setImageResource(2131231554)
+                binding.emotionView.setImageResource(R.drawable.ic_anylist_emotion)
                 binding.emotionView.imageTintList =
                     ColorStateList.valueOf(ThemeManager.getTheme().textColorSecondary)
             } else {
-                binding.emotionView.setImageResource(2131231663)
+                binding.emotionView.setImageResource(R.drawable.ic_anylist_keyboard)
                 binding.emotionView.imageTintList =
                     ColorStateList.valueOf(ThemeManager.getTheme().colorAccent)
             }
@@ -1344,11 +1344,11 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
 
     private fun onFakeKeyboardVisibilityChanged(isShow: Boolean) {
         if (emotionToggleView === binding.emotionView && isShow) {
-            binding.emotionView.setImageResource(2131231663)
+            binding.emotionView.setImageResource(R.drawable.ic_anylist_keyboard)
             binding.emotionView.imageTintList =
                 ColorStateList.valueOf(ThemeManager.getTheme().colorAccent)
         } else {
-            binding.emotionView.setImageResource(2131231554)
+            binding.emotionView.setImageResource(R.drawable.ic_anylist_emotion)
             binding.emotionView.imageTintList =
                 ColorStateList.valueOf(ThemeManager.getTheme().textColorSecondary)
         }
@@ -1512,9 +1512,9 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
             }
             R.id.normal_back -> handleExit()
             // 图片按钮
-            2131429955 -> openPictureSelector()
+            R.id.anylist_at_user -> openPictureSelector()
             // 键盘切换按钮
-            2131429958 ->
+            R.id.closeKeyboard ->
                 if (binding.keyboardLayout.isKeyboardShowing) {
                     ContextUtils.hideKeyboard(binding.etDes)
                 } else if (binding.keyboardLayout.isPanelShowing) {
@@ -1523,7 +1523,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
                     ContextUtils.showKeyboard(binding.etDes)
                 }
             // 表情按钮
-            2131429960 -> {
+            R.id.emotion -> {
                 toggleEmotionPanel(emotionPanel)
                 // This is set after toggling. The keyboard observers read it to decide whether to
                 // swap the emotion icon.
@@ -1531,7 +1531,7 @@ class CreateAnythingListActivity : FakeStatusBarActivity(), View.OnClickListener
             }
             R.id.app_share -> openFeedSelector()
             // 提交按钮
-            2131431241 -> submitAnythingList()
+            R.id.anylist_submit -> submitAnythingList()
         }
     }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.braritro.market.R
 import com.braritro.market.ThemeManager
 import com.braritro.market.binding.ContextBindingComponent
 import com.braritro.market.databinding.FeedModifySubordinateNodeBinding
@@ -125,7 +126,7 @@ class FeedModifyNodeViewPart : BaseViewPart<FeedModifySubordinateNodeBinding, Fe
    }
 
    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FeedModifySubordinateNodeBinding {
-      val binding: FeedModifySubordinateNodeBinding = DataBindingUtil.inflate(inflater, 2131624169, container, false)
+      val binding: FeedModifySubordinateNodeBinding = DataBindingUtil.inflate(inflater, R.layout.feed_modify_subordinate_node, container, false)
       return binding
    }
 
@@ -196,7 +197,7 @@ class FeedModifyNodeViewPart : BaseViewPart<FeedModifySubordinateNodeBinding, Fe
       override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
          val binding: ItemModifyNodesChildBinding = DataBindingUtil.inflate(
             LayoutInflater.from(parent.getContext()),
-            2131624481,
+            R.layout.item_modify_nodes_child,
             parent,
             false,
             bindingComponent

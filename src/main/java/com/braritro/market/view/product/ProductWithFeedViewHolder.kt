@@ -205,7 +205,7 @@ class ProductWithFeedViewHolder(view: View, bindingComponent: DataBindingCompone
                         }
                         .padding(start = 4.dp), contentAlignment = Alignment.TopStart) {
                         Icon(
-                            painter = painterResource(id = 2131231813),
+                            painter = painterResource(id = R.drawable.ic_rank_badge),
                             contentDescription = "",
                             tint = colorRank
                         )

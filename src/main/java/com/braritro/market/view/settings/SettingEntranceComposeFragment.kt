@@ -75,7 +75,7 @@ class SettingEntranceComposeFragment : ComposeFragment() {
         // ArrayList.add always returns true, so the Boolean result carries no information.
         return items.add(EntranceItem(
             title = "下载安装",
-            iconRes = 2131231543,
+            iconRes = R.drawable.ic_drawable_download,
             subtitle = "",
             action = { openDownloadInstall(it) }
         ))

@@ -16,7 +16,7 @@ class MiaoMiaoZheWebViewFragment : NewWebViewFragment() {
         // The share action always sits in the toolbar.
         menu.add(0, R.id.action_share, 0, 2132017941).apply {
             setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
-            setIcon(2131231839)
+            setIcon(R.drawable.ic_menu_share)
         }
     }
 

@@ -59,7 +59,7 @@ class FeedGoodsRankingItemViewHolder(
 
     init {
         binding.rankingIndexView.typeface = TypefaceUtils.getTypeface(context)
-        binding.rankingIndexView.setTextColor(ResourceUtils.getColor(context, 2131100615))
+        binding.rankingIndexView.setTextColor(ResourceUtils.getColor(context, R.color.goods_ranking_index))
         binding.imageContainer.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             setPadding(8.dp, 4.dp, 8.dp, 0.dp)

@@ -12,6 +12,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.forEach
 import androidx.core.animation.doOnEnd
+import com.braritro.market.R
 import com.braritro.market.ThemeManager
 import com.braritro.market.extend.dp
 
@@ -29,11 +30,11 @@ class GoodsLoadingView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     data class DotData(val size: Int, val drawable: Int, val offsetX: Int, val offsetY: Int)
 
     private val dotDataList = mutableListOf(
-        DotData(24.dp, 2131231916, -60.dp, -20.dp),
-        DotData(24.dp, 2131231959, -30.dp, -40.dp),
-        DotData(24.dp, 2131231774, 0.dp, -60.dp),
-        DotData(24.dp, 2131231532, 30.dp, -40.dp),
-        DotData(24.dp, 2131231465, 60.dp, -20.dp)
+        DotData(24.dp, R.drawable.ic_goods_loading_dot_1, -60.dp, -20.dp),
+        DotData(24.dp, R.drawable.ic_goods_loading_dot_2, -30.dp, -40.dp),
+        DotData(24.dp, R.drawable.ic_goods_loading_dot_3, 0.dp, -60.dp),
+        DotData(24.dp, R.drawable.ic_goods_loading_dot_4, 30.dp, -40.dp),
+        DotData(24.dp, R.drawable.ic_goods_loading_dot_5, 60.dp, -20.dp)
     )
 
     /**
@@ -65,7 +66,7 @@ class GoodsLoadingView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     private val centerSize = 40.dp
     private val bottomInset = 20.dp
-    private val centerView = createDotView(DotData(40.dp, 2131231454, 0, 0))
+    private val centerView = createDotView(DotData(40.dp, R.drawable.ic_goods_loading_center, 0, 0))
 
     init {
         dotViews.forEach(::addView)

@@ -3,14 +3,15 @@ package com.braritro.market.widget.view
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
+import com.braritro.market.R
 import com.braritro.market.ThemeManager
 
 class LikeIconView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
 
     private fun updateIcon(hasLiked: Boolean) {
         setImageResource(
-            if (hasLiked) 2131231973
-            else 2131755030
+            if (hasLiked) R.drawable.ic_thumb_up
+            else R.mipmap.ic_thumb_up_outline
         )
         setColorFilter(if (hasLiked) ThemeManager.getInstance().getAccentColor() else tintColor)
     }

@@ -68,7 +68,7 @@ class AlbumCreateEntranceFragment : Fragment() {
                         title = "应用集",
                         content = "创建并向酷友分享你优质、有趣、个性的应用集，并介绍每款应用的美妙之处",
                         iconRes = R.drawable.ic_vd_album_sticker_white_24dp,
-                        tint = colorResource(id = 2131100872),
+                        tint = colorResource(id = R.color.album_entrance_tint),
                         onClick = { onAlbumCreateClick() }
                     )
                     // Fixed 16dp gap between the two entrance cards.

@@ -71,7 +71,7 @@ private fun CloseButton(
         contentAlignment = Alignment.Center,
     ) {
         Image(
-            painter = painterResource(2131231478),
+            painter = painterResource(AppR.drawable.ic_multi_submit_close),
             contentDescription = "关闭",
             colorFilter = ColorFilter.tint(ThemeColors.getIconColor(MaterialTheme.colors)),
         )
@@ -106,7 +106,7 @@ private fun MenuButton(
         contentAlignment = Alignment.Center,
     ) {
         Image(
-            painter = painterResource(2131231740),
+            painter = painterResource(AppR.drawable.ic_multi_submit_more),
             contentDescription = "更多",
             colorFilter = ColorFilter.tint(ThemeColors.getIconColor(MaterialTheme.colors)),
         )

@@ -844,7 +844,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
             // This branch opens the add-more panel and marks binding.addMore as selected. If
             // music, video and the share-app-plus-goods pair are all unavailable, the web link
             // dialog opens instead. The return then skips the selection change.
-            2131429953 -> {
+            R.id.addMore -> {
                 StatisticHelper.api().log("添加更多")
                 // Without any extra menu item the web link dialog is shown directly
                 if (!uiConfig.canAddMusic() && !uiConfig.canAddVideo() &&
@@ -859,7 +859,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
 
             // Cycles through three steps: hide the keyboard, else close the panel, else open the
             // keyboard.
-            2131429958 -> {
+            R.id.closeKeyboard -> {
                 StatisticHelper.api().log("关闭键盘")
                 if (binding.keyboardLayout.isKeyboardShowing) {
                     ContextUtils.hideKeyboard(getEditorView())
@@ -871,13 +871,13 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
                 }
             }
 
-            2131429960 -> {
+            R.id.emotion -> {
                 StatisticHelper.api().log("表情按钮")
                 showInputPanel(emotionPanel)
                 selectedButton = binding.emotion
             }
 
-            2131431400 -> {
+            R.id.toArticleView -> {
                 switchToArticleMode()
             }
         }

@@ -3,6 +3,7 @@ package com.braritro.market.view.node.prodcut
 import android.app.Activity
 import android.view.ViewGroup
 import androidx.compose.ui.graphics.Color
+import com.braritro.market.R
 import com.braritro.market.manager.StatisticHelper
 import com.braritro.market.manager.UserActionHelper
 import com.braritro.market.model.Product
@@ -47,7 +48,7 @@ class ProductEntrances(
                 NodeData(
                     type = EntranceType.Feed.ordinal,
                     title = "动态",
-                    iconRes = 2131231536,
+                    iconRes = R.drawable.ic_node_entrance_feed,
                     iconTint = Color(0xFF4CAF50)
                 ),
                 EntranceType.Feed
@@ -65,7 +66,7 @@ class ProductEntrances(
                 NodeData(
                     type = EntranceType.Article.ordinal,
                     title = "图文",
-                    iconRes = 2131231948,
+                    iconRes = R.drawable.ic_node_entrance_article,
                     iconTint = Color(0xFF00BCD4)
                 ),
                 EntranceType.Article
@@ -74,7 +75,7 @@ class ProductEntrances(
                 NodeData(
                     type = EntranceType.Video.ordinal,
                     title = "视频",
-                    iconRes = 2131231980,
+                    iconRes = R.drawable.ic_node_entrance_video,
                     iconTint = Color(0xFFF26DDA)
                 ),
                 EntranceType.Video
@@ -83,7 +84,7 @@ class ProductEntrances(
                 NodeData(
                     type = EntranceType.SecondHand.ordinal,
                     title = "二手",
-                    iconRes = 2131231865,
+                    iconRes = R.drawable.ic_node_entrance_second_hand,
                     iconTint = Color(0xFFE61E60)
                 ),
                 EntranceType.SecondHand
@@ -117,12 +118,12 @@ class ProductEntrances(
      */
     private fun getTabStyle(subTab: SubTab): Pair<Int, Color> {
         return when (subTab.title) {
-            "续航" -> 2131231427 to Color(0xFF0F9D58)
-            "跑分" -> 2131231463 to Color(0xFF2196F3)
-            "样张" -> 2131231444 to Color(0xFFFF9800)
-            "上手" -> 2131231785 to Color(0xFF2196F3)
-            "反馈" -> 2131231579 to Color(0xFFF44336)
-            else -> 2131231614 to Color(0xFF0F9D58)
+            "续航" -> R.drawable.ic_node_tab_battery to Color(0xFF0F9D58)
+            "跑分" -> R.drawable.ic_node_tab_benchmark to Color(0xFF2196F3)
+            "样张" -> R.drawable.ic_node_tab_sample to Color(0xFFFF9800)
+            "上手" -> R.drawable.ic_node_tab_hands_on to Color(0xFF2196F3)
+            "反馈" -> R.drawable.ic_node_tab_feedback to Color(0xFFF44336)
+            else -> R.drawable.ic_node_tab_default to Color(0xFF0F9D58)
         }
     }
 
