@@ -119,7 +119,7 @@ class CoolapkGMCustomSplashLoader : MediationCustomSplashLoader() {
             val ad = coolapkAd
             if (container != null && ad != null) {
                 val splashView = createSplashView(container.context, ad)
-                container.addView(splashView, ViewGroup.LayoutParams(-1, -1))
+                container.addView(splashView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 this.splashView = splashView
             }
         }

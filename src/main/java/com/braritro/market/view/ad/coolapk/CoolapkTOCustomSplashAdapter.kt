@@ -214,7 +214,7 @@ class CoolapkTOCustomSplashAdapter : CustomSplashAdapter() {
             val context = container.context
             val view = createSplashView(context, coolapkAd)
             // -1 is MATCH_PARENT, so the view fills the container.
-            container.addView(view, ViewGroup.LayoutParams(-1, -1))
+            container.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
             splashView = view
         }

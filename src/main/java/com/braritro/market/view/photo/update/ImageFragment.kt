@@ -43,9 +43,9 @@ class ImageFragment : Fragment() {
         progressView = ProgressBar(context).apply { visibility = View.GONE }
         Glide.with(this).load(imageUrl.imageUrl).thumbnail(Glide.with(this).load(imageUrl.thumbnailUrl)).into(imageView)
         return FrameLayout(context).apply {
-            addView(imageView, -1, -1)
-            addView(playerView, -1, -1)
-            addView(progressView, FrameLayout.LayoutParams(-2, -2, android.view.Gravity.CENTER))
+            addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            addView(playerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            addView(progressView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER))
         }
     }
 
