@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
@@ -84,7 +85,7 @@ class TTRewardVideoAdSource(
                 val slot = AdSlot.Builder()
                     .setCodeId(posId)
                     .setUserID(ApiManager.getInstance().getLoginSession().uid)
-                    .setOrientation(1)
+                    .setOrientation(TTAdConstant.VERTICAL)
                     .setMediationAdSlot(
                         MediationAdSlot.Builder()
                             .setExtraObject(
