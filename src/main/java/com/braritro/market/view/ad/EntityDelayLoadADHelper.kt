@@ -302,21 +302,21 @@ class EntityDelayLoadADHelper(
                 return
             }
             val lm = recyclerView.layoutManager ?: return
-            val indexOfVisiable =
+            val lastFullyVisibleIndex =
                 ((lm as? LinearLayoutManager)?.findLastCompletelyVisibleItemPosition()
                     ?: RecyclerView.NO_POSITION)
             // When no item is fully visible, for example one item taller than the screen, the last
             // partly visible position minus one is used instead.
-            val indexOfVisiableV2 = if (indexOfVisiable == RecyclerView.NO_POSITION) {
+            val lastVisibleIndex = if (lastFullyVisibleIndex == RecyclerView.NO_POSITION) {
                 ((lm as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: 0) - 1
             } else {
-                indexOfVisiable
+                lastFullyVisibleIndex
             }
             // Only downward scrolls count, and only while the ad sits below the last fully visible
             // item and fewer than preloadRange (8) positions past it.
-            if (dy > 0 && indexOfVisiableV2 > 0 && index > indexOfVisiableV2 && index < indexOfVisiableV2 + preloadRange) {
+            if (dy > 0 && lastVisibleIndex > 0 && index > lastVisibleIndex && index < lastVisibleIndex + preloadRange) {
                 // 页面广告，上面每个元素的权重
-                var startIndex = indexOfVisiableV2 + 1
+                var startIndex = lastVisibleIndex + 1
                 // Sums the weights from the first item that is not fully visible up to, but not
                 // including, the ad card.
                 var beforeWeight = helper.run { dataList.subList(startIndex, index).totalWeight() }
