@@ -832,8 +832,8 @@ class VideoTranscodeComposeActivity : ComponentActivity() {
                 height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toIntOrNull() ?: 0
                 duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
                 mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
-            } catch (e2: Exception) {
-                LogUtils.e("VideoTranscode", "备用方案也失败", e2)
+            } catch (fallbackError: Exception) {
+                LogUtils.e("VideoTranscode", "备用方案也失败", fallbackError)
             }
         } finally {
             // Each release sits in its own try, so a failure in one still lets the other run. This

@@ -90,7 +90,7 @@ class CoolapkTOCustomNativeAd(
                     }
                     2 -> {
                         // 在应用外打开广告
-                        coolapkAd.actionUrl?.let { it1 -> UserActionHelper.openUrl(context, it1, null, null) }
+                        coolapkAd.actionUrl?.let { url -> UserActionHelper.openUrl(context, url, null, null) }
                     }
                     3 -> {
                         ActionManagerCompat.openAction(context, coolapkAd.actionUrl)
