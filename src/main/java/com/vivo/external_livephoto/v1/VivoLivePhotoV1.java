@@ -354,15 +354,15 @@ public class VivoLivePhotoV1 implements VivoLivePhoto {
 
     private void notifyMediaChange(final Uri[] uris, final File imageFile, String key, final File videoFile) {
         // One scan broadcast per file, so the image and the video are each indexed.
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        Uri uri = Uri.fromFile(imageFile);
-        intent.setData(uri);
-        mContext.sendBroadcast(intent);
+        Intent imageScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Uri imageUri = Uri.fromFile(imageFile);
+        imageScanIntent.setData(imageUri);
+        mContext.sendBroadcast(imageScanIntent);
 
-        Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        Uri uri2 = Uri.fromFile(videoFile);
-        intent2.setData(uri2);
-        mContext.sendBroadcast(intent2);
+        Intent videoScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Uri videoUri = Uri.fromFile(videoFile);
+        videoScanIntent.setData(videoUri);
+        mContext.sendBroadcast(videoScanIntent);
 
     }
 

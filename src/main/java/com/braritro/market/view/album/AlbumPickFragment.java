@@ -287,9 +287,9 @@ public class AlbumPickFragment extends AsyncListFragment<List<MobileApp>, Mobile
             newAlbumItems.add(newAlbumItem);
         }
         Gson gson = new Gson();
-        String str = gson.toJson(newAlbumItems);
+        String displayOrderJson = gson.toJson(newAlbumItems);
         DataManager.getInstance()
-                .editApkDisplayOrder(mAlbum.getAlbumId(), str)
+                .editApkDisplayOrder(mAlbum.getAlbumId(), displayOrderJson)
                 .compose(RxUtils.<Result<String>>applyIOSchedulers())
                 .subscribe(new Subscriber<Result<String>>() {
                     @Override

@@ -222,15 +222,15 @@ public class AlbumDetailV8Activity extends BaseActivity implements
             // This case breaks instead of returning, so the item also reaches
             // super.onOptionsItemSelected.
             case R.id.action_admin_album:
-                AlbumItemDialog dialog1 = AlbumItemDialog.newInstance(mViewModel.getAlbum(), "admin");
-                dialog1.show(getSupportFragmentManager(), null);
+                AlbumItemDialog adminDialog = AlbumItemDialog.newInstance(mViewModel.getAlbum(), "admin");
+                adminDialog.show(getSupportFragmentManager(), null);
                 break;
             case R.id.action_edit_album:
                 ActionManager.startAlbumEditActivity(getActivity(), mAlbum);
                 return true;
             case R.id.action_copy_album:
-                AlbumItemDialog dialog2 = AlbumItemDialog.newInstance(mViewModel.getAlbum(), "copy");
-                dialog2.show(getSupportFragmentManager(), null);
+                AlbumItemDialog copyDialog = AlbumItemDialog.newInstance(mViewModel.getAlbum(), "copy");
+                copyDialog.show(getSupportFragmentManager(), null);
                 return true;
             case R.id.action_share:
                 ActionManager.shareText(getActivity(), mViewModel.getAlbum());
