@@ -50,8 +50,7 @@ class SplashAdActivity : BaseActivity(){
             intent.getParcelableExtra<Parcelable>("AD_TYPE_DATA") as? AdTypeData
         }
         requireNotNull(data) { "AdTypeData must not be null" }
-        val adTypeData = data
-        return adTypeData
+        return data
     }
 
     private fun readDisplayOnly(activity: SplashAdActivity): Boolean {

@@ -159,8 +159,7 @@ class SwipeDismissStateAnimator(
     private fun computeScale(rect: Rect): Float {
         val scaleX = rect.width().toFloat() / screenWidth
         val scaleY = rect.height().toFloat() / screenHeight
-        val scale = max(scaleX, scaleY)
-        return scale
+        return max(scaleX, scaleY)
     }
 
     /**
