@@ -354,7 +354,7 @@ class VideoCompressActivity : FeedBaseActivity() {
         // The listener is detached before the upload is cancelled, for example when lifecycleScope
         // is cancelled, so no callbacks reach the closed channel.
         awaitClose {
-            publish.setListener(null as TXUGCPublishTypeDef.ITXVideoPublishListener?)
+            publish.setListener(null)
             publish.canclePublish()
         }
     }
