@@ -707,28 +707,28 @@ private fun TriangleHint(imageWidth: Int, offsetX: Int, text: String) {
         Text(
             modifier = Modifier
                 .layout { measurable, constraints ->
-                    val p1 = measurable.measure(
+                    val placeable = measurable.measure(
                         constraints = constraints
                     )
                     // The height is at least constraints.minHeight, and the full width is taken so
                     // that x can be chosen freely.
                     layout(
                         constraints.maxWidth,
-                        max(p1.height, constraints.minHeight)
+                        max(placeable.height, constraints.minHeight)
                     ) {
                         // If the bubble is centred and still spans the thumbnail's range, keep it
                         // centred. For example, with maxWidth 1080 and text width 400, the centred
                         // box is 340..740, and a thumbnail at 400 with width 200 (400..600) fits,
                         // so x = 340.
-                        val parentBoxX = (constraints.maxWidth - p1.measuredWidth) / 2
-                        val parentBoxEndX = parentBoxX + p1.measuredWidth
+                        val parentBoxX = (constraints.maxWidth - placeable.measuredWidth) / 2
+                        val parentBoxEndX = parentBoxX + placeable.measuredWidth
                         val newX = offsetX
                         val endNewX = offsetX + imageWidth
                         // 居中时能覆盖图片范围就居中，否则从图片位置开始并限制在边界内
                         if (parentBoxX + paddingInPx <= newX
                             && endNewX <= parentBoxEndX - paddingInPx
                         ) {
-                            p1.placeRelative(parentBoxX, 0)
+                            placeable.placeRelative(parentBoxX, 0)
                         } else {
                             // Otherwise, start at the thumbnail's x and push the bubble back
                             // inside. For example, a thumbnail at 900 with width 200 gives a rect
@@ -737,7 +737,7 @@ private fun TriangleHint(imageWidth: Int, offsetX: Int, text: String) {
                                 RectF(
                                     (newX - paddingInPx),
                                     0f,
-                                    p1.measuredWidth + (newX - paddingInPx),
+                                    placeable.measuredWidth + (newX - paddingInPx),
                                     0f
                                 )
                             if (newRect.left < paddingInPx) {
@@ -748,7 +748,7 @@ private fun TriangleHint(imageWidth: Int, offsetX: Int, text: String) {
                                     0f
                                 )
                             }
-                            p1.placeRelative(newRect.left.toInt(), 0)
+                            placeable.placeRelative(newRect.left.toInt(), 0)
                         }
                     }
                 }
