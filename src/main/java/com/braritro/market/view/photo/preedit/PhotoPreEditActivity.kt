@@ -780,13 +780,11 @@ private fun trianglePath(density: Density): Path {
  * Reading .value registers the read in whichever composition or snapshot scope calls this.
  */
 fun readPathInfos(infoState: State<List<ImagePathInfo>>): List<ImagePathInfo> {
-    val infos = infoState.value
-    return infos
+    return infoState.value
 }
 
 fun readImageUrls(imageUrlState: State<List<ImageUrl>>): List<ImageUrl> {
-    val imageUrls = imageUrlState.value
-    return imageUrls
+    return imageUrlState.value
 }
 
 fun readCurrentIndex(currentIndex: State<Int>): Int {
