@@ -4,10 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.app.Activity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import androidx.databinding.DataBindingUtil;
 import android.graphics.Color;
@@ -313,7 +311,7 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
 
     private void setupToolbar() {
         ToolbarHelper toolbarHelper = new ToolbarHelper(binding.toolbar);
-        toolbarHelper.setupActionBar((Activity) this);
+        toolbarHelper.setupActionBar(this);
         setTitle("");
         toolbarHelper.setNavigationIcon(R.drawable.ic_back_white_24dp);
         toolbarHelper.setNavigationOnClickListener(new View.OnClickListener() {
@@ -657,7 +655,7 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
         ViewClickUtils.setOnClickListener(binding.userButton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionManager.startUserSpaceActivity((Context) getActivity(), viewModel.getUserId());
+                ActionManager.startUserSpaceActivity(getActivity(), viewModel.getUserId());
             }
         });
         ViewClickUtils.setOnClickListener(binding.collapsingToolbar, new View.OnClickListener() {
@@ -706,7 +704,7 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
             public void onClick(View v) {
                 // Picking more apps is allowed only while the album has fewer than 200 items.
                 if (viewModel.getItemCount() < 200) {
-                    ActionManager.startAlbumAppPickActivity(ViewUtils.findActivity((Context) getActivity()),
+                    ActionManager.startAlbumAppPickActivity(ViewUtils.findActivity(getActivity()),
                             viewModel.getAlbum());
                 } else {
                     ErrorToaster.show(getActivity(), getString(R.string.str_album_pick_add));
