@@ -572,12 +572,11 @@ public class NewAlbumDetailActivity extends BaseActivity implements View.OnClick
         } else if (!hasAlbumLogo) {
             String logo = viewModel.getAlbum().getIcon();
             if (!TextUtils.isEmpty(logo)) {
-                final String finalLogo2 = logo;
                 binding.avatarView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (isFinishing()) return;
-                        loadLogo(finalLogo2, true);
+                        loadLogo(logo, true);
                     }
                 }, 500);
             } else {
