@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.text.TextUtils
 import android.view.LayoutInflater
-import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import org.greenrobot.eventbus.EventBus as EventDispatcher
@@ -70,7 +69,7 @@ class AlbumCreatedDialog : BaseDialogFragment() {
         val dialogAlbumCreateBinding = DataBindingUtil.inflate<DialogAlbumCreateBinding>(
             inflater,
             R.layout.dialog_album_create,
-            null as ViewGroup?,
+            null,
             false
         )
         this.binding = dialogAlbumCreateBinding
