@@ -78,13 +78,12 @@ class AlbumCreatedDialog : BaseDialogFragment() {
         val mCancelView = this.binding.dialogCancel
         val arguments = this.arguments
         this.albumId = arguments?.getString("ALBUM_ID")
-        val arguments2 = this.arguments
         // The typed getParcelable overload only exists from API 33. Older versions need the
         // untyped call and a cast.
         this.albumItem = if (Build.VERSION.SDK_INT >= 33) {
-            arguments2?.getParcelable("ALBUM_ITEM", AlbumItem::class.java)
+            arguments?.getParcelable("ALBUM_ITEM", AlbumItem::class.java)
         } else {
-            arguments2?.getParcelable<Parcelable>("ALBUM_ITEM") as AlbumItem?
+            arguments?.getParcelable<Parcelable>("ALBUM_ITEM") as AlbumItem?
         }
         // Edit mode is decided once here, from the arguments. The prefilled text comes from
         // viewModel, not from the arguments.
@@ -107,7 +106,7 @@ class AlbumCreatedDialog : BaseDialogFragment() {
             }
         }
         // This one accent color is used for the hint colors, both buttons and the edit text tint.
-        val listQuery2 = ThemeManager.getInstance().getColorAccent()
+        val accentColor = ThemeManager.getInstance().getColorAccent()
         this.binding.titleLayout.setHintTextColor(
             ColorStateList.valueOf(
                 ThemeManager.getInstance().getColorAccent()
@@ -118,17 +117,17 @@ class AlbumCreatedDialog : BaseDialogFragment() {
                 ThemeManager.getInstance().getColorAccent()
             )
         )
-        mConfirmView.setTextColor(listQuery2)
-        mCancelView.setTextColor(listQuery2)
-        val editText =
+        mConfirmView.setTextColor(accentColor)
+        mCancelView.setTextColor(accentColor)
+        val descriptionEditText =
             this.binding.descriptionLayout.editText
-        val editText2 =
+        val titleEditText =
             this.binding.titleLayout.editText
-        if (editText != null) {
-            ThemeUtils.tintEditText(editText, listQuery2)
+        if (descriptionEditText != null) {
+            ThemeUtils.tintEditText(descriptionEditText, accentColor)
         }
-        if (editText2 != null) {
-            ThemeUtils.tintEditText(editText2, listQuery2)
+        if (titleEditText != null) {
+            ThemeUtils.tintEditText(titleEditText, accentColor)
         }
         ViewUtils.setOnClickListener(mConfirmView) {
             // The progress dialog is cancelable. Cancelling it drops only the request that belongs
@@ -149,10 +148,10 @@ class AlbumCreatedDialog : BaseDialogFragment() {
             // that was just shown is closed again and a toast explains why.
             if (!TextUtils.isEmpty(this@AlbumCreatedDialog.title) && !TextUtils.isEmpty(this@AlbumCreatedDialog.description)) {
                 if (!this@AlbumCreatedDialog.isEditMode) {
-                    var result2 =
+                    val createRequest =
                         DataManager.getInstance().createAlbum(this@AlbumCreatedDialog.title, this@AlbumCreatedDialog.description).map(RxUtils.checkResult())
                     // Create the album, add the passed item to it, then save its title and description
-                    val result4 = result2.flatMap {
+                    val subscription = createRequest.flatMap {
                         // The create response's data is taken as the new album's id. Both later
                         // requests and the detail screen use it.
                         this@AlbumCreatedDialog.newAlbumId = it.data as String?
@@ -205,9 +204,9 @@ class AlbumCreatedDialog : BaseDialogFragment() {
                         }
                     )
                     // Kept so onDismiss and a cancelled progress dialog can unsubscribe it.
-                    this@AlbumCreatedDialog.createSubscription = result4
+                    this@AlbumCreatedDialog.createSubscription = subscription
                 } else {
-                    val result =
+                    val subscription =
                         DataManager.getInstance().editAlbum(this@AlbumCreatedDialog.albumId, this@AlbumCreatedDialog.title, this@AlbumCreatedDialog.description).map(RxUtils.checkResult()).compose(RxUtils.applySchedulers()).subscribe(
                             {
                                 // viewModel must be set before an edit is submitted, or these !!
@@ -239,7 +238,7 @@ class AlbumCreatedDialog : BaseDialogFragment() {
                                 dialog.dismiss()
                             }
                         )
-                    this@AlbumCreatedDialog.editSubscription = result
+                    this@AlbumCreatedDialog.editSubscription = subscription
                 }
             } else {
                 AppToast.show(
