@@ -393,7 +393,7 @@ public class AlbumDetailV8Activity extends BaseActivity implements
                         // A result with no data closes the screen after showing the server
                         // message. Network errors only show a toast and leave the screen open.
                         if (albumResult.getData() != null) {
-                            Album album = (Album) albumResult.getData();
+                            Album album = albumResult.getData();
                             onAlbumLoaded(album);
                             mAlbum = album;
                             invalidateOptionsMenu();
