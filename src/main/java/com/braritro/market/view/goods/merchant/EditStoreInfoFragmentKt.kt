@@ -118,7 +118,7 @@ fun MyFragmentContent(
     var editText by rememberSaveable { mutableStateOf("") }
     // This is the sheet's live field value. It is refilled from editText each time the field gains
     // focus, so it needs no saving of its own.
-    var editText2 by remember { mutableStateOf(TextFieldValue("")) }
+    var fieldValue by remember { mutableStateOf(TextFieldValue("")) }
     var showEditSheet by remember { mutableStateOf(false) }
     if (showEditSheet) {
         BottomSheetDialog(
@@ -131,9 +131,9 @@ fun MyFragmentContent(
             ) {
                 val themeColors = ThemeLocals.LocalThemeColors.current
                 val accentColor = themeColors.accentColor
-                val focusManager = remember { FocusRequester() }
+                val focusRequester = remember { FocusRequester() }
                 var fieldFocused by remember { mutableStateOf(false) }
-                val keyboard2 = LocalSoftwareKeyboardController.current
+                val keyboard = LocalSoftwareKeyboardController.current
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -141,23 +141,23 @@ fun MyFragmentContent(
                         .padding(16.dp)
                 ) {
                     TextField(
-                        value = editText2,
+                        value = fieldValue,
                         onValueChange = {
-                            editText2 = TextFieldValue(it.text, TextRange(it.text.length))
+                            fieldValue = TextFieldValue(it.text, TextRange(it.text.length))
                         },
                         modifier = Modifier
                             .fillMaxWidth()
-                            .focusRequester(focusManager)
+                            .focusRequester(focusRequester)
                             .onFocusChanged { h ->
                                 if (h.hasFocus) {
-                                    keyboard2?.show()
+                                    keyboard?.show()
                                     // On gaining focus, the field is loaded from the value
                                     // captured on click. Losing focus stores the typed text back
                                     // into editText, so submit and refocus keep it.
-                                    editText2 = TextFieldValue(editText, TextRange(editText.length))
+                                    fieldValue = TextFieldValue(editText, TextRange(editText.length))
                                     fieldFocused = true
                                 } else {
-                                    if (fieldFocused) editText = editText2.text
+                                    if (fieldFocused) editText = fieldValue.text
                                 }
                             },
                         label = { Text(text = dialogTitle) },
@@ -175,7 +175,7 @@ fun MyFragmentContent(
                     // above is attached. The focus it requests fills the field and shows the
                     // keyboard.
                     LaunchedEffect(Unit) {
-                        focusManager.requestFocus()
+                        focusRequester.requestFocus()
                     }
                     Spacer(modifier = Modifier.height(8.dp))
                     Row(
@@ -187,7 +187,7 @@ fun MyFragmentContent(
                             Text("取消", color = accentColor)
                         }
                         // selectedItem is passed as the type: 1 for store name, 2 for description.
-                        TextButton(onClick = { onSubmit(editText2.text, selectedItem); showEditSheet = false }) {
+                        TextButton(onClick = { onSubmit(fieldValue.text, selectedItem); showEditSheet = false }) {
                             Text("提交", color = accentColor)
                         }
                     }
