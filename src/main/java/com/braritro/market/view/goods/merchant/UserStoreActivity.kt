@@ -126,23 +126,23 @@ class UserStoreActivity : BaseActivity(), View.OnClickListener {
         val fallbackName = userProfile.uid
         val fallbackTitle = userProfile.userName
         // The uid and userName are passed as fallbacks for store fields.
-        val store2 = store.defaultValue(fallbackName, fallbackTitle)
-        this.profile = UserProfile.builder(userProfile).setUserStore(store2).build()
+        val filledStore = store.defaultValue(fallbackName, fallbackTitle)
+        this.profile = UserProfile.builder(userProfile).setUserStore(filledStore).build()
         storeInfoView?.let { this.binding.actionFrame.removeView(it) }
         this.binding.actionFrame.addView(ComposeView(this).apply {
             storeInfoView = this
             setContent {
                 GoodsRankingTheme {
-                    StoreInfoContent(store2.cover, store2.storeName, store2.description, store2.storeCount)
+                    StoreInfoContent(filledStore.cover, filledStore.storeName, filledStore.description, filledStore.storeCount)
                 }
             }
         })
         val session = ApiManager.getInstance().getUserSession()
         // Edit and add-goods controls appear only when the session uid matches the store uid.
-        this.binding.editStoreInfo.visibility = if (session.uid == store2.uid) View.VISIBLE else View.GONE
-        this.binding.addGoodsView.visibility = if (session.uid == store2.uid) View.VISIBLE else View.GONE
+        this.binding.editStoreInfo.visibility = if (session.uid == filledStore.uid) View.VISIBLE else View.GONE
+        this.binding.addGoodsView.visibility = if (session.uid == filledStore.uid) View.VISIBLE else View.GONE
         // A null storeName falls back to the user name plus "的小店".
-        this.binding.subtitleView.text = store2.storeName ?: (userProfile.userName + "的小店")
+        this.binding.subtitleView.text = filledStore.storeName ?: (userProfile.userName + "的小店")
 
         // Night mode uses the high-emphasis color, and otherwise white.
         var  textColor: Int = if (ThemeManager.getInstance().isNightMode) {
