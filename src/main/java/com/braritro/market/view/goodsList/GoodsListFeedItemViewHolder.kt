@@ -103,7 +103,7 @@ internal class GoodsListFeedItemViewHolder(itemView: View, component: DataBindin
             // before the title.
             val ctBuilder = SpannableStringBuilder("[GoodsRanking]")
             val colorDrawable = ColorDrawable(Color.TRANSPARENT)
-            colorDrawable.setBounds(0, 0, DensityUtils.dp2px(context, 58f.toFloat()), 0)
+            colorDrawable.setBounds(0, 0, DensityUtils.dp2px(context, 58f), 0)
             ctBuilder.setSpan(ImageSpan(colorDrawable, "[GoodsRanking]"), 0, ctBuilder.length, 33)
             ctBuilder.append(feed.messageTitle ?: "")
             binding.summaryText.text = ctBuilder
@@ -118,17 +118,15 @@ internal class GoodsListFeedItemViewHolder(itemView: View, component: DataBindin
                 }
                 ?.let { it as? AnnotatedTextFactory.TextResult }
                 ?.let {
-                    val spannableStringBuilder = binding.contentText
-                    val obj = it.text
-                    spannableStringBuilder.text = obj
+                    binding.contentText.text = it.text
                     binding.contentText.enableLinks()
                 }
                 ?: run {
                     val coolEllipsizeTextView = binding.contentText
                     val message = feed.message
-                    val spannableStringBuilder2 = SpannableStringBuilder(context.getString(R.string.full_text))
-                    spannableStringBuilder2.setSpan(ForegroundColorSpan(ThemeManager.getAppTheme().colorAccent), 0, spannableStringBuilder2.length, 33)
-                    coolEllipsizeTextView.setTruncatedText(90, message, spannableStringBuilder2)
+                    val fullTextSuffix = SpannableStringBuilder(context.getString(R.string.full_text))
+                    fullTextSuffix.setSpan(ForegroundColorSpan(ThemeManager.getAppTheme().colorAccent), 0, fullTextSuffix.length, 33)
+                    coolEllipsizeTextView.setTruncatedText(90, message, fullTextSuffix)
                 }
             // Whichever text was set is then capped at 10 lines, with the same accent suffix.
             binding.contentText.setEllipsizeLines(10, binding.contentText.text, SpannableStringBuilder(context.getString(R.string.full_text)).apply {
