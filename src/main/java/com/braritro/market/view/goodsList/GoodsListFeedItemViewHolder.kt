@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.ImageSpan
 import android.view.View
@@ -104,7 +105,7 @@ internal class GoodsListFeedItemViewHolder(itemView: View, component: DataBindin
             val ctBuilder = SpannableStringBuilder("[GoodsRanking]")
             val colorDrawable = ColorDrawable(Color.TRANSPARENT)
             colorDrawable.setBounds(0, 0, DensityUtils.dp2px(context, 58f), 0)
-            ctBuilder.setSpan(ImageSpan(colorDrawable, "[GoodsRanking]"), 0, ctBuilder.length, 33)
+            ctBuilder.setSpan(ImageSpan(colorDrawable, "[GoodsRanking]"), 0, ctBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             ctBuilder.append(feed.messageTitle ?: "")
             binding.summaryText.text = ctBuilder
             binding.summaryText.visibility = if (ctBuilder.isNotBlank()) View.VISIBLE else View.GONE
@@ -125,12 +126,12 @@ internal class GoodsListFeedItemViewHolder(itemView: View, component: DataBindin
                     val coolEllipsizeTextView = binding.contentText
                     val message = feed.message
                     val fullTextSuffix = SpannableStringBuilder(context.getString(R.string.full_text))
-                    fullTextSuffix.setSpan(ForegroundColorSpan(ThemeManager.getAppTheme().colorAccent), 0, fullTextSuffix.length, 33)
+                    fullTextSuffix.setSpan(ForegroundColorSpan(ThemeManager.getAppTheme().colorAccent), 0, fullTextSuffix.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     coolEllipsizeTextView.setTruncatedText(90, message, fullTextSuffix)
                 }
             // Whichever text was set is then capped at 10 lines, with the same accent suffix.
             binding.contentText.setEllipsizeLines(10, binding.contentText.text, SpannableStringBuilder(context.getString(R.string.full_text)).apply {
-                this.setSpan(ForegroundColorSpan(ThemeManager.getAppTheme().colorAccent), 0, this.length, 33)
+                this.setSpan(ForegroundColorSpan(ThemeManager.getAppTheme().colorAccent), 0, this.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             })
             binding.contentText.visibility = View.VISIBLE
         }
