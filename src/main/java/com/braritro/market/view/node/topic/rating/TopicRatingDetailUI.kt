@@ -207,8 +207,8 @@ private fun TopicCommentTypeSelector(viewModel: TopicRatingDetailViewModel) {
         // Tapping the selected chip clears the field to null, which means no comment filter.
         // Tapping the other one switches it to 1 (with comments).
         SelectableText(title = "只看有评语", selected = selectedCommentType == 1, onClick = {
-            val selectedCommentType0 = ratingType.selectedCommentType
-            val commentType = if (selectedCommentType0 == null || selectedCommentType0 != 1) {
+            val currentType = ratingType.selectedCommentType
+            val commentType = if (currentType == null || currentType != 1) {
                 1
             } else {
                 null
@@ -220,13 +220,12 @@ private fun TopicCommentTypeSelector(viewModel: TopicRatingDetailViewModel) {
             )
         })
         Spacer(modifier = Modifier.width(6.dp))
-        val selectedCommentType2 = ratingType.selectedCommentType
         SelectableText(
             title = "只看无评语",
-            selected = selectedCommentType2 == 0,
+            selected = selectedCommentType == 0,
             onClick = {
-                val selectedCommentType0 = ratingType.selectedCommentType
-                val commentType = if (selectedCommentType0 == null || selectedCommentType0 != 0) {
+                val currentType = ratingType.selectedCommentType
+                val commentType = if (currentType == null || currentType != 0) {
                     0
                 } else {
                     null
