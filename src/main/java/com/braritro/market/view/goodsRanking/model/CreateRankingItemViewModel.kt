@@ -60,17 +60,17 @@ class CreateRankingItemViewModel : ViewModel() {
     ) {
         // Relative paths are made absolute so they match the sourceUrl of images already held in
         // the state, and those images can be reused without uploading again.
-        val pathList2 = pathList.map {
+        val absolutePaths = pathList.map {
             if (it.startsWith("/")) UrlUtils.toAbsoluteUrl(it) else it
         }
         // 已经处理过的图片直接复用
-        val oldUrlMap = uiState.value.imageList?.filter { pathList2.contains(it.sourceUrl) }
+        val oldUrlMap = uiState.value.imageList?.filter { absolutePaths.contains(it.sourceUrl) }
             ?.associateBy { it.sourceUrl } ?: emptyMap()
         val progress = ComposeDialogs.showLoadingDialog(activity, "正在处理...")
         val totalSize = pathList.size
 
         var currentIndex = 0
-        Observable.from(pathList2)
+        Observable.from(absolutePaths)
             .flatMap { path ->
                 if (oldUrlMap.containsKey(path)) Observable.just(oldUrlMap.getValue(path))
                 else ImageUploader.upload(activity, path!!, 0)
