@@ -117,8 +117,7 @@ class ProductHeaderViewPart(
         binding.imageCountView.text = product.recommendImageNum.toString()
         binding.videoCountView.text = product.recommendVideoNum.toString()
 
-        val userAction1 = product.userAction
-        setLikeStateText(userAction1.like, product.voteDigNum, product.voteBuryNum, product.voteDigPercentage)
+        setLikeStateText(product.userAction.like, product.voteDigNum, product.voteBuryNum, product.voteDigPercentage)
     }
 
     private fun setFollowText(isFollow: Boolean, followNum: Int) {
@@ -188,14 +187,14 @@ class ProductHeaderViewPart(
             }
             R.id.follow_view -> {
                 val userAction = product.userAction
-                val z = userAction.follow == 1
+                val following = userAction.follow == 1
                 // When requestFollow returns true, the button flips at once. The callback redraws
                 // from the stored product's follow state and count.
-                if (ProductEventRequester.requestFollow(product.id ?: "", !z, {
+                if (ProductEventRequester.requestFollow(product.id ?: "", !following, {
                             setFollowText(product.userAction.follow == 1, product.followNum)
                             false
                         })) {
-                    setFollowText(!z, handleOnStateChange(product.followNum, z))
+                    setFollowText(!following, handleOnStateChange(product.followNum, following))
                 }
             }
             R.id.image_more_view -> {
