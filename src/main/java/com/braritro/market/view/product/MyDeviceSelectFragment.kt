@@ -27,8 +27,8 @@ class MyDeviceSelectFragment : DataListFragment(), MenuProvider {
         if (item.itemId == R.id.action_search) {
             // The category comes from the CATEGORY argument and is appended as the last query
             // parameter.
-            val str = "searchSpot://product?title=数码吧&showMode=1&category=" + arguments?.getString("CATEGORY")
-            ActionManagerCompat.startActivityByUrl(requireActivity(), str)
+            val searchUrl = "searchSpot://product?title=数码吧&showMode=1&category=" + arguments?.getString("CATEGORY")
+            ActionManagerCompat.startActivityByUrl(requireActivity(), searchUrl)
             // Returning true consumes the search click; false leaves other items to other
             // handlers.
             return true
