@@ -169,12 +169,12 @@ object RomUtils2 {
         val value = getPropViaGetprop(name)
         if (!TextUtils.isEmpty(value)) return value
 
-        val value2 = getBuildPropFile(name)
-        if (!TextUtils.isEmpty(value2))return value2
+        val buildPropValue = getBuildPropFile(name)
+        if (!TextUtils.isEmpty(buildPropValue))return buildPropValue
         return if (Build.VERSION.SDK_INT < 28) {
             getSystemPropertyReflect(name)
         } else {
-            value2
+            buildPropValue
         }
     }
 
