@@ -40,13 +40,12 @@ class AnythingListLabelDecoration(private val categoryProvider: (Int) -> Categor
         val parentBottom = (parent.height - parent.paddingBottom).toFloat()
         // Only the part of the group inside the parent's padding counts; a group scrolled fully
         // out of view draws nothing.
-        val top2 = max(labelBounds.top, parentTop)
-        val bottom2 = min(labelBounds.bottom, parentBottom)
-        if (bottom2 <= top2) {
+        val visibleTop = max(labelBounds.top, parentTop)
+        val visibleBottom = min(labelBounds.bottom, parentBottom)
+        if (visibleBottom <= visibleTop) {
             return
         }
-        val textLinesMaxBottom = (top2 + bottom2) / 2f
-        val lineHeight = 1f * labelPaint.textSize
+        val textLinesMaxBottom = (visibleTop + visibleBottom) / 2f
         // Without explicit line breaks the label is drawn vertically, one character per line
         val labelLines =
                 (if (label.contains("\n")) label.split("\n") else label.map { it.toString() })
@@ -55,11 +54,11 @@ class AnythingListLabelDecoration(private val categoryProvider: (Int) -> Categor
             return
         }
         val metrics = labelPaint.fontMetrics
-        val lineHeight2 = metrics.descent - metrics.ascent
+        val lineHeight = metrics.descent - metrics.ascent
         val lineGap = 1f * dp(2)
 
         val containerHeight = headerHeight * 2f
-        val contentHeight = labelLines.size * lineHeight2 + (labelLines.size - 1) * lineGap
+        val contentHeight = labelLines.size * lineHeight + (labelLines.size - 1) * lineGap
         val realBottom = bottom
         val realTop = top
         val maxTop = realBottom - containerHeight / 2f
@@ -89,7 +88,7 @@ class AnythingListLabelDecoration(private val categoryProvider: (Int) -> Categor
             val line = labelLines[index]
             c.drawText(line, textDrawX, textLastLineDrawY, labelPaint)
             if (index < labelLines.size - 1) {
-                textLastLineDrawY += lineHeight2 + lineGap
+                textLastLineDrawY += lineHeight + lineGap
             }
         }
     }
