@@ -10,19 +10,19 @@ import com.patrykandpatrick.vico.core.cartesian.data.candlestickSeries
 private suspend fun CartesianChartModelProducer.updateJetpackComposeGoldPrices() {
   runTransaction { candlestickSeries(
       GoldPriceData.xValues,
-      GoldPriceData.series1,
-      GoldPriceData.series2,
-      GoldPriceData.series3,
-      GoldPriceData.series4,
+      GoldPriceData.opening,
+      GoldPriceData.closing,
+      GoldPriceData.low,
+      GoldPriceData.high,
     ) }
 }
 
 private suspend fun CartesianChartModelProducer.updatePreviewGoldPrices() {
   runTransaction { candlestickSeries(
       GoldPriceData.xValues,
-      GoldPriceData.series1,
-      GoldPriceData.series2,
-      GoldPriceData.series3,
-      GoldPriceData.series4,
+      GoldPriceData.opening,
+      GoldPriceData.closing,
+      GoldPriceData.low,
+      GoldPriceData.high,
     ) }
 }
