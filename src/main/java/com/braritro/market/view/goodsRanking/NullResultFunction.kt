@@ -5,7 +5,7 @@ package com.braritro.market.view.goodsRanking
  */
 object NullResultFunction: Function1<Any?, Any?> {
 
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(argument: Any?): Nothing? {
         return null
     }
 }

@@ -8,8 +8,8 @@ class TransformedList(
     /**
      * The Number is truncated to Int; an index outside items throws from the list lookup.
      */
-    override fun invoke(p1: Number): Any? {
-        return transformItem(p1.toInt())
+    override fun invoke(index: Number): Any? {
+        return transformItem(index.toInt())
     }
 
     private fun transformItem(i: Int): Any? {
