@@ -51,8 +51,8 @@ abstract class BaseLeftCategoryFragment : BaseFragment() {
                 override fun onTabUnselected(tab: TabLayout.Tab) {}
                 override fun onTabReselected(tab: TabLayout.Tab) {}
             })
-            root.addView(tabs, LinearLayout.LayoutParams(-1, -2))
-            root.addView(content, LinearLayout.LayoutParams(-1, 0, 1f))
+            root.addView(tabs, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            root.addView(content, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         } else {
             root.orientation = LinearLayout.HORIZONTAL
             val column = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
@@ -65,10 +65,10 @@ abstract class BaseLeftCategoryFragment : BaseFragment() {
                     setOnClickListener { showCategory(index) }
                 }
                 categoryViews.add(item)
-                column.addView(item, LinearLayout.LayoutParams(-1, -2))
+                column.addView(item, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             }
-            root.addView(ScrollView(context).apply { addView(column) }, LinearLayout.LayoutParams(DisplayUtils.dp2px(context, 96f), -1))
-            root.addView(content, LinearLayout.LayoutParams(0, -1, 1f))
+            root.addView(ScrollView(context).apply { addView(column) }, LinearLayout.LayoutParams(DisplayUtils.dp2px(context, 96f), ViewGroup.LayoutParams.MATCH_PARENT))
+            root.addView(content, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
         }
         return root
     }
