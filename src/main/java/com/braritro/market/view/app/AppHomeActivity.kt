@@ -26,6 +26,7 @@ import com.braritro.market.view.feedv8.FakeStatusBarActivity
 import com.braritro.market.view.main.MarketFragmentV8
 import com.braritro.market.widget.AppHomeColors
 import com.braritro.market.event.AppEvent
+import com.google.android.material.tabs.TabLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -56,7 +57,7 @@ class AppHomeActivity : FakeStatusBarActivity() {
         binding.tabLayout.tabTextSize = 16.sp
         binding.tabLayout.tabSelectedTextSize = 18.sp
         binding.tabLayout.tabSelectedTextStyle = Typeface.BOLD
-        binding.tabLayout.tabMode = 0
+        binding.tabLayout.tabMode = TabLayout.MODE_SCROLLABLE
         binding.tabLayout.tabMinWidth = 48.dp
         binding.tabLayout.scrollableTabMinWidth = 48.dp
         binding.tabLayout.tabPaddingStart = 12.dp

@@ -69,6 +69,7 @@ import com.braritro.market.view.product.RatingStars
 import com.braritro.market.view.product.TypefaceUtils
 import com.braritro.market.widget.VisibilityHelper
 import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
@@ -355,8 +356,8 @@ class ProductRatingDetailActivity : FakeStatusBarActivity() {
                 adjustMinHeightWithTabs(rect)
             }
             binding.tabs.run {
-                applyTabMode(1)
-                tabGravity = 0
+                applyTabMode(TabLayout.MODE_FIXED)
+                tabGravity = TabLayout.GRAVITY_FILL
                 setupWithViewPager(binding.viewPager)
                 bindPager(binding.viewPager)
                 // A negative bottom margin moves the indicator 7.5dp down.
