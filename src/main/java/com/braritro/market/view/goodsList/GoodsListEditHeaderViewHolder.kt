@@ -64,7 +64,7 @@ class GoodsListEditHeaderViewHolder(
                 this.viewModel.getMessage()
             )
             dialog.setViewModel(this.viewModel)
-            dialog.show(activity!!.requireFragmentActivity().supportFragmentManager, null as String?)
+            dialog.show(activity!!.requireFragmentActivity().supportFragmentManager, null)
         }
     }
 

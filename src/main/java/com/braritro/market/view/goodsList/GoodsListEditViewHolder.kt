@@ -85,7 +85,7 @@ class GoodsListEditViewHolder(
                 .also {
                     it.setViewModel(this.viewModel)
                 }
-                .show(activity!!.requireFragmentActivity().supportFragmentManager, null as String?)
+                .show(activity!!.requireFragmentActivity().supportFragmentManager, null)
         } else if (id != null && id == R.id.check_box) {
             toggleSelected()
         }
@@ -131,7 +131,7 @@ class GoodsListEditViewHolder(
     }
 
     override fun onDragEnd(position: Int) {
-        this.callBack.onItemMoveEnd(position, this as RecyclerView.ViewHolder)
+        this.callBack.onItemMoveEnd(position, this)
         // onItemMoveEnd runs before the settle animation starts. The background is cleared only
         // when it finishes.
         binding.contentLayout.animate().scaleX(1.0f).scaleY(1.0f).z(0.dp.toFloat())
@@ -143,7 +143,7 @@ class GoodsListEditViewHolder(
             .start()
 
         // This runs right after the animation starts, not after it ends.
-        this.callBack.onItemDrop(position, this as RecyclerView.ViewHolder)
+        this.callBack.onItemDrop(position, this)
     }
 
     companion object
