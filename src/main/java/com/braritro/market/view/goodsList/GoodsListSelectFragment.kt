@@ -85,9 +85,9 @@ class GoodsListSelectFragment : EntityListFragment() {
         // selectedId. It does nothing when selectedId is empty.
         if (data != null) for (i in data.indices) {
             if (TextUtils.isEmpty(selectedId)) break
-            val fun_things = data[i] as FunThings
-            if (TextUtils.equals(selectedId, fun_things.id)) {
-                selectedThings!![fun_things.id!!] = fun_things
+            val funThings = data[i] as FunThings
+            if (TextUtils.equals(selectedId, funThings.id)) {
+                selectedThings!![funThings.id!!] = funThings
                 recyclerView.adapter?.notifyItemChanged(i)
                 break
             }
