@@ -9,7 +9,7 @@ internal class ItemCountCollector(
     /**
      * The emitted value is ignored; each emission refreshes the UI, then resets rank.
      */
-    override suspend fun emit(it:Int){
+    override suspend fun emit(count:Int){
         fragment.refreshUi()
         fragment.getViewModelOf().updateState(ResetStateUpdate)
     }

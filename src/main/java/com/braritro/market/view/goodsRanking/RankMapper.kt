@@ -7,10 +7,10 @@ class RankMapper<T>(
     private val collector: FlowCollector<Int>
 ) : FlowCollector<GoodsRankingState> {
 
-    override suspend fun emit(its: GoodsRankingState) {
+    override suspend fun emit(state: GoodsRankingState) {
 
         // Only the rank is forwarded; equal ranks are forwarded again each time.
-        collector.emit(its.rank)
+        collector.emit(state.rank)
         
     }
 }
