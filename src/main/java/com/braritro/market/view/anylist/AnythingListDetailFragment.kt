@@ -73,10 +73,10 @@ class AnythingListDetailFragment : FeedDetailFragmentV8() {
                 entityType == "LIST_FEED_TOP" || entityType == "LIST_BOTTOM_SPACE")
             fun Any?.isListModelContent() = this is HolderItem && entityType == "LIST_CONTENT"
 
-            override fun getDivider(p: Int, cur: Any?, nxt: Any?) = when {
+            override fun getDivider(rawPosition: Int, current: Any?, next: Any?) = when {
                 // Only the gap between the last content row and the top or bottom holder gets the
                 // 12dp divider.
-                cur.isListModelContent() && nxt.isListModelButNotContent() -> divider12
+                current.isListModelContent() && next.isListModelButNotContent() -> divider12
                 else -> null
             }
         })
