@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import com.braritro.market.R;
 import com.braritro.market.binding.FragmentBindingComponent;
 import com.braritro.market.databinding.AppViewRecyclerBinding;
-import com.braritro.market.databinding.ItemFeedViewBinding;
 import com.braritro.market.event.FeedDeleteEvent;
 import com.braritro.market.event.FeedEditorChoiceEvent;
 import com.braritro.market.event.FeedFavoriteEvent;
@@ -506,7 +505,7 @@ public class AppViewFragment extends BaseFragment implements ScrollableFragment 
         protected void onBindToContentView(Feed feed) {
             // The source label is always hidden for feeds in this list.
             super.onBindToContentView(feed);
-            ((ItemFeedViewBinding) getContentBinding()).fromWhereView.setVisibility(View.GONE);
+            getContentBinding().fromWhereView.setVisibility(View.GONE);
         }
     }
 }
