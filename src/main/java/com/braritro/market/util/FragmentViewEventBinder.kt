@@ -105,7 +105,7 @@ class FragmentViewEventBinder(activity: FragmentActivity) {
             // making a new one, so its RecyclerView can be read here.
             val page = adapter.instantiateItem(pager, position)
             if (page is RefreshRecyclerFragment) {
-                val childFragment: Fragment = page as RefreshRecyclerFragment
+                val childFragment: Fragment = page
                 val childFragmentName = childFragment.javaClass.simpleName
                 logDebug("绑定ViewPager当前页面的RecyclerView: position=$position, childFragment=$childFragmentName, isVisible=${childFragment.isVisible}, isResumed=${childFragment.isResumed}")
                 bindRecyclerView(page)
