@@ -3,6 +3,7 @@ package com.braritro.market.view.goods.merchant
 import PineHook.Loader
 import PineHook.hidden.Hidden0
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
@@ -54,11 +55,10 @@ class UserStoreActivity : BaseActivity(), View.OnClickListener {
         val useWhiteContent = if (!(alpha < 0.5f)) !ThemeManager.getInstance().isNightMode else true
         val autoDarkMode = ThemeManager.getConfig().isTransparentStatusBar()
         if (useWhiteContent) {
-            // -0x1 is 0xFFFFFFFF, opaque white.
-            binding.avatarView.imageTintList = ColorStateList.valueOf(-0x1)
+            binding.avatarView.imageTintList = ColorStateList.valueOf(Color.WHITE)
             setStatusBarLight(window, false)
-            binding.addGoodsView.setTextColor(-0x1)
-            binding.editStoreInfo.setTextColor(-0x1)
+            binding.addGoodsView.setTextColor(Color.WHITE)
+            binding.editStoreInfo.setTextColor(Color.WHITE)
             // StatusBarUtils is switched too only when the theme config enables
             // "transparent_status_bar".
             if (autoDarkMode) {
@@ -148,7 +148,7 @@ class UserStoreActivity : BaseActivity(), View.OnClickListener {
         var  textColor: Int = if (ThemeManager.getInstance().isNightMode) {
             ResourceUtils.getColor(activity, R.color.text_high_emphasis)
         } else {
-            -0x1
+            Color.WHITE
         }
 
         binding.subtitleView.setTextColor(textColor)
