@@ -86,9 +86,9 @@ object GoodsRankingCoverGenerator {
         val iconList = config.icons.mapNotNull {
             ResourcesCompat.getDrawable(context.resources, it, context.theme)
         }.map {
-            // -1 is opaque white as ARGB. The default iconAlpha of 0.25 gives an alpha of 63.
+            // The default iconAlpha of 0.25 gives an alpha of 63.
             DrawableCompat.wrap(it.mutate()).apply {
-                DrawableCompat.setTint(this, -1)
+                DrawableCompat.setTint(this, Color.WHITE)
                 alpha = (255 * config.iconAlpha).toInt()
             }
         }
