@@ -61,17 +61,16 @@ open class VideoViewPartBase(private val space: Space, private val component: Da
 
     /** Plays the video in the part. */
     open fun onBindData(viewPart: ViewPart, video: VideoModel) {
-        val part = viewPart
-        part.setActive(true)
+        viewPart.setActive(true)
         val player = player ?: ExoPlayer.Builder(space.context).build().also {
             it.repeatMode = Player.REPEAT_MODE_ONE
             player = it
         }
-        (part.getBinding() as ItemVideoViewPartBinding).playerView.player = player
+        (viewPart.getBinding() as ItemVideoViewPartBinding).playerView.player = player
         player.setMediaItem(MediaItem.fromUri(video.url))
-        player.volume = if (part.isMuted) 0f else 1f
+        player.volume = if (viewPart.isMuted) 0f else 1f
         player.prepare()
-        player.playWhenReady = part.autoPlay
+        player.playWhenReady = viewPart.autoPlay
     }
 
     private fun createViewPart(): ViewPart {
