@@ -45,7 +45,6 @@ public class ImageLoaderHelper {
         setAutoLinkText(view, text, a2, linkColor, a4, a5, a6, a7);
     }
 
-    /** Whether pictures are loaded: not on mobile data while the user turned that off. */
     /** Shows the mark of a picture's kind on the view ("GIF" for an animated one), else hides it. */
     public static void loadInto(TextView view, String url, boolean showLong) {
         boolean gif = com.braritro.market.viewholder.v8.image.ImageUrlUtils.INSTANCE.isGifUrl(url);
@@ -53,6 +52,7 @@ public class ImageLoaderHelper {
         view.setVisibility(gif ? android.view.View.VISIBLE : android.view.View.GONE);
     }
 
+    /** Whether pictures are loaded: not on mobile data while the user turned that off. */
     public static boolean isImageLoadEnabled() {
         com.braritro.market.AppSetting setting = com.braritro.market.AppHolder.getAppSetting();
         return !setting.getBooleanPref("auto_disable_image_load") || setting.isWifiAvailable();
