@@ -192,10 +192,10 @@ public class MenuCard extends CardWithList implements CardWithList.OnItemClickLi
         switch (id) {
 
             case MENU_MY_FEED:
-                Intent intent1 = new Intent(mContext, FeedActivity.class);
-                intent1.putExtra("feedType", "plaza");
-                intent1.putExtra("uid", mUid);
-                mContext.startActivity(intent1);
+                Intent intentMyFeed = new Intent(mContext, FeedActivity.class);
+                intentMyFeed.putExtra("feedType", "plaza");
+                intentMyFeed.putExtra("uid", mUid);
+                mContext.startActivity(intentMyFeed);
                 break;
 
             case MENU_MY_PLAZA:
@@ -206,10 +206,10 @@ public class MenuCard extends CardWithList implements CardWithList.OnItemClickLi
                 break;
 
             case MENU_MY_LIKE:
-                Intent intent5 = new Intent(mContext, ApkListActivity.class);
-                intent5.putExtra("uid", mUid);
-                intent5.putExtra("listType", "userRatingApkList");
-                mContext.startActivity(intent5);
+                Intent intentMyLike = new Intent(mContext, ApkListActivity.class);
+                intentMyLike.putExtra("uid", mUid);
+                intentMyLike.putExtra("listType", "userRatingApkList");
+                mContext.startActivity(intentMyLike);
                 break;
 
             case MENU_MY_COMMENT:
@@ -243,9 +243,9 @@ public class MenuCard extends CardWithList implements CardWithList.OnItemClickLi
                 break;
 
             case MENU_AVATAR:
-                Intent intent7 = new Intent(mContext, CommonActivity.class);
-                intent7.putExtra("openType", "open_avatar_change");
-                ((Activity) mContext).startActivityForResult(intent7, 2);
+                Intent intentAvatar = new Intent(mContext, CommonActivity.class);
+                intentAvatar.putExtra("openType", "open_avatar_change");
+                ((Activity) mContext).startActivityForResult(intentAvatar, 2);
                 break;
 
             case MENU_MY_FOUCUS:
@@ -275,15 +275,15 @@ public class MenuCard extends CardWithList implements CardWithList.OnItemClickLi
                 break;
 
             case MENU_MESSAGE:
-                Intent intent8 = new Intent(mContext, MessageActivity.class);
-                intent8.putExtra("listType", "messageList");
-                mContext.startActivity(intent8);
+                Intent intentMessage = new Intent(mContext, MessageActivity.class);
+                intentMessage.putExtra("listType", "messageList");
+                mContext.startActivity(intentMessage);
                 break;
 
             case MENU_NOTICE:
-                Intent intent9 = new Intent(mContext, NoticeActivity.class);
-                intent9.putExtra("listType", "notification");
-                mContext.startActivity(intent9);
+                Intent intentNotice = new Intent(mContext, NoticeActivity.class);
+                intentNotice.putExtra("listType", "notification");
+                mContext.startActivity(intentNotice);
                 break;
 
             case MENU_MY_APK:
