@@ -40,35 +40,35 @@ public class DrawerLeftFragment extends ListFragment implements AdapterView.OnIt
 		// 菜单项的 id 对应 onItemClick 中的分支
 		ArrayList<MenuItemEntity> items = new ArrayList<MenuItemEntity>();
 
-		MenuItemEntity itemSubHome0 = new MenuItemEntity();
-		itemSubHome0.setId(1001L);
-		itemSubHome0.setTitle(getString(R.string.title_package_manager));
-		itemSubHome0.setIcon(R.drawable.ic_phone_android_grey600_24dp);
-		items.add(itemSubHome0);
+		MenuItemEntity itemSubPackageManager = new MenuItemEntity();
+		itemSubPackageManager.setId(1001L);
+		itemSubPackageManager.setTitle(getString(R.string.title_package_manager));
+		itemSubPackageManager.setIcon(R.drawable.ic_phone_android_grey600_24dp);
+		items.add(itemSubPackageManager);
 
-		MenuItemEntity itemSubHome1 = new MenuItemEntity();
-		itemSubHome1.setId(1002L);
-		itemSubHome1.setTitle(getString(R.string.title_download_manager));
-		itemSubHome1.setIcon(R.drawable.ic_file_download_grey600_24dp);
-		items.add(itemSubHome1);
+		MenuItemEntity itemSubDownloadManager = new MenuItemEntity();
+		itemSubDownloadManager.setId(1002L);
+		itemSubDownloadManager.setTitle(getString(R.string.title_download_manager));
+		itemSubDownloadManager.setIcon(R.drawable.ic_file_download_grey600_24dp);
+		items.add(itemSubDownloadManager);
 
-		MenuItemEntity itemSubHome2 = new MenuItemEntity();
-		itemSubHome2.setId(1003L);
-		itemSubHome2.setTitle(getString(R.string.title_qrcode));
-		itemSubHome2.setIcon(R.drawable.ic_qrcode_grey600_24dp);
-		items.add(itemSubHome2);
+		MenuItemEntity itemSubQrcode = new MenuItemEntity();
+		itemSubQrcode.setId(1003L);
+		itemSubQrcode.setTitle(getString(R.string.title_qrcode));
+		itemSubQrcode.setIcon(R.drawable.ic_qrcode_grey600_24dp);
+		items.add(itemSubQrcode);
 
-		MenuItemEntity itemSubHome3 = new MenuItemEntity();
-		itemSubHome3.setId(1004L);
-		itemSubHome3.setTitle(getString(R.string.title_cloud_install));
-		itemSubHome3.setIcon(R.drawable.ic_cloud_download_grey600_24dp);
-		items.add(itemSubHome3);
+		MenuItemEntity itemSubCloudInstall = new MenuItemEntity();
+		itemSubCloudInstall.setId(1004L);
+		itemSubCloudInstall.setTitle(getString(R.string.title_cloud_install));
+		itemSubCloudInstall.setIcon(R.drawable.ic_cloud_download_grey600_24dp);
+		items.add(itemSubCloudInstall);
 
 		// Gets a title of "-" and no id, so onItemClick acts on it only if the id the adapter
 		// reports for it matches a case.
-		MenuItemEntity item00 = new MenuItemEntity();
-		item00.setTitle("-");
-		items.add(item00);
+		MenuItemEntity itemDivider = new MenuItemEntity();
+		itemDivider.setTitle("-");
+		items.add(itemDivider);
 
 		MenuItemEntity itemSubSetting = new MenuItemEntity();
 		itemSubSetting.setId(1005L);
