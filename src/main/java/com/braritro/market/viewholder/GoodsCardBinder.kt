@@ -56,14 +56,14 @@ fun FeedGoods.convert(): GoodsCard = EntityConverter.convert(this)
  * page.
  */
 class GoodsCardBinder(private val component: DataBindingComponent?) {
-    private var view0: View? = null
+    private var createdView: View? = null
 
-    val view: View @JvmName("requireView") get() = view0 ?: error("createView first")
+    val view: View @JvmName("requireView") get() = createdView ?: error("createView first")
 
     fun getView(): View = view
 
     fun createView(inflater: LayoutInflater, parent: ViewGroup): View =
-        inflater.inflate(R.layout.item_feed_goods_info, parent, false).also { view0 = it }
+        inflater.inflate(R.layout.item_feed_goods_info, parent, false).also { createdView = it }
 
     /** The binding of the card's view, as the type that the caller knows it is. */
     fun <T : ViewDataBinding> getBinding(): T = DataBindingUtil.getBinding(view) ?: DataBindingUtil.bind(view, component)!!
