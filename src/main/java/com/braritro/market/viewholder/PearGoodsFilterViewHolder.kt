@@ -85,12 +85,12 @@ class PearGoodsFilterViewHolder(
         val showTypeText = typeText?.title ?: ""
 
         val orderText = secondArray.firstOrNull { it.value == viewModel.goodsSortType }
-        val orderText2 = orderText?.title ?: ""
+        val showOrderText = orderText?.title ?: ""
 
         result.add(FilterData(showTypeText, firstArray, viewModel.goodsPlatform, firstDefaultValue))
         // "0" is the default sort value passed with the current one, and it matches the "销量"
         // entry.
-        result.add(FilterData(orderText2, secondArray, viewModel.goodsSortType, "0"))
+        result.add(FilterData(showOrderText, secondArray, viewModel.goodsSortType, "0"))
 
         return result
     }

@@ -31,8 +31,8 @@ internal val SINGLE_BINDER = object : ImageBinder() {
                 width = height * inRatio
             }
             inRatio <= 2f -> {
-                val maxWidth2 = DIVIDER + (maxWidth - DIVIDER * 2) / 3 * 2
-                width = maxWidth2
+                val cappedWidth = DIVIDER + (maxWidth - DIVIDER * 2) / 3 * 2
+                width = cappedWidth
                 height = width / inRatio
             }
             else -> {
