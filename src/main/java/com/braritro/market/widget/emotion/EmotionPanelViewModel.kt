@@ -109,10 +109,10 @@ class EmotionPanelViewModel : ViewModel() {
                 // Slot 0 always holds EmojiPicture("0") ahead of the server list, so indexes into
                 // emojiPictures are shifted by one from the fetched items.
                 list.add(0, EmojiPicture("0"))
-                val bindToLifecycle = ApiManager.getApi().getEmojiPictures("custom").compose(RxSchedulers.io())
-                val list1 = bindToLifecycle.await()
+                val request = ApiManager.getApi().getEmojiPictures("custom").compose(RxSchedulers.io())
+                val fetched = request.await()
 
-                list.addAll(list1)
+                list.addAll(fetched)
                 customEmojis.value = list
             } catch (throwable: Exception) {
                 ToastUtils2.show(ThemeManager.getCurrentActivity(), throwable.message)
