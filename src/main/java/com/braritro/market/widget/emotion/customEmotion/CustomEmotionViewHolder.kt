@@ -25,21 +25,20 @@ open class CustomEmotionViewHolder(
     private val unselectedBackground: GradientDrawable
 
     init {
-        val gradientDrawable = GradientDrawable()
-        // Shape 1 is an oval. Stroke colour -1 is opaque white.
-        gradientDrawable.setShape(1)
-        gradientDrawable.setColor(ThemeManager.getInstance().accentColor)
-        gradientDrawable.setStroke(DimensionUtils.dpToPx(1), -1)
-        gradientDrawable.setSize(DimensionUtils.dpToPx(20), DimensionUtils.dpToPx(20))
+        val selectedDrawable = GradientDrawable()
+        selectedDrawable.setShape(GradientDrawable.OVAL)
+        selectedDrawable.setColor(ThemeManager.getInstance().accentColor)
+        selectedDrawable.setStroke(DimensionUtils.dpToPx(1), Color.WHITE)
+        selectedDrawable.setSize(DimensionUtils.dpToPx(20), DimensionUtils.dpToPx(20))
 
-        selectedBackground = gradientDrawable
-        val gradientDrawable2 = GradientDrawable()
-        gradientDrawable2.setShape(1)
+        selectedBackground = selectedDrawable
+        val unselectedDrawable = GradientDrawable()
+        unselectedDrawable.setShape(GradientDrawable.OVAL)
         // Half-transparent black marks an unselected item.
-        gradientDrawable2.setColor(Color.parseColor("#80000000"))
-        gradientDrawable2.setStroke(DimensionUtils.dpToPx(1), -1)
-        gradientDrawable2.setSize(DimensionUtils.dpToPx(20), DimensionUtils.dpToPx(20))
-        unselectedBackground = gradientDrawable2
+        unselectedDrawable.setColor(Color.parseColor("#80000000"))
+        unselectedDrawable.setStroke(DimensionUtils.dpToPx(1), Color.WHITE)
+        unselectedDrawable.setSize(DimensionUtils.dpToPx(20), DimensionUtils.dpToPx(20))
+        unselectedBackground = unselectedDrawable
     }
 
     private fun getScreenWidth(context: Context): Int {
