@@ -68,7 +68,7 @@ public class EmotionAdapter extends BaseAdapter {
             size = UiUtils.getPixels(32);
             convertView = new ImageView(mContext);
             convertView
-                    .setLayoutParams(new AbsListView.LayoutParams(-2, -2));
+                    .setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             ImageView.class.cast(convertView).setAdjustViewBounds(true);
             ImageView.class.cast(convertView).setMaxHeight(size);
             ImageView.class.cast(convertView).setMaxWidth(size);
