@@ -2,6 +2,7 @@ package com.braritro.market.viewholder
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -63,8 +64,7 @@ internal class SmallScrollCardViewHolderCallback constructor(private val binding
         if (isHighlighted() || hasPic) {
             val titleBinding: ItemTitleViewBinding =
                 holder.getTitleViewHolder().getDataBinding() as ItemTitleViewBinding
-            // -1 is ARGB 0xFFFFFFFF, opaque white.
-            titleBinding.title.setTextColor(-1)
+            titleBinding.title.setTextColor(Color.WHITE)
             holder.getImageView().setVisibility(View.VISIBLE)
             val component: DataBindingComponent = bindingComponent
             if (component is FragmentBindingComponent) {
@@ -102,8 +102,8 @@ internal class SmallScrollCardViewHolderCallback constructor(private val binding
                 // Must match the card title colors: white text over a picture, theme colors
                 // otherwise.
                 if (isHighlighted() || hasPic) {
-                    itemBinding.titleView.setTextColor(-1)
-                    itemBinding.subtitleView.setTextColor(-1)
+                    itemBinding.titleView.setTextColor(Color.WHITE)
+                    itemBinding.subtitleView.setTextColor(Color.WHITE)
                     iconColor = ResourceUtils.resolveThemeColor(
                         context,
                         R.attr.colorForegroundSecondary
