@@ -8,7 +8,7 @@ import com.braritro.market.model.User
 
 /* compiled from: SearchHotListCard.kt */
 // Lambda for openUserPage
-internal class SearchHotListCardKt1(val card: EntityCard, val user: User, val context: Context) : () -> Unit {
+internal class SearchHotListUserClick(val card: EntityCard, val user: User, val context: Context) : () -> Unit {
     override operator fun invoke() {
         // The label is the card title, an underscore, then at most the first 10 characters of the
         // user name.

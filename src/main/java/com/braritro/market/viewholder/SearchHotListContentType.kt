@@ -2,7 +2,7 @@ package com.braritro.market.viewholder
 
 /* compiled from: SearchHotListCard.kt */
 // Content type lambda for itemsIndexed(): reads the item and returns no content type
-class SearchHotListCardKt3(val list: List<*>) : (Int) -> Any? {
+class SearchHotListContentType(val list: List<*>) : (Int) -> Any? {
     /**
      * Returns null for every index, so all rows share a single content type.
      */

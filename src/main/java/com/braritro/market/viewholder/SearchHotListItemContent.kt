@@ -24,7 +24,7 @@ import com.braritro.market.model.User
 
 /* compiled from: SearchHotListCard.kt */
 // Item content for itemsIndexed(entities) { index, entity -> ... }
-class SearchHotListCardKt4(
+class SearchHotListItemContent(
     val entities: List<Entity>,
     val card: EntityCard,
     val allEntities: List<Entity>,
@@ -45,7 +45,7 @@ class SearchHotListCardKt4(
             // Keyed on card, user and context so the click handler is reused across
             // recompositions.
             val onClick = remember(card, user, context) {
-                SearchHotListCardKt1(card, user, context)
+                SearchHotListUserClick(card, user, context)
             }
             UserRow(user = user, modifier = modifier, onClick = onClick)
         } else {
@@ -116,7 +116,7 @@ class SearchHotListCardKt4(
             val modifier = Modifier.fillMaxWidth()
 
             val onClick = remember(card, entity, context) {
-                SearchHotListCardKt2(card, entity, context)
+                SearchHotListEntityClick(card, entity, context)
             }
             HotListRow(
                 rank = badgeText,

@@ -10,7 +10,7 @@ import com.braritro.market.view.search.SuperSearchActivity
 
 /* compiled from: SearchHotListCard.kt */
 // Lambda for openAction / search
-internal class SearchHotListCardKt2(val card: EntityCard, val entity: Entity, val context: Context) : () -> Unit {
+internal class SearchHotListEntityClick(val card: EntityCard, val entity: Entity, val context: Context) : () -> Unit {
     override operator fun invoke() {
         AdAnalytics.trackClick(card.title ?: "")
         // An entity with a URL opens its action. Otherwise its title is searched in place, which
