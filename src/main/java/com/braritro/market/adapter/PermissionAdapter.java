@@ -44,28 +44,28 @@ public class PermissionAdapter extends BaseAdapter {
                 int mPkFront = 0;
                 int mPkRear = values.length - 1;
                 for (int i = 0; i < values.length; i++) {
-                    String str = mArray[i];
+                    String permission = mArray[i];
                     try {
                         PermissionInfo mPermissionInfo = mPackageManager.getPermissionInfo(
-                                str, 0);
+                                permission, 0);
                         //非中文环境下允许#号的项看做特殊项处理
                         if (isStringIllegal(mPermissionInfo)) {
                             //field as special item
-                            values[mPkRear] = str;
+                            values[mPkRear] = permission;
                             mPkRear--;
                         } else {
                             //field as normal item
-                            values[mPkFront] = str;
+                            values[mPkFront] = permission;
                             mPkFront++;
                         }
 
                     } catch (PackageManager.NameNotFoundException e) {
                         //deal with this as special item
-                        values[mPkRear] = str;
+                        values[mPkRear] = permission;
                         mPkRear--;
                     } catch (Resources.NotFoundException e) {
                         //deal with this as special item
-                        values[mPkRear] = str;
+                        values[mPkRear] = permission;
                         mPkRear--;
                     }
                 }
@@ -173,10 +173,10 @@ public class PermissionAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        String str = mArray[position];
+        String permission = mArray[position];
         try {
             // This field is overwritten on every call and holds only the row bound last.
-            mPermissionInfo = mPackageManager.getPermissionInfo(str, 0);
+            mPermissionInfo = mPackageManager.getPermissionInfo(permission, 0);
             // Every branch sets contentText visibility because a recycled view may come from the
             // other case.
             if (!isStringIllegal(mPermissionInfo)) {
@@ -188,18 +188,18 @@ public class PermissionAdapter extends BaseAdapter {
                 holder.contentText.setVisibility(View.VISIBLE);
             } else {
                 //deal with as illegal permission
-                holder.headerText.setText(str);
+                holder.headerText.setText(permission);
                 holder.contentText.setText(null);
                 holder.contentText.setVisibility(View.GONE);
             }
         } catch (PackageManager.NameNotFoundException e) {
             // if could not find permission
-            holder.headerText.setText(str);
+            holder.headerText.setText(permission);
             holder.contentText.setText(null);
             holder.contentText.setVisibility(View.GONE);
         } catch (Resources.NotFoundException e) {
             //if could not find resources
-            holder.headerText.setText(str);
+            holder.headerText.setText(permission);
             holder.contentText.setText(null);
             holder.contentText.setVisibility(View.GONE);
         }

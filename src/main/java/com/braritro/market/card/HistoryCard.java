@@ -89,8 +89,8 @@ public class HistoryCard extends CardWithList implements CardWithList.OnItemSwip
         // Removes the first matching keyword, then rewrites the whole pref from what remains.
         mHistorySet.remove(historyText);
         AppPrefs.putString("search_history", TextUtils.join("\t", mHistorySet));
-        String str = mContext.getString(R.string.msg_search_keyword_removed, historyText);
-        Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
+        String message = mContext.getString(R.string.msg_search_keyword_removed, historyText);
+        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

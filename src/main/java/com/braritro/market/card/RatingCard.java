@@ -112,12 +112,12 @@ public class RatingCard extends Card {
 
         // The height scales linearly with the count, e.g. 10 of a maximum of 40 gives 10 / 40 × 50
         // = 12.5, cut to 12.
-        int tmp = (int) ((float) i / (float) max * (float) BAR_MAX_HEIGHT);
+        int height = (int) ((float) i / (float) max * (float) BAR_MAX_HEIGHT);
         // A small nonzero count can round down to 0, e.g. 1 of 1000 gives 0.05. It is raised to 1
         // so the bar stays visible.
-        if (tmp == 0) {
-            tmp = 1;
+        if (height == 0) {
+            height = 1;
         }
-        return tmp;
+        return height;
     }
 }

@@ -171,9 +171,9 @@ public class ReplyCard extends Card implements ClickableURLSpan.OnURLClickListen
 
         v.setClickable(false);
 
-        String str = mEntity.getMessage();
+        String message = mEntity.getMessage();
         TextView tv = (TextView) v;
-        UiUtils.openContentDialog(mContext, str, tv.getUrls(), mOptionListener);
+        UiUtils.openContentDialog(mContext, message, tv.getUrls(), mOptionListener);
 
         return true;
     }
