@@ -111,7 +111,7 @@ private fun emotionPanelCompose(
         val groupNameList = remember { derivedStateOf { allGroup.map { it.name }.distinct() } }
         val currentPage = allGroup[currentPageIndex]
         val coroutineScope = rememberCoroutineScope()
-        horizontalPager2(
+        emotionPager(
             Modifier
                 .fillMaxWidth()
                 .padding(bottom = 48.dp),
@@ -153,7 +153,7 @@ private fun emotionPanelCompose(
 }
 
 @Composable
-private fun horizontalPager2(
+private fun emotionPager(
     modifier: Modifier, count: Int, initialPage: Int,
     onPageChanged: (Int) -> Unit, item: @Composable (Int) -> Unit
 ) {
