@@ -32,14 +32,13 @@ class HotSearchUserViewHolder(
         // mutate() gives this drawable its own state, so the tint does not alter other uses of the
         // same resource.
         val icon = ResourceUtils.getDrawable(context, R.drawable.cl_like).mutate()
-        val iconDraw = icon
         icon.setTint(ResourceUtils.getColor(context, R.color.rank_number))
         // setCompoundDrawables draws with these bounds as given, so they must be set explicitly.
         icon.setBounds(
             0, 0, 12.px, 12.px
         )
 
-        val iconLayer = LayerDrawable(arrayOf(iconDraw))
+        val iconLayer = LayerDrawable(arrayOf(icon))
         // The 1px right inset inside 13px bounds leaves a 1px gap between the 12px icon and the
         // text.
         iconLayer.setLayerInset(

@@ -208,9 +208,8 @@ public class SubmitFragment extends BaseFragment implements OnClickListener {
 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) container.getLayoutParams();
 
-                Bitmap bmp = bitmap;
-                int bmpWidth = bmp.getWidth();
-                int bmpHeight = bmp.getHeight();
+                int bmpWidth = bitmap.getWidth();
+                int bmpHeight = bitmap.getHeight();
 
                 // This scales the bitmap to 190 dp high, keeping its aspect ratio. A 1080×1920
                 // screenshot gets a width of 1080*190/1920 = 106 dp.

@@ -529,8 +529,7 @@ fun GridCustomEmotionList(
                     },
                     // 处理移动到最前事件
                     moveToFirst = {
-                        val moveEmo = emoId
-                        moveEmojiToFirstInGrid(emoList, moveEmo)
+                        moveEmojiToFirstInGrid(emoList, emoId)
                         // 更新排序顺序
                         moveToFirst(
                             emoList.drop(1).joinToString(",") { it.id })
