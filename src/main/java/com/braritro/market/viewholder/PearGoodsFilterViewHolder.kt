@@ -113,9 +113,8 @@ class PearGoodsFilterViewHolder(
         if (fullPageView == null) {
             fullPageView = ComposeView(rootView.context).apply {
                 id = R.id.full_page_filter_view
-                // -1 is MATCH_PARENT in both dimensions, so the filter view covers the whole root
-                // FrameLayout.
-                rootView.addView(this, -1, -1)
+                // The filter view covers the whole root FrameLayout.
+                rootView.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
         }
         fullPageView.setContent {

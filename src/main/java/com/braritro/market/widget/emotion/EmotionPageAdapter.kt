@@ -30,8 +30,7 @@ class EmotionPageAdapter(private val itemCount: Int, private val context: Contex
                 renderPage(content = content, position = position)
             }
         }
-        // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT.
-        container.addView(view, -1, -2)
+        container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         return view
     }
 
