@@ -3,7 +3,6 @@ package com.braritro.market.viewholder
 import androidx.compose.foundation.pager.PagerState
 import kotlinx.coroutines.CoroutineScope
 
-/* compiled from: SearchHotListCard.kt */
 // Lambda for pager.animateScrollToPage(index)
 internal class SearchHotListCardPageScroll(val pagerState: PagerState, val index: Int) : suspend (CoroutineScope) -> Unit {
     /**

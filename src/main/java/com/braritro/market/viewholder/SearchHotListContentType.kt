@@ -1,6 +1,5 @@
 package com.braritro.market.viewholder
 
-/* compiled from: SearchHotListCard.kt */
 // Content type lambda for itemsIndexed(): reads the item and returns no content type
 class SearchHotListContentType(val list: List<*>) : (Int) -> Any? {
     /**

@@ -8,7 +8,6 @@ import com.braritro.market.model.Entity
 import com.braritro.market.model.EntityCard
 import com.braritro.market.view.search.SuperSearchActivity
 
-/* compiled from: SearchHotListCard.kt */
 // Lambda for openAction / search
 internal class SearchHotListEntityClick(val card: EntityCard, val entity: Entity, val context: Context) : () -> Unit {
     override operator fun invoke() {

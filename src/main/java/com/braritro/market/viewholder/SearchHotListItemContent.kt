@@ -22,7 +22,6 @@ import com.braritro.market.model.Product
 import com.braritro.market.model.Topic
 import com.braritro.market.model.User
 
-/* compiled from: SearchHotListCard.kt */
 // Item content for itemsIndexed(entities) { index, entity -> ... }
 class SearchHotListItemContent(
     val entities: List<Entity>,

@@ -6,7 +6,6 @@ import com.braritro.market.manager.UserActionHelper
 import com.braritro.market.model.EntityCard
 import com.braritro.market.model.User
 
-/* compiled from: SearchHotListCard.kt */
 // Lambda for openUserPage
 internal class SearchHotListUserClick(val card: EntityCard, val user: User, val context: Context) : () -> Unit {
     override operator fun invoke() {
