@@ -52,7 +52,7 @@ class IconMiniScrollCardViewHolder(itemView: View,
         }
         // A new adapter is set on every bind, so rows from a previous card are not reused.
         binding.recyclerView.adapter = DataAdapter(dataList, card)
-        val extras = (data as Entity).parseExtras()
+        val extras = data.parseExtras()
         // Extras values are in dp and converted to pixels, e.g. cardContainerPaddingLeft 12 gives
         // 12.dp(). A missing key falls back: left and right to the divider default, top and bottom
         // to 0.
