@@ -97,23 +97,23 @@ public class FriendsFragment extends BaseCardListFragment {
     protected void onDataLoadStart(RequestParams params, DataRequestCallBack callBack) {
         params.addQueryStringParameter("uid", "" + mUid);
         String requests = mIsFollowPage ? "/user/getFollowList" : "/user/getFansList";
-        FriendsEntity ie = null;
+        FriendsEntity friend = null;
 
         // A refresh sends the first item's id and a load-more sends the last one. The follow page
         // keys by followed uid, the fans page by uid, and an empty list sends "".
         if (callBack.isRefresh()) {
             Card first = getFirstCardItem(FriendsCard.class);
             if (first != null)
-                ie = ((FriendsCard) first).getEntity();
-            params.addQueryStringParameter("firstItemId", ie == null ? "" : (mIsFollowPage ? ie.getFollowedUid() : ie.getUid()) + "");
+                friend = ((FriendsCard) first).getEntity();
+            params.addQueryStringParameter("firstItemId", friend == null ? "" : (mIsFollowPage ? friend.getFollowedUid() : friend.getUid()) + "");
             params.addQueryStringParameter("lastItemId", "");
 
         } else {
             Card last = getLastCardItem(FriendsCard.class);
             if (last != null)
-                ie = ((FriendsCard) last).getEntity();
+                friend = ((FriendsCard) last).getEntity();
             params.addQueryStringParameter("firstItemId", "");
-            params.addQueryStringParameter("lastItemId", ie == null ? "" : (mIsFollowPage ? ie.getFollowedUid() : ie.getUid()) + "");
+            params.addQueryStringParameter("lastItemId", friend == null ? "" : (mIsFollowPage ? friend.getFollowedUid() : friend.getUid()) + "");
         }
 
         mHttpHandler = getHttpUtils().send(HttpRequest.HttpMethod.GET, requests, params, callBack);
