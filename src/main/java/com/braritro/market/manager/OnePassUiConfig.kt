@@ -3,6 +3,7 @@ package com.braritro.market.manager
 import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.text.SpannableString
 import android.text.TextUtils
@@ -139,7 +140,7 @@ object OnePassUiConfig {
                 .setSloganTopYOffset(148)
                 .setSloganBottomYOffset(0)
                 .setLoginBtnText("一键登录")
-                .setLoginBtnTextColor(-0x1)
+                .setLoginBtnTextColor(Color.WHITE)
                 .setLoginBtnBackgroundDrawable(DrawableUtils.getRoundedBackground(context, ThemeManager.getColors().accentColor(), DimensionUtils.dp(16)))
                 .setLoginBtnWidth(300)
                 .setLoginBtnHeight(48)
@@ -176,9 +177,8 @@ object OnePassUiConfig {
         // context must be non-null from here on; a null throws NullPointerException. The drawable
         // lookups above still receive it as nullable.
         val socialView = createSocialLoginLayout(context!!, dataList, checkBoxViewModel, isHuawei)
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The row spans the width and is pinned to the
-        // bottom.
-        val socialParams = RelativeLayout.LayoutParams(-1, -2)
+        // The row spans the width and is pinned to the bottom.
+        val socialParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         socialParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
         socialParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         socialParams.setMargins(0, 0, 0, DimensionUtils.dp(32))
@@ -186,7 +186,7 @@ object OnePassUiConfig {
         uiConfig.addCustomView(socialView, "text", 0, null)
 
         val loginOptionsLayout = createLoginOptionsLayout(context)
-        val loginOptionsParams = RelativeLayout.LayoutParams(-2, -2)
+        val loginOptionsParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         loginOptionsParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
         // Sits between the login button (240 + 48 = 288) and the privacy text at 344. This holds
         // only if the SDK offsets use the same dp unit as DimensionUtils.dp.
@@ -218,7 +218,7 @@ object OnePassUiConfig {
         binding?.rootLayout?.run {
             // Loading overlay is the primary color at 60% alpha.
             background = ColorDrawable(ColorUtils.adjustAlpha(ThemeManager.getColors().primaryColor(), 0.6f))
-            layoutParams = RelativeLayout.LayoutParams(-1, -1).also {
+            layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).also {
                 it.addRule(RelativeLayout.CENTER_IN_PARENT)
             }
         }
@@ -244,7 +244,7 @@ object OnePassUiConfig {
         return LinearLayout(context).apply {
             val self = this
             orientation = LinearLayout.VERTICAL
-            layoutParams = LinearLayout.LayoutParams(-1, -2).apply {
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
             }
 
@@ -271,7 +271,7 @@ object OnePassUiConfig {
         callback()
         return RecyclerView(activity).apply {
             val self = this
-            layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
             }
             layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
@@ -398,7 +398,7 @@ object OnePassUiConfig {
      */
     private fun createLoginOptionsLayout(context: Context): LinearLayout {
         return LinearLayout(context).apply {
-            layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
                 setMargins(0, 0, DimensionUtils.dp(0), 0)
             }
@@ -424,7 +424,7 @@ object OnePassUiConfig {
     private fun createSmsLoginView(context: Context): TextView {
         return TextView(context).apply {
             id = R.id.login_text
-            layoutParams = LinearLayout.LayoutParams(-2, -2).also {
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).also {
                 it.gravity = Gravity.CENTER_HORIZONTAL
                 it.setMargins(0, 0, DimensionUtils.dp(24), DimensionUtils.dp(0))
             }
@@ -447,7 +447,7 @@ object OnePassUiConfig {
     private fun createDisclaimerText(context: Context): TextView {
         return TextView(context).apply {
             id = R.id.login_text
-            layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
                 setMargins(0, 0, 0, DimensionUtils.dp(8))
             }
@@ -464,7 +464,7 @@ object OnePassUiConfig {
     private fun createPasswordLoginView(context: Context): TextView {
         return TextView(context).apply {
             id = R.id.login_text
-            layoutParams = LinearLayout.LayoutParams(-2, -2).also {
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).also {
                 it.gravity = Gravity.CENTER_HORIZONTAL
                 it.setMargins(0, 0, 0, DimensionUtils.dp(0))
             }
