@@ -84,11 +84,8 @@ object OnePassUiConfig {
             checked.set(false)
         }
 
-        val pwSocialItem = SocialItem("password", R.drawable.ic_login_id)
         val dySocialItem = SocialItem("douYin", R.drawable.ic_login_douyin)
-        val mbSocialItem = SocialItem("mobile", R.drawable.ic_login_shouji)
         val wbSocialItem = SocialItem("weibo", R.drawable.ic_login_weibo)
-        val meSocialItem = SocialItem("more", R.drawable.ic_login_gengduo)
 
         // Item order: douYin, weibo, then wechat and qq when isHuawei is false.
         val dataList = mutableListOf(dySocialItem, wbSocialItem)
