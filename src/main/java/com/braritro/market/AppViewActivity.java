@@ -509,28 +509,28 @@ public class AppViewActivity extends BasePagerActivity implements BaseFragment.O
         // cast to the recommend fragment below.
         if (mIsFullEntity && fragments == null) {
             fragments = new ArrayList<>();
-            BaseFragment fragment1 = new AppViewDetailFragment();
-            Bundle bundle1 = new Bundle();
-            bundle1.putSerializable("apkEntity", mEntity);
-            fragment1.setTitle(getString(R.string.title_tab_details));
-            fragment1.setArguments(bundle1);
-            fragments.add(fragment1);
+            BaseFragment detailFragment = new AppViewDetailFragment();
+            Bundle detailArgs = new Bundle();
+            detailArgs.putSerializable("apkEntity", mEntity);
+            detailFragment.setTitle(getString(R.string.title_tab_details));
+            detailFragment.setArguments(detailArgs);
+            fragments.add(detailFragment);
 
-            BaseFragment fragment2 = new AppViewCommentFragment();
-            Bundle bundle2 = new Bundle();
-            bundle2.putSerializable("apkEntity", mEntity);
-            bundle2.putString("feedType", "apkComment");
-            bundle2.putString("listType", "apkComment");
-            fragment2.setTitle(getString(R.string.title_tab_comments));
-            fragment2.setArguments(bundle2);
-            fragments.add(fragment2);
+            BaseFragment commentFragment = new AppViewCommentFragment();
+            Bundle commentArgs = new Bundle();
+            commentArgs.putSerializable("apkEntity", mEntity);
+            commentArgs.putString("feedType", "apkComment");
+            commentArgs.putString("listType", "apkComment");
+            commentFragment.setTitle(getString(R.string.title_tab_comments));
+            commentFragment.setArguments(commentArgs);
+            fragments.add(commentFragment);
 
-            BaseFragment fragment3 = new AppViewRecommendFragment();
-            Bundle bundle3 = new Bundle();
-            bundle3.putString("apkId", "" + mEntity.getId());
-            fragment3.setTitle(getString(R.string.title_tab_recommend));
-            fragment3.setArguments(bundle3);
-            fragments.add(fragment3);
+            BaseFragment recommendFragment = new AppViewRecommendFragment();
+            Bundle recommendArgs = new Bundle();
+            recommendArgs.putString("apkId", "" + mEntity.getId());
+            recommendFragment.setTitle(getString(R.string.title_tab_recommend));
+            recommendFragment.setArguments(recommendArgs);
+            fragments.add(recommendFragment);
         }
         // Restored fragment lists are also assumed to hold the recommend tab at index 2.
         if (fragments != null && fragments.size() > 2) {
