@@ -11,10 +11,10 @@ public abstract class BaseRequestCallBack extends RequestCallBack<String>{
         //格式化json
         try {
             String result = responseInfo.result;
-            int pos1 = result.indexOf("{");
+            int braceIndex = result.indexOf("{");
             // Drops any text before the first brace so the result parses as JSON. A result that
             // starts with a brace, or has none, is left as is.
-            if (pos1 != 0 && pos1 > -1) {
+            if (braceIndex != 0 && braceIndex > -1) {
                 result = result.substring(result.indexOf("{"), result.length());
                 responseInfo.result = result;
             }
