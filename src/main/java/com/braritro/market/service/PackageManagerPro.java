@@ -1023,12 +1023,12 @@ public class PackageManagerPro {
         @Override
         public void onRequestSuccess(ResponseInfo<String> responseInfo) {
             Gson gson = getGson();
-            ApkListResponseInfo responseInfo2Entity = gson.fromJson
+            ApkListResponseInfo apkListInfo = gson.fromJson
                     (responseInfo.result, ApkListResponseInfo.class);
 
             // The flags and the scan time below are updated whether or not the status is positive.
             // Only a request failure leaves them untouched.
-            if (responseInfo2Entity.getStatus() > 0) {
+            if (apkListInfo.getStatus() > 0) {
                 int oldCount = 0;
                 // On the first scan in this instance, oldCount stays 0, so any upgrade found
                 // triggers the notification. Later scans notify only when the count grows.
@@ -1036,7 +1036,7 @@ public class PackageManagerPro {
                     oldCount = getPackageUpgradeCount();
                 }
 
-                List<ApkEntity> pList = responseInfo2Entity.getData();
+                List<ApkEntity> pList = apkListInfo.getData();
                 for (ApkEntity p : pList) {
                     savePackageEntity(p, SAVE_UPGRADE);
                 }
