@@ -70,9 +70,8 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCl
             UiUtils.createSimpleDialog(this, getString(R.string.msg_network_unavailable), this).show();
 
         } else {
-            // Network state 0 is handled as mobile data: warn, lengthen the splash and skip the
-            // package scan in startUp().
-            if (AppHelper.getNetworkState() == 0) {
+            // On mobile data: warn, lengthen the splash and skip the package scan in startUp().
+            if (AppHelper.getNetworkState() == AppHelper.NETWORK_TYPE_MOBILE) {
 
                 UiUtils.showBottomToast(this, getString(R.string.msg_use_data_network), 1800);
                 mIsMobileTypeNetwork = true;
