@@ -23,6 +23,7 @@ import com.braritro.market.manager.DataManager
 import com.braritro.market.model.DownloadState
 import com.braritro.market.model.Extra
 import com.braritro.market.model.InstallState
+import com.braritro.market.model.UninstallState
 import com.braritro.market.util.LogUtils
 import com.braritro.market.util.StringUtils
 import com.braritro.market.util.UriUtils
@@ -345,9 +346,9 @@ class PackageServiceV7: IntentService("PackageServiceV7") {
     fun onInstallEventChanged(event: InstallEvent) {
         val installState = event.installState
         if (installState != null) {
-            // Only state 6 shows a toast. The title falls back first to a download whose
-            // filePathMd5 equals the install key, then to the last path segment.
-            if (installState.state == 6) {
+            // Only the installing state shows a toast. The title falls back first to a download
+            // whose filePathMd5 equals the install key, then to the last path segment.
+            if (installState.state == InstallState.STATE_INSTALLING) {
                 if (installState.extra != null) {
                     var title = installState.extra!!.getString(KEY_TITLE)
                     if (TextUtils.isEmpty(title)) {
@@ -375,8 +376,8 @@ class PackageServiceV7: IntentService("PackageServiceV7") {
         val dataManager = DataManager.getInstance()
         val uninstallState = dataManager.getUninstallState(event.key)
         if (uninstallState != null) {
-            // Only uninstall state 2 shows a toast; states missing from DataManager are ignored.
-            if (uninstallState.state == 2) {
+            // Only the uninstalling state shows a toast; states not in DataManager are ignored.
+            if (uninstallState.state == UninstallState.STATE_UNINSTALLING) {
                 val title = uninstallState.title
                 Toast.show(this, getString(R.string.tips_uninstall_app, title))
                 LogUtils.v("正在卸载: %s", title)
