@@ -42,8 +42,6 @@ class OaidManager {
         }
     }
 
-    companion object
-
     private fun info(message: String) = AppLogger.info(message)
 
     private fun debug(message: String) = AppLogger.debug(message)

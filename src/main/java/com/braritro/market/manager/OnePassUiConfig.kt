@@ -41,8 +41,6 @@ object OnePassUiConfig {
 
     private class SocialViewHolder(itemView: View) : BindingViewHolder(itemView, null, null) {
 
-        companion object
-
         private var binding: ItemSocialLoginSimpleBinding? = null
         private var socialItem: SocialItem? = null
 

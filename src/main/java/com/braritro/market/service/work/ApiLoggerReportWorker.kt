@@ -24,6 +24,4 @@ class ApiLoggerReportWorker(context: Context, workerParams: WorkerParameters) :
         // never retries this report.
         return Result.success()
     }
-
-    companion object
 }
