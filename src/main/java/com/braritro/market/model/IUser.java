@@ -26,7 +26,7 @@ public interface IUser {
     String getUserName();
 
     /** The builder side of IUser. */
-    interface BuilderM2<B> {
+    interface UserBuilder<B> {
         B uid(String id);
 
         B userInfo(UserInfo userInfo);

@@ -249,7 +249,7 @@ public abstract class ProductAlbumFeed implements Entity, IUser, IProductAlbumDa
 
   @AutoValue.Builder
   @SuppressWarnings("unused")
-  public abstract static class Builder implements IUser.BuilderM2<Builder> {
+  public abstract static class Builder implements IUser.UserBuilder<Builder> {
 
     public abstract Builder id(String id);
 
