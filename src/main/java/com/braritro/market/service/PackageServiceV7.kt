@@ -67,7 +67,7 @@ class PackageServiceV7: IntentService("PackageServiceV7") {
                 && intent?.getBooleanExtra(KEY_FOREGROUND, false) == true) {
             isFirstForeground = false
             val notifyBuilder: NotificationCompat.Builder =
-                    NotificationCompat.Builder(applicationContext, 6.toString())
+                    NotificationCompat.Builder(applicationContext, "6")
                             .setContentTitle("酷安后台服务")
                             .setSmallIcon(R.drawable.ic_stat_notify_24dp)
             startForeground(7, notifyBuilder.setColor(AppHolder.getAppTheme().colorAccent).setContentText("").setAutoCancel(true).build())
@@ -243,7 +243,7 @@ class PackageServiceV7: IntentService("PackageServiceV7") {
             val statInstallData = installPackage.extra!!.getString("EXTRA_ANALYSIS_DATA")
             val context: Context = this
             val notifyBuilder: NotificationCompat.Builder =
-                    NotificationCompat.Builder(context, 2.toString())
+                    NotificationCompat.Builder(context, "2")
                             .setTicker(getString(R.string.notify_install_success, title))
                             .setSmallIcon(R.drawable.ic_stat_notify_24dp)
             notifyBuilder.setColor(AppHolder.getAppTheme().colorAccent)
