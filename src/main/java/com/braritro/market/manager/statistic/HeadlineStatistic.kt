@@ -67,11 +67,11 @@ object HeadlineStatistic {
     }
 
     private fun isCommentCountVisible(
-        v: FeedDetailFragmentV8,
+        fragment: FeedDetailFragmentV8,
         manager: LinearLayoutManager
     ): Boolean {
         // Works on a copy so the index search sees one fixed list.
-        val items = v.items.toList()
+        val items = fragment.items.toList()
         val index = items.indexOfFirst {
             (it is HolderItem) && it.entityType == "COMMENT_COUNT"
         }
@@ -79,8 +79,8 @@ object HeadlineStatistic {
             runCatching {
                 // True while the first visible row is above the COMMENT_COUNT row; any layout
                 // manager exception counts as not visible.
-                val middleIndex = manager.findFirstVisibleItemPosition()
-                middleIndex < index
+                val firstVisibleIndex = manager.findFirstVisibleItemPosition()
+                firstVisibleIndex < index
             }.getOrDefault(false)
         } else {
             false
@@ -95,10 +95,10 @@ object HeadlineStatistic {
     }
 
     private fun isReplyVisible(
-        v: FeedDetailFragmentV8,
+        fragment: FeedDetailFragmentV8,
         manager: LinearLayoutManager
     ): Boolean {
-        val items = v.items.toList()
+        val items = fragment.items.toList()
         val index = items.indexOfFirst {
             (it is HolderItem) && it.entityType == "COMMENT_COUNT"
         }
