@@ -66,15 +66,15 @@ public class AppSetting {
         return getBooleanPref("always_load_source_photo") || isWifiAvailable();
     }
 
-    /**
-     * The remote configuration stored as JSON under "config"; an empty object when there is none
-     * or it doesn't parse.
-     */
     /** Whether ads and content may follow the user's interests (the privacy choice). */
     public boolean isPersonalRecommend() {
         return com.braritro.market.view.privacy.PrivacyPolicy.isPersonalizedAdEnabled();
     }
 
+    /**
+     * The remote configuration stored as JSON under "config"; an empty object when there is none
+     * or it doesn't parse.
+     */
     public JSONObject getConfig() {
         try {
             return new JSONObject(getPreferences().getString("config", "{}"));

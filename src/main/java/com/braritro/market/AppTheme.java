@@ -297,12 +297,12 @@ public class AppTheme {
         return getDividerColor();
     }
 
-    /** Text of a control that is checked, and of one that is not. */
     /** The colour of what can't be used now (a done button with nothing chosen). */
     public int getDisabledColor() {
         return getUncheckedTextColor();
     }
 
+    /** Text of a control that is checked, and of one that is not. */
     public int getCheckedTextColor() {
         return getColorAccent();
     }

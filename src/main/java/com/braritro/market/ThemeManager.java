@@ -223,12 +223,12 @@ public class ThemeManager extends AppTheme {
 
     private static com.braritro.market.manager.LoginHelper loginHelper;
 
-    /** Starts logins (the account site's login page). */
     /** The app's notices and its permission to post notifications. */
     public static com.braritro.market.manager.AppNotification getNotificationManager() {
         return AppHolder.getAppNotification();
     }
 
+    /** Starts logins (the account site's login page). */
     public static synchronized com.braritro.market.manager.LoginHelper getLoginHelper() {
         if (loginHelper == null) loginHelper = new com.braritro.market.manager.LoginHelper();
         return loginHelper;

@@ -47,9 +47,6 @@ fun Lifecycle.launchOnResumed(delay: Long, cancelOnPause: Boolean, action: () ->
     })
 }
 
-/**
- * This observer never removes itself, so the action runs on every resume.
- */
 /** Runs the action once the owner is created: now when it is, else when it gets there. */
 fun Lifecycle.runOnLifecycle(action: () -> Unit) {
     if (currentState.isAtLeast(Lifecycle.State.CREATED)) {
@@ -64,6 +61,9 @@ fun Lifecycle.runOnLifecycle(action: () -> Unit) {
     })
 }
 
+/**
+ * This observer never removes itself, so the action runs on every resume.
+ */
 fun Lifecycle.doOnResume(action: () -> Unit) {
     addObserver(object : SimpleLifeCycleObserver() {
         override fun onResume() = action()

@@ -439,7 +439,6 @@ public class ActionManager {
                 }, error -> com.braritro.market.widget.Toast.error(context, error));
     }
 
-    /** The editing of the user's own profile, by its URL. */
     /** The editor of the logged-in user's profile (view.settings.UserProfileSettingFragment). */
     public static void startUserProfileActivity(Context context, String title) {
         SimpleActivity.builder(context).fragmentClass(com.braritro.market.view.settings.UserProfileSettingFragment.class)

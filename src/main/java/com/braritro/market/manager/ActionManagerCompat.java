@@ -259,12 +259,12 @@ public class ActionManagerCompat {
         if (activity != null) ActionManager.startPhotoViewActivity(activity, urls, largeUrls, index, sign, null, rects);
     }
 
-    /** A goods of the site's detail (view.goods.detail.GoodsDetailActivity), by its id. */
     /** A goods' detail by its id; from names the place it was opened from (not used). */
     public static void openGoods(Context context, String id, String from) {
         openGoodsDetail(context, id);
     }
 
+    /** A goods of the site's detail (view.goods.detail.GoodsDetailActivity), by its id. */
     public static void openGoodsDetail(Context context, String id) {
         Intent intent = new Intent(context, com.braritro.market.view.goods.detail.GoodsDetailActivity.class)
                 .putExtra(com.braritro.market.view.goods.detail.GoodsDetailActivity.KEY_ID, id);

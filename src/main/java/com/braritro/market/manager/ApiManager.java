@@ -234,7 +234,6 @@ public class ApiManager {
         return getService().getConfigPages(reset ? 1 : 0);
     }
 
-    /** Keeps the user's arrangement of config pages (a JSON array of id, title, page_visibility). */
     /** The app's own ads for a slot of a mediation (type "gromore", "topOn"...), at most count. */
     public Observable<Result<List<com.braritro.market.model.ad.CoolapkAd>>> loadAd(String type, String posId, int count) {
         return getService().loadAd(type, posId, count);
@@ -245,6 +244,7 @@ public class ApiManager {
         return getService().rewardVerify(rewardType, rewardId, feedId, rewardName, rewardAmount, rewardSign);
     }
 
+    /** Keeps the user's arrangement of config pages (a JSON array of id, title, page_visibility). */
     public Observable<Result<String>> saveConfigPages(String config) {
         return getService().saveConfigPages(config);
     }
@@ -604,12 +604,12 @@ public class ApiManager {
         return getService().getFansList(uid, page, firstItem, lastItem).map(RxUtils.<List<Entity>>checkResultToData());
     }
 
-    /** The remarks (aliases) that a user gave other users. */
     /** Sets the logged-in user's remark name for the user uid (an empty one clears it); answers the server's message. */
     public Observable<String> postRemark(String uid, String remark) {
         return getService().postRemark(uid, remark).map(RxUtils.<String>checkResultToData());
     }
 
+    /** The remarks (aliases) that a user gave other users. */
     public Observable<List<UserRemark>> getUserRemarks(String uid) {
         return getService().getUserRemarks(uid).map(RxUtils.<List<UserRemark>>checkResultToData());
     }

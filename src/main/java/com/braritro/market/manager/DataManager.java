@@ -441,7 +441,6 @@ public class DataManager {
         return service().voteProductAlbum(id, voteType);
     }
 
-    /** The conversations of the logged-in user, each as its latest message. */
     /** The feeds of a type ("feed", "discovery", "comment"...) that a user posted. */
     public Observable<Result<List<Entity>>> getUserFeedList(String uid, String feedType, int page, String firstItem, String lastItem) {
         return service().getUserFeedList(uid, feedType, page, firstItem, lastItem);
@@ -482,6 +481,7 @@ public class DataManager {
         return service().getNotificationAtCommentMeList(page, firstItem, lastItem);
     }
 
+    /** The conversations of the logged-in user, each as its latest message. */
     public Observable<Result<List<Message>>> getMessageList(int page, String firstItem, String lastItem) {
         return service().getMessageList(page, firstItem, lastItem);
     }

@@ -108,7 +108,6 @@ public class UserActionHelper {
         }
     }
 
-    /** The search screen (view.search.SearchActivity) with a keyword and a hint, either may be null. */
     /** A product's node page (view.product.ProductActivity), by the product's id. */
     public static void openProductDetail(Context context, String productId) {
         ActionManager.startActivity(context, new android.content.Intent(context, com.braritro.market.view.product.ProductActivity.class)
@@ -163,6 +162,7 @@ public class UserActionHelper {
         ActionManager.startUserSpaceActivity(context, uid);
     }
 
+    /** The search screen (view.search.SearchActivity) with a keyword and a hint, either may be null. */
     public static void startSearchActivity(Context context, String keyword, String hint) {
         Intent intent = new Intent(context, SearchActivity.class)
                 .putExtra(SearchActivity.KEY_KEYWORD, keyword)
