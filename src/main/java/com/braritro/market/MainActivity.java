@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.braritro.market.app.AppApplication;
 import com.braritro.market.app.AppHelper;
+import com.braritro.market.app.AppVars;
 import com.braritro.market.entity.ApkEntity;
 import com.braritro.market.entity.BaseEntity;
 import com.braritro.market.fragment.BaseFragment;
@@ -487,9 +488,9 @@ public class MainActivity extends BasePagerActivity implements BaseFragment.OnEl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Any result other than 102 re-reads the login state, because a child screen may have
-            // logged the user in or out.
-            case 102:
+            // Any result other than REQUEST_LOGOUT re-reads the login state, because a child screen
+            // may have logged the user in or out.
+            case AppVars.Values.REQUEST_LOGOUT:
                 mUserUsername.setText(getString(R.string.btn_login));
                 mUserAvatar.setImageDrawable(getResources().getDrawable(R.drawable.ic_avatar));
                 break;
@@ -549,16 +550,16 @@ public class MainActivity extends BasePagerActivity implements BaseFragment.OnEl
             case R.id.drawer_user_login_button:
                 Intent loginIntent = new Intent(this, UserActivity.class);
                 loginIntent.putExtra("userViewType", "dashboard");
-                // Request code 102 means the login screen was opened while already logged in, and
-                // onActivityResult then resets the header to the login state. 101 means not logged
-                // in.
-                startActivityForResult(loginIntent, AppHelper.checkLoginState() ? 102 : 101);
+                // REQUEST_LOGOUT means the login screen was opened while already logged in, and
+                // onActivityResult then resets the header to the login state. REQUEST_LOGIN means
+                // not logged in.
+                startActivityForResult(loginIntent, AppHelper.checkLoginState() ? AppVars.Values.REQUEST_LOGOUT : AppVars.Values.REQUEST_LOGIN);
                 break;
             case R.id.drawer_user_register_button:
                 Intent regIntent = new Intent(this, UserActivity.class);
                 regIntent.putExtra("userViewType", "dashboard");
                 regIntent.putExtra("isRegister", true);
-                startActivityForResult(regIntent, AppHelper.checkLoginState() ? 102 : 101);
+                startActivityForResult(regIntent, AppHelper.checkLoginState() ? AppVars.Values.REQUEST_LOGOUT : AppVars.Values.REQUEST_LOGIN);
                 break;
             case R.id.user_info_feed_layout:
                 Intent feedIntent = new Intent(mContext, FeedActivity.class);
