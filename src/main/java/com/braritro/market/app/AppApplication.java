@@ -114,7 +114,7 @@ public class AppApplication extends Application {
             AppHelper.configActionBarOverflow(this);
 
             // theme id
-            setThemeId(AppPrefs.getInt("theme", 0));
+            setThemeId(AppPrefs.getInt("theme", AppVars.Values.Themes_Default));
 
             // the language chosen in the settings
             UiUtils.applyStoredLanguage(this);

@@ -59,7 +59,7 @@ public class AppPrefs {
 
     /** The index of the colour theme chosen in the settings (0 is the default). */
     public static int getThemeId() {
-        return getInt("theme", 0);
+        return getInt("theme", AppVars.Values.Themes_Default);
     }
 
     /** The styles of the themes, in AppVars.Themes_* order. */
