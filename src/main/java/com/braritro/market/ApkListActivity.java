@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.braritro.market.app.AppHelper;
+import com.braritro.market.app.AppVars;
 import com.braritro.market.fragment.apk.ApkCategoryFragment;
 import com.braritro.market.fragment.apk.ApkListFragment;
 import com.braritro.market.fragment.apk.ApkRateListFragment;
@@ -97,9 +98,9 @@ public class ApkListActivity extends BasePagerActivity {
                 fragment.setArguments(data.getExtras());
                 fragments.add(fragment);
             } else {
-                // apkType 1 titles the screen as the application center. Any other value,
+                // APK_TYPE_APK titles the screen as the application center. Any other value,
                 // including the default 0, gives the game center title.
-                if (apkType == 1) {
+                if (apkType == AppVars.Values.APK_TYPE_APK) {
                     setTitle(R.string.title_application_center);
                 } else {
                     setTitle(R.string.title_game_center);
