@@ -264,7 +264,6 @@ class PackageServiceV7: IntentService("PackageServiceV7") {
                 // Any exception here skips the rest of this block, leaving title, text and content
                 // intent unset on the builder.
                 try {
-                    val packageManager = packageManager
                     //BitmapDrawable --> Bitmap(if installed)
                     val appInfo = packageManager.getPackageInfo(packageName!!, 0).applicationInfo
                     val bitmapDrawable = appInfo!!.loadIcon(packageManager)

@@ -10,7 +10,6 @@ class ApiLoggerReportWorker(context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams) {
 
     override fun doWork(): Result {
-        val inputData = inputData
         try {
             inputData.getString("API")?.let {
                 RequestResponseManager.pop(it)?.let { data ->
