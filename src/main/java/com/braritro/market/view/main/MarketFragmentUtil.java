@@ -95,23 +95,23 @@ public class MarketFragmentUtil {
             case R.string.title_rank:
                 break;
             case R.string.title_more:
-                MorePageFragment fragment1 = (MorePageFragment) fragment;
+                MorePageFragment morePage = (MorePageFragment) fragment;
                 break;
             case R.string.title_headline:
                 break;
             case R.string.title_chosen:
                 break;
             case R.string.title_new_app:
-                DemoFragment f3 = (DemoFragment) fragment;
-                f3.setPresenter(new DemoPresenter(f3, "1"));
+                DemoFragment newApps = (DemoFragment) fragment;
+                newApps.setPresenter(new DemoPresenter(newApps, "1"));
                 break;
             case R.string.title_timeline:
-                DemoFragment f4 = (DemoFragment) fragment;
-                f4.setPresenter(new DemoPresenter(f4, "1"));
+                DemoFragment timeline = (DemoFragment) fragment;
+                timeline.setPresenter(new DemoPresenter(timeline, "1"));
                 break;
             case R.string.title_dayline:
-                DemoFragment f5 = (DemoFragment) fragment;
-                f5.setPresenter(new DemoPresenter(f5, "1"));
+                DemoFragment dayline = (DemoFragment) fragment;
+                dayline.setPresenter(new DemoPresenter(dayline, "1"));
                 break;
             case R.string.title_group:
                 break;
