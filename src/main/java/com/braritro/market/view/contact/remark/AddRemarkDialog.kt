@@ -153,8 +153,8 @@ object AddRemarkDialog {
                 // Dateline is stored in whole seconds: 12_345 ms gives 12.
                 val now = System.currentTimeMillis() / 1000
                 // An id of 0 lets the auto-increment key assign a new row id.
-                val remark1 = UserRemark(0L, selfUid, remarkUid, remark, now)
-                UserRemarkHelper.insertUserRemark(remark1)
+                val userRemark = UserRemark(0L, selfUid, remarkUid, remark, now)
+                UserRemarkHelper.insertUserRemark(userRemark)
                 EventBus.getDefault().post(UserRemarkEvent(remark, uid))
                 StatisticHelper.getTracker().trackEvent("保存备注成功")
             } else {
