@@ -229,11 +229,11 @@ class CoolEventViewModel : ViewModel() {
         ) {
             color = ThemeManager.getInstance().getPrimaryColor()
         }
-        var color2: Int = -4342339
-        // color2 is grey only while the registration awaits review. It is used for stage 1 and
-        // unknown stages.
+        var joinStageColor: Int = -4342339
+        // joinStageColor is grey only while the registration awaits review. It is used for stage 1
+        // and unknown stages.
         if (!(this.actionText.getValue() != null && "报名成功，等待审核中" == this.actionText.getValue())) {
-            color2 = ThemeManager.getInstance().getPrimaryColor()
+            joinStageColor = ThemeManager.getInstance().getPrimaryColor()
         }
         // Stage 0 uses grey for both colors and stage 3 uses red for both. The other stages use
         // the primary text color.
@@ -253,7 +253,7 @@ class CoolEventViewModel : ViewModel() {
                 )
             }
             else -> {
-                this.backgroundColor.setValue(Integer.valueOf(color2))
+                this.backgroundColor.setValue(Integer.valueOf(joinStageColor))
                 this.textColor.setValue(Integer.valueOf(ThemeManager.getInstance().getPrimaryColor())
                 )
             }
