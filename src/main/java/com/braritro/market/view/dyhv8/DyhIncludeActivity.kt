@@ -182,9 +182,9 @@ class DyhIncludeActivity : BaseActivity() {
 
     private fun submitSelection(view: View) {
         val builder = StringBuilder()
-        val selectedItems2 = requireSelectedItems()
-        val list = ArrayList<DyhModel>(selectedItems2.size)
-        if (!selectedItems2.isEmpty()) {
+        val selection = requireSelectedItems()
+        val list = ArrayList<DyhModel>(selection.size)
+        if (!selection.isEmpty()) {
             list.addAll(requireSelectedItems().values)
             var index = 0
             for (model in list) {
@@ -241,9 +241,9 @@ class DyhIncludeActivity : BaseActivity() {
      * so switching pages must clear it and disable the done button.
      */
     private fun onPageSelected(position: Int) {
-        val selectedItems2 = requireSelectedItems()
-        if (!selectedItems2.isEmpty()) {
-            selectedItems2.clear()
+        val selection = requireSelectedItems()
+        if (!selection.isEmpty()) {
+            selection.clear()
         }
         getDoneButton().isEnabled = false
         getDoneButton().setTextColor(ThemeManager.getAppTheme().textColorSecondary)
