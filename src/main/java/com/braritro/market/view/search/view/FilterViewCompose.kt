@@ -176,8 +176,8 @@ fun FullPageFilterDetailView(
                         // With more than 6 items, they are laid out two per row. The last window
                         // may be partial, so 7 items give 4 rows and the last row holds one item.
                         filterData.items.windowed(2, 2, true).forEach { entryList ->
-                            val field1 = entryList[0]
-                            val field2 = entryList.getOrNull(1)
+                            val leftItem = entryList[0]
+                            val rightItem = entryList.getOrNull(1)
                             Row(
                                 modifier = Modifier,
                                 horizontalArrangement = Arrangement.Start,
@@ -197,12 +197,12 @@ fun FullPageFilterDetailView(
                                             // from the selectedIndex first passed in. onResult
                                             // runs right away, while requestDismiss only runs
                                             // after the delay.
-                                            onResult(selectedIndexState, field1.value)
+                                            onResult(selectedIndexState, leftItem.value)
                                         },
-                                    filterDataItem = field1,
+                                    filterDataItem = leftItem,
                                     currentValue = filterData.currentValue,
                                 )
-                                if (field2 == null) {
+                                if (rightItem == null) {
                                     // The spacer keeps a lone last item at half width instead of
                                     // letting it stretch across the row.
                                     Spacer(modifier = Modifier.weight(1f))
@@ -218,9 +218,9 @@ fun FullPageFilterDetailView(
                                                 requestDismiss,
                                                 { uiVisibleState }
                                             ) { uiVisibleState = it }
-                                            onResult(selectedIndexState, field2.value)
+                                            onResult(selectedIndexState, rightItem.value)
                                         },
-                                    filterDataItem = field2,
+                                    filterDataItem = rightItem,
                                     currentValue = filterData.currentValue,
                                 )
                             }
