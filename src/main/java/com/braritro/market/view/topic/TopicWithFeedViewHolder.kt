@@ -100,10 +100,10 @@ class TopicWithFeedViewHolder(view: View, bindingComponent: DataBindingComponent
         val quoteColor = Color(0xFF00BCD4)
         val linkColor = quoteColor.copy(alpha = 0.1f)
         // The gradient fades from 10% of the quote colour to fully transparent.
-        val linkColor2 = quoteColor.copy(alpha = 0f)
+        val fadedLinkColor = quoteColor.copy(alpha = 0f)
         val colors = listOf(
             linkColor,
-            linkColor2
+            fadedLinkColor
         )
         val painterResource =
             painterResource(id = R.drawable.ic_format_quote_black_24dp)
