@@ -514,9 +514,9 @@ class CoolPicDetailViewHolder(itemView: View, component: DataBindingComponent,
                 pager.currentItem = position
             }
         }
-        val fragmentBindingComponent1 = bindingComponent as? FragmentBindingComponent
-        val fragment1 = fragmentBindingComponent1?.fragment<Fragment>()
-        val pagerListFragment = fragment1 as? CoolPicListFragment
+        val hostComponent = bindingComponent as? FragmentBindingComponent
+        val hostFragment = hostComponent?.fragment<Fragment>()
+        val pagerListFragment = hostFragment as? CoolPicListFragment
         // Overlay visibility starts from the entity's viewVisible flag.
         pagerListFragment?.isOverlayVisible = entity.viewVisible
         val appCompatActivity = pagerListFragment?.requireActivity()
