@@ -164,9 +164,9 @@ public class PicDetailFragment extends PicReplyListFragment {
 
     /** The first page of replies: with the replies tab asked for, the list goes to them. */
     @Override
-    protected boolean onRequestResponse(boolean z, Result<List<FeedReply>> result) {
-        boolean handled = super.onRequestResponse(z, result);
-        if (z && getArguments() != null && getArguments().getInt(FeedDetailActivity.EXTRA_TAB) == 1) {
+    protected boolean onRequestResponse(boolean isRefresh, Result<List<FeedReply>> result) {
+        boolean handled = super.onRequestResponse(isRefresh, result);
+        if (isRefresh && getArguments() != null && getArguments().getInt(FeedDetailActivity.EXTRA_TAB) == 1) {
             getArguments().remove(FeedDetailActivity.EXTRA_TAB);
             scrollToCommentCount();
         }

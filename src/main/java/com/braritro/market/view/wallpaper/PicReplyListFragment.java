@@ -160,12 +160,12 @@ public abstract class PicReplyListFragment
     protected abstract BindingViewHolder createFeedViewHolder(ViewGroup parent);
 
     @Override
-    protected boolean onRequestResponse(boolean z, Result<List<FeedReply>> result) {
+    protected boolean onRequestResponse(boolean isRefresh, Result<List<FeedReply>> result) {
         List<Entity> entityList = getDataList();
         boolean handleResult = false;
         if (result.getData() != null
                 && !result.getData().isEmpty()) {
-            if (z) {
+            if (isRefresh) {
                 entityList.add(HolderItem
                         .newBuilder()
                         .entityType("comment_count")
@@ -204,7 +204,7 @@ public abstract class PicReplyListFragment
     protected abstract int getReplyCount();
 
     @Override
-    protected void onRequestFailure(boolean z, Throwable e) {
+    protected void onRequestFailure(boolean isRefresh, Throwable e) {
         ToastUtils.showError(getActivity(), e);
     }
 
