@@ -112,14 +112,14 @@ public class QrCodeFragment extends BaseFragment implements QRCodeReaderView.OnQ
         }
     }
 
-    private void handleAppQrCode(String str) {
+    private void handleAppQrCode(String text) {
         final ProgressDialog progress = new ProgressDialog(getActivity());
         progress.setIndeterminate(false);
         progress.setMessage(getActivity().getString(R.string.action_wait));
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.show();
 
-        String qr = str.replace("http://m.market.example/dl?qr=", "");
+        String qr = text.replace("http://m.market.example/dl?qr=", "");
         AccountManager.getInstance().getServiceAppByQr(qr)
                 .d(RxSchedulers.io())
                 .a(RxSchedulers.mainThread())
