@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -30,7 +31,7 @@ abstract class AlphaToolbarActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val main = DrawSystemBarFrameLayout(this)
         val content = FrameLayout(this).apply { id = R.id.content_frame }
-        main.addView(content, FrameLayout.LayoutParams(-1, -1))
+        main.addView(content, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         setContentView(main)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         binding = Binding(main, content)
@@ -55,7 +56,7 @@ abstract class AlphaToolbarActivity : BaseActivity() {
         TextView(this).apply {
             gravity = Gravity.CENTER
             setOnClickListener { if (!isLoading) onEmptyViewClick() }
-            binding.mainContent.addView(this, FrameLayout.LayoutParams(-1, -1))
+            binding.mainContent.addView(this, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
     }
 

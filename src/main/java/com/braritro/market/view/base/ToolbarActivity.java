@@ -2,6 +2,7 @@ package com.braritro.market.view.base;
 
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
@@ -71,7 +72,7 @@ public abstract class ToolbarActivity<T extends Fragment> extends BaseActivity {
     public FloatingActionButton getFab() {
         if (mFab == null) {
             mFab = new FloatingActionButton(this);
-            CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-2, -2);
+            CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM | Gravity.END;
             int margin = (int) (16 * getResources().getDisplayMetrics().density);
             params.setMargins(margin, margin, margin, margin);

@@ -2,6 +2,7 @@ package com.braritro.market.view.base;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.appcompat.widget.Toolbar;
@@ -29,10 +30,10 @@ class ToolbarLayout {
                 if (!TextUtils.equals(title, activity.getTitle())) activity.setTitle(title);
             }
         };
-        appBar.addView(toolbar, new AppBarLayout.LayoutParams(-1, -2));
-        if (barBelowToolbar != null) appBar.addView(barBelowToolbar, new AppBarLayout.LayoutParams(-1, -2));
-        coordinatorLayout.addView(appBar, new CoordinatorLayout.LayoutParams(-1, -2));
-        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, -1);
+        appBar.addView(toolbar, new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (barBelowToolbar != null) appBar.addView(barBelowToolbar, new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        coordinatorLayout.addView(appBar, new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.setBehavior(new AppBarLayout.ScrollingViewBehavior());
         coordinatorLayout.addView(content, params);
         activity.setContentView(coordinatorLayout);

@@ -36,7 +36,7 @@ class EntityListFixTopHelper(private val fragment: EntityListFragment) {
         val parent = if (fixed) topBar ?: FrameLayout(root.context).also {
             topBar = it
             it.background = card.background?.constantState?.newDrawable()
-            root.addView(it, FrameLayout.LayoutParams(-1, -2))
+            root.addView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         } else card
         if (content.parent === parent) return
         content.removeFromParent()

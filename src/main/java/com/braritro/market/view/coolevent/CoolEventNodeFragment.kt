@@ -60,7 +60,7 @@ class CoolEventNodeFragment : BaseFragment(), NodeFragment {
             .cacheStrategy(ImageCacheStrategy.DEFAULT)
             .into(binding.logoView)
         // -1 is MATCH_PARENT in both directions, with 60dp kept clear on each side.
-        binding.root.layoutParams = FrameLayout.LayoutParams(-1, -1).also {
+        binding.root.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).also {
             it.leftMargin = 60.dp
             it.rightMargin = 60.dp
         }

@@ -44,8 +44,8 @@ class HomeFragmentV9 : ViewPagerHost.ViewPagerHostFragment() {
         this.pager = pager
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            addView(tabs, LinearLayout.LayoutParams(-1, -2))
-            addView(pager, LinearLayout.LayoutParams(-1, 0, 1f))
+            addView(tabs, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            addView(pager, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
             tabs.setupWithViewPager(pager)
         }
     }

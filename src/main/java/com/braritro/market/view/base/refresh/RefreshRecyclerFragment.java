@@ -40,16 +40,16 @@ public class RefreshRecyclerFragment extends BaseFragment implements Refreshable
         mSwipeRefreshLayout = new SwipeRefreshLayout(inflater.getContext());
         mRecyclerView = new PreventAutoScrollRecyclerView(inflater.getContext());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        mSwipeRefreshLayout.addView(mRecyclerView, new ViewGroup.LayoutParams(-1, -1));
-        root.addView(mSwipeRefreshLayout, new FrameLayout.LayoutParams(-1, -1));
+        mSwipeRefreshLayout.addView(mRecyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(mSwipeRefreshLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mEmptyView = new TextView(inflater.getContext());
         mEmptyView.setGravity(Gravity.CENTER);
         mEmptyView.setVisibility(View.GONE);
         mEmptyView.setOnClickListener(v -> onEmptyViewClick());
-        root.addView(mEmptyView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(mEmptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mProgressBar = new ProgressBar(inflater.getContext());
         mProgressBar.setVisibility(View.GONE);
-        root.addView(mProgressBar, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        root.addView(mProgressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mSwipeRefreshLayout.setOnRefreshListener(this::onRefresh);
         mRecyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
