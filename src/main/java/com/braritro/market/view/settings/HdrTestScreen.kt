@@ -542,14 +542,14 @@ private fun getHdrTypes(display: Display): HdrTypeInfo {
         display.hdrCapabilities.supportedHdrTypes
     }
     return HdrTypeInfo(
-        dolbyVision = hdrTypes.contains(1),
-        hdr10 = hdrTypes.contains(2),
+        dolbyVision = hdrTypes.contains(Display.HdrCapabilities.HDR_TYPE_DOLBY_VISION),
+        hdr10 = hdrTypes.contains(Display.HdrCapabilities.HDR_TYPE_HDR10),
         hdr10Plus = if (Build.VERSION.SDK_INT >= 29) {
-            hdrTypes.contains(4)
+            hdrTypes.contains(Display.HdrCapabilities.HDR_TYPE_HDR10_PLUS)
         } else {
             false
         },
-        hlg = hdrTypes.contains(3)
+        hlg = hdrTypes.contains(Display.HdrCapabilities.HDR_TYPE_HLG)
     )
 }
 
