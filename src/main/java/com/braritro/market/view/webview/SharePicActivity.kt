@@ -227,7 +227,7 @@ private fun BottomSheet(
                 shareToMoments(context, path, maxPixel, onDismiss)
             },
             shareQQ = {
-                shareToQQ2(context, path, maxPixel, onDismiss)
+                shareToQQ(context, path, maxPixel, onDismiss)
             },
             shareWeibo = {
                 shareToWeibo(context, path, maxPixel, onDismiss)
@@ -314,7 +314,7 @@ private fun sendToMoments(context: Context, path: String) {
     sendImageToWeChat(context, path, SendMessageToWX.Req.WXSceneTimeline)
 }
 
-private fun shareToQQ2(
+private fun shareToQQ(
     context: Context,
     path: String,
     maxPixel: Double,
