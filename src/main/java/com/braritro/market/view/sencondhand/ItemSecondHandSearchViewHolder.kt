@@ -107,12 +107,12 @@ class ItemSecondHandSearchViewHolder(
                 feed.messageTitle
             } else {
                 // A transparent 38dp span leaves room before the title
-                val str = "[SecondHand]"
-                val ssb = SpannableStringBuilder(str)
+                val placeholder = "[SecondHand]"
+                val ssb = SpannableStringBuilder(placeholder)
                 val image = ColorDrawable(Color.TRANSPARENT).apply {
                     setBounds(0, 0, DensityUtils.dpToPx(context, 38F), 0)
                 }
-                val imageSpan = ImageSpan(image, str)
+                val imageSpan = ImageSpan(image, placeholder)
                 // The span covers the whole placeholder, so its characters are never drawn;
                 // exclusive flags keep the appended title outside the span.
                 ssb.setSpan(imageSpan, 0, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
