@@ -177,25 +177,25 @@ public class FavoriteFragment extends SimpleAsyncListFragment<Result<List<Entity
 
         @Override
         public void bindToContent(Favorite item) {
-            ((ItemFavoriteBinding) getBinding()).setModel(item);
+            getBinding().setModel(item);
             // Holders are reused, so the margin is reset on every bind: 0 without a title, a 4dp
             // top gap with one.
             if (TextUtils.isEmpty(item.getTitle()))  {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(((ItemFavoriteBinding) getBinding()).descriptionView.getLayoutParams());
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(getBinding().descriptionView.getLayoutParams());
                 layoutParams.setMargins(0,0,0,0);
-                ((ItemFavoriteBinding) getBinding()).descriptionView.setLayoutParams(layoutParams);
-                ((ItemFavoriteBinding) getBinding()).descriptionView.requestLayout();
+                getBinding().descriptionView.setLayoutParams(layoutParams);
+                getBinding().descriptionView.requestLayout();
             } else {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(((ItemFavoriteBinding) getBinding()).descriptionView.getLayoutParams());
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(getBinding().descriptionView.getLayoutParams());
                 layoutParams.setMargins(0,DisplayUtils.dp2px(FavoriteFragment.this.getActivity(),4.0F),0,0);
-                ((ItemFavoriteBinding) getBinding()).descriptionView.setLayoutParams(layoutParams);
-                ((ItemFavoriteBinding) getBinding()).descriptionView.requestLayout();
+                getBinding().descriptionView.setLayoutParams(layoutParams);
+                getBinding().descriptionView.requestLayout();
             }
-            ((ItemFavoriteBinding) getBinding()).executePendingBindings();
+            getBinding().executePendingBindings();
 
-            ((ItemFavoriteBinding) getBinding()).itemView.setOnClickListener(this);
+            getBinding().itemView.setOnClickListener(this);
 
-            ((ItemFavoriteBinding) getBinding()).itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            getBinding().itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     // The dialog is shown through the activity's framework fragment manager.
@@ -207,7 +207,7 @@ public class FavoriteFragment extends SimpleAsyncListFragment<Result<List<Entity
                                     // Reads the model at the moment of the action, so a recycled
                                     // holder unfavorites the item bound then, not the one bound
                                     // when the listener was set.
-                                    unFavorite(((ItemFavoriteBinding) getBinding()).getModel());
+                                    unFavorite(getBinding().getModel());
                                 }
                             })
                             .show(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), null);
@@ -227,7 +227,7 @@ public class FavoriteFragment extends SimpleAsyncListFragment<Result<List<Entity
                 // run.
                 case R.id.item_view: {
                     ActionManager
-                            .startActivityByUrl(getContext(), ((ItemFavoriteBinding) getBinding()).getModel().getUrl());
+                            .startActivityByUrl(getContext(), getBinding().getModel().getUrl());
                     break;
                 }
             }
