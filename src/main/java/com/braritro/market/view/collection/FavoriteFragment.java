@@ -155,8 +155,8 @@ public class FavoriteFragment extends SimpleAsyncListFragment<Result<List<Entity
                     }
 
                     @Override
-                    public void onNext(Integer s) {
-                        super.onNext(s);
+                    public void onNext(Integer result) {
+                        super.onNext(result);
                         // Finds the item by indexOf when the reply arrives, because positions may
                         // shift while the request runs; a missing item is ignored.
                         int position = getDataList().indexOf(favorite);
