@@ -233,7 +233,7 @@ public class GroupFragment extends BaseFragment implements ScrollElevationFragme
             childBinding = DataBindingUtil.inflate(LayoutInflater.from(getActivity()), R.layout.group_tab_spinner, null, false);
             binding.tabs.getTabAt(0).setCustomView(childBinding.getRoot());
             childBinding.textView.setText(getString(getGroupTabText()));
-            View parent = (View) (View) childBinding.getRoot().getParent();
+            View parent = (View) childBinding.getRoot().getParent();
             // Drops the tab view's padding so the custom view fills the whole tab.
             parent.setPadding(0, 0, 0, 0);
             childBinding.contentView.getLayoutParams().height = DisplayUtils.dp2px(getActivity(), 40);

@@ -435,7 +435,7 @@ public class ChattingFragment extends SimpleAsyncListFragment<Result<List<Messag
      */
     @Override
     public int getItemViewType(int position) {
-        Message message = (Message) getDataList().get(position);
+        Message message = getDataList().get(position);
         if (!android.text.TextUtils.isEmpty(message.getMessageCard())) {
             return message.isSentFromMe() ? R.layout.item_chating_mine_card : R.layout.item_chating_user_card;
         }

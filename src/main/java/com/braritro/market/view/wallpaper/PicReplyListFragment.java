@@ -124,8 +124,7 @@ public abstract class PicReplyListFragment
     }
 
     protected void scrollToCommentCount() {
-        Entity commentCount = (Entity)
-                EntityUtils.findByEntityType(getDataList(), "comment_count");
+        Entity commentCount = EntityUtils.findByEntityType(getDataList(), "comment_count");
         int index = getDataList().indexOf(commentCount);
         // index must be above 0: row 0 is the feed, and -1 means the count row is not there yet.
         if (index > 0
