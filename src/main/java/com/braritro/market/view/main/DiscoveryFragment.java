@@ -259,8 +259,7 @@ public class DiscoveryFragment extends BaseFragment implements ScrollableFragmen
     }
 
     public Fragment getViewPagerFragment(int position) {
-        Fragment fragment = (Fragment) adapter.instantiateItem(binding.viewPager, position);
-        return fragment;
+        return (Fragment) adapter.instantiateItem(binding.viewPager, position);
     }
 
     private ViewPager.OnPageChangeListener onPageChangeListener() {
