@@ -25,9 +25,9 @@ fun EntityListFragment.addAutoShowFeedCommentView() {
                 return@onFullVisibleRange
             }
 
-            val item = dataList
+            val items = dataList
             // getOrNull skips positions outside items, including -1.
-            val targetPosition = range.find { item.getOrNull(it) is Feed }
+            val targetPosition = range.find { items.getOrNull(it) is Feed }
             if (targetPosition != null) {
                 val viewHolder = recyclerView.findViewHolderForAdapterPosition(targetPosition)
                 if (viewHolder is CommentViewHolder) {
