@@ -81,7 +81,7 @@ class CollectionItemViewHolder(
             if (TextUtils.equals(ApiManager.getInstance().loginSession.uid, collection.getUid())
                 && v9Fragment == null
             ) {
-                val alertDialog = ConfirmDialog.Companion.newInstance(
+                val alertDialog = ConfirmDialog.newInstance(
                     "", "确定要删除此收藏单么？删除后会取消收藏内部所有的内容", "确定", "取消"
                 )
                 alertDialog.setOnOkRunnable { deleteCollection(collection,viewHolder) }
