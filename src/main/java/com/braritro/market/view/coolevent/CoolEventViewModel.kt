@@ -243,19 +243,16 @@ class CoolEventViewModel : ViewModel() {
                 this.textColor.setValue(-4342339)
             }
             2 -> {
-                this.backgroundColor.setValue(Integer.valueOf(color))
-                this.textColor.setValue(Integer.valueOf(ThemeManager.getInstance().getPrimaryColor())
-                )
+                this.backgroundColor.setValue(color)
+                this.textColor.setValue(ThemeManager.getInstance().getPrimaryColor())
             }
             3 -> {
-                this.backgroundColor.setValue(Integer.valueOf(Color.parseColor("#F44336")))
-                this.textColor.setValue(Integer.valueOf(Color.parseColor("#F44336"))
-                )
+                this.backgroundColor.setValue(Color.parseColor("#F44336"))
+                this.textColor.setValue(Color.parseColor("#F44336"))
             }
             else -> {
-                this.backgroundColor.setValue(Integer.valueOf(joinStageColor))
-                this.textColor.setValue(Integer.valueOf(ThemeManager.getInstance().getPrimaryColor())
-                )
+                this.backgroundColor.setValue(joinStageColor)
+                this.textColor.setValue(ThemeManager.getInstance().getPrimaryColor())
             }
         }
     }
