@@ -12,6 +12,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 import rx.subjects.PublishSubject;
@@ -71,8 +72,7 @@ public class SplashActivity extends AppCompatActivity {
         // false, there is no fade-out and the card layout is the click target.
         autoFinish = getIntent().getBooleanExtra("auto_finish", true);
         binding = DataBindingUtil.setContentView(this, R.layout.splash);
-        // -1 is 0xFFFFFFFF as an ARGB color int, which is opaque white.
-        binding.setColor(Integer.valueOf(-1));
+        binding.setColor(Color.WHITE);
         startSplashTimer();
     }
 
