@@ -238,15 +238,15 @@ class ReplyListV13ViewModel : ViewModel() {
     }
 
     fun onAlbumData(data: Album) {
-        updateUiData { uiData2 -> applyAlbum(data, uiData2) }
+        updateUiData { current -> applyAlbum(data, current) }
     }
 
     fun onArticleData(data: DyhArticle) {
-        updateUiData { uiData2 -> applyArticle(data, uiData2) }
+        updateUiData { current -> applyArticle(data, current) }
     }
 
     fun onFeedData(data: Feed, isFullData: Boolean) {
-        updateUiData { uiData2 -> applyFeed(data, this, isFullData, uiData2) }
+        updateUiData { current -> applyFeed(data, this, isFullData, current) }
     }
 
     private fun applyLoadedReplies(list: List<Entity>, page: Int, uiData: ReplyListV13UIData): ReplyListV13UIData {
@@ -415,10 +415,10 @@ class ReplyListV13ViewModel : ViewModel() {
                 // used once.
                 for (k in 0..firstOldNonHotIndex) {
                     val entity = listToUpdate[k]
-                    val i4 = unmergedHot.indexOfFirst { it.id == entity.id }
-                    if (i4 >= 0) {
-                        listToUpdate[k] = unmergedHot[i4]
-                        unmergedHot.removeAt(i4)
+                    val hotIndex = unmergedHot.indexOfFirst { it.id == entity.id }
+                    if (hotIndex >= 0) {
+                        listToUpdate[k] = unmergedHot[hotIndex]
+                        unmergedHot.removeAt(hotIndex)
                     }
                 }
                 // Hot replies that matched nothing at the head are inserted before the first reply
@@ -435,7 +435,7 @@ class ReplyListV13ViewModel : ViewModel() {
                     listToUpdate.addAll(lastNonHotAfterInsert, unmergedHot)
                 }
             }
-            updateUiData { uiData2 -> applyReplyList(listToUpdate, uiData2) }
+            updateUiData { current -> applyReplyList(listToUpdate, current) }
             return
         }
 
@@ -446,7 +446,7 @@ class ReplyListV13ViewModel : ViewModel() {
             val nonHotMap = nonHotEntities.associateBy { it.entityKey() }
             listToUpdate.removeAll { isEntityKeyMapped(nonHotMap, it) }
             listToUpdate.addAll(nonHotEntities)
-            updateUiData { data2 -> applyLoadedReplies(listToUpdate, page, data2) }
+            updateUiData { current -> applyLoadedReplies(listToUpdate, page, current) }
             return
         }
 
@@ -459,7 +459,7 @@ class ReplyListV13ViewModel : ViewModel() {
         } else {
             listToUpdate.addAll(data)
         }
-        updateUiData { data2 -> applyPagedReplies(page, listToUpdate, data2) }
+        updateUiData { current -> applyPagedReplies(page, listToUpdate, current) }
     }
 
     fun updateUiData(updater: (ReplyListV13UIData) -> ReplyListV13UIData) {
