@@ -169,9 +169,8 @@ class FeedGoodsDetailViewHolder(
         // The pager shows large URLs. For example, three pictures give three pages and three
         // indicator dots.
         val picUrls = feed.getPicUrls().map { ImageUrlUtils.getLargeUrl(it) }
-        val picUrls1 = this.picUrls
-        picUrls1.clear()
-        picUrls1.addAll(picUrls)
+        this.picUrls.clear()
+        this.picUrls.addAll(picUrls)
         // Hides the pager when there are no pictures, overriding the VISIBLE set in bindData just
         // before this call.
         binding.maxWidthLayout.visibility = if (picUrls.isNotEmpty()) View.VISIBLE else View.GONE
