@@ -48,12 +48,12 @@ abstract class BaseFeedContentHolder(host: MultiSubmitHost) : EmotionPanel.Callb
     /** The host as the fragment that it is (SubmitFeedV8Fragment). */
     val fragment: Fragment get() = activity as Fragment
 
-    private var part0: FeedMultiPart = host.getMultiPart()
+    private var storedPart: FeedMultiPart = host.getMultiPart()
 
     var multiPart: FeedMultiPart
-        get() = part0
+        get() = storedPart
         @JvmName("assignMultiPart") set(value) {
-            part0 = value
+            storedPart = value
             activity.setMultiPart(value)
         }
 
@@ -85,12 +85,12 @@ abstract class BaseFeedContentHolder(host: MultiSubmitHost) : EmotionPanel.Callb
 
     fun updateMultiPart(part: FeedMultiPart) = setMultiPart(part)
 
-    private var contentView0: View? = null
+    private var builtContentView: View? = null
     private var submitting: Subscription? = null
 
     /** The page's views, built on first use. */
-    fun getContentView(): View = contentView0
-        ?: createContentView(LayoutInflater.from(activity.hostActivity)).also { contentView0 = it }
+    fun getContentView(): View = builtContentView
+        ?: createContentView(LayoutInflater.from(activity.hostActivity)).also { builtContentView = it }
 
     open fun createContentView(inflater: LayoutInflater): View = onCreateContentView(inflater)
 
@@ -117,10 +117,10 @@ abstract class BaseFeedContentHolder(host: MultiSubmitHost) : EmotionPanel.Callb
 
     /** The content changed: the part takes it in, and the host restyles its submit button. */
     fun refreshSubmitState() {
-        if (contentView0 != null) {
+        if (builtContentView != null) {
             try {
-                part0 = buildMultiPart()
-                activity.setMultiPart(part0)
+                storedPart = buildMultiPart()
+                activity.setMultiPart(storedPart)
             } catch (e: UninitializedPropertyAccessException) {
                 // A watcher fired while the views are still being built.
             }

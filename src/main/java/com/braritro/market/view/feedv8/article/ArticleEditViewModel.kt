@@ -54,7 +54,7 @@ class ArticleEditViewModel : ViewModel() {
     private val goods = LinkedHashMap<String, Entity>()
     private var actionListener: ((ArticleEditAction) -> Unit)? = null
     private var refreshRequested: (() -> Unit)? = null
-    private var focused0: Pair<EditText, Any>? = null
+    private var focusedField: Pair<EditText, Any>? = null
 
     /** Set while a text field of the editor has the focus (the editor shows its input bar). */
     private val focusState = MutableLiveData(false)
@@ -129,10 +129,10 @@ class ArticleEditViewModel : ViewModel() {
 
     /** The text field that has the focus, with its row; emotions and mentions go into it. */
     fun setFocusedText(editText: EditText?, holder: Any?) {
-        focused0 = if (editText != null && holder != null) editText to holder else null
+        focusedField = if (editText != null && holder != null) editText to holder else null
     }
 
-    fun focusedText(): Pair<EditText, Any>? = focused0
+    fun focusedText(): Pair<EditText, Any>? = focusedField
 
     fun focusLiveData(): MutableLiveData<Boolean> = focusState
 
