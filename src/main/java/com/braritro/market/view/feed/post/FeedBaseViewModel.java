@@ -49,15 +49,15 @@ public abstract class FeedBaseViewModel extends BaseObservable {
 
     public FeedDraft checkDraft(FeedDraft feedDraft) {
         // A null draft is replaced by a fresh draft of type "new_feed".
-        FeedDraft feedDraft1 = feedDraft == null ? FeedDraft.builder().setType(
+        FeedDraft draft = feedDraft == null ? FeedDraft.builder().setType(
                 "new_feed").build() : feedDraft;
         // Only a draft with no message and no images is swapped for the stored draft from
         // getDraftLike. If none is found, the input draft is kept.
-        if (TextUtils.isEmpty(feedDraft1.getMessage()) && CollectionUtils.isEmpty(feedDraft1.getImageUriList())) {
-            FeedDraft feedDraft2 = DataManager.getInstance().getDraftLike(feedDraft1);
-            return feedDraft2 != null ? feedDraft2 : feedDraft1;
+        if (TextUtils.isEmpty(draft.getMessage()) && CollectionUtils.isEmpty(draft.getImageUriList())) {
+            FeedDraft storedDraft = DataManager.getInstance().getDraftLike(draft);
+            return storedDraft != null ? storedDraft : draft;
         }
-        return feedDraft1;
+        return draft;
     }
 
     public boolean checkPushable(FeedDraft feedDraft) {
