@@ -154,13 +154,12 @@ public class NewFeedFragment extends BaseFragment implements View.OnClickListene
                 mViewModel = viewModel;
                 break;
             case "discovery_from_net":
-                ShareFeedViewModel shareFeedViewModel1 = new ShareFeedViewModel();
-                shareFeedViewModel1.setInfo(mFeedDraft.getShareFeedInfo());
-                mViewModel = shareFeedViewModel1;
+                ShareFeedViewModel netShareViewModel = new ShareFeedViewModel();
+                netShareViewModel.setInfo(mFeedDraft.getShareFeedInfo());
+                mViewModel = netShareViewModel;
                 break;
             case "picture":
-                PictureViewModel pictureViewModel = new PictureViewModel();
-                mViewModel = pictureViewModel;
+                mViewModel = new PictureViewModel();
                 break;
             default:
                 // Any draft type not listed here throws, so new types need a case.
