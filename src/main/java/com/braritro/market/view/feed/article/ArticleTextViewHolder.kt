@@ -46,7 +46,7 @@ class ArticleTextViewHolder constructor(
         // Spam words, when present, are highlighted on the text already set; with none the
         // formatted text is left as is.
         binding.etTitle.applyText {
-            feedDetailV13ViewModel.feedDetail.spamWords?.let { it1 -> SpamHighlighter.highlight(this, it1) }
+            feedDetailV13ViewModel.feedDetail.spamWords?.let { words -> SpamHighlighter.highlight(this, words) }
         }
         updateTextSize()
     }

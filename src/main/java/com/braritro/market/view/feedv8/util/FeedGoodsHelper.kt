@@ -272,7 +272,7 @@ object FeedGoodsHelper {
             val subscription = Observable.zip(
                 fetchFeedGoods(url),
                 Observable.timer(1300, TimeUnit.MILLISECONDS),
-                { t1: FeedGoods, _: Long -> t1 })
+                { goods: FeedGoods, _: Long -> goods })
                 .observeOn(MainThreadSchedulers.mainThread())
                 .doOnTerminate { dialog.dismiss() }
                 .subscribe(object : Subscriber<FeedGoods>() {
@@ -358,7 +358,7 @@ object FeedGoodsHelper {
         val subscription = Observable.zip(
             fetchFeedGoods(rawUrl),
             Observable.timer(1300, TimeUnit.MILLISECONDS),
-            { t1: FeedGoods, _: Long -> t1 })
+            { goods: FeedGoods, _: Long -> goods })
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribe(object : Subscriber<FeedGoods>() {
                 override fun onError(e: Throwable) {
