@@ -4,7 +4,7 @@ internal class ItemGetter(
     private val items: List<*>
 ) : (Int) -> Any? {
 
-    override fun invoke(p1: Int): Any? = getItem(p1)
+    override fun invoke(index: Int): Any? = getItem(index)
 
     // Looks the item up, but every item has the default (null) content type.
     fun getItem(index: Int): Any? {

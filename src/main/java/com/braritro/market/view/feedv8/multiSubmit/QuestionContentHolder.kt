@@ -135,18 +135,18 @@ class QuestionContentHolder(iScreen: MultiSubmitHost) : NormalFeedContentHolder(
                 val textWatcher =
                     object : TextWatcher {
                         override fun beforeTextChanged(
-                            p0: CharSequence?,
-                            p1: Int,
-                            p2: Int,
-                            p3: Int
+                            s: CharSequence?,
+                            start: Int,
+                            count: Int,
+                            after: Int
                         ) {
                         }
 
-                        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+                        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-                        override fun afterTextChanged(p0: Editable?) {
-                            Log.d("Question", "trySend: ${p0?.toString()}")
-                            trySend(p0?.toString() ?: "")
+                        override fun afterTextChanged(s: Editable?) {
+                            Log.d("Question", "trySend: ${s?.toString()}")
+                            trySend(s?.toString() ?: "")
                         }
                     }
                 binding.editTitle.addTextChangedListener(textWatcher)
