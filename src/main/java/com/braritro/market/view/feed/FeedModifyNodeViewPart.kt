@@ -3,6 +3,7 @@ package com.braritro.market.view.feed
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList
 import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -118,8 +119,7 @@ class FeedModifyNodeViewPart : BaseViewPart<FeedModifySubordinateNodeBinding, Fe
       super.bindData(data)
       this.data = data
       this.getBinding().recyclerView.setAdapter(this.adapter)
-      // 1 is RecyclerView.VERTICAL.
-      this.getBinding().recyclerView.setLayoutManager(LinearLayoutManager(this.getContext(), 1, false))
+      this.getBinding().recyclerView.setLayoutManager(LinearLayoutManager(this.getContext(), RecyclerView.VERTICAL, false))
       // A null target list is treated as empty.
       this.canEditTopics.addAll(data.getCanEditTarget() ?: emptyList())
       this.submitTopics(this.canEditTopics, false)
@@ -140,8 +140,7 @@ class FeedModifyNodeViewPart : BaseViewPart<FeedModifySubordinateNodeBinding, Fe
       // child.
       val layoutParams = root.getLayoutParams() as DrawSystemBarFrameLayout.LayoutParams
       layoutParams.ignoreInsets = true
-      // 80 is Gravity.BOTTOM.
-      layoutParams.gravity = 80
+      layoutParams.gravity = Gravity.BOTTOM
       root.setLayoutParams(layoutParams)
       // Keep the panel content above the bottom system bar
       this.getBinding().getRoot().doOnSystemInsets { rect ->
@@ -173,12 +172,11 @@ class FeedModifyNodeViewPart : BaseViewPart<FeedModifySubordinateNodeBinding, Fe
             childHolder.bindTo(this.getItem(position))
             val containerView: View = childHolder.getBinding().containerView
             val containerParams: ViewGroup.LayoutParams = containerView.getLayoutParams()
-            // -1 is MATCH_PARENT.
-            containerParams.width = -1
+            containerParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             containerView.setLayoutParams(containerParams)
             val itemView: View = childHolder.getBinding().itemView
             val itemParams: ViewGroup.LayoutParams = itemView.getLayoutParams()
-            itemParams.width = -1
+            itemParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             itemView.setLayoutParams(itemParams)
             childHolder.getBinding().subtitleView.setOnClickListener {
                // The position is read at click time, not captured at bind time, because earlier
