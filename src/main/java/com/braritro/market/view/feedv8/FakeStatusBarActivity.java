@@ -47,7 +47,7 @@ public class FakeStatusBarActivity extends BaseActivity {
                 return insets;
             });
             ((ViewGroup) getWindow().getDecorView()).addView(mFakeStatusBar,
-                    new FrameLayout.LayoutParams(-1, 0, Gravity.TOP));
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, Gravity.TOP));
         }
         return mFakeStatusBar;
     }

@@ -39,10 +39,11 @@ public class NodePickActivity extends BaseActivity {
         search.setId(R.id.search_text);
         search.setHint(R.string.str_pick_node_hint);
         search.setSingleLine();
-        root.addView(search, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(search, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.container);
-        root.addView(container, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         search.addTextChangedListener(new SimpleTextWatcher() {
             @Override

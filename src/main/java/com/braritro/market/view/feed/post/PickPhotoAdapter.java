@@ -110,7 +110,8 @@ public class PickPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         cell.setPadding(padding, padding, padding, padding);
         ImageView image = new SquareImageView(parent.getContext());
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        cell.addView(image, new FrameLayout.LayoutParams(-1, -2));
+        cell.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView delete = new TextView(parent.getContext());
         delete.setText("×");
         delete.setTextColor(0xffffffff);
