@@ -6,6 +6,7 @@ import android.transition.TransitionManager
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
@@ -40,8 +41,8 @@ class QuestionContentHolder(iScreen: MultiSubmitHost) : NormalFeedContentHolder(
         if (composeView == null) {
             composeView = ComposeView(screen.hostActivity)
             val frameLayout = ContextUtils.getContentFrameLayout(screen.hostActivity)
-            // -1 is MATCH_PARENT, so the list covers the whole content frame.
-            frameLayout.addView(composeView, FrameLayout.LayoutParams(-1, -1))
+            // The list covers the whole content frame.
+            frameLayout.addView(composeView, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
             composeView?.setContent { QuestionRelationList() }
             // 需要支持在此页面动态监听返回手势
             val onBackPressedCallback =

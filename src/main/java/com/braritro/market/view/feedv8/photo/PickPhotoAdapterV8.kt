@@ -460,13 +460,13 @@ class PickPhotoAdapterV8(private val activity: Activity) : RecyclerView.Adapter<
                 cardView.layoutParams = layoutParams
             }
             // The compose view is installed only once per card. The child check stops every rebind
-            // from recreating it. The two -1 arguments give MATCH_PARENT width and height.
+            // from recreating it.
             if (composeContent != null && cardView.getChildAt(0) !is ComposeView) {
                 cardView.removeAllViews()
                 val composeView = ComposeView(cardView.context)
                 val content = composeContent!!
                 composeView.setContent { content() }
-                cardView.addView(composeView, -1, -1)
+                cardView.addView(composeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
 
         }
