@@ -88,14 +88,14 @@ class InsideFeedGoodsSearchFragment : EntityListFragment() {
             // A refresh sends the first entity's id and a load-more sends the last entity's id.
             // The last entity's key is sent in both cases.
             ApiManager.getInstance().searchFeedGoods(text, page,
-                    if (isRefresh) findFirstEntity()?.entityId.let { it } else null,
-                    if (!isRefresh) findLastEntity()?.entityId.let { it } else null,
-                    findLastEntity()?.let { it.entityKey() })
+                    if (isRefresh) findFirstEntity()?.entityId else null,
+                    if (!isRefresh) findLastEntity()?.entityId else null,
+                    findLastEntity()?.entityKey())
         } else {
             ApiManager.getInstance().searchGoods("goods", text, page,
-                    if (isRefresh) findFirstEntity()?.entityId.let { it } else null,
-                    if (!isRefresh) findLastEntity()?.entityId.let { it } else null,
-                    findLastEntity()?.let { it.entityKey() })
+                    if (isRefresh) findFirstEntity()?.entityId else null,
+                    if (!isRefresh) findLastEntity()?.entityId else null,
+                    findLastEntity()?.entityKey())
         }.compose(RxSchedulers.io<List<Entity>>())
     }
 
@@ -105,10 +105,10 @@ class InsideFeedGoodsSearchFragment : EntityListFragment() {
 
     companion object {
 
-        private fun bindViewHolder(fragment: InsideFeedGoodsSearchFragment, holder: RecyclerView.ViewHolder, _this: Any?) {
+        private fun bindViewHolder(fragment: InsideFeedGoodsSearchFragment, holder: RecyclerView.ViewHolder, data: Any?) {
             (holder as SearchFeedGoodsViewHolder).binding.titleText.text = "分享好物"
             holder.binding.titleText.setOnClickListener {
-                fragment.selectGoods(_this as FeedGoods)
+                fragment.selectGoods(data as FeedGoods)
             }
             holder.binding.priceText.let {
                 // Strips the "券后" marker from whatever price text the row already shows.
