@@ -13,7 +13,7 @@ class GoodsSearchHeaderViewHolder(itemView: View,
      * The data is ignored; binding only makes this holder the layout's click listener.
      */
     override fun bind(data: Any?) {
-        ((binding as ItemGoodsSearchHeaderBinding)).clickListener = this
+        (binding as ItemGoodsSearchHeaderBinding).clickListener = this
     }
 
     companion object
