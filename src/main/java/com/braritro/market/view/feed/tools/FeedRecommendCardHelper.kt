@@ -46,8 +46,7 @@ object FeedRecommendCardHelper {
             if (fromCardEntities != null) {
                 val newEntities = fromCardEntities.map { entity ->
                     if (entity is Feed) {
-                        val newEntity = Feed.newBuilder(entity).localFrom(fromTitle).build()
-                        newEntity as Entity
+                        Feed.newBuilder(entity).localFrom(fromTitle).build()
                     } else {
                         entity
                     }
