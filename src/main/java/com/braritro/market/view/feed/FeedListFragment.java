@@ -101,7 +101,7 @@ public class FeedListFragment
         if (event instanceof FeedPostEvent && mPresenter != null && isAdded()) {
             Feed feed = ((FeedPostEvent) event).getFeed();
             if (mPresenter.filter(feed)) {
-                getDataList().add(0, (Entity) feed);
+                getDataList().add(0, feed);
                 UiUtils.fastScrollToTop(getRecyclerView());
             }
             return true;
