@@ -190,13 +190,12 @@ object TopicRecommendConfig {
 
         // The fallback list is cached per page, so the shuffled picks stay the same for that page.
         // Cached entries are still filtered against the current segments.
-        val type2 = pageKey
-        if (topicCache.containsKey(type2)) {
-            topicCache[type2]?.forEach { topic ->
+        if (topicCache.containsKey(pageKey)) {
+            topicCache[pageKey]?.forEach { topic ->
                 addUniqueTopic(segments, topicInfos, topic)
             }
         } else {
-            val topicCache2 = mutableListOf<TopicInfo>()
+            val pageTopics = mutableListOf<TopicInfo>()
             val topicSegments = mutableSetOf<String>()
             // At most 2 operator topics, then at most 6 from history and hot. On a duplicate name,
             // the history entry wins.
@@ -205,7 +204,7 @@ object TopicRecommendConfig {
                 .filter { it !in segments }
                 .take(2)
                 .forEach { topic ->
-                    topicCache2 += TopicInfo(topic, TopicRecommendType.Recommend)
+                    pageTopics += TopicInfo(topic, TopicRecommendType.Recommend)
                     topicSegments += topic
                 }
             (SheetItemUtils.recentTopics().map { TopicInfo(it.title.orEmpty(), TopicRecommendType.History) } +
@@ -214,15 +213,15 @@ object TopicRecommendConfig {
                     .filter { it.name !in segments && it.name !in topicSegments }
                     .take(6)
                     .forEach { topic ->
-                        topicCache2 += topic
+                        pageTopics += topic
                     }
-            topicCache2.forEach { topic ->
+            pageTopics.forEach { topic ->
                 addUniqueTopic(segments, topicInfos, topic)
             }
             // Not cached until hot topics have loaded, so a call made before initHot finishes is
             // rebuilt next time.
             if (hotTopics.isNotEmpty()) {
-                topicCache[type2] = topicCache2
+                topicCache[pageKey] = pageTopics
             }
         }
         AppLogger.log("TopicRecommend--最终推荐结果: ${topicInfos.map { "${it.name}(${it.type.description})" }}")
