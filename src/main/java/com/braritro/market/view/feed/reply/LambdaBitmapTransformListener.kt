@@ -7,7 +7,7 @@ import com.braritro.market.app.OnBitmapTransformListener
 /**
  * Adapts a (Bitmap) -> Bitmap lambda to OnBitmapTransformListener.
  */
-internal class PictureDetailFragmentKtSamOnBitmapTransformListener(
+internal class LambdaBitmapTransformListener(
     private val function: (Bitmap) -> Bitmap
 ) : OnBitmapTransformListener {
 
