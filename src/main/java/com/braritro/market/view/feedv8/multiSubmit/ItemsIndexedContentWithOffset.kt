@@ -18,7 +18,7 @@ internal class ItemsIndexedContentWithOffset(
         // The offset continues the stagger: offset 4 with index 1 waits 150 ms.
         val modifier = Modifier.bounceAlphaAnim((offset + index) * 30)
         // Recreated only when the callback or item changes.
-        val clickAction = remember(onClick, item) { ItemClickAction2(onClick, item) }
+        val clickAction = remember(onClick, item) { OffsetItemClickAction(onClick, item) }
         entranceCell(
             entrance = item,
             modifier = modifier.zoomClick(clickAction)

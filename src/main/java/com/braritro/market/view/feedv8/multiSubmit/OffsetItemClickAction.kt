@@ -3,7 +3,7 @@ package com.braritro.market.view.feedv8.multiSubmit
 /**
  * Same binding as ItemClickAction, used by the offset grid section.
  */
-internal class ItemClickAction2(
+internal class OffsetItemClickAction(
     private val onClick: (MultiSubmitEntrance) -> Unit,
     private val item: MultiSubmitEntrance
 ) : () -> Unit {
