@@ -75,7 +75,7 @@ import kotlinx.coroutines.delay
 import theme.ThemeColors
 
 /**
- * FeedEntranceV16ActivityKt - 发布内容入口页
+ * FeedEntranceScreen.kt - 发布内容入口页
  *
  * 底部弹窗样式，展示发布入口网格 + 草稿按钮 + 取消按钮
  */
