@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.braritro.market.AppHolder as AppContextHolder
+import com.braritro.market.AppHolder
 import com.braritro.market.R
 import com.braritro.market.binding.ContextBindingComponent
 import com.braritro.market.databinding.ItemNewFeedImageBinding
@@ -36,7 +36,7 @@ import com.braritro.market.view.photo.preview.PhotoPickerOptions
 import com.braritro.market.viewholder.BindingViewHolder
 import com.braritro.market.viewholder.ItemActionHandler
 import com.braritro.market.viewholder.v8.image.ImageFormatHelper
-import com.braritro.market.widget.ToastUtils2 as ToastHelper
+import com.braritro.market.widget.ToastUtils2
 import com.tencent.qcloud.ugckit.module.picker.data.TCVideoFileInfo
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
@@ -304,7 +304,7 @@ class PickPhotoAdapterV8(private val activity: Activity) : RecyclerView.Adapter<
                 }
             }
         } else {
-            ToastHelper.show(activity, "最多添加${maxPickCount}张照片")
+            ToastUtils2.show(activity, "最多添加${maxPickCount}张照片")
         }
     }
 
@@ -390,7 +390,7 @@ class PickPhotoAdapterV8(private val activity: Activity) : RecyclerView.Adapter<
                 var aspectRatio: Float
                 if (aspectRatioInCache == null) {
                     val uri = UriCompat.resolve(Uri.parse(UrlUtils.wrap(sourceUrl)))
-                    val compressedImageSize = ImageSizeUtils.getImageSize(uri, AppContextHolder.getApplication())
+                    val compressedImageSize = ImageSizeUtils.getImageSize(uri, AppHolder.getApplication())
                     val width = compressedImageSize.first
                     val height = compressedImageSize.second
                     aspectRatio = width / height.toFloat()
