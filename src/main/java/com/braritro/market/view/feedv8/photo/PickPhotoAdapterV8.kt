@@ -578,10 +578,10 @@ class PickPhotoAdapterV8(private val activity: Activity) : RecyclerView.Adapter<
                 } else {
                     // Neither end is at the front, so the front holder keeps the label and both
                     // moved holders lose it.
-                    val rawViewPosition0 =
+                    val frontHolder =
                         recyclerView!!.findViewHolderForAdapterPosition(0)
-                    if (rawViewPosition0 is EditingImageViewHolder) {
-                        rawViewPosition0.showCoverLabel()
+                    if (frontHolder is EditingImageViewHolder) {
+                        frontHolder.showCoverLabel()
                     }
                     if (viewHolder is EditingImageViewHolder && target is EditingImageViewHolder) {
                         viewHolder.hideCoverLabel()
