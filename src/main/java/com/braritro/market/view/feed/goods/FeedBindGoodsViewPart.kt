@@ -18,9 +18,9 @@ import com.braritro.market.ThemeManager
 import com.braritro.market.binding.ContextBindingComponent
 import com.braritro.market.databinding.FeedBindGoodsMainBinding
 import com.braritro.market.databinding.ItemBindGoodsChildBinding
-import com.braritro.market.extend.removeFromParent as animateIn
-import com.braritro.market.extend.slideInFromBottom as fadeIn
-import com.braritro.market.extend.doOnSystemInsets as setBottomInsetListener
+import com.braritro.market.extend.removeFromParent
+import com.braritro.market.extend.slideInFromBottom
+import com.braritro.market.extend.doOnSystemInsets
 import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.model.Feed
@@ -34,7 +34,7 @@ import com.braritro.market.widget.DrawSystemBarFrameLayout
 import com.braritro.market.widget.ToastUtils2
 import org.greenrobot.eventbus.EventBus
 import viewpart.BaseViewPart
-import com.braritro.market.app.SimpleSubscriber as Subscriber
+import com.braritro.market.app.SimpleSubscriber
 
 @StabilityInferred(parameters = 0)
 class FeedBindGoodsViewPart :
@@ -102,7 +102,7 @@ class FeedBindGoodsViewPart :
     }
 
     fun attachTo(frameLayout: DrawSystemBarFrameLayout) {
-        binding.root.animateIn()
+        binding.root.removeFromParent()
         // Added before the cast below, because the layout params only become
         // DrawSystemBarFrameLayout.LayoutParams once the view is attached to that frame.
         frameLayout.addView(binding.root)
@@ -114,7 +114,7 @@ class FeedBindGoodsViewPart :
         }
         // The panel extends under the system bar, so the bottom inset is added as padding to keep
         // content visible.
-        binding.root.setBottomInsetListener {
+        binding.root.doOnSystemInsets {
             binding.containerView.setPadding(
                 binding.containerView.paddingLeft,
                 binding.containerView.paddingTop,
@@ -122,10 +122,10 @@ class FeedBindGoodsViewPart :
                 it.bottom
             )
         }
-        binding.root.fadeIn()
+        binding.root.slideInFromBottom()
 
         binding.titleView.setOnClickListener {
-            saveGoods { binding.root.animateIn() }
+            saveGoods { binding.root.removeFromParent() }
         }
 
         binding.footerContainer.setOnClickListener {
@@ -162,7 +162,7 @@ class FeedBindGoodsViewPart :
         ApiManager.getInstance()
             .updateGoods(data.id, newStr)
             .compose(RxSchedulers.ioToMain())
-            .subscribe(object : Subscriber<String>() {
+            .subscribe(object : SimpleSubscriber<String>() {
                 // onDone is not called on error, so the caller's follow-up runs only after a save
                 // succeeds or when nothing changed.
                 override fun onError(e: Throwable?) {

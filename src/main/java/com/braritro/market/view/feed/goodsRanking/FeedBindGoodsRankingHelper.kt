@@ -38,7 +38,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.blankj.utilcode.util.KeyboardUtils
 import com.braritro.market.R
 import com.braritro.market.ThemeManager
-import com.braritro.market.extend.removeFromParent as detach
+import com.braritro.market.extend.removeFromParent
 import com.braritro.market.model.Feed
 import com.braritro.market.util.ContextUtils
 import com.braritro.market.view.goodsRanking.ThemeLocals
@@ -200,7 +200,7 @@ fun Activity.showComposeDialogView(content: @Composable (close: () -> Unit) -> U
             DimViewWithAnimation(content) {
                 // Removes the overlay first, then hides the keyboard the text field may have
                 // opened.
-                view.detach()
+                view.removeFromParent()
                 KeyboardUtils.hideSoftInput(this@showComposeDialogView)
             }
         }
