@@ -10,31 +10,31 @@ import com.braritro.market.model.HolderItem
 import com.braritro.market.util.ApiUrls
 import com.braritro.market.view.cardlist.EntityListFragment
 import rx.Observable
-import com.braritro.market.view.feed.pick.Mall as AppTheme
+import com.braritro.market.view.feed.pick.Mall
 import goods.ClickableViewHolder
 import goods.MallConfig
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.ThemeManager
 import com.braritro.market.view.node.rating.CardDividerDecoration
-import com.braritro.market.viewholder.OnItemClickListener as ItemClickListener
+import com.braritro.market.viewholder.OnItemClickListener
 import adapter.EntityItemFactory
-import com.braritro.market.databinding.ListItemCouponSearchHeaderBinding as CouponItemBinding
+import com.braritro.market.databinding.ListItemCouponSearchHeaderBinding
 
 class GoodsCouponSearchListFragment : EntityListFragment() {
 
     companion object {
 
-        fun createArguments(keywords: String, sortName: String, mall: AppTheme): Bundle {
+        fun createArguments(keywords: String, sortName: String, mall: Mall): Bundle {
             return Bundle().apply {
                 putString("keyword", keywords)
-                // Stored as an ordinal and read back with AppTheme.values(), so reordering
-                // AppTheme changes which mall saved arguments name.
+                // Stored as an ordinal and read back with Mall.values(), so reordering
+                // Mall changes which mall saved arguments name.
                 putInt("mall", mall.ordinal)
                 putString("sort_name", sortName)
             }
         }
 
-        fun newInstance(keywords: String, sortName: String, mall: AppTheme): GoodsCouponSearchListFragment {
+        fun newInstance(keywords: String, sortName: String, mall: Mall): GoodsCouponSearchListFragment {
             val goodsCouponSearchListFragment = GoodsCouponSearchListFragment()
             goodsCouponSearchListFragment.arguments = createArguments(keywords, sortName, mall)
             return goodsCouponSearchListFragment
@@ -57,7 +57,7 @@ class GoodsCouponSearchListFragment : EntityListFragment() {
             EntityItemFactory.newBuilder(R.layout.list_item_coupon_search_header)
                 .type("search_header")
                 .factory {
-                    val viewHolder = ClickableViewHolder(it, object : ItemClickListener() {
+                    val viewHolder = ClickableViewHolder(it, object : OnItemClickListener() {
                         override fun onItemClick(holder: RecyclerView.ViewHolder?, view: View) {
                             super.onItemClick(holder, view)
                             // Looks up the sort name whose option view was clicked. A click on any
@@ -70,7 +70,7 @@ class GoodsCouponSearchListFragment : EntityListFragment() {
                 }
                 .binder { holder, _: Any? ->
 
-                    val binding = (holder as ClickableViewHolder).binding as CouponItemBinding
+                    val binding = (holder as ClickableViewHolder).binding as ListItemCouponSearchHeaderBinding
                     binding.title.setTextColor(ThemeManager.getTheme().textColor)
                     binding.price.setTextColor(ThemeManager.getTheme().textColor)
                     binding.originalPrice.setTextColor(ThemeManager.getTheme().textColor)
@@ -124,7 +124,7 @@ class GoodsCouponSearchListFragment : EntityListFragment() {
         refresh(false)
     }
 
-    fun getMall() = AppTheme.values()[requireArguments().getInt("mall")]
+    fun getMall() = Mall.values()[requireArguments().getInt("mall")]
 
     fun getKeyword() = requireArguments().getString("keyword")
 
@@ -149,19 +149,19 @@ class GoodsCouponSearchListFragment : EntityListFragment() {
 
 
     override fun onCreateRequest(isRefresh: Boolean, page: Int): Observable<List<Entity>> {
-        // Every AppTheme value needs a branch here, because the when is used as an expression.
+        // Every Mall value needs a branch here, because the when is used as an expression.
         return when (getMall()) {
-            AppTheme.TB -> {
+            Mall.TB -> {
                 ApiManager.getInstance()
                     .tbCouponSearch(getKeyword(), getSortName(), page, findFirstEntity()?.entityId, findLastEntity()?.entityId)
             }
-            AppTheme.PDD -> {
+            Mall.PDD -> {
                 ApiManager.getInstance()
                     .pddCouponSearch(getKeyword(), getSortName(), page, findFirstEntity()?.entityId, findLastEntity()?.entityId)
             }
             // For example, "price|asc" sends "price" and "asc", while "price" sends "price" and
             // null. A null sort name sends "" and null.
-            AppTheme.JD -> {
+            Mall.JD -> {
                 // The sort name is passed as two parts separated by "|"
                 ApiManager.getInstance()
                     .jdCouponSearch(getKeyword(), (getSortName() ?: "").split("|").first(), getSortName()?.split("|")?.drop(1)?.firstOrNull(), 1, page, findFirstEntity()?.entityId, findLastEntity()?.entityId
