@@ -40,8 +40,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.StateFlow
-import com.braritro.market.app.ImageLoaderOptions as ImageOptions
-import com.braritro.market.app.OnImageLoadListener as SettingsRouter
+import com.braritro.market.app.ImageLoaderOptions
+import com.braritro.market.app.OnImageLoadListener
 import java.util.Locale
 
 class ArticleImageViewHolder(
@@ -96,7 +96,7 @@ class ArticleImageViewHolder(
         val autoPlay = isGif && ThemeManager.config().isGifAutoPlay
         val largeUrl = ImageUrlResolver.toLargeUrl(model.url ?: "")
         val targetUrl = if (autoPlay) url else largeUrl
-        var listener: SettingsRouter? = null
+        var listener: OnImageLoadListener? = null
 
         binding.ivCover.resetCover()
         // Only an auto-playing GIF gets a monitor URL; the empty string clears any URL left from a
@@ -131,7 +131,7 @@ class ArticleImageViewHolder(
             // With no cached size, the decoded drawable's intrinsic size is stored under the
             // model URL. The rebind is posted, so it runs after this load callback returns.
             val boundModel = model
-            listener = SettingsRouter { url, drawable, view, change, e ->
+            listener = OnImageLoadListener { url, drawable, view, change, e ->
                 if (drawable != null) {
                     val w = drawable.intrinsicWidth
                     val h = drawable.intrinsicHeight
@@ -172,7 +172,7 @@ class ArticleImageViewHolder(
                 context,
                 targetUrl,
                 binding.ivCover,
-                ImageOptions.create().placeholder(R.drawable.image_loader_placeholder).build(),
+                ImageLoaderOptions.create().placeholder(R.drawable.image_loader_placeholder).build(),
                 listener,
                 null
             )

@@ -3,7 +3,7 @@ package com.braritro.market.view.feed.reply
 import android.widget.Space
 import androidx.databinding.DataBindingComponent
 import com.braritro.market.extend.marginLayoutParams
-import com.braritro.market.widget.video.VideoModel as FeedVideo
+import com.braritro.market.widget.video.VideoModel
 import videopart.VideoViewPartBase
 import viewpart.ViewPart
 
@@ -12,7 +12,7 @@ class SpaceViewPart constructor(
     space: Space
 ) : VideoViewPartBase(space, component, null, false) {
 
-    override fun onBindData(viewPart: ViewPart, data: FeedVideo) {
+    override fun onBindData(viewPart: ViewPart, data: VideoModel) {
         // Set before super binds the part, so playback starts automatically and without sound.
         viewPart.autoPlay = true
         viewPart.isMuted = true

@@ -15,7 +15,7 @@ import com.braritro.market.view.feed.post.RecommendFeed
 import sheet.SheetAction
 import sheet.SheetGroup
 import sheet.SheetItemUtils
-import com.braritro.market.local.LoginSession as UserSession
+import com.braritro.market.local.LoginSession
 
 /**
  * Builds the sub-admin sheet for a feed and handles its recommend and fold actions itself; every
@@ -101,7 +101,7 @@ class FeedSubAdminSheetGroupFactory(data: Feed, activity: Activity) :
     }
 
     override fun createSheetGroup(): SheetGroup {
-        val session: UserSession = ApiManager.instance.userSession
+        val session: LoginSession = ApiManager.instance.userSession
         // Items are built only once and reused afterwards.
         if (items.isNotEmpty()) {
             return toSheetGroup()

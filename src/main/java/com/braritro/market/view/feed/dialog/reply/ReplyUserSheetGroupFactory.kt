@@ -25,8 +25,8 @@ import com.braritro.market.view.feed.post.ConfirmDeleteDialog
 import com.braritro.market.view.feed.reply.FeedDetailFragmentV8
 import com.braritro.market.viewholder.v8.image.ImageUrlUtils
 import com.braritro.market.widget.ToastUtils
-import org.greenrobot.eventbus.EventBus as AppEventBus
-import com.braritro.market.event.FeedReplyDeleteEvent as ReplyDeletedEvent
+import org.greenrobot.eventbus.EventBus
+import com.braritro.market.event.FeedReplyDeleteEvent
 import com.braritro.market.event.ReplyLikeEvent
 import rx.Observable
 import sheet.SheetAction
@@ -131,9 +131,9 @@ class ReplyUserSheetGroupFactory(private val data: FeedReply, val activity: Acti
                         .map(RxSchedulers.resultToData())
                         .subscribe({
                             ToastUtils.show(activity, it)
-                            // A successful hide or unhide posts a ReplyDeletedEvent for this
+                            // A successful hide or unhide posts a FeedReplyDeleteEvent for this
                             // reply.
-                            AppEventBus.getDefault().post(ReplyDeletedEvent(data))
+                            EventBus.getDefault().post(FeedReplyDeleteEvent(data))
                         }) {
                             ToastUtils.showError(activity, it)
                         }
@@ -167,7 +167,7 @@ class ReplyUserSheetGroupFactory(private val data: FeedReply, val activity: Acti
                             // decimal string. Integer.valueOf throws if it is not numeric.
                             val likeNum = response.data
                             ToastUtils.show(activity, "取消点赞成功")
-                            AppEventBus.getDefault().post(
+                            EventBus.getDefault().post(
                                 ReplyLikeEvent(
                                     data.id,
                                     Integer.valueOf(likeNum).toInt(),
@@ -194,7 +194,7 @@ class ReplyUserSheetGroupFactory(private val data: FeedReply, val activity: Acti
                         if (!TextUtils.isEmpty(response.data)) {
                             val likeNum = response.data
                             ToastUtils.show(activity, "点赞成功")
-                            AppEventBus.getDefault().post(
+                            EventBus.getDefault().post(
                                 ReplyLikeEvent(
                                     data.id,
                                     Integer.valueOf(likeNum).toInt(),
