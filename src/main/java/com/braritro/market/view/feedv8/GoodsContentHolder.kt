@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.braritro.market.extend.DimensionUtils
 import com.braritro.market.R
-import com.braritro.market.ThemeManager as ThemeHolder
+import com.braritro.market.ThemeManager
 import com.braritro.market.binding.ContextBindingComponent
 import com.braritro.market.databinding.SubmitFeedGoodsBinding
 import com.braritro.market.databinding.SubmitVoteExtraChildBinding
@@ -47,7 +47,7 @@ import com.braritro.market.util.ensureInRange
 import com.braritro.market.util.getVideoPath
 import com.braritro.market.util.TextCounter
 import com.braritro.market.util.tintCompoundButton
-import com.braritro.market.view.feed.EditTextWatchers as FeedInputHelper
+import com.braritro.market.view.feed.EditTextWatchers
 import com.braritro.market.view.feedv8.component.SendButtonBinder
 import com.braritro.market.view.feedv8.multiSubmit.MultiSubmitEditEvent
 import com.braritro.market.view.feedv8.multiSubmit.MultiSubmitHost
@@ -71,8 +71,8 @@ import com.braritro.market.widget.video.toVideoModel
 import com.braritro.market.widget.view.KeyBoardLayout
 import com.tencent.qcloud.ugckit.module.picker.data.TCVideoFileInfo
 import com.tencent.qcloud.ugckit.utils.VideoChecker
-import org.greenrobot.eventbus.EventBus as EventDispatcher
-import org.greenrobot.eventbus.Subscribe as OnEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.drop
@@ -148,13 +148,13 @@ class GoodsContentHolder(activity: MultiSubmitHost) :
         }
         tintCompoundButton(
             binding.anonymousCheckBox,
-            ThemeHolder.getTheme().accentColor,
-            ThemeHolder.getTheme().secondaryColor
+            ThemeManager.getTheme().accentColor,
+            ThemeManager.getTheme().secondaryColor
         )
         tintCompoundButton(
             binding.agreeCheckBox,
-            ThemeHolder.getTheme().accentColor,
-            ThemeHolder.getTheme().secondaryColor
+            ThemeManager.getTheme().accentColor,
+            ThemeManager.getTheme().secondaryColor
         )
     }
 
@@ -320,7 +320,7 @@ class GoodsContentHolder(activity: MultiSubmitHost) :
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMultiSubmitEditEventChanged(event: MultiSubmitEditEvent) {
         event.runIfEditable(activity) {
             fetchGoods()
@@ -379,7 +379,7 @@ class GoodsContentHolder(activity: MultiSubmitHost) :
         binding.uiConfig = uiConfig
 
         editText.apply {
-            addTextChangedListener(FeedInputHelper.EmptyTextWatcher())
+            addTextChangedListener(EditTextWatchers.EmptyTextWatcher())
             setText(part.message())
             // This watcher is added after setText, so filling in the stored message does not
             // refresh the submit state during setup. The mention watcher below is added later for
@@ -389,8 +389,8 @@ class GoodsContentHolder(activity: MultiSubmitHost) :
                     refreshSubmitState()
                 }
             })
-            setOnKeyListener(FeedInputHelper.BackspaceKeyListener())
-            addTextChangedListener(FeedInputHelper.MentionTextWatcher("@") {
+            setOnKeyListener(EditTextWatchers.BackspaceKeyListener())
+            addTextChangedListener(EditTextWatchers.MentionTextWatcher("@") {
                 showMentionPicker()
             })
             setOnFocusChangeListener { _, hasFocus ->
@@ -532,7 +532,7 @@ class GoodsContentHolder(activity: MultiSubmitHost) :
         }
 
         // Paired with unregisterSafely in unregisterEvents.
-        EventDispatcher.getDefault().registerSafely(this)
+        EventBus.getDefault().registerSafely(this)
 
         return binding.root
     }
@@ -540,7 +540,7 @@ class GoodsContentHolder(activity: MultiSubmitHost) :
 
     override fun unregisterEvents() {
         super.unregisterEvents()
-        EventDispatcher.getDefault().unregisterSafely(this)
+        EventBus.getDefault().unregisterSafely(this)
     }
 
     override fun onEntitySelected(entity: Entity) {
@@ -549,12 +549,12 @@ class GoodsContentHolder(activity: MultiSubmitHost) :
 
     override fun onShareDataReceived(data: Intent) {
         super.onShareDataReceived(data)
-        FeedInputHelper.insertShareData(data, editText)
+        EditTextWatchers.insertShareData(data, editText)
     }
 
     override fun onImageDataReceived(data: Intent) {
         super.onImageDataReceived(data)
-        FeedInputHelper.insertImageData(data, editText)
+        EditTextWatchers.insertImageData(data, editText)
     }
 
     override fun onImagesSelected(pathList: List<ImageUrl>) {
@@ -565,7 +565,7 @@ class GoodsContentHolder(activity: MultiSubmitHost) :
 
     override fun onLinkDataReceived(data: Intent) {
         super.onLinkDataReceived(data)
-        FeedInputHelper.insertLinkData(data, editText)
+        EditTextWatchers.insertLinkData(data, editText)
     }
 
     override fun onPickerCleared() {

@@ -31,7 +31,7 @@ import com.braritro.market.util.UiUtils
 import com.braritro.market.view.feed.CommentHelper
 import com.braritro.market.view.product.ProductGlobalData
 import com.braritro.market.view.product.RatingBarData
-import com.braritro.market.widget.SimpleTextWatcher as LazyTextWatcher
+import com.braritro.market.widget.SimpleTextWatcher
 import com.braritro.market.widget.emotion.BaseEmotion
 
 import org.json.JSONObject
@@ -207,7 +207,7 @@ class ProductPhoneFeedContentHolder(activity: MultiSubmitHost) : BaseFeedContent
             editText.addTextChangedListener(CommentHelper.EmotionTextModifier())
             editText.setOnKeyListener(CommentHelper.FastDeleteAtUserKeyListener())
             editText.addTextChangedListener(CommentHelper.OnTextInputListener("@") { showMentionPicker() })
-            editText.addTextChangedListener(object : LazyTextWatcher() {
+            editText.addTextChangedListener(object : SimpleTextWatcher() {
                 override fun afterTextChanged(s: Editable) {
                     refreshSubmitState()
                 }

@@ -54,8 +54,8 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
-import rx.Observable as u52c
-import com.braritro.market.app.EmptySubscriber as Subscriber
+import rx.Observable
+import com.braritro.market.app.EmptySubscriber
 
 class RatingV4ContentHolder(activity: MultiSubmitHost) : BaseFeedContentHolder(activity), View.OnClickListener {
 
@@ -457,7 +457,7 @@ class RatingV4ContentHolder(activity: MultiSubmitHost) : BaseFeedContentHolder(a
             ApiManager.getInstance()
                 .getProductDetail(multiPart.targetId())
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(object : Subscriber<Product>() {
+                .subscribe(object : EmptySubscriber<Product>() {
                     override fun onNext(t: Product) {
                         super.onNext(t)
                         if (t.isOwner == 1) {
@@ -512,7 +512,7 @@ class RatingV4ContentHolder(activity: MultiSubmitHost) : BaseFeedContentHolder(a
         submitFeed()
     }
 
-    override fun getSubmitObservable(): u52c<FeedMultiPart> {
+    override fun getSubmitObservable(): Observable<FeedMultiPart> {
         // Rebuilds multiPart from the current text and picked images before the submit observable
         // is created.
         setMultiPart(buildMultiPart())

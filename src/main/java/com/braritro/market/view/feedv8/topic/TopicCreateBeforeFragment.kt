@@ -18,7 +18,7 @@ import com.braritro.market.util.FileUtils
 import com.braritro.market.util.StringUtils
 import com.braritro.market.util.UriUtils
 import com.braritro.market.view.base.BaseFragment
-import com.braritro.market.widget.ToastUtils2 as ErrorHandler
+import com.braritro.market.widget.ToastUtils2
 import com.bumptech.glide.request.RequestOptions
 import com.braritro.market.widget.SimpleTextWatcher
 import com.yalantis.ucrop.UCrop
@@ -41,8 +41,8 @@ class TopicCreateBeforeFragment : BaseFragment(), View.OnClickListener {
                 // Only states other than 1, 2 and 3 submit; 1 does nothing.
                 when (target) {
                     1 -> {}
-                    2 -> ErrorHandler.showToast(requireActivity(), "话题描述不能大于80个字")
-                    3 -> ErrorHandler.showToast(requireActivity(), "话题名称或Logo不能为空")
+                    2 -> ToastUtils2.showToast(requireActivity(), "话题描述不能大于80个字")
+                    3 -> ToastUtils2.showToast(requireActivity(), "话题名称或Logo不能为空")
                     else -> viewModel.createTopic()
                 }
             }
@@ -94,7 +94,7 @@ class TopicCreateBeforeFragment : BaseFragment(), View.OnClickListener {
                 // This stops before the !! at the crop input, so an unreadable pick only shows a
                 // toast.
                 if (TextUtils.isEmpty(imagePath)) {
-                    ErrorHandler.showToast(context, "无法读取图片")
+                    ToastUtils2.showToast(context, "无法读取图片")
                     return
                 }
                 val themeColors = ThemeManager.getColors()
@@ -182,7 +182,7 @@ class TopicCreateBeforeFragment : BaseFragment(), View.OnClickListener {
                         }
                     }
                     is TopicCreateViewModel.UIState.Error -> {
-                        ErrorHandler.showError(requireActivity(), it.error)
+                        ToastUtils2.showError(requireActivity(), it.error)
                     }
                     is TopicCreateViewModel.UIState.CheckData -> {
                         val activeDrawable = ColorDrawable(ThemeManager.getColors().accentColor)
