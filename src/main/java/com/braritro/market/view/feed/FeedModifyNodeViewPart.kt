@@ -29,7 +29,7 @@ import com.braritro.market.util.ContextUtils
 import com.braritro.market.util.RxSchedulers
 import com.braritro.market.widget.DrawSystemBarFrameLayout
 import com.braritro.market.widget.ToastUtils2
-import org.greenrobot.eventbus.EventBus as EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.braritro.market.app.SimpleSubscriber
 import viewpart.BaseViewPart
 
@@ -69,7 +69,7 @@ class FeedModifyNodeViewPart : BaseViewPart<FeedModifySubordinateNodeBinding, Fe
                override fun onNext(s: String) {
                   super.onNext(s)
                   ToastUtils2.show(ThemeManager.getApplication(), s)
-                  EventDispatcher.getDefault()
+                  EventBus.getDefault()
                      .post(TopicsChangedEvent(data.id ?: "", adapter.currentList))
                   // The event and the callback fire only from onNext, so a failed request neither
                   // notifies listeners nor closes the panel.

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 import rx.Emitter
 import rx.Observable
 import rx.Subscription
-import rx.android.schedulers.AndroidSchedulers as MainSchedulers
+import rx.android.schedulers.AndroidSchedulers
 
 class ProductPickerActivity : FakeStatusBarActivity() {
 
@@ -58,7 +58,7 @@ class ProductPickerActivity : FakeStatusBarActivity() {
             Emitter.BackpressureMode.LATEST
         )
             .debounce(500L, TimeUnit.MILLISECONDS)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Results arriving after finish() starts are ignored.
                 if (!isFinishing) {

@@ -32,7 +32,7 @@ import com.braritro.market.view.base.BaseActivity
 import com.braritro.market.widget.ToastUtils2
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
+import org.greenrobot.eventbus.Subscribe
 import kotlin.math.pow
 import kotlin.math.roundToInt
 import kotlin.math.sqrt
@@ -135,7 +135,7 @@ class FeedEntranceV13Activity : BaseActivity() {
     /**
      * Returns the chosen type to the caller as the activity result, then closes.
      */
-    @EventBusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMultiSubmitReadyEventChanged(event: MultiSubmitReadyEvent) {
         setResult(RESULT_OK, Intent().putExtra("MultiSubmitType", event.type))
         finish()

@@ -4,13 +4,13 @@ import com.braritro.market.model.Entity
 import com.braritro.market.model.ShareFeedInfo
 import com.braritro.market.view.compose.LoadingDialog
 import com.braritro.market.widget.ToastUtils2
-import com.braritro.market.app.EmptySubscriber as Subscriber
+import com.braritro.market.app.EmptySubscriber
 
 // 请求接口回调：关闭加载框并处理结果或错误
 internal class FeedInfoSubscriber(
     private val loadingDialog: LoadingDialog,
     private val fragment: SubmitFeedV8Fragment
-) : Subscriber<Entity>() {
+) : EmptySubscriber<Entity>() {
 
     /**
      * Dismissed first on both paths so the dialog never outlives the request.

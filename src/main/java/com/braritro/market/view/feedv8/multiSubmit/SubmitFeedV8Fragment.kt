@@ -72,11 +72,11 @@ import com.braritro.market.widget.emotion.EmotionPanel
 import events.EntitySubmitEvent
 import events.FeedSubmitEvent
 import insets.InsetsHelper
-import rx.schedulers.Schedulers as IoSchedulers
+import rx.schedulers.Schedulers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import largecover.LargeCoverHelper
-import rx.android.schedulers.AndroidSchedulers as MainSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -471,7 +471,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
         subscriptions.add(
             autoSaveSubject.asObservable()
                 .debounce(3L, TimeUnit.SECONDS)
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { save: Boolean ->
                     if (save && !requireActivity().isFinishing) {
                         autoSaveDraft()
@@ -1184,7 +1184,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
         )
         subscriptions.add(
             ApiManager.api().parseLink(link)
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .flatMap { anyResult: Result<*> ->
                     if (anyResult.status != -302) {
                         val clientException = anyResult.checkResult()
@@ -1197,7 +1197,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
                         // -302: the link has to be resolved on the client first
                         val url = anyResult.message
                         FeedGoodsHelper.fetchFeedGoods(url.orEmpty())
-                            .subscribeOn(MainSchedulers.mainThread())
+                            .subscribeOn(AndroidSchedulers.mainThread())
                             .flatMap { goods: FeedGoods ->
                                 ApiManager.api().saveLink(
                                     link,
@@ -1205,7 +1205,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
                                     goods.cover.orEmpty()
                                 )
                                     .map(RxSchedulers.resultToData())
-                                    .subscribeOn(IoSchedulers.io())
+                                    .subscribeOn(Schedulers.io())
                             }
                             .timeout(
                                 20,
@@ -1218,7 +1218,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
                             )
                     }
                 }
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate { binding.executePendingBindings() }
                 .doOnUnsubscribe { binding.executePendingBindings() }
                 .subscribe(

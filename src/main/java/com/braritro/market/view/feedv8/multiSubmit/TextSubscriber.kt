@@ -2,14 +2,14 @@ package com.braritro.market.view.feedv8.multiSubmit
 
 import com.braritro.market.view.compose.LoadingDialog
 import com.braritro.market.widget.ToastUtils2
-import com.braritro.market.app.EmptySubscriber as Subscriber
+import com.braritro.market.app.EmptySubscriber
 
 // 请求接口回调：关闭加载框并处理结果或错误
 internal class TextSubscriber(
     private val loadingDialog: LoadingDialog,
     private val fragment: SubmitFeedV8Fragment,
     private val tag: String
-) : Subscriber<String>() {
+) : EmptySubscriber<String>() {
 
     override fun onNext(data: String) {
         loadingDialog.dismiss()

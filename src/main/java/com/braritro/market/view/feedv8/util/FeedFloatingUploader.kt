@@ -33,7 +33,7 @@ import com.braritro.market.widget.ToastUtils2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.greenrobot.eventbus.EventBus as EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import events.EntityPostedEvent
 import events.FeedPostedEvent
 import java.text.DecimalFormat
@@ -243,7 +243,7 @@ object FeedFloatingUploader {
                             }
                             StatisticHelper.getInstance()
                                 .trackFeedPost(data, uiConfig)
-                            EventDispatcher.getDefault().post(
+                            EventBus.getDefault().post(
                                 FeedPostedEvent(data, multiPart, uiConfig)
                             )
                             draftEditor.saveEditingDraft(
@@ -293,7 +293,7 @@ object FeedFloatingUploader {
                         }
                         else -> {
                             showProgress("上传成功", "成功")
-                            EventDispatcher.getDefault().post(
+                            EventBus.getDefault().post(
                                 EntityPostedEvent(data, multiPart, uiConfig)
                             )
                             draftEditor.saveEditingDraft(

@@ -36,11 +36,11 @@ import com.braritro.market.view.feedv8.FeedConfigFactory
 import com.braritro.market.widget.ToastUtils2
 import com.braritro.market.widget.view.SourceWebView
 import java.util.concurrent.TimeUnit
-import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import rx.Emitter
 import rx.Observable
-import rx.schedulers.Schedulers as AppSchedulers
-import com.braritro.market.app.EmptySubscriber as Subscriber
+import rx.schedulers.Schedulers
+import com.braritro.market.app.EmptySubscriber
 
 object FeedGoodsHelper {
 
@@ -86,7 +86,7 @@ object FeedGoodsHelper {
                 webView.setCallback(null)
                 webView.destroy()
             }
-        }, Emitter.BackpressureMode.LATEST).unsubscribeOn(MainThreadSchedulers.mainThread())
+        }, Emitter.BackpressureMode.LATEST).unsubscribeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -99,7 +99,7 @@ object FeedGoodsHelper {
         return ApiManager
                 .getInstance()
                 .fetchGoodsInfo(url)
-                .subscribeOn(AppSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .flatMap {
                     // Status -302 means the server wants the page rendered on the client. Its
                     // message holds the URL to load in the WebView, and the captured URL and HTML
@@ -115,13 +115,13 @@ object FeedGoodsHelper {
                     } else {
                         // The page has to be rendered in a WebView on the main thread first
                         fetchPageHtml(it.message.orEmpty())
-                            .subscribeOn(MainThreadSchedulers.mainThread())
+                            .subscribeOn(AndroidSchedulers.mainThread())
                             .flatMap { pair ->
                                 ApiManager
                                         .getInstance()
                                         .fetchGoodsByParams(url, pair.first, pair.second)
                                         .compose(RxSchedulers.applyApiResult())
-                                        .subscribeOn(AppSchedulers.io())
+                                        .subscribeOn(Schedulers.io())
                             }
                             .timeout(40, TimeUnit.SECONDS, Observable.error(RuntimeException("获取数据超时...")))
                     }
@@ -273,9 +273,9 @@ object FeedGoodsHelper {
                 fetchFeedGoods(url),
                 Observable.timer(1300, TimeUnit.MILLISECONDS),
                 { goods: FeedGoods, _: Long -> goods })
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate { dialog.dismiss() }
-                .subscribe(object : Subscriber<FeedGoods>() {
+                .subscribe(object : EmptySubscriber<FeedGoods>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         ToastUtils2.showError(activity, e)
@@ -359,8 +359,8 @@ object FeedGoodsHelper {
             fetchFeedGoods(rawUrl),
             Observable.timer(1300, TimeUnit.MILLISECONDS),
             { goods: FeedGoods, _: Long -> goods })
-            .observeOn(MainThreadSchedulers.mainThread())
-            .subscribe(object : Subscriber<FeedGoods>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : EmptySubscriber<FeedGoods>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     ToastUtils2.showError(activity, e)
