@@ -23,7 +23,7 @@ import com.braritro.market.util.UriUtils
 import com.braritro.market.viewholder.GenericBindHolder
 import com.braritro.market.viewholder.OnItemClickListener
 import com.braritro.market.widget.ToastUtils2
-import rx.Subscriber as u620
+import rx.Subscriber
 
 class GoodsListEditHeaderViewHolder(
     val viewModel: GoodsListDetailViewModel,
@@ -111,7 +111,7 @@ class GoodsListEditHeaderViewHolder(
                     )
                 )
             ).subscribeOn(RxSchedulers.ioScheduler()).compose(RxSchedulers.main())
-                .subscribe(object : u620<Pair<String, String>>() {
+                .subscribe(object : Subscriber<Pair<String, String>>() {
                     override fun onCompleted() {
                     }
 

@@ -11,7 +11,7 @@ import com.braritro.market.manager.DataManager
 import com.braritro.market.view.goodsRanking.model.RankingDetailUiState
 import com.braritro.market.view.goodsRanking.model.RankingDetailViewModel
 import com.braritro.market.viewholder.BindingViewHolder
-import jp.wasabeef.glide.transformations.RoundedCornersTransformation as u528_2
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class GoodsRankingHeaderViewHolder(
     itemView: View,
@@ -125,7 +125,7 @@ class GoodsRankingHeaderViewHolder(
         ImageRequests.with(context)
             .asBitmap()
             .load(value.imageUrl)
-            .transform(u528_2(8, 4))
+            .transform(RoundedCornersTransformation(8, 4))
             .into(binding.iconImage)
     }
 
