@@ -14,7 +14,7 @@ import com.braritro.market.util.AppLogger
 import com.braritro.market.util.ThemeUtils2
 import com.braritro.market.widget.ToastUtils
 import org.greenrobot.eventbus.EventBus
-import com.braritro.market.manager.StatisticHelper as PageTracker
+import com.braritro.market.manager.StatisticHelper
 import base.BaseActivity
 
 @StabilityInferred(parameters = 0)
@@ -50,7 +50,7 @@ class DouYinEntryActivity : BaseActivity(), IApiEventHandler, StatusBarProvider 
                 if (response.isSuccess) {
                     // 授权成功
                     // 通过EventBus发送授权登录码
-                    PageTracker.getTracker().trackEvent("【抖音登录】成功")
+                    StatisticHelper.getTracker().trackEvent("【抖音登录】成功")
                     // The auth code may be null, so subscribers must handle a holder without a
                     // code.
                     EventBus.getDefault().post(AuthCodeHolder(response.authCode))
@@ -58,7 +58,7 @@ class DouYinEntryActivity : BaseActivity(), IApiEventHandler, StatusBarProvider 
                     // 授权失败
                     if (response.errorCode == -2){
                         //用户手动取消
-                        PageTracker.getTracker().trackEvent("用户手动取消【抖音登录】")
+                        StatisticHelper.getTracker().trackEvent("用户手动取消【抖音登录】")
                     }
                     AppLogger.logError(response.errorMsg)
                 }

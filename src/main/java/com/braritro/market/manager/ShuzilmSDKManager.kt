@@ -28,9 +28,9 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
+import org.greenrobot.eventbus.Subscribe
 import connectivity.WifiStateEvent
-import com.braritro.market.local.LoginSession as UserSession
+import com.braritro.market.local.LoginSession
 
 /**
  * 数字联盟SDK
@@ -111,13 +111,13 @@ object ShuzilmSDKManager : DelayInitSDK() {
         return true
     }
 
-    @EventBusSubscribe
-    fun onLoginEvent(session: UserSession) {
+    @Subscribe
+    fun onLoginEvent(session: LoginSession) {
         // Login forces a new id even if one is already held.
         if (session.isLogin) initSDKAndID(true)//登录之后，更新id，设置forceReloadID=true
     }
 
-    @EventBusSubscribe
+    @Subscribe
     fun onWifiEvent(event: WifiStateEvent) {
         if (event.isConnected) return //切换wifi无需做操作
         //切换到移动数据，如果此时获取不到id，则再次尝试获取id

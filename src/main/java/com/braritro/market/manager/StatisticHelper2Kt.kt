@@ -4,7 +4,6 @@ package com.braritro.market.manager
 
 import androidx.fragment.app.Fragment
 import com.braritro.market.extend.SimpleLifeCycleObserver
-import com.braritro.market.manager.StatisticHelper as ThemeManager
 
 /**
  * Each resume starts the page record and the following pause ends it, so every visit to the
@@ -13,11 +12,11 @@ import com.braritro.market.manager.StatisticHelper as ThemeManager
 fun Fragment.addPageStatisticsObserver(pageName: String) {
     lifecycle.addObserver(object : SimpleLifeCycleObserver() {
         override fun onResume() {
-            ThemeManager.getInstance().pageStart(pageName)
+            StatisticHelper.getInstance().pageStart(pageName)
         }
 
         override fun onPause() {
-            ThemeManager.getInstance().pageEnd(pageName)
+            StatisticHelper.getInstance().pageEnd(pageName)
         }
     })
 }

@@ -6,7 +6,7 @@ import com.braritro.market.ThemeManager
 import com.braritro.market.extend.lifecycleScope
 import event.ConfigJsonEvent
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn
@@ -84,7 +84,7 @@ object RIPModeHelper {
         updateRipMode()
     }
 
-    @EventBusSubscribe
+    @Subscribe
     fun onConfigJsonEvent(event: ConfigJsonEvent) {
         updateRipMode()
     }

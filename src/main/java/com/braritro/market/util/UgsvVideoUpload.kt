@@ -16,7 +16,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
-import com.braritro.market.app.EmptySubscriber as Subscriber
+import com.braritro.market.app.EmptySubscriber
 
 class UgsvVideoUpload(
     val localVideoUri: String,
@@ -83,7 +83,7 @@ class UgsvVideoUpload(
                 .getUgsvSignature()
                 .compose(RxSchedulers.applySchedulers())
                 .doOnCompleted { close() }
-                .subscribe(object : Subscriber<String>() {
+                .subscribe(object : EmptySubscriber<String>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         close(e)

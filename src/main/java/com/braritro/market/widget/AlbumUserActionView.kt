@@ -23,10 +23,10 @@ import com.braritro.market.util.ListUtils
 import com.braritro.market.util.NumberUtils
 import com.braritro.market.util.StateUtils
 import com.braritro.market.util.ViewUtils
-import com.braritro.market.view.album.albumv8.AlbumDetailV8Activity as AlbumDetailActivity
+import com.braritro.market.view.album.albumv8.AlbumDetailV8Activity
 import com.braritro.market.view.SimpleDialog
 import action.LikeManager
-import org.greenrobot.eventbus.EventBus as EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import event.LikeEvent
 import extensions.ActivityUtils
 import extensions.LayoutUtils
@@ -219,7 +219,7 @@ class AlbumUserActionView(context: Context?, attrs: AttributeSet?)
                             if (currentAlbum !== album) {
                                 return
                             }
-                            EventDispatcher.getDefault().post(LikeEvent(currentAlbum.id, true, result.data))
+                            EventBus.getDefault().post(LikeEvent(currentAlbum.id, true, result.data))
                         }
                     })
             // Optimistic update before the server answers. For example, likeNum 5 shows 6 here and
@@ -245,7 +245,7 @@ class AlbumUserActionView(context: Context?, attrs: AttributeSet?)
                             if (currentAlbum !== album) {
                                 return
                             }
-                            EventDispatcher.getDefault().post(LikeEvent(currentAlbum.id, false, result.data))
+                            EventBus.getDefault().post(LikeEvent(currentAlbum.id, false, result.data))
                         }
                     })
             hasLiked = false
@@ -309,9 +309,9 @@ class AlbumUserActionView(context: Context?, attrs: AttributeSet?)
 
             R.id.action_reply -> {
                 val activity = KeyboardUtils.getActivity(context)
-                // Reply switches to page 1 only when hosted in AlbumDetailActivity. Anywhere else
+                // Reply switches to page 1 only when hosted in AlbumDetailV8Activity. Anywhere else
                 // the tap does nothing.
-                if (activity is AlbumDetailActivity) {
+                if (activity is AlbumDetailV8Activity) {
                     activity.selectPage(1)
                 }
             }

@@ -53,7 +53,7 @@ import com.braritro.market.view.ad.toutiao.TTFeedAdUtils
 import com.braritro.market.view.ad.util.Adn
 import com.braritro.market.viewholder.BindingViewHolder
 import com.braritro.market.widget.ToastUtils2
-import com.braritro.market.widget.video.VideoModel as FeedVideo
+import com.braritro.market.widget.video.VideoModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -68,7 +68,7 @@ import adcompose.AdLiveInfo
 import adcompose.AdLiveTag
 import adcompose.AdSourceTag
 import com.braritro.market.view.ad.AdLogger
-import com.braritro.market.app.ImageLoaderOptions as ImageOptions
+import com.braritro.market.app.ImageLoaderOptions
 import nativead.NativeAdUtils
 import viewpart.ViewPart
 import videopart.VideoViewPartBase
@@ -611,7 +611,7 @@ class SponsorSelfDrawViewHolder(
         if (iconUrl?.isNotEmpty() == true) {
             ThemeManager.getImageLoader().loadImage(
                 context, iconUrl, binding.appIconView,
-                ImageOptions.newBuilder()
+                ImageLoaderOptions.newBuilder()
                     .placeholder(defaultPlaceholder)
                     .error(defaultPlaceholder).build(),
                 null, null
@@ -664,7 +664,7 @@ class SponsorSelfDrawViewHolder(
                         videoPart.getViewPart()?.getView() ?: binding.videoPlayerSpaceView
                     )
                     videoPart.setVideo(
-                        FeedVideo(
+                        VideoModel(
                             videoUrl,
                             mainImageUrl ?: ""
                         )
@@ -742,7 +742,7 @@ class SponsorSelfDrawViewHolder(
                         binding.contentView.updateLayoutParams<ConstraintLayout.LayoutParams> {
                             dimensionRatio = aspectRatio.toString()
                         }
-                        val options: ImageOptions.Builder = ImageOptions.newBuilder()
+                        val options: ImageLoaderOptions.Builder = ImageLoaderOptions.newBuilder()
                         // Entity ads get no error drawable, so a failed load leaves the black
                         // background.
                         if (!hasEntityAd) {

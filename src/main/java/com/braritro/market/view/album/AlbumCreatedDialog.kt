@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
-import org.greenrobot.eventbus.EventBus as EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.braritro.market.R
 import com.braritro.market.ThemeManager
 import com.braritro.market.databinding.DialogAlbumCreateBinding
@@ -22,7 +22,7 @@ import com.braritro.market.util.ThemeUtils
 import com.braritro.market.util.ViewUtils
 import com.braritro.market.view.base.BaseDialogFragment
 import com.braritro.market.view.compose.ProgressDialogHelper
-import com.braritro.market.widget.ToastUtils as AppToast
+import com.braritro.market.widget.ToastUtils
 import com.braritro.market.event.AlbumEditedEvent
 import rx.Subscription
 import rx.functions.Action1
@@ -191,7 +191,7 @@ class AlbumCreatedDialog : BaseDialogFragment() {
                             dialog.dismiss()
                             // On a create error only the progress dialog closes. This dialog stays
                             // open with the typed text, so the user can try again.
-                            AppToast.showError(
+                            ToastUtils.showError(
                                 this@AlbumCreatedDialog.activity,
                                 error
                             )
@@ -215,7 +215,7 @@ class AlbumCreatedDialog : BaseDialogFragment() {
                                 this@AlbumCreatedDialog.viewModel!!.setDescription(this@AlbumCreatedDialog.description)
                                 // The event carries the saved values so other listeners can update
                                 // without another request.
-                                EventDispatcher.getDefault().post(
+                                EventBus.getDefault().post(
                                     AlbumEditedEvent(
                                         this@AlbumCreatedDialog.albumId,
                                         this@AlbumCreatedDialog.title,
@@ -229,7 +229,7 @@ class AlbumCreatedDialog : BaseDialogFragment() {
                                 dialog.dismiss()
                                 // Unlike create, a failed edit also closes this dialog.
                                 this@AlbumCreatedDialog.dismiss()
-                                AppToast.showError(
+                                ToastUtils.showError(
                                     this@AlbumCreatedDialog.activity,
                                     error
                                 )
@@ -241,7 +241,7 @@ class AlbumCreatedDialog : BaseDialogFragment() {
                     this@AlbumCreatedDialog.editSubscription = subscription
                 }
             } else {
-                AppToast.show(
+                ToastUtils.show(
                     this@AlbumCreatedDialog.activity,
                     this@AlbumCreatedDialog.getString(R.string.album_empty_message)
                 )

@@ -28,7 +28,7 @@ import com.braritro.market.widget.AppHomeColors
 import com.braritro.market.event.AppEvent
 import com.google.android.material.tabs.TabLayout
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class AppHomeActivity : FakeStatusBarActivity() {
@@ -39,7 +39,7 @@ class AppHomeActivity : FakeStatusBarActivity() {
      * Any AppEvent triggers a recount. It is delivered on the main thread, so the upgrade list is
      * read there.
      */
-    @EventBusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAppEventChanged(event: AppEvent) {
         viewModel.refreshUpdateCount()
     }

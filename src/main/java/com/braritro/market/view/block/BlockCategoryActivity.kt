@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.core.view.WindowCompat
 import com.braritro.market.view.feedv8.FakeStatusBarActivity
 import com.braritro.market.view.goodsRanking.Theme
-import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class BlockCategoryActivity : FakeStatusBarActivity() {
@@ -30,7 +30,7 @@ class BlockCategoryActivity : FakeStatusBarActivity() {
     /**
      * Delivered on the main thread; recounts from local data only, with no refetch.
      */
-    @EventBusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBlockItemChangeEvent(event: BlockItemChangeEvent) {
         viewModel.refreshCounts()
     }

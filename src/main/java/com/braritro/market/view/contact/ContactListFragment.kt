@@ -21,7 +21,7 @@ import com.braritro.market.view.cardlist.EntityListFragment
 import com.braritro.market.view.contact.remark.UserRemarkHelper
 import com.braritro.market.view.contact.v15.FriendV15ViewHolder
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
+import org.greenrobot.eventbus.Subscribe
 import adapter.EntityItemFactory
 import com.braritro.market.widget.decoration.ItemDecorations
 import events.ContactFollowEvent
@@ -67,7 +67,7 @@ class ContactListFragment : EntityListFragment() {
         setEmptyData(text, 0)
     }
 
-    @EventBusSubscribe
+    @Subscribe
     fun onContactFollowEvent(event: ContactFollowEvent) {
         if (!event.isCanceled) {
             // Runs in lifecycleScope, so the remark deletion is cancelled if the fragment is
@@ -152,7 +152,7 @@ class ContactListFragment : EntityListFragment() {
         }
     }
 
-    @EventBusSubscribe
+    @Subscribe
     fun onUserRemarkEvent(event: UserRemarkEvent) {
         for (index in dataList.indices) {
             val entity = dataList[index]

@@ -12,7 +12,7 @@ import com.braritro.market.view.cardlist.EntityListFragment
 import com.braritro.market.view.contact.remark.UserRemarkHelper
 import events.ContactFollowEvent
 import events.UserRemarkEvent
-import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.launch
 import adapter.EntityItemFactory
 import com.braritro.market.manager.ApiManager
@@ -40,7 +40,7 @@ class FriendListFragment2 : EntityListFragment() {
         )
     }
 
-    @EventBusSubscribe
+    @Subscribe
     fun onContactFollowEvent(event: ContactFollowEvent) {
         // The stored remark is deleted only when no other handler has consumed the event. The
         // delete runs in lifecycleScope.
@@ -60,7 +60,7 @@ class FriendListFragment2 : EntityListFragment() {
         }
     }
 
-    @EventBusSubscribe
+    @Subscribe
     fun onUserRemarkEvent(event: UserRemarkEvent) {
         dataList.forEachIndexed { index, item ->
             if (item is Contacts && item.followUid == event.uid) {

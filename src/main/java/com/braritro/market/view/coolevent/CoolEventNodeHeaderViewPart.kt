@@ -17,9 +17,8 @@ import com.braritro.market.model.Event
 import com.braritro.market.model.FeedGoods
 import com.braritro.market.model.HolderItem
 import com.braritro.market.model.User
-import com.braritro.market.util.DensityUtils as DimensionUtils
+import com.braritro.market.util.DensityUtils
 import com.braritro.market.util.DrawableUtils
-import com.braritro.market.util.DensityUtils as KeyboardUtils
 import com.braritro.market.widget.expandable.ExpandTextView
 import viewutil.MaskHelper
 import com.braritro.market.manager.ActionManagerCompat
@@ -33,8 +32,6 @@ import adapter.EntityItemFactory
 import detail.DetailAdapter
 import bindings.CoolEventNodeHeaderBinding
 import viewpart.BaseViewPart
-import com.braritro.market.view.coolevent.ItemCoolEventViewHolder as GoodsRankingItem
-import com.braritro.market.view.coolevent.PrizeUserViewHolder as ListViewModel
 
 open class CoolEventNodeHeaderViewPart(
     private val fragment: Fragment,
@@ -96,7 +93,7 @@ open class CoolEventNodeHeaderViewPart(
             EntityItemFactory.newBuilder(R.layout.item_user)
                 .filter { entity -> entity is User }
                 .holder { view ->
-                    ListViewModel(view, fragmentHelper) { user ->
+                    PrizeUserViewHolder(view, fragmentHelper) { user ->
                         sponsorUsers.forEachIndexed { index, u ->
                             if (u.uid == user.uid) {
                                 // Swaps the updated user in at the same index and redraws only
@@ -120,7 +117,7 @@ open class CoolEventNodeHeaderViewPart(
         picAdapter.setItems(
             EntityItemFactory.newBuilder(R.layout.item_cool_event_pic)
                 .filter { it is HolderItem }
-                .holder { GoodsRankingItem(picUrls, it, fragmentHelper, null) }
+                .holder { ItemCoolEventViewHolder(picUrls, it, fragmentHelper, null) }
                 .build()
         )
 
@@ -152,7 +149,7 @@ open class CoolEventNodeHeaderViewPart(
             view.layoutParams = view.layoutParams.apply {
                 // The header uses a 9:16 height-to-width ratio. For example, a 1080 px wide screen
                 // gives 607.5 before toPx.
-                val scale = DimensionUtils.getScreenWidth(view.context) * 0.5625f
+                val scale = DensityUtils.getScreenWidth(view.context) * 0.5625f
                 height = DimenUtils.toPx(scale)
             }
             view.visibility = View.VISIBLE
@@ -160,7 +157,7 @@ open class CoolEventNodeHeaderViewPart(
             view.layoutParams = view.layoutParams.apply {
                 // Without a logo, the header only covers the status bar plus the top inset.
                 // INVISIBLE still keeps that space.
-                height = KeyboardUtils.getStatusBarHeight(view.context) + rect.top
+                height = DensityUtils.getStatusBarHeight(view.context) + rect.top
             }
             view.visibility = View.INVISIBLE
         }

@@ -17,7 +17,7 @@ import com.braritro.market.manager.ApiManager
 import searchhistory.SearchHistory
 import searchhistory.SearchHistoryHolder
 import viewholder.HotWordsHolder
-import com.braritro.market.viewholder.OnItemClickListener as ItemClickListener
+import com.braritro.market.viewholder.OnItemClickListener
 import adapter.EntityItemFactory
 
 /**
@@ -46,7 +46,7 @@ class GoodsSearchMainListFragment : EntityListFragment() {
                         hotWords,
                         pageIndex,
                         editMode,
-                        object : ItemClickListener() {
+                        object : OnItemClickListener() {
                             override fun onItemClick(holder: RecyclerView.ViewHolder, view: View) {
                                 when (view.id) {
                                     R.id.deleteHotWordText -> {

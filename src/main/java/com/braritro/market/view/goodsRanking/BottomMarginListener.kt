@@ -3,7 +3,7 @@ package com.braritro.market.view.goodsRanking
 import android.graphics.Rect
 import android.view.ViewGroup
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.braritro.market.util.DensityUtils as DimenUtils
+import com.braritro.market.util.DensityUtils
 
 internal class BottomMarginListener(
     private val button:FloatingActionButton
@@ -11,7 +11,7 @@ internal class BottomMarginListener(
     override fun invoke(it: Rect) {
         button.layoutParams = (button.layoutParams as ViewGroup.MarginLayoutParams).apply {
             // Margin is 16dp plus 48dp plus the inset bottom; with a 0 inset that is 64dp.
-            bottomMargin = DimenUtils.dp(16) + DimenUtils.dp(48)+it.bottom
+            bottomMargin = DensityUtils.dp(16) + DensityUtils.dp(48)+it.bottom
         }
     }
 }

@@ -19,8 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.braritro.market.R
 import com.braritro.market.model.Feed
 import com.braritro.market.model.HolderItem
-import com.braritro.market.util.DensityUtils as DimenUtils
-import com.braritro.market.util.DensityUtils as ScreenUtils
+import com.braritro.market.util.DensityUtils
 import com.braritro.market.view.feed.reply.FeedDetailFragmentV8
 import com.braritro.market.widget.ScrollThresholdListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -177,7 +176,7 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
                     // With a 72px status bar at 3x density this is 72 + 156 + 36 = 264px below the
                     // top.
                     val offset =
-                        ScreenUtils.getStatusBarHeight(activity) + dp(52) + dp(12)
+                        DensityUtils.getStatusBarHeight(activity) + dp(52) + dp(12)
                     layoutManager.scrollToPositionWithOffset(position, offset)
                     // The view holder for the target exists only after the layout pass that
                     // follows the scroll, hence the post.
@@ -225,7 +224,7 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
                     postHighlight(position)
                 } else {
                     val offset =
-                        ScreenUtils.getStatusBarHeight(activity) + dp(52) + dp(12)
+                        DensityUtils.getStatusBarHeight(activity) + dp(52) + dp(12)
                     smoothScrollToPositionWithOffset(recyclerView, position, offset) {
                         postHighlight(position)
                     }
@@ -338,7 +337,7 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
 
         getMarginParams(swipeRefreshLayout)?.topMargin = 0
 
-        recyclerView.setPadding(0, 0, 0, DimenUtils.dp2px(activity, 47f))
+        recyclerView.setPadding(0, 0, 0, DensityUtils.dp2px(activity, 47f))
 
         addScrollListeners()
     }
@@ -421,15 +420,15 @@ class GoodsRankingOldDetailFragment : FeedDetailFragmentV8() {
             // For a 2400px screen with 72px status and 144px navigation bars: 1080 - 72 - 144 =
             // 864px of scroll before the toolbar turns opaque.
             val threshold =
-                DimenUtils.getScreenHeight(activity) * .45f - ScreenUtils.getStatusBarHeight(activity) -
-                        ScreenUtils.getNavigationBarHeight(activity)
+                DensityUtils.getScreenHeight(activity) * .45f - DensityUtils.getStatusBarHeight(activity) -
+                        DensityUtils.getNavigationBarHeight(activity)
             activity.setBackgroundAlpha(0f)
             recyclerView.addOnScrollListener(
                 ScrollThresholdListener(threshold.toInt()) { activity.setBackgroundAlpha(1f) })
             // The title appears 40dp after the background, so it shows up only once the toolbar is
             // opaque.
             recyclerView.addOnScrollListener(ScrollThresholdListener(
-                threshold.toInt() + DimenUtils.dp2px(activity, 40f)
+                threshold.toInt() + DensityUtils.dp2px(activity, 40f)
             ) { activity.setToolbarTitle(title) })
         }
     }

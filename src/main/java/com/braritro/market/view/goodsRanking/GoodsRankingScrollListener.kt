@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.braritro.market.widget.TopBarController
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-import com.braritro.market.util.DensityUtils as DimenUtils
+import com.braritro.market.util.DensityUtils
 
 class GoodsRankingScrollListener internal constructor(actionView: FloatingActionButton) : RecyclerView.OnScrollListener() {
 
@@ -28,9 +28,9 @@ class GoodsRankingScrollListener internal constructor(actionView: FloatingAction
                 val bottom = layoutManager.getDecoratedBottom(viewHolder.itemView)
                 // The gap between 100dp and 120dp keeps the button from flickering at one edge. A
                 // bottom at 110dp keeps the previous state.
-                if (bottom > DimenUtils.dpToPx(120)) {
+                if (bottom > DensityUtils.dpToPx(120)) {
                     scrollHelper.setVisible(false)
-                } else if (bottom < DimenUtils.dpToPx(100)) {
+                } else if (bottom < DensityUtils.dpToPx(100)) {
                     scrollHelper.setVisible(true)
                 }
             }

@@ -23,7 +23,7 @@ import com.braritro.market.manager.ApiManager
 
 import com.braritro.market.ThemeManager
 
-import com.braritro.market.extend.DimensionUtils as DimenUtils
+import com.braritro.market.extend.DimensionUtils
 import helper.PermissionRxHelper
 
 import event.PrivacyEvent
@@ -115,9 +115,9 @@ class PrivacyFragment : BaseFragment(), View.OnClickListener {
         binding.insetsLayout.setOnInsetsChangedListener {
             binding.contentContainer.setPadding(
                 0,
-                it.top + DimenUtils.dp(48),
+                it.top + DimensionUtils.dp(48),
                 0,
-                it.bottom + DimenUtils.dp(36)
+                it.bottom + DimensionUtils.dp(36)
             )
         }
 

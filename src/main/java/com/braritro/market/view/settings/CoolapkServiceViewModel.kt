@@ -3,7 +3,7 @@ package com.braritro.market.view.settings
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import com.braritro.market.AppHolder as App
+import com.braritro.market.AppHolder
 import com.braritro.market.util.AppLogger
 import com.braritro.market.extend.await
 import com.braritro.market.manager.ApiManager
@@ -30,7 +30,7 @@ class CoolapkServiceViewModel(application: Application) : AndroidViewModel(appli
             AppLogger.log("[main init check] in view model scope :${Thread.currentThread()}")
             runCatching {
                 AppLogger.log("[main init check] get main init body")
-                val app = App.requireApp()
+                val app = AppHolder.requireApp()
                 val showSplashScreen = SplashScreenSize.shouldShow(app)
                 val body = ApiManager.getInstance().getMainInitBody(showSplashScreen).await()
                 // Re-serializes the body with a two-space indent for display. A body that is not a

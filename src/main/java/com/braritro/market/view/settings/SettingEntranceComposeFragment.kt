@@ -47,9 +47,9 @@ import com.braritro.market.view.privacy.PrivacyPolicy
 import com.braritro.market.view.settings.components.ComposeFragment
 import com.braritro.market.view.settings.settingsynch.SettingSynchronized
 
-import org.greenrobot.eventbus.EventBus as AppEventBus
+import org.greenrobot.eventbus.EventBus
 
-import com.braritro.market.local.LoginSession as UserSession
+import com.braritro.market.local.LoginSession
 
 import java.util.ArrayList
 
@@ -127,11 +127,11 @@ class SettingEntranceComposeFragment : ComposeFragment() {
     }
 
     private fun logout(activity: Activity) {
-        val session: UserSession = DataManager.getInstance().getUserSession() // 获取当前用户的状态信息对象
+        val session: LoginSession = DataManager.getInstance().getUserSession() // 获取当前用户的状态信息对象
         // The session is cleared before it is posted, so listeners receive the already logged-out
         // state.
         session.clear() // 清空当前用户状态
-        AppEventBus.getDefault().post(session) // 通过事件总线将用户状态变更事件发布给监听者
+        EventBus.getDefault().post(session) // 通过事件总线将用户状态变更事件发布给监听者
         // The login helper is reset only once the privacy agreement has been accepted. Without
         // that acceptance, this step is skipped.
         if (PrivacyPolicy.isAgreed()) AppHolder.getLoginHelper().reset()

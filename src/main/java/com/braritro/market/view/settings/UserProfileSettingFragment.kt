@@ -4,8 +4,8 @@ import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.fragment.app.viewModels
 import com.braritro.market.view.settings.components.ComposeFragment
-import event.ProfileEvent as UserProfileEvent
-import com.braritro.market.local.LoginSession as UserSession
+import event.ProfileEvent
+import com.braritro.market.local.LoginSession
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -32,7 +32,7 @@ class UserProfileSettingFragment: ComposeFragment() {
     }
 
     @Subscribe
-    fun onLoginEvent(session: UserSession) {
+    fun onLoginEvent(session: LoginSession) {
         // A logged-in session reloads the profile state; any other session finishes the hosting
         // activity instead of leaving this screen open.
         when {
@@ -46,7 +46,7 @@ class UserProfileSettingFragment: ComposeFragment() {
     }
 
     @Subscribe
-    fun onUserProfileEvent(event: UserProfileEvent) {
+    fun onUserProfileEvent(event: ProfileEvent) {
         viewModel.onProfileEvent(event)
     }
 

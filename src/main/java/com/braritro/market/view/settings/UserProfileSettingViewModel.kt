@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import com.braritro.market.app.EmptySubscriber as BaseSubscriber
+import com.braritro.market.app.EmptySubscriber
 import java.time.LocalDate
 
 class UserProfileSettingViewModel : ViewModel() {
@@ -158,7 +158,7 @@ class UserProfileSettingViewModel : ViewModel() {
         ApiManager.getInstance()
             .getRequest("birth")
             .compose(RxSchedulers.ioToMain())
-            .subscribe(object : BaseSubscriber<UserProfile>() {
+            .subscribe(object : EmptySubscriber<UserProfile>() {
                 override fun onNext(profile: UserProfile) {
                     super.onNext(profile)
                     ProfileEvent.post("birth_event", profile)
@@ -179,7 +179,7 @@ class UserProfileSettingViewModel : ViewModel() {
         ApiManager.getInstance()
             .getRequest("location")
             .compose(RxSchedulers.ioToMain())
-            .subscribe(object : BaseSubscriber<UserProfile>() {
+            .subscribe(object : EmptySubscriber<UserProfile>() {
                 override fun onNext(profile: UserProfile) {
                     super.onNext(profile)
                     ProfileEvent.post("address_event", profile)
@@ -200,7 +200,7 @@ class UserProfileSettingViewModel : ViewModel() {
         ApiManager.getInstance()
             .postField("gender", newGenderInt.toString())
             .compose(RxSchedulers.ioToMain())
-            .subscribe(object : BaseSubscriber<UserProfile>() {
+            .subscribe(object : EmptySubscriber<UserProfile>() {
                 override fun onNext(profile: UserProfile) {
                     super.onNext(profile)
                     ProfileEvent.post("gender_event", profile)
@@ -227,7 +227,7 @@ class UserProfileSettingViewModel : ViewModel() {
         ApiManager.getInstance()
             .postField("", json.toString())
             .compose(RxSchedulers.ioToMain())
-            .subscribe(object : BaseSubscriber<UserProfile>() {
+            .subscribe(object : EmptySubscriber<UserProfile>() {
                 override fun onNext(profile: UserProfile) {
                     super.onNext(profile)
                     ProfileEvent.post("address_event", profile)
@@ -265,7 +265,7 @@ class UserProfileSettingViewModel : ViewModel() {
         ApiManager.getInstance()
             .postField("", json.toString())
             .compose(RxSchedulers.ioToMain())
-            .subscribe(object : BaseSubscriber<UserProfile>() {
+            .subscribe(object : EmptySubscriber<UserProfile>() {
                 override fun onNext(profile: UserProfile) {
                     super.onNext(profile)
                     ProfileEvent.post("birth_event", profile)

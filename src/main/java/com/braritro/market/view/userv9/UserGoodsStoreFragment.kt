@@ -15,7 +15,7 @@ import com.braritro.market.manager.UserActionHelper
 import com.braritro.market.view.feedv8.FeedConfigFactory
 import rx.Observable
 import com.braritro.market.ThemeManager
-import com.braritro.market.util.DensityUtils as DimenUtils
+import com.braritro.market.util.DensityUtils
 
 class UserGoodsStoreFragment : EntityListFragment() {
 
@@ -44,10 +44,10 @@ class UserGoodsStoreFragment : EntityListFragment() {
             )
         )
         textView.setPadding(
-            DimenUtils.dpToPx(12),
-            DimenUtils.dpToPx(8),
-            DimenUtils.dpToPx(12),
-            DimenUtils.dpToPx(8)
+            DensityUtils.dpToPx(12),
+            DensityUtils.dpToPx(8),
+            DensityUtils.dpToPx(12),
+            DensityUtils.dpToPx(8)
         )
         textView.setTextColor(ThemeManager.getInstance().getThemeColor())
         textView.setOnClickListener {

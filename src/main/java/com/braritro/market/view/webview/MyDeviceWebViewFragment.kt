@@ -18,7 +18,7 @@ import com.braritro.market.util.StringUtils
 import com.braritro.market.view.compose.ComposeDialogs
 import com.braritro.market.view.compose.LoadingDialog
 import com.braritro.market.widget.CoolWebView
-import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
+import org.greenrobot.eventbus.Subscribe
 import event.ProductOwnerEvent
 import org.json.JSONObject
 
@@ -71,7 +71,7 @@ class MyDeviceWebViewFragment : NewWebViewFragment(), CoolWebView.OnWebViewScrol
         }
     }
 
-    @EventBusSubscribe
+    @Subscribe
     fun onDataSelected(event: ProductOwnerEvent) {
         if (event.value.isNotEmpty()) {
             val data = event.value.split("-")

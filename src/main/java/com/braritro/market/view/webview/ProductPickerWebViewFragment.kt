@@ -14,7 +14,7 @@ import com.braritro.market.util.AppLogger
 import com.braritro.market.util.ScoreFormatter
 import com.braritro.market.widget.CoolWebView
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe as EventBusSubscribe
+import org.greenrobot.eventbus.Subscribe
 import event.SafeAnythingDoneEvent
 
 class ProductPickerWebViewFragment : NewWebViewFragment(), CoolWebView.OnWebViewScrollCallback {
@@ -54,7 +54,7 @@ class ProductPickerWebViewFragment : NewWebViewFragment(), CoolWebView.OnWebView
         webView()?.loadUrl("javascript:updateCompareNum();")
     }
 
-    @EventBusSubscribe
+    @Subscribe
     fun onSafeAnythingDone(event: SafeAnythingDoneEvent) {
         if (event.isSuccess) {
             if (isAdded && webView() != null) {

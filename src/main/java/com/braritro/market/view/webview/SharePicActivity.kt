@@ -75,7 +75,7 @@ import com.braritro.market.view.compose.ComposeDialogs
 import com.braritro.market.view.compose.CoolapkDialogActionType
 import com.braritro.market.view.feedv8.FakeStatusBarActivity
 import com.braritro.market.view.feedv8.FeedConfigFactory
-import com.braritro.market.view.goodsRanking.LocalThemeColors as ThemeColorsLocal
+import com.braritro.market.view.goodsRanking.LocalThemeColors
 import com.braritro.market.widget.ToastUtils2
 import com.github.panpf.zoomimage.CoilZoomAsyncImage
 import com.github.panpf.zoomimage.zoom.ContainerWhitespace
@@ -131,7 +131,7 @@ private fun ActionPanel(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(ThemeColorsLocal.current.background),
+            .background(LocalThemeColors.current.background),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -163,7 +163,7 @@ private fun ActionPanel(
         Box(
             Modifier
                 .fillMaxWidth()
-                .background(ThemeColorsLocal.current.surface)
+                .background(LocalThemeColors.current.surface)
                 .clickable(interactionSource = source, indication = null) {
                     onCancel()
                 }
@@ -173,7 +173,7 @@ private fun ActionPanel(
             Text(
                 text = "取消",
                 modifier = Modifier.align(Alignment.Center),
-                color = ThemeColorsLocal.current.textColor,
+                color = LocalThemeColors.current.textColor,
                 fontSize = 16.sp,
                 textAlign = TextAlign.Center
             )
@@ -433,7 +433,7 @@ private fun BottomSheetButton(
         Spacer(Modifier.height(8.dp))
         Text(
             text = label,
-            color = ThemeColorsLocal.current.textColor,
+            color = LocalThemeColors.current.textColor,
             fontSize = 12.sp,
         )
     }

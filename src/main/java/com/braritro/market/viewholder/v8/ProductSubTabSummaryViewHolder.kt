@@ -4,7 +4,7 @@ import android.view.View
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.databinding.DataBindingComponent
-import com.braritro.market.extend.getExtraString as getStringOrDefault
+import com.braritro.market.extend.getExtraString
 import com.braritro.market.model.Entity
 import com.braritro.market.model.EntityCard
 import com.braritro.market.view.goodsRanking.ContentComposition
@@ -82,16 +82,16 @@ class ProductSubTabSummaryViewHolder(
         val subItem = (data as Entity)
         // Every field is read up front, even those the chosen template ignores. A missing field
         // falls back to an empty string.
-        val geekBenchScore = subItem.getStringOrDefault("avgData", "")
-        val geekBenchScoreCount = subItem.getStringOrDefault("countData", "")
-        val aututuScore = subItem.getStringOrDefault("aututu_score_avg", "")
-        val aututuScoreCount = subItem.getStringOrDefault("aututu_score_count", "")
-        val threeMarkScore = subItem.getStringOrDefault("3d_mark_score_avg", "")
-        val threeMarkScoreCount = subItem.getStringOrDefault("3d_mark_score_count", "")
-        val geekbenchSingleCoreScore = subItem.getStringOrDefault("geek_bench_single_score_avg", "")
-        val geekbenchSingleCoreScoreCount = subItem.getStringOrDefault("geek_bench_single_score_count", "")
-        val geekbenchMultiCoreScore = subItem.getStringOrDefault("geek_bench_multi_score_avg", "")
-        val geekbenchMultiCoreScoreCount = subItem.getStringOrDefault("geek_bench_multi_score_count", "")
+        val geekBenchScore = subItem.getExtraString("avgData", "")
+        val geekBenchScoreCount = subItem.getExtraString("countData", "")
+        val aututuScore = subItem.getExtraString("aututu_score_avg", "")
+        val aututuScoreCount = subItem.getExtraString("aututu_score_count", "")
+        val threeMarkScore = subItem.getExtraString("3d_mark_score_avg", "")
+        val threeMarkScoreCount = subItem.getExtraString("3d_mark_score_count", "")
+        val geekbenchSingleCoreScore = subItem.getExtraString("geek_bench_single_score_avg", "")
+        val geekbenchSingleCoreScoreCount = subItem.getExtraString("geek_bench_single_score_count", "")
+        val geekbenchMultiCoreScore = subItem.getExtraString("geek_bench_multi_score_avg", "")
+        val geekbenchMultiCoreScoreCount = subItem.getExtraString("geek_bench_multi_score_count", "")
 
         // Templates other than these two never call setContent, so the view keeps whatever it
         // showed before.

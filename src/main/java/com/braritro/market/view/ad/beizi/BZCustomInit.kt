@@ -1,7 +1,7 @@
 package com.braritro.market.view.ad.beizi
 
 import adsdk.BeiziSdkManager
-import com.braritro.market.view.ad.AdLogger as FeedItem
+import com.braritro.market.view.ad.AdLogger
 import android.content.Context
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.MediationCustomInitLoader
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomInitConfig
@@ -22,7 +22,7 @@ class BZCustomInit : MediationCustomInitLoader() {
         // dispatcher task.
         if (!isInit) {
             AdTaskDispatcher.post {
-                FeedItem.log("初始化")
+                AdLogger.log("初始化")
                 BeiziSdkManager.instance.init(context)
                 callInitSuccess()
             }

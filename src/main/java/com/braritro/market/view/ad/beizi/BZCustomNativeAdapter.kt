@@ -11,7 +11,7 @@ import com.beizi.fusion.NativeUnifiedAd
 import com.beizi.fusion.NativeUnifiedAdListener
 import com.beizi.fusion.NativeUnifiedAdResponse
 import com.braritro.market.view.ad.AdLogger
-import adsdk.BeiziSdkManager as BeiziSdk
+import adsdk.BeiziSdkManager
 
 /**
  * Custom native adapter for the Beizi SDK. Each load runs as a plain load or, after
@@ -52,7 +52,7 @@ class BZCustomNativeAdapter : CustomNativeAdapter() {
             // A fresh adList is made per load, and the listener below captures it, so callbacks
             // only reach ads from this request.
             postOnMainThread {
-                BeiziSdk.instance.init(context)
+                BeiziSdkManager.instance.init(context)
                 val adList = mutableListOf<BZCustomNativeAd>()
                 nativeUnifiedAd = NativeUnifiedAd(
                     context,
@@ -120,11 +120,11 @@ class BZCustomNativeAdapter : CustomNativeAdapter() {
     }
 
     public override fun getNetworkSDKVersion(): String {
-        return BeiziSdk.instance.sdkVersion()
+        return BeiziSdkManager.instance.sdkVersion()
     }
 
     public override fun getNetworkName(): String {
-        return BeiziSdk.instance.networkName()
+        return BeiziSdkManager.instance.networkName()
     }
 
     public override fun getNetworkPlacementId(): String {

@@ -12,7 +12,7 @@ import com.anythink.splashad.unitgroup.api.CustomSplashAdapter
 import com.beizi.fusion.AdListener
 import com.beizi.fusion.SplashAd
 import com.blankj.utilcode.util.ConvertUtils
-import adsdk.BeiziSdkManager as BeiziSdk
+import adsdk.BeiziSdkManager
 
 /**
  * Custom splash adapter for the Beizi SDK. The isReady flag gates both isAdReady() and show().
@@ -31,11 +31,11 @@ class BZCustomSplashAdapter : CustomSplashAdapter() {
     }
 
     override fun getNetworkSDKVersion(): String {
-        return BeiziSdk.instance.sdkVersion()
+        return BeiziSdkManager.instance.sdkVersion()
     }
 
     override fun getNetworkName(): String {
-        return BeiziSdk.instance.networkName()
+        return BeiziSdkManager.instance.networkName()
     }
 
     override fun getNetworkPlacementId(): String {
@@ -77,7 +77,7 @@ class BZCustomSplashAdapter : CustomSplashAdapter() {
                 return
             }
             postOnMainThread {
-                BeiziSdk.instance.init(context)
+                BeiziSdkManager.instance.init(context)
                 // The mediation's mFetchAdTimeout is passed through as the SDK load timeout.
                 splashAd = SplashAd(
                     context,

@@ -8,7 +8,7 @@ import com.braritro.market.manager.ApiManager
 import com.braritro.market.model.FeedGoods
 import com.braritro.market.ThemeManager
 import com.braritro.market.util.RxSchedulers
-import com.braritro.market.app.EmptySubscriber as BaseSubscriber
+import com.braritro.market.app.EmptySubscriber
 
 @StabilityInferred(parameters = 0)
 class GoodsDetailViewModel : ViewModel() {
@@ -53,7 +53,7 @@ class GoodsDetailViewModel : ViewModel() {
             setStatus(LoadingStatus(true))
             ApiManager.getInstance().getGoodsDetail(id)
                 .compose(RxSchedulers.ioToMain())
-                .subscribe(object: BaseSubscriber<FeedGoods>() {
+                .subscribe(object: EmptySubscriber<FeedGoods>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         // A null message becomes empty, so such an error equals a plain

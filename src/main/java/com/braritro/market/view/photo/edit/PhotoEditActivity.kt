@@ -13,17 +13,10 @@ import com.braritro.market.app.StatusBarProvider
 import com.braritro.market.util.ThemeUtils2
 import com.braritro.market.widget.showToast
 import com.braritro.market.extend.observeVisibleRect
-import me.minetsh.imaging.core.IMGMode as ImageMode
-import com.braritro.market.view.photo.edit.PhotoEditAddTextViewPart as AddTextModeHandler
+import me.minetsh.imaging.core.IMGMode
 import photoedit.BitmapLoader
-import com.braritro.market.view.photo.edit.PhotoEditCropViewPart as CropModeHandler
-import com.braritro.market.view.photo.edit.PhotoEditDoodleViewPart as DoodleModeHandler
-import com.braritro.market.view.photo.edit.EditUIMode as EditMode
-import com.braritro.market.view.photo.edit.PhotoEditViewModel as EditViewModel
-import com.braritro.market.view.photo.edit.PhotoEditMainViewPart as MainModeHandler
-import com.braritro.market.view.photo.edit.PhotoEditMoveTextViewPart as MoveTextModeHandler
 import databinding.ImageEditBinding
-import viewpart.BaseViewPart2 as ModeHandler
+import viewpart.BaseViewPart2
 import base.BaseActivity
 
 class PhotoEditActivity : BaseActivity(), StatusBarProvider {
@@ -36,24 +29,24 @@ class PhotoEditActivity : BaseActivity(), StatusBarProvider {
 
     private lateinit var binding: ImageEditBinding
 
-    private val viewModel by viewModels<EditViewModel>()
+    private val viewModel by viewModels<PhotoEditViewModel>()
 
     override fun applyThemeStyle() {
         ThemeUtils2.applyTheme(this)
     }
 
-    private val modeViews = LinkedHashMap<EditMode, ModeHandler>()
+    private val modeViews = LinkedHashMap<EditUIMode, BaseViewPart2>()
 
     // Mode views are created on first use and cached per mode
-    private fun getModeView(uiMode: EditMode): ModeHandler {
+    private fun getModeView(uiMode: EditUIMode): BaseViewPart2 {
         // A handler is built and its view inflated only on the first request for a mode. Later
         // switches reuse the cached handler, so its state survives leaving the mode.
         return modeViews[uiMode] ?: when (uiMode) {
-            EditMode.Main -> MainModeHandler(binding.imageCanvas, this)
-            EditMode.MoveText -> MoveTextModeHandler(binding.imageCanvas, this)
-            EditMode.AddText -> AddTextModeHandler(binding.imageCanvas, this)
-            EditMode.Crop -> CropModeHandler(binding.imageCanvas, this)
-            EditMode.Doddle -> DoodleModeHandler(binding.imageCanvas, this)
+            EditUIMode.Main -> PhotoEditMainViewPart(binding.imageCanvas, this)
+            EditUIMode.MoveText -> PhotoEditMoveTextViewPart(binding.imageCanvas, this)
+            EditUIMode.AddText -> PhotoEditAddTextViewPart(binding.imageCanvas, this)
+            EditUIMode.Crop -> PhotoEditCropViewPart(binding.imageCanvas, this)
+            EditUIMode.Doddle -> PhotoEditDoodleViewPart(binding.imageCanvas, this)
         }.also {
             it.createView(LayoutInflater.from(this), binding.modeContainer)
             modeViews[uiMode] = it
@@ -79,11 +72,11 @@ class PhotoEditActivity : BaseActivity(), StatusBarProvider {
         viewModel.uiMode.observe(this) { switchMode(it) }
         // The editor starts in the mode the caller names (EXTRA_EDIT_MODE), else in Main. LiveData
         // delivers this to the observer above once the activity is at least started.
-        val startMode = EditMode.entries.firstOrNull { it.name == intent.getStringExtra("EXTRA_EDIT_MODE") }
-        viewModel.updateUIMode(startMode ?: EditMode.Main)
+        val startMode = EditUIMode.entries.firstOrNull { it.name == intent.getStringExtra("EXTRA_EDIT_MODE") }
+        viewModel.updateUIMode(startMode ?: EditUIMode.Main)
         // A mode's panel that is done or cancelled goes back to Main.
         viewModel.uiAction.observe(this) { action ->
-            if (action != EditUIAction.None) viewModel.updateUIMode(EditMode.Main)
+            if (action != EditUIAction.None) viewModel.updateUIMode(EditUIMode.Main)
         }
         viewModel.bitmapUpdate.observe(this) { message ->
             if (message == "UPDATE_BITMAP") {
@@ -93,22 +86,22 @@ class PhotoEditActivity : BaseActivity(), StatusBarProvider {
         }
     }
 
-    private fun switchMode(uiMode: EditMode) {
+    private fun switchMode(uiMode: EditUIMode) {
         val modeView = getModeView(uiMode).getView()
         when (uiMode) {
-            EditMode.Main,
-            EditMode.MoveText,
-            EditMode.AddText,
+            EditUIMode.Main,
+            EditUIMode.MoveText,
+            EditUIMode.AddText,
             -> {
-                binding.imageCanvas.setMode(ImageMode.NONE)
+                binding.imageCanvas.setMode(IMGMode.NONE)
             }
 
-            EditMode.Crop -> {
-                binding.imageCanvas.setMode(ImageMode.CLIP)
+            EditUIMode.Crop -> {
+                binding.imageCanvas.setMode(IMGMode.CLIP)
             }
 
-            EditMode.Doddle -> {
-                binding.imageCanvas.setMode(ImageMode.DOODLE)
+            EditUIMode.Doddle -> {
+                binding.imageCanvas.setMode(IMGMode.DOODLE)
             }
         }
         // The container holds only one mode view. It is replaced only when a different mode view

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.braritro.market.manager.debug.ApplicationScopeViewModelProvider
 import com.braritro.market.model.ImageUrl
 import com.braritro.market.util.VideoUtils
-import com.braritro.market.view.compose.AlertDialogBuilder.AlertDialogScope as AlertDialogBuilder
+import com.braritro.market.view.compose.AlertDialogBuilder.AlertDialogScope
 import com.braritro.market.view.compose.ComposeDialogs
 import com.braritro.market.view.photo.PhotoMarkViewModel
 import com.braritro.market.view.photo.preview.PreviewConfig
@@ -75,7 +75,7 @@ object PhotoPickerUtils {
     private fun photoMarkModel(): PhotoMarkViewModel = viewModelLazy.value
 
     //创建要求控制实况照片静止的对话框
-    private fun AlertDialogBuilder.buildConvertToStaticDialog(onConfirm: () -> Unit) {
+    private fun AlertDialogScope.buildConvertToStaticDialog(onConfirm: () -> Unit) {
         message("操作后会让实况照片变为静态图")
         negativeButton("取消")
         positiveButton("确定") { onConfirm() }
