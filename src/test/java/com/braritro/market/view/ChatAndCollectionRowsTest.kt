@@ -97,10 +97,7 @@ class ChatAndCollectionRowsTest {
     fun chatPictureRowsShowAndOpenThePicture() {
         chatMessage { addProperty("message", "look"); addProperty("messagePic", "https://pic.example/b.jpg"); addProperty("dateline", 100) }
         chatMessage { addProperty("fromUid", "1001"); addProperty("uid", "1002"); addProperty("messagePic", "https://pic.example/a.jpg"); addProperty("dateline", 200) }
-        ActionManager.startChattingActivity(activity, "1002", "bob")
-        val chat = Robolectric.buildActivity(ChattingActivity::class.java, started()).setup().get()
-        val messages = chat.supportFragmentManager.findFragmentById(R.id.content_frame) as ChattingFragment
-        waitFor { messages.dataList.size == 2 }
+        val (chat, messages) = openChatWithTwoMessages()
         val adapter = messages.recyclerView.adapter!!
         for ((position, rowClass) in listOf(0 to ChatMineViewHolder::class.java, 1 to ChatUserViewHolder::class.java)) {
             val row = adapter.createViewHolder(messages.recyclerView, adapter.getItemViewType(position))
@@ -113,15 +110,21 @@ class ChatAndCollectionRowsTest {
         }
     }
 
+    /** Opens the chat with bob and waits until both of its messages are listed. */
+    private fun openChatWithTwoMessages(): Pair<ChattingActivity, ChattingFragment> {
+        ActionManager.startChattingActivity(activity, "1002", "bob")
+        val chat = Robolectric.buildActivity(ChattingActivity::class.java, started()).setup().get()
+        val messages = chat.supportFragmentManager.findFragmentById(R.id.content_frame) as ChattingFragment
+        waitFor { messages.dataList.size == 2 }
+        return chat to messages
+    }
+
     /** A card that is no JSON object shows in the chat as an empty card, on both sides. */
     @Test
     fun aMalformedCardShowsAsAnEmptyCard() {
         chatMessage { addProperty("messageCard", "Notes 4.2 MB"); addProperty("dateline", 100) }
         chatMessage { addProperty("fromUid", "1001"); addProperty("uid", "1002"); addProperty("messageCard", "Notes"); addProperty("dateline", 200) }
-        ActionManager.startChattingActivity(activity, "1002", "bob")
-        val chat = Robolectric.buildActivity(ChattingActivity::class.java, started()).setup().get()
-        val messages = chat.supportFragmentManager.findFragmentById(R.id.content_frame) as ChattingFragment
-        waitFor { messages.dataList.size == 2 }
+        val messages = openChatWithTwoMessages().second
         val adapter = messages.recyclerView.adapter!!
         for ((position, rowClass) in listOf(0 to ChatMineCardViewHolder::class.java, 1 to ChatUserCardViewHolder::class.java)) {
             val row = adapter.createViewHolder(messages.recyclerView, adapter.getItemViewType(position))

@@ -25,13 +25,19 @@ class UpgradeDownloadDialogTest {
     private fun state(url: String, current: Long) = DownloadState("k", url, "/tmp/market.apk", "m", "market.apk",
         Extra().put("PACKAGE_NAME", "com.braritro.market"), current, 100)
 
-    /** The dialog follows the upgrade's download: its progress, and it closes once the download is whole. */
-    @Test
-    fun theUpgradeDialogFollowsTheDownloadUntilItIsWhole() {
+    /** Shows the upgrade dialog over a plain activity and lets it attach. */
+    private fun showDialog(): AppCompatActivity {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setTheme(R.style.AppTheme)
         UpgradeDownloadDialog.show(activity)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        return activity
+    }
+
+    /** The dialog follows the upgrade's download: its progress, and it closes once the download is whole. */
+    @Test
+    fun theUpgradeDialogFollowsTheDownloadUntilItIsWhole() {
+        val activity = showDialog()
         val dialog = activity.supportFragmentManager.fragments.single() as UpgradeDownloadDialog
         val viewModel = dialog.javaClass.getDeclaredMethod("getViewModel").apply { isAccessible = true }.invoke(dialog) as UpgradeDownloadViewModel
 
@@ -49,10 +55,7 @@ class UpgradeDownloadDialogTest {
     /** Cancelling while the upgrade is still downloading opens nothing for the unfinished download. */
     @Test
     fun cancellingAnUnfinishedDownloadOpensNothing() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.setTheme(R.style.AppTheme)
-        UpgradeDownloadDialog.show(activity)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        val activity = showDialog()
         val dialog = activity.supportFragmentManager.fragments.single() as DialogFragment
         EventBus.getDefault().post(DownloadStateEvent(state("http://127.0.0.1/apk/download?aid=1", 40)))
 
