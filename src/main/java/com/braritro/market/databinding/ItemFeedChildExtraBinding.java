@@ -223,7 +223,7 @@ public class ItemFeedChildExtraBinding extends ViewDataBinding {
                 }
             }
 
-            buttonVisibility = modelIncludedDiscoveryFeed ? 8 : 8;
+            buttonVisibility = modelIncludedDiscoveryFeed ? 0 : 8;
             // This is called with Model even when it is null. With a null model, the type strings
             // passed below are null too.
             boolean showExtraLayout = FeedUtils.showShowExtraLayout(Model);

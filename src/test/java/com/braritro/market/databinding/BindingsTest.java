@@ -22,7 +22,9 @@ import com.braritro.market.AppHolder;
 import com.braritro.market.DataBinderMapperImpl;
 import com.braritro.market.R;
 import com.braritro.market.model.Entity;
+import com.braritro.market.model.Feed;
 import com.braritro.market.model.SimpleEntity;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -117,6 +119,16 @@ public class BindingsTest {
             assertTrue(name + " binds no variable to a view", changed || !bound);
         }
         assertTrue(layouts > 0);
+    }
+
+    /** A feed's extra block shows its extend button for an app that the market includes. */
+    @Test
+    public void feedExtraShowsTheExtendButtonOfAnIncludedApp() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        ItemFeedChildExtraBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.item_feed_child_extra, null, false);
+        binding.setModel(new Gson().fromJson("{\"feedType\":\"discovery\",\"isIncludedDiscoveryFeed\":true}", Feed.class));
+        binding.executePendingBindings();
+        assertEquals(View.VISIBLE, binding.extendButton.getVisibility());
     }
 
     private static String camelCase(String name) {
