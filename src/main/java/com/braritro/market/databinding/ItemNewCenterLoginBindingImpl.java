@@ -53,9 +53,9 @@ public class ItemNewCenterLoginBindingImpl extends ItemNewCenterLoginBinding {
       Object[] bindings) {
     // Views cast from indices 6, 7 and 8 come from the id map. Only the tagged views get
     // setTag(null) below.
-    super(bindingComponent, root, 0, (ImageView) bindings[7], (TextView) bindings[5],
+    super(bindingComponent, root, 0, (ImageView) bindings[6], (TextView) bindings[5],
         (LinearLayout) bindings[1], (ProgressBar) bindings[4], (FrameLayout) bindings[8],
-        (TextView) bindings[3], (ImageView) bindings[6]);
+        (TextView) bindings[3], (ImageView) bindings[7]);
     this.titleView.setTag(null);
     this.layout.setTag(null);
     this.progressBar.setTag(null);

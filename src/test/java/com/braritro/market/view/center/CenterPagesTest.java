@@ -2,18 +2,24 @@ package com.braritro.market.view.center;
 
 import static com.braritro.market.view.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.braritro.market.CommonActivity;
 import com.braritro.market.R;
+import com.braritro.market.binding.ContextBindingComponent;
 import com.braritro.market.binding.FragmentBindingComponent;
 import com.braritro.market.manager.ApiManager;
 import com.braritro.market.model.HolderItem;
@@ -70,6 +76,15 @@ public class CenterPagesTest {
         card.findViewById(R.id.text_view).performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    /** The login card paints its badge in the one primary colour and its icon with the fading one. */
+    @Test
+    public void theLoginCardPaintsItsBadgeInOneColour() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        View card = LayoutInflater.from(context).inflate(R.layout.item_new_center_login, new FrameLayout(context), false);
+        new NewMeLoginViewHolder(card, new ContextBindingComponent(context)).bindTo(HolderItem.newBuilder().entityType("holder_login").build());
+        assertNull(((GradientDrawable) ((ImageView) card.findViewById(R.id.badge_view)).getDrawable()).getColors());
     }
 
     /** The "me" pages whose view is made again while they live (a pager, the back stack) still show the user. */
