@@ -89,7 +89,8 @@ suspend fun Call.awaitResponse(): Response {
 suspend fun <T> Observable<T>.await(): T {
     return suspendCancellableCoroutine { continuation ->
         val successBlock = { t: T -> continuation.resume(t) }
-        val subscription = subscribe(
+        // first() takes one value and ends an empty stream with NoSuchElementException.
+        val subscription = first().subscribe(
             Action1(successBlock),
             Action1<Throwable> { t ->
                 if (continuation.isCancelled) return@Action1
