@@ -30,12 +30,10 @@ import androidx.media3.exoplayer.ExoPlayer
  * opting in.
  */
 @OptIn(UnstableApi::class)
-class PooledExoPlayer : Player {
-    /**
-     * Every override reads this field, which has no initial value. Any call made before it is
-     * assigned throws UninitializedPropertyAccessException.
-     */
-    private lateinit var player: ExoPlayer
+class PooledExoPlayer(
+    /** Every override forwards to this player, given by the caller. */
+    private val player: ExoPlayer
+) : Player {
 
     /**
      * The listener is registered on the wrapped ExoPlayer, so the Player passed to onEvents is
