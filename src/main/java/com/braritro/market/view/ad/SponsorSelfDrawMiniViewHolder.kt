@@ -31,9 +31,9 @@ class SponsorSelfDrawMiniViewHolder(
     private lateinit var entity: Entity
     private val binding: ItemSponsorMiniCardBinding
 
-    // Read once from the first bound entity
-    private val actionType: String? by lazy { entity.getStringExtra("actionType") }
-    private val deeplink: String? by lazy { entity.getStringExtra("deeplink") }
+    // Read from the entity bound last
+    private val actionType: String? get() = entity.getStringExtra("actionType")
+    private val deeplink: String? get() = entity.getStringExtra("deeplink")
 
     init {
         binding = objectBinding as ItemSponsorMiniCardBinding
@@ -47,7 +47,7 @@ class SponsorSelfDrawMiniViewHolder(
         // ones.
         reportClickEvents()
 
-        // bind must have run first, because actionType lazily reads the lateinit entity.
+        // bind must have run first, because actionType reads the lateinit entity.
         when (actionType) {
             "view" -> {
                 AdAnalytics.trackEvent("广告查看")

@@ -182,6 +182,17 @@ public class AdsTest {
         assertEquals(3, binding.feedActionView.getChildCount());
     }
 
+    /** A mini sponsor card bound again to another entity shows that entity's action label. */
+    @Test
+    public void aMiniSponsorCardShowsTheActionOfItsNewEntity() {
+        View view = android.view.LayoutInflater.from(page()).inflate(R.layout.item_sponsor_mini_card, null);
+        SponsorSelfDrawMiniViewHolder holder = new SponsorSelfDrawMiniViewHolder(view, new androidx.databinding.DataBindingComponent() { });
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        holder.bind(gson.fromJson("{\"entityType\":\"card\",\"extraDataArr\":{\"actionType\":\"download\"}}", com.braritro.market.model.SimpleEntity.class));
+        holder.bind(gson.fromJson("{\"entityType\":\"card\",\"extraDataArr\":{\"actionType\":\"view\"}}", com.braritro.market.model.SimpleEntity.class));
+        assertEquals("查看", ((com.braritro.market.databinding.ItemSponsorMiniCardBinding) holder.getBinding()).actionContainer.getText().toString());
+    }
+
     private static AdStatus statusOf(DataListFragment list, AdInfo key) {
         return list.getAdManager().getAdStatus(key);
     }
