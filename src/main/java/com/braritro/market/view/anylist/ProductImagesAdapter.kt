@@ -9,12 +9,10 @@ import com.braritro.market.R
 import com.braritro.market.imageloader.ImageLoader
 import com.braritro.market.widget.AspectRatioImageView
 
-class ProductImagesAdapter : RecyclerView.Adapter<ProductImagesAdapter.ImageViewHolder>() {
-
-    /**
-     * Starts empty, so the count is 0 until the list is replaced.
-     */
-    private var imageUrls: List<String> = emptyList()
+class ProductImagesAdapter(
+    /** The image urls shown, one row each. */
+    private val imageUrls: List<String>
+) : RecyclerView.Adapter<ProductImagesAdapter.ImageViewHolder>() {
 
     /**
      * Only the root view is used, so a generic binding type is enough.
