@@ -205,6 +205,7 @@ public class AlbumPickFragment extends AsyncListFragment<List<MobileApp>, Mobile
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.setCancelable(false);
             dialog.show();
+            result.clear();
             for (Map.Entry<String, AlbumItem> entry : appMap.entrySet()) {
                 result.add(appMap.get(entry.getKey()));
             }
@@ -280,6 +281,7 @@ public class AlbumPickFragment extends AsyncListFragment<List<MobileApp>, Mobile
         if (CollectionUtils.safeSize(mAlbum.getAlbumItems()) > 0) {
             result.addAll(mAlbum.getAlbumItems());
         }
+        newAlbumItems.clear();
         for (int i = 0; i < result.size(); i++) {
             SimpleAlbumItem newAlbumItem = new SimpleAlbumItem();
             newAlbumItem.setPackageName(result.get(i).getPackageName());
@@ -299,6 +301,7 @@ public class AlbumPickFragment extends AsyncListFragment<List<MobileApp>, Mobile
 
                     @Override
                     public void onError(Throwable e) {
+                        dialog.dismiss();
                         Toast.error(getActivity(), e);
                     }
 

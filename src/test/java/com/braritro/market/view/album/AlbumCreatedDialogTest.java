@@ -2,6 +2,7 @@ package com.braritro.market.view.album;
 
 import static com.braritro.market.view.node.ProductNodeTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumCreatedDialogTest {
@@ -105,6 +107,37 @@ public class AlbumCreatedDialogTest {
         JsonObject album = server.find("albums", "id", id);
         waitFor(() -> activity.isFinishing());
         assertTrue(album.getAsJsonArray("albumItems").toString().contains("org.example.clock"));
+    }
+
+    /** Done again after the order request failed sends each picked app once. */
+    @Test
+    public void doneAgainAfterAFailedOrderSendsEachAppOnce() throws Exception {
+        ApiServer server = ApiServer.start();
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
+        String id = DataManager.getInstance().createAlbum("工具", "常用").toBlocking().single().getData();
+        PackageInfo clock = new PackageInfo();
+        clock.packageName = "org.example.clock";
+        clock.applicationInfo = new ApplicationInfo();
+        clock.applicationInfo.packageName = clock.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(clock);
+        ApiServer.Handler order = server.handler("/v6/album/editApkDisplayOrder");
+        server.route("/v6/album/editApkDisplayOrder", r -> { throw new IllegalStateException("busy"); });
+
+        Intent intent = new Intent().putExtra("album", DataManager.getInstance().getAlbumDetail(id).toBlocking().single().getData());
+        AlbumPickActivity activity = Robolectric.buildActivity(AlbumPickActivity.class, intent).setup().get();
+        AlbumPickFragment picker = activity.getContentFragment();
+        waitFor(() -> !picker.getDataList().isEmpty());
+        shadowOf(activity).clickMenuItem(R.id.action_select_all);
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.route("/v6/album/editApkDisplayOrder", order);
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        waitFor(activity::isFinishing);
+        String sent = null;
+        for (ApiServer.Request r : server.log) if (r.path.endsWith("editApkDisplayOrder")) sent = r.param("displayOrder");
+        assertEquals(sent, 1, sent.split("org.example.clock", -1).length - 1);
     }
 
     @Test
