@@ -26,8 +26,7 @@ public class UserPermissionDialog extends MultiItemDialogFragment {
     private UserProfile userProfile;
 
     public static UserPermissionDialog newInstance() {
-        // The arguments bundle stays empty. The profile is held only in a field set through
-        // setUserProfile.
+        // setUserProfile puts the profile into these arguments, so a recreated dialog has it too.
         Bundle arguments = new Bundle();
         UserPermissionDialog userPermissionDialog = new UserPermissionDialog();
         userPermissionDialog.setArguments(arguments);
@@ -35,12 +34,14 @@ public class UserPermissionDialog extends MultiItemDialogFragment {
     }
 
     public UserPermissionDialog setUserProfile(UserProfile userProfile) {
+        getArguments().putParcelable("userProfile", userProfile);
         this.userProfile = userProfile;
         return this;
     }
 
     @Override
     public void buildActionList(ActionListBuilder actionListBuilder) {
+        userProfile = getArguments().getParcelable("userProfile");
         // Items show in the order they are added. The first four send no flag or a lock of 0. The
         // second four repeat the same actions with FLAG_CLEAR_DATA or a lock of 1.
         actionListBuilder.addActionItem(new PermissionActionItem("禁止登录", ACTION_DISABLE_LOGIN, null));

@@ -84,6 +84,23 @@ class UserActionsTest {
         idle()
     }
 
+    /** The permission dialog, recreated with its screen, still acts on its user. */
+    @Test
+    fun thePermissionDialogKeepsItsUserWhenRecreated() {
+        ApiServer.start()
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
+        val controller = Robolectric.buildActivity(BaseActivity::class.java).setup()
+        val bob = ApiManager.getInstance().getUserProfile("1002").toBlocking().single()
+        UserPermissionDialog.newInstance().setUserProfile(bob).show(controller.get().supportFragmentManager, null)
+        idle()
+        controller.recreate()
+        idle()
+        val fragments = controller.get().supportFragmentManager
+        (fragments.fragments.filterIsInstance<UserPermissionDialog>().single().dialog as AlertDialog).listView.performItemClick(null, 1, 1)
+        idle()
+        assertEquals("确定对 bob 进行处理", fragments.fragments.filterIsInstance<ConfirmDialog>().single().requireArguments().getString("message"))
+    }
+
     /** The user page's "add to black list" puts the user on the list, which opens; a row's button takes the user off. */
     @Test
     fun aUserIsPutOnTheBlackListAndTakenOff() {
