@@ -110,6 +110,7 @@ public class OpenAuthLoginActivity extends BaseActivity {
     } catch (Exception e) {
       e.printStackTrace();
     }
+    if (mOpenAuthListener != null) mOpenAuthListener.onCancel();
     finish();
   }
 

@@ -101,6 +101,23 @@ public class UsersTest {
         assertFalse(app().getLoginState());
     }
 
+    /** Back on the outside sign-in page tells the listener that the sign-in was cancelled. */
+    @Test
+    public void backOnTheOutsideSignInCancels() throws Exception {
+        ApiServer.start();
+        boolean[] cancelled = {false};
+        OpenAuthLoginActivity.setOpenAuthListener(new OpenAuthLoginActivity.OpenAuthListener() {
+            public void onCancel() { cancelled[0] = true; }
+            public void onComplete(android.os.Bundle values) { }
+            public void onError(Exception e) { }
+        });
+        Activity signIn = open(OpenAuthLoginActivity.class, new Intent().putExtra("url", "about:blank")
+                .putExtra("authType", "qq").putExtra("redirectUrl", "http://127.0.0.1/done"));
+        signIn.onBackPressed();
+        assertTrue(signIn.isFinishing());
+        assertTrue(cancelled[0]);
+    }
+
     @Test
     public void followShowsInTheFriendListsAndAvatarChange() throws Exception {
         ApiServer server = ApiServer.start();
