@@ -5,9 +5,8 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.ScaleFactor
 
 class TransitionContentScale(
-
+    private val fraction: Float
 ) : ContentScale {
-    private var fraction = 0f
 
     private fun lerp(start: Float, stop: Float, fraction: Float): Float {
         return (start + fraction * (stop - start))
