@@ -222,15 +222,16 @@ private fun deleteItem(
                 detectTapGestures(
                     onPress = {
                         localHapticFeedback.performHapticFeedback(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) HapticFeedbackConstants.KEYBOARD_TAP else HapticFeedbackConstants.VIRTUAL_KEY)
-                        coroutineScope.launch {
+                        val held = coroutineScope.launch {
                             // The press gives two haptic ticks 40 ms apart, and onDel follows 540
-                            // ms after the press started.
+                            // ms after the press started unless it ends sooner (onTap deletes then).
                             delay(40)
                             localHapticFeedback.performHapticFeedback(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) HapticFeedbackConstants.KEYBOARD_TAP else HapticFeedbackConstants.VIRTUAL_KEY)
                             delay(500)
                             onDel()
                         }
-                        awaitRelease()
+                        tryAwaitRelease()
+                        held.cancel()
                     },
                     onTap = {
                         localHapticFeedback.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
