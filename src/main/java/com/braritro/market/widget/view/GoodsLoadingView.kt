@@ -75,8 +75,9 @@ class GoodsLoadingView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     }
 
     private fun startAnimation() {
-        removeCallbacks(loopRunnable)
+        // Cancelling fires the old run's end listener, which posts a restart; removed after it.
         animatorSet?.cancel()
+        removeCallbacks(loopRunnable)
 
         // Undoes the previous run's end state (centered, half scale, transparent). This must run
         // before the animators are built, because they read translationX/Y as start values.
