@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import com.braritro.market.R
 import com.braritro.market.manager.ApiManager
 import com.braritro.market.view.feed.FeedDetailActivityV8
@@ -16,6 +17,7 @@ import com.braritro.market.manager.DataManager
 import com.braritro.market.model.Feed
 import com.braritro.market.model.FeedReply
 import com.braritro.market.stub.ApiServer
+import com.braritro.market.view.feed.reply.component.TargetRowToolbarViewPart
 import com.braritro.market.view.feed.FeedListsTest.waitFor
 import com.braritro.market.view.feed.reply.viewModel.FilterArgsV13
 import com.braritro.market.view.feed.reply.viewModel.ReplyListV13ViewModel
@@ -107,5 +109,16 @@ class FeedDetailPartsTest {
         model.updateUiData { it.copy(hotReplyIds = listOf("1", "5"), loadedReplyList = listOf(reply("1"), reply("2"))) }
         model.onRepliesLoaded(1, listOf(reply("1"), reply("5"), reply("6")))
         assertEquals(listOf("1", "5", "6", "2"), model.uiData.loadedReplyList.map { it.id })
+    }
+    @Test
+    fun theTargetRowStopsFollowingItsModelOnceItsScreenIsDestroyed() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val model = FeedDetailV13ViewModel()
+        val part = TargetRowToolbarViewPart(model)
+        controller.get().setContentView(part.createView(controller.get().layoutInflater, null))
+        controller.destroy()
+        model.updateUI { copy(following = true) }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("关注", part.binding.secondaryButton.text.toString())
     }
 }

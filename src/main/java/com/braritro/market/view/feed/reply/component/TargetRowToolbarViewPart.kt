@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.viewModelScope
 import com.braritro.market.R
 import com.braritro.market.ThemeManager
 import com.braritro.market.binding.ContextBindingComponent
 import com.braritro.market.databinding.ToolbarTargetRowBinding
+import com.braritro.market.extend.viewScope
 import com.braritro.market.model.Feed
 import com.braritro.market.model.FeedTarget
 import com.braritro.market.util.ResourceUtils
@@ -34,12 +34,12 @@ class TargetRowToolbarViewPart(private val viewModel: FeedDetailV13ViewModel) : 
 
     override fun onViewCreated() {
         super.onViewCreated()
-        // Collected in the view model's scope, not the view's. filterNotNull means nothing is
-        // bound until a feed exists.
+        // Collected in the view's scope, so they end when the view leaves its window (its screen
+        // is destroyed). filterNotNull means nothing is bound until a feed exists.
         viewModel.feedFlow()
             .filterNotNull()
             .onEach { binding.setFeed(it) }
-            .launchIn(viewModel.viewModelScope)
+            .launchIn(binding.root.viewScope)
         // distinctUntilChanged restyles the button only when the follow state flips, not on every
         // UI state emission.
         viewModel.uiStateFlow().map { it.isFollowing() }
@@ -65,7 +65,7 @@ class TargetRowToolbarViewPart(private val viewModel: FeedDetailV13ViewModel) : 
                 // The background tint uses the same color as the text.
                 binding.secondaryButton.backgroundTintList = ColorStateList.valueOf(buttonColor)
             }
-            .launchIn(viewModel.viewModelScope)
+            .launchIn(binding.root.viewScope)
     }
 
     override fun bindData(data: Feed) {
