@@ -1,6 +1,7 @@
 package com.braritro.market.view.goodsRanking.widget
 
 import android.content.Context
+import android.view.KeyEvent
 import androidx.activity.compose.BackHandler
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.background
@@ -312,6 +313,7 @@ fun RankingBottomBar(
             val height = with(density) {
                 (lastRecordImeHeight - navBarHeight).toDp()
             }.value.coerceAtLeast(232f).dp
+            val view = LocalView.current
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -320,7 +322,11 @@ fun RankingBottomBar(
             ) {
                 EmotionPanelWithAutoSave(
                     onClick = onEmotionClick,
-                    onDel = { onFooterClick?.invoke() }
+                    // Deletes like the keyboard's backspace key, in the focused field.
+                    onDel = {
+                        view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+                        view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL))
+                    }
                 )
             }
         } else {
