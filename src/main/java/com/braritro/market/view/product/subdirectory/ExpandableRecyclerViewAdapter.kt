@@ -67,10 +67,6 @@ abstract class ExpandableRecyclerViewAdapter<ExpandedType : Any, ExpandableType 
         expansionState: Boolean,
         position: Int = -1
     ) {
-        // Expanding without a position does nothing.
-        if (position == -1 && expansionState) {
-            return
-        }
         // Only expand if the index is associated with a group.
         if (position in expandableList.indices && expansionState) {
             expandableList.getOrNull(position)?.expanded = true
