@@ -87,13 +87,7 @@ public class AlbumCreatedDialogTest {
     @Test
     public void picksInstalledAppsForAnAlbum() throws Exception {
         ApiServer server = ApiServer.start();
-        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
-        String id = DataManager.getInstance().createAlbum("工具", "常用").toBlocking().single().getData();
-        PackageInfo clock = new PackageInfo();
-        clock.packageName = "org.example.clock";
-        clock.applicationInfo = new ApplicationInfo();
-        clock.applicationInfo.packageName = clock.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(clock);
+        String id = aliceAlbumWithClockInstalled();
 
         ActionManager.startAlbumAppPickActivity(RuntimeEnvironment.getApplication(),
                 DataManager.getInstance().getAlbumDetail(id).toBlocking().single().getData());
@@ -113,13 +107,7 @@ public class AlbumCreatedDialogTest {
     @Test
     public void doneAgainAfterAFailedOrderSendsEachAppOnce() throws Exception {
         ApiServer server = ApiServer.start();
-        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
-        String id = DataManager.getInstance().createAlbum("工具", "常用").toBlocking().single().getData();
-        PackageInfo clock = new PackageInfo();
-        clock.packageName = "org.example.clock";
-        clock.applicationInfo = new ApplicationInfo();
-        clock.applicationInfo.packageName = clock.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(clock);
+        String id = aliceAlbumWithClockInstalled();
         ApiServer.Handler order = server.handler("/v6/album/editApkDisplayOrder");
         server.route("/v6/album/editApkDisplayOrder", r -> { throw new IllegalStateException("busy"); });
 
@@ -138,6 +126,18 @@ public class AlbumCreatedDialogTest {
         String sent = null;
         for (ApiServer.Request r : server.log) if (r.path.endsWith("editApkDisplayOrder")) sent = r.param("displayOrder");
         assertEquals(sent, 1, sent.split("org.example.clock", -1).length - 1);
+    }
+
+    /** Alice, signed in, makes an album; the clock app is installed. Returns the album's id. */
+    private static String aliceAlbumWithClockInstalled() {
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single();
+        String id = DataManager.getInstance().createAlbum("工具", "常用").toBlocking().single().getData();
+        PackageInfo clock = new PackageInfo();
+        clock.packageName = "org.example.clock";
+        clock.applicationInfo = new ApplicationInfo();
+        clock.applicationInfo.packageName = clock.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(clock);
+        return id;
     }
 
     @Test
