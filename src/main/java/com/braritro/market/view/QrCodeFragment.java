@@ -157,7 +157,10 @@ public class QrCodeFragment extends BaseFragment implements QRCodeReaderView.OnQ
 
     private void restartScanner() {
         binding.qrCodeReaderView.stopCamera();
-        binding.qrCodeReaderView.startCamera();
+        // While paused the camera stays stopped; onResume starts it again.
+        if (isResumed()) {
+            binding.qrCodeReaderView.startCamera();
+        }
     }
 
     /**

@@ -159,7 +159,10 @@ public class QrCodeFragment extends BaseFragment implements QRCodeReaderView.OnQ
 
     private void restartScanning() {
         binding.qrCodeReaderView.stopCamera();
-        binding.qrCodeReaderView.startCamera();
+        // While paused the camera stays stopped; onResume starts it again.
+        if (isResumed()) {
+            binding.qrCodeReaderView.startCamera();
+        }
     }
 
     /**

@@ -2,6 +2,8 @@ package com.braritro.market.view.photo;
 
 import static com.braritro.market.view.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -18,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeActivityTest {
@@ -43,5 +48,23 @@ public class QRCodeActivityTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("some text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    /** A lookup that fails after the screen was paused leaves the camera off until the screen resumes. */
+    @Test
+    public void aLookupFailingWhilePausedLeavesTheCameraOffUntilResume() throws Exception {
+        ApiServer.start();
+        ActionManager.startQrcodeActivity(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<QRCodeActivity> controller = Robolectric.buildActivity(QRCodeActivity.class, intent).setup();
+        View reader = controller.get().findViewById(com.braritro.market.R.id.qr_code_reader_view);
+
+        controller.get().getContentFragment().onQRCodeRead("http://m.appmarket.example/dl?qr=org.example.none");
+        controller.pause();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(ReflectionHelpers.getField(reader, "mCamera"));
+        controller.resume();
+        assertNotNull(ReflectionHelpers.getField(reader, "mCamera"));
     }
 }
