@@ -343,7 +343,8 @@ public class HeadlinesFragment extends EntityListFragment implements HeadlinesCo
 
         boolean isWifiEventChanged = event.isWifiAvailableAfter() != event.isWifiAvailableBefore();
 
-        if (isWifiEventChanged) {
+        // While paused no ticker runs; onResume starts one with the new period.
+        if (isWifiEventChanged && isResumed()) {
             LogUtils.v("[HEADLINE REFRESH] Start new interval fetch new headline on wifi changed");
             cancelIntervalFetchNewHeadline();
             startIntervalFetchNewHeadline();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.braritro.market.R;
+import com.braritro.market.event.WifiEvent;
 import com.braritro.market.model.Entity;
 import com.braritro.market.stub.ApiServer;
 import com.braritro.market.view.base.SimpleActivity;
@@ -24,6 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import org.greenrobot.eventbus.EventBus;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,6 +82,19 @@ public class MarketPagesTest {
         assertTrue(messages.toString(), messages.containsAll(Arrays.asList("Hello from the market", "A quiet lake")));
         waitFor(() -> headlines.getRecyclerView().getChildCount() > 0);
         assertTrue(findText(headlines.getRecyclerView(), messages.get(0)) != null);
+    }
+
+    /** A Wi-Fi change while the headlines are paused starts no new-headline ticker there. */
+    @Test
+    public void aWifiChangeWhileTheHeadlinesArePausedStartsNoTicker() throws Exception {
+        ApiServer.start();
+        Intent intent = SimpleActivity.builder(RuntimeEnvironment.getApplication()).fragmentClass(MarketFragment.class).intent();
+        ActivityController<SimpleActivity> controller = Robolectric.buildActivity(SimpleActivity.class, intent).setup();
+        HeadlinesFragment headlines = (HeadlinesFragment) ((MarketFragment) controller.get().getContentFragment()).getViewPagerFragment(0);
+        controller.pause();
+        EventBus.getDefault().post(new WifiEvent(false, false, true));
+        Subscription ticker = ReflectionHelpers.getField(headlines, "intervalFetchNewHeadlineSub");
+        assertTrue(ticker == null || ticker.isUnsubscribed());
     }
 
     /** A discovery that a user shared shows in the discovery tab, the apps in the app forums tab. */
