@@ -17,9 +17,10 @@ fun TabLayout.applyTabMode(mode: Int) {
     tabMode = mode
 }
 
-/** Joins the tabs to the pager both ways (the pager's page selects its tab). */
+/** Joins the tabs to the pager both ways (the pager's page selects its tab, a tapped tab its page). */
 fun TabLayout.bindPager(pager: ViewPager) {
     pager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(this))
+    addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(pager))
 }
 
 /** The toolbar's padding: its content kept clear of the navigation icon. */
