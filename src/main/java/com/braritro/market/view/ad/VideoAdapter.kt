@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd
 import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.braritro.market.R
+import com.braritro.market.extend.removeFromParent
 
 /**
  * onItemRendered gets the adapter position on every bind, so a recycled row reports again each
@@ -58,6 +59,7 @@ class VideoAdapter(private val onItemRendered: (Int) -> Unit) :
             if (adContainer.childCount > 0) {
                 adContainer.removeAllViews()
             }
+            ad.adView.removeFromParent()
             adContainer.addView(ad.adView)
         }
     }

@@ -296,4 +296,23 @@ public class AdsTest {
         assertTrue(loaded.contains("7003"));
         assertEquals("Quick Notes", loaded.stream().filter(o -> o instanceof CustomNativeAd).map(o -> ((CustomNativeAd) o).getTitle()).findFirst().orElse(null));
     }
+
+    /** A draw video ad bound to a row while another row still holds its view moves into the row that binds it. */
+    @Test
+    public void aDrawVideoAdMovesToTheRowThatBindsIt() {
+        AppCompatActivity activity = page();
+        View adView = new View(activity);
+        com.bytedance.sdk.openadsdk.TTDrawFeedAd ad = (com.bytedance.sdk.openadsdk.TTDrawFeedAd) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {com.bytedance.sdk.openadsdk.TTDrawFeedAd.class},
+                (proxy, method, args) -> "getAdView".equals(method.getName()) ? adView : null);
+        VideoAdapter adapter = new VideoAdapter(position -> kotlin.Unit.INSTANCE);
+        adapter.setVideos(Arrays.asList(ad));
+        android.widget.FrameLayout list = new android.widget.FrameLayout(activity);
+        VideoAdapter.VideoViewHolder first = adapter.onCreateViewHolder(list, 0);
+        VideoAdapter.VideoViewHolder second = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(first, 0);
+        adapter.onBindViewHolder(second, 0);
+        assertSame(second.itemView, adView.getParent());
+    }
+
 }
