@@ -315,4 +315,27 @@ public class AdsTest {
         assertSame(second.itemView, adView.getParent());
     }
 
+    /** A TopOn native ad's card state keeps the title, description and action text of its content. */
+    @Test
+    public void aTopOnNativeAdKeepsItsTexts() {
+        Map<String, String> content = new HashMap<>();
+        content.put("getTitle", "Quick Notes");
+        content.put("getDescriptionText", "Notes in a tap");
+        content.put("getCallToActionText", "Install");
+        content.put("getMainImageUrl", "/image/notes.png");
+        com.anythink.nativead.api.ATNativeMaterial material = (com.anythink.nativead.api.ATNativeMaterial) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {com.anythink.nativead.api.ATNativeMaterial.class},
+                (proxy, method, args) -> content.get(method.getName()));
+        com.anythink.nativead.api.NativeAd ad = new com.anythink.nativead.api.NativeAd() {
+            @Override public com.anythink.nativead.api.ATNativeMaterial getAdMaterial() { return material; }
+            @Override public void destory() { }
+            @Override public void setDislikeCallbackListener(com.anythink.nativead.api.ATNativeDislikeListener listener) { }
+            @Override public void renderAdContainer(com.anythink.nativead.api.ATNativeView container, View selfRenderView) { }
+            @Override public void prepare(com.anythink.nativead.api.ATNativeView container, com.anythink.nativead.api.ATNativePrepareInfo info) { }
+        };
+        adstate.AdUiState state = adconvert.AdConvertKt.fromNativeAd(ad);
+        assertEquals(Arrays.asList("Quick Notes", "Notes in a tap", "Install", "/image/notes.png"),
+                Arrays.asList(state.getTitle(), state.getDescription(), state.actionText(), state.getMainImageUrl()));
+    }
+
 }
