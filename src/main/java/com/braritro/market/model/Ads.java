@@ -30,17 +30,7 @@ public class Ads extends SimpleEntity {
         private final Ads ads;
 
         Builder(Ads source) {
-            ads = new Ads();
-            ads.entityType = source.entityType;
-            ads.entityTemplate = source.entityTemplate;
-            ads.entityId = source.entityId;
-            ads.id = source.id;
-            ads.title = source.title;
-            ads.subTitle = source.subTitle;
-            ads.description = source.description;
-            ads.uid = source.uid;
-            ads.adsType = source.adsType;
-            ads.follow = source.follow;
+            ads = source.copy();
         }
 
         public Builder setFollow(int follow) {

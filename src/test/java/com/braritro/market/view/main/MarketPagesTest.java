@@ -97,6 +97,21 @@ public class MarketPagesTest {
         assertTrue(ticker == null || ticker.isUnsubscribed());
     }
 
+    /** Following the user of a headline card's ad marks the ad followed and keeps its picture and link. */
+    @Test
+    public void aFollowedAdKeepsItsPictureAndLink() throws Exception {
+        ApiServer.start();
+        MarketFragment market = (MarketFragment) host(MarketFragment.class).getContentFragment();
+        HeadlinesFragment headlines = (HeadlinesFragment) market.getViewPagerFragment(0);
+        waitFor(() -> headlines.getDataList().size() >= 4);
+        headlines.getDataList().add(com.braritro.market.manager.ApiManager.getInstance().getGson().fromJson("{\"entityType\":\"listCard\",\"entities\":"
+                + "[{\"entityType\":\"ads\",\"adsType\":\"user\",\"uid\":\"1002\",\"logo\":\"/avatar/1002\",\"url\":\"/u/1002\"}]}", Entity.class));
+        headlines.onFollowUserStart("1002");
+        com.braritro.market.model.EntityCard card = (com.braritro.market.model.EntityCard) headlines.getDataList().get(headlines.getDataList().size() - 1);
+        com.braritro.market.model.Ads ads = (com.braritro.market.model.Ads) card.getEntities().get(0);
+        assertEquals(Arrays.asList(1, "/avatar/1002", "/u/1002"), Arrays.asList(ads.getFollow(), ads.getLogo(), ads.getUrl()));
+    }
+
     /** A discovery that a user shared shows in the discovery tab, the apps in the app forums tab. */
     @Test
     public void theDiscoveryTabsListDiscoveriesAndAppForums() throws Exception {
