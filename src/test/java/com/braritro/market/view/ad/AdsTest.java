@@ -338,4 +338,20 @@ public class AdsTest {
                 Arrays.asList(state.getTitle(), state.getDescription(), state.actionText(), state.getMainImageUrl()));
     }
 
+    /** The close button of an interstitial ad that a dialog shows over a page closes the dialog and leaves the page open. */
+    @Test
+    public void theInterstitialDialogsCloseLeavesThePageOpen() {
+        AppCompatActivity activity = page();
+        com.braritro.market.model.InterstitialAd ad = new com.braritro.market.model.InterstitialAd("", "/apk/org.example.notes", "once", "middle", 0, 5, "c1", "card");
+        com.braritro.market.view.ad.interstitial.AdDialog dialog = com.braritro.market.view.ad.interstitial.AdDialog.Companion.create(
+                ad, com.braritro.market.view.ad.interstitial.PageType.LIST_PAGE);
+        dialog.showNow(activity.getSupportFragmentManager(), "AdDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.compose.ui.semantics.SemanticsNode root = com.braritro.market.view.ComposeNodes.root(dialog.requireDialog().getWindow().getDecorView());
+        com.braritro.market.view.ComposeNodes.clickable(root, "关闭").getConfig()
+                .get(androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("AdDialog"));
+    }
 }

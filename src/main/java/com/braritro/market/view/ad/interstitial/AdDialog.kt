@@ -32,7 +32,7 @@ class AdDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val ad = ad ?: return View(requireContext()).also { dismissAllowingStateLoss() }
         return ComposeView(requireContext()).apply {
-            setContent { InterstitialAdContent(requireActivity(), ad) }
+            setContent { InterstitialAdContent(requireActivity(), ad) { dismiss() } }
         }
     }
 }

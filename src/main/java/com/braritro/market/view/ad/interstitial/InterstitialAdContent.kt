@@ -20,9 +20,9 @@ import com.braritro.market.manager.ActionManagerCompat
 import com.braritro.market.manager.StatisticHelper
 import com.braritro.market.model.InterstitialAd
 
-/** An interstitial ad: its picture (a tap opens its url and ends the page) and a close button. */
+/** An interstitial ad: its picture (a tap opens its url and closes the ad) and a close button; close ends the ad's page or dialog. */
 @Composable
-fun InterstitialAdContent(activity: Activity, ad: InterstitialAd) {
+fun InterstitialAdContent(activity: Activity, ad: InterstitialAd, close: () -> Unit = activity::finish) {
     Box(Modifier.fillMaxSize().background(Color.Black)) {
         AsyncImage(
             model = ad.pic,
@@ -31,13 +31,13 @@ fun InterstitialAdContent(activity: Activity, ad: InterstitialAd) {
             modifier = Modifier.fillMaxWidth().align(Alignment.Center).testTag("adPicture").clickable {
                 StatisticHelper.statistic.trackClick(ad.cardPageName)
                 ActionManagerCompat.openUrl(activity, ad.url)
-                activity.finish()
+                close()
             },
         )
         Text(
             "关闭",
             color = Color.White,
-            modifier = Modifier.align(Alignment.TopEnd).padding(16.dp).testTag("adClose").clickable { activity.finish() },
+            modifier = Modifier.align(Alignment.TopEnd).padding(16.dp).testTag("adClose").clickable { close() },
         )
     }
 }
