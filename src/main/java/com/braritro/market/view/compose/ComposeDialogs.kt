@@ -42,6 +42,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.flow.StateFlow
+import java.util.concurrent.FutureTask
 
 /**
  * The app's dialogs drawn with Compose: alerts with actions, loading dialogs and bottom sheets.
@@ -109,14 +110,13 @@ object ComposeDialogs {
         it.show()
     }
 
-    /** Like showLoadingDialog, callable from any thread: the dialog is shown on the main thread. */
+    /** Like showLoadingDialog, callable from any thread: the dialog is made and shown on the main thread, and returned once it shows. */
     @JvmStatic
     @JvmOverloads
     fun asyncShowLoadingDialog(context: Context, message: String? = null, cancelable: Boolean = true): LoadingDialog {
-        val dialog = LoadingDialog(context, message, null)
-        dialog.setCancelable(cancelable)
-        onMainThread { dialog.show() }
-        return dialog
+        val dialog = FutureTask { LoadingDialog(context, message, null).also { it.setCancelable(cancelable); it.show() } }
+        onMainThread(dialog::run)
+        return dialog.get()
     }
 
     /** Shows Compose content in a bottom sheet. */

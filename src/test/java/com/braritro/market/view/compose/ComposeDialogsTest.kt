@@ -37,4 +37,17 @@ class ComposeDialogsTest {
         assertEquals(listOf("exit"), chosen)
         assertFalse(dialog.isShowing)
     }
+
+    @Test
+    fun asyncLoadingDialogShowsWhenAskedFromAWorkerThread() {
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        var dialog: LoadingDialog? = null
+        var error: Throwable? = null
+        val worker = Thread { try { dialog = ComposeDialogs.asyncShowLoadingDialog(activity, "正在处理...") } catch (e: Throwable) { error = e } }
+        worker.start()
+        // one main-thread task at a time: idling the looper never ends while the spinner turns
+        while (worker.isAlive) if (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(10) else shadowOf(Looper.getMainLooper()).runOneTask()
+        assertEquals(null, error)
+        assertTrue(dialog!!.isShowing)
+    }
 }
