@@ -64,6 +64,7 @@ public class AppNotification {
     public void updateCount(NotifyCount count) {
         if (count == null) return;
         mCounts.put(PAGE_MESSAGE, count.getMessage());
+        mCounts.put(PAGE_AT_COMMENT, count.getAtCommentMe());
         EventBus.getDefault().post(this);
     }
 

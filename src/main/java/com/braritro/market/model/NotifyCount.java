@@ -7,8 +7,14 @@ package com.braritro.market.model;
 public class NotifyCount {
     /** The private messages that the user has not read yet. */
     int message;
+    /** The comments mentioning the user that the user has not read yet. */
+    int atcommentme;
 
     public int getMessage() {
         return message;
+    }
+
+    public int getAtCommentMe() {
+        return atcommentme;
     }
 }
