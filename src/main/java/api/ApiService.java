@@ -291,12 +291,12 @@ public interface ApiService {
     Observable<Result<List<Entity>>> getAppList(@Query("apkType") String apkType, @Query("page") int page,
                                                 @Query("firstItem") String firstItem, @Query("lastItem") String lastItem);
 
-    /** The comments (feedType "comment") or forum posts (feedType "apkForum") of an app. */
+    /** The comments (feedType "comment") or forum posts (feedType "apkForum") of an app; fromAuthor 1: the app developer's alone. */
     @GET("v6/apk/commentList")
     Observable<Result<List<Feed>>> getAppCommentList(@Query("id") String apkId, @Query("feedType") String feedType,
                                                      @Query("listType") String listType, @Query("page") int page,
                                                      @Query("firstItem") String firstItem, @Query("lastItem") String lastItem,
-                                                     @Query("blockStatus") int blockStatus);
+                                                     @Query("blockStatus") int blockStatus, @Query("fromAuthor") int fromAuthor);
 
     /** An app for its page, by its id or else its package name. */
     @GET("v6/apk/detail")

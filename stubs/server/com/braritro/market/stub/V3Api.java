@@ -92,8 +92,10 @@ public class V3Api implements ApiServer.Module {
         server.route("/v6/apk/list", r -> ok(page(select("apps", a -> MainPagesApi.apkType(r.param("apkType")) == null
                 || str(a, "apkType").equals(MainPagesApi.apkType(r.param("apkType")))), r)));
         server.route("/v6/apk/commentList", r -> {
+            JsonObject app = server.find("apps", "id", r.param("id"));
             List<JsonObject> comments = select("feeds", f -> str(f, "feedType").equals(r.param("feedType"))
-                    && str(f, "targetId").equals(r.param("id")));
+                    && str(f, "targetId").equals(r.param("id"))
+                    && (!"1".equals(r.param("fromAuthor")) || app != null && str(f, "uid").equals(str(app, "developerUid"))));
             if ("newest".equals(r.param("listType"))) newestFirst(comments);
             if ("hot".equals(r.param("listType"))) comments.sort(Comparator.comparingInt((JsonObject f) -> f.has("likeNum") ? f.get("likeNum").getAsInt() : 0).reversed());
             return ok(page(comments, r));

@@ -540,12 +540,12 @@ public class DataManager {
 
     public Observable<Result<List<Feed>>> getAppCommentList(String apkId, String listType, int page, String firstItem,
                                                             String lastItem, int blockStatus, int fromAuthor) {
-        return service().getAppCommentList(apkId, "comment", listType, page, firstItem, lastItem, blockStatus);
+        return service().getAppCommentList(apkId, "comment", listType, page, firstItem, lastItem, blockStatus, fromAuthor);
     }
 
     public Observable<Result<List<Feed>>> getAppForumCommentList(String apkId, String listType, int page, String firstItem,
                                                                  String lastItem, int blockStatus) {
-        return service().getAppCommentList(apkId, "apkForum", listType, page, firstItem, lastItem, blockStatus);
+        return service().getAppCommentList(apkId, "apkForum", listType, page, firstItem, lastItem, blockStatus, 0);
     }
 
     /** The comments on apps, newest first. */

@@ -140,12 +140,15 @@ public class ApiManagerTest {
     }
 
     @Test
-    public void appCommentShowsUpInTheAppsComments() {
+    public void appCommentShowsUpInTheAppsComments() throws Exception {
         login();
         DataManager data = DataManager.getInstance();
         assertEquals("Puzzle", ((ServiceApp) data.getAppList("game", 1, null, null).toBlocking().single().getData().get(0)).getAppName());
         data.postApkComment("1", "Handy notes", "").toBlocking().single();
         assertEquals("Handy notes", data.getAppCommentList("1", "", 1, null, null, 0, 0).toBlocking().single().getData().get(0).getMessage());
+        // The app's developer is bob: the author's comments alone leave alice's out.
+        ApiServer.start().find("apps", "id", "1").addProperty("developerUid", "1002");
+        assertTrue(data.getAppCommentList("1", "", 1, null, null, 0, 1).toBlocking().single().getData().isEmpty());
         assertEquals("1", data.followAppForum("1").toBlocking().single().getData().get("followNum"));
         assertEquals(1, data.getAppForumDetail("org.example.notes", 0, null).toBlocking().single().getData().getFollowCount());
     }
