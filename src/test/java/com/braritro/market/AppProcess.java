@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.braritro.market.service.DownloadService;
 import com.braritro.market.service.PackageService;
 import com.braritro.market.service.PullService;
@@ -20,7 +22,12 @@ import com.braritro.market.service.PullServiceManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Map;
 
 /**
  * The app's process under Robolectric for the v1 tests: a fresh start of the services' shared
@@ -28,8 +35,14 @@ import java.lang.reflect.Field;
  */
 public class AppProcess {
 
-    /** Each test is a new process: the services' managers start again on this test's application. */
+    /**
+     * Each test is a new process: the services' managers start again on this test's application,
+     * and the file provider reads this test's folders again.
+     */
     public static void fresh() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         for (Object[] f : new Object[][]{{PackageService.class, "mPackageManagerPro"}, {DownloadService.class, "mDownloadManager"}, {PullService.class, "mPullServiceManager"}}) {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
             field.setAccessible(true);
@@ -64,10 +77,20 @@ public class AppProcess {
     /** The system installer: installs the apk file that the intent opens and tells the app. */
     public static String install(Intent installer) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = app.getPackageManager().getPackageArchiveInfo(installer.getData().getPath(), 0);
+        PackageInfo info = app.getPackageManager().getPackageArchiveInfo(apkFile(installer).getPath(), 0);
         shadowOf(app.getPackageManager()).installPackage(info);
         packageChanged(Intent.ACTION_PACKAGE_ADDED, info.packageName);
         return info.packageName;
+    }
+
+    /** The apk that the installer opens: its file, or a copy read through the file provider's content address. */
+    public static File apkFile(Intent installer) throws Exception {
+        if (!"content".equals(installer.getData().getScheme())) return new File(installer.getData().getPath());
+        File copy = File.createTempFile("installer", ".apk");
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(installer.getData())) {
+            Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return copy;
     }
 
     /** The system's broadcast that a package was added or removed. */

@@ -60,6 +60,8 @@ public class AppViewActivityTest {
         AppProcess.runStartedServices();
         Intent installer = AppProcess.nextInstaller("org.example.notes");
         assertEquals("application/vnd.android.package-archive", installer.getType());
+        // The installer, another app, reads the apk through the file provider, not a file address.
+        assertEquals("content", installer.getData().getScheme());
         assertEquals("org.example.notes", AppProcess.install(installer));
         runUntil(() -> download.getText().toString().equals("Open"));
     }

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 import java.io.File;
@@ -89,11 +90,13 @@ public class PackageUtils {
         context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    /** Opens the system installer for an apk file. */
+    /** Opens the system installer for an apk file (from Android 7 on, through the app's file provider). */
     public static void installNormal(Context context, String filePath) {
+        File file = new File(filePath);
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileUriUtil.getUri(context, file) : Uri.fromFile(file);
         Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                .setDataAndType(uri, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 

@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -138,7 +137,7 @@ public class AppViewV8ActivityTest {
         bar.getChildAt(0).performClick(); // "安装" opens the installer for the downloaded file again
         assertEquals(installer.getData().getPath(), AppProcess.nextInstaller("org.example.atlas").getData().getPath());
         assertEquals("org.example.atlas", AppProcess.install(installer));
-        long length = new File(installer.getData().getPath()).length();
+        long length = AppProcess.apkFile(installer).length();
         assertTrue(length > 8192);
         assertEquals("0/0 下载 0", moves.get(0));
         assertTrue(moves.toString(), moves.get(1).matches("(\\d+)/" + length + " \\d\\d% \\1"));
