@@ -13,11 +13,29 @@ public class ViewUtils {
         boolean onChildClick(View child);
     }
 
-    /** Tells the interceptor of each click on a child of the group (the child's own click still runs). */
+    /** Tells the interceptor of each click on a child of the group (a click that it does not take runs the child's own listener). */
     public static void interceptChildClicks(View group, ChildClickInterceptor interceptor) {
         ViewGroup parent = (ViewGroup) group;
         for (int i = 0; i < parent.getChildCount(); i++) {
-            parent.getChildAt(i).setOnClickListener(interceptor::onChildClick);
+            View.OnClickListener own = getOnClickListener(parent.getChildAt(i));
+            parent.getChildAt(i).setOnClickListener(v -> {
+                if (!interceptor.onChildClick(v) && own != null) own.onClick(v);
+            });
+        }
+    }
+
+    /** The click listener set on a view, or null. */
+    private static View.OnClickListener getOnClickListener(View view) {
+        try {
+            java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(view);
+            if (listeners == null) return null;
+            java.lang.reflect.Field click = listeners.getClass().getDeclaredField("mOnClickListener");
+            click.setAccessible(true);
+            return (View.OnClickListener) click.get(listeners);
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
     }
 
