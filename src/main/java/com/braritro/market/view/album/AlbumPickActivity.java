@@ -29,8 +29,6 @@ public class AlbumPickActivity extends ToolbarActivity<AlbumPickFragment> {
 
     @Override
     public AlbumPickFragment onCreateFragment() {
-        // mAlbum must be set here because onFragmentCreated reads its items to build the
-        // presenter.
         mAlbum = getIntent().getParcelableExtra("album");
         return AlbumPickFragment.newInstance(mAlbum);
     }
@@ -59,6 +57,8 @@ public class AlbumPickActivity extends ToolbarActivity<AlbumPickFragment> {
 
     @Override
     protected void onFragmentCreated(AlbumPickFragment fragment) {
+        // Read here, since a fragment restored after recreation skips onCreateFragment.
+        mAlbum = getIntent().getParcelableExtra("album");
         fragment.setPresenter(new AlbumPickPresenter(fragment, mAlbum.getAlbumItems()));
     }
 }

@@ -610,8 +610,10 @@ public class AlbumPickFragment extends AsyncListFragment<List<MobileApp>, Mobile
     }
 
     /**
-     * Edits the note of one app. setMap and setAlbumAppViewModel must be called before show,
-     * because onCreateDialog reads appMap and the OK button writes to the view model.
+     * Edits the note of one app. setMap and setAlbumAppViewModel are called before show, because
+     * onCreateDialog reads appMap and the OK button writes to the view model. A dialog that the
+     * fragment manager recreates (rotation, restore) has neither: it edits the picker's map, and
+     * the picker's rows are bound again from it.
      */
     public static class EditDialog extends BaseDialogFragment implements View.OnClickListener {
 
@@ -641,6 +643,9 @@ public class AlbumPickFragment extends AsyncListFragment<List<MobileApp>, Mobile
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             mMobileApp = getArguments().getParcelable("app");
+            if (appMap == null) {
+                appMap = ((AlbumPickActivity) requireActivity()).getContentFragment().appMap;
+            }
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             binding = DataBindingUtil.inflate(LayoutInflater.from(getActivity()), R.layout.dialog_album_mobileapp_note, null, false);
             binding.setApp(mMobileApp);
@@ -661,7 +666,9 @@ public class AlbumPickFragment extends AsyncListFragment<List<MobileApp>, Mobile
             switch (v.getId()) {
                 case R.id.ok:
                     mNote = binding.apkNoteEditView.getText().toString();
-                    viewModel.setPickAppNote(mNote);
+                    if (viewModel != null) {
+                        viewModel.setPickAppNote(mNote);
+                    }
                     // Replaces the whole entry, so any other field the old item had, such as a
                     // logo URL, is not carried over.
                     AlbumItem tAlbumItem = AlbumItem.builder()
@@ -678,6 +685,9 @@ public class AlbumPickFragment extends AsyncListFragment<List<MobileApp>, Mobile
                     if (appMap.containsKey(mMobileApp.getPackageName())) {
                         appMap.remove(tAlbumItem.getPackageName());//先remove 再添加
                         appMap.put(tAlbumItem.getPackageName(), tAlbumItem);
+                    }
+                    if (viewModel == null) {
+                        ((AlbumPickActivity) requireActivity()).getContentFragment().getRecyclerView().getAdapter().notifyDataSetChanged();
                     }
                     dismiss();
                     break;

@@ -13,10 +13,13 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braritro.market.R;
+import com.braritro.market.databinding.ItemAlbumMobileAppBinding;
 import com.braritro.market.manager.ActionManager;
 import com.braritro.market.manager.ApiManager;
 import com.braritro.market.manager.DataManager;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +130,42 @@ public class AlbumCreatedDialogTest {
         String sent = null;
         for (ApiServer.Request r : server.log) if (r.path.endsWith("editApkDisplayOrder")) sent = r.param("displayOrder");
         assertEquals(sent, 1, sent.split("org.example.clock", -1).length - 1);
+    }
+
+    /** The note dialog, recreated when the screen turns, writes the note of the picked app, and its row shows it. */
+    @Test
+    public void theNoteDialogRecreatedWithItsScreenKeepsTheNote() throws Exception {
+        ApiServer.start();
+        String id = aliceAlbumWithClockInstalled();
+        Intent intent = new Intent().putExtra("album", DataManager.getInstance().getAlbumDetail(id).toBlocking().single().getData());
+        ActivityController<AlbumPickActivity> controller = Robolectric.buildActivity(AlbumPickActivity.class, intent).setup();
+        waitFor(() -> !controller.get().getContentFragment().getDataList().isEmpty());
+        shadowOf(controller.get()).clickMenuItem(R.id.action_select_all);
+        clockRow(controller.get()).appEditText.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        waitFor(() -> !controller.get().getContentFragment().getDataList().isEmpty());
+        AlertDialog dialog = null;
+        for (androidx.fragment.app.Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlbumPickFragment.EditDialog) dialog = (AlertDialog) ((AlbumPickFragment.EditDialog) f).getDialog();
+        }
+        ((EditText) dialog.findViewById(R.id.apk_note_edit_view)).setText("准点");
+        dialog.findViewById(R.id.ok).performClick();
+        assertEquals("准点", clockRow(controller.get()).appEditText.getText().toString());
+    }
+
+    private static ItemAlbumMobileAppBinding clockRow(AlbumPickActivity activity) {
+        RecyclerView list = activity.getContentFragment().getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object row = DataBindingUtil.getBinding(list.getChildAt(i));
+            if (row instanceof ItemAlbumMobileAppBinding && "org.example.clock".equals(((ItemAlbumMobileAppBinding) row).getApp().getPackageName())) {
+                return (ItemAlbumMobileAppBinding) row;
+            }
+        }
+        return null;
     }
 
     /** Alice, signed in, makes an album; the clock app is installed. Returns the album's id. */
