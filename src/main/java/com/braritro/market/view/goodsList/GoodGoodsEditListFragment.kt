@@ -32,7 +32,7 @@ import rx.Observable
  */
 class GoodGoodsEditListFragment : EntityListFragment(), DragCallback {
     private val delList = HashSet<GoodsListItem>()
-    private val detailViewModel = GoodsListDetailViewModel()
+    internal val detailViewModel = GoodsListDetailViewModel()
     private var feed: Feed? = null
     private lateinit var touchHelper: ItemTouchHelper
 

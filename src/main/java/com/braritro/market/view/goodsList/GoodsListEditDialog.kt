@@ -10,7 +10,9 @@ import com.braritro.market.R
 
 /** The title and description of a goods list, edited into its header's view model (the page saves them). */
 class GoodsListEditDialog : DialogFragment() {
+    /** The header's view model; a dialog recreated by the fragment manager (rotation, restore) edits its page's. */
     private var viewModel: GoodsListDetailViewModel? = null
+        get() = field ?: parentFragmentManager.fragments.filterIsInstance<GoodGoodsEditListFragment>().firstOrNull()?.detailViewModel
 
     fun setViewModel(viewModel: GoodsListDetailViewModel) {
         this.viewModel = viewModel

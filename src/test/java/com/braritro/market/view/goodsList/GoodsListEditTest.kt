@@ -70,6 +70,32 @@ class GoodsListEditTest {
         assertEquals("保温一整天", goods()[1].note)
     }
 
+    /** The header's edit dialog, recreated when the screen turns, still puts the edited title into the page's save. */
+    @Test
+    fun theEditDialogRecreatedWithItsScreenKeepsTheEdit() {
+        val server = ApiServer.start()
+        ApiManager.getInstance().login("bob", "bob-pass").toBlocking().single()
+        val intent = SimpleActivity.builder(RuntimeEnvironment.getApplication()).putString(GoodGoodsEditListFragment.KEY_ID, "900")
+            .fragmentClass(GoodGoodsEditListFragment::class.java).intent()
+        val controller = Robolectric.buildActivity(SimpleActivity::class.java, intent).setup()
+        fun page() = controller.get().supportFragmentManager.fragments.filterIsInstance<GoodGoodsEditListFragment>().first()
+        waitFor { page().dataList.isNotEmpty() }
+        page().recyclerView.measure(0, 0)
+        page().recyclerView.layout(0, 0, 1080, 10000)
+        page().recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.edit)!!.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        waitFor { page().dataList.isNotEmpty() }
+        val dialog = controller.get().supportFragmentManager.fragments.filterIsInstance<GoodsListEditDialog>().single().dialog as AlertDialog
+        dialog.findViewById<EditText>(R.id.goods_list_title_input)!!.setText("新的好物榜")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        page().onOptionsItemSelected(RoboMenuItem(R.id.action_save_goods_list))
+        waitFor { server.find("feeds", "id", "900")["messageTitle"]?.asString == "新的好物榜" }
+        assertEquals("新的好物榜", server.find("feeds", "id", "900")["messageTitle"]?.asString)
+    }
+
     private fun pickedGoods(id: String): FeedGoods =
         ApiManager.getInstance().getGoodsDetail(id).toBlocking().single()
 }
