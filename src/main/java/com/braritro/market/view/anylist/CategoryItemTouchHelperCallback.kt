@@ -103,10 +103,10 @@ class CategoryItemTouchHelperCallback(
 			val childBottom = child.bottom.toFloat()
 			val childHeight = childBottom - childTop
 
-			// 上下各留出一半高度，只有中心线才算命中
-			val threshold = childHeight * 0.5f
+			// 上下各留出四分之一高度，只有中间一半才算命中
+			val threshold = childHeight * 0.25f
 
-			// 只检测 child 的中心位置
+			// 只检测 child 的中间区域
 			if (draggedCenterY < childTop + threshold || draggedCenterY > childBottom - threshold) {
 				continue
 			}

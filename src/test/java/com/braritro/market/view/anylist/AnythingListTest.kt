@@ -2,6 +2,7 @@ package com.braritro.market.view.anylist
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.braritro.market.R
 import com.braritro.market.databinding.ViewCustomProductFormBinding
@@ -122,6 +124,23 @@ class AnythingListTest {
         page.layout(0, 0, 1080, 4000)
         val shown = (0 until page.childCount).flatMap { texts(page.getChildAt(it)) }
         assertTrue(shown.toString(), shown.containsAll(listOf("露营装备天梯榜", "睡袋", "帐篷")))
+    }
+
+    /** A row dragged a little past the middle of another tier's row marks that tier. */
+    @Test
+    fun aRowDraggedOverAnotherTiersRowMarksThatTier() {
+        ApiServer.start()
+        ApiManager.getInstance().login("alice", "alice-pass").toBlocking().single()
+        val host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        SettingsRouter.openPostPage(host, true)
+        val activity = Robolectric.buildActivity(CreateAnythingListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val recycler = list(activity)
+        val adapter = recycler.adapter as CategoryProductAdapter
+        val dragged = recycler.findViewHolderForAdapterPosition(0)!!
+        val over = recycler.findViewHolderForAdapterPosition(1)!!.itemView
+        val dY = over.top + over.height * 0.4f - (dragged.itemView.top + dragged.itemView.height / 2f)
+        CategoryItemTouchHelperCallback(adapter).onChildDraw(Canvas(), recycler, dragged, 0f, dY, ItemTouchHelper.ACTION_STATE_DRAG, true)
+        assertEquals(adapter.items[1].categoryId, adapter.getHighlightCategoryId())
     }
 
     /** The texts under a view: its text views' and its Compose content's. */
