@@ -42,7 +42,7 @@ class ImageStickerTextView constructor(
     private val padding = DimenUtils.dp(12)
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val tv = textView ?: return
+        val tv = textView ?: return super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Reapplying padding whenever it differs keeps it in the measured size.
         if (tv.paddingTop != padding) {
             tv.setPadding(padding, padding, padding, padding)
