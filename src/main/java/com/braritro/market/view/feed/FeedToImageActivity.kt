@@ -609,7 +609,7 @@ private fun FeedBottomUI(
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
-                        text = "${feed.likeNum}赞",
+                        text = "${feedReply.likeNum}赞",
                         color = Color.White,
                         fontSize = 10.sp,
                     )

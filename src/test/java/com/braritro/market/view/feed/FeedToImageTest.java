@@ -47,6 +47,17 @@ public class FeedToImageTest {
         assertTrue(picture.length() > 0);
     }
 
+    @Test
+    public void theReplyCardShowsTheReplysOwnLikes() throws Exception {
+        Feed feed = ApiManager.getInstance().getGson().fromJson("{\"entityType\":\"feed\",\"id\":\"1\",\"feedType\":\"feed\","
+                + "\"uid\":\"1002\",\"userName\":\"bob\",\"message\":\"Hello\",\"likeNum\":3}", Feed.class);
+        FeedReply reply = ApiManager.getInstance().getGson().fromJson("{\"entityType\":\"feed_reply\",\"id\":\"r1\",\"feedId\":\"1\","
+                + "\"userName\":\"alice\",\"message\":\"Nice one\",\"likeNum\":7}", FeedReply.class);
+        FeedToImageActivity activity = Robolectric.buildActivity(FeedToImageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FeedToImageActivity.class).putExtra("extra_entity", feed).putExtra("extra_hot_reply", reply)).setup().get();
+        assertTrue(ComposeNodes.texts(ComposeNodes.root(activity.getWindow().getDecorView())).contains("7赞"));
+    }
+
     /**
      * The texture tiled over the card lets it show: the picture holds the dark pixels of the feed's text. The
      * feed as the server serves it (bob's "Hello from the market") names its author on the card.
