@@ -193,6 +193,18 @@ class ComposerTest {
     }
 
     @Test
+    fun aParsedWebLinkGoesIntoThePost() {
+        val link = "https://news.example.com/today"
+        starter.getSystemService(android.content.ClipboardManager::class.java)!!.setPrimaryClip(android.content.ClipData.newPlainText("link", link))
+        val screen = multiSubmit(MultiSubmitType.Feed)
+        screen.second.requireView().findViewById<android.view.View>(R.id.addMore)!!.performClick()
+        screen.second.requireView().findViewById<android.view.View>(R.id.addWeblink)!!.performClick()
+        click("确认") { ShadowDialog.getShownDialogs().map { it.window!!.decorView } }
+        waitFor { screen.second.contentHolder.multiPart.extraUrl() == link }
+        assertEquals(link, screen.second.contentHolder.multiPart.extraUrl())
+    }
+
+    @Test
     fun aLeftComposerKeepsADraftThatOpensAgain() {
         // Written, then closed: the composer asks, and 保存 keeps the draft.
         val (composer, fragment) = multiSubmit(MultiSubmitType.Feed)

@@ -1232,6 +1232,7 @@ class SubmitFeedV8Fragment : BaseFragment(), MultiSubmitHost, View.OnClickListen
                         override fun onNext(o: Any?) {
                             super.onNext(o)
                             loadingDialog.dismiss()
+                            contentHolder.bindShareFeed(o as ShareFeedInfo)
                             hidePanel()
                         }
                     }
