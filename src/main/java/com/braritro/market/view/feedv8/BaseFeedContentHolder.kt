@@ -27,6 +27,7 @@ import com.braritro.market.widget.emotion.EmotionPanel
 import kotlinx.coroutines.launch
 import rx.Observable
 import rx.Subscription
+import rx.subscriptions.Subscriptions
 
 /**
  * The content of a composer page: it builds its views (createContentView), keeps the part being
@@ -298,7 +299,11 @@ abstract class BaseFeedContentHolder(host: MultiSubmitHost) : EmotionPanel.Callb
             dialog.dismiss()
             if (e != null) ToastUtils2.showError(context, e) else ToastUtils2.show(context, message ?: "发布失败")
         }
-        submitting = getSubmitObservable().subscribe({ part ->
+        // A part that fails at once clears the guard before subscribe returns; only a guard still
+        // held takes the subscription.
+        val pending = Subscriptions.empty()
+        submitting = pending
+        val subscription = getSubmitObservable().subscribe({ part ->
             activity.lifecycleScope.launch {
                 FeedUploader.uploadFeed(part).setListener(object : UploadListener {
                     override fun onMultiPartChanged(multiPart: FeedMultiPart) {}
@@ -327,6 +332,7 @@ abstract class BaseFeedContentHolder(host: MultiSubmitHost) : EmotionPanel.Callb
                 })
             }
         }, { e -> fail(e.message, e) })
+        if (submitting === pending) submitting = subscription
     }
 
     // The end of the page.

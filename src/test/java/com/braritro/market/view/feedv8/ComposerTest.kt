@@ -205,6 +205,18 @@ class ComposerTest {
     }
 
     @Test
+    fun aSubmitThatFailsAtOnceCanBeTriedAgain() {
+        val (_, fragment) = multiSubmit(MultiSubmitType.Feed)
+        val holder = object : BaseFeedContentHolder(fragment) {
+            override fun prepareMultiFeed(): rx.Observable<FeedMultiPart> = rx.Observable.error(RuntimeException("not ready"))
+        }
+        val toasts = ShadowToast.shownToastCount()
+        holder.submitFeed()
+        holder.submitFeed()
+        assertEquals(toasts + 2, ShadowToast.shownToastCount())
+    }
+
+    @Test
     fun aLeftComposerKeepsADraftThatOpensAgain() {
         // Written, then closed: the composer asks, and 保存 keeps the draft.
         val (composer, fragment) = multiSubmit(MultiSubmitType.Feed)
