@@ -36,26 +36,17 @@ public class FeedToImageTest {
         Feed feed = ApiManager.getInstance().getGson().fromJson("{\"entityType\":\"feed\",\"id\":\"1\",\"feedType\":\"feed\","
                 + "\"uid\":\"1002\",\"userName\":\"bob\",\"message\":\"Hello from the market\",\"dateline\":1700000000,\"likeNum\":3,\"replyNum\":1}", Feed.class);
         FeedReply reply = ApiManager.getInstance().getGson().fromJson("{\"entityType\":\"feed_reply\",\"id\":\"r1\",\"feedId\":\"1\","
-                + "\"userName\":\"alice\",\"message\":\"Nice one\"}", FeedReply.class);
+                + "\"userName\":\"alice\",\"message\":\"Nice one\",\"likeNum\":7}", FeedReply.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedToImageActivity.class)
                 .putExtra("extra_entity", feed).putExtra("extra_hot_reply", reply);
         FeedToImageActivity activity = Robolectric.buildActivity(FeedToImageActivity.class, intent).setup().get();
+        // The reply card's badge shows the reply's own likes, not the feed's.
+        assertTrue(ComposeNodes.texts(ComposeNodes.root(activity.getWindow().getDecorView())).contains("7赞"));
         waitFor(activity::isFinishing);
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
         File picture = new File(viewer.getStringArrayExtra("urls")[0]);
         assertTrue(picture.length() > 0);
-    }
-
-    @Test
-    public void theReplyCardShowsTheReplysOwnLikes() throws Exception {
-        Feed feed = ApiManager.getInstance().getGson().fromJson("{\"entityType\":\"feed\",\"id\":\"1\",\"feedType\":\"feed\","
-                + "\"uid\":\"1002\",\"userName\":\"bob\",\"message\":\"Hello\",\"likeNum\":3}", Feed.class);
-        FeedReply reply = ApiManager.getInstance().getGson().fromJson("{\"entityType\":\"feed_reply\",\"id\":\"r1\",\"feedId\":\"1\","
-                + "\"userName\":\"alice\",\"message\":\"Nice one\",\"likeNum\":7}", FeedReply.class);
-        FeedToImageActivity activity = Robolectric.buildActivity(FeedToImageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                FeedToImageActivity.class).putExtra("extra_entity", feed).putExtra("extra_hot_reply", reply)).setup().get();
-        assertTrue(ComposeNodes.texts(ComposeNodes.root(activity.getWindow().getDecorView())).contains("7赞"));
     }
 
     /**

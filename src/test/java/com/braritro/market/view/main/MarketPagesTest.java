@@ -38,9 +38,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MarketPagesTest {
 
-    private static SimpleActivity host(Class<? extends Fragment> page) {
+    private static ActivityController<SimpleActivity> started(Class<? extends Fragment> page) {
         Intent intent = SimpleActivity.builder(RuntimeEnvironment.getApplication()).fragmentClass(page).intent();
-        return Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SimpleActivity.class, intent).setup();
+    }
+
+    private static SimpleActivity host(Class<? extends Fragment> page) {
+        return started(page).get();
     }
 
     private static List<String> titles(List<? extends Entity> entities) {
@@ -88,8 +92,7 @@ public class MarketPagesTest {
     @Test
     public void aWifiChangeWhileTheHeadlinesArePausedStartsNoTicker() throws Exception {
         ApiServer.start();
-        Intent intent = SimpleActivity.builder(RuntimeEnvironment.getApplication()).fragmentClass(MarketFragment.class).intent();
-        ActivityController<SimpleActivity> controller = Robolectric.buildActivity(SimpleActivity.class, intent).setup();
+        ActivityController<SimpleActivity> controller = started(MarketFragment.class);
         HeadlinesFragment headlines = (HeadlinesFragment) ((MarketFragment) controller.get().getContentFragment()).getViewPagerFragment(0);
         controller.pause();
         EventBus.getDefault().post(new WifiEvent(false, false, true));
