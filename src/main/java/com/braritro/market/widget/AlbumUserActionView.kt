@@ -415,7 +415,7 @@ class AlbumUserActionView(context: Context?, attrs: AttributeSet?)
                 R.id.action_download)
         private val REPLY_ITEM = ActionItem(R.string.reply, R.drawable.ic_message_white_18dp, R.id.action_reply)
         val LIKE_ITEM = ActionItem(R.string.like, R.drawable.ic_album_action_like, R.id.action_like)
-        private val SHARE_ITEM = ActionItem(R.string.title_share, R.drawable.ic_battery_white_18dp, R.id.action_share)
+        private val SHARE_ITEM = ActionItem(R.string.title_share, R.drawable.selector_action_share, R.id.action_share)
         private val FAVORITE_ITEM = ActionItem(R.string.favorite, null, R.id.action_favorite)
         private const val DOWNLOAD_ICON_RES = R.drawable.ic_download_pause_36dp
         val LIKED_ICON_RES = R.drawable.ic_album_action_liked
