@@ -41,5 +41,8 @@ public class AppViewContract {
         boolean isFollowApp();
 
         void followApp(boolean follow);
+
+        /** Stops the requests in flight, when the page closes. */
+        void cancelLoad();
     }
 }

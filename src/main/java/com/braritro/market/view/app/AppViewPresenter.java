@@ -29,6 +29,7 @@ public class AppViewPresenter implements AppViewContract.Presenter {
     private Boolean followApp;
     private Subscription appSub;
     private Subscription commentSub;
+    private Subscription followSub;
 
     public AppViewPresenter(AppViewContract.View view) {
         this.view = view;
@@ -132,7 +133,7 @@ public class AppViewPresenter implements AppViewContract.Presenter {
     @Override
     public void followApp(final boolean follow) {
         if (serviceApp == null) return;
-        (follow ? DataManager.getInstance().followAppForum(serviceApp.getApkId())
+        followSub = (follow ? DataManager.getInstance().followAppForum(serviceApp.getApkId())
                 : DataManager.getInstance().unfollowAppForum(serviceApp.getApkId()))
                 .compose(RxUtils.<Result<Map<String, String>>>applyIOSchedulers())
                 .map(RxUtils.<Map<String, String>>checkResult())
@@ -152,5 +153,12 @@ public class AppViewPresenter implements AppViewContract.Presenter {
                         view.onFollowAppComplete(follow, null);
                     }
                 });
+    }
+
+    @Override
+    public void cancelLoad() {
+        RxUtils.unsubscribe(appSub);
+        RxUtils.unsubscribe(commentSub);
+        RxUtils.unsubscribe(followSub);
     }
 }

@@ -80,6 +80,7 @@ public class AppViewV8Activity extends BaseActivity implements AppViewContract.V
 
     @Override
     protected void onDestroy() {
+        presenter.cancelLoad();
         super.onDestroy();
         downloadListener.unregister();
         unregisterReceiver(packageReceiver);

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 import event.DownloadEvent;
 import event.DownloadStateEvent;
@@ -167,5 +168,26 @@ public class AppViewV8ActivityTest {
         StateUtils.startDownload(activity, ClickInfo.newBuilder(server.url() + "/apk/download?id=org.example.gone").packageName("org.example.gone").build(), null);
         AppProcess.runStartedServices();
         assertEquals(HttpHandler.State.FAILURE.value(), DownloadService.getDownloadManager().getDownloadEntity("org.example.gone").getDownloadStatus());
+    }
+
+    /** A page left while its app still loads asks for none of the app's comments when the app comes. */
+    @Test
+    public void aPageLeftWhileItsAppLoadsAsksForNoComments() throws Exception {
+        ApiServer server = ApiServer.start();
+        CountDownLatch answer = new CountDownLatch(1);
+        ApiServer.Handler detail = server.handler("/v6/apk/detail");
+        server.route("/v6/apk/detail", r -> { answer.await(); return detail.handle(r); });
+        ActionManager.startAppViewActivity(RuntimeEnvironment.getApplication(), "org.example.notes");
+        Robolectric.buildActivity(AppViewV8Activity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+        answer.countDown();
+        waitFor(() -> commentRequests(server) > 0);
+        assertEquals(0, commentRequests(server));
+    }
+
+    private static long commentRequests(ApiServer server) {
+        synchronized (server) {
+            return server.log.stream().filter(r -> r.path.equals("/v6/apk/commentList")).count();
+        }
     }
 }
