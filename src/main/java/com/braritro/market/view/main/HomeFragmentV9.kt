@@ -14,6 +14,7 @@ import com.braritro.market.util.RxUtils
 import com.braritro.market.util.ViewPagerHost
 import com.braritro.market.view.base.FragmentStatePagerAdapter
 import com.braritro.market.view.cardlist.MainV8ListFragment
+import com.braritro.market.widget.ToastUtils
 import com.braritro.market.widget.slidr.ScrollStateViewPager
 import com.google.android.material.tabs.TabLayout
 import rx.Subscription
@@ -55,7 +56,7 @@ class HomeFragmentV9 : ViewPagerHost.ViewPagerHostFragment() {
         subscription = ApiManager.getInstance().getConfigPages(false)
             .map(RxUtils.checkResultToData<List<ConfigPage>>())
             .compose(RxUtils.applyIOSchedulers<List<ConfigPage>>())
-            .subscribe({ list -> showPages(list.filter { !it.url.isNullOrEmpty() }) }, { })
+            .subscribe({ list -> showPages(list.filter { !it.url.isNullOrEmpty() }) }, { ToastUtils.showError(activity, it) })
     }
 
     override fun onDestroyView() {

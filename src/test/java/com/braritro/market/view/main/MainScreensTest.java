@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -85,6 +86,17 @@ public class MainScreensTest {
         waitFor(() -> main.getLastFragment() instanceof CenterV8Fragment);
         assertTrue(main.getLastFragment() instanceof CenterV8Fragment);
         assertFalse(main.isHomeSelected().get());
+    }
+
+    /** A home whose config pages fail to load shows the error, and no tabs. */
+    @Test
+    public void aHomeWhosePagesFailToLoadShowsTheError() throws Exception {
+        ApiServer.start().route("/v6/main/configPages", r -> { throw new IllegalStateException("down"); });
+        Intent intent = SimpleActivity.builder(RuntimeEnvironment.getApplication()).fragmentClass(MainFragment.class).intent();
+        MainFragment main = (MainFragment) Robolectric.buildActivity(SimpleActivity.class, intent).setup().get().getContentFragment();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("500"));
+        assertEquals(null, ((HomeFragmentV9) main.getLastFragment()).getPages());
     }
 
     /** A page of categories in a column: the first category's config page shows, and a tap on another shows its page. */
